@@ -1,0 +1,9 @@
+package game4;
+
+public final class ByteChunk {
+   public byte[] data;
+
+   public ByteChunk(byte[] data) {
+      this.data = data;
+   }
+}

@@ -1,0 +1,7 @@
+package game4;
+
+/**
+ * Declares no fields or methods.
+ */
+final public class EmptyHolder {
+}

@@ -1,0 +1,6 @@
+package game5;
+
+/**
+ * Declares no members.
+ */
+public final class Placeholder {}

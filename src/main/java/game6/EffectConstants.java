@@ -1,0 +1,7 @@
+package game6;
+
+/**
+ * Declares no members.
+ */
+public final class EffectConstants {
+}

@@ -1,0 +1,8 @@
+package game6;
+
+/**
+ * One animation sequence; Pet wraps frameIndex on frames.length.
+ */
+public final class FrameTable {
+    public ModelPart[] frames;
+}

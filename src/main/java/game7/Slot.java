@@ -1,0 +1,8 @@
+package game7;
+
+/**
+ * Holds one index and nothing else.
+ */
+public final class Slot {
+ public int index;
+}

@@ -1,0 +1,100 @@
+package game8;
+
+public final class ActionEffect extends Monster {
+
+	public ActionEffect() {
+	}
+
+	public ActionEffect(int imageIndex) {
+		super(imageIndex);
+	}
+
+	public final void update() {
+		super.update();
+	}
+
+	/**
+	 * This acts only at the first cell of the sequence, which advanceAnim restores on wrapping
+	 * before calling the listener. damageValues is indexed by target position, so it needs an
+	 * entry per target.
+	 */
+	public final void updateAi() {
+		super.updateAi();
+		switch (Monster2.getWidth()) {
+		case 15: // '\017'
+			if (animRow == 0 && animCol == 0) {
+				SpriteEffect b = new SpriteEffect(14, this, targets, damageValues);
+				EntityPool.addBullet(b);
+			}
+			break;
+
+		case 14: // '\016'
+			if (animRow == 0 && animCol == 0) {
+				for (int i = 0; i < targets.size(); i++) {
+					GameObject otherTp;
+					if ((otherTp = (GameObject)targets.get(i)) != null)
+						GameCanvas.gameScreen.addScrollText((new StringBuffer()).append("-").append(damageValues[i]).toString(), 2, otherTp.posX, otherTp.posY - 35, -1, -2);
+				}
+
+			}
+			break;
+
+		case 16: // '\020'
+			if (animRow == 0 && animCol == 0) {
+				for (int i = 0; i < targets.size(); i++) {
+					GameObject otherTp;
+					if ((otherTp = (GameObject)targets.get(i)) != null) {
+						DamageText damageText = new DamageText(otherTp, i + 5, damageValues[i]);
+						EntityPool.addBullet(damageText);
+					}
+				}
+
+			}
+			break;
+		}
+	}
+
+	public final void advanceAnim() {
+		short key = Monster2.getWidth();
+		Object value;
+		// Sequences are looked up by the key as a string; when none is found, the state resets to
+		// 0.
+		if ((value = GameScreen.cancelButton.get(String.valueOf(key))) != null) {
+			Sequence data;
+			byte newArray[][] = (data = (Sequence)value).frames;
+			if (useAlt == 1)
+				newArray = data.altFrames;
+			byte row[] = newArray[animRow];
+			// The cell is read before the column advances, so frame shows the current cell.
+			frame = row[animCol];
+
+			if (++animCol > row.length - 1) {
+				animRow++;
+				animCol = 0;
+				if (animRow > newArray.length - 1) {
+					// sequence 9 holds on its last row instead of looping
+					if (key == 9) {
+						// row still refers to the last row, so frame becomes its first cell, and
+						// later calls replay that row.
+						animRow = newArray.length - 1;
+						frame = row[animCol];
+						return;
+					}
+					// A wrap resets to the first row and state 0 before notifying the listener.
+					animRow = 0;
+					frame = 0;
+					state = 0;
+					if (listener != null)
+						listener.updateAi();
+				}
+			}
+		} else {
+			state = 0;
+		}
+	}
+
+	public final void onHurt(int effectType) {
+		super.onHurt(effectType);
+	}
+
+}

@@ -1,0 +1,59 @@
+package game8;
+
+/**
+ * A Bullet that moves one path point per update and triggers a SkillEffect on the owner when it
+ * arrives.
+ */
+public final class AnimatedHit extends Bullet {
+    public int hitCount;
+
+    public AnimatedHit(short startX, short startY, GameObject target, byte speed, byte kind, byte style, byte delay, int amount) {
+        super(startX, startY, target, speed, kind, style, delay, amount);
+    }
+
+    public final void update() {
+        try {
+            ++this.frameIndex;
+            if (this.frameIndex >= ImageBank.getFrameCount(this.imageId)) {
+                this.frameIndex = 0;
+            }
+
+            if (this.pathIndex < this.pathXs.length) {
+                ++this.pathIndex;
+            }
+
+            // At the end of the path, the last point is snapped to endX and endY so the final
+            // position is exact.
+            if (this.pathIndex >= this.pathXs.length) {
+                this.pathIndex = (short)(this.pathXs.length - 1);
+                this.pathXs[this.pathIndex] = this.endX;
+                this.pathYs[this.pathIndex] = this.endY;
+                this.finished = true;
+                if (this.owner.getItemCount() <= 0) {
+                    MapUnit.attachTo(this.owner, this.target.speed);
+                } else {
+                    this.owner.onStart();
+                }
+
+                SkillEffect hit;
+                (hit = new SkillEffect(this.hitCount, this.effectX, this.effectY, 0L)).offsetX = ((GameObject)this.owner).posX;
+                hit.offsetY = ((GameObject)this.owner).posY;
+                this.owner.onEvent(hit, this.owner.posX, this.owner.posY);
+            }
+
+            // Damage is shown only on the update that finishes. Zero damage also marks the effect
+            // done.
+            if (!this.finished) {
+                return;
+            }
+
+            if (this.amount == 0) {
+                this.done = true;
+            }
+
+            showDamageAt(this.amount, 0, this.endX, this.endY, ((GameObject)this.target).posX > this.endX ? -1 : 1);
+        } catch (Exception e) {
+            this.finish();
+        }
+    }
+}

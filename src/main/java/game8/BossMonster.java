@@ -1,0 +1,100 @@
+package game8;
+
+public final class BossMonster extends Monster {
+
+	public BossMonster() {
+		super();
+	}
+
+	public BossMonster(int type) {
+		super(type);
+		GameUtil.log("tao boss ng tuyet");
+	}
+
+	public final void update() {
+		super.update();
+	}
+
+	public final void updateAi() {
+		super.updateAi();
+
+		// Effects fire only while the animation sits at row 0, column 0. damageValues[i] pairs
+		// with targets index i, and null targets are skipped but keep their index.
+		if (Monster2.getWidth() == 17) {
+			if (this.animRow == 0 && this.animCol == 0) {
+				for (int i = 0; i < this.targets.size(); i++) {
+					GameObject obj = (GameObject) this.targets.get(i);
+					if (obj != null) {
+						EntityPool.spawnBullet(obj.posX, obj.posY - 35, 54);
+						GameCanvas.gameScreen.addScrollText("-" + this.damageValues[i], 2, obj.posX, obj.posY - 35, -1, -2);
+					}
+				}
+			}
+		} else if (Monster2.getWidth() == 18) {
+			if (this.animRow == 0 && this.animCol == 0) {
+				for (int i = 0; i < this.targets.size(); i++) {
+					GameObject obj = (GameObject) this.targets.get(i);
+					if (obj != null) {
+						RiseEffect rise = new RiseEffect(obj, this.damageValues[i], this.posX);
+						EntityPool.addBullet(rise);
+					}
+				}
+			}
+		} else if (Monster2.getWidth() == 19) {
+			if (this.animRow == 0 && this.animCol == 0) {
+				for (int i = 0; i < this.targets.size(); i++) {
+					GameObject obj = (GameObject) this.targets.get(i);
+					if (obj != null)
+						GameScreen.addSpellEffect(19, this, obj, this.posX, this.posY, this.damageValues[i], 120);
+				}
+			}
+		}
+	}
+
+	/**
+	 * The sequence is looked up by the key's decimal string. If none is registered, only idleTimer
+	 * is reset.
+	 */
+	public final void advanceAnim() {
+		short width = Monster2.getWidth();
+		Object seqObj = GameScreen.cancelButton.get(width + "");
+
+		if (seqObj != null) {
+			Sequence anim = (Sequence) seqObj;
+			byte[][] seq = anim.frames;
+			if (this.altFlag == 1)
+				seq = anim.altFrames;
+			byte[] row = seq[this.animRow];
+			this.frame = row[this.animCol];
+
+			this.animCol += 1;
+
+			// At the end of a row the animation moves to the next row. Past the last row it
+			// restarts and notifies the listener.
+			if (this.animCol > row.length - 1) {
+				this.animRow += 1;
+				this.animCol = 0;
+				if (this.animRow > seq.length - 1) {
+					// Key 9 holds on the first frame of the last row and never notifies the
+					// listener.
+					if (width == 9) {
+						this.animRow = (byte) (seq.length - 1);
+						this.frame = row[this.animCol];
+						return;
+					}
+					this.animRow = 0;
+					this.frame = 0;
+					this.idleTimer = 0;
+					if (this.listener != null)
+						this.listener.onFinish();
+				}
+			}
+		} else
+			this.idleTimer = 0;
+	}
+
+	public final void onHurt(int type) {
+		super.onHurt(type);
+	}
+
+}

@@ -1,0 +1,18 @@
+package game8;
+
+import javax.microedition.lcdui.Image;
+
+public final class CachedImage {
+   public Image image;
+   public int frame;
+   public boolean loaded;
+   public long timestamp;
+
+   public final void clear() {
+      this.image = null;
+   }
+
+   public final int getWidth() {
+      return this.image != null ? this.image.getWidth() : 0;
+   }
+}

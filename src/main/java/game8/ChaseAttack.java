@@ -1,0 +1,221 @@
+package game8;
+
+/**
+ * Drives one attacker's attack on owner. When GameScreen.allowSelect is true the attacker first
+ * walks to within range; otherwise it attacks in place. finished ends the effect.
+ */
+public final class ChaseAttack extends DamageEffect {
+    private int dx;
+    private int dy;
+    private int range;
+    private int attackType;
+    private Character attacker;
+    private boolean hasTarget;
+    private boolean effectPlayed;
+    private int vx;
+    private int vy;
+    private int angle;
+    private int stepSpeed;
+    private boolean pathReady;
+
+    public ChaseAttack(Character attacker, GameObject victim) {
+        this.effectX = attacker.posX;
+        this.effectY = attacker.posY;
+        this.attacker = attacker;
+        this.owner = victim;
+        // fifthWeapon reaches 150 pixels; every other weapon reaches 60.
+        if (attacker.weapon == Character.fifthWeapon) {
+            this.range = 150;
+        } else {
+            this.range = 60;
+        }
+
+        this.stepSpeed = 15;
+        this.attacker.heading = MathUtil.angleBetween(this.attacker, victim);
+        // pathReady true means no walking is needed. It starts false only when allowSelect is
+        // true.
+        this.pathReady = true;
+        if (GameScreen.allowSelect) {
+            this.pathReady = false;
+        }
+
+        // Level 6 is the level set while closing in, level 7 while attacking. Level 3 ends the
+        // effect on the next update.
+        if (victim != null && GameScreen.allowSelect && ((MapUnit)this.attacker).level != 3 && ((MapUnit)this.attacker).level != 6) {
+            this.attacker.stage = 0;
+            ((MapUnit)this.attacker).level = 6;
+        }
+
+        if (!GameScreen.allowSelect) {
+            this.attacker.stage = 0;
+            ((MapUnit)this.attacker).level = 7;
+        }
+
+    }
+
+    // Effect id for a weapon type once its attack animation reaches the given stage, or -1
+    private static int distanceTo(int weapon, int stage) {
+        // Each weapon triggers at exactly one animation stage; every other stage returns -1.
+        if (weapon == Character.fourthWeapon && stage == 13) {
+            return 136;
+        } else if (weapon == Character.thirdWeapon && stage == 3) {
+            return 134;
+        } else if (weapon == Character.fifthWeapon && stage == 1) {
+            return 2;
+        } else if (weapon == Character.secondWeapon && stage == 4) {
+            return 135;
+        } else {
+            return weapon == Character.firstWeapon && stage == 10 ? 59 : -1;
+        }
+    }
+
+    /**
+     * The effect ends and drops owner when level is 3, or when allowSelect is true and the
+     * attacker is dying.
+     */
+    private void updateChase() {
+        if (((MapUnit)this.attacker).level == 3) {
+            this.finished = true;
+            this.owner = null;
+        } else if (GameScreen.allowSelect && this.attacker.dying) {
+            this.finished = true;
+            this.owner = null;
+        } else {
+            if (this.owner != null) {
+                if (!GameScreen.allowSelect) {
+                    // hasTarget is set below, after this block, so the hit lands no earlier than
+                    // the update after the trigger stage is seen.
+                    if (this.hasTarget) {
+                        // attackType 2 is fifthWeapon's result. It launches one timed effect 40
+                        // pixels above the attacker, and finishes only once stage 3 is reached.
+                        if (this.attackType == 2) {
+                            if (this.attacker.stage == 3) {
+                                GameScreen.drawStatusIcon(this.attacker.getScreenX(), this.attacker.weapon, this.attacker);
+                                this.finished = true;
+                            }
+
+                            if (!this.effectPlayed) {
+                                if (this.amount == 0) {
+                                    this.done = true;
+                                }
+
+                                GameScreen.addTimedEffect(80, this.attacker, this.owner, this.attacker.posX, this.attacker.posY - 40, this.amount, (byte)0, 80);
+                                this.effectPlayed = true;
+                            }
+                        } else {
+                            GameScreen.drawStatusIcon(this.attacker.getScreenX(), this.attacker.weapon, this.attacker);
+                            this.owner.onHitBy(this.attacker);
+                            EntityPool.spawnEffect(this.attackType, this.owner.posX, this.owner.posY - this.owner.getHeight() / 2);
+                            this.finished = true;
+                            // The damage number drifts away from the attacker: -1 when the
+                            // attacker stands to the right.
+                            DamageEffect.showDamageAt(this.amount, 0, this.owner.posX, this.owner.posY - this.owner.getHeight() / 2, this.attacker.posX > this.owner.posX ? -1 : 1);
+                            if (this.amount == 0) {
+                                this.done = true;
+                            }
+
+                            this.attacker.afterHit();
+                            // An owner with no items left is attached to the attacker's speed;
+                            // otherwise the two swap.
+                            if (this.owner.getItemCount() <= 0) {
+                                MapUnit.attachTo(this.owner, this.attacker.speed);
+                            } else {
+                                this.owner.swapWith(this.attacker);
+                            }
+                        }
+                    }
+
+                    if (distanceTo(this.attacker.weapon, this.attacker.stage) != -1) {
+                        this.attackType = distanceTo(this.attacker.weapon, this.attacker.stage);
+                        this.hasTarget = true;
+                    }
+                } else {
+                    // Once in range, or once pathReady is set, movement stops and stays stopped:
+                    // later updates never walk again. Level 7 and stage 0 are set only on the
+                    // first such update.
+                    if (MathUtil.distance(this.attacker.posX, this.attacker.posY, this.owner.posX, this.owner.posY) < this.range || this.pathReady) {
+                        this.pathReady = true;
+                        this.attacker.homeX = this.attacker.posX;
+                        this.attacker.homeY = this.attacker.posY;
+                        this.vx = 0;
+                        this.vy = 0;
+                        if (((MapUnit)this.attacker).level != 7) {
+                            this.attacker.stage = 0;
+                            ((MapUnit)this.attacker).level = 7;
+                            this.attacker.homeX = this.owner.posX;
+                            this.attacker.homeY = this.owner.posY;
+                        }
+
+                        if (this.hasTarget) {
+                            this.owner.setEnabled(true);
+                            if (this.attackType == 2) {
+                                if (this.attacker.stage == 3) {
+                                    GameScreen.drawStatusIcon(this.attacker.getScreenX(), this.attacker.weapon, this.attacker);
+                                    this.finished = true;
+                                }
+
+                                if (!this.effectPlayed) {
+                                    GameScreen.addTimedEffect(80, this.attacker, this.owner, this.attacker.posX, this.attacker.posY - 40, this.amount, (byte)0, 80);
+                                    this.effectPlayed = true;
+                                }
+                            } else {
+                                GameScreen.drawStatusIcon(this.attacker.getScreenX(), this.attacker.weapon, this.attacker);
+                                this.owner.onHitBy(this.attacker);
+                                this.owner.swapWith(this.attacker);
+                                EntityPool.spawnEffect(this.attackType, this.owner.posX, this.owner.posY - this.owner.getHeight() / 2);
+                                this.finished = true;
+                                DamageEffect.showDamage(this.amount, 0, this.owner.posX, this.owner.posY - 40);
+                                this.attacker.afterHit();
+                                if (this.owner.getItemCount() <= 0) {
+                                    MapUnit.attachTo(this.owner, this.attacker.speed);
+                                }
+                            }
+                        }
+
+                        if (distanceTo(this.attacker.weapon, this.attacker.stage) != -1) {
+                            this.attackType = distanceTo(this.attacker.weapon, this.attacker.stage);
+                            this.hasTarget = true;
+                        }
+                    }
+
+                    if (!this.pathReady) {
+                        // Direction is measured from the attack's start point, effectX and
+                        // effectY, not from the attacker's current position.
+                        this.dx = this.owner.posX - this.effectX;
+                        this.dy = this.owner.posY - this.effectY;
+                        this.angle = MathUtil.angle(this.dx, this.dy);
+                        // Fixed-point step: the trig value is divided by 1024 with >> 10. If cos
+                        // gives 1024 at angle 0, the step is 15 pixels.
+                        this.vx = this.stepSpeed * MathUtil.cos(this.angle) >> 10;
+                        this.vy = this.stepSpeed * MathUtil.sin(this.angle) >> 10;
+                        this.attacker.heading = MathUtil.angleBetween(this.attacker, this.owner);
+                        this.attacker.stage = 0;
+                        ((MapUnit)this.attacker).level = 6;
+                        this.attacker.homeX = this.owner.posX;
+                        this.attacker.homeY = this.owner.posY;
+                        this.attacker.posX += this.vx;
+                        this.attacker.posY += this.vy;
+                        this.attacker.stepMove();
+                    }
+                }
+            } else {
+                // Owner gone: in walking mode the attacker stops where it is. In both modes level
+                // returns to 0 and the effect ends.
+                if (GameScreen.allowSelect) {
+                    this.vx = 0;
+                    this.vy = 0;
+                    this.attacker.homeX = this.attacker.posX;
+                    this.attacker.homeY = this.attacker.posY;
+                }
+
+                ((MapUnit)this.attacker).level = 0;
+                this.finished = true;
+            }
+
+        }
+    }
+
+    public final void update() {
+        this.updateChase();
+    }
+}

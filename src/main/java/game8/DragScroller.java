@@ -1,0 +1,167 @@
+package game8;
+
+// Drag-based scroller with simple inertia + elastic edges
+
+public final class DragScroller {
+
+    // viewport origin and size
+    public int originX, originY;
+    /**
+     * Holds the hit-rectangle origin; originX and originY are passed as its width and height.
+     */
+    public int areaX, areaY;
+
+    // set to -1 once the pointer has moved during a drag
+    public int pageTarget;
+
+    // current scroll offset and target
+    public int offset;
+    public int targetOffset;
+
+    // max allowed offset
+    public int maxOffset;
+
+    // spring/physics variables
+    public int springForce;
+    public int springVelocity;
+
+    // pointer state
+    private int idleFrames;
+    private int lastPosition;
+
+    // recent pointer history for velocity calc
+    private int[] history = new int[3];
+
+    private boolean dragging;
+    private boolean flicking;
+
+    private int flingSpeed;
+
+    /**
+     * offset is kept within 0..maxOffset; targetOffset may overshoot it while dragging.
+     */
+    public DragScroller(int x, int y, int w, int h, int a, int b, int contentHeight) {
+        areaX = x;
+        areaY = y;
+        originX = w;
+        originY = h;
+        maxOffset = contentHeight;
+    }
+
+    // handle pointer input and update drag state
+    public final void update() {
+        // start dragging or capture initial position
+        if (Game.pointerPressed[0]) {
+            if (!dragging && Game.isPointerHeldInRect(areaX, areaY, originX, originY, 0)) {
+                // History starts filled with the press position so the first delta is 0.
+                for (int i = 0; i < history.length; i++) { history[i] = Game.pointerY[0]; }
+
+                lastPosition = Game.pointerY[0];
+                dragging = true;
+
+                // remember whether a fling was interrupted
+                flicking = flingSpeed != 0;
+                flingSpeed = 0;
+            } else if (dragging) {
+                ++idleFrames;
+
+                // After more than 5 still frames, lastPosition is set to -1000.
+                if (idleFrames > 5 && lastPosition == Game.pointerY[0] && !flicking) { lastPosition = -1000; }
+
+                int delta = Game.pointerY[0] - history[0];
+
+                if (delta != 0 && pageTarget != -1) { pageTarget = -1; }
+
+                // shift history and insert current position
+                int i2 = history.length - 1;
+
+                while (i2 > 0) {
+                    history[i2] = history[i2 - 1];
+                    i2--;
+                }
+
+                history[0] = Game.pointerY[0];
+
+                offset -= delta;
+
+                if (offset < 0) { offset = 0; }
+                if (offset > maxOffset) { offset = maxOffset; }
+
+                // Past either edge the target moves at half speed, which gives the elastic pull.
+                if (targetOffset < 0 || targetOffset > maxOffset) { delta /= 2; }
+
+                targetOffset -= delta;
+            }
+        }
+
+        // on release detect if user flicked and start fling if appropriate
+        if (Game.pointerHeld[0] && dragging) {
+            int delta = Game.pointerY[0] - history[0];
+
+            Game.pointerHeld[0] = false;
+
+            if (MathUtil.abs(delta) < 20 && MathUtil.abs(Game.pointerY[0] - lastPosition) < 20 && !flicking && Game.pointerHeld[0]) {
+                flingSpeed = 0;
+                offset = targetOffset;
+                lastPosition = -1000;
+                idleFrames = 0;
+            } else if (pageTarget != -1 && idleFrames > 5) {
+                idleFrames = 0;
+            } else if (pageTarget == -1 && !flicking) {
+                // compute fling direction and speed
+                if (targetOffset < 0) {
+                    offset = 0;
+                } else if (targetOffset > maxOffset) {
+                    offset = maxOffset;
+                } else {
+                    // Movement summed over the last three frames; beyond ±10 it is capped at ±10.
+                    int velocity = (Game.pointerY[0] - history[0]) + (history[0] - history[1]) + (history[1] - history[2]);
+                    int step;
+
+                    if (velocity > 10) {
+                        step = 10;
+                    } else if (velocity < -10) {
+                        step = -10;
+                    } else {
+                        step = 0;
+                    }
+
+                    // flingSpeed is in hundredths of a pixel: a velocity of -15 gives step -10, so
+                    // 1000, which is 10 px per frame.
+                    flingSpeed = -step * 100;
+                }
+            }
+
+            dragging = false;
+            idleFrames = 0;
+            Game.pointerHeld[0] = false;
+        }
+    }
+
+    // apply inertia and simple spring wobble
+    public final void settle() {
+        // fling inertia
+        if (flingSpeed != 0 && !dragging) {
+            offset += flingSpeed / 100;
+
+            if (offset < 0) { offset = 0; }
+            else if (offset > maxOffset) { offset = maxOffset; }
+            else { targetOffset = offset; }
+
+            // Decays 10% per frame and stops below 100, so 1000 fades out in about 22 frames.
+            flingSpeed = flingSpeed * 9 / 10;
+
+            if (flingSpeed < 100 && flingSpeed > -100) { flingSpeed = 0; }
+        }
+
+        // ease target offset toward offset
+        if (targetOffset != offset && !dragging) {
+            // The spring pulls targetOffset toward offset. A gap of 10 gives force 40, so the
+            // target moves 2 and velocity keeps only its low 4 bits.
+            springForce = (offset - targetOffset) << 2;
+            springVelocity += springForce;
+            targetOffset += springVelocity >> 4;
+            springVelocity &= 15;
+        }
+    }
+}

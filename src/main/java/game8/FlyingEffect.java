@@ -1,0 +1,113 @@
+package game8;
+
+/**
+ * A projectile that steps along a precomputed straight path, one step per tick, and hits at the
+ * end.
+ */
+public final class FlyingEffect extends Behavior {
+   private int typeIndex;
+   private int facing;
+   public int frameIndex;
+   public int damage;
+   private GameObject target;
+   private GameObject source;
+   private int[] pathX;
+   private int[] pathY;
+   public int stepIndex;
+
+   public FlyingEffect(int moduleClass) {
+      this.typeIndex = moduleClass;
+   }
+
+   public final void draw(ScaledGraphics g) {
+      if (ImageBank.getImage(this.typeIndex) != null) {
+         g.drawRegion(ImageBank.getImage(this.typeIndex), 0, this.frameIndex * ImageBank.getFrameHeight(this.typeIndex), ImageBank.getFrameWidth(this.typeIndex), ImageBank.getFrameHeight(this.typeIndex), this.facing, this.pathX[this.stepIndex], this.pathY[this.stepIndex], 3);
+      }
+
+   }
+
+   /**
+    * The parameter named source becomes this.target, the aim point and the object hit. The
+    * parameter named target becomes this.source.
+    */
+   public final void configure(int frameId, int posX, int posY, int hpBonus, byte actionId, GameObject target, GameObject source) {
+      this.target = source;
+      this.damage = hpBonus;
+      this.source = target;
+      int dx = 0;
+      int dy = 0;
+      dx = source.posX - posX;
+      dy = source.posY + source.getArmor() - posY - source.getLevel();
+
+      // split the straight path into steps of about 20 pixels, at least 2
+      int dist;
+      if ((dist = (Math.abs(dx) + Math.abs(dy)) / 20) < 2) {
+         dist = 2;
+      }
+
+      this.pathX = new int[dist];
+      this.pathY = new int[dist];
+
+      for(int stepIndex = 1; stepIndex < dist; ++stepIndex) {
+         // Multiplying before dividing keeps precision. dx 100, dy 0 gives 5 steps at +20, +40,
+         // +60 and +80. The last step stops one step short.
+         this.pathX[stepIndex] = posX + stepIndex * dx / dist;
+         this.pathY[stepIndex] = posY + stepIndex * dy / dist;
+      }
+
+      // dy is negated because screen y grows downward.
+      int shapeIndex = Missile2.shapeIndexFor(MathUtil.angleOf(dx, -dy));
+      this.frameIndex = Missile2.shapeType[shapeIndex];
+      this.facing = Missile2.frameLengths[shapeIndex];
+   }
+
+   public final void configureArea(int areaX, int areaY, int areaWidth, int areaHeight, GameObject target, GameObject source, int passable) {
+   }
+
+   public final void setState(int layer) {
+   }
+
+   private void applyHit() {
+      if (this.target.getItemCount() <= 0) {
+         MapUnit.attachTo(this.target, this.source.speed);
+         super.active = true;
+      } else {
+         this.target.onCollide(this.source);
+         if (this.target != null) {
+            if (this.target.getWeight() != 8 && this.target.getWeight() != 5) {
+               this.target.linkTo(this.source);
+               this.target.onCollide(this.source);
+            }
+
+            EntityPool.spawnEffect(133, ((GameObject)this.target).posX, ((GameObject)this.target).posY - this.target.getScore() / 2);
+            super.active = true;
+            if (this.damage > 0) {
+               GameCanvas.gameScreen.addScrollText((new StringBuffer("- ")).append(this.damage).toString(), 0, ((GameObject)this.target).posX, ((GameObject)this.target).posY, -1, 2);
+            }
+
+         } else {
+            EntityPool.spawnEffect(133, this.pathX[this.stepIndex], this.pathY[this.stepIndex]);
+         }
+      }
+   }
+
+   /**
+    * Once the end is reached, stepIndex stays at the path length, and applyHit runs on every later
+    * tick.
+    */
+   public final void tick() {
+      if (this.target == null) {
+         super.active = true;
+         this.applyHit();
+      }
+
+      ++this.stepIndex;
+      if (this.stepIndex >= this.pathX.length) {
+         this.stepIndex = this.pathX.length;
+      }
+
+      if (this.stepIndex == this.pathX.length) {
+         this.applyHit();
+      }
+   }
+}

@@ -1,0 +1,361 @@
+package game8;
+
+// Base class for map objects: a position plus no-op hooks that subclasses override.
+public abstract class GameObject {
+    public Attachment attachment = null;
+    public boolean finished = false;
+    public byte kind;
+    public short speed;
+    public short posX;
+    public short posY;
+
+    static {
+        Static.regClass(34);
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+        new Holder(Environment.get());
+    }
+
+    /**
+     * Every hook below does nothing by default. Getters return 0, false, -1 or an empty string
+     * unless a subclass overrides them.
+     */
+    public void render(ScaledGraphics context) {
+    }
+
+    public void update() {
+    }
+
+    public void setState(byte state) {
+    }
+
+    public void onStart() {
+    }
+
+    public void setMode(int mode) {
+    }
+
+    public int getState() {
+        return 0;
+    }
+
+    public void linkTo(GameObject other) {
+    }
+
+    public void setPosition(short x, short y) {
+    }
+
+    public void renderOverlay(ScaledGraphics context) {
+    }
+
+    public void onDestroy() {
+    }
+
+    public boolean isBlocking() {
+        return false;
+    }
+
+    public boolean canMove() {
+        return false;
+    }
+
+    /**
+     * This reads the field directly, so it stays in step with setPosition only if a subclass's
+     * override writes posX.
+     */
+    public int getPositionX() {
+        return posX;
+    }
+
+    public void attach(ObjectList list, int x, int y) {
+    }
+
+    public void attachWithData(ObjectList list, int x, int y, int[] data) {
+    }
+
+    public void attachAt(ObjectList list, int index) {
+    }
+
+    public int getPositionY() {
+        return posY;
+    }
+
+    /**
+     * Static, so a subclass cannot override it; it always returns false.
+     */
+    public static boolean isFrozen() {
+        return false;
+    }
+
+    public void moveTo(short x, short y) {
+    }
+
+    public boolean canBeHit() {
+        return false;
+    }
+
+    public void setPath(short[] path) {
+    }
+
+    public void setName(String name) {
+    }
+
+    public String getName() {
+        return "";
+    }
+
+    public int getWidth() {
+        return 0;
+    }
+
+    public int getHeight() {
+        return 0;
+    }
+
+    public int getRank() {
+        return 0;
+    }
+
+    public int getLevel() {
+        return 0;
+    }
+
+    public int getSlot() {
+        return -1;
+    }
+
+    public boolean isLocked() {
+        return false;
+    }
+
+    public void reset() {
+    }
+
+    public int getFrame() {
+        return 0;
+    }
+
+    public boolean isReady() {
+        return false;
+    }
+
+    public int getMapId() {
+        return -1;
+    }
+
+    public byte getDirection() {
+        return -1;
+    }
+
+    public int getItemCount() {
+        return 0;
+    }
+
+    public int getScore() {
+        return 0;
+    }
+
+    public int getTargetId() {
+        return -1;
+    }
+
+    public void setTimer(int time) {
+    }
+
+    public void setTarget(GameObject target) {
+    }
+
+    public void setEnabled(boolean enabled) {
+    }
+
+    public void emit(int first, int second, int third) {
+    }
+
+    public void onEvent(SkillEffect effect, int x, int y) {
+    }
+
+    public void setOwnerId(int id) {
+    }
+
+    public boolean isActive() {
+        return false;
+    }
+
+    public void setItems(Item[] items) {
+    }
+
+    public void setFrame(int frame) {
+    }
+
+    public long getDuration() {
+        return 0L;
+    }
+
+    public byte getFlags() {
+        return 0;
+    }
+
+    public void setFlags(byte flags) {
+    }
+
+    public void pause() {
+    }
+
+    public String getTitle() {
+        return "";
+    }
+
+    public String getDescription() {
+        return "";
+    }
+
+    public void resume() {
+    }
+
+    public int getCost() {
+        return 0;
+    }
+
+    public short getLinkId() {
+        return -1;
+    }
+
+    public int getIndex() {
+        return -1;
+    }
+
+    public void setDuration(long duration) {
+    }
+
+    public void setAmount(int amount) {
+    }
+
+    public void setMagnification(int value) {
+    }
+
+    public void spawnEffect(int x, int y, int type, long time) {
+    }
+
+    public void setCurrentSlot(int slot) {
+    }
+
+    public void setDelay(int delay) {
+    }
+
+    /**
+     * Unlike most boolean defaults here, this one returns true.
+     */
+    public boolean isVisible() {
+        return true;
+    }
+
+    public void setRank(byte rank) {
+    }
+
+    public byte getTeam() {
+        return 0;
+    }
+
+    /**
+     * Static and always 0; no instances are counted here.
+     */
+    public static int getInstanceCount() {
+        return 0;
+    }
+
+    public void launch(int x, int y, int type, long time, boolean first, boolean second, boolean third, int value, byte mode) {
+    }
+
+    public byte getType() {
+        return 0;
+    }
+
+    public int getCharges() {
+        return -1;
+    }
+
+    public boolean isFlying() {
+        return false;
+    }
+
+    public void follow(GameObject other) {
+    }
+
+    public boolean isTrapped() {
+        return false;
+    }
+
+    public void setGroup(int group) {
+    }
+
+    public void setHidden(boolean hidden) {
+    }
+
+    /**
+     * Defaults to true, so an object counts as alive unless a subclass says otherwise.
+     */
+    public boolean isAlive() {
+        return true;
+    }
+
+    public boolean canRevive() {
+        return false;
+    }
+
+    /**
+     * By default the draw point is the same as the position. Subclasses may offset it.
+     */
+    public int getDrawX() {
+        return posX;
+    }
+
+    public int getDrawY() {
+        return posY;
+    }
+
+    public void setZOrder(int order) {
+    }
+
+    public void setPower(int power) {
+    }
+
+    public int getInventory() {
+        return -1;
+    }
+
+    public int getPower() {
+        return 0;
+    }
+
+    public void setVelocity(short velocity) {
+    }
+
+    public void setup(byte type, ObjectList list, int[] data, short id) {
+    }
+
+    public void setSize(int width, int height) {
+    }
+
+    public boolean isDisabled() {
+        return false;
+    }
+
+    public int getGroup() {
+        return -1;
+    }
+
+    public void configure(int full, int hp, int cost, String name, int images, byte[] pixels, short uid) {
+    }
+
+    public int getHp() {
+        return -1;
+    }
+
+    /**
+     * Static no-op; calling it clears nothing.
+     */
+    public static void clears() {
+    }
+}

@@ -1,0 +1,460 @@
+package game8;
+
+/**
+ * Modal screen drawn over previousScreen. One shared instance; groups, cards and the label arrays
+ * are static, so they must be filled before opening.
+ */
+public final class InventoryScreen extends BaseScreen implements EventHandler {
+
+    /**
+     * Created lazily by getInstance() and set back to null by clears().
+     */
+    public static InventoryScreen instance;
+
+    // panel geometry
+    public int left, top, width, height;
+
+    // list/data
+    public int columnWidth, columnCount, selectedIndex;
+    public int contentHeight, rowWidth, lastSelected;
+    public String title;
+
+    /**
+     * Created by the static initializer. Emptied on close (action 0) and nulled by clears(), so
+     * cinitclone() must run again after clears() before the screen is used.
+     */
+    public static ObjectList groups, cards;
+
+    // widgets
+    public ObjectList widgets = new ObjectList();
+    /**
+     * Must be non-null when a card is tapped twice. Action 0 sets it to null, so it has to be set
+     * again before the next use.
+     */
+    public static String[] buttonLabels;
+    /**
+     * Must be non-null before onOpen, which makes one button per entry.
+     */
+    public static String[] menuLabels;
+
+    // close button widget
+    public UiLabel closeButton;
+
+    // scroll viewports
+    public Scroller widgetScroller = new Scroller();
+    /**
+     * Extra wrapped-line count added to contentHeight on every open; clears() resets it to 0.
+     */
+    public static int extraOffset;
+    public int selectedWidget;
+    public Scroller textScroller = new Scroller();
+    public Scroller cardScroller = new Scroller();
+    public int[] columnX;
+
+    static { Static.regClass(18); cinitclone(); }
+    public static void cinitclone() { groups = new ObjectList(); cards = new ObjectList(); }
+
+    public static InventoryScreen getInstance() {
+        if (instance == null) { return instance = new InventoryScreen(); }
+        return instance;
+    }
+
+    /**
+     * Layout is rebuilt on every switch, so screen size and static data are read afresh.
+     */
+    public final void switchTo(BaseScreen v) { super.switchTo(v); onOpen(); }
+
+    /**
+     * Recomputes panel geometry and content height and recreates the bottom buttons; widgets is
+     * cleared first so buttons don't pile up across openings.
+     */
+    public final void onOpen() {
+        widgets.clear();
+
+        contentHeight = 0;
+
+        width = Game.screenWidth - 40;
+        if (width > Game.screenWidth) { width = Game.screenWidth - 20; }
+
+        height = Game.screenHeight - 70;
+        if (height > Game.screenHeight) { height = Game.screenHeight / 2 + Game.screenHeight / 6; }
+
+        // Centres the panel. For a 240x320 screen, width 200 and height 250 give left 20 and top
+        // 35.
+        left = Game.screenWidth / 2 - width / 2;
+        top = Game.screenHeight / 2 - height / 2;
+
+        title = Strings.inventory;
+
+        closeButton = new UiLabel("", this, 0);
+        closeButton.setState(4);
+        closeButton.setPosition(left + width - 22, top - 26);
+
+        columnCount = 3;
+        // Three columns across the panel minus a 2 px border each side; width 200 gives (200-4)/3
+        // = 65.
+        columnWidth = (width - 4) / columnCount;
+        selectedIndex = 0;
+
+        columnX = new int[columnCount];
+
+        // Column starts at left+2, left+67 and left+132 for the example above.
+        for (int i = 0; i < columnCount; i++) { columnX[i] = left + i * columnWidth + 2; }
+
+        // contentHeight counts extra wrapped rows, not pixels, and starts each open from
+        // extraOffset.
+        contentHeight += extraOffset;
+
+        int z = 0;
+
+        // Without a pointer, text wraps 20 px wider.
+        if (!Game.hasPointer) { z = 20; }
+
+        // compute content height from groups and wrapped lines
+        for (int k = 0; k < groups.size(); k++) {
+            Dialog g;
+
+            if ((g = (Dialog)groups.get(k)) != null) {
+                for (int l = 0; l < g.lines.length; l++) {
+                    String[] wrapped;
+
+                    // Only lines that wrap past one row add to the count: a line that wraps to 3
+                    // rows adds 2.
+                    if ((wrapped = Fonts.body.wrap(g.lines[l], width / 3 + z - 20)) != null && wrapped.length > 1) {
+                        contentHeight += wrapped.length - 1;
+                    }
+                }
+
+                String[] titleLines;
+
+                if ((titleLines = Fonts.title.wrap(title, width / 3 + z - 35)) != null && titleLines.length > 1) {
+                    contentHeight += titleLines.length - 1;
+                }
+            }
+        }
+
+        // layout bottom buttons
+        rowWidth = (width - width / 3) / 4;
+        int m = 0;
+        int b0 = height - 10;
+        int n = 0;
+        // Top of the separator band; height 250 gives b0 240 and sepY 195.
+        int sepY = b0 - 20 - 25;
+
+        for (int j1 = 0; j1 < menuLabels.length; j1++) {
+            UiLabel button;
+            (button = new UiLabel(menuLabels[j1], this, 2)).moveTo(left + width / 3 + j1 * 85, height - (height - sepY) / 2 - 10 + 21);
+            widgets.add(button);
+        }
+    }
+
+    /**
+     * previousScreen is painted first so this panel overlays it.
+     */
+    public final void paint(ScaledGraphics w) {
+        // draw previous screen behind
+        if (previousScreen != null) { previousScreen.paint(w); }
+
+        // main panel background
+        RandomUtil.drawPanel(w, left, top, width, height, 60, 60, GameScreen.buttonImages[0], false);
+
+        // title bar background + border
+        w.setColor(0xff6b3414);
+        w.fillRect(left, top - 28, width, 28);
+
+        // Three borders, each inset 1 px more than the last, colours 0..2 of RandomUtil.colors.
+        for (int i = 0; i < 3; i++) {
+            w.setColor(RandomUtil.colors[i]);
+            w.drawRect(left + i, top - 28 + i, width - i * 2, 28 - i * 2);
+        }
+
+        // main text panel
+        drawTextPanel(w);
+
+        // header decorative frames
+        for (int j = 0; j < 7; j++) {
+            // Seven 12 px tiles, 84 px in all, centred on the panel, starting 42 px left of its
+            // centre.
+            w.drawRegion(GameScreen.frameImages[5], 0, 25, 12, 25, 0, (left + width / 2) - 42 + j * 12, top - 14, 6);
+        }
+
+        w.drawRegion(GameScreen.frameImages[5], 0, 0, 12, 25, 0, (left + width / 2) - 32 - 12, top - 14, 6);
+
+        int k = 0;
+
+        // With sound off, the right ornament is drawn 1 px higher.
+        if (!GameUtil.soundOn) { k = -1; }
+
+        w.drawRegion(GameScreen.frameImages[5], 0, 0, 12, 25, 2, (left + width / 2) + 32 + 12, top - 14 + 1 + k, 10);
+
+        // title centered
+        Fonts2.label.drawText(w, title, left + width / 2, top - 20 + 1, 2, false);
+
+        // header info panel (above content)
+        w.setColor(0xff6b3414);
+        w.fillRect(left + 2, top + 1, width - 4, 20 + 1);
+
+        // panel frame around header
+        w.setColor(0xffc2710f);
+        w.drawRect(left + 2, top + 1, width - 3, 20 + 1);
+
+        // small tab labels
+        for (int i1 = 0; i1 < Strings.tabs.length; i1++) {
+            // Same x formula as the card text columns, so each label sits over its column.
+            Fonts.header.drawText(w, Strings.tabs[i1], left + width / 3 + i1 * rowWidth + 2 + rowWidth / 2 - 5 + 10, top + 1 + 6, 2, false);
+        }
+
+        // main tab label
+        Fonts.header.drawText(w, Strings.mainTab[0], left + 2 + columnWidth / 2 - 5, top + 1 + 6, 2, false);
+
+        // left vertical separator
+        w.fillRect(left + 1 + width / 3 - 10, top + 1, 1, height - 1);
+
+        // close button
+        if (Game.hasPointer && !Game.spriteManager.locked) {
+            closeButton.paint(w);
+        }
+
+        // icon preview
+        CachedImage icon;
+
+        // Drawn only when an icon is selected, found and loaded. The lookup key is cast to short,
+        // so it keeps only the low 16 bits.
+        if (GameScreen.world.selectedIcon != -1 && (icon = IconTable.findIcon((short)(GameScreen.world.x + RandomUtil.iconOffset))) != null && icon.image != null) {
+            // The frame is drawn first so the icon sits on top of it.
+            Mob.sheet.drawFrame(left + 2 + columnWidth / 2 - 5 + 1, top - 20 + 1 + 30 + 2 + 22, 15, 16, w, 1);
+            w.drawImage(icon.image, left + 2 + columnWidth / 2 - 5 + 1, top - 20 + 1 + 30 + 2 + 22, 3);
+        }
+    }
+
+    // draw the scrollable info / card list inside the panel
+    private void drawTextPanel(ScaledGraphics w) {
+        Game.resetClip(w);
+
+        int b0 = height - 10;
+        Game.resetClip(w);
+
+        // Viewport height is b0 - 45, that is height - 55.
+        textScroller.setViewport(contentHeight + 1, 16, left + 6, top + 5 + 20 + 20, width - 12, b0 - 20 - 25, true, 1);
+        textScroller.paintClip(w, left + 6, top + 5 + 20 + 20, width - 12, b0 - 20 - 25);
+
+        int z = top + 10;
+        int n = 0;
+
+        if (!Game.hasPointer) { n = 20; }
+
+        // draw group title lines and body lines
+        for (int i = 0; i < groups.size(); i++) {
+            Dialog g;
+
+            if ((g = (Dialog)groups.get(i)) != null) {
+                String[] textLines = Fonts.body.wrap(g.text, width / 3 + n - 35);
+
+                for (int l = 0; l < textLines.length; l++) {
+                    // Rows advance 15 px each, drawn 35 px below the running y.
+                    Fonts.title.drawText(w, textLines[l], left + 10 - 3, z + 10 + 25, 0, true);
+                    z += 15;
+                }
+
+                for (int l = 0; l < g.lines.length; l++) {
+                    String[] bodyLines = Fonts.body.wrap(g.lines[l], width / 3 + n - 20);
+
+                    for (int i2 = 0; i2 < bodyLines.length; i2++) {
+                        Fonts.body.drawText(w, bodyLines[i2], left + 12 - 3, z + 10 + 25, 0, true);
+                        z += 15;
+                    }
+                }
+            }
+        }
+
+        Game.resetClip(w);
+        int y = top + 10;
+
+        // Card rows are 35 px, the same step y takes per card below.
+        cardScroller.setViewport(cards.size(), 35, left + 1 + width / 3 - 10, top + 20 + 20, width - (1 + width / 3 - 10), height - 70 - 40, true, 1);
+        cardScroller.paintClip(w, left + 1 + width / 3 - 10, top + 20 + 20, width - (1 + width / 3 - 10), height - 70 - 40);
+
+        int n2 = 0;
+
+        // draw cards
+        for (int k = 0; k < cards.size(); k++) {
+            Character d;
+
+            if ((d = (Character)cards.get(k)) != null) {
+                if (selectedIndex == k) {
+                    RandomUtil.drawHighlight(w, left + 1 + width / 3 - 10, top + 20 + 20 + k * 35 + 1, width - (1 + width / 3 - 10) - 3);
+                }
+
+                d.drawPortrait(w, left + 1 + width / 3 + 3, y + 10 + 25 + 55 + 1);
+                Fonts.body.drawText(w, d.name, left + width / 3 + 0 * rowWidth + 2 + rowWidth / 2 - 5 + 10, y + 10 + 25, 2, true);
+                Fonts.body.drawText(w, new StringBuffer().append("Lv: ").append(d.level).toString(), left + width / 3 + 0 * rowWidth + 2 + rowWidth / 2 - 5 + 10, y + 10 + 25 + 16, 2, true);
+                Fonts.body.drawText(w, d.status, left + width / 3 + 1 * rowWidth + 2 + rowWidth / 2 - 5 + 10, y + 10 + 25 + 8, 2, true);
+                Fonts.body.drawText(w, new StringBuffer().append(d.value).toString(), left + width / 3 + 2 * rowWidth + 2 + rowWidth / 2 - 5 + 10, y + 10 + 25 + 8, 2, true);
+                // The 11x11 arrow frame comes from source y 22 when flag is 0, otherwise from y 0.
+                w.drawRegion(GameScreen.arrowImage, 0, 11 * (d.flag == 0 ? 2 : 0), 11, 11, 0, left + width / 3 + 3 * rowWidth + 2 + rowWidth / 2 - 5 + 10, y + 10 + 25 + 4 + 8, 3);
+                y += 35;
+            }
+
+            // separator between cards
+            w.setColor(RandomUtil.colors[1]);
+
+            // No separator after the last card.
+            if (k < cards.size() - 1) {
+                w.fillRect(left + 1 + width / 3 - 10, top + 20 + 20 + k * 35 + 35, width - (1 + width / 3 - 10), 1);
+            }
+        }
+
+        Game.resetClip(w);
+
+        // bottom separator line
+        w.setColor(0xffc2710f);
+        // Sits at top + height - 70, the lower edge of the card viewport.
+        w.fillRect(left + 1 + width / 3 - 10, top + 20 + 20 + (height - 70 - 40), width - (1 + width / 3 - 10), 1);
+
+        drawWidgets(w);
+    }
+
+    // draw bottom button row
+    private void drawWidgets(ScaledGraphics w) {
+        w.fillRect(0, 0, 0, 0);
+        Game.resetClip(w);
+
+        int b0 = height - 10;
+        widgetScroller.setViewport(widgets.size(), 90, left + 1 + width / 3 - 10, top + 20 + 20 + (height - 70 - 40), width - (1 + width / 3 - 10), (height + 22) - (b0 - 20 - 25), false, 1);
+        widgetScroller.paintClip(w, left + 1 + width / 3 - 10, top + 20 + 20 + (height - 70 - 40), width - (1 + width / 3 - 10) - 4, (height + 22) - (b0 - 20 - 25));
+
+        for (int i = 0; i < widgets.size(); i++) {
+            UiLabel widget;
+
+            if ((widget = (UiLabel)widgets.get(i)) != null) { widget.paint(w, true); }
+        }
+
+        Game.resetClip(w);
+    }
+
+    /**
+     * Returns early, without updating previousScreen, while particles, a dialog, a locked sprite
+     * manager or an active effect manager are present.
+     */
+    public final void update() {
+        if (Game.particleManager.active) { return; }
+
+        if (Game.dialog != null) { return; }
+
+        if (Game.spriteManager.locked || Game.effectManager.active || Game.dialog != null) {
+            return;
+        }
+
+        // keyboard activation
+        if (Game.consumeKey(13)) { closeButton.activate(); }
+
+        // pointer input handling
+        if (Game.hasPointer && closeButton != null && !Game.spriteManager.locked && isTapped(closeButton)) {
+            // The release is consumed so the same tap isn't handled again.
+            Game.pointerReleased[0] = false;
+
+            if (closeButton != null) { closeButton.activate(); }
+        }
+
+        textScroller.step();
+
+        // The text column scrolls only while the pointer is held over the left third.
+        if (Game.isPointerHeldInRect(left, 0, width / 3 - 10, Game.screenHeight, 0)) { textScroller.getDragResult(); }
+
+        cardScroller.step();
+        cardScroller.getDragResult();
+
+        // The first tap on a card selects it. A second tap on the same card opens an option list
+        // from buttonLabels.
+        if (Game.pointerHeld[0] && Game.isPointerHeldInRect(left + 1 + width / 3 - 10, top + 1, width - (1 + width / 3 - 10), height - 70, 0)) {
+            if (selectedIndex != cardScroller.selectedIndex) {
+                selectedIndex = cardScroller.selectedIndex;
+            } else if (selectedIndex >= 0 && selectedIndex < cards.size()) {
+                ObjectList entries;
+
+                // when tapping an entry, present selection options
+                entries = new ObjectList();
+
+                for (int i = 0; i < buttonLabels.length; i++) {
+                    entries.add(new UiLabel(buttonLabels[i], this, 1));
+                }
+
+                Game.effectManager.setEntries(entries);
+                // Clearing the held flag keeps one tap from opening the list again.
+                Game.pointerHeld[0] = false;
+            }
+        }
+
+        // Bottom buttons ignore input while the option list is active.
+        if (!Game.effectManager.active) {
+            widgetScroller.step();
+            widgetScroller.getDragResult();
+
+            Object o = null;
+            int n = 0;
+            int b0 = height - 10;
+
+            if (Game.isPointerHeldInRect(left + 1 + width / 3 - 10, top + 20 + 20 + (height - 70 - 40), width - (1 + width / 3 - 10), (height + 22) - (b0 - 20 - 25), 0) && widgetScroller.selectedIndex >= 0 && widgetScroller.selectedIndex < widgets.size()) {
+                if (selectedWidget != widgetScroller.selectedIndex) {
+                    // lastSelected is the button index sent by action 2.
+                    lastSelected = selectedWidget = widgetScroller.selectedIndex;
+                }
+
+                UiLabel widget;
+
+                if ((widget = (UiLabel)widgets.get(selectedWidget)) != null && !widget.highlighted) { widget.highlighted = true; }
+
+                if (Game.pointerHeld[0]) { widget.activate(); }
+            }
+        }
+
+        // The screen underneath keeps updating while this one is shown.
+        if (previousScreen != null) { previousScreen.update(); }
+    }
+
+    /**
+     * Action 0 closes the screen and clears shared data, so the next open starts empty. Action 1
+     * sends the selected card. Action 2 sends the pressed button and unhighlights all buttons.
+     */
+    public final void handleAction(int action, Object data) {
+        switch (action) {
+            case 0:
+                previousScreen.makeCurrent();
+                widgets.clear();
+                cards.clear();
+                buttonLabels = null;
+                groups.clear();
+                break;
+            case 1:
+                // The index is cast to byte, so values above 127 wrap to negative.
+                ServerSender.getInstance().sendByteInt((byte)selectedIndex, 15);
+                break;
+            case 2:
+                ServerSender.getInstance().sendByteInt((byte)lastSelected, 14);
+
+                for (int i = 0; i < widgets.size(); i++) {
+                    UiLabel widget;
+
+                    if ((widget = (UiLabel)widgets.get(i)) != null) { widget.highlighted = false; }
+                }
+
+                break;
+        }
+    }
+
+    public final void renderExtra(ScaledGraphics w, int x, int y, int value, Object data) {}
+
+    /**
+     * Drops the instance and all static data; cinitclone() must run before the screen is reopened.
+     */
+    public static void clears() {
+        instance = null;
+
+        groups = null;
+        cards = null;
+        buttonLabels = null;
+        menuLabels = null;
+
+        extraOffset = 0;
+    }
+}

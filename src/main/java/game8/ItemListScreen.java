@@ -1,0 +1,718 @@
+package game8;
+
+/**
+ * Tabbed chat view over the static ChatPanel list. A strip of four-letter tabs sits across the
+ * top, with the selected tab drawn wider. Below it are the selected panel's message rows. A
+ * DragScroller scrolls them on pointer devices and a Mover scrolls them on key devices.
+ */
+public final class ItemListScreen extends BaseScreen implements EventHandler {
+	public int itemHeight;
+	public int tabCount;
+	public int firstVisible;
+	public int lastVisible;
+	public int listPadding;
+	public byte maxNameChars = 5;
+	public static int selectedIndex;
+	public int listEndX;
+
+	public static ObjectList items;
+
+	public static String[] shortNames;
+
+	public static ChatPanel selected;
+
+	public static UiLabel chatButton;
+	public static UiLabel confirmButton;
+	public static UiLabel listButton;
+	public static UiLabel alternateButton;
+	public static UiLabel alternateAction;
+	public static UiLabel cancelButton;
+
+	public boolean hasMoreLeft;
+	public boolean hasMoreRight;
+
+	public Scroller scrollBar;
+	public DragScroller scrollPane;
+
+	public Mover scrollState;
+
+	public int rowHeight;
+	public int rowPadding;
+	public int topRow;
+	public int lastRow;
+	public int visibleRows;
+
+	public boolean confirming;
+	public boolean editing;
+
+	public int width;
+	public int height;
+	public int x;
+	public int y;
+	public int titleWidth;
+
+	public ItemListScreen() {
+		// Three quarters of the screen width, clamped to 160..240; a 176-wide screen gives 132,
+		// raised to 160.
+		width = GameCanvas.screenWidth / 4 * 3;
+		scrollBar = new Scroller();
+		scrollState = new Mover();
+		rowHeight = GameCanvas.cellSize;
+		rowPadding = GameCanvas.blockSize;
+		if (width < 160) {
+			width = 160;
+		} else if (width > 240) {
+			width = 240;
+		}
+		height = GameCanvas.screenHeight - UiLabel.baseWidth * 2 - 16;
+		if (height > 240) {
+			height = 240;
+		}
+		// Message rows are GameCanvas.targetFps pixels apart, and five extra rows are drawn so
+		// that partly visible rows are not cut off.
+		visibleRows = (height - 3 * rowHeight) / GameCanvas.targetFps + 5;
+		x = GameCanvas.screenWidth / 2 - width / 2;
+		y = GameCanvas.screenHeight / 2 - height / 2;
+		y += 8;
+		scrollState.setBounds(0, 0, 0, 0);
+		itemHeight = rowHeight * 3;
+		if (itemHeight > 70) {
+			itemHeight = 70;
+		}
+		if (rowHeight < 20) {
+			maxNameChars = 4;
+		}
+
+		// Number of tabs that fit beside the wider selected tab. With width 200, rowHeight 20 and
+		// itemHeight 60, this is 120 / 19 + 1 = 7.
+		tabCount = (width - itemHeight - 20) / (rowHeight - 1) + 1;
+		// Centres the tab window on the selection. This needs items to be non-null, which the
+		// static initialiser guarantees until clears().
+		firstVisible = selectedIndex - tabCount / 2;
+		if (firstVisible < 0) {
+			firstVisible = 0;
+		}
+		lastVisible = firstVisible + tabCount;
+		if (lastVisible > items.size()) {
+			lastVisible = items.size();
+		}
+
+		// Centres the tab strip and can go negative. With the numbers above it is (200 - 114 - 60)
+		// / 2 - 18 = -5.
+		listPadding = (width - (tabCount - 1) * (rowHeight - 1) - itemHeight) / 2 - 18;
+
+		chatButton = new UiLabel("chat", this, 0);
+
+		scrollPane = new DragScroller(x, y + rowHeight, width, height - 3 * rowHeight, 0, 0, 0);
+		scrollBar.setBar(x + width - 6, y + rowHeight + 10, height - rowHeight - ButtonBar.getWidth() - 25, BaseScreen.tabColors[9]);
+
+		listButton = new UiLabel(Strings.closeLabel, this, 1);
+		confirmButton = new UiLabel(Strings.closeLabel, this, 1);
+		confirmButton.setPosition(x + width / 2 + 15, y + height - 8);
+		titleWidth = Fonts.titleFont.measureWidth(Strings.chatTitle);
+		cancelButton = new UiLabel(Strings.writeLabel, this, 4);
+		cancelButton.setPosition(x + width / 2 - UiLabel.baseHeight - 15, y + height - 8);
+
+		// Shrunk only after the buttons are placed, so the buttons use the full height.
+		height -= 16;
+		onOpen();
+	}
+
+	@Override
+	public final void switchTo(BaseScreen parent) {
+		previousScreen = parent;
+		super.switchTo(parent);
+	}
+
+	public final void onOpen() {
+		// With no panels, leftButton is left untouched.
+		if (items.size() == 0) {
+			return;
+		}
+		if (selected == null && items.size() > 0) {
+			// A stale index from an earlier session is reset to the first panel.
+			if (selectedIndex < 0 || selectedIndex >= items.size()) {
+				selectedIndex = 0;
+			}
+			selected = (ChatPanel) items.get(selectedIndex);
+			selectCurrent();
+		}
+		if (selected != null) {
+			selectCurrent();
+		}
+		leftButton = listButton;
+	}
+
+	@Override
+	public final void paint(ScaledGraphics g) {
+		int jj;
+		int ii;
+		int kk;
+		// This screen is an overlay, so the screen underneath is painted first.
+		if (previousScreen != null) {
+			previousScreen.paint(g);
+		}
+		GameCanvas.resetClip(g);
+		if (GameUtil.lowDetail) {
+			g.fillTiled(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+		}
+		BaseScreen.drawPanel(g, x - 10, y - GameCanvas.fontSize - 6, width + 20, height + GameCanvas.fontSize + 12);
+		int xp = x + listPadding;
+		int yp = y + rowPadding;
+		if (items.size() > 0 && selected != null) {
+			if (firstVisible > 0) {
+				// The arrow flashes, showing in 3 of every 6 frames, while a flagged panel is
+				// hidden to the left.
+				g.drawRegion(BaseScreen.tabImages[13], 0, hasMoreLeft && GameCanvas.frameCounter % 6 < 3 ? 16 : 0, 13, 8, 6, xp - 6, yp + rowPadding * 2, 3);
+			}
+			g.setColor(BaseScreen.tabColors[7]);
+			for (ii = firstVisible; ii < selectedIndex; xp += rowHeight + 5, ++ii) {
+				ChatPanel it = (ChatPanel) items.get(ii);
+				drawIconShadow(g, xp, yp, it.flag);
+				Fonts.titleFont.drawText(g, shortNames[ii], xp + rowHeight / 2 + 2, yp + rowHeight / 2 - 7, 2, true);
+			}
+			// x where the selected tab starts; handleTouch measures tab hits from here.
+			listEndX = xp;
+			int x2 = xp + (itemHeight - 1);
+			ii = selectedIndex;
+			for (jj = lastVisible - 1; jj >= ii + 1; --jj) {
+				ChatPanel it = (ChatPanel) items.get(jj);
+				drawIcon(g, x2 + (jj - ii - 1) * (rowHeight + 4), yp, it.flag);
+				Fonts.titleFont.drawText(g, shortNames[jj], x2 + rowHeight / 2, yp + rowHeight / 2 - 7, 2, true);
+			}
+			if (lastVisible < items.size()) {
+				g.drawRegion(BaseScreen.tabImages[13], 0, hasMoreRight && GameCanvas.frameCounter % 6 < 3 ? 24 : 8, 13, 8, 6, x2 + 7, yp + rowPadding * 2, 3);
+			}
+			int wid = itemHeight;
+			drawBar(g, listEndX, y - GameCanvas.fontSize - 6 + 13 + GameCanvas.fontSize - 20, wid);
+			String name = null;
+			// Long keys are cut to (maxNameChars - 1) * 2 characters plus "..", which is 8
+			// characters normally and 6 when rows are under 20 px.
+			if (Fonts.titleFont.measureWidth(selected.key) < wid - 4) {
+				name = selected.key;
+			} else {
+				name = new StringBuffer(String.valueOf(selected.key.substring(0, (maxNameChars - 1) * 2))).append("..").toString();
+			}
+			Fonts.titleFont.drawText(g, name, listEndX + wid / 2, yp + rowHeight / 2 - 7, 2, true);
+			int yo = yp + rowHeight;
+			int clipHeight = 0;
+			// Space is kept below the rows for the input box of mode 0 panels, but on pointer
+			// devices only 3 px are kept.
+			if (selected.mode == 0) {
+				clipHeight = 17;
+			}
+			if (GameCanvas.hasPointer) {
+				clipHeight = 3;
+			}
+			g.setClipRect(x, yo, width, height - rowHeight - 7 - clipHeight);
+			g.translate(0, -scrollState.curY);
+			// Starts two rows above the first visible one so that a row scrolled partly off the
+			// top is still drawn.
+			topRow = scrollState.curY / GameCanvas.targetFps - 2;
+			if (topRow < 0) {
+				topRow = 0;
+			}
+			lastRow = topRow + visibleRows;
+			for (kk = topRow; kk <= lastRow; ++kk) {
+				if (kk >= selected.items.size() || kk < 0) {
+					continue;
+				}
+				TextLayout tr = (TextLayout)selected.items.get(kk);
+				// Style 1 lines are drawn right-aligned against the right edge, and all other
+				// lines left-aligned.
+				if (tr.style == 1) {
+					Fonts.rightFont.drawText(g, tr.text, x + rowPadding + width, yo + 2 + kk * GameCanvas.targetFps, 1, true);
+				} else {
+					Fonts.leftFont.drawText(g, tr.text, x + rowPadding, yo + 2 + kk * GameCanvas.targetFps, 0, true);
+				}
+			}
+			GameCanvas.resetClip(g);
+			if (scrollState.maxY > 0) {
+				scrollBar.paintBar(g);
+			}
+			if (selected.mode == 0 && (!GameCanvas.hasPointer || editing && GameUtil.fastRender || GameUtil.lowDetail)) {
+				selected.inputBox.paint(g);
+			}
+		}
+		RandomUtil.drawTitle(g, x + width / 2, y - GameCanvas.fontSize + 9, Fonts.titleFont, Strings.chatTitle);
+		if (confirmButton != null && GameCanvas.hasPointer) {
+			confirmButton.paint(g);
+		}
+		cancelButton.paint(g);
+		if (!GameCanvas.hasPointer) {
+			super.paint(g);
+		}
+	}
+
+	private void handleInput7() {
+		if (items.size() > 0 && selected != null) {
+			int oldSel = selectedIndex;
+			// Left stops at the first tab, while right past the last tab wraps to 0 through
+			// clampIndex.
+			if (GameCanvas.keyHeld[4]) {
+				if (selectedIndex != 0) {
+					--selectedIndex;
+				}
+				GameCanvas.clearPointer(4);
+			} else if (GameCanvas.keyHeld[6]) {
+				++selectedIndex;
+				GameCanvas.clearPointer(6);
+			}
+			selectedIndex = clampIndex(selectedIndex, items.size() - 1, true);
+			if (GameCanvas.keyHeld[2]) {
+				scrollState.targetY -= GameCanvas.targetFps;
+				if (scrollState.targetY < 0) {
+					scrollState.targetY = 0;
+				}
+				GameCanvas.clearPointer(2);
+			} else if (GameCanvas.keyHeld[8]) {
+				scrollState.targetY += GameCanvas.targetFps;
+				if (scrollState.targetY > scrollState.maxY) {
+					scrollState.targetY = scrollState.maxY;
+				}
+				GameCanvas.clearPointer(8);
+			}
+			// selectCurrent clears the input text and moves the scroll, so it runs only when the
+			// tab actually changed.
+			if (oldSel != selectedIndex) {
+				selectCurrent();
+			}
+		}
+		if (GameCanvas.consumeKey(5) && selected != null && selected.inputBox.springForce != null) {
+			chatButton.activate();
+		}
+	}
+	@Override
+	public final void update() {
+		if (previousScreen != null) {
+			previousScreen.update();
+		}
+		if (GameCanvas.hasPointer) {
+			scrollPane.update();
+			// Copies the drag offset into scrollState so paint reads a single scroll value in both
+			// input modes.
+			scrollState.curY = scrollPane.targetOffset;
+		}
+		if (GameUtil.lowDetail && selected != null && selected.inputBox != null) {
+			selected.inputBox.update();
+		}
+		if (confirmButton != null && GameCanvas.hasPointer && isButtonTouched(confirmButton)) {
+			// Consumes the release so one tap does not also reach the other button or the screen
+			// below.
+			GameCanvas.pointerReleased[0] = false;
+			confirmButton.activate();
+		}
+		if (cancelButton != null && GameCanvas.hasPointer && isButtonTouched(cancelButton)) {
+			GameCanvas.pointerReleased[0] = false;
+			cancelButton.activate();
+		}
+		if (!GameCanvas.hasPointer && GameCanvas.consumeKey(13) && confirmButton != null) {
+			confirmButton.activate();
+		}
+		hasMoreLeft = false;
+		hasMoreRight = false;
+		if (items.size() > 0 && selected != null) {
+			for (int k = 0; k < items.size(); ++k) {
+				ChatPanel it;
+				// Panels still flagged outside the visible window light the left or right arrow.
+				if ((k < firstVisible || k >= lastVisible) && (it = (ChatPanel) items.get(k)).flag) {
+					if (k < firstVisible) {
+						hasMoreLeft = true;
+						continue;
+					}
+					hasMoreRight = true;
+				}
+			}
+			if (items.size() == 0) {
+				selectedIndex = 0;
+			}
+			if (scrollState.maxY > 0) {
+				scrollBar.setBarOffset(scrollState.curY, scrollState.maxY);
+			}
+			if (GameCanvas.hasPointer) {
+				scrollPane.settle();
+			} else {
+				// The Mover is stepped twice per frame.
+				scrollState.step();
+				scrollState.step();
+			}
+			if (selected.mode == 0) {
+				if (!GameCanvas.hasPointer) {
+					selected.inputBox.update();
+				}
+				if (GameCanvas.hasPointer && editing) {
+					selected.inputBox.update();
+				}
+			}
+		} else if (selected == null && items.size() > 0) {
+			selectedIndex = 0;
+			selected = (ChatPanel) items.get(selectedIndex);
+			selectCurrent();
+		}
+		handleInput7();
+		handleTouch();
+		super.update();
+	}
+
+	@Override
+	public final boolean onKeyPressed(int kc) {
+		boolean handled;
+		super.onKeyPressed(kc);
+		if (items.size() > 0 && selected != null && selected.mode == 0 && (handled = selected.inputBox.onKeyPressed(kc))) {
+			return true;
+		}
+		return super.onKeyPressed(kc);
+	}
+
+	private static void buildShortNames() {
+		// Parallel to items by index and must be rebuilt whenever items changes. Keys longer than
+		// 4 characters are cut to 4.
+		shortNames = new String[items.size()];
+		for (int i = 0; i < shortNames.length; ++i) {
+			ChatPanel it = (ChatPanel) items.get(i);
+			if (it.key.length() <= 4) {
+				shortNames[i] = it.key;
+				continue;
+			}
+			shortNames[i] = it.key.substring(0, 4);
+		}
+	}
+
+	/**
+	 * Moves the view down by i rows only when it is within a quarter of the height of the end. A
+	 * reader who has scrolled up is not pulled down. Needs selected to be non-null.
+	 */
+	public final void scrollBy(int i) {
+		if (GameCanvas.hasPointer) {
+			scrollPane.maxOffset = selected.scrollHeight;
+			if (scrollPane.targetOffset + height / 4 > scrollPane.maxOffset && scrollPane.maxOffset > 0) {
+				scrollPane.offset += GameCanvas.targetFps * i;
+			}
+			return;
+		}
+		scrollState.maxY = selected.scrollHeight;
+		if (scrollState.curY + height / 4 > scrollState.maxY) {
+			scrollState.targetY += GameCanvas.targetFps * i;
+		}
+	}
+
+	private void selectCurrent() {
+		selected = (ChatPanel) items.get(selectedIndex);
+		if (leftButton == null) {
+			leftButton = listButton;
+		}
+		// Mode decides the soft buttons: 0 is chat input, 2 uses the alternate pair, and anything
+		// else has none.
+		if (selected.mode == 0) {
+			selected.inputBox.setText("");
+			if (!GameCanvas.hasPointer) {
+				selected.inputBox.pageTarget = true;
+				middleButton = chatButton;
+				rightButton = selected.inputBox.sendButton;
+			}
+		} else if (selected.mode == 2) {
+			middleButton = alternateButton;
+			rightButton = alternateAction;
+		} else {
+			middleButton = null;
+			rightButton = null;
+		}
+		// Opening a panel clears its pending state and flag, which also stops its tab blinking.
+		if (selected.state > 0) {
+			selected.state = -1;
+			selected.flag = false;
+		}
+		if (selected.scrollHeight > 0) {
+			// The view jumps to the newest messages. With scrollHeight 300 and height 200 the
+			// Mover is bounded to 250.
+			int maxScroll = selected.scrollHeight - height / 4;
+			if (maxScroll < 0) {
+				maxScroll = 0;
+			}
+			if (GameCanvas.hasPointer) {
+				scrollPane.maxOffset = selected.scrollHeight;
+				scrollPane.offset = selected.scrollHeight;
+			} else {
+				scrollState.setBounds(0, selected.scrollHeight, 0, maxScroll);
+				scrollState.targetY = selected.scrollHeight;
+			}
+		} else if (!GameCanvas.hasPointer) {
+			scrollState.setBounds(0, 0, 0, 0);
+		} else {
+			scrollPane.maxOffset = 0;
+			scrollPane.offset = 0;
+		}
+		firstVisible = selectedIndex - tabCount / 2;
+		if (firstVisible < 0) {
+			firstVisible = 0;
+		}
+		lastVisible = firstVisible + tabCount;
+		// Near the end the window is shifted left so it stays full. With 10 items, 7 tabs and the
+		// selection at 9, the window is 6..13, then becomes 3..10.
+		if (lastVisible > items.size()) {
+			lastVisible = items.size();
+			firstVisible = lastVisible - tabCount;
+			if (firstVisible < 0) {
+				firstVisible = 0;
+			}
+		}
+		buildShortNames();
+	}
+
+	private void handleTouch() {
+		if (items.size() > 0 && selected != null && GameCanvas.pointerHeld[0]) {
+			int left1 = x;
+			int top1 = y;
+			int left2 = left1 + listPadding;
+			int left3 = left2 + (tabCount - 1) * (rowHeight - 1) + itemHeight;
+			int newIdx = selectedIndex;
+			if (GameCanvas.isPointerHeldInRect(x, top1, width, rowHeight, 0)) {
+				if (GameCanvas.pointerX[0] < listEndX && GameCanvas.pointerX[0] > left2) {
+					// Java division truncates toward zero, so a touch 25 px left of listEndX with
+					// rowHeight 20 gives -1 - 1 = -2 tabs.
+					newIdx = selectedIndex + (GameCanvas.pointerX[0] - listEndX) / (rowHeight - 1) - 1;
+				} else if (GameCanvas.pointerX[0] > listEndX + itemHeight && GameCanvas.pointerX[0] < left3) {
+					newIdx = selectedIndex + (GameCanvas.pointerX[0] - listEndX - itemHeight) / (rowHeight - 1) + 1;
+				} else if (GameCanvas.pointerX[0] < left2) {
+					// Touches beyond either end of the strip jump a whole window of tabs.
+					newIdx = selectedIndex - tabCount;
+				} else if (GameCanvas.pointerX[0] > left3) {
+					newIdx = selectedIndex + tabCount;
+				}
+			}
+			// No wrap here. The held flag is cleared so one touch changes the tab only once.
+			if ((newIdx = clampIndex(newIdx, items.size() - 1, false)) != selectedIndex) {
+				selectedIndex = newIdx;
+				selectCurrent();
+				GameCanvas.pointerHeld[0] = false;
+			}
+		}
+	}
+
+	// Keeps n within 0..max; with min set, values past either end wrap to the other end.
+	private static int clampIndex(int n, int max, boolean min) {
+		if (n < 0) {
+			if (!min) {
+				return 0;
+			}
+			return max;
+		}
+		if (n > max) {
+			if (min) {
+				return 0;
+			}
+			return max;
+		}
+		return n;
+	}
+
+	/**
+	 * Keys match exactly. An existing panel only receives message + message1, and nothing is added
+	 * when message1 is empty. leftButton must already be set once a second panel exists.
+	 */
+	public final void addItem(String name, String message, String message1, byte mode, boolean select) {
+		for (int i = 0; i < items.size(); ++i) {
+			ChatPanel it = (ChatPanel) items.get(i);
+			if (it.key.compareTo(name) != 0) {
+				continue;
+			}
+			if (select) {
+				selectedIndex = i;
+			}
+			if (message1.length() > 0) {
+				it.addMessage(new StringBuffer(String.valueOf(message)).append(message1).toString(), name);
+			}
+			return;
+		}
+		ChatPanel panel = new ChatPanel(name, mode);
+		if (mode == 0) {
+			panel.addMessage(new StringBuffer(String.valueOf(Strings.chatWith)).append(name).toString(), name);
+		}
+		if (message1.length() > 0) {
+			panel.addMessage(new StringBuffer(String.valueOf(message)).append(message1).toString(), name);
+		}
+		items.add(panel);
+		// The window is recomputed before the new panel is selected, so it still centres on the
+		// old selection.
+		recalcWindow();
+		if (items.size() > 1) {
+			leftButton.text = Strings.menuLabel;
+		}
+		if (select) {
+			selectedIndex = items.size() - 1;
+		}
+	}
+
+	private void recalcWindow() {
+		buildShortNames();
+		firstVisible = selectedIndex - tabCount / 2;
+		if (firstVisible < 0) {
+			firstVisible = 0;
+		}
+		lastVisible = firstVisible + tabCount;
+		if (lastVisible > items.size()) {
+			lastVisible = items.size();
+			firstVisible = lastVisible - tabCount;
+			if (firstVisible < 0) {
+				firstVisible = 0;
+			}
+		}
+	}
+
+	private static void drawIcon(ScaledGraphics g, int x, int y, boolean blink) {
+		g.drawImage(BaseScreen.tabImages[17], x, y - 15, 0);
+		// A flagged icon overlays its blink image on every 10th frame.
+		if (blink && GameCanvas.frameCounter % 10 == 0) {
+			g.drawImage(BaseScreen.tabImages[10], x, y - 15, 0);
+		}
+	}
+
+	private static void drawIconShadow(ScaledGraphics g, int x, int y, boolean blink) {
+		g.drawRegion(BaseScreen.tabImages[17], 0, 0, 32, 32, 2, x, y - 15, 0);
+		if (blink && GameCanvas.frameCounter % 10 == 0) {
+			g.drawRegion(BaseScreen.tabImages[10], 0, 0, 32, 32, 2, x, y - 15, 0);
+		}
+	}
+
+	private static void drawBar(ScaledGraphics g, int x, int y, int w) {
+		// The bar is drawn as 32 px pieces with the closing piece flush to x + w. For w = 70 the
+		// pieces go at x, x + 32 and x + 38; for w < 32 only the first piece is drawn.
+		for (int i = 0; i <= w / 32; ++i) {
+			if (i == 0) {
+				g.drawImage(BaseScreen.tabImages[9], x, y, 0);
+				continue;
+			}
+			if (i == w / 32) {
+				g.drawRegion(BaseScreen.tabImages[9], 0, 0, 32, 32, 2, x + w - 32, y, 0);
+				continue;
+			}
+			g.drawImage(BaseScreen.tabImages[16], x + i * 32, y, 0);
+		}
+	}
+
+	/**
+	 * Only the index changes, and the first exact match wins. An unknown name leaves the selection
+	 * as it is.
+	 */
+	public static void selectByName(String name) {
+		for (int i = 0; i < items.size(); ++i) {
+			ChatPanel it = (ChatPanel) items.get(i);
+			if (it.key.compareTo(name) != 0) {
+				continue;
+			}
+			selectedIndex = i;
+			break;
+		}
+	}
+
+	public static void trimItems() {
+		for (int i = 0; i < items.size(); ++i) {
+			ChatPanel it = (ChatPanel) items.get(i);
+			int count = it.items.size();
+			// Keeps the newest 80 lines by dropping from the front. A panel with 95 lines loses
+			// 15, then its height is recalculated.
+			if (count <= 80) {
+				continue;
+			}
+			for (int j = 0; j < count - 80; ++j) {
+				it.items.removeAt(0);
+			}
+			it.updateHeight();
+		}
+	}
+
+	public final void drawEmpty(ScaledGraphics g, int x, int y, int w, Object data) {
+	}
+
+	public final void onCommand(int type, Object result) {
+		switch (type)
+        {
+            case 0:
+				selected.sendInput();
+				editing = false;
+                return;
+
+            case 1:
+				// With several tabs, the choice between closing the tab (command 2) and closing
+				// all (command 3) is offered instead of leaving.
+				if (items.size() > 1) {
+					// This local list shadows the static items and holds only the menu entries.
+					ObjectList items = new ObjectList();
+					items.add(new UiLabel(Strings.closeTab, this, 2));
+					items.add(new UiLabel(Strings.closeAll, this, 3));
+					GameCanvas.effectManager.show(items);
+					return;
+				}
+				confirming = false;
+				previousScreen.makeCurrent();
+				previousScreen = null;
+                return;
+
+            case 2:
+				if (selectedIndex >= 0 && selectedIndex < items.size()) {
+					ChatPanel it = (ChatPanel) items.get(selectedIndex);
+					if (it != null) {
+						items.removeAt(selectedIndex);
+						if (selectedIndex > 0) {
+							--selectedIndex;
+						}
+						// Removing the last panel leaves only the confirm action.
+						if (items.size() == 0) {
+							selected = null;
+							leftButton = null;
+							middleButton = null;
+							rightButton = confirmButton;
+						} else {
+							selectCurrent();
+						}
+					}
+					if (items.size() == 1) {
+						leftButton.text = Strings.closeLabel;
+					}
+					return;
+				}
+				return;
+
+            case 3:
+				confirming = false;
+				previousScreen.makeCurrent();
+				previousScreen = null;
+                return;
+
+            case 4:
+				// Low detail mode sends straight away instead of opening the editor.
+				if (!GameUtil.lowDetail) {
+					selected.inputBox.openEditor();
+					editing = true;
+                    return;
+				}
+				selected.sendInput();
+				editing = false;
+                return;
+        }
+	}
+
+	public static void clears() {
+		selectedIndex = 0;
+		// After this, items stays null until cinitclone runs again, and the constructor needs it.
+		items = null;
+		shortNames = null;
+		selected = null;
+		chatButton = null;
+		confirmButton = null;
+		listButton = null;
+		alternateButton = null;
+		alternateAction = null;
+		cancelButton = null;
+	}
+
+	static {
+		Static.regClass(56);
+		cinitclone();
+	}
+
+	public static void cinitclone() {
+		selectedIndex = 0;
+		items = new ObjectList();
+	}
+}

@@ -1,0 +1,3 @@
+package game8;
+
+public final class Marker {}

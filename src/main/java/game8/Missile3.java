@@ -1,0 +1,122 @@
+package game8;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Effect that homes in on its owner's current position. After arriving it counts five updates,
+ * then applies its result.
+ */
+public final class Missile3 extends DamageEffect {
+    public int dx;
+    public int dy;
+    public int angle;
+    public int frameRow = 3;
+    public int targetX;
+    public int targetY;
+    public int effectType;
+    public int hitCount;
+    public boolean hitFlag;
+    public short speed36;
+    public short heightOffset;
+    public short stepX;
+    public short stepY;
+    public boolean reachedX;
+    public boolean reachedY;
+    public int distX;
+    public int distY;
+
+    public Missile3(short startX, short startY, GameObject owner) {
+        posX6 = startX;
+        posY5 = startY;
+        this.owner = owner;
+        targetX = owner.posX;
+        targetY = owner.posY;
+        effectType = 16;
+        speed36 = 15;
+        targetY += 5;
+    }
+
+    private static void spawnEffect(int x, int y, int type) {
+        ImageBank animation;
+        EntityPool.addEffect(animation = new ImageBank(x, y, type, 4));
+    }
+
+    public final void render(ScaledGraphics graphics) {
+        Image image;
+        // Drawn only after arrival, as four copies at (+15, -5), (-15, -5), (0, +5) and (0, -15)
+        // around the target.
+        if (hitFlag && (image = ImageBank.getImage(effectType)) != null) {
+            try {
+                graphics.drawRegion(image, 0, frameRow * ImageBank.frameHeight(effectType), ImageBank.frameWidth(effectType), ImageBank.frameHeight(effectType), 0, targetX + 15, targetY - 5, 3);
+                graphics.drawRegion(image, 0, frameRow * ImageBank.frameHeight(effectType), ImageBank.frameWidth(effectType), ImageBank.frameHeight(effectType), 0, targetX - 15, targetY - 5, 3);
+                graphics.drawRegion(image, 0, frameRow * ImageBank.frameHeight(effectType), ImageBank.frameWidth(effectType), ImageBank.frameHeight(effectType), 0, targetX, (targetY + 10) - 5, 3);
+                graphics.drawRegion(image, 0, frameRow * ImageBank.frameHeight(effectType), ImageBank.frameWidth(effectType), ImageBank.frameHeight(effectType), 0, targetX, targetY - 10 - 5, 3);
+            } catch (Exception exception) {
+                exception.printStackTrace();
+            }
+        }
+    }
+
+    public final void update() {
+        if (owner != null) {
+            targetX = ((GameObject) owner).posX;
+            targetY = ((GameObject) owner).posY;
+        }
+        dx = (short) (targetX - posX6);
+        // Aims half of heightOffset above the target point.
+        dy = (short) ((targetY - (heightOffset >> 1)) - posY5);
+        angle = MathUtil.angleOf(dx, dy);
+        // The shift divides by 1024, so with cos at 1024 a step is the full 15 px.
+        stepX = (short) ((speed36 * MathUtil.cos(angle)) >> 10);
+        stepY = (short) ((speed36 * MathUtil.sin(angle)) >> 10);
+        posX6 += stepX;
+        posY5 += stepY;
+        distX = Math.abs(posX6 - targetX);
+        distY = Math.abs(posY5 - targetY);
+        // Snaps to the target once it is within one step.
+        if (distX <= stepX) {
+            posX6 = (short) targetX;
+            reachedX = true;
+        }
+        if (distY < stepY) {
+            posY5 = (short) targetY;
+            reachedY = true;
+        }
+        // A kind 1 owner with weight 1 or 5 counts as reached at once.
+        if (owner.kind == 1 && (owner.getWeight() == 1 || owner.getWeight() == 5)) {
+            reachedX = true;
+            reachedY = true;
+        }
+        if (reachedX && reachedY) {
+            posX6 = targetX;
+            posY5 = targetY;
+            // The impact effect spawns only on the first arrived update; hitCount then counts
+            // updates since arrival.
+            if (hitCount < 1) {
+                spawnEffect(posX6, posY5, 54);
+            }
+            hitCount++;
+            hitFlag = true;
+        }
+        // Exactly 5, so the result is applied once. Damage drifts left when the target is right of
+        // the owner.
+        if (hitCount == 5) {
+            finished = true;
+            if (amount == 0) {
+                done = true;
+            }
+            DamageEffect.showDamageAt(amount, 0, ((GameObject) owner).posX, ((GameObject) owner).posY,
+                    ((GameObject) target).posX > ((GameObject) owner).posX ? -1 : 1);
+            if (owner.getItemCount() <= 0) {
+                MapUnit.attachTo(owner, target.speed);
+            } else {
+                owner.onCollide(target);
+            }
+        }
+        // Trail effects appear only while both coordinates still differ from the target.
+        if (posX6 != targetX && posY5 != targetY) {
+            spawnEffect(posX6, posY5, 19);
+            spawnEffect(posX6, posY5, 16);
+        }
+    }
+}

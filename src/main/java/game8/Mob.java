@@ -1,0 +1,603 @@
+package game8;
+
+/**
+ * A world object that shows an item with stat lines, builds its tooltip and draws itself at
+ * several sizes. It ends when expireTime passes or when a move started by moveTo reaches its
+ * target.
+ */
+public final class Mob extends GameObject {
+   public int count = 1;
+   public byte grade;
+   public byte state;
+   public ObjectList entries = new ObjectList();
+   public int itemId;
+   public int value;
+   public byte direction;
+   public byte marked = 0;
+   public short targetX;
+   public short targetY;
+   public short reqLevel;
+   public boolean moving;
+   public byte typeIndex;
+   public int speed33;
+   public static byte sizeA;
+   public static byte sizeB;
+   public String name = "";
+   public static String[] typeNames;
+   public boolean showRank = false;
+   private long expireTime;
+   public short[] slots;
+   public static DotRing sheet;
+   public boolean visible;
+   public boolean hovered;
+   public byte frame;
+   public int rarity;
+
+   static {
+      // Registers under id 20 before the statics are set. clears() nulls those statics, and
+      // cinitclone restores sizes and sheet but not typeNames.
+      Static.regClass(20);
+      cinitclone();
+   }
+
+   public static void cinitclone() {
+      sizeA = 14;
+      sizeB = 15;
+      sheet = new DotRing();
+   }
+
+   public Mob() {
+      new ObjectList();
+   }
+
+   /**
+    * An absolute time compared against GameUtil.currentTimeMillis() in update(). A value at or
+    * before now ends the object on the next update.
+    */
+   public final void setDuration(long expireTime) {
+      this.expireTime = expireTime;
+   }
+
+   /**
+    * Each move starts again from base speed 15. update() adds a distance-based bonus to this every
+    * frame without changing the field.
+    */
+   public final void moveTo(short targetX, short targetY) {
+      this.targetX = targetX;
+      this.targetY = targetY;
+      this.speed33 = 15;
+      this.moving = true;
+   }
+
+   public final void setDirection(byte direction) {
+      this.direction = direction;
+   }
+
+   /**
+    * Linear scan that returns the first entry with a matching itemId, or null when there is none.
+    */
+   private Target findEntry(final int itemId) {
+      for (int i = 0; i < this.entries.size(); ++i) {
+         final Target target = (Target)this.entries.get(i);
+         if (target.itemId == itemId) {
+            return target;
+         }
+      }
+      return null;
+   }
+
+   /**
+    * Tooltip order is name, rarity, required level, sorted stat lines, value line, then lines
+    * found only in other. When other is given, each stat line gets compareState 0 if other's value
+    * is higher, 1 if lower, and is left unchanged if equal.
+    */
+   public final ObjectList buildTooltip(final Mob other, final boolean showValue) {
+      final ObjectList tooltip = new ObjectList();
+      tooltip.add(new Entry(new String[] { this.name }, direction));
+      Entry entry = null;
+      // Only rarity 0..4 has a name. It is coloured 0 when it matches the world category and 6
+      // otherwise.
+      if (this.rarity < 5 && this.rarity > -1) {
+         tooltip.add(new Entry(new String[] { Strings.rarityNames[this.rarity] }, (this.rarity == GameScreen.world.category) ? 0 : 6));
+      }
+      // Colour 0 when the player level meets the requirement, 6 otherwise. A level of 0 or less
+      // adds no line.
+      if (this.reqLevel > 0) {
+         tooltip.add(new Entry(new String[] { String.valueOf(Strings.levelLabel) + ": " + this.reqLevel }, (GameScreen.world.level >= this.reqLevel) ? 0 : 6));
+      }
+      final ObjectList lines = new ObjectList();
+      for (int i = 0; i < this.entries.size(); ++i) {
+         final Target target = (Target)this.entries.get(i);
+         Target otherTarget = null;
+         if (other != null) {
+            otherTarget = other.findEntry(target.itemId);
+         }
+         final String label = target.getName();
+         String text;
+         // These kinds put value into the label's "#". Any other kind fills "#" with value first
+         // and then with extraValue.
+         if (target.isPlain() || target.isDecimal() || target.isPercent() || target.isCombined()) {
+            String valueText = new StringBuffer(String.valueOf(target.value)).toString();
+            // Percent is checked before decimal, so a target that is both is shown as a percent.
+            if (target.isPercent()) {
+               valueText = MathUtil.formatPercent(target.value);
+            }
+            else if (target.isDecimal() || target.isDecimalPercent()) {
+               valueText = MathUtil.formatDecimal(target.value);
+            }
+            text = MathUtil.replace(label, "#", valueText);
+            if (target.extraValue > 0) {
+               String countText = new StringBuffer(String.valueOf(target.extraValue)).toString();
+               if (target.isDecimal()) {
+                  countText = MathUtil.formatDecimal(target.extraValue);
+               }
+               if (target.isDecimalPercent() || target.isExtraPercent() || target.isPercent()) {
+                  countText = MathUtil.formatPercent(target.extraValue);
+               }
+               // Combined targets put both numbers on one line and compare on extraValue. Other
+               // kinds with an extra value get a second line that is never compared.
+               if (target.isCombined()) {
+                  String fullText = MathUtil.replace(text, "#", countText);
+                  entry = new Entry(new String[] { fullText }, target.getColor(false));
+                  entry.itemId = target.itemId;
+                  if (otherTarget != null) {
+                     if (otherTarget.extraValue > target.extraValue) {
+                        entry.compareState = 0;
+                     }
+                     else if (otherTarget.extraValue < target.extraValue) {
+                        entry.compareState = 1;
+                     }
+                  }
+                  lines.add(entry);
+               }
+               else {
+                  entry = new Entry(new String[] { text }, target.getColor(false));
+                  entry.itemId = target.itemId;
+                  if (otherTarget != null) {
+                     if (otherTarget.value > target.value) {
+                        entry.compareState = 0;
+                     }
+                     else if (otherTarget.value < target.value) {
+                        entry.compareState = 1;
+                     }
+                  }
+                  lines.add(entry);
+                  lines.add(new Entry(new String[] { MathUtil.replace(new StringBuffer(String.valueOf(label)).append(" ").append(Strings.extraLabel).toString(), "#", countText) }, target.getColor(false)));
+               }
+            }
+            else {
+               entry = new Entry(new String[] { text }, target.getColor(false));
+               entry.itemId = target.itemId;
+               if (otherTarget != null) {
+                  if (otherTarget.value > target.value) {
+                     entry.compareState = 0;
+                  }
+                  else if (otherTarget.value < target.value) {
+                     entry.compareState = 1;
+                  }
+               }
+               lines.add(entry);
+            }
+         }
+         else {
+            String extraText = new StringBuffer(String.valueOf(target.extraValue)).toString();
+            if (target.isDecimalPercent()) {
+               extraText = MathUtil.formatPercent(target.extraValue);
+            }
+            if (target.isDecimalRange()) {
+               text = MathUtil.replace(MathUtil.replace(target.getName(), "#", MathUtil.formatDecimal(target.value)), "#", MathUtil.formatDecimal(target.extraValue));
+            }
+            else {
+               text = MathUtil.replace(MathUtil.replace(label, "#", target.isDecimalPercent() ? MathUtil.formatDecimal(target.value) : new StringBuffer(String.valueOf(target.value)).toString()), "#", extraText);
+            }
+            entry = new Entry(new String[] { text }, target.getColor(false));
+            entry.itemId = target.itemId;
+            if (otherTarget != null) {
+               if (otherTarget.value > target.value) {
+                  entry.compareState = 0;
+               }
+               else if (otherTarget.value < target.value) {
+                  entry.compareState = 1;
+               }
+            }
+            lines.add(entry);
+         }
+      }
+      // Only the stat lines are sorted. Name, rarity and level stay on top.
+      final ObjectList sorted = ListUtil.sort(lines);
+      for (int i = 0; i < sorted.size(); ++i) {
+         tooltip.add(sorted.get(i));
+      }
+      // showRank takes precedence over showValue. Both index typeNames by typeIndex, so typeNames
+      // must be loaded first.
+      if (this.showRank) {
+         tooltip.add(new Entry(new String[] { String.valueOf(Strings.formattedValueLabel) + RandomUtil.formatNumber((long) this.value) + " " + Mob.typeNames[this.typeIndex] }, 0));
+      }
+      else if (showValue) {
+         tooltip.add(new Entry(new String[] { String.valueOf(Strings.valueLabel) + this.value + " " + Mob.typeNames[this.typeIndex] }, 0));
+      }
+      if (other != null) {
+         // Passing null stops recursion after one level and gives the other tooltip no compare
+         // marks of its own.
+         final ObjectList otherTooltip = other.buildTooltip(null, false);
+         boolean separatorAdded = false;
+         for (int i = 0; i < otherTooltip.size(); ++i) {
+            entry = (Entry)otherTooltip.get(i);
+            boolean found = false;
+            for (int j = 0; j < tooltip.size(); ++j) {
+               final Entry existing = (Entry)tooltip.get(j);
+               // Lines are matched by itemId. Lines from other with no itemId match here are
+               // appended below.
+               if (entry.itemId == existing.itemId) {
+                  found = true;
+                  break;
+               }
+            }
+            if (!found) {
+               if (!separatorAdded) {
+                  // An Entry with null text acts as the separator. It is added once, before the
+                  // first line unique to other.
+                  tooltip.add(new Entry((String[])null, 0));
+                  separatorAdded = true;
+               }
+               // State 3 marks a line that only the compared object has.
+               entry.compareState = 3;
+               tooltip.add(entry);
+            }
+         }
+         return tooltip;
+      }
+      return tooltip;
+   }
+
+   public final void render(final ScaledGraphics scaledGraphics, final int x, final int y, final boolean highlight) {
+      // Directions 1..5 pick rows 0..4 of 25px frames. For example, direction 3 gives source y 50.
+      // Direction 0 or any other value draws no frame.
+      int frameRow = -1;
+      if (this.direction == 0) {
+         frameRow = -1;
+      }
+      else if (this.direction == 1) {
+         frameRow = 0;
+      }
+      else if (this.direction == 2) {
+         frameRow = 1;
+      }
+      else if (this.direction == 3) {
+         frameRow = 2;
+      }
+      else if (this.direction == 4) {
+         frameRow = 3;
+      }
+      else if (this.direction == 5) {
+         frameRow = 4;
+      }
+      if (frameRow >= 0) {
+         scaledGraphics.drawRegion(GameScreen.frameImage2, 0, frameRow * 25, 25, 25, 0, x - 1, y, 3);
+      }
+      CachedImage cachedImage;
+      // Icons are looked up at itemId shifted by RandomUtil.iconOffset. When the icon is missing
+      // or not loaded, a 12-frame strip cycles with frameCounter instead.
+      if ((cachedImage = IconTable.getIcon((short)(this.itemId + RandomUtil.iconOffset))) != null && cachedImage.image != null) {
+         scaledGraphics.drawImage(cachedImage.image, x, y, 3);
+         // Stack counts are drawn only for more than one item.
+         if (this.count > 1) {
+            TextRenderer.countFont.drawString(scaledGraphics, new StringBuffer(String.valueOf(this.count)).toString(), x + 13 - 3, y + 13 - TextRenderer.countFont.getHeight(), 1, highlight);
+         }
+      }
+      else {
+         scaledGraphics.drawRegion(GameScreen.borderImage, 0, GameCanvas.frameCounter % 12 * GameRefresher.frameHeight, GameRefresher.frameWidth, GameRefresher.frameHeight, 0, x, y, 3);
+      }
+      if (this.marked == 1) {
+         scaledGraphics.drawImage(GameScreen.frameImage, x - 13, y + 6, 0);
+      }
+      final byte frame = this.frame;
+      // Direction 0 uses the plain ring at 24; every other direction uses the offset ring at 22.
+      if (this.direction == 0) {
+         Mob.sheet.drawRing(x, y + 1, frame, 24, scaledGraphics, 1);
+      }
+      else {
+         Mob.sheet.drawRingOffset(x, y + 1, frame, 22, scaledGraphics, 1);
+      }
+   }
+
+   public final void drawIcon(final ScaledGraphics scaledGraphics, final int x, final int y) {
+      CachedImage cachedImage;
+      if ((cachedImage = IconTable.getIcon((short)(this.itemId + RandomUtil.iconOffset))) != null && cachedImage.image != null) {
+         scaledGraphics.drawImage(cachedImage.image, x + 5, y + 3, 0);
+         if (this.count > 1) {
+            TextRenderer.countFont.drawString(scaledGraphics, new StringBuffer(String.valueOf(this.count)).toString(), x + 23, y + 20 - Fonts.small.height, 1, false);
+         }
+      }
+      else {
+         scaledGraphics.drawRegion(GameScreen.borderImage, 0, GameCanvas.frameCounter % 12 * GameRefresher.frameHeight, GameRefresher.frameWidth, GameRefresher.frameHeight, 0, x + 5, y + 5, 0);
+      }
+      if (this.marked == 1) {
+         scaledGraphics.drawImage(GameScreen.frameImage, x - 13, y + 6, 0);
+      }
+   }
+
+   public final void drawSmall(final ScaledGraphics scaledGraphics, final int x, final int y) {
+      // Same direction mapping as render, but on 19px belt rows. For example, direction 5 gives
+      // source y 76.
+      int frameRow = -1;
+      if (this.direction == 0) {
+         frameRow = -1;
+      }
+      else if (this.direction == 1) {
+         frameRow = 0;
+      }
+      else if (this.direction == 2) {
+         frameRow = 1;
+      }
+      else if (this.direction == 3) {
+         frameRow = 2;
+      }
+      else if (this.direction == 4) {
+         frameRow = 3;
+      }
+      else if (this.direction == 5) {
+         frameRow = 4;
+      }
+      if (frameRow >= 0) {
+         scaledGraphics.drawRegion(GameScreen.imgBelt, 0, frameRow * 19, 20, 19, 0, x + 3, y + 3, 0);
+      }
+      CachedImage cachedImage;
+      if ((cachedImage = IconTable.getIcon((short)(this.itemId + RandomUtil.iconOffset))) != null && cachedImage.image != null) {
+         scaledGraphics.drawImage(cachedImage.image, x + 5, y + 4, 0);
+      }
+      else {
+         scaledGraphics.drawRegion(GameScreen.borderImage, 0, GameCanvas.frameCounter % 12 * GameRefresher.frameHeight, GameRefresher.frameWidth, GameRefresher.frameHeight, 0, x + 5, y + 5, 0);
+      }
+      if (this.marked == 1) {
+         scaledGraphics.drawImage(GameScreen.frameImage, x + 15, y + 15, 0);
+      }
+   }
+
+   public final void drawMini(final ScaledGraphics scaledGraphics, final int x, final int y) {
+      int frameRow = -1;
+      if (this.direction == 0) {
+         frameRow = -1;
+      }
+      else if (this.direction == 1) {
+         frameRow = 0;
+      }
+      else if (this.direction == 2) {
+         frameRow = 1;
+      }
+      else if (this.direction == 3) {
+         frameRow = 2;
+      }
+      else if (this.direction == 4) {
+         frameRow = 3;
+      }
+      else if (this.direction == 5) {
+         frameRow = 4;
+      }
+      if (frameRow >= 0) {
+         scaledGraphics.drawRegion(GameScreen.imgBelt, 0, frameRow * 19, 20, 19, 0, x + 3, y + 3, 0);
+      }
+      CachedImage cachedImage;
+      if ((cachedImage = IconTable.getIcon((short)(this.itemId + RandomUtil.iconOffset))) != null && cachedImage.image != null) {
+         scaledGraphics.drawImage(cachedImage.image, x + 5, y + 3, 0);
+      }
+      else {
+         scaledGraphics.drawRegion(GameScreen.borderImage, 0, GameCanvas.frameCounter % 12 * GameRefresher.frameHeight, GameRefresher.frameWidth, GameRefresher.frameHeight, 0, x + 5, y + 5, 0);
+      }
+      if (this.marked == 1) {
+         scaledGraphics.drawImage(GameScreen.frameImage, x - 13, y + 6, 0);
+      }
+   }
+
+   public final void drawLarge(final ScaledGraphics scaledGraphics, final int x, final int y) {
+      int frameRow = -1;
+      if (this.direction == 0) {
+         frameRow = -1;
+      }
+      else if (this.direction == 1) {
+         frameRow = 0;
+      }
+      else if (this.direction == 2) {
+         frameRow = 1;
+      }
+      else if (this.direction == 3) {
+         frameRow = 2;
+      }
+      else if (this.direction == 4) {
+         frameRow = 3;
+      }
+      else if (this.direction == 5) {
+         frameRow = 4;
+      }
+      if (frameRow >= 0) {
+         scaledGraphics.drawRegion(GameScreen.imgBelt, 0, frameRow * 19, 20, 19, 0, x, y - 1, 3);
+      }
+      CachedImage cachedImage;
+      if ((cachedImage = IconTable.getIcon((short)(this.itemId + RandomUtil.iconOffset))) != null && cachedImage.image != null) {
+         scaledGraphics.drawImage(cachedImage.image, x, y, 3);
+      }
+      else {
+         scaledGraphics.drawRegion(GameScreen.borderImage, 0, GameCanvas.frameCounter % 12 * GameRefresher.frameHeight, GameRefresher.frameWidth, GameRefresher.frameHeight, 0, x, y, 3);
+      }
+      if (this.marked == 1) {
+         scaledGraphics.drawImage(GameScreen.frameImage, x - 13 + 3, y + 6 - 3, 0);
+      }
+      final byte frame = this.frame;
+      Mob.sheet.drawRing(x, y, frame, GameUtil.fastRender ? 20 : 21, scaledGraphics, 1);
+   }
+
+   public final void render(final ScaledGraphics scaledGraphics) {
+      // The shadow is drawn 1px down and right first so the coloured name covers it. The colour
+      // font is chosen by direction.
+      Fonts.shadow.drawString(scaledGraphics, this.name, this.posX + 1, this.posY - 30 + 1, 2, false);
+      getTypeByIndex(this.direction).drawString(scaledGraphics, this.name, this.posX, this.posY - 30, 2, false);
+      CachedImage cachedImage;
+      if ((cachedImage = IconTable.getIcon((short)(this.itemId + RandomUtil.iconOffset))) != null && cachedImage.image != null) {
+         scaledGraphics.drawImage(cachedImage.image, this.posX, this.posY, 3);
+      }
+      else {
+         scaledGraphics.drawRegion(GameScreen.borderImage, 0, GameCanvas.frameCounter % 12 * GameRefresher.frameHeight, GameRefresher.frameWidth, GameRefresher.frameHeight, 0, this.posX, this.posY, 3);
+      }
+   }
+
+   public final void update() {
+      // Expiry does not return early, so the move step below still runs on this frame.
+      if (this.expireTime - GameUtil.currentTimeMillis() <= 0L) {
+         if (GameCanvas.gameScreen.selectedUnit != null && GameCanvas.gameScreen.selectedUnit.equals(this)) {
+            GameCanvas.gameScreen.selectedUnit = null;
+         }
+         this.finished = true;
+      }
+      if (this.moving) {
+         boolean reachedX = false;
+         boolean reachedY = false;
+         final int dist = GameCanvas.abs(this.posX - this.targetX);
+         final int dist2 = GameCanvas.abs(this.posY - this.targetY);
+         // Step bonus by the larger axis gap: up to 30 gives +0, up to 50 gives +1, up to 70 gives
+         // +2, up to 100 gives +3, beyond that +4. For example, base 15 with a gap of 80 gives a
+         // step of 18.
+         int speed33 = this.speed33;
+         if (dist <= 100 && dist2 <= 100) {
+            if (dist <= 70 && dist2 <= 70) {
+               if (dist <= 50 && dist2 <= 50) {
+                  if (dist > 30 || dist2 > 30) {
+                     speed33 = this.speed33 + 1;
+                  }
+               }
+               else {
+                  speed33 = this.speed33 + 2;
+               }
+            }
+            else {
+               speed33 = this.speed33 + 3;
+            }
+         }
+         else {
+            speed33 = this.speed33 + 4;
+         }
+         // An axis closer than one step snaps to the target, so the step never overshoots.
+         if (dist < speed33) {
+            this.posX = this.targetX;
+            reachedX = true;
+         }
+         if (dist2 < speed33) {
+            this.posY = this.targetY;
+            reachedY = true;
+         }
+         // The object ends only when both axes have arrived, and its selection is cleared so
+         // nothing points at it.
+         if (reachedX && reachedY) {
+            if (GameCanvas.gameScreen.selectedUnit != null && GameCanvas.gameScreen.selectedUnit.equals(this)) {
+               GameCanvas.gameScreen.selectedUnit = null;
+            }
+            this.finished = true;
+         }
+         if (this.posX < this.targetX) {
+            this.posX += speed33;
+         }
+         else if (this.posX > this.targetX) {
+            this.posX -= speed33;
+         }
+         if (this.posY > this.targetY) {
+            this.posY -= speed33;
+         }
+         else if (this.posY < this.targetY) {
+            this.posY += speed33;
+         }
+      }
+   }
+
+   public final void setName(final String name) {
+      this.name = name;
+   }
+
+   public final boolean isDefeated() {
+      return this.kind == 4;
+   }
+
+   public final int getIndex() {
+      return this.reqLevel;
+   }
+
+   /**
+    * Index 0 and anything outside 1..7 give the normal font.
+    */
+   public static Fonts getTypeByIndex(final int index) {
+      Fonts normal = Fonts.normal;
+      if (index == 0) {
+         return normal;
+      }
+      if (index == 1) {
+         return Fonts.tier1;
+      }
+      if (index == 2) {
+         return Fonts.tier2;
+      }
+      if (index == 3) {
+         return Fonts.tier3;
+      }
+      if (index == 4) {
+         return Fonts.tier4;
+      }
+      if (index == 5) {
+         return Fonts.tier5;
+      }
+      if (index == 6) {
+         return Fonts.tier6;
+      }
+      if (index == 7) {
+         return Fonts.tier7;
+      }
+      return normal;
+   }
+
+   /**
+    * Indices outside 1..7 fall back to altNormal.
+    */
+   public static Fonts getAltTypeByIndex(final int index) {
+      Fonts altNormal = Fonts.altNormal;
+      if (index == 0) {
+         return altNormal;
+      }
+      if (index == 1) {
+         return Fonts.altTier1;
+      }
+      if (index == 2) {
+         return Fonts.altTier2;
+      }
+      if (index == 3) {
+         return Fonts.altTier3;
+      }
+      if (index == 4) {
+         return Fonts.altTier4;
+      }
+      if (index == 5) {
+         return Fonts.altTier5;
+      }
+      if (index == 6) {
+         return Fonts.altTier6;
+      }
+      if (index == 7) {
+         return Fonts.tier7;
+      }
+      return altNormal;
+   }
+
+   public final int getSubIndex() {
+      return -1;
+   }
+
+   public final String getLabel() {
+      return this.name;
+   }
+
+   /**
+    * Frees the statics. cinitclone must run again before sheet is drawn.
+    */
+   public static void clears() {
+      Mob.sizeA = 0;
+      Mob.sizeB = 0;
+      Mob.typeNames = null;
+      Mob.sheet = null;
+   }
+}

@@ -1,0 +1,1977 @@
+package game8;
+
+public class Monster2 extends MapUnit {
+
+	public int pathIndex = -1;
+	public short wanderRadius = 40;
+	public short targetX;
+	public short targetY;
+	public short tick;
+	public short velX;
+	public short velY;
+	public short spriteId2;
+	public short pathX;
+	public short chaseX;
+	public short chaseY;
+	public short pathY;
+	public short spawnX;
+	public short spawnY;
+	public ObjectList targets = new ObjectList();
+	public byte type;
+	public byte moveMode;
+	public short attackType;
+	public int idleTicks;
+	public int idleLimit;
+	public short lastDir = -100;
+	private int stuckTicks;
+	public byte attackStep;
+	public short savedX;
+	public short savedY;
+	public int stunTicks;
+	public int animFrame;
+	private long nextRespawnTime;
+	public boolean frozen;
+	public boolean awake;
+	public short templateId;
+	public short lastX;
+	public short lastY;
+	public static Rng rng;
+	public boolean immobile = false;
+	public short moveDx;
+	public short moveDy;
+	public int[] damageValues;
+	public String baseName;
+	public byte facingVertical = 0;
+	public byte facingHorizontal = 0;
+	public byte frame;
+	private boolean busy3;
+	public boolean respawnable = true;
+	public GameObject target;
+	public boolean knockedBack;
+	public boolean spriteLoaded;
+	public long deathTime;
+	public long lastAiTime;
+	public byte[] attackOffsets;
+	public short pushTicks;
+	public int pushX;
+	public int pushY;
+	public boolean sleeping;
+	public int flyX;
+	public int flyY;
+	public int jumpOffset;
+	public int flyTicks;
+	public int flyDuration;
+	private byte deathFrames;
+	public boolean visible;
+
+	static {
+		Static.regClass(8);
+		cinitclone();
+	}
+
+	public static void cinitclone() {
+		rng = new Rng(GameUtil.currentTimeMillis());
+	}
+
+	public static boolean isPathClear(int x1, int y1) {
+		int radius = 16;
+		int i = 0;
+		int size = GameCanvas.gameScreen.itemList.size();
+		for (; i < size; i++) {
+			GameObject s = (GameObject) GameCanvas.gameScreen.itemList.get(i);
+			if (s != null && (s.kind == 0) && RandomUtil.overlaps(s.x - radius, s.y - radius, x1, y1, (radius * 2))) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	public Monster2() {
+		short[] moveAngles = new short[7];
+		moveAngles[1] = 45;
+		moveAngles[2] = 90;
+		moveAngles[3] = 135;
+		moveAngles[4] = 180;
+		moveAngles[5] = 225;
+
+		moveAngles[6] = 270;
+		knockedBack = false;
+		spriteLoaded = false;
+		lastAiTime = GameUtil.currentTimeMillis();
+		attackOffsets = new byte[] {-2, -1, 0, +1, 2};
+		pushTicks = 0;
+		short[] xOffs = new short[] {-16, +16, 8, -8, 12, -12, 20, -20};
+		short[] yOffs = new short[] {-16, +16, 8, -8, 12, -12, 20, -20};
+		int[] attackSlots = new int[] {5, -5, 16, -16};
+	}
+
+	/**
+	 * The template must exist in SpriteData.registry under its decimal id, since data is used
+	 * unchecked. Networked play takes type from applyTemplate, offline play from the template.
+	 */
+	public Monster2(int templateId2) {
+		this();
+		kind = 1;
+		this.templateId = (short) templateId2;
+		dead = false;
+		state = (byte) rng.nextInt(4);
+		idleLimit = RandomUtil.randomBetween(10, 20);
+		level = 0;
+		idleTicks = 0;
+		velY = 0;
+		velX = 0;
+		tick = 0;
+		SpriteData data = null;
+		data = (SpriteData) SpriteData.registry.get(templateId2 + "");
+		name = data.name;
+
+		this.baseName = name;
+		currentHp = 100;
+		selected = true;
+		visible = true;
+		speed = data.speed;
+		if (!GameState.isNetworked()) {
+			type = data.type;
+			attackType = data.attackType;
+		} else {
+			applyTemplate(data.typeId);
+		}
+
+		if (type == 5 || type == 4) {
+			selected = false;
+			speed = 0;
+		}
+	}
+
+	/**
+	 * Ids with no case fall back to the same values as id 0. Cases that set only type keep the
+	 * previous attackType.
+	 */
+	private void applyTemplate(int typeId) {
+		switch (typeId) {
+			case 0:
+				this.type = 2;
+				this.attackType = 26;
+				break;
+			case 1:
+				this.type = 0;
+				break;
+			case 2:
+				this.type = 1;
+				break;
+			case 3:
+				this.type = 2;
+				this.attackType = 7;
+				break;
+			case 4:
+				this.type = 1;
+				break;
+			case 5:
+				this.type = 1;
+				break;
+			case 6:
+				this.type = 2;
+				this.attackType = 27;
+				break;
+			case 7:
+				this.type = 2;
+				this.attackType = 25;
+				break;
+			case 8:
+				this.type = 1;
+				break;
+			case 9:
+				this.type = 1;
+				break;
+			case 10:
+				this.type = 1;
+				break;
+			case 11:
+				this.type = 0;
+				break;
+			case 12:
+				this.type = 1;
+				break;
+			case 13:
+				this.type = 1;
+				break;
+			case 14:
+				this.type = 1;
+				break;
+			case 15:
+				this.type = 0;
+				break;
+			case 16:
+				this.type = 0;
+				break;
+			case 17:
+				this.type = 1;
+				break;
+			case 18:
+				this.type = 2;
+				this.attackType = 2;
+				break;
+			case 19:
+				this.type = 1;
+				break;
+			case 20:
+				this.type = 2;
+				this.attackType = 4;
+				break;
+			case 21:
+				this.type = 1;
+				break;
+			case 22:
+				this.type = 1;
+				break;
+			case 23:
+				this.type = 2;
+				this.attackType = 25;
+				break;
+			case 24:
+				this.type = 2;
+				this.attackType = 21;
+				break;
+			case 25:
+				this.type = 2;
+				this.attackType = 0;
+				break;
+			case 26:
+				this.type = 1;
+				break;
+			case 27:
+				this.type = 2;
+				this.attackType = 27;
+				break;
+			case 28:
+				this.type = 2;
+				this.attackType = 5;
+				break;
+			case 29:
+				this.type = 2;
+				this.attackType = 17;
+				break;
+			case 30:
+				this.type = 2;
+				this.attackType = 9;
+				break;
+			case 31:
+				this.type = 1;
+				break;
+			case 32:
+				this.type = 2;
+				this.attackType = 7;
+				break;
+			case 33:
+				this.type = 0;
+				break;
+			case 34:
+				this.type = 1;
+				break;
+			case 35:
+				this.type = 1;
+				break;
+			case 36:
+				this.type = 2;
+				this.attackType = 24;
+				break;
+			case 37:
+				this.type = 1;
+				break;
+			case 38:
+				this.type = 2;
+				this.attackType = 20;
+				break;
+			case 39:
+				this.type = 1;
+				break;
+			case 40:
+				this.type = 1;
+				break;
+			case 41:
+				this.type = 1;
+				break;
+			case 42:
+				this.type = 2;
+				this.attackType = 11;
+				break;
+			case 43:
+				this.type = 1;
+				break;
+			case 44:
+				this.type = 1;
+				break;
+			case 45:
+				this.type = 2;
+				this.attackType = 1;
+				break;
+			case 72:
+				this.type = 2;
+				this.attackType = -1;
+				break;
+			case 77:
+				this.type = 2;
+				this.attackType = 31;
+				break;
+			default:
+				this.type = 2;
+				this.attackType = 26;
+				break;
+		}
+	}
+
+	public final int getOwnerId() {
+		return this.type;
+	}
+
+	public final void linkTo(GameObject target) {
+		this.target = target;
+		level = 4;
+		tick = 0;
+		stuckTicks = 0;
+		if (!immobile) {
+			// The deadline is only pushed forward once it has passed. The difference form keeps
+			// the comparison right even if the clock value wraps.
+			if ((nextRespawnTime - GameUtil.currentTimeMillis()) < 0L) {
+				nextRespawnTime = GameUtil.currentTimeMillis() + 1500L;
+			}
+		}
+	}
+
+	public final void setTimer(int timer) {
+		currentHp -= timer;
+	}
+
+	/**
+	 * Level 12 ignores this call. Type 1 teleports through level 11 after saving its spot, and
+	 * lifeSpan -1 attacks in place through level 3. The other types need a non-null target.
+	 */
+	public final void moveAroundTarget() {
+		if (level == 12) {
+			return;
+		}
+		if (type == 1) {
+			level = 11;
+			savedX = this.x;
+			savedY = this.y;
+		} else if (type == 0) {
+			this.level = 6;
+			// Each axis picks ±16 independently, giving one of four diagonal corners. A target at
+			// (100,50) can yield (116,34).
+			this.chaseX = (short) (target.x + ((RandomUtil.randomInt(10) < 5) ? 16 : -16));
+			this.chaseY = (short) (target.y + ((RandomUtil.randomInt(10) < 5) ? 16 : -16));
+		} else {
+			this.level = 6;
+			this.chaseX = (short) (target.x + ((RandomUtil.randomInt(10) < 5) ? 40 : -40));
+			this.chaseY = (short) (target.y + ((RandomUtil.randomInt(10) < 5) ? 40 : -40));
+		}
+
+		if (lifeSpan == -1) {
+			level = 3;
+		}
+		velY = 0;
+		velX = 0;
+		tick = 0;
+		attackStep = 0;
+		attackStep = 0;
+	}
+
+	public void onHurt(int effectType) {
+		visible = true;
+		if (level == 12) {
+			return;
+		}
+		// Only positive lifeSpan or -2 reacts by type. lifeSpan -1 always attacks and takes its
+		// attack type from the hit.
+		if (lifeSpan > 0 || lifeSpan == -2) {
+			if (type == 1) {
+				savedX = this.x;
+				savedY = this.y;
+				level = 11;
+
+			} else if (type == 0) {
+				this.level = 6;
+				this.chaseX = (short) (target.x + ((RandomUtil.randomInt(10) < 5) ? 16 : -16));
+				this.chaseY = (short) (target.y + ((RandomUtil.randomInt(10) < 5) ? 16 : -16));
+			} else {
+				level = 3;
+
+			}
+		}
+		if (lifeSpan == -1) {
+			level = 3;
+			attackType = (short) effectType;
+		}
+
+		velY = 0;
+		velX = 0;
+		tick = 0;
+		attackStep = 0;
+	}
+
+	public static short getWidth() {
+		return 18;
+	}
+
+	public final boolean isBlocked() {
+		return true;
+	}
+
+	public final int getLevel() {
+		return level;
+	}
+
+	public final void setSelected(boolean selected) {
+		this.selected = selected;
+		stuckTicks = 0;
+	}
+
+	public final String getName() {
+		return name;
+	}
+
+	public final void setTargetList(ObjectList oz) {
+		// A dead or dying monster is reset to home before it is aimed. An empty list keeps the
+		// previous target, which must not be null here.
+		if (currentHp <= 0 || level == 1 || level == 5 || level == 8) {
+			reset();
+		}
+		targets = oz;
+		GameObject ooz = null;
+		if ((ooz = (GameObject) targets.get(0)) != null) {
+			target = ooz;
+		}
+		state = (byte) MathUtil.directionTo(this, target);
+		updateFacing(target.x, target.y);
+
+		if (lifeSpan > 0) {
+			this.level = 6;
+			this.chaseX = (short) (target.x + ((RandomUtil.randomInt(10) < 5) ? 16 : -16));
+			this.chaseY = (short) (target.y + ((RandomUtil.randomInt(10) < 5) ? 16 : -16));
+		}
+	}
+
+	public final boolean isIdle() {
+		if (!selected) {
+			return false;
+		}
+		return super.isIdle();
+	}
+
+	/**
+	 * Knockback starts only for selected, idle monsters that are not chasing and are within 80 px
+	 * of home; types 4 and 5 and immobile ones never move.
+	 */
+	public final void onCollide(GameObject oz) {
+		if (immobile) {
+			return;
+		}
+		if (!(type == 5 || type == 4)) {
+
+			if (selected) {
+				if (isIdle()) {
+					if (oz == null) {
+						return;
+					}
+					if (level == 6) {
+						return;
+					}
+
+					if (Distance.between(homeX, homeY, x, y) > 80) {
+						return;
+					}
+					lastX = x;
+					lastY = y;
+					level = 4;
+					// The push is three times the offset from the other object, halved until both
+					// parts are within ±4. For example, an offset of (10,-3) gives (30,-9), then
+					// (15,-5), (7,-3) and (3,-2), because a right shift rounds negatives down. The
+					// outward +4 below then makes it (7,-6).
+					dirX = (short) ((x - oz.x) * 3);
+					dirY = (short) ((y - oz.y) * 3);
+					while (dirX > 4 || dirY > 4 || dirX < -4 || dirY < -4) {
+						dirX >>= 1;
+						dirY >>= 1;
+					}
+					// With allowSelect, only a collision with the world object pushes; any other
+					// collider clears the vector. Without it, a world push is boosted only when
+					// the chance roll succeeds.
+					if (GameScreen.allowSelect) {
+
+						if (oz != GameScreen.world) {
+							dirX = 0;
+							dirY = 0;
+							return;
+						} else {
+							if (dirX > 0) {
+								dirX += 4;
+							}
+
+							if (dirX < 0) {
+								dirX -= 4;
+							}
+
+							if (dirY > 0) {
+								dirY += 4;
+							}
+
+							if (dirY < 0) {
+								dirY -= 4;
+							}
+							return;
+						}
+
+					} else {
+
+						if (oz == GameScreen.world) {
+							if (RandomUtil.chance(this, GameScreen.world, 32)) {
+								if (dirX > 0) {
+									dirX += 4;
+								}
+
+								if (dirX < 0) {
+									dirX -= 4;
+								}
+
+								if (dirY > 0) {
+									dirY += 4;
+								}
+
+								if (dirY < 0) {
+									dirY -= 4;
+								}
+								return;
+							}
+						} else {
+							if (dirX > 0) {
+								dirX += 4;
+							}
+
+							if (dirX < 0) {
+								dirX -= 4;
+							}
+
+							if (dirY > 0) {
+								dirY += 4;
+							}
+
+							if (dirY < 0) {
+								dirY -= 4;
+							}
+						}
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * The respawn path: full hp, home position, no target, and a fresh random idle wait of 10–20
+	 * ticks.
+	 */
+	public final void reset() {
+		clearEffects();
+		finished = false;
+		dead = false;
+		visible = true;
+		stunTicks = -1;
+		state = (byte) rng.nextInt(4);
+		idleLimit = RandomUtil.randomBetween(10, 20);
+		level = 0;
+		idleTicks = 0;
+		deathTime = 0;
+		velY = 0;
+		velX = 0;
+		tick = 0;
+		currentHp = maxHp;
+		jumpOffset = 0;
+		flyY = 0;
+		flyX = 0;
+		flyTicks = 0;
+		resetMotion();
+		x = homeX;
+		targetX = homeX;
+		y = homeY;
+		targetY = homeY;
+		target = null;
+	}
+
+	private void moveAlongPath() {
+		if (!isIdle()) {
+			return;
+		}
+		if (lifeSpan == -1) {
+			return;
+		}
+		if (!selected) {
+			return;
+		}
+
+		steerTo(pathX, pathY);
+	}
+
+	public final void applySpawn(RenderParams spawn) {
+		lifeSpan = spawn.startY;
+
+		homeX = spawn.speedX;
+		homeY = spawn.speedY;
+		spawnX = spawn.speedX;
+		spawnY = spawn.speedY;
+		x = spawn.top;
+		y = spawn.width;
+		rng.nextInt(10);
+		maxHp = currentHp = spawn.startX;
+
+		range = spawn.frameCount;
+		tick = 0;
+		velX = 0;
+		velY = 0;
+		spriteId = (byte) spawn.height;
+		awake = true;
+		x = spawn.speedX;
+		y = spawn.speedY;
+		targetX = x;
+		targetY = y;
+
+		enabled = spawn.visible;
+		layer = spawn.layer;
+		busy = spawn.enabled;
+		// Layer 3 and layer 1 append their name suffix to the base name; the base stays in
+		// baseName.
+		if (layer == 3) {
+			name = baseName + " " + Strings.eliteSuffix;
+		}
+
+		if (layer == 1) {
+			name = baseName + " " + Strings.bossSuffix;
+		}
+
+		// A spawn with no hp starts dead and respawns lifeSpan ms later.
+		if (currentHp <= 0) {
+			currentHp = 0;
+			level = 8;
+			deathTime = (System.currentTimeMillis() + lifeSpan);
+			dead = true;
+		}
+	}
+
+	public final void moveToward(int targetX, int targetY) {
+		boolean xDone = false;
+		boolean yDone = false;
+		int diff = Math.abs(x - targetX);
+		int diffY = Math.abs(y - targetY);
+		if (diff <= this.speed) {
+			x = (short) targetX;
+			xDone = true;
+		}
+		// x snaps when the gap is at most speed, but y only when strictly less. A y gap equal to
+		// speed takes one normal step instead.
+		if (diffY < this.speed) {
+			y = (short) targetY;
+			yDone = true;
+		}
+
+		if ((xDone && yDone) || !isPathClear(targetX, targetY)) {
+			velY = 0;
+			velX = 0;
+			tick = 0;
+			level = 0;
+			idleLimit = RandomUtil.randomBetween(20, 30);
+
+		} else {
+			// Only one axis moves per call, x before y, so paths are L-shaped.
+			if (x < targetX) {
+				x += this.speed;
+				state = 3;
+
+			} else if (x > targetX) {
+				x -= this.speed;
+				state = 2;
+			} else if (y > targetY) {
+				y -= this.speed;
+				state = 1;
+			} else if (y < targetY) {
+				state = 0;
+				y += this.speed;
+			}
+		}
+		updateFacing(targetX, targetY);
+
+	}
+
+	public final void updateFacing(int px, int py) {
+		facingVertical = (byte) (y > py ? 1 : 0);
+		facingHorizontal = (byte) (x - px > 0 ? 0 : 2);
+		// The horizontal facing computed above is always overwritten: it ends 2 only when state is
+		// 3, else 0. Vertical facing comes from position unless state is 0 or 1.
+		facingHorizontal = 0;
+		if (state == 3) {
+			this.facingHorizontal = 2;
+		} else if (state == 2) {
+			this.facingHorizontal = 0;
+		} else if (state == 0) {
+			facingVertical = 0;
+		} else if (state == 1) {
+			facingVertical = 1;
+
+		}
+	}
+
+	public final void steerTo(int targetX, int targetY) {
+		if (!isIdle()) {
+			return;
+		}
+		// A zero coordinate on either axis is treated as having no path goal, and the monster goes
+		// idle.
+		if (targetX == 0 || targetY == 0) {
+			level = 0;
+			return;
+		}
+
+		if (lifeSpan == -1) {
+			return;
+		}
+
+		boolean xDone = false;
+		boolean yDone = false;
+		int diff = Math.abs(x - targetX);
+		int diffY = Math.abs(y - targetY);
+		if (diff <= this.speed) {
+			x = (short) targetX;
+			xDone = true;
+		}
+		if (diffY < this.speed) {
+			y = (short) targetY;
+			yDone = true;
+		}
+		// On a blocked cell the monster jumps to a diagonal corner 16 px from the goal and counts
+		// as arrived.
+		if (GameState.isBlocked(x, y, 2) && !isStationary()) {
+
+			imageBank.spawnEffect(x, y, 81);
+			int xOff = +16;
+			int yOff = -16;
+			if (GameCanvas.frameCounter % 2 == 0) {
+				xOff = -16;
+				yOff = +16;
+			}
+			x = (short) (targetX + xOff);
+			y = (short) (targetY + yOff);
+
+			xDone = true;
+			yDone = true;
+		}
+
+		if (xDone && yDone) {
+			velY = 0;
+			velX = 0;
+			tick = 0;
+			level = 0;
+			if (target != null) {
+				if (x > target.x) {
+					state = 2;
+				} else {
+					state = 3;
+				}
+			}
+			idleLimit = RandomUtil.randomBetween(50, 70);
+			if (target != null) {
+				state = (byte) MathUtil.directionTo(this, target);
+			}
+		} else {
+			if (x < targetX) {
+				x += this.speed;
+				state = 3;
+
+			} else if (x > targetX) {
+				x -= this.speed;
+				state = 2;
+			} else if (y > targetY) {
+				y -= this.speed;
+				state = 1;
+			} else if (y < targetY) {
+				state = 0;
+				y += this.speed;
+			}
+		}
+		updateFacing(targetX, targetY);
+	}
+
+	public final void pursue(int targetX, int targetY) {
+		if (!isIdle()) {
+			return;
+		}
+		if (lifeSpan == -1) {
+			return;
+		}
+
+		boolean xDone = false;
+		boolean yDone = false;
+		int diff = Math.abs(x - targetX);
+		int diffY = Math.abs(y - targetY);
+		// Pursuit snaps an axis within twice the speed, so arrival comes one step earlier than
+		// with steerTo.
+		if (diff <= this.speed * 2) {
+			x = (short) targetX;
+			xDone = true;
+		}
+		if (diffY < this.speed * 2) {
+			y = (short) targetY;
+			yDone = true;
+		}
+
+		// A type 0 chaser more than 80 px off on either axis is teleported like a blocked one, to
+		// a diagonal corner 16 px from the chase point. The side alternates with frame parity.
+		if (GameState.isBlocked(x, y, 2) && !isStationary() || ((diff >= 80 || diffY >= 80) && type == 0)) {
+
+			imageBank.spawnEffect(x, y, 81);
+			int xOff = +16;
+			int yOff = -16;
+			if (GameCanvas.frameCounter % 2 == 0) {
+				xOff = -16;
+				yOff = +16;
+			}
+			x = (short) (targetX + xOff);
+			y = (short) (targetY + yOff);
+
+			xDone = true;
+			yDone = true;
+		}
+
+		// ranged monsters stop as soon as they are close on either axis
+		if ((type == 2 || type == 3) && (diff <= 70 || diffY <= 70)) {
+			xDone = true;
+			yDone = true;
+		}
+
+		// The arrival branch reads target.x, so level 6 relies on target being set; the pursuit
+		// ends in level 3, the attack.
+		if ((diff <= 10 && diffY <= 10) || (xDone && yDone)) {
+			if (x > target.x) {
+				state = 2;
+			} else {
+				state = 3;
+			}
+			velY = 0;
+			velX = 0;
+			tick = 0;
+			level = 3;
+			frame = 0;
+			if (target != null) {
+				state = (byte) MathUtil.directionTo(this, target);
+			}
+			lastDir = state;
+		} else {
+			if (x < targetX) {
+				x += this.speed;
+				state = 3;
+
+			} else if (x > targetX) {
+				x -= this.speed;
+				state = 2;
+			} else if (y > targetY) {
+				y -= this.speed;
+				state = 1;
+			} else if (y < targetY) {
+				state = 0;
+				y += this.speed;
+			}
+		}
+		updateFacing(targetX, targetY);
+	}
+
+	/**
+	 * This is ignored while dead, dying or attacking. Requesting the current goal again makes the
+	 * monster idle, and a new goal only takes effect when idle.
+	 */
+	public final void setPosition(short newX, short newY) {
+		if (level != 8 && level != 1 && level != 5) {
+			if (level == 3) {
+				return;
+			}
+			if (this.targetX == newX && this.targetY == newY) {
+				level = 0;
+				return;
+			}
+			if (!isIdle()) {
+				return;
+			}
+			this.targetX = newX;
+			this.targetY = newY;
+			level = 2;
+			return;
+		}
+	}
+
+	/**
+	 * This is the attack cycle run in level 3. Once attackStep passes 2 the monster returns to
+	 * idle. Without allowSelect, damageValues must hold an entry for every index used here.
+	 */
+	public void updateAi() {
+		tick++;
+		if (attackStep > 2) {
+			level = 0;
+			return;
+		}
+		// Negative lifeSpan other than -2 fires a single effect carrying the whole target list at
+		// tick 6, then restarts the tick.
+		if (lifeSpan < 0 && lifeSpan != -2) {
+			if (tick >= 6) {
+				EffectManager.addBullet(new SpriteEffect(attackType, this, targets, damageValues));
+
+				level = 0;
+			}
+			if (tick > 6) {
+				tick = 0;
+				return;
+			}
+		} else {
+			if (tick > 6) {
+				if (((type == 2) || (type == 3))) {
+					if (attackStep == 0) {
+						SpriteEffect bullet = null;
+						// Each listed target gets its own projectile with the matching damage
+						// entry, and the first non-null one becomes the current target.
+						if (targets.size() > 0) {
+							for (int i = 0; i < targets.size(); i++) {
+								GameObject o = (GameObject) targets.get(i);
+								if (o != null) {
+									int damage;
+									if (GameScreen.allowSelect) {
+										damage = RandomUtil.randomBetween(200, 250);
+									} else {
+										damage = damageValues[i];
+									}
+									bullet = new SpriteEffect(type, attackType, this, o, damage);
+									EffectManager.addBullet(bullet);
+									if (i == 0) {
+										target = o;
+
+									}
+								}
+							}
+						} else {
+							int index = 0;
+							int damage;
+							if (GameScreen.allowSelect) {
+								damage = 200;
+							} else {
+								damage = damageValues[0];
+							}
+							SpriteEffect s = new SpriteEffect(type, attackType, this, target, damage);
+							// Attack type 21 is queued through addEnemy rather than as a bullet.
+							if (attackType == 21) {
+								EffectManager.addEnemy(s);
+							} else {
+								EffectManager.addBullet(s);
+							}
+						}
+					}
+				} else if (type == 1) {
+					level = 0;
+				}
+				if (lifeSpan == -1) {
+					level = 0;
+				}
+				tick = 0;
+				attackStep++;
+			}
+
+			if (type == 1) {
+				// The type 1 hit text and effect appear at tick 6 of the first step; the tick > 6
+				// branch then returns it to idle.
+				if (tick > 5 && attackStep == 0) {
+					int damage;
+					if (GameScreen.allowSelect) {
+						damage = 200;
+					} else {
+						damage = damageValues[0];
+					}
+					GameCanvas.gameScreen.addScrollText("-" + damage, 2, target.x + 0, target.y - 35, -1, -2);
+					if (target != null) {
+						target.onStart();
+					}
+					imageBank.spawnEffect(target.x, target.y - 35, 30);
+
+				}
+			}
+
+			// For type 0 this branch resets tick at 6, so the tick > 6 branch above never fires
+			// for it; steps land at ticks 6, 12 and 18, damage is shown only on step 0, and the
+			// third step drops to level 0.
+			if (type == 0) {
+				if (tick > 5) {
+					int damage;
+					if (GameScreen.allowSelect) {
+						damage = 200;
+					} else {
+						damage = damageValues[0];
+					}
+					if (attackStep == 0) {
+						GameCanvas.gameScreen.addScrollText("-" + damage, 2, target.x + 0, target.y - 15, -1, -2);
+
+						target.onStart();
+						imageBank.spawnEffect(target.x, target.y - 20, 30);
+					}
+
+					if (level != 0) {
+						if (attackStep > 2) {
+							level = 0;
+						}
+					}
+					tick = 0;
+					attackStep++;
+				}
+			}
+		}
+	}
+
+	public final void setSpriteId(short spriteID) {
+		spriteId2 = spriteID;
+		if (RandomUtil.sprites != null) {
+			// An empty slot gets a placeholder before the request, so later calls see non-null and
+			// do not send again. spriteID must index inside the array.
+			if (RandomUtil.sprites[spriteID] == null) {
+				RandomUtil.sprites[spriteID] = new SpriteData();
+				ServerSender.getInstance().sendAction(0, this.spriteId2);
+			}
+		}
+		System.currentTimeMillis();
+	}
+
+	/**
+	 * The respawn deadline is set only on the first call; repeating the call while in level 8 does
+	 * not extend it.
+	 */
+	private void die() {
+		dead = false;
+		deathFrames = 0;
+		tick = 0;
+		if (level != 8) {
+			level = 8;
+			deathTime = (System.currentTimeMillis() + lifeSpan);
+			dead = true;
+		}
+	}
+
+	public final int getRange() {
+		return range;
+	}
+
+	public void advanceFrame() {
+		SpriteData data = null;
+		ObjectList frames = new ObjectList();
+		data = (SpriteData) SpriteData.registry.get(this.templateId + "");
+		if (data != null) {
+			frames = data.getFrames();
+
+		}
+		Object previous = null;
+		if (frames.size() > 0) {
+			SpriteFrame member = (SpriteFrame) frames.get(0);
+			byte lv = level;
+			if (sleeping) {
+				lv = 0;
+			}
+			// The frame wraps modulo the current sequence length; sleeping uses the level 0
+			// sequence.
+			this.frame = (byte) ((this.frame + 1) % member.getSequence(lv, facingVertical).frames.length);
+		}
+	}
+
+	public void update() {
+		if (this.level != 5) {
+			if (level != 8) {
+				if (level != 1) {
+					if (visible == false) {
+						visible = true;
+					}
+				}
+			}
+		}
+
+		// animFrame cycles 0–2, advancing every other frame; it picks the 14 px row of the
+		// selection arrow.
+		if (GameCanvas.frameCounter % 2 == 0) {
+			animFrame++;
+			animFrame = animFrame % 3;
+		}
+		try {
+			if (stunTicks >= 0) {
+				stunTicks--;
+			}
+			if (bounceOffset >= 0) {
+				bounceOffset -= 5;
+			}
+			if (pushTicks >= 0) {
+				updatePush();
+				pushTicks--;
+			} else {
+				knockedBack = false;
+			}
+
+			if (!selected) {
+				if (offsetY <= 0) {
+					stuckTicks++;
+				}
+			}
+			// Straying more than 160 px from spawn drops the target and walks home through level
+			// 7.
+			if (GameScreen.allowSelect) {
+				if ((Distance.between(spawnX, spawnY, x, y) > 160)) {
+					if (level != 7) {
+						if (!immobile) {
+							target = null;
+							level = 7;
+						}
+					}
+				}
+			}
+			// An unselected monster on the ground becomes selectable again after 16 ticks, except
+			// types 4 and 5 and lifeSpan -1.
+			if (stuckTicks > 15) {
+				if (type != 4 && type != 5) {
+					if (lifeSpan != -1) {
+						stuckTicks = 0;
+						selected = true;
+					}
+				}
+			}
+			advanceFrame();
+
+			// At most once per 15 seconds, a monster that is not awake or has more than max hp
+			// removes its objectId from the inventory.
+			if ((!awake || currentHp > maxHp) && GameUtil.currentTimeMillis() - lastAiTime > (15000L)) {
+				lastAiTime = GameUtil.currentTimeMillis();
+				GameCanvas.gameScreen.inventory.remove(objectId);
+			}
+
+			// The first time the shared sprite slot is filled, speed is taken from it and its
+			// palette is loaded if missing; spriteLoaded keeps this to once.
+			if (RandomUtil.sprites != null) {
+				if (RandomUtil.sprites[spriteId2] != null) {
+					if (!spriteLoaded) {
+						setSpriteId(spriteId2);
+						spriteLoaded = true;
+						speed = RandomUtil.sprites[spriteId2].speed;
+						if (RandomUtil.sprites[spriteId2].getPalette() == null) {
+							RandomUtil.sprites[spriteId2].load();
+						}
+					}
+				}
+			}
+			if (hasShield && GameUtil.currentTimeMillis() > shieldUntil) {
+				hasShield = false;
+			}
+
+			// lifeSpan -1 always walks toward targetX/targetY unless it is attacking.
+			if (lifeSpan == -1) {
+				if (level != 3) {
+					moveToSpawn();
+				}
+			}
+
+			switch (level) {
+				case 0:
+
+					if (target != null) {
+						if (lifeSpan != -1) {
+							if (selected) {
+
+								if (x > target.x) {
+									state = 2;
+								} else {
+									state = 3;
+								}
+								updateFacing(target.x, target.y);
+							}
+						}
+					}
+					if (target == null) {
+						if (selected) {
+							int oz = Distance.between(this, GameScreen.world);
+							if (oz <= 80) {
+								updateFacing(GameScreen.world.x, GameScreen.world.y);
+							}
+						}
+					}
+
+					if (selected) {
+						if (lifeSpan != -1) {
+							rng.nextInt(attackOffsets.length - 1);
+							idleTicks++;
+							if (idleTicks > idleLimit && pathIndex == -1) {
+
+								// wander inside a box around home, or halfway to the target
+								wanderRadius = (short) (RandomUtil.randomBetween(16, 32));
+								short x1 = (short) (homeX - wanderRadius);
+								short x2 = (short) (homeX + wanderRadius);
+								short y1 = (short) (homeY - wanderRadius);
+								short y2 = (short) (homeY + wanderRadius);
+								if (target != null) {
+									x1 = (short) ((x + target.x) / 2 - wanderRadius);
+									x2 = (short) ((x + target.x) / 2 + wanderRadius);
+									y1 = (short) ((y + target.y) / 2 - wanderRadius);
+									y2 = (short) ((y + target.y) / 2 + wanderRadius);
+								}
+								byte direction = (byte) rng.nextInt(4);
+								// Rolling the same direction as last time flips it to the opposite
+								// one, so the wander never repeats a direction twice in a row.
+								if (lastDir != -100 && lastDir == direction) {
+									if (direction == 2) {
+										direction = 3;
+									} else if (direction == 3) {
+										direction = 2;
+									} else if (direction == 1) {
+										direction = 0;
+									} else if (direction == 0) {
+										direction = 1;
+									}
+								}
+								if (direction == 2) {
+									pathX = x1;
+									pathY = y;
+								} else if (direction == 3) {
+									pathX = x2;
+									pathY = y;
+								} else if (direction == 1) {
+									pathX = x;
+									pathY = (short) (y1 - 15);
+								} else if (direction == 0) {
+									pathX = x;
+									pathY = y2;
+								}
+								int pos[] = findPathStep(pathX, pathY, direction, speed);
+								pathX = (short) pos[0];
+								pathY = (short) pos[1];
+								if (isPathClear(pathX, pathY)) {
+									if (!GameState.isBlocked(x, y, 2)) {
+										state = direction;
+										level = 2;
+										idleTicks = 0;
+										lastDir = direction;
+									}
+								}
+								// A monster standing on a blocked cell is sent back home on foot
+								// through level 7.
+								if (GameState.isBlocked(x, y, 2)) {
+									level = 7;
+								}
+							}
+						}
+					}
+					break;
+				// Level 7 walks straight home with moveToward, while level 2 steers toward
+				// pathX/pathY. tick cycles 0 to 6 here.
+				case 2:
+				case 7:
+					if (selected) {
+						tick++;
+						if (tick > 6) {
+							tick = 0;
+						}
+						if (!busy3) {
+							if (pathIndex > -1) {
+								moveAlongPath();
+
+							} else {
+								if (level == 7) {
+									moveToward(homeX, homeY);
+								} else {
+									if (level == 2) {
+										moveAlongPath();
+									}
+								}
+							}
+						}
+					}
+					break;
+
+				case 3:
+					updateAi();
+					break;
+				// A short pause of six ticks, then back to idle. Types 4 and 5 stay in level 4.
+				case 4:
+					tick++;
+					if (tick > 5) {
+						tick = 0;
+						if ((type != 4) && (type != 5)) {
+							level = 0;
+						}
+					}
+					break;
+				// In the dying slide, velocity halves every frame while onTick runs the blink or
+				// fly.
+				case 5:
+					frame = 3;
+					tick++;
+					if (!frozen) {
+						x += velX;
+						y += velY;
+					}
+					velX >>= 1;
+					velY >>= 1;
+					onTick();
+					break;
+				case 6:
+					if (target != null) {
+						pursue(chaseX, chaseY);
+					}
+					break;
+				case 8:
+					if (GameCanvas.gameScreen.selectedUnit != null) {
+						if (GameCanvas.gameScreen.selectedUnit == this) {
+
+							if (((MapUnit) GameScreen.world).level == 0) {
+								GameCanvas.gameScreen.selectedUnit = null;
+							}
+						}
+					}
+					// Respawn applies when lifeSpan is not -1 or -2, or in networked play;
+					// otherwise the unit finishes at once.
+					if (!(lifeSpan == -1 || lifeSpan == -2) || GameState.isNetworked()) {
+						if (!respawnable) {
+							finished = true;
+							return;
+						}
+
+						long remaining = deathTime - GameUtil.currentTimeMillis();
+						if (remaining < 0L && respawnable) {
+							reset();
+						}
+					} else {
+						finished = true;
+						return;
+					}
+
+					break;
+				// The monster teleports to a diagonal corner 16 px from the target, alternating by
+				// frame parity, then attacks.
+				case 11:
+					imageBank.spawnEffect(x, y, 81);
+
+					int xOff = +16;
+					int yOff = -16;
+					if (GameCanvas.frameCounter % 2 == 0) {
+						xOff = -16;
+						yOff = +16;
+					}
+					x = (short) (target.x + xOff);
+					y = (short) (target.y + yOff);
+					level = 3;
+					break;
+				case 12:
+
+					imageBank.spawnEffect(x, y, 81);
+
+					x = savedX;
+					y = savedY;
+					level = 0;
+					break;
+			}
+			if (level != 8) {
+				if (level != 1) {
+					if (level != 5) {
+						// The knockback vector is applied only while the next spot is free; a
+						// blocked step cancels it. Each part then decays by 1 per frame, so (7,-6)
+						// carries the monster 28 px right and 21 px up over seven frames.
+						int nx = x + dirX;
+						int ny = y + dirY;
+						int xx = dirX;
+						int yy = dirY;
+						if (!GameState.isBlocked(nx, ny, 2)) {
+							x += dirX;
+							y += dirY;
+						} else {
+							dirX = 0;
+							dirY = 0;
+						}
+
+						if (dirX > 0) {
+							dirX--;
+
+						}
+
+						if (dirX < 0) {
+							dirX++;
+
+						}
+						if (dirY > 0) {
+							dirY--;
+
+						}
+
+						if (dirY < 0) {
+							dirY++;
+
+						}
+						// knockback finished: return to the position before it
+						if (dirX == 0 && dirY == 0 && (xx != 0 || yy != 0)) {
+							setPosition(lastX, lastY);
+						}
+					}
+				}
+			}
+			updateEffects();
+			// Hp reaching zero only triggers death here when allowSelect is set.
+			if (GameScreen.allowSelect) {
+				if (currentHp <= 0 && level != 5) {
+					if (level != 1) {
+						if (level != 8) {
+							die();
+						}
+					}
+				}
+			}
+
+		} catch (Exception e) {
+		}
+		super.update();
+	}
+
+	public static void clears() {
+		rng = null;
+	}
+
+	public final void moveToSpawn() {
+		int halfWidth = 9;
+		if (!isIdle()) {
+			return;
+		}
+		if ((this.targetX == x && this.targetY == y)) {
+			level = 0;
+			return;
+		}
+
+		boolean xDone = false;
+		boolean yDone = false;
+		int diff = Math.abs(x - this.targetX);
+		int diffY = Math.abs(y - this.targetY);
+		if (diff <= this.speed) {
+			x = (short) this.targetX;
+			xDone = true;
+		}
+		if (diffY < this.speed) {
+			y = (short) this.targetY;
+			yDone = true;
+		}
+		// A blocked cell snaps the monster straight onto its goal and ends the walk.
+		if (GameState.isBlocked(x, y, 2)) {
+			imageBank.spawnEffect(x, y, 81);
+			x = (short) this.targetX;
+			y = (short) this.targetY;
+			xDone = true;
+			yDone = true;
+			level = 0;
+		}
+		int dst = Distance.between(x, y, this.targetX, this.targetY);
+
+		// Arrival counts within 25 px (10 + 9 + 6) of the goal.
+		if ((xDone && yDone) || dst <= (10 + halfWidth + 6)) {
+			velY = 0;
+			velX = 0;
+			tick = 0;
+			level = 0;
+		} else {
+
+			if (x < this.targetX) {
+				x += this.speed;
+				state = 3;
+
+			} else if (x > this.targetX) {
+				x -= this.speed;
+				state = 2;
+			} else if (y > this.targetY) {
+
+				y -= this.speed;
+				state = 1;
+			} else if (y < this.targetY) {
+				state = 0;
+				y += this.speed;
+			}
+
+		}
+		updateFacing(this.targetX, this.targetY);
+
+	}
+
+	public final int getScore() {
+
+		return this.height;
+	}
+
+	/**
+	 * Hp drops to zero and stunTicks delays onTick. Render keeps drawing a level 8 monster while
+	 * stunTicks is above zero.
+	 */
+	public final void setOpacity(int opacity) {
+
+		currentHp = 0;
+		if (lifeSpan == -1 || lifeSpan == -2) {
+			finished = true;
+		}
+		stunTicks = opacity;
+	}
+
+	public final void resetMotion() {
+		targetX = x;
+		targetY = y;
+		tick = 0;
+		flyX = moveDx;
+		flyY = moveDy;
+		flyTicks = 0;
+		dead = false;
+		deathFrames = 0;
+		visible = true;
+		drawOffsetX = 0;
+		drawOffsetY = 0;
+	}
+
+	/**
+	 * kind uses the same direction codes as state: 0 down, 1 up, 2 left, 3 right. Any other kind
+	 * returns the target unchanged.
+	 */
+	public final int[] findPathStep(int targetX, int targetY, int kind, int step) {
+		int resultX = 0;
+		int resultY = 0;
+		if (kind == 1) {
+
+			int endY = y;
+			// The loop walks from the current y in whole steps and stops just before the first
+			// blocked cell; the result is clamped to the target. For example, with y 100, target
+			// 70 and step 4, it reaches 68 and is clamped to 70. The step must be positive when
+			// the target differs, or the loop never ends.
+			for (int totalMoved = y; totalMoved > targetY; totalMoved -= step) {
+				if (GameState.isBlocked(targetX, (endY - step), 2)) {
+					return new int[] {targetX, endY};
+				}
+				endY -= step;
+			}
+			if (endY < targetY) {
+				endY = targetY;
+			}
+			return new int[] {x, endY};
+		}
+		if (kind == 0) {
+
+			int endY = y;
+			for (int totalMoved = y; totalMoved < targetY; totalMoved += step) {
+				if (GameState.isBlocked(targetX, (endY + step), 2)) {
+					return new int[] {targetX, endY};
+				}
+				endY += step;
+			}
+			if (endY > targetY) {
+				endY = targetY;
+			}
+			return new int[] {x, endY};
+		}
+		if (kind == 2) {
+
+			int endX = x;
+			for (int totalMoved = x; totalMoved > targetX; totalMoved -= step) {
+				if (GameState.isBlocked((endX - step), targetY, 2)) {
+					return new int[] {endX, targetY};
+				}
+				endX -= step;
+			}
+			if (endX < targetX) {
+				endX = targetX;
+			}
+			return new int[] {endX, y};
+		}
+		if (kind == 3) {
+
+			int endX = x;
+			for (int totalMoved = x; totalMoved < targetX; totalMoved += step) {
+				if (GameState.isBlocked((endX + step), targetY, 2)) {
+					return new int[] {endX, targetY};
+				}
+				endX += step;
+			}
+			if (endX > targetX) {
+				endX = targetX;
+			}
+			return new int[] {endX, y};
+		}
+
+		return new int[] {targetX, targetY};
+	}
+
+	/**
+	 * The monster is pulled by the push amount, which shrinks by 1 per frame. Once blocked, it
+	 * bounces half the amount back and stays marked until pushTicks runs out; moving more than 36
+	 * px from the target cancels the push.
+	 */
+	public final void updatePush() {
+		if (!GameState.isBlocked(x - pushX, y - pushY, 2) && !knockedBack) {
+
+			x -= pushX;
+			y -= pushY;
+			pushX--;
+			pushY--;
+		} else {
+			x += (pushX / 2);
+			y += (pushY / 2);
+			knockedBack = true;
+		}
+
+		if (target != null && Distance.between(x, y, target.x, target.y) > 36) {
+			pushX = 0;
+			pushY = 0;
+			pushTicks = 0;
+		}
+	}
+
+	public final void attachTo(ObjectList c, int strength) {
+	}
+
+	/**
+	 * The array is copied, so later changes to the caller's array do not reach the monster.
+	 * Attacks read index 0, so it needs at least one entry.
+	 */
+	public final void setDamageValues(int p2[]) {
+		this.damageValues = new int[p2.length];
+		for (int i = 0; i < this.damageValues.length; i++) {
+			damageValues[i] = p2[i];
+		}
+	}
+
+	public final void onDestroy() {
+		currentHp = 0;
+		clearEffects();
+		level = 1;
+
+	}
+
+	/**
+	 * Within 50 px of home the monster walks back through level 7; farther away it teleports, with
+	 * an effect at both ends.
+	 */
+	public final void returnHome() {
+		target = null;
+		if (level != 8 && level != 1 && level != 5) {
+			if (Distance.between(x, y, homeX, homeY) <= 50) {
+				level = 7;
+				return;
+			}
+			imageBank.spawnEffect(x, y, 81);
+			x = homeX;
+			y = homeY;
+			level = 0;
+			imageBank.spawnEffect(x, y, 81);
+			return;
+		}
+	}
+
+	/**
+	 * Mode 0 blinks in place, visible on even counts, for nine frames after deathFrames starts at
+	 * 10, then enters level 8. Modes 1 and 2 fly for flyDuration ticks before blinking.
+	 */
+	public final void onTick() {
+
+		if (stunTicks > 0) {
+			return;
+		}
+
+		clearEffects();
+		if (moveMode == 0) {
+			deathFrames--;
+			// blink
+			if (deathFrames > 0) {
+				if (deathFrames % 2 == 0) {
+					visible = true;
+
+				} else {
+					visible = false;
+				}
+			}
+
+			if (!(deathFrames > 0) && lifeSpan != -1) {
+				if (level != 8) {
+					level = 8;
+					deathTime = (System.currentTimeMillis() + lifeSpan);
+					imageBank.spawnEffect(x, y, 81);
+					dead = true;
+				}
+			}
+
+		} else if (moveMode > 0) {
+			flyTicks++;
+			if (!dead) {
+				// fly
+				x = (short) (x + flyX);
+				y = (short) (y + flyY);
+				if (flyTicks >= flyDuration) {
+					deathFrames--;
+					// blink
+					if (deathFrames > 0) {
+						if (deathFrames % 2 == 0) {
+							visible = true;
+
+						} else {
+							visible = false;
+						}
+					}
+
+					if (!(deathFrames > 0) && lifeSpan != -1) {
+						if (level != 8) {
+							level = 8;
+							deathTime = (System.currentTimeMillis() + lifeSpan);
+							imageBank.spawnEffect(x, y, 81);
+							dead = true;
+						}
+					}
+				}
+			}
+		}
+	}
+
+	public void render(ScaledGraphics graphics) {
+		if (this.level == 8) {
+			if (stunTicks <= 0) {
+				return;
+			}
+		}
+		if (!visible) {
+			return;
+		}
+
+		SpriteData data = null;
+		ObjectList frames = new ObjectList();
+		data = (SpriteData) SpriteData.registry.get(this.templateId + "");
+		if (data != null) {
+			frames = data.getFrames();
+		}
+		if (frames.size() == 0) {
+			return;
+		}
+		try {
+			drawShadow(graphics);
+
+			SpriteFrame member = (SpriteFrame) frames.get(0);
+			int offset = 0;
+			if (member != null) {
+				byte fx = member.imageIndex;
+				if (GameCanvas.gameScreen.selectedUnit != null) {
+					if (this.equals(GameCanvas.gameScreen.selectedUnit)) {
+						graphics.drawRegion(
+								GameScreen.imgArrow,
+								0, animFrame * 14, 36, 14, 0, this.x, this.y + 7, 3);
+
+					}
+				}
+				drawBack(graphics, getZeroInt());
+				SpriteData data2 = null;
+
+				data2 = (SpriteData) SpriteData.registry.get(this.templateId + "");
+
+				if (data2 != null) {
+
+					// Width and height are taken lazily from the first frame.
+					if (width == 0 || height == 0) {
+						width = member.width;
+						height = member.height;
+					}
+					byte lv = level;
+					if (this.level == 9) {
+						if (sleeping) {
+							lv = 0;
+						}
+					}
+					if (fx > -1) {
+						byte[] offs = member.getOffsets(member.getFrame(frame, lv, facingVertical));
+						if (isStationary()) {
+							if (isIdleX()) {
+								int drawX = this.x + drawOffsetX + offs[0];
+								int drawY = this.y - bounceOffset + drawOffsetY + jumpOffset + offs[1];
+								graphics.drawImage(GameScreen.flowerImages[fx], drawX, drawY, 0);
+							}
+
+						} else {
+							if (!highlighted) {
+								if (isIdleX()) {
+									int drawX = this.x + drawOffsetX + offs[0];
+									int drawY = this.y - bounceOffset + drawOffsetY + jumpOffset + offs[1];
+									graphics.drawImage(GameScreen.flowerImages[fx], drawX, drawY, 0);
+								}
+							}
+						}
+					}
+					if (isIdleX()) {
+						member.draw(graphics, member.getFrame(frame, lv, facingVertical),
+								this.x + drawOffsetX,
+								this.y - bounceOffset + drawOffsetY - this.offsetY
+										+ this.jumpOffset,
+								facingHorizontal, data2.getPalette());
+
+					}
+
+				}
+			}
+			drawFront(graphics, getZeroInt());
+			if (highlighted) {
+				if (!isStationary()) {
+					int xx = 0;
+					if (this.level != 0) {
+						if (state != 1) {
+							if (state != 0) {
+								xx = 40;
+							}
+
+						}
+					}
+
+					// Each banner frame is 20 px; it alternates every two frames, and the 40 px
+					// offset selects the horizontal-moving pair.
+					graphics.drawRegion(GameScreen.bannerImage, 0, xx + ((GameCanvas.frameCounter / 2) % 2) * 20, 44, 20, 0,
+							(this.x + 0), (this.y),
+							3);
+				}
+			}
+			super.render(graphics);
+		} catch (Exception e) {
+			GameUtil.log(" loi ne monster: " + this.objectId + " > " + this.templateId + " >> " + e.toString());
+		}
+	}
+
+	public final void drawShadow(ScaledGraphics graphics) {
+		if (priority < 0) {
+			return;
+		}
+		if (priority > 6) {
+			return;
+		}
+		// The row is priority*3 plus a 0–2 phase, 12 px each. For example, priority 2 in phase 1
+		// draws row 7 at y 84. Priorities outside 0–6 draw nothing.
+		graphics.drawRegion(
+				GameScreen.imgCoin,
+				0,
+				(priority * 3 + (GameCanvas.frameCounter / 3) % 3) * 12,
+				12, 12, 0, this.x, (this.y + 30) - (getScore() + (15)) - this.offsetY + GameObject.getVersion(),
+				3);
+	}
+
+	public final boolean isStationary() {
+
+		SpriteData data = null;
+		ObjectList frames = new ObjectList();
+		data = (SpriteData) SpriteData.registry.get(this.templateId + "");
+		if (data != null) {
+			frames = data.getFrames();
+
+		}
+		SpriteFrame member = null;
+		member = (SpriteFrame) frames.get(0);
+		if (member != null) {
+			// A first frame raised by 5 px or more marks the template as stationary.
+			if (member.offsetY <= -5) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public final int getZeroInt() {
+		SpriteData data = null;
+		ObjectList frames = new ObjectList();
+		data = (SpriteData) SpriteData.registry.get(this.templateId + "");
+		if (data != null) {
+			frames = data.getFrames();
+
+		}
+		SpriteFrame member = null;
+		member = (SpriteFrame) frames.get(0);
+		if (member != null) {
+			if (member.offsetY <= -5) {
+				return member.offsetY;
+			}
+		}
+		return 0;
+	}
+
+	public final byte getLayer() {
+		return layer;
+	}
+
+	/**
+	 * Template 88 is removed from the item list outright. lifeSpan -1 and -2 just finish, and
+	 * others with no killer go straight to level 8.
+	 */
+	public final void kill(GameObject killer) {
+		clearEffects();
+		currentHp = 0;
+		if (templateId == 88) {
+			GameScreen.specialMonster = null;
+			GameScreen.specialMonsterActive = false;
+			GameCanvas.gameScreen.itemList.remove(this);
+			GameCanvas.gameScreen.selectedUnit = null;
+			return;
+		}
+		if (GameCanvas.gameScreen.selectedUnit != null && GameCanvas.gameScreen.selectedUnit.equals(this)) {
+			GameCanvas.gameScreen.selectedUnit = null;
+		}
+		if (lifeSpan != -1 && lifeSpan != -2) {
+			if (killer == null) {
+				dead = true;
+				imageBank.spawnEffect(x, y, 81);
+				level = 8;
+				deathTime = GameUtil.currentTimeMillis() + lifeSpan;
+			} else {
+				// moveMode is 0, 1 or 2, so two out of three kills fly away.
+				moveMode = (byte) RandomUtil.randomInt(3);
+				level = 5;
+				if (moveMode == 0) {
+					deathFrames = 10;
+				} else if (moveMode > 0) {
+					// fly away from the killer
+					dead = false;
+					flyTicks = 0;
+					flyX = (x - killer.x) * 2;
+					flyY = (y - killer.y) * 2;
+					flyX = flyX * 2 / 3;
+					flyY = flyY * 2 / 3;
+					flyY = moveDy;
+					int angle = MathUtil.angle(x - killer.x, y - killer.y);
+					int strength = RandomUtil.randomBetween(5, 8);
+					// strength is 5–8, and the shift by 10 divides the product by 1024.
+					flyX = strength * MathUtil.cos(angle) >> 10;
+					flyY = strength * MathUtil.sin(angle) >> 10;
+					jumpOffset = RandomUtil.randomBetween(3, 6);
+					deathFrames = 10;
+					flyDuration = 5;
+				}
+			}
+			if (GameCanvas.gameScreen.selectedUnit != null && GameCanvas.gameScreen.selectedUnit.equals(this)) {
+				GameCanvas.gameScreen.selectedUnit = null;
+			}
+			return;
+		}
+		finished = true;
+	}
+
+	public final boolean isAlive() {
+		if (level != 1 && level != 5 && level != 8) {
+			return true;
+		}
+		return false;
+	}
+
+	public final int getSpriteWidth() {
+		return width;
+	}
+
+	public final int getAimY() {
+		if (target != null) {
+			return y;
+		}
+		return homeY;
+	}
+
+	public final int getAimX() {
+		if (target != null) {
+			return x;
+		}
+		return homeX;
+	}
+}

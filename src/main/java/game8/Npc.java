@@ -1,0 +1,255 @@
+package game8;
+
+/**
+ * Map unit for a named sprite with an idle animation that switches to a walk animation at random
+ * intervals.
+ */
+public final class Npc extends MapUnit {
+    public short tileX;
+    public short tileY;
+    public String spriteName;
+    public short typeId;
+    public short labelHeight = 0;
+    public short tipOffset = 0;
+    public String titleText;
+    public String subtitleText;
+    public short level5;
+    public byte[] spriteData;
+    public SpriteFrame animation;
+    public byte idleFrame = 0;
+    public byte walkFrame = 2;
+    public byte frameState;
+    public long nextChangeTime;
+    public byte delaySeconds;
+    public int pauseTicks = 0;
+    public byte paletteIndex = 0;
+    public byte frameIndex;
+    public byte frameCounter;
+
+    public Npc() {
+    }
+
+    /**
+     * The id is stored in speed, which getGroup, isSelected, isPaused and the marker lookup read.
+     * labelHeight -1 means the first render takes it from the sprite.
+     */
+    public Npc(int id, int xPos, int yPos, String spriteName, int typeId, byte[] spriteData, short level) {
+        speed = (short) id;
+        posX = (short) xPos;
+        posY = (short) yPos;
+        this.spriteName = spriteName;
+        kind = 2;
+        this.typeId = (short) typeId;
+        this.spriteData = spriteData;
+        this.level5 = level;
+        tipOffset = 30;
+        labelHeight = -1;
+        frameState = 0;
+        // The first walk animation starts 5 to 10 seconds after creation.
+        delaySeconds = (byte) RandomUtil.randomBetween(5, 10);
+        nextChangeTime = GameUtil.currentTimeMillis() + (delaySeconds * 1000);
+    }
+
+    /**
+     * Reuses this object. Clearing animation makes the next render rebuild the sprite from the new
+     * spriteData.
+     */
+    public final void configure(int id, int xPos, int yPos, String spriteName, int typeId, byte[] spriteData, short level) {
+        animation = null;
+        this.spriteData = null;
+        speed = (short) id;
+        posX = (short) xPos;
+        posY = (short) yPos;
+        this.spriteName = spriteName;
+        kind = 2;
+        this.typeId = (short) typeId;
+        this.spriteData = spriteData;
+        this.level5 = level;
+        tipOffset = 30;
+        labelHeight = -1;
+        frameState = 0;
+        delaySeconds = (byte) RandomUtil.randomBetween(5, 10);
+        nextChangeTime = GameUtil.currentTimeMillis() + (delaySeconds * 1000);
+    }
+
+    public final void setTitles(String titleText, String subtitleText) {
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
+    }
+
+    public final String getDescription() {
+        return titleText;
+    }
+
+    public final String getTitle() {
+        return subtitleText;
+    }
+
+    public final short getLinkId() {
+        return level5;
+    }
+
+    public final int getGroup() {
+        return speed;
+    }
+
+    public final void render(ScaledGraphics graphics) {
+        ObjectList objectList = new ObjectList();
+        // the sprite is built on the first render and only drawn from the next one on
+        if (animation == null) {
+            animation = new SpriteFrame(spriteData, typeId);
+            // spriteData is released once the sprite is built.
+            spriteData = null;
+        } else {
+            objectList.add(animation);
+        }
+        if (objectList.size() == 0) {
+            return;
+        }
+
+        SpriteFrame sprite = (SpriteFrame) objectList.get(0);
+        // Shadow drawn 1 px down-right of the name, 13 px above the label height.
+        Fonts.shadow.drawString(graphics, spriteName, ((int) posX) + 1, ((((int) posY) + 1) - sprite.labelHeight) - 13, 2, false);
+        Fonts.main.drawString(graphics, spriteName, (int) posX, (((int) posY) - sprite.labelHeight) - 13, 2, false);
+        if (labelHeight == -1) {
+            labelHeight = sprite.labelHeight;
+        }
+
+        int marker;
+        if ((marker = GameScreen.classifyValue(speed)) != -1) {
+            int offset = 0;
+            if (marker == 1) {
+                offset = 28;
+            }
+            if (marker == 2) {
+                offset = 56;
+            }
+
+            // Marker 1 uses the icon row at 28 and marker 2 the row at 56. Every fifth frame
+            // switches to the 14 px lower variant, and the icon bobs 0 to 7 px.
+            graphics.drawRegion(GameScreen.buttonImage, 0, offset + ((GameCanvas.frameCounter % 5 == 0 ? 1 : 0) * 14), 12, 14, 0, (int) posX, (((int) posY - sprite.labelHeight) - 40) + (GameCanvas.frameCounter % 8), 3);
+        }
+
+        if (sprite != null) {
+            // Both values are refreshed from the sprite whenever either is 0.
+            if (tipOffset == 0 || labelHeight == 0) {
+                tipOffset = sprite.tipOffset;
+                labelHeight = sprite.labelHeight;
+            }
+            CachedImage icon;
+            // The frame is drawn only once the icon image is available; until then only the name
+            // and marker show.
+            if ((icon = IconTable.getIcon(typeId)) != null && icon.image != null) {
+                sprite.drawFrame(graphics, sprite.indexOf(frameIndex, frameState, 0), (int) posX, (int) posY, paletteIndex, icon.image);
+            }
+        }
+        super.render(graphics);
+    }
+
+    public final boolean canBeHit() {
+        return true;
+    }
+
+    /**
+     * The walk animation plays once and then returns to idle. The next walk waits the same
+     * delaySeconds, which is not re-rolled.
+     */
+    public final void update() {
+        if (nextChangeTime - GameUtil.currentTimeMillis() <= 0L && frameState == idleFrame) {
+            frameState = walkFrame;
+        }
+        Object unused = null;
+        ObjectList objectList = new ObjectList();
+        if (animation != null) {
+            objectList.add(animation);
+        }
+
+        if (objectList.size() > 0) {
+            SpriteFrame spriteFrame = (SpriteFrame) objectList.get(0);
+            frameCounter += 1;
+            ByteData data;
+            // A missing frame row falls back to row 0 and to idle.
+            if ((data = spriteFrame.getFrame(frameState, 0)) == null) {
+                data = spriteFrame.getFrame(0, 0);
+                frameState = idleFrame;
+            }
+            if (frameCounter > data.data.length) {
+                frameCounter = 0;
+                if (frameState == walkFrame) {
+                    frameState = idleFrame;
+                    nextChangeTime = GameUtil.currentTimeMillis() + (delaySeconds * 1000);
+                }
+            }
+
+            // With 4 frames the index runs 1, 2, 3, 0, 0 before repeating.
+            frameIndex = (byte) (frameCounter % data.data.length);
+        }
+
+        if (effectQueue != null) {
+            effectQueue.moveTo(posX, ((int) posY) - labelHeight - 10);
+            if (effectQueue.isFinished()) {
+                effectQueue = null;
+            }
+        }
+
+        // Positions are compared in 16 px tiles; "near" means within one tile on both axes.
+        if (GameCanvas.gameScreen.focusItem != null && MathUtil.abs(((int) posX) / 16 - GameCanvas.gameScreen.focusItem.x / 16) <= 1 && MathUtil.abs(((int) posY) / 16 - GameCanvas.gameScreen.focusItem.y / 16) <= 1) {
+            if (pauseTicks > -2) {
+                pauseTicks--;
+                return;
+            }
+            pauseTicks = 0;
+        }
+
+    }
+
+    public final boolean canMove() {
+        return true;
+    }
+
+    /**
+     * Marker 0 maps to 0, 1 to 2, 2 to 1, and anything else to -1.
+     */
+    public final int getProgress() {
+        int marker;
+        if ((marker = GameScreen.classifyValue(speed)) == 0) {
+            return 0;
+        }
+
+        if (marker == 1) {
+            return 2;
+        }
+
+        if (marker == 2) {
+            return 1;
+        }
+
+        return -1;
+    }
+
+    public final int getScore() {
+        return labelHeight;
+    }
+
+    public final int getDamage() {
+        return tipOffset;
+    }
+
+    public final String getLabel() {
+        return spriteName;
+    }
+
+    public final boolean isSelected() {
+        if (speed == 53) {
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean isPaused() {
+        if (speed == 54) {
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,153 @@
+package game8;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Two orbs circle a point 15 px above the given position and fire two volleys at every listed
+ * target before finishing.
+ */
+public final class OrbitEffect extends DamageEffect {
+
+    public int imageFront;
+
+    public int[] angles;
+
+    public byte frame;
+
+    public int tick;
+
+    public int imageBack;
+
+    public int[] steps;
+
+    public ObjectList sprites;
+
+    public OrbitEffect(short x, short y, ObjectList targets) {
+        this.angles = new int[2];
+        // The two orbiters start half a turn apart, at 0 and 180.
+        this.angles[1] = 180;
+        this.steps = new int[]{9};
+        this.sprites = new ObjectList();
+        this.posX6 = x;
+        // Only the orbit centre is raised 15 px; the effect played below still uses the original
+        // y.
+        this.posY5 = y - 15;
+        this.initSprites(targets);
+        ImageBank.playEffect(x, y, 17);
+        this.imageFront = 25;
+        this.imageBack = 26;
+    }
+
+    public OrbitEffect(short x, short y, ObjectList targets, int[] offsets) {
+        this.angles = new int[2];
+        this.angles[1] = 180;
+        this.steps = new int[]{9};
+        this.sprites = new ObjectList();
+        this.posX6 = x;
+        this.posY5 = y - 15;
+        this.initSprites(targets);
+        ImageBank.playEffect(x, y, 17);
+        this.imageFront = 25;
+        this.imageBack = 26;
+        // Only this constructor sets offsets; without them every shot amount is 0, which also sets
+        // done.
+        this.offsets = offsets;
+    }
+
+    private void initSprites(ObjectList targets) {
+        this.fillSprites(targets);
+    }
+
+    private void fillSprites(ObjectList targets) {
+        // Cleared first so a repeated fill does not duplicate targets; null entries are skipped.
+        this.sprites.clear();
+
+        for (int i = 0; i < targets.size(); ++i) {
+            GameObject target;
+            if ((target = (GameObject)targets.get(i)) != null) {
+                this.sprites.add(target);
+            }
+        }
+
+    }
+
+    public final void render(ScaledGraphics g) {
+        for (int i = 0; i < this.angles.length; ++i) {
+            Image front;
+            if ((front = ImageBank.getImage(this.imageFront)) != null) {
+                // Frames are stacked vertically, so frame n starts n image-heights down. The
+                // offset is value*40/1024, so a value of 1024 puts the orb 40 px from the centre.
+                // Anchor 3 centres the image on that point.
+                g.drawRegion(front, 0, this.frame * ImageBank.getHeight(this.imageFront), ImageBank.getWidth(this.imageFront), ImageBank.getHeight(this.imageFront), 0, this.posX6 + MathUtil.cos(this.angles[i]) * 40 / 1024, this.posY5 + MathUtil.sin(this.angles[i]) * 40 / 1024, 3);
+            }
+
+            Image back;
+            if ((back = ImageBank.getImage(this.imageBack)) != null) {
+                // The back image sits half a front-image height below the front one.
+                g.drawRegion(back, 0, this.frame * ImageBank.getHeight(this.imageBack), ImageBank.getWidth(this.imageBack), ImageBank.getHeight(this.imageBack), 0, this.posX6 + MathUtil.cos(this.angles[i]) * 40 / 1024, this.posY5 + MathUtil.sin(this.angles[i]) * 40 / 1024 + ImageBank.getHeight(this.imageFront) / 2, 3);
+            }
+        }
+
+    }
+
+    /**
+     * The shot takes this effect's target; owner is whatever object is passed in.
+     */
+    private void spawnShot(short fromX, short fromY, short toX, short toY, byte image, byte speed, GameObject owner, int amount) {
+        DamageEffect shot;
+        (shot = new Bullet(fromX, fromY, toX, toY, image, (byte) 68, (byte) 0, speed)).target = super.target;
+        shot.setAmount(amount);
+        shot.owner = owner;
+        EntityPool.addEnemy(shot);
+    }
+
+    public final void update() {
+        ++this.frame;
+        if (this.frame >= 3) {
+            this.frame = 0;
+        }
+
+        // A volley fires on every 15th global frame; tick counts volleys, and reaching 2 marks the
+        // effect finished.
+        if (GameCanvas.frameCounter % 15 == 0 && this.sprites != null) {
+            ++this.tick;
+
+            for (int i = 0; i < this.sprites.size(); ++i) {
+                GameObject target;
+                if ((target = (GameObject)this.sprites.get(i)) != null) {
+                    int amount = 0;
+                    // Amount is half the offset for this index, e.g. 50 gives 25; the last offsets
+                    // entry is never read.
+                    if (this.offsets != null && i < this.offsets.length - 1) {
+                        amount = this.offsets[i] / 2;
+                    }
+
+                    if (amount == 0) {
+                        super.done = true;
+                    }
+
+                    this.spawnShot((short) (this.posX6 + MathUtil.cos(this.angles[0]) * 40 / 1024), (short) (this.posY5 + MathUtil.sin(this.angles[0]) * 40 / 1024), target.posX, target.posY, (byte) this.imageFront, (byte) 20, target, amount);
+                    // Back shots aim a quarter of a front-image height above the target.
+                    this.spawnShot((short) (this.posX6 + MathUtil.cos(this.angles[0]) * 40 / 1024), (short) (this.posY5 + MathUtil.sin(this.angles[0]) * 40 / 1024 + ImageBank.getHeight(this.imageFront) / 2), target.posX, (short) (target.posY - ImageBank.getHeight(this.imageFront) / 4), (byte) this.imageBack, (byte) 20, target, amount);
+                    Math.abs(GameCanvas.random.nextInt() % this.steps.length);
+                    this.spawnShot((short) (this.posX6 + MathUtil.cos(this.angles[1]) * 40 / 1024), (short) (this.posY5 + MathUtil.sin(this.angles[1]) * 40 / 1024), target.posX, target.posY, (byte) this.imageFront, (byte) 20, target, amount);
+                    this.spawnShot((short) (this.posX6 + MathUtil.cos(this.angles[1]) * 40 / 1024), (short) (this.posY5 + MathUtil.sin(this.angles[1]) * 40 / 1024 + ImageBank.getHeight(this.imageFront) / 2), target.posX, (short) (target.posY - ImageBank.getHeight(this.imageFront) / 4), (byte) this.imageBack, (byte) 20, target, amount);
+                }
+            }
+        }
+
+        if (this.tick == 2) {
+            super.finished = true;
+        }
+
+        // Angles advance 30 per update and restart at 0 once past 360, so 360 itself is held for
+        // one update.
+        for (int i = 0; i < this.angles.length; ++i) {
+            this.angles[i] += 30;
+            if (this.angles[i] > 360) {
+                this.angles[i] = 0;
+            }
+        }
+
+    }
+}

@@ -1,0 +1,121 @@
+package game8;
+
+import java.io.IOException;
+
+public final class PacketReaderTask implements Runnable {
+   public final PacketReader reader;
+
+   public PacketReaderTask(PacketReader reader) {
+      this.reader = reader;
+   }
+
+   public final void run() {
+      try {
+         DataBuffer packet;
+         while(this.reader.running && (packet = this.readPacket()) != null) {
+            try {
+               if (packet.type == -40) {
+                  this.readKey(packet);
+               } else {
+                  this.reader.handler.process(packet);
+               }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+         }
+      } catch (Exception e) {
+      }
+
+      if (this.reader.running) {
+         if (this.reader.handler != null) {
+            if (System.currentTimeMillis() - this.reader.lastActivity > 500L) {
+               this.reader.handler.onTimeout();
+            } else {
+               this.reader.handler.onClose();
+            }
+         }
+
+         if (PacketReader.getStream(this.reader) != null) {
+            PacketReader.closeStream(this.reader);
+         }
+      }
+
+   }
+
+   // the key arrives length-prefixed; each byte is chained with the previous one by XOR
+   private void readKey(DataBuffer packet) throws IOException {
+      byte keyLength = packet.getInput().readByte();
+      this.reader.xorKey = new byte[keyLength];
+
+      for(int i = 0; i < keyLength; ++i) {
+         this.reader.xorKey[i] = packet.getInput().readByte();
+      }
+
+      for(int i = 0; i < this.reader.xorKey.length - 1; ++i) {
+         this.reader.xorKey[i + 1] = (byte)(this.reader.xorKey[i + 1] ^ this.reader.xorKey[i]);
+      }
+
+      this.reader.encrypted = true;
+   }
+
+   private DataBuffer readPacket() throws Exception {
+      ++PacketReader.packetCount;
+      byte type = this.reader.input.readByte();
+      if (this.reader.encrypted) {
+         type = PacketReader.decode(this.reader, type);
+      }
+
+      int length;
+      if (this.reader.encrypted) {
+         // 127 announces a long packet: the real type follows, then a 4-byte length
+         if (type == 127) {
+            byte realType = this.reader.input.readByte();
+            type = PacketReader.decode(this.reader, realType);
+            byte[] lengthBytes = new byte[]{this.reader.input.readByte(), this.reader.input.readByte(), this.reader.input.readByte(), this.reader.input.readByte()};
+            length = (PacketReader.decode(this.reader, lengthBytes[3]) & 255 | (PacketReader.decode(this.reader, lengthBytes[2]) & 255) << 8 | (PacketReader.decode(this.reader, lengthBytes[1]) & 255) << 16 | (PacketReader.decode(this.reader, lengthBytes[0]) & 255) << 24);
+         } else {
+            byte high = this.reader.input.readByte();
+            byte low = this.reader.input.readByte();
+            length = (PacketReader.decode(this.reader, high) & 255) << 8 | PacketReader.decode(this.reader, low) & 255;
+         }
+      } else {
+         length = this.reader.input.readUnsignedShort();
+      }
+
+      if (length < 0) {
+         throw new IOException();
+      }
+
+      // the buffer grows with the data actually received instead of trusting the announced length up front
+      byte[] payload = new byte[Math.min(length, 4096)];
+      int read = 0;
+      int offset = 0;
+
+      while(read != -1 && offset < length) {
+         if (offset == payload.length) {
+            payload = this.grow(payload, length);
+         }
+
+         if ((read = this.reader.input.read(payload, offset, payload.length - offset)) > 0) {
+            offset += read;
+            this.reader.bytesIn += 5 + offset;
+         }
+      }
+
+      if (this.reader.encrypted) {
+         for(int i = 0; i < payload.length; ++i) {
+            payload[i] = PacketReader.decode(this.reader, payload[i]);
+         }
+      }
+
+      DataBuffer packet = new DataBuffer(type, payload);
+      return packet;
+   }
+
+   private byte[] grow(byte[] buffer, int length) {
+      int size = length - buffer.length > buffer.length ? buffer.length * 2 : length;
+      byte[] grown = new byte[size];
+      System.arraycopy(buffer, 0, grown, 0, buffer.length);
+      return grown;
+   }
+}

@@ -1,0 +1,129 @@
+package game8;
+
+// Moves a unit onto each object of a list in turn, hitting each one with the next value of
+// `damages`. Once the list is used up and the step delay has run out, the unit is put back at
+// its starting position and the effect finishes.
+public final class PathMover extends DamageEffect {
+
+    public ObjectList map;
+
+    public int[] startPos;          // position saved at construction so it can be restored
+
+    public TimedEffect unit;        // the unit being moved
+
+    public int targetX = -1, targetY = -1;        // pending destination (-1 = look up the next one)
+
+    public int pathIndex;           // index into damages for the next target
+
+    public int stepDelay;         // ticks until the next step may fire
+
+    public PathMover(ObjectList map, TimedEffect unit, int[] damages) {
+        this.map = map;
+        this.unit = unit;
+        this.damages = damages;          // per-target damage values, indexed by pathIndex
+        // The start position is copied here so that later moves of the unit cannot change the
+        // point it is restored to.
+        this.startPos = new int[]{
+                this.unit.posX, this.unit.posY};
+        this.pathIndex = 0;
+    }
+
+    // Per-frame step: fetch the next target. If none remain, once the delay has run out
+    // restore the unit to its starting position and finish.
+    public final void update() {
+        if (this.unit == null) {
+            finish();
+            return;
+        }
+        // Counts down on every frame, even while a hit is still pending or nothing is left.
+        this.stepDelay--;
+        int[] next = findTarget();
+        // {-100,-100} is what findTarget returns once the list is used up.
+        if (next[0] == -100 && next[1] == -100) {
+            if (this.stepDelay <= 0) {
+                ((MapUnit) this.unit).level = 0;
+                ((GameObject) this.unit).posX = (short) this.startPos[0];
+                ((GameObject) this.unit).posY = (short) this.startPos[1];
+                this.unit.baseX = ((GameObject) this.unit).posX;
+                this.unit.baseY = ((GameObject) this.unit).posY;
+                // The attached object is released only after the unit is back at its start.
+                if (this.unit.attached != null) {
+                    this.unit.attached.release();
+                }
+                finish();
+            }
+            return;
+        }
+        // Keeping the destination lets findTarget return it again on later frames without using up
+        // another list entry.
+        this.targetX = next[0];
+        this.targetY = next[1];
+        if (((GameObject) this.unit).posX != this.targetX && ((GameObject) this.unit).posY != this.targetY &&
+                this.stepDelay <= 0) {
+            ((GameObject) this.unit).posX = (short) this.targetX;
+            ((GameObject) this.unit).posY = (short) this.targetY;
+            // Resetting to -1 makes the next findTarget call take the next list entry.
+            this.targetX = -1;
+            this.targetY = -1;
+            // The next hit comes no sooner than 5 ticks later.
+            this.stepDelay = 5;
+            if (this.owner != null) {
+                // Spawn a SkillEffect (id 230) on the object being hit.
+                SkillEffect ef;
+                GameObject g;
+                (ef = new SkillEffect(230, this.x, this.y, 0L)).posX = (g = (GameObject) this.owner).posX;
+                ef.posY = g.posY;
+                this.owner.onEvent(ef, ((GameObject) this.owner).posX, ((GameObject) this.owner).posY);
+                // A damage value of 0 marks the effect done, but the damage display below still
+                // runs.
+                if (this.amount == 0) {
+                    this.done = true;
+                }
+                showDamageAt(this.amount, 0, ((GameObject) this.owner).posX, ((GameObject) this.owner).posY, (((GameObject) this.owner).posX > this.targetX) ? -1 : 1);
+            }
+        }
+    }
+
+    // Returns the pending destination if there is one. Otherwise takes the first non-null entry
+    // of `map` (removing null entries before it), makes it `owner`, picks its damage value and
+    // removes it from the list; the destination is 32 px left of it. Returns {-100,-100} when
+    // nothing is left.
+    private int[] findTarget() {
+        int size = this.map.size();
+        int[] next = {-100, -100};
+        if (this.targetX != -1 && this.targetY != -1) {
+            return new int[]{this.targetX, this.targetY};
+        }
+        if (size <= 0) {
+            return next;
+        }
+        int index = 0;
+        GameObject go;
+        while (true) {
+            if (index >= size) {
+                return next;
+            }
+            // A null entry is removed and still advances pathIndex, so it uses up one value of
+            // `damages`.
+            if ((go = (GameObject) this.map.get(index)) != null) {
+                break;
+            }
+            this.map.removeAt(index);
+            this.pathIndex++;
+            index++;
+        }
+        // The unit stops 32 px to the left of the object, on the same row.
+        next[0] = go.posX - 32;
+        next[1] = go.posY;
+        this.owner = go;
+        // If `damages` runs out, `amount` keeps the last value it was given.
+        if (this.pathIndex <= this.damages.length - 1) {
+            this.amount = this.damages[this.pathIndex];
+        }
+        this.pathIndex++;
+        new StringBuffer("Index Dame>> : ").append(this.pathIndex).toString();
+        this.map.removeAt(index);
+        this.stepDelay = 5;
+        return next;
+    }
+}

@@ -1,0 +1,7 @@
+package game8;
+
+/**
+ * Declares no members at all.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,55 @@
+package game8;
+
+/**
+ * A burst of 16 particles flying out from (x, y), drawn every frame until lifeFrames runs out.
+ */
+public final class RadialBurst extends DamageEffect {
+    public ObjectList particles = new ObjectList();
+    public int speed;
+    public int lifeFrames;
+
+    public RadialBurst(int x, int y) {
+        byte[] order = new byte[]{12, 11, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1, 0, 23, 22, 21, 20, 19, 18, 17, 16, 15, 14, 13};
+        this.posX = x;
+        this.posY = y;
+        this.lifeFrames = 7;
+        this.initParticles();
+    }
+
+    private void initParticles() {
+        this.speed = 10;
+        for (int i = 0; i < 16; ++i) {
+            Actor r;
+            (r = new Actor()).x = this.posX * 1000;
+            r.y = this.posY * 1000;
+            // Angle arguments are i * 225 / 10 in integer math: 0, 22, 45, ... 337. dx is doubled,
+            // so the burst spreads twice as wide as it is tall.
+            r.dx = 2 * MathUtil.cos(i * 225 / 10) * this.speed;
+            r.dy = MathUtil.sin(i * 225 / 10) * this.speed;
+            r.age = 0;
+            this.particles.add(r);
+        }
+    }
+
+    @Override
+    public final void update() {
+        this.updateParticles();
+    }
+
+    private void updateParticles() {
+        // Starting from 7, finished is set on the 7th update. Particles are still drawn on that
+        // frame, each before it moves.
+        if (this.lifeFrames >= 0) {
+            --this.lifeFrames;
+        }
+        if (this.lifeFrames <= 0) {
+            this.finished = true;
+        }
+        for (int i = 0; i < this.particles.size(); ++i) {
+            Actor r;
+            ImageBank.drawEffect((r = (Actor) this.particles.get(i)).x / 1000, r.y / 1000, 23);
+            r.x += r.dx;
+            r.y += r.dy;
+        }
+    }
+}

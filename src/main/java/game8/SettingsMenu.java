@@ -1,0 +1,1403 @@
+package game8;
+
+import javax.microedition.lcdui.Image;
+
+public final class SettingsMenu extends BaseScreen implements Listener {
+    public boolean active;
+    public ObjectList items;
+    public int selected;
+    public int startX;
+    public int bottomY;
+    public int itemWidth;
+    public int itemHeight;
+    public static int[] itemYs;
+    public static int scrollTarget;
+    public static int scrollPos2;
+    public static int maxScroll;
+    public static int swipeDecay;
+    public UiLabel selectButton;
+    public UiLabel focusItem;
+    public static Image[] menuIcons;
+    public static int currentTab;
+    public boolean panelOpen;
+    public int volumeLevel;
+    public int brightnessLevel;
+    public int tick;
+    public boolean sliderActive;
+    public int cursor;
+    public boolean[] tabToggles;
+    public boolean[] audioRowSelected;
+    public boolean[] optionToggles;
+    public static boolean[] soundFlags;
+    public static boolean[] trackFlags;
+    public boolean[] pageFlags;
+    public int[][] audioPositions;
+    public int[][] listPositions;
+    public int[][] togglePositions;
+    public int[][] slotPositions;
+    public int[][] levelPositions;
+    public int[][] slotData;
+    public long[] timestamps;
+    public int panelWidth4;
+    public int panelHeight12;
+    public int panelLeft;
+    public int panelTop;
+    public Scroller listA;
+    public Scroller listB;
+    public boolean locked;
+    public boolean dirty;
+    public boolean slotMode;
+    public int tabWidth;
+    public UiLabel closeButton;
+    public UiLabel settingsButton;
+    public UiLabel soundButton;
+    public UiLabel helpButton;
+    public UiLabel languageButton;
+    public UiLabel keyButton;
+    public UiLabel exitButton;
+    public UiLabel backButton;
+    public UiLabel accountButton;
+    public UiLabel resetButton;
+    public UiLabel modeButton;
+    public UiLabel shopButton;
+    public int lastX;
+    public int lastY;
+    public int idleFrames;
+    public int maxSelect;
+    private int touchStartId;
+    private int touchStartX;
+    private int[] touchHistory;
+    private boolean touchActive;
+    private boolean touchFlinging;
+    private int pendingAction;
+    private int flingVelocity;
+    private boolean closing;
+    private boolean scrolling;
+    public int scrollDelta;
+    public int scrollAccel;
+    public boolean exiting;
+    public boolean[] itemLocked;
+
+    /**
+     * Loads the bar icons once. Any exception is swallowed and leaves the rest of the array null.
+     * The array is already assigned at that point, so a later call does not retry.
+     */
+    public static void loadImages() {
+        try {
+            if (SettingsMenu.menuIcons == null) {
+                SettingsMenu.menuIcons = new Image[10];
+                // Icon i is drawn for item i. Without lowDetail the mode item is absent, so file
+                // c8 is skipped and entries 8 and 9 load c9 and c10. The shop and exit icons stay
+                // aligned with their items.
+                int[] images = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 9, 10};
+                if (GameUtil.lowDetail) {
+                    images = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
+                    SettingsMenu.menuIcons = new Image[11];
+                }
+                for (int i = 0; i < SettingsMenu.menuIcons.length; ++i) {
+                    if (SettingsMenu.menuIcons[i] == null) {
+                        SettingsMenu.menuIcons[i] = GameCanvas.loadImage(new StringBuffer("/hd/menu/c").append(images[i]).append(".png").toString());
+                    }
+                }
+            }
+        } catch (Exception ex) {}
+    }
+
+    /**
+     * Insertion order fixes each item's bar index, its icon, and the index close() tests. The
+     * third UiLabel argument is the action id that onAction receives.
+     */
+    public SettingsMenu() {
+        this.items = new ObjectList();
+        this.selectButton = new UiLabel("Chọn", 0);
+        new UiLabel("Đóng", 0, GameCanvas.screenWidth - 71, GameCanvas.screenHeight - UiLabel.baseWidth + 1);
+        this.focusItem = null;
+        // The key and tap handlers keep later changes inside 1..9.
+        this.volumeLevel = 51;
+        this.brightnessLevel = 5;
+        this.cursor = -1;
+        this.tabToggles = new boolean[6];
+        this.audioRowSelected = new boolean[6];
+        this.optionToggles = new boolean[5];
+        this.pageFlags = new boolean[4];
+        this.audioPositions = new int[6][];
+        this.listPositions = new int[3][];
+        this.togglePositions = new int[5][];
+        this.slotPositions = new int[3][];
+        this.levelPositions = new int[4][];
+        this.slotData = new int[4][];
+        this.timestamps = new long[9];
+        this.panelWidth4 = 180;
+        this.panelHeight12 = 150;
+        // The panel is centred. For example, a 240x320 screen gives panelLeft 30 and panelTop 85.
+        this.panelLeft = GameCanvas.screenWidth / 2 - this.panelWidth4 / 2;
+        this.panelTop = GameCanvas.screenHeight / 2 - this.panelHeight12 / 2;
+        this.listA = new Scroller();
+        this.listB = new Scroller();
+        this.dirty = false;
+        this.touchHistory = new int[3];
+        this.settingsButton = new UiLabel(Strings.settingsLabel, this, 0);
+        this.items.add(this.settingsButton);
+        this.soundButton = new UiLabel(Strings.soundLabel, this, 1);
+        this.items.add(this.soundButton);
+        this.languageButton = new UiLabel(Strings.languageLabel, this, 2);
+        this.items.add(this.languageButton);
+        this.keyButton = new UiLabel(Strings.keyLabel, this, 4);
+        this.items.add(this.keyButton);
+        this.backButton = new UiLabel(Strings.backLabel, this, 6);
+        this.items.add(this.backButton);
+        this.helpButton = new UiLabel(Strings.helpLabel, this, 9);
+        this.items.add(this.helpButton);
+        this.accountButton = new UiLabel(Strings.accountLabel, this, 8);
+        this.items.add(this.accountButton);
+        this.resetButton = new UiLabel(Strings.resetLabel, this, 10);
+        this.items.add(this.resetButton);
+        if (GameUtil.lowDetail) {
+            if (Config2.phase == 1) {
+                this.modeButton = new UiLabel(Strings.modeLabelOn, this, 13);
+            } else {
+                this.modeButton = new UiLabel(Strings.modeLabelOff, this, 13);
+            }
+            this.items.add(this.modeButton);
+        }
+        this.shopButton = new UiLabel(Strings.shopLabel, this, 15);
+        this.items.add(this.shopButton);
+        this.exitButton = new UiLabel(Strings.exitLabel, this, 16);
+        this.items.add(this.exitButton);
+        // Audio rows sit 20 px apart from 30 below the panel top. Rows 0, 1, 3 and 5 are toggles;
+        // rows 2 and 4 carry the level sliders.
+        for (int n = 0; n < this.audioPositions.length; ++n) {
+            (this.audioPositions[n] = new int[2])[0] = this.panelLeft + 14;
+            this.audioPositions[n][1] = this.panelTop + 30 + n * 20;
+        }
+        for (int n = 0; n < this.listPositions.length; ++n) {
+            this.listPositions[n] = new int[2];
+        }
+        for (int n = 0; n < this.togglePositions.length; ++n) {
+            (this.togglePositions[n] = new int[2])[0] = this.panelLeft + 14;
+            this.togglePositions[n][1] = this.panelTop + 36 + n * 20;
+        }
+        for (int n = 0; n < this.optionToggles.length; ++n) {
+            this.optionToggles[n] = true;
+        }
+        // Every option starts on except option 3. Option 4, the last, makes isOptionLocked true
+        // for every opcode.
+        this.optionToggles[3] = false;
+        this.listPositions[0][0] = this.panelLeft + 14;
+        this.listPositions[0][1] = this.panelTop + 36;
+        this.listPositions[1][0] = this.panelLeft + 14;
+        this.listPositions[1][1] = this.panelTop + 56;
+        this.listPositions[2][0] = this.panelLeft + 14;
+        this.listPositions[2][1] = this.panelTop + 76;
+        for (int n = 0; n < this.levelPositions.length; ++n) {
+            this.levelPositions[n] = new int[2];
+        }
+        this.levelPositions[0][0] = this.panelLeft + 14;
+        // Minus buttons sit 14 px in from the left edge and plus buttons 14 px in from the right,
+        // 5 px below audio rows 2 and 4.
+        this.levelPositions[0][1] = this.audioPositions[2][1] + 5;
+        this.levelPositions[1][0] = this.panelLeft + this.panelWidth4 - 14;
+        this.levelPositions[1][1] = this.audioPositions[2][1] + 5;
+        this.levelPositions[2][0] = this.panelLeft + 14;
+        this.levelPositions[2][1] = this.audioPositions[4][1] + 5;
+        this.levelPositions[3][0] = this.panelLeft + this.panelWidth4 - 14;
+        this.levelPositions[3][1] = this.audioPositions[4][1] + 5;
+        // Action 1000 closes the panel, sends the flagged entries and hides the menu.
+        this.closeButton = new UiLabel("Đóng", this, 1000);
+        if (GameCanvas.hasPointer) {
+            this.closeButton.setPosition(this.panelLeft + this.panelWidth4 / 2 - UiLabel.baseHeight / 2, this.panelTop + this.panelHeight12 + 2);
+        }
+        for (int n = 0; n < this.slotData.length; ++n) {
+            (this.slotData[n] = new int[4])[0] = -1;
+            this.slotData[n][1] = -1;
+            this.slotData[n][2] = 0;
+            this.slotData[n][3] = 0;
+        }
+        for (int n = 0; n < this.slotPositions.length; ++n) {
+            (this.slotPositions[n] = new int[2])[0] = this.panelLeft + (this.panelWidth4 - 90) / 4 * (n + 1) + 15 + 30 * (n % 3);
+            this.slotPositions[n][1] = this.panelTop + 15 + 30;
+        }
+    }
+
+    /**
+     * Starts the slide-in. A single item with this label text is activated directly and the bar
+     * never shows. With no items it returns early and active stays false.
+     */
+    public final void open() {
+        if (this.active) {
+            return;
+        }
+        this.exiting = false;
+        this.closing = false;
+        this.scrolling = false;
+        this.idleFrames = 0;
+        if (this.items.size() == 1) {
+            this.selected = 0;
+            UiLabel ui;
+            if ((ui = (UiLabel) this.items.get(0)) != null && ui.text.equals("Nói chuyện")) {
+                ui.activate();
+                this.active = false;
+                return;
+            }
+        }
+        ScreenState.refresh();
+        this.itemLocked = new boolean[this.items.size()];
+        for (int i = 0; i < this.itemLocked.length; ++i) {
+            this.itemLocked[i] = false;
+        }
+        this.locked = false;
+        if (this.items.size() == 0) {
+            return;
+        }
+        this.itemWidth = 34;
+        this.itemHeight = 40;
+        for (int i = 0; i < this.items.size(); ++i) {
+            this.items.get(i);
+        }
+        SettingsMenu.itemYs = new int[this.items.size()];
+        // Centres the bar, but a bar wider than the screen clamps to x = 1. For example, 10 items
+        // * 34 = 340 on a 240 screen gives maxScroll 100.
+        this.startX = (GameCanvas.screenWidth - this.items.size() * this.itemWidth) / 2;
+        if (this.startX < 1) {
+            this.startX = 1;
+        }
+        // For example, height 320 without a pointer gives 320 - 40 - 16 + 17 = 281.
+        this.bottomY = GameCanvas.screenHeight - this.itemHeight - 15 - 1;
+        if (GameCanvas.hasPointer) {
+            this.bottomY -= 3;
+        }
+        this.bottomY += 17;
+        for (int i = 0; i < SettingsMenu.itemYs.length; ++i) {
+            // Items start at the bottom edge and tickMenu raises them to bottomY.
+            SettingsMenu.itemYs[i] = GameCanvas.screenHeight;
+        }
+        this.active = true;
+        this.selected = 0;
+        SettingsMenu.maxScroll = this.items.size() * this.itemWidth - GameCanvas.screenWidth;
+        if (SettingsMenu.maxScroll < 0) {
+            SettingsMenu.maxScroll = 0;
+        }
+        SettingsMenu.scrollTarget = 0;
+        SettingsMenu.scrollPos2 = 0;
+        SettingsMenu.swipeDecay = 50;
+        // Width of the touch strip along the bar: the bar width, but at most screenWidth - 2.
+        this.maxSelect = this.items.size() * this.itemWidth - 1;
+        if (this.maxSelect > GameCanvas.screenWidth - 2) {
+            this.maxSelect = GameCanvas.screenWidth - 2;
+        }
+        // -1 means nothing is highlighted, overriding the 0 set above.
+        this.selected = -1;
+    }
+
+    /**
+     * True while the slide animation is still running. Entering, it holds until the last item has
+     * risen to bottomY; exiting, it holds until the last item has dropped to screenHeight. Input
+     * and pending actions are ignored meanwhile.
+     */
+    private boolean atScrollEnd() {
+        if ((!this.exiting && SettingsMenu.itemYs[SettingsMenu.itemYs.length - 1] > this.bottomY) || (this.exiting && SettingsMenu.itemYs[SettingsMenu.itemYs.length - 1] < GameCanvas.screenHeight)) {
+            return true;
+        }
+        return false;
+    }
+
+    public final void update6() {
+        if (!this.active) {
+            return;
+        }
+        if (this.panelOpen) {
+            this.handleInput6();
+            return;
+        }
+        if (this.atScrollEnd()) {
+            return;
+        }
+        boolean moved = false;
+        // Keys 2 and 4 step back and keys 8 and 6 step forward, both wrapping at the ends.
+        if (!GameCanvas.keyJustPressed[2] && !GameCanvas.keyJustPressed[4]) {
+            if (!GameCanvas.keyJustPressed[8] && !GameCanvas.keyJustPressed[6]) {
+                if (GameCanvas.keyJustPressed[5]) {
+                    if (this.focusItem != null) {
+                        new StringBuffer(" ressedz[5]  center.idAction ").append(this.focusItem.actionId).toString();
+                        if (this.focusItem.actionId > 0 && this.focusItem.handler != GameScreen.getInstance()) {
+                            this.onAction(this.focusItem.actionId, this.focusItem.argA);
+                        }
+                    } else {
+                        // No focused item: the current selection is acted on after two ticks.
+                        this.pendingAction = 2;
+                    }
+                } else if (GameCanvas.keyJustPressed[12]) {
+                    if (this.atScrollEnd()) {
+                        return;
+                    }
+                    if (this.selectButton.actionId > 0) {
+                        this.onAction(this.selectButton.actionId, this.selectButton.argA);
+                    } else {
+                        this.pendingAction = 2;
+                    }
+                    ScreenState.refresh();
+                } else if (!this.locked && GameCanvas.keyJustPressed[13]) {
+                    if (this.atScrollEnd()) {
+                        return;
+                    }
+                    if (!this.scrolling) {
+                        this.scrolling = true;
+                    }
+                    // Starts the slide-out. close() runs from tickMenu once the last item has left
+                    // the screen.
+                    this.exiting = true;
+                    ScreenState.refresh();
+                }
+            } else {
+                moved = true;
+                ++this.selected;
+                if (this.selected > this.items.size() - 1) {
+                    this.selected = 0;
+                }
+            }
+        } else {
+            moved = true;
+            --this.selected;
+            if (this.selected < 0) {
+                this.selected = this.items.size() - 1;
+            }
+        }
+        if (moved) {
+            // Centres the selected item. For example, selected 5 on a 240 screen gives 170 + 34 -
+            // 120 = 84, within maxScroll 100.
+            SettingsMenu.scrollTarget = this.selected * this.itemWidth + this.itemWidth - GameCanvas.screenWidth / 2;
+            if (SettingsMenu.scrollTarget > SettingsMenu.maxScroll) {
+                SettingsMenu.scrollTarget = SettingsMenu.maxScroll;
+            }
+            if (SettingsMenu.scrollTarget < 0) {
+                SettingsMenu.scrollTarget = 0;
+            }
+            // At either end the drawn position jumps to the target, so wrapping around does not
+            // animate across the whole bar.
+            if (this.selected == this.items.size() - 1 || this.selected == 0) {
+                SettingsMenu.scrollPos2 = SettingsMenu.scrollTarget;
+            }
+        }
+        // Releasing the pointer outside the item bar closes the menu
+        if (!this.locked && GameCanvas.pointerReleased[0] && !GameCanvas.isPointerHeldInRect(this.startX, this.bottomY, this.maxSelect, this.itemHeight, 0) && !this.touchActive) {
+            if (this.atScrollEnd()) {
+                return;
+            }
+            this.touchStartX = (this.touchStartId = 0);
+            this.touchActive = false;
+            GameCanvas.clearPointerFlags();
+            this.exiting = true;
+            this.scrolling = true;
+            ScreenState.refresh();
+            return;
+        }
+        else if (GameCanvas.pointerPressed[0]) {
+            // A press inside the bar starts a drag. The history is seeded with the press x so the
+            // first deltas are zero.
+            if (!this.touchActive && GameCanvas.isPointerHeldInRect(this.startX, this.bottomY, this.maxSelect, this.itemHeight, 0)) {
+                for (int i = 0; i < this.touchHistory.length; ++i) {
+                    this.touchHistory[i] = GameCanvas.pointerX[0];
+                }
+                this.touchStartX = GameCanvas.pointerX[0];
+                this.touchActive = true;
+                // Remembers whether this touch interrupted a fling, which blocks both tap and long
+                // press.
+                this.touchFlinging = (this.flingVelocity != 0);
+                this.flingVelocity = 0;
+            } else if (this.touchActive) {
+                ++this.touchStartId;
+                // Long press: the pointer is held for more than 5 ticks at exactly the press x,
+                // with no fling running at press time. It picks the item under the finger. Setting
+                // touchStartX to -1000 makes this fire once and fails the tap test on release, so
+                // release takes the pendingAction = 1 branch.
+                if (this.touchStartId > 5 && this.touchStartX == GameCanvas.pointerX[0] && !this.touchFlinging) {
+                    this.touchStartX = -1000;
+                    // Bar x to item index. For example, scroll 84, pointer x 100 and startX 1 give
+                    // (84 + 100 - 1) / 34 = 5.
+                    this.selected = (SettingsMenu.scrollTarget + GameCanvas.pointerX[0] - this.startX) / this.itemWidth;
+                }
+                int a = GameCanvas.pointerX[0] - this.touchHistory[0];
+                // Any horizontal movement cancels a long-press selection, so a drag never
+                // activates an item.
+                if (a != 0 && this.selected != -1) {
+                    this.selected = -1;
+                }
+                for (int i = this.touchHistory.length - 1; i > 0; --i) {
+                    this.touchHistory[i] = this.touchHistory[i - 1];
+                }
+                this.touchHistory[0] = GameCanvas.pointerX[0];
+                // The target stays clamped to 0..maxScroll, but the drawn position follows the
+                // finger past the ends at half speed. On release the branch below snaps the target
+                // back to the edge.
+                SettingsMenu.scrollTarget -= a;
+                if (SettingsMenu.scrollTarget < 0) {
+                    SettingsMenu.scrollTarget = 0;
+                }
+                if (SettingsMenu.scrollTarget > SettingsMenu.maxScroll) {
+                    SettingsMenu.scrollTarget = SettingsMenu.maxScroll;
+                }
+                if (SettingsMenu.scrollPos2 < 0 || SettingsMenu.scrollPos2 > SettingsMenu.maxScroll) {
+                    a /= 2;
+                }
+                SettingsMenu.scrollPos2 -= a;
+            }
+        }
+        if (GameCanvas.pointerReleased[0] && this.touchActive) {
+            int a = GameCanvas.pointerX[0] - this.touchHistory[0];
+            GameCanvas.pointerReleased[0] = false;
+            // A tap is a release within 20 px of both the last sample and the press point. If a
+            // fling was running when the finger went down, the touch only stopped it and selects
+            // nothing.
+            if (MathUtil.abs(a) < 20 && MathUtil.abs(GameCanvas.pointerX[0] - this.touchStartX) < 20 && !this.touchFlinging) {
+                this.flingVelocity = 0;
+                SettingsMenu.scrollTarget = SettingsMenu.scrollPos2;
+                this.touchStartX = -1000;
+                this.selected = (SettingsMenu.scrollTarget + GameCanvas.pointerX[0] - this.startX) / this.itemWidth;
+                this.touchStartId = 0;
+                this.pendingAction = 5;
+            } else if (this.selected != -1 && this.touchStartId > 5) {
+                this.touchStartId = 0;
+                this.pendingAction = 1;
+            } else if (this.selected == -1 && !this.touchFlinging) {
+                // Released past an end: the target snaps back and the easing pulls the bar in.
+                // Inside the range the release becomes a fling.
+                if (SettingsMenu.scrollPos2 < 0) {
+                    SettingsMenu.scrollTarget = 0;
+                } else if (SettingsMenu.scrollPos2 > SettingsMenu.maxScroll) {
+                    SettingsMenu.scrollTarget = SettingsMenu.maxScroll;
+                } else {
+                    // The three terms telescope to pointerX - touchHistory[2], the movement over
+                    // the last three samples. It is clamped to ±10 px and negated, because
+                    // dragging right lowers scrollTarget. It is then scaled by 100 into fixed
+                    // point.
+                    a = GameCanvas.pointerX[0] - this.touchHistory[0] + (this.touchHistory[0] - this.touchHistory[1]) + (this.touchHistory[1] - this.touchHistory[2]);
+                    int b;
+                    if (a > 10) {
+                        b = 10;
+                    } else if (a < -10) {
+                        b = -10;
+                    } else {
+                        b = 0;
+                    }
+                    this.flingVelocity = -b * 100;
+                }
+            }
+            this.touchActive = false;
+            this.touchStartId = 0;
+            GameCanvas.pointerReleased[0] = false;
+        }
+        GameCanvas.clearDragState();
+        GameCanvas.clearKeyPressFlags();
+        return;
+    }
+
+    /**
+     * Runs once per tick. It first applies fling momentum to scrollTarget, then eases the drawn
+     * position scrollPos2 toward it. Both steps pause while a finger is down.
+     */
+    private void applyScrollMomentum() {
+        if (this.flingVelocity != 0 && !this.touchActive) {
+            // flingVelocity is fixed point, with 100 units per pixel per tick. It decays by a
+            // tenth each tick and stops below one pixel. For example, 1000 moves 10 px, then 900
+            // moves 9 px, then 810 moves 8 px, and so on until the value falls under 100.
+            SettingsMenu.scrollTarget += this.flingVelocity / 100;
+            if (SettingsMenu.scrollTarget < 0) {
+                SettingsMenu.scrollTarget = 0;
+            } else if (SettingsMenu.scrollTarget > SettingsMenu.maxScroll) {
+                SettingsMenu.scrollTarget = SettingsMenu.maxScroll;
+            } else {
+                // At an edge only the target is clamped, and scrollPos2 is left to ease back.
+                // Inside the range the drawn position tracks the fling directly.
+                SettingsMenu.scrollPos2 = SettingsMenu.scrollTarget;
+            }
+            this.flingVelocity = this.flingVelocity * 9 / 10;
+            if (this.flingVelocity < 100 && this.flingVelocity > -100) {
+                this.flingVelocity = 0;
+            }
+        }
+        if (SettingsMenu.scrollPos2 != SettingsMenu.scrollTarget && !this.touchActive) {
+            // Shift binds looser than minus, so this is (target - pos) * 4. Together with the next
+            // two lines the position moves a quarter of the gap per tick, and the low four bits
+            // carry over as a fraction so small gaps still close. For example, a gap of 10 gives
+            // 40, which moves 2 px and keeps 8; the next gap of 8 gives 32 + 8 = 40, which again
+            // moves 2.
+            this.scrollDelta = SettingsMenu.scrollTarget - SettingsMenu.scrollPos2 << 2;
+            this.scrollAccel += this.scrollDelta;
+            SettingsMenu.scrollPos2 += this.scrollAccel >> 4;
+            this.scrollAccel &= 0xF;
+        }
+    }
+
+    public final void drawMenu(ScaledGraphics g) {
+        // Clears any translation left by earlier drawing before scrolling the bar. The reset after
+        // the loop puts the panel back in screen coordinates.
+        g.translate(-g.originX(), -g.originY());
+        g.translate(-SettingsMenu.scrollPos2, 0);
+        for (int i = 0; i < this.items.size(); ++i) {
+            if (i == this.selected) {
+                // Each icon's 34x34 frame starts at y 34 in its image. The selected icon is raised
+                // 10 px, and only its label is drawn, while not exiting.
+                g.drawRegion(SettingsMenu.menuIcons[i], 0, 34, 34, 34, 0, this.startX + i * this.itemWidth + 1, SettingsMenu.itemYs[i] + 1 - 10, 0);
+            } else {
+                g.drawRegion(SettingsMenu.menuIcons[i], 0, 34, 34, 34, 0, this.startX + i * this.itemWidth + 1, SettingsMenu.itemYs[i] + 1, 0);
+            }
+            String[] lines = ((UiLabel) this.items.get(i)).wrappedLines;
+            if (lines == null) {
+                lines = new String[] { ((UiLabel) this.items.get(i)).text };
+            }
+            // For example, a one-line label starts at itemYs + (40 - 14) / 2 + 1 + 10 = itemYs +
+            // 24. Three lines add 12 instead of 10.
+            int startY = SettingsMenu.itemYs[i] + (this.itemHeight - lines.length * 14) / 2 + 1 + ((lines.length == 3) ? (lines.length * 4) : 10);
+            for (int j = 0; j < lines.length; ++j) {
+                if (i == this.selected && !this.exiting) {
+                    GameScreen.drawLabel(g, lines[j], 4 + this.startX + i * this.itemWidth + this.itemWidth / 2 - 2, startY + j * 14 - 14 - lines.length * 2 - this.itemHeight / 2 - 10, 2 | 0x0, Fonts.labelFont);
+                }
+            }
+        }
+        g.translate(-g.originX(), -g.originY());
+        if (this.panelOpen) {
+            Rand.drawPanel(g, this.panelLeft, this.panelTop, this.panelWidth4, this.panelHeight12, 60, 60, GameScreen.buttonImages[0], false);
+            g.setColor(-9751532);
+            g.fillRect(this.panelLeft, this.panelTop - 28, this.panelWidth4, 28);
+            for (int i = 0; i < 3; ++i) {
+                g.setColor(Rand.colors[i]);
+                g.drawRect(this.panelLeft + i, this.panelTop - 28 + i, this.panelWidth4 - i * 2, 28 - i * 2);
+            }
+            g.drawRegion(GameScreen.frameImages[1], 0, 0, 8, 8, 7, this.panelLeft + this.panelWidth4 + 1, this.panelTop + 1, 8 | 0x20);
+            g.drawRegion(GameScreen.frameImages[1], 0, 0, 8, 8, 1, this.panelLeft, this.panelTop + 1, 4 | 0x20);
+            g.drawRegion(GameScreen.frameImages[1], 0, 0, 8, 8, 0, this.panelLeft, this.panelTop - 28, 4 | 0x10);
+            g.drawRegion(GameScreen.frameImages[1], 0, 0, 8, 8, 2, this.panelLeft + this.panelWidth4 + 1, this.panelTop - 28, 8 | 0x10);
+            for (int i = 0; i < 7; ++i) {
+                g.drawRegion(GameScreen.frameImages[5], 0, 25, 12, 25, 0, this.panelLeft + this.panelWidth4 / 2 - 42 + i * 12, this.panelTop - 14, 0x4 | 0x2);
+            }
+            g.drawRegion(GameScreen.frameImages[5], 0, 0, 12, 25, 0, this.panelLeft + this.panelWidth4 / 2 - 44, this.panelTop - 14, 0x4 | 0x2);
+            int a = 0;
+            if (!GameUtil.soundOn) {
+                a = -1;
+            }
+            g.drawRegion(GameScreen.frameImages[5], 0, 0, 12, 25, 2, this.panelLeft + this.panelWidth4 / 2 + 44 + 1, this.panelTop - 14 + 1 + a, 0xA | 0x0);
+            Fonts2.headerFont.drawText(g, Strings.backLabel, this.panelLeft + this.panelWidth4 / 2, this.panelTop - 19, 2, false);
+            g.setColor(Rand.colors[1]);
+            g.drawLine(this.panelLeft + 1, this.panelTop + 22, this.panelLeft + this.panelWidth4 - 2, this.panelTop + 22);
+            for (int i = 0; i < Strings.tabNames.length; ++i) {
+                // The active tab is highlighted once a row has keyboard focus or tick has reached
+                // 20.
+                if (i == SettingsMenu.currentTab && (this.sliderActive || this.tick >= 20)) {
+                    g.setColor(-6725831);
+                } else {
+                    g.setColor(-9751532);
+                }
+                g.fillRect(this.panelLeft + i * this.tabWidth, this.panelTop + 1, this.tabWidth - 1, 21);
+            }
+            g.setColor(Rand.colors[1]);
+            for (int i = 0; i < Strings.tabNames.length; ++i) {
+                g.drawRect(this.panelLeft + i * this.tabWidth, this.panelTop + 1, this.tabWidth - 1, 21);
+            }
+            switch (SettingsMenu.currentTab) {
+                case 0: {
+                    this.drawAudioTab(g);
+                    break;
+                }
+                case 1: {
+                    this.drawListTab(g);
+                    break;
+                }
+                case 2: {
+                    this.drawSlotTab(g);
+                    break;
+                }
+                case 3: {
+                    this.drawToggleTab(g);
+                    break;
+                }
+            }
+            if (GameCanvas.hasPointer) {
+                this.closeButton.paint(g);
+            }
+            // Tab outlines and names are drawn after the tab content so the content cannot cover
+            // them.
+            for (int i = 0; i < Strings.tabNames.length; ++i) {
+                g.setColor(Rand.colors[1]);
+                g.drawRect(this.panelLeft + i * this.tabWidth, this.panelTop + 1, this.tabWidth - 1, 21);
+                if (i != SettingsMenu.currentTab) {
+                    Fonts.plainFont.drawText(g, Strings.tabNames[i], this.panelLeft + i * this.tabWidth + 20 + 1, this.panelTop + 7, 2, false);
+                } else {
+                    Fonts.highlightFont.drawText(g, Strings.tabNames[i], this.panelLeft + i * this.tabWidth + 20 + 1, this.panelTop + 7, 2, false);
+                }
+            }
+        }
+        super.paint(g);
+    }
+
+    /**
+     * Item 4 is backButton, whose action 6 opens the panel. For that item active stays true, so
+     * update6 keeps routing input to the panel. When closing is set, the chosen item is activated
+     * after the slide-out.
+     */
+    public final void close() {
+        if (this.selected != 4) {
+            this.exiting = false;
+            this.active = false;
+            ScreenState.refresh();
+        }
+        if (this.closing && this.selected >= 0) {
+            UiLabel ui = (UiLabel) this.items.get(this.selected);
+            if (ui != null) {
+                ScreenState.refresh();
+                ui.activate();
+            }
+        }
+    }
+
+    /**
+     * Reached only for locked items. When dirty, it sends lastX, lastY and the index instead of
+     * activating, and clears dirty so the next call activates.
+     */
+    private void activateItem() {
+        if (this.selected >= 0) {
+            if (this.dirty) {
+                ServerSender.getInstance().sendShortBytes((short) this.lastX, (byte) this.lastY, (byte) this.selected);
+                this.dirty = false;
+            } else {
+                UiLabel ui;
+                if ((ui = (UiLabel) this.items.get(this.selected)) != null) {
+                    ui.activate();
+                }
+            }
+        }
+    }
+
+    /**
+     * Order matters: momentum first, then panel handling, which returns before the bar's slide
+     * animation.
+     */
+    public final void tickMenu() {
+        ++this.tick;
+        this.applyScrollMomentum();
+        if (SettingsMenu.currentTab == 1 && GameCanvas.hasPointer) {
+            if (GameCanvas.pointerHeld[0] && this.checkHit(this.closeButton)) {
+                GameCanvas.pointerReleased[0] = false;
+                this.closeButton.activate();
+                return;
+            }
+            this.listB.getDragResult();
+            Object result = null;
+            this.listB.step();
+            // A tap on a row toggles its soundFlags entry unless the scroller reports
+            // flingBlocked.
+            if (GameCanvas.pointerHeld[0] && this.listB.selectedIndex != -1 && !this.listB.flingBlocked) {
+                if (SettingsMenu.soundFlags[this.listB.selectedIndex]) {
+                    SettingsMenu.soundFlags[this.listB.selectedIndex] = false;
+                } else {
+                    SettingsMenu.soundFlags[this.listB.selectedIndex] = true;
+                }
+            }
+            for (int i = 0; i < Strings.tabNames.length; ++i) {
+                if (GameCanvas.pointerHeld[0] && i != SettingsMenu.currentTab && GameCanvas.isPointerHeldInRect(this.panelLeft + i * 40 + 1, this.panelTop + 1, 40, 21, 0)) {
+                    SettingsMenu.currentTab = i;
+                }
+            }
+        }
+        if (this.panelOpen) {
+            this.listA.getDragResult();
+            this.listA.step();
+            // listA.selectedIndex counts only buildQueue entries with state 1. This loop walks
+            // that filtered order with counter a to recover the real queue index i.
+            if (SettingsMenu.currentTab == 2 && this.listA.selectedIndex != -1 && this.cursor != -1) {
+                int a = 0;
+                for (int i = 0; i < GameScreen.buildQueue.size(); ++i) {
+                    LevelData se;
+                    if ((se = (LevelData) GameScreen.buildQueue.get(i)) != null && se.state == 1) {
+                        if (a == this.listA.selectedIndex) {
+                            // Picking the entry already in the cursor slot empties it. Otherwise
+                            // the entry is stored only if no slot already holds the same height,
+                            // so one height never fills two slots.
+                            if (this.slotData[this.cursor][0] != -1 && this.slotData[this.cursor][1] == se.height) {
+                                if (this.slotData[this.cursor][1] == se.height) {
+                                    this.slotData[this.cursor][0] = -1;
+                                    this.slotData[this.cursor][1] = -1;
+                                    SettingsStore.flush();
+                                }
+                            } else {
+                                boolean f = false;
+                                for (int j = 0; j < this.slotData.length; ++j) {
+                                    if (this.slotData[j][1] == se.height) {
+                                        f = true;
+                                        break;
+                                    }
+                                }
+                                if (!f) {
+                                    this.slotData[this.cursor][0] = i;
+                                    this.slotData[this.cursor][1] = se.height;
+                                    this.slotData[this.cursor][3] = se.getLimit(Player.ownedCounts[i] - 1);
+                                    SettingsStore.flush();
+                                }
+                            }
+                            // The pick is consumed so it applies once.
+                            this.listA.selectedIndex = -1;
+                            break;
+                        }
+                        ++a;
+                    }
+                }
+            }
+            this.handleTabInput();
+            return;
+        }
+        // Slide-in: each item moves half its remaining gap, at least 1 px, per tick. Item i only
+        // starts once idleFrames exceeds i, so the items rise in a staggered wave. For example, a
+        // gap of 56 shrinks by 28, 14, 7, 3, 2, 1, 1.
+        if (!this.exiting) {
+            ++this.idleFrames;
+            for (int i = 0; i < SettingsMenu.itemYs.length; ++i) {
+                if (SettingsMenu.itemYs[i] > this.bottomY) {
+                    int step;
+                    if ((step = SettingsMenu.itemYs[i] - this.bottomY >> 1) < 1) {
+                        step = 1;
+                    }
+                    if (this.idleFrames > i) {
+                        SettingsMenu.itemYs[i] -= step;
+                    }
+                }
+            }
+            // Once the last item has landed, idleFrames restarts for the next animation.
+            if (SettingsMenu.itemYs[SettingsMenu.itemYs.length - 1] <= this.bottomY) {
+                this.idleFrames = 0;
+            }
+        } else {
+            // Slide-out moves half the remaining distance plus 2 px, so items pass screenHeight
+            // without crawling. close() runs once the last item is off screen.
+            ++this.idleFrames;
+            for (int i = 0; i < SettingsMenu.itemYs.length; ++i) {
+                if (SettingsMenu.itemYs[i] < GameCanvas.screenHeight) {
+                    int step;
+                    if ((step = (GameCanvas.screenHeight - SettingsMenu.itemYs[i] >> 1) + 2) < 1) {
+                        step = 1;
+                    }
+                    if (this.idleFrames > i) {
+                        SettingsMenu.itemYs[i] += step;
+                    }
+                }
+            }
+            if (SettingsMenu.itemYs[SettingsMenu.itemYs.length - 1] >= GameCanvas.screenHeight) {
+                this.idleFrames = 0;
+                if (!this.panelOpen) {
+                    this.close();
+                }
+            }
+        }
+        if (SettingsMenu.swipeDecay != 0) {
+            SettingsMenu.swipeDecay >>= 1;
+            if (SettingsMenu.swipeDecay < 0) {
+                SettingsMenu.swipeDecay = 0;
+            }
+        }
+        if (this.atScrollEnd()) {
+            return;
+        }
+        // Ticks left before the selection is acted on. It counts down only after the slide has
+        // finished. A tap sets 5 and a key sets 2.
+        if (this.pendingAction > 0) {
+            --this.pendingAction;
+            if (this.pendingAction == 0) {
+                // open() fills itemLocked with false, so here the bar slides out and close()
+                // activates the item. Only a locked entry acts at once through activateItem().
+                if (!this.itemLocked[this.selected]) {
+                    this.exiting = true;
+                    this.closing = true;
+                } else {
+                    this.activateItem();
+                }
+            }
+        }
+        super.update();
+    }
+
+    /**
+     * Action ids come from the UiLabels built in the constructor and dialogs. Every action leaves
+     * selected at -1.
+     */
+    public final void onAction(final int action, final Object arg) {
+        switch (action) {
+            case 0: {
+                if (Holder.session.count() == 0) {
+                    GameCanvas.showMessage(Strings.exitMessage, (byte) 0);
+                } else if (GameCanvas.splashScreen != null) {
+                    GameCanvas.splashScreen.onOpen();
+                    GameCanvas.splashScreen.switchTo(GameCanvas.gameScreen);
+                }
+                GameScreen.pendingAction = 0;
+                break;
+            }
+            case 1: {
+                final ObjectList list = new ObjectList();
+                for (int i = 0; i < Strings.listItemNames.length; ++i) {
+                    list.add(new UiLabel(Strings.listItemNames[i], GameCanvas.spriteManager, -1));
+                }
+                GameCanvas.spriteManager.showList(list, 1, Strings.soundLabel);
+                break;
+            }
+            case 30: {
+                ServerSender.getInstance().sendByte49((byte) 0);
+                GameCanvas.clearDialog();
+                break;
+            }
+            case 2: {
+                // In state -1 a confirm dialog comes first. Confirming arrives as action 30, which
+                // sends 0 instead of -1.
+                if (GameScreen.world.stateCode == -1) {
+                    GameCanvas.showYesNo(Strings.confirmTitle, new UiLabel(Strings.okLabel, this, 30));
+                    break;
+                }
+                ServerSender.getInstance().sendByte49((byte) (-1));
+                break;
+            }
+            case 3: {
+                ListUtil.getInstance().attach(GameCanvas.gameScreen);
+                ListUtil.getInstance().reset();
+                break;
+            }
+            case 4: {
+                ServerSender.getInstance().sendByteString((byte) 4, "");
+                break;
+            }
+            case 5: {
+                GameCanvas.gameScreen.phase2 = 2;
+                ServerSender.getInstance().sendReset();
+                break;
+            }
+            case 6: {
+                this.panelOpen = true;
+                SettingsMenu.currentTab = 0;
+                // Four tabs across the panel: 180 / 4 = 45 px each.
+                this.tabWidth = this.panelWidth4 / 4;
+                break;
+            }
+            case 8: {
+                GameCanvas.clearDialog();
+                PacketReader.getInstance().reset();
+                GameScreen.clearAllSelections();
+                GameScreen.releaseResources();
+                StartMenuScreen.getInstance().makeCurrent();
+                break;
+            }
+            case 9: {
+                if (GameScreen.world.activeSlot != -1) {
+                    GameCanvas.gameScreen.phase2 = 2;
+                    ServerSender.getInstance().sendModeRequest((byte) 0, (short) (-1), (short) (-1), "");
+                    break;
+                }
+                GameCanvas.showMessage(Strings.resetMessage, (byte) 0);
+                break;
+            }
+            case 10: {
+                GameCanvas.gameScreen.autoMove = true;
+                GameCanvas.gameScreen.attackQueue.clear();
+                if (GameUtil.lowDetail) {
+                    GameCanvas.gameScreen.attackQueue.enabled = true;
+                    break;
+                }
+                break;
+            }
+            case 12: {
+                GameCanvas.gameScreen.flagB = !GameCanvas.gameScreen.flagB;
+                break;
+            }
+            case 13: {
+                // Confirming arrives as action 14, which switches Config2.phase between 1 and 2.
+                GameCanvas.showYesNo(Strings.modeConfirmTitle, new UiLabel(Strings.modeOkLabel, this, 14));
+                break;
+            }
+            case 14: {
+                if (Config2.phase == 1) {
+                    Config2.phase = 2;
+                } else {
+                    Config2.phase = 1;
+                }
+                GameCanvas.clearDialog();
+                break;
+            }
+            case 15: {
+                if (GameScreen.world.shopIndex == -1 || BattleScreen.labels == null) {
+                    GameCanvas.showOk(Strings.shopMessage);
+                    break;
+                }
+                // Pointer devices send a request; others get a local list of BattleScreen.labels.
+                if (GameCanvas.hasPointer) {
+                    ServerSender.getInstance().sendByteInt((byte) (-1), -1);
+                    break;
+                }
+                final ObjectList list = new ObjectList();
+                for (int i = 0; i < BattleScreen.labels.length; ++i) {
+                    list.add(new UiLabel(BattleScreen.labels[i], GameCanvas.spriteManager, 6));
+                }
+                GameCanvas.spriteManager.showList(list, 0, Strings.shopLabel);
+                break;
+            }
+            case 16: {
+                ServerSender.getInstance().sendShortBytes((short) 39, (byte) 0, (byte) 0);
+                break;
+            }
+            case 1000: {
+                this.selected = -1;
+                this.panelOpen = false;
+                this.close();
+                final ObjectList list = new ObjectList();
+                // Sends the index of every flagged entry. Nothing is sent when none are set.
+                for (int i = 0; i < SettingsMenu.soundFlags.length; ++i) {
+                    if (SettingsMenu.soundFlags[i]) {
+                        DialogState dialogState = new DialogState();
+                        dialogState.index = i;
+                        list.add(dialogState);
+                    }
+                }
+                if (list.size() > 0) {
+                    ServerSender.getInstance().sendEquipSlots(0, list);
+                    break;
+                }
+                break;
+            }
+        }
+        this.selected = -1;
+    }
+
+    public final void onPaintExtra(final ScaledGraphics g, final int i, final int j, final int k, final Object o) {
+    }
+
+    private void drawAudioTab(final ScaledGraphics g) {
+        // The condition reduces to: row selected and frameCounter % 4 != 0. A selected row shows
+        // the highlight font on three frames of every four, which makes it blink.
+        if (this.audioRowSelected[0] && (!this.audioRowSelected[0] || GameCanvas.frameCounter % 4 != 0)) {
+            Fonts.highlightFont.drawText(g, Strings.audioLabels[0][0], this.audioPositions[0][0] + 10, this.audioPositions[0][1], 0x0 | 0x0, false);
+        } else {
+            Fonts.plainFont.drawText(g, Strings.audioLabels[0][0], this.audioPositions[0][0] + 10, this.audioPositions[0][1], 0x0 | 0x0, false);
+        }
+        if (this.audioRowSelected[1] && (!this.audioRowSelected[1] || GameCanvas.frameCounter % 4 != 0)) {
+            Fonts.highlightFont.drawText(g, Strings.audioLabels[0][1], this.audioPositions[1][0] + 10, this.audioPositions[1][1], 0x0 | 0x0, false);
+        } else {
+            Fonts.plainFont.drawText(g, Strings.audioLabels[0][1], this.audioPositions[1][0] + 10, this.audioPositions[1][1], 0x0 | 0x0, false);
+        }
+        if (this.audioRowSelected[3] && (!this.audioRowSelected[3] || GameCanvas.frameCounter % 4 != 0)) {
+            Fonts.highlightFont.drawText(g, Strings.audioLabels[0][2], this.audioPositions[3][0] + 10, this.audioPositions[3][1], 0x0 | 0x0, false);
+        } else {
+            Fonts.plainFont.drawText(g, Strings.audioLabels[0][2], this.audioPositions[3][0] + 10, this.audioPositions[3][1], 0x0 | 0x0, false);
+        }
+        // The check sheet holds two stacked frames. The lower half is drawn when the toggle is set
+        // and the upper half otherwise.
+        g.drawRegion(GameScreen.imgCheck, 0, this.tabToggles[0] ? (GameScreen.imgCheck.getHeight() / 2) : 0, GameScreen.imgCheck.getWidth(), GameScreen.imgCheck.getHeight() / 2, 0, this.audioPositions[0][0], this.audioPositions[0][1] + 5, 0x0 | 0x3);
+        g.drawRegion(GameScreen.imgCheck, 0, this.tabToggles[1] ? (GameScreen.imgCheck.getHeight() / 2) : 0, GameScreen.imgCheck.getWidth(), GameScreen.imgCheck.getHeight() / 2, 0, this.audioPositions[1][0], this.audioPositions[1][1] + 5, 0x0 | 0x3);
+        g.drawRegion(GameScreen.imgCheck, 0, this.tabToggles[3] ? (GameScreen.imgCheck.getHeight() / 2) : 0, GameScreen.imgCheck.getWidth(), GameScreen.imgCheck.getHeight() / 2, 0, this.audioPositions[3][0], this.audioPositions[3][1] + 5, 0x0 | 0x3);
+        if (this.audioRowSelected[2] && (!this.audioRowSelected[2] || GameCanvas.frameCounter % 4 != 0)) {
+            g.setColor(-16777216);
+        } else {
+            g.setColor(-9751532);
+        }
+        g.fillRect(this.panelLeft + 9, this.levelPositions[0][1] - 5, this.panelWidth4 - 18, 10);
+        if (this.audioRowSelected[4] && (!this.audioRowSelected[4] || GameCanvas.frameCounter % 4 != 0)) {
+            g.setColor(-16777216);
+        } else {
+            g.setColor(-9751532);
+        }
+        g.fillRect(this.panelLeft + 9, this.levelPositions[2][1] - 5, this.panelWidth4 - 18, 10);
+        g.setColor(-12772608);
+        g.drawRect(this.panelLeft + 10, this.levelPositions[0][1] - 5, this.panelWidth4 - 20, 10);
+        g.drawRect(this.panelLeft + 10, this.levelPositions[2][1] - 5, this.panelWidth4 - 20, 10);
+        g.drawRegion(GameScreen.imgBoots, 0, 0, GameScreen.imgBoots.getWidth(), GameScreen.imgBoots.getHeight() / 2, 0, this.levelPositions[0][0], this.levelPositions[0][1], 0x0 | 0x3);
+        g.drawRegion(GameScreen.imgBoots, 0, GameScreen.imgBoots.getHeight() / 2, GameScreen.imgBoots.getWidth(), GameScreen.imgBoots.getHeight() / 2, 0, this.levelPositions[1][0], this.levelPositions[1][1], 0x0 | 0x3);
+        g.drawRegion(GameScreen.imgBoots, 0, 0, GameScreen.imgBoots.getWidth(), GameScreen.imgBoots.getHeight() / 2, 0, this.levelPositions[2][0], this.levelPositions[2][1], 0x0 | 0x3);
+        g.drawRegion(GameScreen.imgBoots, 0, GameScreen.imgBoots.getHeight() / 2, GameScreen.imgBoots.getWidth(), GameScreen.imgBoots.getHeight() / 2, 0, this.levelPositions[3][0], this.levelPositions[3][1], 0x0 | 0x3);
+        g.setColor(-4347277);
+        // The knob steps (180 - 40) / 10 = 14 px per level from panelLeft + 20, centred by -5.
+        // Level 5 puts it at panelLeft + 85, and the label below shows 50%.
+        g.fillRect(this.panelLeft + 20 + this.volumeLevel * ((this.panelWidth4 - 40) / 10) - 5, this.levelPositions[0][1] - 4, 10, 9);
+        g.fillRect(this.panelLeft + 20 + this.brightnessLevel * ((this.panelWidth4 - 40) / 10) - 5, this.levelPositions[2][1] - 4, 10, 9);
+        Fonts.plainFont.drawText(g, new StringBuffer(String.valueOf(this.volumeLevel * 10)).append("%").toString(), this.panelLeft + this.panelWidth4 / 2, this.levelPositions[0][1] - 5, 2 | 0x0, false);
+        Fonts.plainFont.drawText(g, new StringBuffer(String.valueOf(this.brightnessLevel * 10)).append("%").toString(), this.panelLeft + this.panelWidth4 / 2, this.levelPositions[2][1] - 5, 2 | 0x0, false);
+    }
+
+    private void drawListTab(final ScaledGraphics g) {
+        GameCanvas.resetClip(g);
+        // One 20 px row per hint text, below the 30 px tab strip. soundFlags and trackFlags need
+        // at least hintTexts.length entries.
+        this.listB.setViewport(GameScreen.hintTexts.length, 20, this.panelLeft, this.panelTop + 30, this.panelWidth4, this.panelHeight12 - 30, true, 1);
+        this.listB.paintClip(g, this.panelLeft, this.panelTop + 30, this.panelWidth4, this.panelHeight12 - 30);
+        for (int i = 0; i < GameScreen.hintTexts.length; ++i) {
+            if (!GameCanvas.hasPointer) {
+                // Blinking focus is shown only without a pointer, since only key input moves the
+                // cursor.
+                if (SettingsMenu.trackFlags[i] && (!SettingsMenu.trackFlags[i] || GameCanvas.frameCounter % 4 != 0)) {
+                    Fonts.highlightFont.drawText(g, GameScreen.hintTexts[i], this.panelLeft + 25, this.panelTop + 30 + 20 * i, 0x0 | 0x0, true);
+                } else {
+                    Fonts.plainFont.drawText(g, GameScreen.hintTexts[i], this.panelLeft + 25, this.panelTop + 30 + 20 * i, 0x0 | 0x0, true);
+                }
+            } else {
+                Fonts.plainFont.drawText(g, GameScreen.hintTexts[i], this.panelLeft + 25, this.panelTop + 30 + 20 * i, 0x0 | 0x0, true);
+            }
+            g.drawRegion(GameScreen.imgCheck, 0, SettingsMenu.soundFlags[i] ? (GameScreen.imgCheck.getHeight() / 2) : 0, GameScreen.imgCheck.getWidth(), GameScreen.imgCheck.getHeight() / 2, 0, this.listPositions[0][0], this.listPositions[0][1] + 20 * i, 0x0 | 0x3);
+        }
+        GameCanvas.resetClip(g);
+    }
+
+    private void drawToggleTab(final ScaledGraphics g) {
+        for (int i = 0; i < Strings.optionLabels.length; ++i) {
+            if (this.pageFlags[i] && (!this.pageFlags[i] || GameCanvas.frameCounter % 4 != 0)) {
+                Fonts.highlightFont.drawText(g, Strings.optionLabels[i], this.panelLeft + 25, this.panelTop + 30 + 20 * i, 0x0 | 0x0, false);
+            } else {
+                Fonts.plainFont.drawText(g, Strings.optionLabels[i], this.panelLeft + 25, this.panelTop + 30 + 20 * i, 0x0 | 0x0, false);
+            }
+            g.drawRegion(GameScreen.imgCheck, 0, this.optionToggles[i] ? (GameScreen.imgCheck.getHeight() / 2) : 0, GameScreen.imgCheck.getWidth(), GameScreen.imgCheck.getHeight() / 2, 0, this.togglePositions[i][0], this.togglePositions[i][1], 0x0 | 0x3);
+        }
+    }
+
+    private void drawSlotTab(final ScaledGraphics g) {
+        // boardIcons[3] holds two stacked frames; its lower half is the slot frame.
+        int i = ScaledGraphics.imageHeight(GameScreen.boardIcons[3]) / 2;
+        int w = ScaledGraphics.imageWidth(GameScreen.boardIcons[3]);
+        g.setColor(-11262464);
+        g.drawRect(this.panelLeft + 19, this.panelTop + this.panelHeight12 - 30 - 11, this.panelWidth4 - 39, 38);
+        g.setColor(-15850710);
+        g.fillRect(this.panelLeft + 20, this.panelTop + this.panelHeight12 - 30 - 10, this.panelWidth4 - 40, 38);
+        for (int j = 0; j < 3; ++j) {
+            if (j == this.cursor) {
+                ListUtil.getInstance();
+                ListUtil.drawCursor(g, this.slotPositions[j][0], this.slotPositions[j][1], 1, true);
+            }
+            g.drawRegion(GameScreen.boardIcons[3], 0, i, w, i, 0, this.panelLeft + (this.panelWidth4 - 90) / 4 * (j + 1) + 15 + 30 * (j % 3), this.panelTop + 15 + 30, 0x0 | 0x3);
+            for (int k = 0; k < GameScreen.buildQueue.size(); ++k) {
+                LevelData se;
+                // Draws the icon of the queue entry whose index is stored in slot j.
+                if ((se = (LevelData) GameScreen.buildQueue.get(k)) != null && k == this.slotData[j][0] && Player.ownedCounts[this.slotData[j][0]] >= 0) {
+                    CachedImage ct;
+                    if ((ct = IconTable.getIcon((short) (se.frameCount + Rand.iconBase))) != null && ct.image != null) {
+                        g.drawImage(ct.image, this.panelLeft + (this.panelWidth4 - 90) / 4 * (j + 1) + 15 + 30 * (j % 3), this.panelTop + 15 + 30, 0x0 | 0x3);
+                    }
+                }
+            }
+        }
+        int a = 0;
+        this.listA.setViewport(2, 35, this.panelLeft + 20, this.panelTop + this.panelHeight12 - 30 - 10, this.panelWidth4 - 40, 40, false, 1);
+        this.listA.paintClip(g, this.panelLeft + 20, this.panelTop + this.panelHeight12 - 30 - 10, this.panelWidth4 - 40, 40);
+        for (int j = 0; j < GameScreen.buildQueue.size(); ++j) {
+            LevelData se;
+            CachedImage ct2;
+            // Listed entries are spaced 35 px apart by their filtered position a. Entry 0 sits at
+            // panelLeft + 40.
+            if ((ct2 = IconTable.getIcon((short) ((se = (LevelData) GameScreen.buildQueue.get(j)).frameCount + Rand.iconBase))) != null && ct2.image != null && se.state == 1 && Player.ownedCounts[j] >= 0) {
+                int b = 0;
+                // Horizontal bounce offsets for the highlighted entry
+                int[] bo = { -2, -1, 0, 1, 2, 1, 0, -1 };
+                if (a == this.listA.selectedIndex) {
+                    b = bo[GameCanvas.frameCounter % 8];
+                }
+                g.drawRegion(GameScreen.boardIcons[3], 0, i, w, i, 0, this.panelLeft + 20 + 35 * (a + 1) - 15 + b, this.panelTop + this.panelHeight12 - 15 - 5, 0x0 | 0x3);
+                g.drawImage(ct2.image, this.panelLeft + 20 + 35 * (a + 1) - 15 + b, this.panelTop + this.panelHeight12 - 15 - 5, 0x0 | 0x3);
+                ++a;
+            }
+        }
+        GameCanvas.resetClip(g);
+    }
+
+    /**
+     * Key input while the panel is open. cursor -1 means focus is on the tab strip, and
+     * sliderActive means a row inside the tab has focus.
+     */
+    private void handleInput6() {
+        if (GameCanvas.keyJustPressed[13]) {
+            this.closeButton.activate();
+        }
+        boolean b = false;
+        if (!this.sliderActive) {
+            // Tabs change only from the strip and are clamped, not wrapped. Inside a tab, left and
+            // right adjust levels or slots instead.
+            if (GameCanvas.keyJustPressed[4]) {
+                SettingsMenu.currentTab = ((SettingsMenu.currentTab - 1 >= 0) ? (SettingsMenu.currentTab - 1) : 0);
+                b = true;
+            }
+            if (GameCanvas.keyJustPressed[6]) {
+                SettingsMenu.currentTab = ((SettingsMenu.currentTab + 1 > Strings.tabNames.length - 1) ? (Strings.tabNames.length - 1) : (SettingsMenu.currentTab + 1));
+                b = true;
+            }
+        }
+        if (GameCanvas.keyJustPressed[2] && SettingsMenu.currentTab != 2) {
+            if (this.cursor > -1) {
+                --this.cursor;
+            }
+            if (this.cursor == -1) {
+                this.sliderActive = false;
+                this.audioRowSelected[0] = false;
+                SettingsMenu.trackFlags[0] = false;
+            }
+            if (SettingsMenu.currentTab == 1 && this.cursor != -1) {
+                this.listB.scrollTo(this.cursor * 20);
+            }
+            b = true;
+        }
+        // Tab 2's rows run horizontally, so the down key only enters it from the strip.
+        if (GameCanvas.keyJustPressed[8] && (SettingsMenu.currentTab != 2 || (SettingsMenu.currentTab == 2 && this.cursor == -1))) {
+            ++this.cursor;
+            if (SettingsMenu.currentTab == 1) {
+                // Tab 1 wraps back to row 0 and scrolls listB to keep the focused row in view.
+                if (this.cursor > SettingsMenu.soundFlags.length - 1) {
+                    this.cursor = 0;
+                }
+                this.listB.scrollTo(this.cursor * 20);
+            }
+            if (this.cursor >= 0) {
+                this.sliderActive = true;
+            }
+            b = true;
+        }
+        if (this.sliderActive) {
+            switch (SettingsMenu.currentTab) {
+                case 0: {
+                    if (this.cursor > this.audioRowSelected.length - 1) {
+                        this.cursor = this.audioRowSelected.length - 1;
+                    }
+                    if (b) {
+                        for (int i = 0; i < this.audioRowSelected.length; ++i) {
+                            this.audioRowSelected[i] = false;
+                        }
+                    }
+                    this.audioRowSelected[this.cursor] = true;
+                    // Levels change only while their row's toggle (1 or 3) is on, and stay within
+                    // 1..9.
+                    if (this.audioRowSelected[2] && this.tabToggles[1]) {
+                        if (GameCanvas.keyJustPressed[4]) {
+                            this.volumeLevel = ((this.volumeLevel - 1 <= 1) ? 1 : (this.volumeLevel - 1));
+                        }
+                        if (GameCanvas.keyJustPressed[6]) {
+                            this.volumeLevel = ((this.volumeLevel + 1 >= 9) ? 9 : (this.volumeLevel + 1));
+                        }
+                    }
+                    if (this.audioRowSelected[4] && this.tabToggles[3]) {
+                        if (GameCanvas.keyJustPressed[4]) {
+                            this.brightnessLevel = ((this.brightnessLevel - 1 <= 1) ? 1 : (this.brightnessLevel - 1));
+                        }
+                        if (GameCanvas.keyJustPressed[6]) {
+                            this.brightnessLevel = ((this.brightnessLevel + 1 >= 9) ? 9 : (this.brightnessLevel + 1));
+                        }
+                    }
+                    if (GameCanvas.keyJustPressed[5]) {
+                        if (this.audioRowSelected[0]) {
+                            this.tabToggles[0] = !this.tabToggles[0];
+                        }
+                        if (this.audioRowSelected[1]) {
+                            this.tabToggles[1] = !this.tabToggles[1];
+                        }
+                        if (this.audioRowSelected[3]) {
+                            this.tabToggles[3] = !this.tabToggles[3];
+                        }
+                        if (this.audioRowSelected[5]) {
+                            this.tabToggles[5] = !this.tabToggles[5];
+                        }
+                        break;
+                    }
+                    break;
+                }
+                case 1: {
+                    if (this.cursor > SettingsMenu.trackFlags.length - 1) {
+                        this.cursor = SettingsMenu.trackFlags.length - 1;
+                    }
+                    if (b) {
+                        for (int i = 0; i < SettingsMenu.trackFlags.length; ++i) {
+                            SettingsMenu.trackFlags[i] = false;
+                        }
+                        SettingsMenu.trackFlags[this.cursor] = true;
+                    }
+                    if (GameCanvas.keyJustPressed[5] && this.cursor >= 0) {
+                        if (SettingsMenu.soundFlags[this.cursor]) {
+                            SettingsMenu.soundFlags[this.cursor] = false;
+                            break;
+                        }
+                        SettingsMenu.soundFlags[this.cursor] = true;
+                        break;
+                    }
+                    break;
+                }
+                case 2: {
+                    // Left and right move between the three slots, or through listA while slotMode
+                    // is on. Key 5 switches between the two and resets the list pick.
+                    if (GameCanvas.keyJustPressed[6] && (!this.slotMode)) {
+                        this.cursor = ((this.cursor + 1 > 2) ? 2 : (this.cursor + 1));
+                    }
+                    if (GameCanvas.keyJustPressed[4] && (!this.slotMode)) {
+                        this.cursor = ((this.cursor - 1 < 0) ? 0 : (this.cursor - 1));
+                    }
+                    if (GameCanvas.keyJustPressed[5]) {
+                        this.slotMode = !this.slotMode;
+                        if (this.slotMode) {
+                            this.listA.selectedIndex = 0;
+                        } else {
+                            this.listA.selectedIndex = -1;
+                        }
+                    }
+                    if (this.slotMode) {
+                        if (GameCanvas.keyJustPressed[6]) {
+                            final Scroller listA = this.listA;
+                            ++listA.selectedIndex;
+                        }
+                        if (GameCanvas.keyJustPressed[4]) {
+                            final Scroller listA2 = this.listA;
+                            --listA2.selectedIndex;
+                        }
+                    }
+                    if (GameCanvas.keyJustPressed[2]) {
+                        this.cursor = -1;
+                        this.sliderActive = false;
+                        break;
+                    }
+                    break;
+                }
+                case 3: {
+                    if (this.cursor > this.pageFlags.length - 1) {
+                        this.cursor = this.pageFlags.length - 1;
+                    }
+                    if (b) {
+                        for (int i = 0; i < this.pageFlags.length; ++i) {
+                            this.pageFlags[i] = false;
+                        }
+                        this.pageFlags[this.cursor] = true;
+                    }
+                    if (GameCanvas.keyJustPressed[5]) {
+                        this.optionToggles[this.cursor] = !this.optionToggles[this.cursor];
+                        break;
+                    }
+                    break;
+                }
+            }
+        }
+        // Clears the press flags so each press is handled once.
+        GameCanvas.clearDragState();
+        GameCanvas.clearKeyPressFlags();
+    }
+
+    /**
+     * Pointer input while the panel is open. In this method only tab 0 writes its changes to
+     * SettingsStore.
+     */
+    private void handleTabInput() {
+        if (this.checkHit(this.closeButton)) {
+            GameCanvas.pointerReleased[0] = false;
+            if (this.closeButton != null) {
+                this.closeButton.activate();
+            }
+        }
+        if (SettingsMenu.currentTab == 1) {
+            this.listB.getDragResult();
+            Object result = null;
+            this.listB.step();
+        }
+        for (int i = 0; i < Strings.tabNames.length; ++i) {
+            if (GameCanvas.pointerHeld[0] && i != SettingsMenu.currentTab && GameCanvas.isPointerHeldInRect(this.panelLeft + i * this.tabWidth + 1, this.panelTop + 1, this.tabWidth, 21, 0)) {
+                SettingsMenu.currentTab = i;
+            }
+        }
+        switch (SettingsMenu.currentTab) {
+            case 0: {
+                for (int i = 0; i < this.audioPositions.length; ++i) {
+                    if (GameCanvas.pointerHeld[0] && GameCanvas.isPointerHeldInRect(this.audioPositions[i][0] - 10, this.audioPositions[i][1] - 10, this.panelWidth4 - 20, 20, 0)) {
+                        this.tabToggles[i] = !this.tabToggles[i];
+                        if (i == 0) {
+                            SettingsStore.putInt(SettingsStore.firstToggleKey, this.tabToggles[i] ? 1 : 0);
+                        }
+                        if (i == 1) {
+                            SettingsStore.putInt(SettingsStore.secondToggleKey, this.tabToggles[i] ? 1 : 0);
+                        }
+                        if (i == 3) {
+                            SettingsStore.putInt(SettingsStore.thirdToggleKey, this.tabToggles[i] ? 1 : 0);
+                        }
+                    }
+                }
+                for (int i = 0; i < this.levelPositions.length; ++i) {
+                    if (GameCanvas.pointerHeld[0] && GameCanvas.isPointerHeldInRect(this.levelPositions[i][0] - 10, this.levelPositions[i][1] - 10, 20, 20, 0)) {
+                        if (i == 0) {
+                            this.volumeLevel = ((this.volumeLevel - 1 <= 1) ? 1 : (this.volumeLevel - 1));
+                        }
+                        if (i == 1) {
+                            this.volumeLevel = ((this.volumeLevel + 1 >= 9) ? 9 : (this.volumeLevel + 1));
+                        }
+                        if (i == 2) {
+                            this.brightnessLevel = ((this.brightnessLevel - 1 <= 1) ? 1 : (this.brightnessLevel - 1));
+                        }
+                        if (i == 3) {
+                            this.brightnessLevel = ((this.brightnessLevel + 1 >= 9) ? 9 : (this.brightnessLevel + 1));
+                        }
+                        SettingsStore.putInt(SettingsStore.volumeKey, this.volumeLevel);
+                        SettingsStore.putInt(SettingsStore.brightnessKey, this.brightnessLevel);
+                    }
+                }
+                break;
+            }
+            case 2: {
+                // Cycles chatPanel 0 → 1 → 2 → 0, advancing on even frames.
+                if (GameCanvas.frameCounter % 2 == 0) {
+                    ListUtil.getInstance().chatPanel++;
+                    if (ListUtil.getInstance().chatPanel > 2) {
+                        ListUtil.getInstance().chatPanel = 0;
+                    }
+                }
+                for (int i = 0; i < this.slotPositions.length; ++i) {
+                    if (GameCanvas.pointerHeld[0] && GameCanvas.isPointerHeldInRect(this.slotPositions[i][0] - 15, this.slotPositions[i][1] - 15, 30, 30, 0)) {
+                        this.cursor = i;
+                    }
+                }
+                break;
+            }
+            case 3: {
+                if (GameCanvas.pointerHeld[0]) {
+                    for (int i = 0; i < this.togglePositions.length; ++i) {
+                        if (GameCanvas.pointerHeld[0] && GameCanvas.isPointerHeldInRect(this.togglePositions[i][0] - 10, this.togglePositions[i][1] - 10, this.panelWidth4 - 20, 20, 0)) {
+                            this.optionToggles[i] = !this.optionToggles[i];
+                        }
+                    }
+                    break;
+                }
+                break;
+            }
+        }
+    }
+
+    /**
+     * Option 4, the last, answers true for every opcode. Options 0 to 2 match opcodes 0 to 2,
+     * option 3 matches opcodes 3 and 14, and any other opcode is false.
+     */
+    public final boolean isOptionLocked(final byte opcode) {
+        if (this.optionToggles[this.optionToggles.length - 1]) {
+            return true;
+        }
+        if (opcode == 0 && this.optionToggles[0]) {
+            return true;
+        }
+        if (opcode == 1 && this.optionToggles[1]) {
+            return true;
+        }
+        if (opcode == 2 && this.optionToggles[2]) {
+            return true;
+        }
+        if ((opcode == 14 || opcode == 3) && this.optionToggles[3]) {
+            return true;
+        }
+        return false;
+    }
+
+    static {
+        Static.regClass(40);
+        cinitclone();
+    }
+
+    public static void cinitclone() {}
+
+    /**
+     * Resets the shared statics. Afterwards loadImages reloads the icons, and soundFlags and
+     * trackFlags must be assigned again before tab 1 is drawn or toggled.
+     */
+    public static void clears() {
+        SettingsMenu.itemYs = null;
+        SettingsMenu.maxScroll = (SettingsMenu.scrollPos2 = (SettingsMenu.scrollTarget = 0));
+        SettingsMenu.swipeDecay = 0;
+        SettingsMenu.menuIcons = null;
+        SettingsMenu.currentTab = 0;
+        SettingsMenu.soundFlags = null;
+        SettingsMenu.trackFlags = null;
+    }
+}

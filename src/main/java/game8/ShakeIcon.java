@@ -1,0 +1,59 @@
+package game8;
+
+/**
+ * Draws a cloak image with a label. Both are offset together by a shake that repeats every 6
+ * frames.
+ */
+public final class ShakeIcon {
+	public int frameIndex;
+	public int offsetX0 = 0;
+	public int offsetY0 = 0;
+	public static int[] frameTable;
+	public String text = "";
+	public int textX;
+	public int textY;
+	public int fontId;
+	public int shakeX;
+	public int shakeY;
+
+	static {
+		Static.regClass(21);
+		cinitclone();
+	}
+
+	public static void cinitclone() {
+		// Transforms for drawRegion, indexed by frameIndex, which must stay in 0..3.
+		frameTable = new int[] { 5, 6, 1, 0 };
+	}
+
+	public final void draw(ScaledGraphics scaledGraphics) {
+		// The offset is (frameCounter % 6) × shake. For example, shakeX 2 moves 0..10px and then
+		// jumps back.
+		scaledGraphics
+				.drawRegion(
+						GameScreen.imgCloak,
+						0,
+						0,
+						ScaledGraphics.imageWidth(GameScreen.imgCloak),
+						ScaledGraphics.imageHeight(GameScreen.imgCloak),
+						frameTable[this.frameIndex],
+						this.offsetX0
+								+ GameCanvas.frameCounter % 6 * this.shakeX,
+						this.offsetY0
+								+ GameCanvas.frameCounter % 6 * this.shakeY, 3);
+		GameScreen.drawLabel(
+				scaledGraphics,
+				this.text,
+				this.textX
+						+ GameCanvas.frameCounter % 6
+						* this.shakeX,
+				this.textY
+						+ GameCanvas.frameCounter % 6
+						* this.shakeY,
+				this.fontId, Fonts.normal);
+	}
+
+	public static void clears() {
+		frameTable = null;
+	}
+}

@@ -1,0 +1,31 @@
+package game8;
+
+public final class ShotEffect extends DamageEffect {
+
+    /**
+     * Fires a SkillEffect at the owner's x, offset down by half of getScore(), purges the owner
+     * and finishes at once.
+     */
+    public ShotEffect(GameObject character, int id) {
+        owner = character;
+
+        SkillEffect event;
+        (event = new SkillEffect(id, posX6, posY5, 0L)).posX = ((GameObject)owner).posX;
+        event.posY = (short)(((GameObject)owner).posY + owner.getScore() / 2);
+        owner.handleEvent(event, ((GameObject)owner).posX, ((GameObject)owner).posY + owner.getScore() / 2);
+        owner.purge();
+
+        finish();
+    }
+
+    public final void update() {
+        super.update();
+
+        // Once finished, damage is shown at the owner; an amount of 0 also marks the effect done.
+        if (finished && owner != null) {
+            if (amount == 0) { done = true; }
+
+            showDamageAt(amount, 0, ((GameObject)owner).posX, ((GameObject)owner).posY, 1);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package game8;
+
+import javax.microedition.lcdui.Image;
+
+public final class Splash extends DamageEffect {
+    
+    public int imageId;
+    public int frameCount = 0;
+    
+    private Splash(int x, int y, int image) {
+        this.effectX = x;
+        this.effectY = y;
+        this.imageId = image;
+    }
+
+    public final void render(ScaledGraphics g) {
+        Image image;
+        if((image = ImageBank.getImage(this.imageId)) != null) {
+            g.drawRegion(image, 0, ImageBank.frames[this.imageId][this.frameCount] * ImageBank.getFrameHeight(this.imageId), ImageBank.getFrameWidth(this.imageId), ImageBank.getFrameHeight(this.imageId), 0, this.effectX, this.effectY, 3);
+        }
+    }
+
+    /**
+     * The only way to create a splash, since the constructor is private. It goes into the bullet
+     * pool.
+     */
+    public static void spawn(int x, int y, int image)
+    {
+        Splash splash;
+        EntityPool.addBullet(splash = new Splash(x, y, image));
+    }
+    
+    public final void update() 
+    {
+        ++this.frameCount;
+        this.effectY -= 5;
+        // Rises 5 per tick and finishes one entry before the end of its frame table. With 6
+        // entries it finishes when frameCount reaches 5, so render never indexes past the table.
+        if(this.frameCount >= ImageBank.frames[this.imageId].length - 1) {
+            this.finished = true;
+        }
+
+    }
+}

@@ -1,0 +1,267 @@
+package game8;
+
+/**
+ * Projectile driven by a Missile: each tick it follows the mover, leaves a trail chosen by
+ * actionType, and runs the impact action once the mover reports dead.
+ */
+public final class Sprite extends Behavior
+{
+  public int  actionType;
+  public GameObject target;
+  public int damage;
+  public int x;
+  public int y;
+  public Missile mover;
+  private SkillEffect effect;
+  public static int[] typeIndex;
+  private byte[][] animFrames;
+  public int animFrame;
+  public byte animValue;
+  public boolean hasEffect;
+
+  public final void setState(int state)
+  {
+    this.mover.setAngle(state);
+    
+  }
+
+  public final void configure(int skillType, int angle, int speed, int skillId, byte skillLevel, GameObject target, GameObject owner)
+  {
+    this.mover.init(skillType, angle, speed, target.getCost(), owner);
+    this.actionType = skillType;
+    this.target = target;
+    this.damage = skillId;
+    // active stays false until performAction marks the impact as done.
+    this.active = false;
+    this.hasEffect = false;
+  }
+
+  public final void configureArea(int skillType, int angle, int speed, int skillId, GameObject target, GameObject owner, int effectId)
+  {
+    this.mover.init(skillType, angle, speed, target.getCost(), owner);
+    this.actionType = skillType;
+    this.target = target;
+    this.damage = skillId;
+    this.active = false;
+    this.hasEffect = true;
+    // A sprite set up here is drawn only through its SkillEffect, never from the image tables.
+    this.effect = new SkillEffect(effectId);
+  }
+
+  public final void tick()
+  {
+    if (this.effect != null) {
+      this.effect.nextFrame();
+    }
+    if ((this.hasEffect) && (this.actionType == 17))
+		EntityPool.spawnEffect(157, this.x, this.y);
+	if (this.actionType == 20)
+	    ImageBank.addEffect(this.x, this.y, 90);
+
+    // The position is copied after the mover steps, so the trail and the impact both use the new
+    // point.
+    this.mover.update();
+    this.x = this.mover.x;
+    this.y = this.mover.y;
+    // On the impact tick the trail switch below still runs once more.
+    if (this.mover.dead) {
+      performAction();
+    }
+    switch (this.actionType)
+    {
+    case 0:
+    	EntityPool.spawnBullet(this.x, this.y, 1);
+      break;
+    case 2:
+    	EntityPool.spawnBullet(this.x, this.y, 4);
+      break;
+    case 4:
+    	EntityPool.spawnBullet(this.x, this.y, 8);
+      break;
+    case 3:
+    	ImageBank.addEffect(this.x, this.y, 63);
+      break;
+    case 5:
+    case 7:
+    	EntityPool.spawnBullet(this.x, this.y, 29);
+      break;
+    case 15:
+      // cycle through the animation frames of the current direction
+      this.animFrame++;
+      // The row is picked by mover.shadowX, so it must be 0 to 2; every row has four frames, so
+      // the index runs 0 to 3.
+      if (this.animFrame > this.animFrames[this.mover.shadowX].length - 1) {
+        this.animFrame = 0;
+      }
+      this.animValue = this.animFrames[this.mover.shadowX][this.animFrame];
+      break;
+    case 1:
+    	ImageBank.addEffect(this.x, this.y, 60);
+      break;
+    case 14:
+    	EntityPool.addAnimation(new AnimatedSprite(this.x, this.y, 39));
+      break;
+    }
+  }
+
+  private static void spawnPuff(int x, int y) {
+	EntityPool.addEffect(new Effect(x, y, 40));
+  }
+
+  private void performAction() {
+    int tx = ((GameObject)this.mover.target).posX;
+    int ty = ((GameObject)this.mover.target).posY;
+    switch (this.actionType)
+    {
+    case 1:
+      ImageBank.addEffect(this.x, this.y, 4);
+      if (this.damage > 0) {
+	// The last argument is -1 when the target lies to the right of the sprite, else 1.
+	showHitText(this.damage, 0, this.x, this.y, this.target.posX > this.x ? -1 : 1);
+      }
+      this.mover.target.onStart();
+      break;
+    case 3:
+		BurstEffect burst;
+		EntityPool.addBurst((burst = new BurstEffect(this.x, this.y, 53, 30)));
+	    ImageBank.addEffect(this.x, this.y, 54);
+      break;
+    case 2:
+    	EntityPool.spawnBullet(tx, ty - 10, 5);
+      break;
+    case 4:
+    	EntityPool.spawnMarker(tx, ty - 25, 15);
+    	EntityPool.spawnBullet(tx, ty - 15, 15);
+    	EntityPool.spawnBullet(tx - 10, ty - 20, 15);
+    	EntityPool.spawnBullet(tx + 10, ty - 20, 15);
+      break;
+    case 5:
+    case 7:
+    	EntityPool.spawnBullet(tx, ty - 10, 30);
+      break;
+    case 8:
+    	EntityPool.spawnBullet(tx, ty - 10, 3);
+    	EntityPool.spawnMarker(tx, ty - 25, 11);
+    	EntityPool.spawnBullet(tx, ty - 15, 9);
+    	EntityPool.spawnBullet(tx - 10, ty - 20, 11);
+    	EntityPool.spawnBullet(tx + 10, ty - 20, 9);
+      break;
+    case 14:
+	    for (int i = 0; i < 5; i++) {
+			spawnPuff(this.x, this.y);
+		}
+	    ImageBank.addEffectBelow(this.x, this.y, 13);
+	    ImageBank.addEffectBelow(this.x, this.y, 56);
+      break;
+    case 17:
+      ImageBank.addEffect(this.x, this.y, 30);
+      break;
+    case 20:
+	  ImageBank.addEffect(this.x, this.y, 54);
+      showHitText(this.damage, 0, this.x, this.y, this.target.posX > this.x ? -1 : 1);
+	  break;
+    case 18:
+      if (this.damage > 0) {
+    showHitText(this.damage, 0, this.x, this.y, this.target.posX > this.x ? -1 : 1);
+      }
+      this.mover.target.onStart();
+      EntityPool.spawnEffect(329, this.x, this.y);
+      // Attach only when the target's item count is zero or less.
+      if (this.mover.target.getItemCount() <= 0) {
+	MapUnit.attachTo(this.mover.target, this.target.speed);
+      }
+      break;
+    case 19:
+      if (this.damage > 0) {
+	showHitText(this.damage, 0, this.x, this.y, this.target.posX > this.x ? -1 : 1);
+      }
+      this.mover.target.onStart();
+      GameScreen.spawnEffect(3, ((GameObject)this.mover.target).posX, ((GameObject)this.mover.target).posY + 10);
+      if (this.mover.target.getItemCount() <= 0) {
+	MapUnit.attachTo(this.mover.target, this.target.speed);
+      }
+      break;
+    case 15:
+    	EntityPool.spawnEffect(60, x, y);
+    }
+    // Types 1, 18 and 19 show damage through showHitText; all others get this "-damage" text, even
+    // when damage is 0.
+    if ((this.actionType != 1) && (this.actionType != 18) && (this.actionType != 19)) {
+      GameCanvas.gameScreen.addScrollText(new StringBuffer("-").append(this.damage).toString(), 2, this.x, this.y - 5 - 10, -1, -2);
+    }
+    this.active = true;
+  }
+
+  public final void draw(ScaledGraphics paramScaledGraphics)
+  {
+    if (this.hasEffect)
+    {
+      if (this.effect != null) {
+	this.effect.paintFrameSafe(paramScaledGraphics, this.x, this.y);
+      }
+      return;
+    }
+
+    // A -1 entry in typeIndex means this type has no image.
+    if ((this.actionType >= 20) || (typeIndex[this.actionType] == -1))
+    {
+      return;
+    }
+    int i = typeIndex[this.actionType];
+    if (this.actionType == 15)
+    { 
+	  // The source row is animValue times the frame height; animValue 3 with height 16 reads from
+	  // y 48.
+	  if (ImageBank.getImage(79) != null)
+	      paramScaledGraphics.drawRegion(ImageBank.getImage(79), 0, this.animValue * Missile2.shapeTable[1][i], Missile2.shapeTable[0][i], Missile2.shapeTable[1][i], this.mover.shadowY, this.x, this.y, 3);
+    } else if (RandomUtil.loadImage(i) != null)
+    {
+	// mover.shadowX picks the frame row, and shadowY is the transform.
+	paramScaledGraphics.drawRegion(RandomUtil.images[i], 0, this.mover.shadowX * Missile2.shapeTable[1][i], Missile2.shapeTable[0][i], Missile2.shapeTable[1][i], this.mover.shadowY, this.x, this.y, 3);
+    }
+  }
+
+  /**
+   * Zero or negative damage shows nothing.
+   */
+  private static void showHitText(int damage, int j, int x, int y, int i) {
+    if (damage <= 0) {
+      return;
+    }
+    GameCanvas.gameScreen.addScrollTextScaled(new StringBuffer("- ").append(damage).toString(), j, x, y, 1, -2, i);
+  }
+  
+  /**
+   * typeIndex stays null until cinitclone runs again, and draw needs it.
+   */
+  public static void clears(){
+	  typeIndex = null;
+  }
+
+  static
+  {
+    Static.regClass(69);
+    cinitclone();
+  }
+
+  public static void cinitclone()
+  {
+    typeIndex = new int[] { 
+      -1, -1, -1, 4, 3, 4, 6, -1, 7, -1, -1, -1, -1, -1, 14, 16, -1, -1 };
+  }
+
+  public Sprite()
+  {
+  	mover = new Missile();
+    // Three direction rows of four frames; each value holds for two ticks, so row 0 is 0,0,1,1.
+    byte[][] arrayOfByte = new byte[3][];
+    byte[] firstRow = new byte[4];
+    firstRow[2] = 1;
+    firstRow[3] = 1;
+    arrayOfByte[0] = firstRow;
+    arrayOfByte[1] = new byte[] { 2, 2, 3, 3 };
+    arrayOfByte[2] = new byte[] { 4, 4, 5, 5 };
+
+    this.animFrames = arrayOfByte;
+  }
+}

@@ -1,0 +1,36 @@
+package game8;
+
+public final class SpriteSheet extends BaseScreen implements EventHandler {
+    public static SpriteSheet instance;
+
+    /**
+     * Created on the first call. After clears() the next call builds a fresh instance.
+     */
+    public static SpriteSheet getInstance() {
+        if (SpriteSheet.instance == null) {
+            return SpriteSheet.instance = new SpriteSheet();
+        }
+        return SpriteSheet.instance;
+    }
+
+    /**
+     * Draws nothing and ignores all events.
+     */
+    public final void draw(ScaledGraphics g, int offsetY, int endY, int mode, Object screen) {
+    }
+
+    public final void notify(int eventType, Object args) {
+    }
+
+    static {
+        Static.regClass(27);
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+    }
+
+    public static void clears() {
+        SpriteSheet.instance = null;
+    }
+}

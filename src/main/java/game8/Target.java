@@ -1,0 +1,188 @@
+package game8;
+
+/**
+ * Every accessor looks up the item in Registry.cache by itemId on each call, so a lookup that
+ * returns null makes the field access throw.
+ */
+public final class Target {
+
+	public int level;
+
+	public int count;
+
+	public short itemId;
+
+	/**
+	 * The flag is ignored; the result is always the cached item's value.
+	 */
+	public final short getSubtype(boolean flag) {
+		return ((Item) Registry.cache.get(((int) this.itemId))).value;
+	}
+
+	public final String getName() {
+		return ((Item) Registry.cache.get(((int) this.itemId))).name;
+	}
+
+	/**
+	 * Each isKindN compares the cached item's kind with one fixed number; there is no check for
+	 * kind 6.
+	 */
+	public final boolean isKind0() {
+		if (((Item) Registry.cache.get(((int) this.itemId))).kind == 0)
+			return true;
+		else
+			return false;
+	}
+
+	public final boolean isKind1() {
+		if (((Item) Registry.cache.get(((int) this.itemId))).kind == 1)
+			return true;
+		else
+			return false;
+	}
+
+	public final boolean isKind2() {
+		if (((Item) Registry.cache.get(((int) this.itemId))).kind == 2)
+			return true;
+		else
+			return false;
+	}
+
+	public final boolean isKind3() {
+		if (((Item) Registry.cache.get(((int) this.itemId))).kind == 3)
+			return true;
+		else
+			return false;
+	}
+
+	public final boolean isKind4() {
+		if (((Item) Registry.cache.get(((int) this.itemId))).kind == 4)
+			return true;
+		else
+			return false;
+	}
+
+	public final boolean isKind5() {
+		if (((Item) Registry.cache.get(((int) this.itemId))).kind == 5)
+			return true;
+		else
+			return false;
+	}
+
+	public final boolean isKind7() {
+		if (((Item) Registry.cache.get(((int) this.itemId))).kind == 7)
+			return true;
+		else
+			return false;
+	}
+
+	/**
+	 * Returns one slot, or two when count > 0, and every slot holds the same subtype.
+	 */
+	public final short[] buildShorts() {
+		short[] values = new short[1];
+
+		if (this.count > 0)
+			values = new short[2];
+
+		for (int i = 0; i < values.length; i++)
+			values[i] = getSubtype(true);
+
+		return values;
+	}
+
+	/**
+	 * Returns one line, or two when count > 0; rings and scrolls always fill only the first.
+	 */
+	public final String[] buildLabels() {
+		String[] parts = new String[1];
+
+		if (this.count > 0)
+			parts = new String[2];
+
+		Item item = (Item) Registry.cache.get(((int) this.itemId));
+
+		if (item.isSpecial() || item.isPotion() || item.isWeapon() || item.isRing()) {
+			if (item.isRing())
+				parts = new String[1];
+
+			// Potion and armor levels use formatNumber, weapons use formatFull, and everything
+			// else uses the plain decimal.
+			String level = (!item.isPotion() && !item.isArmor()) ? (item.isWeapon() ? MathUtil.formatFull(this.level) : this.level + "") : MathUtil.formatNumber(this.level);
+
+			parts[0] = MathUtil.join(item.name, "#", level);
+			if (this.count > 0) {
+				String count = "" + this.count;
+				if (item.isPotion())
+					count = MathUtil.formatNumber(this.count);
+
+				// A ring folds its count into the first line, so the array is cut back to one
+				// slot.
+				if (item.isRing()) {
+					parts[0] = MathUtil.join(parts[0], "#", count + "");
+				} else {
+					parts[1] = MathUtil.join(item.name + " " + Strings.unitLabel, "#", item.isPotion() ? MathUtil.formatNumber(this.level) : this.level + "");
+				}
+			}
+		} else if (item.isScroll()) {
+			// When count > 0 the array still has two slots and the second is left null.
+			parts[0] = MathUtil.join(item.name, "#", MathUtil.formatNumber(this.level));
+			parts[0] = MathUtil.join(parts[0], "#", MathUtil.formatNumber(this.count));
+		} else {
+			String level = item.isArmor() ? MathUtil.formatNumber(this.level) : this.level + "";
+			parts[0] = MathUtil.join(item.name, "#", level);
+			parts[0] = MathUtil.join(parts[0], "#", this.count + "");
+		}
+
+		return parts;
+	}
+
+	/**
+	 * Builds labels like buildLabels, but always adds exactly one Label tagged with the item's
+	 * value. For a non-ring with count > 0, that Label is the second line.
+	 */
+	public final ObjectList buildEntries() {
+		String[] parts = new String[1];
+		ObjectList entries = new ObjectList();
+
+		if (this.count > 0)
+			parts = new String[2];
+
+		Item item = (Item) Registry.cache.get(((int) this.itemId));
+
+		if (item.isSpecial() || item.isPotion() || item.isWeapon() || item.isRing()) {
+			if (item.isRing())
+				parts = new String[1];
+
+			String level = (!item.isPotion() && !item.isArmor()) ? (item.isWeapon() ? MathUtil.formatFull(this.level) : this.level + "") : MathUtil.formatNumber(this.level);
+
+			parts[0] = MathUtil.join(item.name, "#", level);
+			if (this.count > 0) {
+				String count = "" + this.count;
+				if (item.isPotion())
+					count = MathUtil.formatNumber(this.count);
+
+				if (item.isRing()) {
+					parts[0] = MathUtil.join(parts[0], "#", count + "");
+					entries.add(new Label(new String[] { parts[0] }, item.value));
+				} else {
+					parts[1] = MathUtil.join(item.name + " " + Strings.unitLabel, "#", item.isPotion() ? MathUtil.formatNumber(this.level) : this.level + "");
+					entries.add(new Label(new String[] { parts[1] }, item.value));
+				}
+			} else
+				entries.add(new Label(new String[] { parts[0] }, item.value));
+		} else if (item.isScroll()) {
+			parts[0] = MathUtil.join(item.name, "#", MathUtil.formatNumber(this.level));
+			parts[0] = MathUtil.join(parts[0], "#", MathUtil.formatNumber(this.count));
+			entries.add(new Label(new String[] { parts[0] }, item.value));
+		} else {
+			String level = item.isArmor() ? MathUtil.formatNumber(this.level) : this.level + "";
+			parts[0] = MathUtil.join(item.name, "#", level);
+			parts[0] = MathUtil.join(parts[0], "#", this.count + "");
+			entries.add(new Label(new String[] { parts[0] }, item.value));
+		}
+
+		return entries;
+	}
+
+}

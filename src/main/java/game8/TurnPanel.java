@@ -1,0 +1,31 @@
+package game8;
+
+public final class TurnPanel extends Monster {
+   public TurnPanel() {
+   }
+
+   public TurnPanel(int id) {
+      super(id);
+   }
+
+   public final void update() {
+      super.update();
+   }
+
+   public final void updateAi() {
+      super.updateAi();
+      short kind;
+      if ((kind = Monster2.getWidth()) == 11) {
+         if (!attacking && animCol == 8) {
+            SpriteEffect effect;
+            EntityPool.addEffect(effect = new SpriteEffect(Monster2.getWidth(), this, spawnX, spawnY));
+            attacking = true;
+         }
+      } else if (kind != 12 && kind == 13 && !attacking && animCol == 10) {
+         SpriteEffect effect;
+         EntityPool.addEffect(effect = new SpriteEffect(Monster2.getWidth(), this, spawnX, spawnY));
+         attacking = true;
+      }
+
+   }
+}

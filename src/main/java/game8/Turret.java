@@ -1,0 +1,56 @@
+package game8;
+
+public final class Turret extends Bullet {
+	public TimedEffect aim;
+	public ObjectList enemies;
+	public Turret() {
+		enemies = new ObjectList();
+		xs = new int[1];
+		ys = new int[1];
+	}
+	
+	public final void reset() {}
+	public final void update() {
+		frameIndex++;
+		// Wraps to the first frame at the sprite's frame count.
+		if (frameIndex >= ImageBank.getFrameCount(this.spriteId))
+		{
+			frameIndex = 0;
+		}
+		if (this.aim != null)
+		{
+			// Follows the aim point every frame, getScore() above its posY.
+			xs[0] = this.aim.posX;
+			ys[0] = this.aim.posY - this.aim.getScore();
+			// If the aim leaves level 3, the turret ends without firing.
+			if (this.aim.level != 0x03)
+			{
+				finish();
+				return;
+			}
+			if (this.aim.fired)
+			{
+				finish();
+
+				// 向每个敌人各发出一击
+				AnimatedHit h;
+				GameObject enemy;
+				for (int i = 0, count = this.enemies.size(); i < count; i++)
+				{
+					enemy = (GameObject) enemies.get(i);
+					h = new AnimatedHit(
+						this.aim.posX, 
+						(short)(this.aim.posY - this.aim.getScore()), 
+						enemy, (byte)119, (byte)45, (byte)-2, (byte)32,
+						-enemy.getScore() * 2 / 3);
+					// frames must hold at least as many entries as enemies.
+					h.frame = this.frames[i];
+					h.target = this.aim;
+					h.hitCount = 233;
+					EntityPool.addBullet(h);
+				}
+				return;
+			}
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package game9;
+
+/**
+ * Abstract type with no members, so it cannot be created directly.
+ */
+public abstract class EmptyBase {
+}

@@ -1,0 +1,7 @@
+package game9;
+
+/**
+ * Declares no members and holds no state.
+ */
+public final class EmptyHolder {
+}

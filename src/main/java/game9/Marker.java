@@ -1,0 +1,7 @@
+package game9;
+
+/**
+ * Has no fields or methods.
+ */
+public final class Marker {
+}

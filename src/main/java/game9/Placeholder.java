@@ -1,0 +1,7 @@
+package game9;
+
+/**
+ * Has no fields or methods of its own.
+ */
+public class Placeholder {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Holds no state or behavior of its own.
+ */
+public final class EmptyMarker{
+}
