@@ -1,894 +1,7552 @@
 package game8;
 
+import java.util.Enumeration;
+
 import javax.microedition.lcdui.Image;
+
+import lib.Canvas;
 
 // Main game screen: touch handling, image loading, floating texts and panel layout.
 public final class GameScreen extends BaseScreen implements EventHandler {
-	public static String notice;
-	public int posX;
-	public int posY;
-	public int frameTick;
-	public int menuIndex;
-	public int[] shakeOffsetsX = { -1, 2, 1, -2 };
-	public int[] shakeOffsetsY = { -3, 2, -1, 1 };
-	public int cellH;
-	public String[] labels2;
-	public int[] hpTable;
-	public int[] damageTable;
-	public int[] atkTable;
-	public int[] defTable;
-	public int[] cellIds;
-	public int[] luckTable;
-	public static Image cachedImage;
-	public static Image imgFrame;
-	public static Image imgDice;
-	public static Image imgCursor;
-	public static Image bombIcon;
-	public static Image imgCoin;
-	public static Image imgBar;
-	public static Image bannerImage2;
-	public static Image imgArrow;
-	public static Image imgCoin2;
-	public static Image imgEvent;
-	public static RandomSource random;
-	public ButtonBar battleSkills = new ButtonBar();
-	public ButtonBar attackQueue = new ButtonBar();
-	public boolean chatOpen;
-	public static Image[] imgFrames;
-	public static Image[] boardIcons;
-	public static Image[] hpImages;
-	public static Image[] frameImages;
-	public static Image[] buttonImages;
-	public static Image[] imgArmor;
-	public static Image[] imgMain;
-	public static Image[] arrowFrames;
-	public static Image[] imgRoads;
-	public static Image[] buttonIcons;
-	public static Image[] imgCommands;
-	public static Image[] barIcons;
-	public static Image[] flowerImages;
-	public static Image[] floatImages;
-	public static Image highlightImage;
-	public static Image bannerImage;
-	public static Image frameImage;
-	public static Image frameImage2;
-	public static Image imgQuest;
-	public static Image buttonImage;
-	public static Image highlightImage2;
-	public static Image imgBarFill;
-	public static Image imgKey;
-	public static Image coinImage;
-	public static Image goldIconImage;
-	public static Image imgCheck;
-	public static Image imgBoots;
-	public static Image imgBelt;
-	public static Image imgGold;
-	public static Image imgMove;
-	public static Image imgBow;
-	public static Image imgBoots2;
-	public static Image iconUse;
-	public static Image imgChest;
-	public static Image bannerImage3;
-	public static Image borderImage;
-	public static Image imgCloak;
-	public static Image imgBackInfo;
-	public static Image arrowImage;
-	public static Image imgBarrel;
-	public static Image imgLamp;
-	public static Image imgAuto;
-	public static Image imgCard;
-	public static Image imgPetInfo;
-	public static Image glowImage;
-	public ObjectList dropList;
-	public int focusIndex;
-	public int idleTimer;
-	private boolean flip;
-	private boolean inited;
-	public static boolean allowSelect;
-	public static boolean introDone;
-	public static int phase;
-	public int lastX;
-	public static GameObject selectedObject;
-	public int[] dirOrder;
-	public static int difficulty;
-	public ObjectList cursorState;
-	public int cursorIndex;
-	public ItemData activeItem;
-	public static ObjectList chatList;
-	public String caption;
-	public int lastValue;
-	public UiLabel chatPanel;
-	public UiLabel actionBar;
-	public UiLabel bottomPanel;
-	public UiLabel attackButton;
-	public UiLabel panelExtra;
-	public UiLabel helpPanel;
-	public UiLabel chatButton;
-	public static PopupMenu activeMenu;
-	public static int barX;
-	public static int barY;
-	public static int barWidth2;
-	public static int btnX2;
-	public static int btnY2;
-	public static int btnX3;
-	public static int btnY3;
-	public static int btnX4;
-	public static int btnY4;
-	public static int btnX5;
-	public static int btnY5;
-	public static int iconX2;
-	public static int hudOffX;
-	public static int frameCount3;
-	public boolean hasTarget;
-	public int targetIdx;
-	public static int[] effectDelays;
-	public static int effectDelayIndex;
-	public int barWidth;
-	public int listRows;
-	private Point hoverUnit;
-	public static int camShiftX;
-	public static int camShiftY;
-	private Point[] buttons;
-	private int fadeTimer;
-	public static long deadlineTime;
-	public static boolean exitRequested;
-	public static byte difficulty2;
-	public int bottomY;
-	public ObjectList alertList;
-	public int[] dirXs;
-	public int[] dirYs;
-	public ObjectList eventList;
-	public int anchorSlotB;
-	public static int[] boardXs;
-	public short cursorSlot;
-	public ObjectList buffA;
-	public ObjectList buffB;
-	public ObjectList buffC;
-	private FrameAnimator hoverRenderer;
-	public short cropX;
-	public short cropY;
-	public short cropW;
-	public short cropH;
-	public byte direction;
-	public short moveStepIdx;
-	public short anchorSlotA;
-	public static BattleScreen battleScreen;
-	public int[] anchorX2;
-	public int[] anchorY2;
-	public int[] anchorZ;
-	public int[] hpBars;
-	public int[] mpBars;
-	public ObjectList deadList2;
-	public int actionSeq;
-	public boolean suspended;
-	public boolean flagB;
-	public long expireTime;
-
-	/**
-	 * Turns touches into the same key flags the keypad sets. Nothing is handled while a menu,
-	 * battle popup, loading panel or dialog is showing, so touches never reach the map beneath a
-	 * modal.
-	 */
-	private void handleTouch() {
-		if (activeMenu != null) {
-			return;
-		}
-		if (GameScreen.allowSelect && GameScreen.battleScreen.popup != null) {
-			return;
-		}
-		if (GameCanvas.loadingPanel.visible) {
-			return;
-		}
-		if (GameCanvas.dialog != null) {
-			return;
-		}
-		if (GameCanvas.inputDialog.isOpen || GameCanvas.confirmDialog.visible || GameCanvas.dialog != null) {
-			return;
-		}
-		// Recomputed every call: true only when some control was touched this frame.
-		this.hasTarget = false;
-		for (int pointer = 0; pointer < GameCanvas.pointerPressed.length; pointer++) {
-			if (!this.flagB) {
-				int dir;
-				if (GameCanvas.pointerPressed[pointer] && !GameUtil.lowDetail) {
-					// Remembers which pointer drives the joystick, so only that pointer's release
-					// resets the pad.
-					this.targetIdx = pointer;
-					// Virtual joystick in the lower-left part of the screen
-					if (GameCanvas.isPointerHeldInRect(0, GameCanvas.screenHeight / 2, GameCanvas.screenWidth / 2 - 45, GameCanvas.screenHeight / 2, pointer)) {
-						// lastX acts as a flag. At 0 the pad is not anchored yet, so the first
-						// touch centers the 64 px pad on the finger (offset 32), kept inside the
-						// lower half and above the screen bottom.
-						if (this.lastX == 0) {
-							GameScreen.hudOffX = GameCanvas.pointerX[pointer] - 32;
-							GameScreen.frameCount3 = GameCanvas.pointerY[pointer] - 32;
-							this.lastX = 1;
-							if (GameScreen.hudOffX < 0) {
-								GameScreen.hudOffX = 0;
-							}
-							if (GameScreen.frameCount3 + 64 > GameCanvas.screenHeight) {
-								GameScreen.frameCount3 = GameCanvas.screenHeight - 64;
-							}
-							if (GameScreen.frameCount3 < GameCanvas.screenHeight / 2) {
-								GameScreen.frameCount3 = GameCanvas.screenHeight / 2;
-							}
-							if (GameScreen.hudOffX > GameCanvas.screenWidth / 2) {
-								GameScreen.hudOffX = GameCanvas.screenWidth / 2 - 64;
-							}
-						}
-						// Dead zone: within 10 px of the pad center no direction is sent and the
-						// key flags are only cleared.
-						if (Distance.between(GameScreen.hudOffX + 32, GameScreen.frameCount3 + 32, GameCanvas.pointerX[pointer], GameCanvas.pointerY[pointer]) > 10) {
-							// Drag angle picks one of four directions
-							int angle = MathUtil.angle(GameCanvas.pointerX[pointer] - (GameScreen.hudOffX + 32), GameCanvas.pointerY[pointer] - (GameScreen.frameCount3 + 32));
-							// Ninety-degree buckets give dir 0..3. Angles at or below 45 or above
-							// 315 fall to dir 1.
-							if (angle > 45 && angle <= 135) {
-								dir = 3;
-							} else if (angle > 135 && angle <= 225) {
-								dir = 0;
-							} else if (angle > 225 && angle <= 315) {
-								dir = 2;
-							} else {
-								dir = 1;
-							}
-							// Clearing first keeps exactly one direction key held at a time.
-							GameCanvas.clearKeyPressFlags();
-							if (dir == 0) {
-								ButtonBar2.focusPhase = 2;
-							} else if (dir == 1) {
-								ButtonBar2.focusPhase = 1;
-							} else if (dir == 2) {
-								ButtonBar2.focusPhase = 0;
-							} else if (dir == 3) {
-								ButtonBar2.focusPhase = 3;
-							}
-							this.hasTarget = true;
-							this.idleTimer = 3;
-							this.cellH = 3;
-							// dirOrder maps dir to a key index: dir 0 presses key 4, 1 key 6, 2
-							// key 2, 3 key 8.
-							GameCanvas.keyHeld[this.dirOrder[dir]] = true;
-						} else {
-							GameCanvas.clearKeyPressFlags();
-						}
-					}
-				} else if (this.targetIdx == pointer) {
-					// When the driving pointer lifts, the pad goes back to its rest spot and is
-					// unanchored, so the next touch re-centers it.
-					this.targetIdx = -1;
-					GameScreen.hudOffX = 20;
-					GameScreen.frameCount3 = GameScreen.iconX2;
-					this.lastX = 0;
-				}
-			}
-
-			// The top-left 34x34 corner selects focus phase 9. The check further down fires
-			// centerLabel once the pointer is no longer pressed.
-			if (GameCanvas.isPointerPressedInRect(0, 0, 34, 34, pointer)) {
-				ButtonBar2.focusPhase = 9;
-				this.hasTarget = true;
-			}
-			// Each round button sets focus phase 4..8, or 0..4 in low-detail mode (hence the minus
-			// 4), and taps the matching slot. On release it also injects a keypad press. Clearing
-			// pointerHeld afterwards makes one hold fire only once.
-			if (GameCanvas.pointerHeld[pointer] && GameCanvas.isPointerHeldInRect(GameScreen.barY, GameScreen.barWidth2, 42, 42, pointer) && GameCanvas.isPointerStill()) {
-				this.cellH = 3;
-				ButtonBar2.focusPhase = 4;
-				if (GameUtil.lowDetail) {
-					ButtonBar2.focusPhase -= 4;
-				}
-				this.handleSlotTap(ButtonBar2.focusPhase);
-				this.hasTarget = true;
-				if (GameCanvas.pointerReleased[pointer] && GameCanvas.pointerHeld[pointer] && !GameUtil.lowDetail) {
-					GameCanvas.keyJustPressed[5] = true;
-				}
-				GameCanvas.pointerHeld[pointer] = false;
-			}
-			if (GameCanvas.pointerHeld[pointer] && GameCanvas.isPointerHeldInRect(GameScreen.btnX2 - 15, GameScreen.btnY2 - 15, 30, 30, 0) && GameCanvas.isPointerStill()) {
-				this.cellH = 3;
-				ButtonBar2.focusPhase = 5;
-				if (GameUtil.lowDetail) {
-					ButtonBar2.focusPhase -= 4;
-				}
-				this.handleSlotTap(ButtonBar2.focusPhase);
-				this.hasTarget = true;
-				if (GameCanvas.pointerReleased[pointer] && GameCanvas.pointerHeld[pointer]) {
-					GameCanvas.keyJustPressed[1] = true;
-				}
-				GameCanvas.pointerHeld[pointer] = false;
-			}
-			if (GameCanvas.pointerHeld[pointer] && GameCanvas.isPointerHeldInRect(GameScreen.btnX3 - 15, GameScreen.btnY3 - 15, 30, 30, pointer) && GameCanvas.isPointerStill()) {
-				this.cellH = 3;
-				ButtonBar2.focusPhase = 6;
-				if (GameUtil.lowDetail) {
-					ButtonBar2.focusPhase -= 4;
-				}
-				this.handleSlotTap(ButtonBar2.focusPhase);
-				this.hasTarget = true;
-				if (GameCanvas.pointerReleased[pointer] && GameCanvas.pointerHeld[pointer]) {
-					GameCanvas.keyJustPressed[3] = true;
-				}
-				GameCanvas.pointerHeld[pointer] = false;
-			}
-			if (GameCanvas.pointerHeld[pointer] && GameCanvas.isPointerPressedInRect(GameScreen.btnX4 - 15, GameScreen.btnY4 - 15, 30, 30, pointer) && GameCanvas.isPointerStill()) {
-				this.cellH = 3;
-				ButtonBar2.focusPhase = 7;
-				if (GameUtil.lowDetail) {
-					ButtonBar2.focusPhase -= 4;
-				}
-				this.handleSlotTap(ButtonBar2.focusPhase);
-				this.hasTarget = true;
-				if (GameCanvas.pointerReleased[pointer] && GameCanvas.pointerHeld[pointer]) {
-					GameCanvas.keyJustPressed[7] = true;
-				}
-				GameCanvas.pointerHeld[pointer] = false;
-			}
-			if (GameCanvas.pointerHeld[pointer] && GameCanvas.isPointerPressedInRect(GameScreen.btnX5 - 15, GameScreen.btnY5 - 15, 30, 30, pointer) && GameCanvas.isPointerStill()) {
-				this.cellH = 3;
-				ButtonBar2.focusPhase = 8;
-				if (GameUtil.lowDetail) {
-					ButtonBar2.focusPhase -= 4;
-				}
-				this.handleSlotTap(ButtonBar2.focusPhase);
-				this.hasTarget = true;
-				if (GameCanvas.pointerReleased[pointer] && GameCanvas.pointerHeld[pointer]) {
-					GameCanvas.keyJustPressed[9] = true;
-				}
-				GameCanvas.pointerHeld[0] = false;
-			}
-			if (!GameCanvas.pointerPressed[pointer] && ButtonBar2.focusPhase == 9 && this.centerLabel != null) {
-				this.centerLabel.performAction();
-			}
-
-			// Any release drops all four direction keys, the values held in dirOrder, so the hero
-			// stops even when the joystick reset above did not run.
-			if (GameCanvas.pointerReleased[pointer]) {
-				boolean[] keyHeld = GameCanvas.keyHeld;
-				boolean[] keyHeld2 = GameCanvas.keyHeld;
-				boolean[] keyHeld3 = GameCanvas.keyHeld;
-				GameCanvas.keyHeld[8] = false;
-				keyHeld3[6] = false;
-				keyHeld2[4] = false;
-				keyHeld[2] = false;
-			}
-		}
-	}
-
-	/**
-	 * Loads UI images into static fields. Images outside the imgCommands guard reload on every
-	 * call, while the guarded set loads once. Any exception is swallowed, and every image after
-	 * the failing one stays null.
-	 */
-	public static void loadImages5() {
-		try {
-
-			GameScreen.imgFrames = new Image[4];
-			for (int i = 0; i < GameScreen.imgFrames.length; ++i) {
-				GameScreen.imgFrames[i] = GameCanvas.loadImage("/interface/f" + i + ".png");
-			}
-			GameCanvas.loadImage("/interface/backNum.png");
-
-			GameScreen.cachedImage = GameCanvas.loadImage("/interface/back.png");
-			GameScreen.bannerImage2 = GameCanvas.loadImage("/hd/imgTextfileld.png");
-
-			Bubble.cornerImage = GameCanvas.loadImage("/interface/popup.png");
-
-			GameScreen.imgBar = GameCanvas.loadImage("/interface/khu.png");
-			GameScreen.imgEvent = GameCanvas.loadImage("/interface/sao.png");
-
-			GameScreen.highlightImage = GameCanvas.loadImage("/interface/bt_Speak.png");
-
-			GameScreen.imgCoin = GameCanvas.loadImage("/interface/pk.png");
-
-			GameScreen.imgCursor = GameCanvas.loadImage("/interface/rect.png");
-
-			GameScreen.bombIcon = GameCanvas.loadImage("/interface/msg.png");
-
-			GameScreen.bannerImage = GameCanvas.loadImage("/interface/water.png");
-			GameScreen.frameImage = GameCanvas.loadImage("/interface/lock.png");
-			GameScreen.frameImage2 = GameCanvas.loadImage("/interface/color.png");
-			GameScreen.imgBelt = GameCanvas.loadImage("/interface/color1.png");
-			GameScreen.buttonImage = GameCanvas.loadImage("/interface/start.png");
-			GameScreen.imgQuest = GameCanvas.loadImage("/interface/quest.png");
-			// imgCommands doubles as the loaded-once marker. It is assigned partway through the
-			// block, so a failure after that point leaves the later images null, and later calls
-			// neither retry them nor reach Connection.prepare.
-			if (GameScreen.imgCommands == null) {
-				int i;
-
-				GameScreen.flowerImages = new Image[6];
-				for (i = 0; i < GameScreen.flowerImages.length; ++i) {
-					GameScreen.flowerImages[i] = GameCanvas.loadImage("/interface/b" + i + ".png");
-				}
-
-				GameScreen.floatImages = new Image[2];
-				for (i = 0; i < GameScreen.floatImages.length; ++i) {
-					GameScreen.floatImages[i] = GameCanvas.loadImage("/interface/c" + i + ".png");
-				}
-
-				GameScreen.imgBackInfo = GameCanvas.loadImage("/interface/backinfo.png");
-
-				GameScreen.barIcons = new Image[4];
-				for (i = 0; i < GameScreen.barIcons.length; ++i) {
-					GameScreen.barIcons[i] = GameCanvas.loadImage("/interface/m" + i + ".png");
-				}
-
-				GameScreen.imgCloak = GameCanvas.loadImage("/interface/selected_hand.png");
-				GameCanvas.loadImage("/hd/bg1.png");
-
-				GameScreen.imgCommands = new Image[7];
-				for (i = 0; i < GameScreen.imgCommands.length; ++i) {
-					GameScreen.imgCommands[i] = GameCanvas.loadImage("/hd/imgCommand" + i + ".png");
-				}
-
-				GameScreen.highlightImage2 = GameCanvas.loadImage("/hd/imgBackItem.png");
-
-				GameScreen.imgMove = GameCanvas.loadImage("/interface/move.png");
-
-				GameScreen.arrowImage = GameCanvas.loadImage("/hd/statusInfo.png");
-
-				GameScreen.boardIcons = new Image[4];
-				for (i = 0; i < 4; ++i) {
-					GameScreen.boardIcons[i] = GameCanvas.loadImage("/hd/k" + i + ".png");
-				}
-
-				GameScreen.iconUse = GameCanvas.loadImage("/hd/mainmenu.png");
-				GameScreen.imgChest = GameCanvas.loadImage("/hd/mainmenu1.png");
-
-				GameScreen.bannerImage3 = GameCanvas.loadImage("/hd/bg.png");
-
-				GameScreen.hpImages = new Image[4];
-				GameScreen.hpImages[0] = GameCanvas.loadImage("/hd/ar0.png");
-				GameScreen.hpImages[1] = GameCanvas.loadImage("/hd/ar1.png");
-				GameScreen.hpImages[2] = GameCanvas.loadImage("/hd/ar2.png");
-				GameScreen.hpImages[3] = GameCanvas.loadImage("/hd/ar3.png");
-
-				GameScreen.frameImages = new Image[10];
-				for (i = 0; i < GameScreen.frameImages.length; ++i) {
-					GameScreen.frameImages[i] = GameCanvas.loadImage("/hd/bd/imgBD" + i + ".png");
-				}
-
-				GameScreen.buttonImages = new Image[3];
-				for (i = 0; i < GameScreen.buttonImages.length; ++i) {
-					GameScreen.buttonImages[i] = GameCanvas.loadImage("/hd/imgBackground" + i + ".png");
-				}
-
-				GameScreen.imgArmor = new Image[2];
-				for (i = 0; i < GameScreen.imgArmor.length; ++i) {
-					GameScreen.imgArmor[i] = GameCanvas.loadImage("/hd/imgArrowBig" + i + ".png");
-				}
-
-				GameScreen.imgGold = GameCanvas.loadImage("/hd/money.png");
-
-				GameScreen.imgMain = new Image[2];
-				for (i = 0; i < GameScreen.imgMain.length; ++i) {
-					// Slot 0 reads main/3.png and slot 1 reads main/5.png.
-					GameScreen.imgMain[i] = GameCanvas.loadImage("/hd/main/" + (i == 0 ? 3 : 5) + ".png");
-				}
-
-				GameScreen.arrowFrames = new Image[2];
-				for (i = 0; i < GameScreen.arrowFrames.length; ++i) {
-					GameScreen.arrowFrames[i] = GameCanvas.loadImage("/hd/imgArrowMenu" + i + ".png");
-				}
-
-				GameScreen.imgBarFill = GameCanvas.loadImage("/hd/imgTextfileld.png");
-				GameScreen.imgBow = GameCanvas.loadImage("/hd/iconCharWearing.png");
-				GameScreen.imgBoots2 = GameCanvas.loadImage("/hd/iconTN.png");
-
-				GameScreen.buttonIcons = new Image[2];
-				for (i = 0; i < 2; ++i) {
-					GameScreen.buttonIcons[i] = GameCanvas.loadImage("/hd/menu/bt_menu" + i + ".png");
-				}
-
-				GameScreen.goldIconImage = GameCanvas.loadImage("/hd/imggold.png");
-				GameScreen.borderImage = GameCanvas.loadImage("/interface/waiting.png");
-				GameScreen.imgCheck = GameCanvas.loadImage("/hd/check.png");
-				GameScreen.imgBoots = GameCanvas.loadImage("/hd/increase.png");
-
-				GameScreen.imgKey = GameCanvas.loadImage("/w.png");
-				GameScreen.coinImage = GameCanvas.loadImage("/q.png");
-
-				GameScreen.imgBarrel = GameCanvas.loadImage("/check.png");
-				GameScreen.imgLamp = GameCanvas.loadImage("/plus.png");
-				GameScreen.imgAuto = GameCanvas.loadImage("/interface/auto.png");
-				GameScreen.imgArrow = GameCanvas.loadImage("/0.png");
-				GameCanvas.loadImage("/1.png");
-				GameScreen.imgDice = GameCanvas.loadImage("/lv.png");
-				GameScreen.imgFrame = GameCanvas.loadImage("/interface/hpmp.png");
-				GameScreen.imgCoin2 = GameCanvas.loadImage("/event.png");
-
-				// imgCard stays null unless showPetIcon is already set when this runs.
-				if (ListUtil.showPetIcon) {
-					GameScreen.imgCard = GameCanvas.loadImage("/peticon.png");
-				}
-
-				GameScreen.imgPetInfo = GameCanvas.loadImage("/petinfo.png");
-				GameScreen.glowImage = GameCanvas.loadImage("/h.png");
-
-				GameScreen.imgRoads = new Image[4];
-				for (i = 0; i < GameScreen.imgRoads.length; i++) {
-					GameScreen.imgRoads[i] = GameCanvas.loadImage("/text/" + i + ".png");
-				}
-				Connection.prepare();
-			}
-		} catch (Exception e) {
-			System.out.println(" loi load hinh GameScr");
-		}
-	}
-
-	/**
-	 * Pool of 15 scroll-text slots kept in parallel arrays. cellIds holds each slot's age, with -1
-	 * marking a free slot. labels2 holds the text, hpTable x, damageTable y, atkTable the x step,
-	 * defTable the y step, and luckTable the style.
-	 */
-	private void initArrays() {
-		this.hpTable = new int[15];
-		this.damageTable = new int[15];
-		this.atkTable = new int[15];
-		this.defTable = new int[15];
-		this.cellIds = new int[15];
-		this.luckTable = new int[15];
-		this.labels2 = new String[15];
-		int i = 0;
-		while (i < 15) {
-			this.cellIds[i] = -1;
-			++i;
-		}
-	}
-
-	/**
-	 * Adds a Particle2 to chatList, with a start delay taken round-robin from effectDelays.
-	 */
-	public static void addFloatingText(String s, int x, int y, int type, boolean emphasized) {
-		Particle2 particle = new Particle2(s, x, y, type, emphasized, GameScreen.effectDelays[GameScreen.effectDelayIndex]);
-		// The index cycles 0..length-2: with 5 delays it runs 0,1,2,3,0. effectDelays needs at
-		// least 2 entries, or the modulo divides by zero and throws.
-		GameScreen.effectDelayIndex = ++GameScreen.effectDelayIndex % (GameScreen.effectDelays.length - 1);
-		GameScreen.chatList.add(particle);
-	}
-
-	public final void addScrollText(String text, int type, int atk, int def, int hpDir, int out) {
-		// Zero-damage texts are ignored.
-		if ((text.equals("-0")) || (text.equals("- 0"))) {
-			return;
-		}
-
-		// The first free slot wins. With all 15 busy the text is dropped without notice.
-		int id = -1;
-		for (int i = 0; i < 15; ++i) {
-			if (this.cellIds[i] == -1) {
-				id = i;
-				break;
-			}
-		}
-		if (id == -1) {
-			return;
-		}
-
-		this.labels2[id] = text;
-		this.hpTable[id] = atk;
-		this.damageTable[id] = def;
-
-		// Horizontal drift is hpDir times 2 with a random sign. For example, hpDir 1 gives -2 or 2
-		// px per tick.
-		this.atkTable[id] = (hpDir * (GameScreen.random.nextInt(2) == 1 ? -2 : 2));
-		this.defTable[id] = out;
-		// Age 0 marks the slot as in use.
-		this.cellIds[id] = 0;
-		this.luckTable[id] = type;
-	}
-
-	/**
-	 * Same pool as addScrollText, but the x step is scrollY * alpha with no random sign, and x and
-	 * y are given directly.
-	 */
-	public final void addScrollTextScaled(String text, int type, int x, int y, int scrollY, int duration, int alpha) {
-		if ((text.equals("-0")) || (text.equals("- 0"))) {
-			return;
-		}
-
-		int id = -1;
-		for (int i = 0; i < 15; ++i) {
-			if (this.cellIds[i] == -1) {
-				id = i;
-				break;
-			}
-		}
-
-		if (id == -1) {
-			return;
-		}
-
-		this.labels2[id] = text;
-		this.hpTable[id] = x;
-		this.damageTable[id] = y;
-		this.atkTable[id] = (scrollY * alpha);
-		this.defTable[id] = duration;
-		this.cellIds[id] = 0;
-		this.luckTable[id] = type;
-	}
-
-	private void updateTexts() {
-		for (int j = 0; j < 15; ++j) {
-			if (this.cellIds[j] != -1) {
-				// Age grows by the absolute y step each tick, and the slot frees once age passes
-				// 30. A step of -3 frees it after 11 ticks (age 33). A step of 0 never ages, so
-				// that slot stays taken.
-				this.cellIds[j] += MathUtil.abs(this.defTable[j]);
-				if (this.cellIds[j] > 30) {
-					this.cellIds[j] = -1;
-				}
-
-				// The position still moves on the tick that frees the slot.
-				this.hpTable[j] += this.atkTable[j];
-				this.damageTable[j] += this.defTable[j];
-			}
-		}
-		for (int i = 0; i < GameScreen.chatList.size(); ++i) {
-			Particle2 floating = (Particle2) GameScreen.chatList.get(i);
-
-			if (floating != null) {
-				floating.step();
-				if (floating.dead) {
-					GameScreen.chatList.remove(floating);
-				}
-			}
-		}
-	}
-
-	/**
-	 * Style 2 uses the special font and every other style the normal font. In fastRender the
-	 * shadow is drawn 1 px down-right first, so the face stays on top.
-	 */
-	private void drawTexts(ScaledGraphics g) {
-		for (int i = 0; i < 15; ++i) {
-			if (this.cellIds[i] != -1) {
-				if (this.luckTable[i] != 0) {
-					if (this.luckTable[i] == 2) {
-						if (GameUtil.fastRender) {
-							Fonts.shadowFont.drawString(g, this.labels2[i], this.hpTable[i] + 1, this.damageTable[i] + 1, 0, false);
-							Fonts.specialFont.drawString(g, this.labels2[i], this.hpTable[i], this.damageTable[i], 0, false);
-						} else {
-							Fonts.drawSpecialText(g, this.labels2[i], this.hpTable[i], this.damageTable[i]);
-						}
-					} else {
-						if (GameUtil.fastRender) {
-							Fonts.shadowFont.drawString(g, this.labels2[i], this.hpTable[i] + 1, this.damageTable[i] + 1, 0, false);
-							Fonts.normalFont.drawString(g, this.labels2[i], this.hpTable[i], this.damageTable[i], 0, false);
-						} else {
-							Fonts.drawNormalText(g, this.labels2[i], this.hpTable[i], this.damageTable[i]);
-						}
-
-					}
-
-				} else if (GameUtil.fastRender) {
-					Fonts.shadowFont.drawString(g, this.labels2[i], this.hpTable[i] + 1, this.damageTable[i] + 1, 0, false);
-					Fonts.normalFont.drawString(g, this.labels2[i], this.hpTable[i], this.damageTable[i], 0, false);
-				} else {
-					Fonts.drawNormalText(g, this.labels2[i], this.hpTable[i], this.damageTable[i]);
-				}
-
-			}
-
-		}
-
-		for (int i = 0; i < GameScreen.chatList.size(); ++i) {
-			Particle2 floating = (Particle2) GameScreen.chatList.get(i);
-			if (floating != null) {
-				floating.render(g);
-			}
-		}
-	}
-
-	/**
-	 * Lays out the bars and buttons from the current screen size. The constructor calls it before
-	 * the scroll-text arrays exist, so nothing here may add scroll texts.
-	 */
-	public final void onOpen() {
-		this.prepareScreen();
-		this.battleSkills.x = 2;
-		// Bars sit 30 px above the bottom on touch screens and 40 px with keypad only.
-		this.battleSkills.y = (GameCanvas.screenHeight - (GameCanvas.hasPointer ? 30 : 40));
-		this.battleSkills.width = (GameCanvas.screenWidth - 4);
-		// In low-detail mode the bar moves up 12 px, starts at x 25 and loses 46 px of width.
-		if (GameUtil.lowDetail) {
-			this.battleSkills.y -= 12;
-			this.battleSkills.x = 25;
-			this.battleSkills.width = (GameCanvas.screenWidth - 4 - 46);
-		}
-		this.battleSkills.caption = Strings.skillBarTitle;
-
-		this.attackQueue.x = 2;
-		this.attackQueue.y = (GameCanvas.screenHeight - (GameCanvas.hasPointer ? 30 : 40));
-		this.attackQueue.width = (GameCanvas.screenWidth - 4);
-		this.attackQueue.itemHeight = 25;
-		this.attackQueue.caption = Strings.attackBarTitle;
-		if (GameUtil.lowDetail) {
-			this.attackQueue.y -= 12;
-			this.attackQueue.x = 25;
-			this.attackQueue.width = (GameCanvas.screenWidth - 4 - 46);
-		}
-		if (this.buttons == null) {
-			this.buttons = new Point[5];
-			for (int i = 0; i < this.buttons.length; ++i) {
-				this.buttons[i] = new Point();
-			}
-		}
-		// Five bottom buttons sit around centerX about 19-20 px apart. The middle one is 1 px
-		// higher.
-		this.buttons[0].x = (GameCanvas.centerX - 47);
-		this.buttons[0].y = (GameCanvas.screenHeight - 19);
-
-		this.buttons[1].x = (GameCanvas.centerX - 28);
-		this.buttons[1].y = (GameCanvas.screenHeight - 19);
-
-		this.buttons[2].x = (GameCanvas.centerX - 8);
-		this.buttons[2].y = (GameCanvas.screenHeight - 20);
-
-		this.buttons[3].x = (GameCanvas.centerX + 12);
-		this.buttons[3].y = (GameCanvas.screenHeight - 19);
-
-		this.buttons[4].x = (GameCanvas.centerX + 31);
-		this.buttons[4].y = (GameCanvas.screenHeight - 19);
-		this.initLayout();
-		this.flip = false;
-		this.actionBar = new UiLabel("", this, 1);
-
-		this.bottomPanel = new UiLabel("", this, 0);
-		if (GameCanvas.hasPointer) {
-			this.bottomPanel.setPosition(5, 0);
-			this.bottomPanel.text = Strings.bottomPanelText;
-			this.bottomPanel.measure();
-		}
-		// Without a pointer, leftLabel is bound to the action bar.
-		if (!GameCanvas.hasPointer) {
-			this.leftLabel = this.actionBar;
-			this.bottomPanel.text = Strings.bottomPanelText;
-		}
-		this.attackButton = new UiLabel("", this, 3);
-		this.attackButton.setState(5);
-		this.attackButton.setPosition(GameCanvas.screenWidth - 25 + 1, 45);
-
-		this.panelExtra = new UiLabel("", this, 7);
-		this.panelExtra.setState(6);
-		this.panelExtra.setPosition(GameCanvas.screenWidth - 8 - this.panelExtra.width + 2, GameCanvas.screenHeight - 120 - 25);
-
-		if (!GameCanvas.hasPointer) {
-			// Board x slots exist only without a pointer: five columns 35 px apart, centered
-			// mid-screen. Width 240 gives 50, 85, 120, 155, 190.
-			GameScreen.boardXs = new int[5];
-
-			GameScreen.boardXs[2] = GameCanvas.screenWidth / 2;
-			GameScreen.boardXs[1] = GameScreen.boardXs[2] - 35;
-			GameScreen.boardXs[0] = GameScreen.boardXs[2] - 70;
-			GameScreen.boardXs[3] = GameScreen.boardXs[2] + 35;
-			GameScreen.boardXs[4] = GameScreen.boardXs[2] + 70;
-		}
-		this.helpPanel = new UiLabel(Strings.helpText, this, 20);
-		this.chatButton = new UiLabel("Chat", this, 21);
-	}
-
-	/**
-	 * Order matters: onOpen runs before initArrays, and initLayout runs again after onOpen.
-	 */
-	public GameScreen() {
-		new ObjectList();
-		this.chatOpen = false;
-		this.dropList = new ObjectList();
-		this.focusIndex = -1;
-		// Indexed by joystick dir 0..3. The values are key indices, and the same four are cleared
-		// on pointer release.
-		this.dirOrder = new int[] { 4, 6, 2, 8 };
-		this.cursorState = new ObjectList();
-		this.cursorIndex = 0;
-		this.activeItem = null;
-		this.caption = "";
-		this.lastValue = 0;
-		this.targetIdx = -1;
-		this.fadeTimer = 10;
-		this.bottomY = 0;
-		this.alertList = new ObjectList();
-		this.dirXs = new int[] { 1, 3, 5, 7, 9 };
-		this.dirYs = new int[] { 5, 1, 3, 7, 9 };
-		int[] slotByKey = new int[10];
-		slotByKey[3] = 1;
-		slotByKey[5] = 2;
-		slotByKey[7] = 3;
-		slotByKey[9] = 4;
-		this.eventList = new ObjectList();
-		this.anchorSlotB = 0;
-		new ObjectList();
-		int[] colors = { 16520709, 16499718, 396543, 1101907 };
-		this.cursorSlot = -1;
-		this.buffA = new ObjectList();
-		this.buffB = new ObjectList();
-		this.buffC = new ObjectList();
-		this.hoverRenderer = new FrameAnimator();
-		this.cropX = 0;
-		this.cropY = 0;
-		this.cropW = 0;
-		this.cropH = 0;
-		int[] bounceOffsets = new int[3];
-		bounceOffsets[0] = 4;
-		bounceOffsets[2] = -4;
-		this.direction = 0;
-		this.moveStepIdx = 0;
-		this.anchorSlotA = 0;
-		new ObjectList();
-		this.anchorX2 = new int[] { 814, 774, 854, 814, 774 };
-		this.anchorY2 = new int[] { 259, 275, 319, 339, 319 };
-		int[] anchorX = { 5, 10, 15, 20, 25 };
-		int[] anchorY = { 5, 10, 15, 20, 25 };
-		this.anchorZ = new int[] { 1004, 774, 854, 914, 774 };
-		this.hpBars = new int[] { -30, 30, -40, 40, -50, 50, -60, 60, -70, 70 };
-		this.mpBars = new int[] { -10, 10, -15, 15, -20, 20, -25, 25, 5, -5 };
-		this.deadList2 = new ObjectList();
-		this.updateViewport();
-
-		this.battleSkills = new ButtonBar();
-
-		this.battleSkills.itemHeight = (BaseScreen.listSpacing + (GameCanvas.hasPointer ? 8 : 2));
-		this.battleSkills.enabled = true;
-		GameScreen.difficulty = 60;
-		this.onOpen();
-		this.inited = true;
-
-		this.initArrays();
-		this.initLayout();
-		this.barWidth = 71;
-		this.listRows = 50;
-		if (this.listRows < 30) {
-			this.listRows = 30;
-		}
-		this.bottomY = GameCanvas.screenWidth - 20;
-		this.actionSeq = 0;
-		// Expires one minute after construction.
-		this.expireTime = GameUtil.currentTimeMillis() + 60000L;
-	}
-
-	/**
-	 * Every field set through this here is static, so the reset applies to all instances.
-	 */
-	public final void resetGame() {
-		this.deadlineTime = 0L;
-		this.exitRequested = false;
-		this.difficulty2 = 0;
-		this.phase = 0;
-		this.allowSelect = true;
-		this.introDone = false;
-		EntityPool.enemies.clear();
-		EntityPool.bullets.clear();
-		this.chatPanel = new UiLabel(Strings.chatTitle, this, 106);
-		if (GameCanvas.hasPointer) {
-			this.chatPanel.placeAt(GameCanvas.screenWidth - this.chatPanel.width / 2 - 17, 0);
-			this.chatPanel.measure();
-		}
-	}
-
-	// Size and place the bottom-right pad, capped by the map view and at 70 px.
-	private void initLayout() {
-		// Height 320 gives 64. Height 480 gives 96, which the 70 cap below lowers.
-		camShiftY = GameCanvas.screenHeight / 5;
-		camShiftY = (camShiftY > 100 ? 100 : camShiftY);
-		this.hoverUnit = new Point(GameCanvas.centerX + 50, GameCanvas.screenHeight - BaseScreen.sizeCode - camShiftY);
-
-		// The width left of the right edge past centerX+50. With width 240 and centerX 120 this is
-		// 69.
-		camShiftX = GameCanvas.screenWidth - this.hoverUnit.x - 1;
-		camShiftX = (camShiftX > 100 ? 100 : camShiftX);
-
-		camShiftX = ((camShiftX > GameState.maxShiftX) ? GameState.maxShiftX : camShiftX);
-		camShiftY = ((camShiftY > GameState.maxShiftY) ? GameState.maxShiftY : camShiftY);
-		camShiftX = ((camShiftX > 70) ? 70 : camShiftX);
-		camShiftY = ((camShiftY > 70) ? 70 : camShiftY);
-
-		// Places the pad camShiftX wide, ending 1 px short of the right edge.
-		this.hoverUnit.x = GameCanvas.screenWidth - camShiftX - 1;
-		this.hoverUnit.y = GameCanvas.screenHeight - BaseScreen.sizeCode - camShiftY;
-		// On touch screens the pad is pinned to the top.
-		if (GameCanvas.hasPointer) {
-			this.hoverUnit.y = 0;
-		}
-	}
+    public static String message;
+    public int firstCol;
+    public int firstRow;
+    public int tileCols;
+    public int tileRows;
+    public int lastCol;
+    public int lastRow;
+    // Screen shake offsets, applied one step per frame while selectedIndex >= 0
+    public int[] dirDx = {-1, 2, 1, -2};
+    public int[] dirDy = {-3, 2, -1, 1};
+    public int selectedIndex = -1;
+    public static String hint;
+    public static int splashHold;
+    public static int splashState;
+    public static boolean centeredX;
+    public static boolean centeredY;
+    public ObjectList itemList = new ObjectList();
+    public static ObjectList effectList2;
+    public ObjectList effectList3 = new ObjectList();
+    public int phase2 = 0;
+    public boolean active = true;
+    public boolean hideWorld = false;
+    public boolean hasPending;
+    public static ObjectList globalList;
+    public int flashTimer;
+    public int cellH;
+    public static String[] labels;
+    public static byte labelKind;
+    public static int screenWidth;
+    public static int screenHeight;
+    public static int centerX;
+    public static int centerY;
+    public ObjectList hudUnits = new ObjectList();
+    public ServerSender sender = ServerSender.getInstance();
+    public String[] labels2;
+    public int[] hpTable;
+    public int[] damageTable;
+    public int[] atkTable;
+    public int[] defTable;
+    public int[] cellIds;
+    public int[] luckTable;
+    public static ObjectList monsterList;
+    public static ObjectList craftList;
+    public static Image cachedImage;
+    public static Image imgFrame;
+    public static Image cursorImage;
+    public static Image imgCursor;
+    public static Image bombIcon;
+    public static Image imgCoin;
+    public static Image imgBar;
+    public static Image bannerImage2;
+    public static Image imgArrow;
+    public static Image imgEvent;
+    public static Image imgCoin2;
+    public static Rng random;
+    public boolean autoFight = false;
+    public boolean autoMove;
+    public ButtonBar battleSkills = new ButtonBar();
+    public ButtonBar attackQueue = new ButtonBar();
+    public int turnNo;
+    public boolean chatOpen;
+    public static Image[] imgFrames;
+    public static Image[] digitImages;
+    public static Image[] boardIcons;
+    public static Image[] hpImages;
+    public static Image[] frameImages;
+    public static Image[] buttonImages;
+    public static Image[] imgArmor;
+    public static Image[] imgMain;
+    public static Image[] arrowFrames;
+    public static Image[] imgRoads;
+    public static Image[] buttonIcons;
+    public static Image[] cloudImages;
+    public static Image[] fishImages;
+    public static Image[] doorImages;
+    public static Image[] imgCommands;
+    public static Image[] barIcons;
+    public static Image[] flowerImages;
+    public static Image[] floatImages;
+    public static Image highlightImage;
+    public static Image bannerImage;
+    public static Image frameImage;
+    public static Image frameImage2;
+    public static Image buttonImage;
+    public static Image backgroundImage;
+    public static Image highlightImage2;
+    public static Image imgBarFill;
+    public static Image imgKey;
+    public static Image coinImage;
+    public static Image imgGold;
+    public static Image imgCheck;
+    public static Image imgBoots;
+    public static Image imgBelt;
+    public static Image backgroundImage2;
+    public static Image imgMove;
+    public static Image imgBow;
+    public static Image imgBoots2;
+    public static Image iconUse;
+    public static Image imgChest;
+    public static Image bannerImage3;
+    public static Image borderImage;
+    public static Image imgCloak;
+    public static Image imgBackInfo;
+    public static Image arrowImage;
+    public static Image imgBarrel;
+    public static Image imgLamp;
+    public static Image imgAuto;
+    public static Image imgCard;
+    public static Image imgDice;
+    public static Image glowImage;
+    public static ObjectList skillTable;
+    public ObjectList clouds;
+    public int focusIndex;
+    public int clickDelay;
+    private boolean keysavejoybut;
+    private boolean inited;
+    public static long focusDeadline;
+    public static int saveCount;
+    public static int mapId;
+    public GameObject selectedUnit;
+    public static int cash;
+    public static String[] dialogLines;
+    public static String[] chatLines;
+    public static byte dialogIndex;
+    public static byte pendingAction;
+    private static boolean frozen;
+    private static boolean hasHintText;
+    private static boolean isEventPending;
+    private static boolean hasPendingNotice;
+    public static boolean isDemo;
+    public static ObjectList effectsList;
+    public static ObjectList loseList;
+    public static byte targetMode;
+    public static GameScreen instance;
+    public static boolean allowSelect;
+    public static boolean introDone;
+    public static boolean actionDone;
+    public static int lastHealTime;
+    public static int battleTicks;
+    public static int phase;
+    public static int lineIndex;
+    public static ObjectList monsterList2;
+    public int anchorX;
+    public int anchorY;
+    public int lastX;
+    public static ObjectList questList;
+    public static ObjectList pathList;
+    public static ObjectList taskList;
+    public static ObjectTable camera;
+    public static ObjectTable inputDown;
+    public static ObjectTable inputLeft;
+    public static ObjectTable downButton;
+    public int[] dirOrder;
+    public static int difficulty;
+    public ObjectList cursorState;
+    public int mpLeft;
+    public int animFrame;
+    public int hunger;
+    public int cursorIndex;
+    public static int scrollX;
+    public static int cooldown;
+    public static int maxScroll;
+    public static int bonusLevel;
+    public ChoiceAction activeItem;
+    public static ObjectList chatList;
+    public static int chatCount;
+    public String caption;
+    public int lastValue;
+    public int actionCooldown;
+    public int gapX;
+    public int gapY;
+    public int cancelTicks;
+    public static Image bannerImage4;
+    public static Image[] backdropImages;
+    public static GameObject forcedTarget;
+    public static short[] moveDelays;
+    public static long cooldownEnd;
+    public static String[] hintTexts;
+    public short[] allowedIds;
+    public UiLabel chatPanel;
+    public UiLabel actionBar;
+    public UiLabel bottomPanel;
+    public UiLabel attackButton;
+    public UiLabel panelExtra;
+    public UiLabel helpPanel;
+    public UiLabel chatButton;
+    public UiLabel currentHandler;
+    public static CountdownTimer activeMenu;
+    public short hintId;
+    public static int rowGap;
+    public static int timerB;
+    public static int timerC;
+    public static int barX;
+    public static int barY;
+    public static int barWidth2;
+    public static int btnX2;
+    public static int btnY2;
+    public static int btnX3;
+    public static int btnY3;
+    public static int btnX4;
+    public static int btnY4;
+    public static int btnX5;
+    public static int btnY5;
+    public static int iconX;
+    public static int iconY;
+    public static int iconX2;
+    public static int iconW;
+    public static int hudOffX;
+    public static int frameCount3;
+    public int[] dyOffsets;
+    public static int energy;
+    public static boolean hasPendingAction;
+    public boolean hasTarget;
+    public int targetIdx;
+    public static int[] effectDelays;
+    public static int effectDelayIndex;
+    public int barWidth;
+    public int listRows;
+    private GridPoint hoverUnit;
+    public static int camShiftX;
+    public static int camShiftY;
+    private GridPoint[] buttons;
+    private int[] slotLabelX;
+    public int fadeTimer;
+    public static long deadlineTime;
+    public static boolean exitRequested;
+    public static byte difficulty2;
+    public static Monster2 battleState;
+    public int bottomY;
+    /**
+     * Indexed by hero facing; each row holds offsets from the hero: min X, max X, min Y, max Y of
+     * the search box.
+     */
+    public static int[][] boundaries;
+    public ObjectList alertList;
+    public int[] dirXs;
+    public int[] dirYs;
+    public static boolean canAttack;
+    public static boolean canDefend;
+    public static boolean canFlee;
+    public ObjectList chatMessages;
+    public int cursorFrame;
+    public static int goldCount;
+    public static int levelCap;
+    public static int pulseC;
+    public static int killCount;
+    public static int[] boardXs;
+    public static int[] colorsB;
+    public static int[] colorsAlt;
+    public short cursorSlot;
+    public static boolean isLoggedIn;
+    public static boolean isOnline;
+    public static long lastTick;
+    public static int mode;
+    public ObjectList buffA;
+    public ObjectList buffB;
+    public ObjectList buffC;
+    public static int fontSize;
+    public static int lineSpacing;
+    private GridPoint targetTile;
+    private FrameAnimator hoverRenderer;
+    public short cropX;
+    public short cropY;
+    public short cropW;
+    public short cropH;
+    public static byte[][] pathGrid;
+    public static byte gridLeft;
+    public static byte gridTop;
+    public ObjectList messageQueue;
+    public static boolean bonusReady;
+    public static int[] offsetXTable;
+    public static int[] offsetYTable;
+    public static ObjectList effectList;
+    public byte direction;
+    public short targetX;
+    public short targetY;
+    public static ObjectTable keyA;
+    public static ObjectTable cancelButton;
+    public static short frameLimit;
+    public static long frameStart;
+    public static NpcSpot[] layers;
+    public static BattleScreen world;
+    public static byte[] heroClasses;
+    public static String[] heroNames;
+    public static int[] moveCosts;
+    public static int[] heights;
+    public static short[] laneX;
+    public static short[] laneY;
+    public int[] anchorX2;
+    public int[] spotY;
+    public int[] spotX;
+    public static int[] slotX;
+    public static int[] slotY;
+    public static ObjectList heroes;
+    public int idleTimer2;
+    public int attackCooldown;
+    public static ObjectList activeHeroes;
+    public static boolean alarmOn;
+    public static boolean bossMode;
+    public int[] jitterX;
+    public int[] jitterY;
+    public ObjectList deadList2;
+    public static int[][] targetModes;
+    public static int laneCount;
+    public static int delayTicks;
+    public static int speakerIndex;
+    public static int menuMax;
+    public static boolean lanesReady;
+    public static boolean ambushStarted;
+    public int idleFrames;
+    public int frameCounter;
+    public int actionCount;
+    public boolean actionPending;
+    public boolean autoAttack;
+    public boolean flagB;
+    public long nextTipTime;
+
+    static {
+        // Registers the class before any static field is given its start value.
+        Static.regClass(59);
+        cinitclone();
+    }
+
+    /**
+     * Sets every static field this class initializes. Statics not named here keep the Java
+     * defaults of 0, false or null.
+     */
+    public static void cinitclone() {
+        GameScreen.message = "";
+        GameScreen.hint = "2.5.0";
+        GameScreen.effectList2 = new ObjectList();
+        GameScreen.globalList = new ObjectList();
+        GameScreen.labels = null;
+        GameScreen.labelKind = 0;
+        new ObjectList();
+        GameScreen.monsterList = new ObjectList();
+        GameScreen.craftList = new ObjectList();
+        GameScreen.random = new Rng(GameUtil.currentTimeMillis());
+        GameScreen.skillTable = new ObjectList();
+        GameScreen.focusDeadline = -1L;
+        GameScreen.saveCount = 0;
+        GameScreen.mapId = 0;
+        GameScreen.frozen = false;
+        GameScreen.hasHintText = false;
+        GameScreen.isEventPending = false;
+        GameScreen.hasPendingNotice = false;
+        GameScreen.effectsList = new ObjectList();
+        new ObjectList();
+        GameScreen.loseList = new ObjectList();
+        GameScreen.targetMode = 0;
+        GameScreen.introDone = false;
+        GameScreen.lastHealTime = 0;
+        GameScreen.battleTicks = 0;
+        GameScreen.monsterList2 = new ObjectList();
+        GameScreen.questList = new ObjectList();
+        GameScreen.pathList = new ObjectList();
+        GameScreen.taskList = new ObjectList();
+        GameScreen.camera = new ObjectTable();
+        GameScreen.inputDown = new ObjectTable();
+        GameScreen.inputLeft = new ObjectTable();
+        GameScreen.downButton = new ObjectTable();
+        GameScreen.cooldown = 0;
+        GameScreen.maxScroll = 122;
+        GameScreen.chatList = new ObjectList();
+        GameScreen.chatCount = -1;
+        // Indexed by hero.level in useItem, so the level must stay within 0..4. For example, level
+        // 2 blocks every slot for 1000 ms after a use.
+        GameScreen.moveDelays = new short[] { 2000, 500, 1000, 1500, 1000 };
+        GameScreen.cooldownEnd = 0L;
+        GameScreen.effectDelays = new int[] { 15, 25, 35, 40 };
+        GameScreen.deadlineTime = 0L;
+        GameScreen.exitRequested = false;
+        // Four identical rows, each holding -90 and 90 twice.
+        GameScreen.boundaries = new int[][] { { -90, 90, -90, 90 }, { -90, 90, -90, 90 }, { -90, 90, -90, 90 }, { -90, 90, -90, 90 } };
+        final byte[][] offsetPatterns = new byte[4][];
+        final byte[] patternRow0 = new byte[4];
+        patternRow0[2] = -48;
+        patternRow0[3] = 48;
+        offsetPatterns[0] = patternRow0;
+        final byte[] patternRow1 = new byte[4];
+        patternRow1[2] = -32;
+        patternRow1[3] = 32;
+        offsetPatterns[1] = patternRow1;
+        final byte[] patternRow2 = new byte[4];
+        patternRow2[2] = -16;
+        patternRow2[3] = 16;
+        offsetPatterns[2] = patternRow2;
+        offsetPatterns[3] = new byte[4];
+        final byte[][] dirPatterns = new byte[4][];
+        final byte[] dirRow0 = new byte[4];
+        dirRow0[0] = 48;
+        dirRow0[1] = -48;
+        dirPatterns[0] = dirRow0;
+        final byte[] dirRow1 = new byte[4];
+        dirRow1[0] = 32;
+        dirRow1[1] = -32;
+        dirPatterns[1] = dirRow1;
+        final byte[] dirRow2 = new byte[4];
+        dirRow2[0] = 16;
+        dirRow2[1] = -16;
+        dirPatterns[2] = dirRow2;
+        dirPatterns[3] = new byte[4];
+        GameScreen.canAttack = false;
+        GameScreen.levelCap = 0;
+        GameScreen.pulseC = 0;
+        GameScreen.killCount = 0;
+        GameScreen.colorsB = new int[] { 15829117, 15756897, 15685704, 15089711, 13904665, 11409416 };
+        GameScreen.colorsAlt = new int[] { 10943139, 7399019, 4509758, 2799908, 1416463, 555523 };
+        GameScreen.isLoggedIn = false;
+        GameScreen.isOnline = false;
+        // Starts at class-load time rather than 0, so the timer's first deadline is already
+        // reached.
+        GameScreen.lastTick = System.currentTimeMillis();
+        GameScreen.mode = 1;
+        GameScreen.bonusReady = false;
+        // offsetX2 becomes {0, 0, -20, 20} and offsetY becomes {20, -20, 0, 0}. Taken together by
+        // index, they give four 20-pixel steps, each along one axis only. For example, index 2 is
+        // (-20, 0).
+        final int[] negOffsets = new int[4];
+        negOffsets[2] = -20;
+        negOffsets[3] = 20;
+        GameScreen.offsetXTable = negOffsets;
+        final int[] posOffsets = new int[4];
+        posOffsets[0] = 20;
+        posOffsets[1] = -20;
+        GameScreen.offsetYTable = posOffsets;
+        GameScreen.effectList = new ObjectList();
+        GameScreen.frameLimit = 250;
+        GameScreen.frameStart = System.currentTimeMillis();
+        final int[] hpValues = { 192, 200, 204, 208, 168, 176 };
+        final int[] mpValues = { 704, 712, 716, 720, 256, 256 };
+        GameScreen.layers = null;
+        GameScreen.world = new BattleScreen();
+        // Gives {1, 0, 3, 2, 4}; indexes with no assignment stay 0.
+        final byte[] levelTypes = new byte[5];
+        levelTypes[0] = 1;
+        levelTypes[2] = 3;
+        levelTypes[3] = 2;
+        levelTypes[4] = 4;
+        GameScreen.heroClasses = levelTypes;
+        // nameTable, startXOffsets, startYOffsets, startX and startY all hold five entries and are
+        // kept the same length.
+        GameScreen.heroNames = new String[] { "hoalongbang", "truclamtu", "vocucdao", "thuylienvien", "machucoc" };
+        // Gives {0, 0, 0, 50, 50}.
+        final int[] levelValues2 = new int[5];
+        levelValues2[3] = 50;
+        levelValues2[4] = 50;
+        GameScreen.moveCosts = levelValues2;
+        GameScreen.heights = new int[] { 60, 120, 180, 90, 150 };
+        // gateX and gateY are parallel four-entry arrays, so index i is one gate at (gateX[i],
+        // gateY[i]).
+        GameScreen.laneX = new short[] { 315, 343, 520, 496 };
+        GameScreen.laneY = new short[] { 160, 344, 159, 335 };
+        GameScreen.slotX = new int[] { 688, 224, 192, 592, 496 };
+        GameScreen.slotY = new int[] { 704, 672, 176, 416, 80 };
+        GameScreen.heroes = new ObjectList();
+        GameScreen.activeHeroes = new ObjectList();
+        final int[] offsetPairs = { -16, 16, -32, 32, 10, 48, 5, -48 };
+        // Each row starts with 0 and holds two consecutive values. Across the five rows, the
+        // values 1..10 each appear once, for example row 1 is {0, 9, 10}.
+        final int[][] countGrid = new int[5][];
+        final int[] countRow0 = new int[3];
+        countRow0[1] = 1;
+        countRow0[2] = 2;
+        countGrid[0] = countRow0;
+        final int[] countRow1 = new int[3];
+        countRow1[1] = 9;
+        countRow1[2] = 10;
+        countGrid[1] = countRow1;
+        final int[] countRow2 = new int[3];
+        countRow2[1] = 5;
+        countRow2[2] = 6;
+        countGrid[2] = countRow2;
+        final int[] countRow3 = new int[3];
+        countRow3[1] = 7;
+        countRow3[2] = 8;
+        countGrid[3] = countRow3;
+        final int[] countRow4 = new int[3];
+        countRow4[1] = 3;
+        countRow4[2] = 4;
+        countGrid[4] = countRow4;
+        GameScreen.targetModes = countGrid;
+        GameScreen.laneCount = 0;
+    }
+
+    /**
+     * Built on the first call and returned on every later call. cinitclone never resets this
+     * field.
+     */
+    public static GameScreen getInstance() {
+        if (GameScreen.instance == null) {
+            return GameScreen.instance = new GameScreen();
+        }
+        return GameScreen.instance;
+    }
+
+    // Positions of the on-screen touch controls; only used on pointer devices.
+    private void prepareScreen() {
+        if (!GameCanvas.hasPointer) {
+            return;
+        }
+        // The bar position is measured up from the screen bottom. For a 320-pixel-high screen:
+        // barLeft 220, baseY 238, slotBaseX 237, slotAltX 203.
+        GameScreen.barX = GameCanvas.screenHeight - 100;
+        GameScreen.iconW = 18;
+        GameScreen.iconX2 = GameScreen.barX + GameScreen.iconW;
+        GameScreen.hudOffX = 20;
+        GameScreen.frameCount3 = GameScreen.iconX2;
+        GameScreen.timerB = GameScreen.barX + 17;
+        GameScreen.rowGap = 37;
+        GameScreen.timerC = GameScreen.barX - 17;
+        // Anchor for the right-hand button group. For a 240-pixel-wide screen, i is 178 and btnX
+        // is 188.
+        final int i = GameCanvas.screenWidth - 62;
+        final int i2 = GameScreen.barX + 15;
+        GameScreen.barY = i + 10;
+        GameScreen.barWidth2 = i2 + 15;
+        GameScreen.btnX2 = i - 16;
+        GameScreen.btnY2 = i2 + 62;
+        GameScreen.btnX3 = i - 16;
+        GameScreen.btnY3 = i2 + 25;
+        GameScreen.btnX4 = i + 4;
+        GameScreen.btnY4 = i2 - 6;
+        GameScreen.btnX5 = i + 40;
+        GameScreen.btnY5 = i2 - 15;
+        GameScreen.iconX = GameCanvas.screenWidth / 2 - 22;
+        GameScreen.iconY = GameCanvas.screenHeight - 12;
+        // Overrides the positions above, so the order of these two blocks matters.
+        if (GameUtil.lowDetail) {
+            // Compact layout: buttons in a row along the bottom right corner.
+            GameScreen.barY = GameCanvas.screenWidth - 50;
+            GameScreen.barWidth2 = GameCanvas.screenHeight - 49 - 2;
+            GameScreen.btnX2 = GameCanvas.screenWidth - 70;
+            GameScreen.btnY2 = GameCanvas.screenHeight - 23 - 2;
+            GameScreen.btnX3 = GameCanvas.screenWidth - 110;
+            GameScreen.btnY3 = GameCanvas.screenHeight - 23 - 2;
+            GameScreen.btnX4 = GameCanvas.screenWidth - 150;
+            GameScreen.btnY4 = GameCanvas.screenHeight - 23 - 2;
+            GameScreen.btnX5 = GameCanvas.screenWidth - 190;
+            GameScreen.btnY5 = GameCanvas.screenHeight - 23 - 2;
+            // offsets and btnOffsets are only allocated here, so on a non-compact layout they stay
+            // null unless set elsewhere.
+            this.slotLabelX = new int[5];
+            (this.dyOffsets = new int[5])[0] = -7;
+            this.dyOffsets[1] = -12;
+            this.dyOffsets[2] = -12;
+            this.dyOffsets[3] = -12;
+            this.dyOffsets[4] = -10;
+            // Uses pad7y, a vertical value, in a horizontal position. For a 320x240 screen, pad7y
+            // is 215, so (320 - 215) / 2 + 40 gives 52 + 40 = 92.
+            GameScreen.iconX = (GameCanvas.screenWidth - GameScreen.btnY5) / 2 + 40;
+            // Left edges of the five compact buttons from right to left: width-29, width-70,
+            // width-110, width-150, width-190.
+            this.slotLabelX[0] = GameScreen.barY + 21;
+            this.slotLabelX[1] = GameScreen.btnX2;
+            this.slotLabelX[2] = GameScreen.btnX3;
+            this.slotLabelX[3] = GameScreen.btnX4;
+            this.slotLabelX[4] = GameScreen.btnX5;
+        }
+    }
+
+    /**
+     * Draws the direction pad and the menu button. Any open panel, popup, overlay, dialog, drag or
+     * pause hides the whole HUD.
+     */
+    private void drawMenu(final ScaledGraphics graphics) {
+        if (this.flagB) {
+            return;
+        }
+        if (GameUtil.lowDetail) {
+            return;
+        }
+        if (GameCanvas.inputPanel.active) {
+            return;
+        }
+        if (GameCanvas.popupMenu.paused) {
+            return;
+        }
+        if (GameCanvas.effectManager.active) {
+            return;
+        }
+        if (BattleScreen.paused) {
+            return;
+        }
+        if (this.phase2 == 2) {
+            return;
+        }
+        if (GameCanvas.currentDialog != null) {
+            return;
+        }
+        if (this.autoFight || this.autoMove) {
+            return;
+        }
+        // While an enemy is targeted, the pad is only shown once an action is pending.
+        if (!this.hasTarget && this.selectedUnit != null && this.selectedUnit.kind == 1) {
+            return;
+        }
+        // The pad base is always drawn. A pressOffset outside 0..3 adds no arrow.
+        graphics.drawImage(GameScreen.boardIcons[0], GameScreen.hudOffX, GameScreen.frameCount3, 0);
+        // The arrow image is rotated to point in the pressed direction.
+        if (ButtonBar2.focusPhase == 0) {
+            graphics.drawImage(GameScreen.boardIcons[1], GameScreen.hudOffX + 16, GameScreen.frameCount3, 0);
+        }
+        if (ButtonBar2.focusPhase == 1) {
+            graphics.drawRegion(GameScreen.boardIcons[1], 0, 0, ScaledGraphics.imageWidth(GameScreen.boardIcons[1]), ScaledGraphics.imageHeight(GameScreen.boardIcons[1]), 7, GameScreen.hudOffX + 50, GameScreen.frameCount3 + 15, 0);
+        }
+        if (ButtonBar2.focusPhase == 2) {
+            graphics.drawRegion(GameScreen.boardIcons[1], 0, 0, ScaledGraphics.imageWidth(GameScreen.boardIcons[1]), ScaledGraphics.imageHeight(GameScreen.boardIcons[1]), 4, GameScreen.hudOffX + 1, GameScreen.frameCount3 + 15, 0);
+        }
+        if (ButtonBar2.focusPhase == 3) {
+            graphics.drawRegion(GameScreen.boardIcons[1], 0, 0, ScaledGraphics.imageWidth(GameScreen.boardIcons[1]), ScaledGraphics.imageHeight(GameScreen.boardIcons[1]), 3, GameScreen.hudOffX + 16, GameScreen.frameCount3 + 49, 0);
+        }
+        // The menu button is only drawn for key input; flipUnits picks which of the two images is
+        // used.
+        if (!GameState.isEnabled() && !GameCanvas.hasPointer) {
+            graphics.drawImage(GameScreen.buttonIcons[this.keysavejoybut ? 1 : 0], GameScreen.iconX, GameScreen.iconY, 0);
+        }
+    }
+
+    /**
+     * The lists are cleared after onEnter, so anything onEnter puts in them is dropped.
+     */
+    public final void makeCurrent() {
+        super.makeCurrent();
+        GameCanvas.screenFlags[2] = false;
+        this.initLayout();
+        GameScreen.heroes.clear();
+        this.deadList2.clear();
+        GameScreen.activeHeroes.clear();
+    }
+
+    // Targets hit by a skill: kind 1 are enemies, kind 0 are allies.
+    private ObjectList findTargets(final int n, final int n2, final byte kind) {
+        final ObjectList list = new ObjectList();
+        // In battle, range and the kind argument are ignored. The list holds the current enemy
+        // target plus every enemy unit whose energy is not 5 or 1. Each unit taken from the list
+        // has its level set to 100.
+        if (GameScreen.allowSelect) {
+            if (this.selectedUnit != null && this.selectedUnit.kind == 1) {
+                list.add(this.selectedUnit);
+            }
+            for (int i = 0; i < this.itemList.size(); ++i) {
+                final GameObject actor;
+                if ((actor = (GameObject)this.itemList.get(i)) != null && actor.kind == 1 && actor.getEnergy() != 5 && actor.getEnergy() != 1) {
+                    list.add(actor);
+                    actor.setLevel(100);
+                }
+            }
+            return list;
+        }
+        // Outside battle, currentTarget must be set. A target farther away than n gives an empty
+        // list.
+        if (!RandomUtil.isInRange(GameScreen.world, this.selectedUnit, n)) {
+            return list;
+        }
+        // n2 caps how many targets a skill hits; with n2 of 1 only the current target can be
+        // included.
+        if (kind == 1) {
+            if (this.selectedUnit.getEnergy() != 8 && this.selectedUnit.getEnergy() != 5 && this.selectedUnit.getEnergy() != 1 && GameScreen.world.isHostile(this.selectedUnit)) {
+                list.add(this.selectedUnit);
+            }
+            if (n2 == 1) {
+                return list;
+            }
+            for (int j = 0; j < this.itemList.size(); ++j) {
+                final GameObject actor2;
+                if ((actor2 = (GameObject)this.itemList.get(j)) != null && actor2.getEnergy() != 8 && !actor2.equals(this.selectedUnit) && actor2.getEnergy() != 5 && actor2.getEnergy() != 1 && RandomUtil.isInRange(((GameObject)GameScreen.world).posX, ((GameObject)GameScreen.world).posY, actor2.getTileX(), actor2.getTileY(), n)) {
+                    // The cap is checked before adding, so the list never grows past n2 here. For
+                    // example, n2 = 3 gives the target plus up to two others.
+                    if (list.size() >= n2) {
+                        break;
+                    }
+                    if (GameScreen.world.isHostile(actor2)) {
+                        list.add(actor2);
+                    }
+                }
+            }
+        }
+        if (kind == 0) {
+            // An ally skill aimed at the hero itself hits nobody.
+            if (this.selectedUnit.equals(GameScreen.world)) {
+                list.clear();
+                return list;
+            }
+            if (this.selectedUnit.getEnergy() != 3 && GameScreen.world.isHostile(this.selectedUnit)) {
+                list.add(this.selectedUnit);
+            }
+            if (n2 == 1) {
+                return list;
+            }
+            for (int k = 0; k < this.itemList.size(); ++k) {
+                final GameObject actor3;
+                // Only allies that can move and are within distance n of the hero are added.
+                if ((actor3 = (GameObject)this.itemList.get(k)) != null && actor3.kind == 0 && !actor3.equals(this.selectedUnit) && actor3.getEnergy() != 3 && MathUtil.distanceBetween(GameScreen.world, actor3) <= n && actor3.canMove() && GameScreen.world.isHostile(actor3)) {
+                    if (list.size() >= n2) {
+                        return list;
+                    }
+                    list.add(actor3);
+                }
+            }
+            return list;
+        }
+        return list;
+    }
+
+    /**
+     * Only action 1 with the first input button pressed does anything, and only when Flags3 is
+     * disabled.
+     */
+    public final void onAction(final byte b) {
+        if (b == 1) {
+            if (GameCanvas.inputPanel.pressed[0]) {
+                if (GameState.enabled) {
+                }
+                else {
+                    this.autoAttack = true;
+                }
+            }
+        }
+    }
+
+    /**
+     * n indexes itemTable and SkillTable.slotIds. selectedSlot indexes GameScreen.slots and must
+     * be a valid index there.
+     */
+    private void useItem(final int n, final int selectedSlot) {
+        if (n == -1) {
+            return;
+        }
+        if (this.selectedUnit == null) {
+            return;
+        }
+        // The hero in status 3 cannot use items.
+        if (((MapUnit)GameScreen.world).status == 3) {
+            return;
+        }
+        if (this.selectedUnit != null && this.selectedUnit.kind != 0 && this.selectedUnit.kind != 1) {
+            return;
+        }
+        new ObjectList();
+        Object o = null;
+        LevelData stageData;
+        if ((stageData = (LevelData)GameScreen.skillTable.get(n)) != null) {
+            final short width = stageData.getWidth(Character.slotIds[n]);
+            int delay;
+            // The mana cost is not checked during battle.
+            if ((delay = stageData.spriteWidth(Character.slotIds[n])) > GameScreen.world.mana && !GameScreen.allowSelect) {
+                GameCanvas.showMessage(Strings.insufficientFunds, (byte)0);
+                return;
+            }
+            // Out of range: walk towards the target and face it.
+            if (!RandomUtil.isInRange(GameScreen.world, this.selectedUnit, stageData.height)) {
+                GameScreen.world.queueEffect(this.selectedUnit.posX, this.selectedUnit.posY, stageData.height);
+                GameScreen.world.targetDistance = Distance.manhattanDistance(((GameObject)GameScreen.world).posX, ((GameObject)GameScreen.world).posY, this.selectedUnit.posX, this.selectedUnit.posY);
+                return;
+            }
+            final ObjectList list2;
+            // With no valid target, nothing is sent and no cooldown starts.
+            if ((list2 = this.findTargets(stageData.height, width, this.selectedUnit.kind)).size() <= 0) {
+                return;
+            }
+            if (list2 != null && list2.size() > 0) {
+                if (this.selectedUnit != null) {
+                    GameScreen.world.targetDistance = Distance.distanceBetween(GameScreen.world, this.selectedUnit);
+                }
+                else {
+                    final GameObject actor = (GameObject)list2.get(0);
+                    GameScreen.world.targetDistance = Distance.distanceBetween(GameScreen.world, actor);
+                }
+                // Wraps within 0..99. The same number goes to applyEffect and to the packet, which
+                // ties the local effect to the request.
+                this.turnNo = (this.turnNo + 1) % 100;
+                GameScreen.world.applyEffect(list2, stageData.originX, stageData.originY, this.turnNo);
+                short n2 = 0;
+                if (!GameState.isEnabled()) {
+                    // Enemy and ally targets are sent with different packets.
+                    if (this.selectedUnit.kind == 1) {
+                        ServerSender.getInstance().sendItemIndices(list2, n, this.turnNo);
+                    }
+                    else if (this.selectedUnit.kind == 0) {
+                        ServerSender.getInstance().sendItemList(list2, n, this.turnNo);
+                    }
+                    // The first use records the hero position as home.
+                    if (!this.autoAttack) {
+                        this.autoAttack = true;
+                        this.anchorX = ((GameObject)GameScreen.world).posX;
+                        this.anchorY = ((GameObject)GameScreen.world).posY;
+                    }
+                    // Cycles 0..4.
+                    this.frameCounter = (this.frameCounter + 1) % 5;
+                    // Sets the shared cooldown that handleSlot checks for all slots, and also
+                    // locks every slot for the same time.
+                    GameScreen.cooldownEnd = GameUtil.currentTimeMillis() + GameScreen.moveDelays[GameScreen.world.level];
+                    n2 = GameScreen.moveDelays[GameScreen.world.level];
+                    for (int i = 0; i < BattleScreen.slots.length; ++i) {
+                        if (BattleScreen.slots[i] != null && !GameScreen.isDemo) {
+                            BattleScreen.slots[i].startLock((int)n2);
+                        }
+                    }
+                }
+                // n2 stays 0 when Flags3 is enabled, so this slot then gets a zero cooldown.
+                if (!GameScreen.isDemo) {
+                    BattleScreen.slots[selectedSlot].startCooldown(n2);
+                }
+            }
+        }
+    }
+
+    /**
+     * n is the slot number as pressed; on a full pointer layout it arrives offset by 4.
+     */
+    private void handleSlotTap(int n) {
+        if (BattleScreen.paused) {
+            return;
+        }
+        // All slots stay blocked until the cooldown set by the last use runs out.
+        if (GameScreen.cooldownEnd - GameUtil.currentTimeMillis() > 0L) {
+            return;
+        }
+        if (GameCanvas.hasPointer && !GameUtil.lowDetail) {
+            // For example, pressing 4 selects slot 0. Smaller values go negative and skip the slot
+            // handling below, but the target checks before it still run.
+            n -= 4;
+        }
+        if (this.autoFight && !GameCanvas.hasPointer) {
+            return;
+        }
+        // Slot 0 on a dead target acts on the target instead of using the slot.
+        if (this.selectedUnit != null && this.selectedUnit.isDead() && n == 0) {
+            this.interactWithTarget();
+            return;
+        }
+        // A target on layer 5 takes every slot press and sends its kind and layer.
+        if (this.selectedUnit != null && this.selectedUnit.getLayer() == 5) {
+            ServerSender.getInstance().sendIntPair((int)this.selectedUnit.kind, (int)this.selectedUnit.layer);
+            return;
+        }
+        if (n >= 0 && n <= BattleScreen.slots.length - 1) {
+            final QuickSlot quickSlot = BattleScreen.slots[n];
+            // A live, visible ally that cannot be reached, or any such ally while Flags3 is
+            // enabled, opens the target menu instead.
+            if (this.selectedUnit != null && this.selectedUnit.kind == 0 && !this.selectedUnit.isDead() && !this.selectedUnit.isHidden()) {
+                if (GameState.enabled) {
+                    this.confirmTarget();
+                    return;
+                }
+                if (!GameScreen.world.isHostile(this.selectedUnit)) {
+                    this.confirmTarget();
+                    return;
+                }
+            }
+            // A slot matching the health or mana kind is refused when that value is already full.
+            if (quickSlot.state == 2) {
+                if (quickSlot.level == Mob.healthKind && GameScreen.world.health >= GameScreen.world.lifeSpan) {
+                    return;
+                }
+                if (quickSlot.level == Mob.manaKind && GameScreen.world.mana >= GameScreen.world.maxMana) {
+                    return;
+                }
+                if (quickSlot.isSkillReady()) {
+                    ServerSender.getInstance().sendRequestId(quickSlot.power);
+                    // The request is sent first, then the slot's cooldown is restarted at 0.
+                    quickSlot.startCooldown(0);
+                }
+            }
+            else if (quickSlot.state == 1) {
+                // Slots that are not usable, or not from the inventory, are aimed at the current
+                // target. Usable inventory slots are applied to the hero in the branch below.
+                if (quickSlot == null || !quickSlot.isUsable() || !quickSlot.autoRepeat) {
+                    // A target with kind above 2 never uses the slot. A request is sent only when
+                    // hasEnoughCredits returns false.
+                    if (this.selectedUnit != null && this.selectedUnit.kind > 2) {
+                        if (!BattleScreen.hasEnoughCredits()) {
+                            ServerSender.getInstance().sendIntWhenActive(this.selectedUnit.layer);
+                        }
+                        return;
+                    }
+                    if (this.selectedUnit != null && this.selectedUnit.isDead() && n == 0) {
+                        this.interactWithTarget();
+                        return;
+                    }
+                    // The hero must be ready with no blocking effects before a targeted use.
+                    if (!GameScreen.world.isReady() || !GameScreen.world.isIdleY()) {
+                        return;
+                    }
+                    if (quickSlot != null && quickSlot.isUsable() && !quickSlot.autoRepeat) {
+                        this.useItem(quickSlot.slotIndex, n);
+                    }
+                    return;
+                }
+                else if (GameScreen.world.isReady() && GameScreen.world.isIdleY()) {
+                    LevelData stageData;
+                    if ((stageData = (LevelData)GameScreen.skillTable.get(quickSlot.slotIndex)) != null && quickSlot.isUsable() && GameScreen.world.isReady()) {
+                        final int delay;
+                        // Same mana rule as useItem: the check is skipped in battle.
+                        if ((delay = stageData.spriteWidth(Character.slotIds[quickSlot.slotIndex])) > GameScreen.world.mana && !GameScreen.allowSelect) {
+                            GameCanvas.showMessage(Strings.insufficientFunds, (byte)0);
+                            return;
+                        }
+                        // Unlike useItem, there is no target list or turn number here; only the
+                        // slot index is sent.
+                        GameScreen.world.configureArea(stageData.originY);
+                        quickSlot.startCooldown(0);
+                        if (!this.autoAttack) {
+                            this.autoAttack = true;
+                            this.anchorX = ((GameObject)GameScreen.world).posX;
+                            this.anchorY = ((GameObject)GameScreen.world).posY;
+                        }
+                        // Keeps the same 0..4 cycle as a targeted use.
+                        this.frameCounter = (this.frameCounter + 1) % 5;
+                        ServerSender.getInstance().sendByteValue((int)quickSlot.slotIndex);
+                    }
+                    return;
+                }
+                return;
+            }
+        }
+    }
+
+    /**
+     * Turns touches into the same key flags the keypad sets. Nothing is handled while a menu,
+     * battle popup, loading panel or dialog is showing, so touches never reach the map beneath a
+     * modal.
+     */
+    private void handleTouch() {
+        if (activeMenu != null) {
+            return;
+        }
+        if (GameScreen.allowSelect && GameScreen.world.popup != null) {
+            return;
+        }
+        if (GameCanvas.loadingPanel.visible) {
+            return;
+        }
+        if (GameCanvas.dialog != null) {
+            return;
+        }
+        if (GameCanvas.inputDialog.isOpen || GameCanvas.confirmDialog.visible || GameCanvas.dialog != null) {
+            return;
+        }
+        // Recomputed every call: true only when some control was touched this frame.
+        this.hasTarget = false;
+        for (int pointer = 0; pointer < GameCanvas.pointerPressed.length; pointer++) {
+            if (!this.flagB) {
+                int dir;
+                if (GameCanvas.pointerPressed[pointer] && !GameUtil.lowDetail) {
+                    // Remembers which pointer drives the joystick, so only that pointer's release
+                    // resets the pad.
+                    this.targetIdx = pointer;
+                    // Virtual joystick in the lower-left part of the screen
+                    if (GameCanvas.isPointerHeldInRect(0, GameCanvas.screenHeight / 2, GameCanvas.screenWidth / 2 - 45, GameCanvas.screenHeight / 2, pointer)) {
+                        // lastX acts as a flag. At 0 the pad is not anchored yet, so the first
+                        // touch centers the 64 px pad on the finger (offset 32), kept inside the
+                        // lower half and above the screen bottom.
+                        if (this.lastX == 0) {
+                            GameScreen.hudOffX = GameCanvas.pointerX[pointer] - 32;
+                            GameScreen.frameCount3 = GameCanvas.pointerY[pointer] - 32;
+                            this.lastX = 1;
+                            if (GameScreen.hudOffX < 0) {
+                                GameScreen.hudOffX = 0;
+                            }
+                            if (GameScreen.frameCount3 + 64 > GameCanvas.screenHeight) {
+                                GameScreen.frameCount3 = GameCanvas.screenHeight - 64;
+                            }
+                            if (GameScreen.frameCount3 < GameCanvas.screenHeight / 2) {
+                                GameScreen.frameCount3 = GameCanvas.screenHeight / 2;
+                            }
+                            if (GameScreen.hudOffX > GameCanvas.screenWidth / 2) {
+                                GameScreen.hudOffX = GameCanvas.screenWidth / 2 - 64;
+                            }
+                        }
+                        // Dead zone: within 10 px of the pad center no direction is sent and the
+                        // key flags are only cleared.
+                        if (Distance.between(GameScreen.hudOffX + 32, GameScreen.frameCount3 + 32, GameCanvas.pointerX[pointer], GameCanvas.pointerY[pointer]) > 10) {
+                            // Drag angle picks one of four directions
+                            int angle = MathUtil.angle(GameCanvas.pointerX[pointer] - (GameScreen.hudOffX + 32), GameCanvas.pointerY[pointer] - (GameScreen.frameCount3 + 32));
+                            // Ninety-degree buckets give dir 0..3. Angles at or below 45 or above
+                            // 315 fall to dir 1.
+                            if (angle > 45 && angle <= 135) {
+                                dir = 3;
+                            } else if (angle > 135 && angle <= 225) {
+                                dir = 0;
+                            } else if (angle > 225 && angle <= 315) {
+                                dir = 2;
+                            } else {
+                                dir = 1;
+                            }
+                            // Clearing first keeps exactly one direction key held at a time.
+                            GameCanvas.clearKeyPressFlags();
+                            if (dir == 0) {
+                                ButtonBar2.focusPhase = 2;
+                            } else if (dir == 1) {
+                                ButtonBar2.focusPhase = 1;
+                            } else if (dir == 2) {
+                                ButtonBar2.focusPhase = 0;
+                            } else if (dir == 3) {
+                                ButtonBar2.focusPhase = 3;
+                            }
+                            this.hasTarget = true;
+                            this.clickDelay = 3;
+                            this.cellH = 3;
+                            // dirOrder maps dir to a key index: dir 0 presses key 4, 1 key 6, 2
+                            // key 2, 3 key 8.
+                            GameCanvas.keyHeld[this.dirOrder[dir]] = true;
+                        } else {
+                            GameCanvas.clearKeyPressFlags();
+                        }
+                    }
+                } else if (this.targetIdx == pointer) {
+                    // When the driving pointer lifts, the pad goes back to its rest spot and is
+                    // unanchored, so the next touch re-centers it.
+                    this.targetIdx = -1;
+                    GameScreen.hudOffX = 20;
+                    GameScreen.frameCount3 = GameScreen.iconX2;
+                    this.lastX = 0;
+                }
+            }
+
+            // The top-left 34x34 corner selects focus phase 9. The check further down fires
+            // centerLabel once the pointer is no longer pressed.
+            if (GameCanvas.isPointerPressedInRect(0, 0, 34, 34, pointer)) {
+                ButtonBar2.focusPhase = 9;
+                this.hasTarget = true;
+            }
+            // Each round button sets focus phase 4..8, or 0..4 in low-detail mode (hence the minus
+            // 4), and taps the matching slot. On release it also injects a keypad press. Clearing
+            // pointerHeld afterwards makes one hold fire only once.
+            if (GameCanvas.pointerHeld[pointer] && GameCanvas.isPointerHeldInRect(GameScreen.barY, GameScreen.barWidth2, 42, 42, pointer) && GameCanvas.isPointerStill()) {
+                this.cellH = 3;
+                ButtonBar2.focusPhase = 4;
+                if (GameUtil.lowDetail) {
+                    ButtonBar2.focusPhase -= 4;
+                }
+                this.handleSlotTap(ButtonBar2.focusPhase);
+                this.hasTarget = true;
+                if (GameCanvas.pointerReleased[pointer] && GameCanvas.pointerHeld[pointer] && !GameUtil.lowDetail) {
+                    GameCanvas.keyJustPressed[5] = true;
+                }
+                GameCanvas.pointerHeld[pointer] = false;
+            }
+            if (GameCanvas.pointerHeld[pointer] && GameCanvas.isPointerHeldInRect(GameScreen.btnX2 - 15, GameScreen.btnY2 - 15, 30, 30, 0) && GameCanvas.isPointerStill()) {
+                this.cellH = 3;
+                ButtonBar2.focusPhase = 5;
+                if (GameUtil.lowDetail) {
+                    ButtonBar2.focusPhase -= 4;
+                }
+                this.handleSlotTap(ButtonBar2.focusPhase);
+                this.hasTarget = true;
+                if (GameCanvas.pointerReleased[pointer] && GameCanvas.pointerHeld[pointer]) {
+                    GameCanvas.keyJustPressed[1] = true;
+                }
+                GameCanvas.pointerHeld[pointer] = false;
+            }
+            if (GameCanvas.pointerHeld[pointer] && GameCanvas.isPointerHeldInRect(GameScreen.btnX3 - 15, GameScreen.btnY3 - 15, 30, 30, pointer) && GameCanvas.isPointerStill()) {
+                this.cellH = 3;
+                ButtonBar2.focusPhase = 6;
+                if (GameUtil.lowDetail) {
+                    ButtonBar2.focusPhase -= 4;
+                }
+                this.handleSlotTap(ButtonBar2.focusPhase);
+                this.hasTarget = true;
+                if (GameCanvas.pointerReleased[pointer] && GameCanvas.pointerHeld[pointer]) {
+                    GameCanvas.keyJustPressed[3] = true;
+                }
+                GameCanvas.pointerHeld[pointer] = false;
+            }
+            if (GameCanvas.pointerHeld[pointer] && GameCanvas.isPointerPressedInRect(GameScreen.btnX4 - 15, GameScreen.btnY4 - 15, 30, 30, pointer) && GameCanvas.isPointerStill()) {
+                this.cellH = 3;
+                ButtonBar2.focusPhase = 7;
+                if (GameUtil.lowDetail) {
+                    ButtonBar2.focusPhase -= 4;
+                }
+                this.handleSlotTap(ButtonBar2.focusPhase);
+                this.hasTarget = true;
+                if (GameCanvas.pointerReleased[pointer] && GameCanvas.pointerHeld[pointer]) {
+                    GameCanvas.keyJustPressed[7] = true;
+                }
+                GameCanvas.pointerHeld[pointer] = false;
+            }
+            if (GameCanvas.pointerHeld[pointer] && GameCanvas.isPointerPressedInRect(GameScreen.btnX5 - 15, GameScreen.btnY5 - 15, 30, 30, pointer) && GameCanvas.isPointerStill()) {
+                this.cellH = 3;
+                ButtonBar2.focusPhase = 8;
+                if (GameUtil.lowDetail) {
+                    ButtonBar2.focusPhase -= 4;
+                }
+                this.handleSlotTap(ButtonBar2.focusPhase);
+                this.hasTarget = true;
+                if (GameCanvas.pointerReleased[pointer] && GameCanvas.pointerHeld[pointer]) {
+                    GameCanvas.keyJustPressed[9] = true;
+                }
+                GameCanvas.pointerHeld[0] = false;
+            }
+            if (!GameCanvas.pointerPressed[pointer] && ButtonBar2.focusPhase == 9 && this.centerLabel != null) {
+                this.centerLabel.performAction();
+            }
+
+            // Any release drops all four direction keys, the values held in dirOrder, so the hero
+            // stops even when the joystick reset above did not run.
+            if (GameCanvas.pointerReleased[pointer]) {
+                boolean[] keyHeld = GameCanvas.keyHeld;
+                boolean[] keyHeld2 = GameCanvas.keyHeld;
+                boolean[] keyHeld3 = GameCanvas.keyHeld;
+                GameCanvas.keyHeld[8] = false;
+                keyHeld3[6] = false;
+                keyHeld2[4] = false;
+                keyHeld[2] = false;
+            }
+        }
+    }
+
+    /**
+     * Loads UI images into static fields. Images outside the imgCommands guard reload on every
+     * call, while the guarded set loads once. Any exception is swallowed, and every image after
+     * the failing one stays null.
+     */
+    public static void loadImages5() {
+        try {
+
+            GameScreen.imgFrames = new Image[4];
+            for (int i = 0; i < GameScreen.imgFrames.length; ++i) {
+                GameScreen.imgFrames[i] = GameCanvas.loadImage("/interface/f" + i + ".png");
+            }
+            GameCanvas.loadImage("/interface/backNum.png");
+
+            GameScreen.cachedImage = GameCanvas.loadImage("/interface/back.png");
+            GameScreen.bannerImage2 = GameCanvas.loadImage("/hd/imgTextfileld.png");
+
+            Bubble.cornerImage = GameCanvas.loadImage("/interface/popup.png");
+
+            GameScreen.imgBar = GameCanvas.loadImage("/interface/khu.png");
+            GameScreen.imgCoin2 = GameCanvas.loadImage("/interface/sao.png");
+
+            GameScreen.highlightImage = GameCanvas.loadImage("/interface/bt_Speak.png");
+
+            GameScreen.imgCoin = GameCanvas.loadImage("/interface/pk.png");
+
+            GameScreen.imgCursor = GameCanvas.loadImage("/interface/rect.png");
+
+            GameScreen.bombIcon = GameCanvas.loadImage("/interface/msg.png");
+
+            GameScreen.bannerImage = GameCanvas.loadImage("/interface/water.png");
+            GameScreen.frameImage = GameCanvas.loadImage("/interface/lock.png");
+            GameScreen.frameImage2 = GameCanvas.loadImage("/interface/color.png");
+            GameScreen.imgBelt = GameCanvas.loadImage("/interface/color1.png");
+            GameScreen.backgroundImage = GameCanvas.loadImage("/interface/start.png");
+            GameScreen.buttonImage = GameCanvas.loadImage("/interface/quest.png");
+            // imgCommands doubles as the loaded-once marker. It is assigned partway through the
+            // block, so a failure after that point leaves the later images null, and later calls
+            // neither retry them nor reach Connection.prepare.
+            if (GameScreen.imgCommands == null) {
+                int i;
+
+                GameScreen.flowerImages = new Image[6];
+                for (i = 0; i < GameScreen.flowerImages.length; ++i) {
+                    GameScreen.flowerImages[i] = GameCanvas.loadImage("/interface/b" + i + ".png");
+                }
+
+                GameScreen.floatImages = new Image[2];
+                for (i = 0; i < GameScreen.floatImages.length; ++i) {
+                    GameScreen.floatImages[i] = GameCanvas.loadImage("/interface/c" + i + ".png");
+                }
+
+                GameScreen.imgBackInfo = GameCanvas.loadImage("/interface/backinfo.png");
+
+                GameScreen.barIcons = new Image[4];
+                for (i = 0; i < GameScreen.barIcons.length; ++i) {
+                    GameScreen.barIcons[i] = GameCanvas.loadImage("/interface/m" + i + ".png");
+                }
+
+                GameScreen.imgCloak = GameCanvas.loadImage("/interface/selected_hand.png");
+                GameCanvas.loadImage("/hd/bg1.png");
+
+                GameScreen.imgCommands = new Image[7];
+                for (i = 0; i < GameScreen.imgCommands.length; ++i) {
+                    GameScreen.imgCommands[i] = GameCanvas.loadImage("/hd/imgCommand" + i + ".png");
+                }
+
+                GameScreen.highlightImage2 = GameCanvas.loadImage("/hd/imgBackItem.png");
+
+                GameScreen.imgMove = GameCanvas.loadImage("/interface/move.png");
+
+                GameScreen.arrowImage = GameCanvas.loadImage("/hd/statusInfo.png");
+
+                GameScreen.boardIcons = new Image[4];
+                for (i = 0; i < 4; ++i) {
+                    GameScreen.boardIcons[i] = GameCanvas.loadImage("/hd/k" + i + ".png");
+                }
+
+                GameScreen.iconUse = GameCanvas.loadImage("/hd/mainmenu.png");
+                GameScreen.imgChest = GameCanvas.loadImage("/hd/mainmenu1.png");
+
+                GameScreen.bannerImage3 = GameCanvas.loadImage("/hd/bg.png");
+
+                GameScreen.hpImages = new Image[4];
+                GameScreen.hpImages[0] = GameCanvas.loadImage("/hd/ar0.png");
+                GameScreen.hpImages[1] = GameCanvas.loadImage("/hd/ar1.png");
+                GameScreen.hpImages[2] = GameCanvas.loadImage("/hd/ar2.png");
+                GameScreen.hpImages[3] = GameCanvas.loadImage("/hd/ar3.png");
+
+                GameScreen.frameImages = new Image[10];
+                for (i = 0; i < GameScreen.frameImages.length; ++i) {
+                    GameScreen.frameImages[i] = GameCanvas.loadImage("/hd/bd/imgBD" + i + ".png");
+                }
+
+                GameScreen.buttonImages = new Image[3];
+                for (i = 0; i < GameScreen.buttonImages.length; ++i) {
+                    GameScreen.buttonImages[i] = GameCanvas.loadImage("/hd/imgBackground" + i + ".png");
+                }
+
+                GameScreen.imgArmor = new Image[2];
+                for (i = 0; i < GameScreen.imgArmor.length; ++i) {
+                    GameScreen.imgArmor[i] = GameCanvas.loadImage("/hd/imgArrowBig" + i + ".png");
+                }
+
+                GameScreen.backgroundImage2 = GameCanvas.loadImage("/hd/money.png");
+
+                GameScreen.imgMain = new Image[2];
+                for (i = 0; i < GameScreen.imgMain.length; ++i) {
+                    // Slot 0 reads main/3.png and slot 1 reads main/5.png.
+                    GameScreen.imgMain[i] = GameCanvas.loadImage("/hd/main/" + (i == 0 ? 3 : 5) + ".png");
+                }
+
+                GameScreen.arrowFrames = new Image[2];
+                for (i = 0; i < GameScreen.arrowFrames.length; ++i) {
+                    GameScreen.arrowFrames[i] = GameCanvas.loadImage("/hd/imgArrowMenu" + i + ".png");
+                }
+
+                GameScreen.imgBarFill = GameCanvas.loadImage("/hd/imgTextfileld.png");
+                GameScreen.imgBow = GameCanvas.loadImage("/hd/iconCharWearing.png");
+                GameScreen.imgBoots2 = GameCanvas.loadImage("/hd/iconTN.png");
+
+                GameScreen.buttonIcons = new Image[2];
+                for (i = 0; i < 2; ++i) {
+                    GameScreen.buttonIcons[i] = GameCanvas.loadImage("/hd/menu/bt_menu" + i + ".png");
+                }
+
+                GameScreen.imgGold = GameCanvas.loadImage("/hd/imggold.png");
+                GameScreen.borderImage = GameCanvas.loadImage("/interface/waiting.png");
+                GameScreen.imgCheck = GameCanvas.loadImage("/hd/check.png");
+                GameScreen.imgBoots = GameCanvas.loadImage("/hd/increase.png");
+
+                GameScreen.imgKey = GameCanvas.loadImage("/w.png");
+                GameScreen.coinImage = GameCanvas.loadImage("/q.png");
+
+                GameScreen.imgBarrel = GameCanvas.loadImage("/check.png");
+                GameScreen.imgLamp = GameCanvas.loadImage("/plus.png");
+                GameScreen.imgAuto = GameCanvas.loadImage("/interface/auto.png");
+                GameScreen.imgArrow = GameCanvas.loadImage("/0.png");
+                GameCanvas.loadImage("/1.png");
+                GameScreen.cursorImage = GameCanvas.loadImage("/lv.png");
+                GameScreen.imgFrame = GameCanvas.loadImage("/interface/hpmp.png");
+                GameScreen.imgEvent = GameCanvas.loadImage("/event.png");
+
+                // imgCard stays null unless showPetIcon is already set when this runs.
+                if (ListUtil.showPetIcon) {
+                    GameScreen.imgCard = GameCanvas.loadImage("/peticon.png");
+                }
+
+                GameScreen.imgDice = GameCanvas.loadImage("/petinfo.png");
+                GameScreen.glowImage = GameCanvas.loadImage("/h.png");
+
+                GameScreen.imgRoads = new Image[4];
+                for (i = 0; i < GameScreen.imgRoads.length; i++) {
+                    GameScreen.imgRoads[i] = GameCanvas.loadImage("/text/" + i + ".png");
+                }
+                Connection.prepare();
+            }
+        } catch (Exception e) {
+            System.out.println(" loi load hinh GameScr");
+        }
+    }
+
+    /**
+     * Pool of 15 scroll-text slots kept in parallel arrays. cellIds holds each slot's age, with -1
+     * marking a free slot. labels2 holds the text, hpTable x, damageTable y, atkTable the x step,
+     * defTable the y step, and luckTable the style.
+     */
+    private void initArrays() {
+        this.hpTable = new int[15];
+        this.damageTable = new int[15];
+        this.atkTable = new int[15];
+        this.defTable = new int[15];
+        this.cellIds = new int[15];
+        this.luckTable = new int[15];
+        this.labels2 = new String[15];
+        int i = 0;
+        while (i < 15) {
+            this.cellIds[i] = -1;
+            ++i;
+        }
+    }
+
+    /**
+     * Adds a Particle2 to chatList, with a start delay taken round-robin from effectDelays.
+     */
+    public static void addFloatingText(String s, int x, int y, int type, boolean emphasized) {
+        Particle2 particle = new Particle2(s, x, y, type, emphasized, GameScreen.effectDelays[GameScreen.effectDelayIndex]);
+        // The index cycles 0..length-2: with 5 delays it runs 0,1,2,3,0. effectDelays needs at
+        // least 2 entries, or the modulo divides by zero and throws.
+        GameScreen.effectDelayIndex = ++GameScreen.effectDelayIndex % (GameScreen.effectDelays.length - 1);
+        GameScreen.chatList.add(particle);
+    }
+
+    public final void addScrollText(String text, int type, int atk, int def, int hpDir, int out) {
+        // Zero-damage texts are ignored.
+        if ((text.equals("-0")) || (text.equals("- 0"))) {
+            return;
+        }
+
+        // The first free slot wins. With all 15 busy the text is dropped without notice.
+        int id = -1;
+        for (int i = 0; i < 15; ++i) {
+            if (this.cellIds[i] == -1) {
+                id = i;
+                break;
+            }
+        }
+        if (id == -1) {
+            return;
+        }
+
+        this.labels2[id] = text;
+        this.hpTable[id] = atk;
+        this.damageTable[id] = def;
+
+        // Horizontal drift is hpDir times 2 with a random sign. For example, hpDir 1 gives -2 or 2
+        // px per tick.
+        this.atkTable[id] = (hpDir * (GameScreen.random.nextInt(2) == 1 ? -2 : 2));
+        this.defTable[id] = out;
+        // Age 0 marks the slot as in use.
+        this.cellIds[id] = 0;
+        this.luckTable[id] = type;
+    }
+
+    /**
+     * Same pool as addScrollText, but the x step is scrollY * alpha with no random sign, and x and
+     * y are given directly.
+     */
+    public final void addScrollTextScaled(String text, int type, int x, int y, int scrollY, int duration, int alpha) {
+        if ((text.equals("-0")) || (text.equals("- 0"))) {
+            return;
+        }
+
+        int id = -1;
+        for (int i = 0; i < 15; ++i) {
+            if (this.cellIds[i] == -1) {
+                id = i;
+                break;
+            }
+        }
+
+        if (id == -1) {
+            return;
+        }
+
+        this.labels2[id] = text;
+        this.hpTable[id] = x;
+        this.damageTable[id] = y;
+        this.atkTable[id] = (scrollY * alpha);
+        this.defTable[id] = duration;
+        this.cellIds[id] = 0;
+        this.luckTable[id] = type;
+    }
+
+    private void updateFloatingItems() {
+        for (int j = 0; j < 15; ++j) {
+            if (this.cellIds[j] != -1) {
+                // Age grows by the absolute y step each tick, and the slot frees once age passes
+                // 30. A step of -3 frees it after 11 ticks (age 33). A step of 0 never ages, so
+                // that slot stays taken.
+                this.cellIds[j] += MathUtil.abs(this.defTable[j]);
+                if (this.cellIds[j] > 30) {
+                    this.cellIds[j] = -1;
+                }
+
+                // The position still moves on the tick that frees the slot.
+                this.hpTable[j] += this.atkTable[j];
+                this.damageTable[j] += this.defTable[j];
+            }
+        }
+        for (int i = 0; i < GameScreen.chatList.size(); ++i) {
+            Particle2 floating = (Particle2) GameScreen.chatList.get(i);
+
+            if (floating != null) {
+                floating.step();
+                if (floating.dead) {
+                    GameScreen.chatList.remove(floating);
+                }
+            }
+        }
+    }
+
+    /**
+     * Style 2 uses the special font and every other style the normal font. In fastRender the
+     * shadow is drawn 1 px down-right first, so the face stays on top.
+     */
+    private void drawTexts(ScaledGraphics g) {
+        for (int i = 0; i < 15; ++i) {
+            if (this.cellIds[i] != -1) {
+                if (this.luckTable[i] != 0) {
+                    if (this.luckTable[i] == 2) {
+                        if (GameUtil.fastRender) {
+                            Fonts.shadowFont.drawString(g, this.labels2[i], this.hpTable[i] + 1, this.damageTable[i] + 1, 0, false);
+                            Fonts.specialFont.drawString(g, this.labels2[i], this.hpTable[i], this.damageTable[i], 0, false);
+                        } else {
+                            Fonts.drawSpecialText(g, this.labels2[i], this.hpTable[i], this.damageTable[i]);
+                        }
+                    } else {
+                        if (GameUtil.fastRender) {
+                            Fonts.shadowFont.drawString(g, this.labels2[i], this.hpTable[i] + 1, this.damageTable[i] + 1, 0, false);
+                            Fonts.normalFont.drawString(g, this.labels2[i], this.hpTable[i], this.damageTable[i], 0, false);
+                        } else {
+                            Fonts.drawNormalText(g, this.labels2[i], this.hpTable[i], this.damageTable[i]);
+                        }
+
+                    }
+
+                } else if (GameUtil.fastRender) {
+                    Fonts.shadowFont.drawString(g, this.labels2[i], this.hpTable[i] + 1, this.damageTable[i] + 1, 0, false);
+                    Fonts.normalFont.drawString(g, this.labels2[i], this.hpTable[i], this.damageTable[i], 0, false);
+                } else {
+                    Fonts.drawNormalText(g, this.labels2[i], this.hpTable[i], this.damageTable[i]);
+                }
+
+            }
+
+        }
+
+        for (int i = 0; i < GameScreen.chatList.size(); ++i) {
+            Particle2 floating = (Particle2) GameScreen.chatList.get(i);
+            if (floating != null) {
+                floating.render(g);
+            }
+        }
+    }
+
+    /**
+     * Lays out the bars and buttons from the current screen size. The constructor calls it before
+     * the scroll-text arrays exist, so nothing here may add scroll texts.
+     */
+    public final void onOpen() {
+        this.prepareScreen();
+        this.battleSkills.x = 2;
+        // Bars sit 30 px above the bottom on touch screens and 40 px with keypad only.
+        this.battleSkills.y = (GameCanvas.screenHeight - (GameCanvas.hasPointer ? 30 : 40));
+        this.battleSkills.width = (GameCanvas.screenWidth - 4);
+        // In low-detail mode the bar moves up 12 px, starts at x 25 and loses 46 px of width.
+        if (GameUtil.lowDetail) {
+            this.battleSkills.y -= 12;
+            this.battleSkills.x = 25;
+            this.battleSkills.width = (GameCanvas.screenWidth - 4 - 46);
+        }
+        this.battleSkills.caption = Strings.skillBarTitle;
+
+        this.attackQueue.x = 2;
+        this.attackQueue.y = (GameCanvas.screenHeight - (GameCanvas.hasPointer ? 30 : 40));
+        this.attackQueue.width = (GameCanvas.screenWidth - 4);
+        this.attackQueue.itemHeight = 25;
+        this.attackQueue.caption = Strings.attackBarTitle;
+        if (GameUtil.lowDetail) {
+            this.attackQueue.y -= 12;
+            this.attackQueue.x = 25;
+            this.attackQueue.width = (GameCanvas.screenWidth - 4 - 46);
+        }
+        if (this.buttons == null) {
+            this.buttons = new GridPoint[5];
+            for (int i = 0; i < this.buttons.length; ++i) {
+                this.buttons[i] = new GridPoint();
+            }
+        }
+        // Five bottom buttons sit around centerX about 19-20 px apart. The middle one is 1 px
+        // higher.
+        this.buttons[0].x = (GameCanvas.centerX - 47);
+        this.buttons[0].y = (GameCanvas.screenHeight - 19);
+
+        this.buttons[1].x = (GameCanvas.centerX - 28);
+        this.buttons[1].y = (GameCanvas.screenHeight - 19);
+
+        this.buttons[2].x = (GameCanvas.centerX - 8);
+        this.buttons[2].y = (GameCanvas.screenHeight - 20);
+
+        this.buttons[3].x = (GameCanvas.centerX + 12);
+        this.buttons[3].y = (GameCanvas.screenHeight - 19);
+
+        this.buttons[4].x = (GameCanvas.centerX + 31);
+        this.buttons[4].y = (GameCanvas.screenHeight - 19);
+        this.initLayout();
+        this.keysavejoybut = false;
+        this.actionBar = new UiLabel("", this, 1);
+
+        this.bottomPanel = new UiLabel("", this, 0);
+        if (GameCanvas.hasPointer) {
+            this.bottomPanel.setPosition(5, 0);
+            this.bottomPanel.text = Strings.bottomPanelText;
+            this.bottomPanel.measure();
+        }
+        // Without a pointer, leftLabel is bound to the action bar.
+        if (!GameCanvas.hasPointer) {
+            this.leftLabel = this.actionBar;
+            this.bottomPanel.text = Strings.bottomPanelText;
+        }
+        this.attackButton = new UiLabel("", this, 3);
+        this.attackButton.setState(5);
+        this.attackButton.setPosition(GameCanvas.screenWidth - 25 + 1, 45);
+
+        this.panelExtra = new UiLabel("", this, 7);
+        this.panelExtra.setState(6);
+        this.panelExtra.setPosition(GameCanvas.screenWidth - 8 - this.panelExtra.width + 2, GameCanvas.screenHeight - 120 - 25);
+
+        if (!GameCanvas.hasPointer) {
+            // Board x slots exist only without a pointer: five columns 35 px apart, centered
+            // mid-screen. Width 240 gives 50, 85, 120, 155, 190.
+            GameScreen.boardXs = new int[5];
+
+            GameScreen.boardXs[2] = GameCanvas.screenWidth / 2;
+            GameScreen.boardXs[1] = GameScreen.boardXs[2] - 35;
+            GameScreen.boardXs[0] = GameScreen.boardXs[2] - 70;
+            GameScreen.boardXs[3] = GameScreen.boardXs[2] + 35;
+            GameScreen.boardXs[4] = GameScreen.boardXs[2] + 70;
+        }
+        this.helpPanel = new UiLabel(Strings.helpText, this, 20);
+        this.chatButton = new UiLabel("Chat", this, 21);
+    }
+
+    /**
+     * Order matters: onOpen runs before initArrays, and initLayout runs again after onOpen.
+     */
+    public GameScreen() {
+        new ObjectList();
+        this.chatOpen = false;
+        this.clouds = new ObjectList();
+        this.focusIndex = -1;
+        // Indexed by joystick dir 0..3. The values are key indices, and the same four are cleared
+        // on pointer release.
+        this.dirOrder = new int[] { 4, 6, 2, 8 };
+        this.cursorState = new ObjectList();
+        this.cursorIndex = 0;
+        this.activeItem = null;
+        this.caption = "";
+        this.lastValue = 0;
+        this.targetIdx = -1;
+        this.fadeTimer = 10;
+        this.bottomY = 0;
+        this.alertList = new ObjectList();
+        this.dirXs = new int[] { 1, 3, 5, 7, 9 };
+        this.dirYs = new int[] { 5, 1, 3, 7, 9 };
+        int[] slotByKey = new int[10];
+        slotByKey[3] = 1;
+        slotByKey[5] = 2;
+        slotByKey[7] = 3;
+        slotByKey[9] = 4;
+        this.chatMessages = new ObjectList();
+        this.cursorFrame = 0;
+        new ObjectList();
+        int[] colors = { 16520709, 16499718, 396543, 1101907 };
+        this.cursorSlot = -1;
+        this.buffA = new ObjectList();
+        this.buffB = new ObjectList();
+        this.buffC = new ObjectList();
+        this.hoverRenderer = new FrameAnimator();
+        this.cropX = 0;
+        this.cropY = 0;
+        this.cropW = 0;
+        this.cropH = 0;
+        int[] bounceOffsets = new int[3];
+        bounceOffsets[0] = 4;
+        bounceOffsets[2] = -4;
+        this.direction = 0;
+        this.targetX = 0;
+        this.targetY = 0;
+        new ObjectList();
+        this.anchorX2 = new int[] { 814, 774, 854, 814, 774 };
+        this.spotY = new int[] { 259, 275, 319, 339, 319 };
+        int[] anchorX = { 5, 10, 15, 20, 25 };
+        int[] anchorY = { 5, 10, 15, 20, 25 };
+        this.spotX = new int[] { 1004, 774, 854, 914, 774 };
+        this.jitterX = new int[] { -30, 30, -40, 40, -50, 50, -60, 60, -70, 70 };
+        this.jitterY = new int[] { -10, 10, -15, 15, -20, 20, -25, 25, 5, -5 };
+        this.deadList2 = new ObjectList();
+        this.updateViewport();
+
+        this.battleSkills = new ButtonBar();
+
+        this.battleSkills.itemHeight = (BaseScreen.listSpacing + (GameCanvas.hasPointer ? 8 : 2));
+        this.battleSkills.enabled = true;
+        GameScreen.difficulty = 60;
+        this.onOpen();
+        this.inited = true;
+
+        this.initArrays();
+        this.initLayout();
+        this.barWidth = 71;
+        this.listRows = 50;
+        if (this.listRows < 30) {
+            this.listRows = 30;
+        }
+        this.bottomY = GameCanvas.screenWidth - 20;
+        this.actionCount = 0;
+        // Expires one minute after construction.
+        this.nextTipTime = GameUtil.currentTimeMillis() + 60000L;
+    }
+
+    /**
+     * Every field set through this here is static, so the reset applies to all instances.
+     */
+    public final void resetGame() {
+        this.deadlineTime = 0L;
+        this.exitRequested = false;
+        this.difficulty2 = 0;
+        this.phase = 0;
+        this.allowSelect = true;
+        this.introDone = false;
+        EntityPool.enemies.clear();
+        EntityPool.bullets.clear();
+        this.chatPanel = new UiLabel(Strings.chatTitle, this, 106);
+        if (GameCanvas.hasPointer) {
+            this.chatPanel.placeAt(GameCanvas.screenWidth - this.chatPanel.width / 2 - 17, 0);
+            this.chatPanel.measure();
+        }
+    }
+
+    // Size and place the bottom-right pad, capped by the map view and at 70 px.
+    private void initLayout() {
+        // Height 320 gives 64. Height 480 gives 96, which the 70 cap below lowers.
+        camShiftY = GameCanvas.screenHeight / 5;
+        camShiftY = (camShiftY > 100 ? 100 : camShiftY);
+        this.hoverUnit = new GridPoint(GameCanvas.centerX + 50, GameCanvas.screenHeight - BaseScreen.sizeCode - camShiftY);
+
+        // The width left of the right edge past centerX+50. With width 240 and centerX 120 this is
+        // 69.
+        camShiftX = GameCanvas.screenWidth - this.hoverUnit.x - 1;
+        camShiftX = (camShiftX > 100 ? 100 : camShiftX);
+
+        camShiftX = ((camShiftX > GameState.maxShiftX) ? GameState.maxShiftX : camShiftX);
+        camShiftY = ((camShiftY > GameState.maxShiftY) ? GameState.maxShiftY : camShiftY);
+        camShiftX = ((camShiftX > 70) ? 70 : camShiftX);
+        camShiftY = ((camShiftY > 70) ? 70 : camShiftY);
+
+        // Places the pad camShiftX wide, ending 1 px short of the right edge.
+        this.hoverUnit.x = GameCanvas.screenWidth - camShiftX - 1;
+        this.hoverUnit.y = GameCanvas.screenHeight - BaseScreen.sizeCode - camShiftY;
+        // On touch screens the pad is pinned to the top.
+        if (GameCanvas.hasPointer) {
+            this.hoverUnit.y = 0;
+        }
+    }
+
+    public final void updateViewport() {
+        screenWidth = GameCanvas.screenWidth;
+        screenHeight = GameCanvas.screenHeight;
+        centerX = screenWidth >> 1;
+        centerY = screenHeight >> 1;
+        // One 16 px tile per screen column plus two for partly visible edge tiles. A 240 px screen
+        // gives 17. A 176 px screen gives 13, and 176 % 24 = 8 adds one for 14.
+        tileCols = (screenWidth >> 4) + 2;
+        tileRows = (screenHeight >> 4) + 2;
+        if (screenWidth % 24 != 0) {
+            ++this.tileCols;
+        }
+
+        // Largest allowed origin on each axis: a 40-column map on a 240 px screen gives (40 << 4)
+        // - 240 = 400.
+        this.menuState = (GameState.mapCols << 4) - screenWidth;
+        this.frameCount = (GameState.mapRows << 4) - screenHeight;
+        if (world != null) {
+            // Sets both the current origin and the easing target, so the camera starts on the hero
+            // with no glide.
+            this.originX = this.panelY = ((GameObject) world
+                    ).posX - centerX;
+            this.originY = this.panelWidth = ((GameObject) world
+                    ).posY - centerY;
+        }
+
+        if (this.originX < 0) {
+            this.originX = 0;
+        }
+
+        if (this.originX > this.menuState) {
+            this.originX = this.menuState;
+        }
+
+        if (this.originY < 0) {
+            this.originY = 0;
+        }
+
+        if (this.originY > this.frameCount) {
+            this.originY = this.frameCount;
+        }
+
+        // Starts one column left of the first visible tile, never below column 0.
+        firstCol = (this.originX >> 4) - 1;
+        if (firstCol < 0) {
+            firstCol = 0;
+        }
+
+        firstRow = this.originY >> 4;
+        lastCol = firstCol + this.tileCols;
+        lastRow = firstRow + this.tileRows;
+        if (firstRow < 0) {
+            firstRow = 0;
+        }
+
+        if (lastRow > GameState.mapRows - 1) {
+            lastRow = GameState.mapRows - 1;
+        }
+
+        centeredY = false;
+        centeredX = false;
+        // Maps smaller than the screen are centered instead of scrolled
+        if (GameState.mapWidth < screenWidth + 32) {
+            centeredX = true;
+            // Centering uses a negative origin: screen 240 and map 200 wide give -(40) >> 1 = -20.
+            // With a 41 px gap the shift floors to -21.
+            this.originX = -(screenWidth - GameState.mapWidth) >> 1;
+        }
+
+        if (GameState.mapHeight < screenHeight) {
+            centeredY = true;
+            this.originY = -(screenHeight - GameState.mapHeight) >> 1;
+        }
+
+    }
+
+    public final void scrollCamera() {
+        // Ease the camera towards its target, keeping the fraction in 1/16 steps
+        if (this.originX != this.panelY
+                && !centeredX) {
+            // The shift binds looser than the minus, so this is (target - origin) * 4. Adding it
+            // to the 1/16 accumulator moves the camera a quarter of the remaining gap per frame: a
+            // gap of 100 moves 25 px. A gap of 3 gives 12/16, which moves nothing until later
+            // frames add to the remainder.
+            this.panelX = this.panelY - this.originX << 2;
+            this.scrollX += this.panelX;
+            this.originX += this.scrollX >> 4;
+            // Keeps only the unspent sixteenths (0..15). The arithmetic shift above rounds
+            // negative steps down, so -12 moves -1 px and leaves 4.
+            this.scrollX &= 15;
+            if (this.originX < 0) {
+                this.originX = 0;
+            }
+
+            if (this.originX > this.menuState) {
+                this.originX = this.menuState;
+            }
+        }
+
+        if (this.originY != this.panelWidth
+                && !centeredY) {
+            this.panelY2 = this.panelWidth - this.originY << 2;
+            this.scrollY2 += this.panelY2;
+            this.originY += this.scrollY2 >> 4;
+            this.scrollY2 &= 15;
+            if (this.originY < 0) {
+                this.originY = 0;
+            }
+
+            if (this.originY > this.frameCount) {
+                this.originY = this.frameCount;
+            }
+        }
+        // Shake runs four frames (indices 0..3), then stops at -1. The dx offsets sum to zero. It
+        // is clamped again so a shake never leaves the scroll range.
+        if (selectedIndex
+                >= 0) {
+            this.originX += dirDx[selectedIndex];
+            this.originY += dirDy[selectedIndex];
+            ++selectedIndex;
+            if (selectedIndex == 4) {
+                selectedIndex = -1;
+            }
+
+            if (this.originX < 0) {
+                this.originX = 0;
+            }
+
+            if (this.originX > this.menuState) {
+                this.originX = this.menuState;
+            }
+
+            if (this.originY < 0) {
+                this.originY = 0;
+            }
+
+            if (this.originY > this.frameCount) {
+                this.originY = this.frameCount;
+            }
+        }
+
+        firstCol = (this.originX >> 4) - 1;
+        if (firstCol < 0) {
+            firstCol = 0;
+        }
+
+        firstRow = this.originY >> 4;
+        lastCol = firstCol + this.tileCols;
+        if (lastCol > GameState.mapCols) {
+            lastCol = GameState.mapCols;
+        }
+
+        if (lastRow >= GameState.mapRows) {
+            lastRow = GameState.mapRows;
+        }
+
+        lastRow = firstRow + this.tileRows;
+        if (firstRow < 0) {
+            firstRow = 0;
+        }
+
+        if (lastRow > GameState.mapRows - 1) {
+            lastRow = GameState.mapRows;
+        }
+
+    }
+
+    /**
+     * Scripted battle driven by phase: 0 waits for the intro ticks, 1 spawns the enemy, 2 shows
+     * the first line, 3 steps through slots until slot 5, and 4 is the attack loop. Exit follows
+     * after 20 volleys.
+     */
+    private void updateBattle() {
+        if (bottomPanel != null && GameCanvas.hasPointer && canMoveTo(bottomPanel) && GameState.canInteract()) {
+            // Clears the release before activating so the same tap isn't handled again by other
+            // controls this frame.
+            GameCanvas.pointerReleased[0] = false;
+            if (bottomPanel != null) {
+                bottomPanel.activate();
+            }
+        }
+
+        if (chatPanel != null && GameCanvas.hasPointer && canMoveTo(chatPanel) && GameState.canInteract()) {
+            GameCanvas.pointerReleased[0] = false;
+            if (chatPanel != null) {
+                chatPanel.activate();
+            }
+        }
+
+        if (delayTicks >= 0) {
+            --delayTicks;
+        }
+
+        if (!introDone) {
+            ++lastHealTime;
+        }
+
+        // Initial units are created once, after 30 frames of intro.
+        if (!introDone && lastHealTime > 30) {
+            this.createInitialUnits();
+            introDone = true;
+        }
+
+        if (allowSelect && lastHealTime <= 90 && !bossMode) {
+            ++battleTicks;
+        }
+
+        if (!bossMode && battleTicks > 90 && phase == 0) {
+            if (delayTicks <= 0 && !ambushStarted) {
+                this.updatePhase();
+            }
+
+            if (delayTicks <= 0 && ambushStarted) {
+                this.updatePhase();
+            }
+
+            // Key 5 or a held pointer skips the remaining delay and finishes every drop item.
+            if (GameCanvas.consumeKey(5) || GameCanvas.pointerHeld[0]) {
+                delayTicks = 0;
+
+                for (int i = 0; i < heroes.size(); ++i) {
+                    GameObject member;
+                    if ((member = (GameObject) heroes.get(i)) != null) {
+                        member.finishItem();
+                    }
+                }
+            }
+        }
+
+        if (bossMode && phase
+                == 0) {
+            this.updateCombat();
+        }
+
+        if (!bossMode && phase
+                == 4) {
+            this.updateCombat();
+        }
+
+        if (phase == 1) {
+            if (this.idleTimer2 > 0) {
+                --this.idleTimer2;
+            }
+
+            if (this.idleTimer2 <= 0) {
+                battleState = createBase();
+                this.itemList.add(battleState);
+                menuMax = 2;
+                battleState.setPosition((short) 950, (short) 259);
+                ++phase;
+                world.onEnter();
+                world.setPosition((short) 854, (short) 259);
+                BattleScreen.loaded = true;
+
+                // anchorX and anchorY must have at least as many entries as dropList2. Each member
+                // is placed 20 px above its anchor.
+                for (int i = 0; i < heroes.size(); ++i) {
+                    GameObject member;
+                    if ((member = (GameObject) heroes.get(i)) != null) {
+                        member.onEnter();
+                        member.setPosition((short) this.spotY[i], (short) (this.spotX[i] - 20));
+                    }
+                }
+            }
+        }
+
+        if (battleState != null && battleState.getWeight() == 2
+                && phase == 2) {
+            showFloatingText(battleState, Strings.eventLines[0], 20);
+            delayTicks = 20;
+            ++phase;
+        }
+
+        if (phase == 3) {
+            menuMax = 2;
+            if (delayTicks <= 0) {
+                this.updatePhase();
+            }
+
+            if (speakerIndex == 5 && delayTicks <= 0) {
+                ++phase;
+            }
+
+            battleState.setMode(0);
+        }
+
+        // Every 25 frames the enemy attacks all kind-0 units within 150 px that don't have weight
+        // 3. Each volley that finds a target counts toward the 20 that end the fight.
+        if (battleState != null && phase == 4) {
+            if (GameCanvas.frameCounter % 25 == 0) {
+                ObjectList targets = new ObjectList();
+
+                for (int i = 0; i < this.itemList.size(); ++i) {
+                    GameObject unit;
+                    if ((unit = (GameObject) this.itemList.get(i)) != null
+                            && unit.kind == 0
+                            && RandomUtil.inRange(battleState, unit, 150)
+                            && unit.getWeight() != 3) {
+                        targets.add(unit);
+                    }
+                }
+
+                if (targets.size() > 0) {
+                    battleState.setTargets(targets);
+                    battleState.attack();
+                    ++difficulty2;
+                }
+            }
+        }
+
+        if (difficulty2 >= 20 && world.getWeight() != 3) {
+            selectUnit(world);
+            world.onDestroy();
+        }
+
+        // Once the hero has weight 3, every other kind-0 unit is destroyed and taken out of
+        // dropList2.
+        if (world.
+                getWeight() == 3) {
+            GameObject unit;
+            for (int i = 0; i < this.itemList.size(); ++i) {
+                if ((unit = (GameObject) this.itemList.get(i)) != null
+                        && !unit.equals(world)
+                        && unit.kind == 0
+                        && unit.getWeight() != 3) {
+                    selectUnit(unit);
+                    unit.onEnter();
+                    unit.onDestroy();
+                    heroes.remove(unit);
+                }
+            }
+        }
+
+        if (difficulty2 >= 20
+                && !exitRequested) {
+            showFloatingText(battleState, Strings.eventLines[2], 200);
+            battleState.setPosition(((GameObject) world
+                    ).posX, ((GameObject) world
+                    ).posY);
+            // Return happens 5 s later. Comparing the difference at line 444 keeps the test right
+            // for any clock value.
+            deadlineTime = 5000L + GameUtil.currentTimeMillis();
+            exitRequested = true;
+            ++phase;
+            battleState.setMode(0);
+        }
+
+        // Clearing allowSelect stops update from calling this method again.
+        if (exitRequested && deadlineTime - GameUtil.currentTimeMillis() <= 0L) {
+            MenuScreen2.getInstance().makeCurrent();
+            heroes.clear();
+            this.itemList.clear();
+            EffectManager.front.clear();
+            EffectManager.back.clear();
+            IconTable.pending.clear();
+            IconTable.cache.clear();
+            battleState = null;
+            allowSelect = false;
+        }
+
+        if (battleState != null) {
+            this.selectedUnit = battleState;
+        }
+
+    }
+
+    /**
+     * Visibility test with per-unit margins: getDamage on both sides horizontally, getScore above
+     * and 1.5 × getScore below. A score of 5 gives 7 px below in integer math.
+     */
+    public static boolean canMoveTo(GameObject unit) {
+        return unit.getPosX() >= BaseScreen.originX - unit.getDamage()
+                && unit.getPosX() <= BaseScreen.originX + GameCanvas.screenWidth + unit.getDamage()
+                && unit.getPosY() >= BaseScreen.originY - unit.getScore()
+                && unit.getPosY() <= BaseScreen.originY + GameCanvas.screenHeight + unit.getScore() * 3 / 2;
+    }
+
+    /**
+     * Edges count as visible. A box fully left of the screen by exactly its width still passes.
+     */
+    public static boolean isAreaVisible(int x, int y, int width, int height) {
+        return x >= BaseScreen.originX - width
+                && x <= BaseScreen.originX + GameCanvas.screenWidth
+                && y >= BaseScreen.originY - height
+                && y <= BaseScreen.originY + GameCanvas.screenHeight;
+    }
+
+    /**
+     * Clears all event lists and counters, then returns to mode 39 and shows the notice for the
+     * currently selected server.
+     */
+    public static void leaveEvent() {
+        effectList2.clear();
+        GameCanvas.gameScreen.itemList.clear();
+        heroes.clear();
+        GameCanvas.gameScreen.secondaryList.clear();
+        EffectManager.front.clear();
+        EffectManager.back.clear();
+        String name = ServerInfo.names[ServerInfo.selected];
+        String code = String.valueOf(ServerInfo.codes[ServerInfo.selected]);
+        GameCanvas.gameScreen.switchMode(39);
+        GameCanvas.gameScreen.refresh();
+        GameCanvas.notice.show("-1", "-1", name, code);
+        lastHealTime = 0;
+        lineIndex = 0;
+        battleTicks = 0;
+        ambushStarted = false;
+        laneCount = 0;
+        delayTicks = 0;
+        menuMax = 0;
+        speakerIndex = 0;
+        actionDone = false;
+        alarmOn = false;
+        bossMode = false;
+        activeHeroes.clear();
+    }
+
+    public final void update() {
+        if ((world.hp <= 0 || world.
+                getWeight() == 3)
+                && (GameCanvas.pointerHeld[0] || GameCanvas.consumeKey(5))) {
+            if (!GameCanvas.spriteManager.active) {
+                this.reset();
+            }
+        }
+
+        // One-shot: chatOpen guards onReset so it runs only on the first frame the reader isn't
+        // waiting.
+        if (!PacketReader.getInstance().waiting && !this.chatOpen && !allowSelect
+                && GameCanvas.currentScreen != null
+                && GameCanvas.currentScreen.equals(GameCanvas.gameScreen)) {
+            this.chatOpen = true;
+            this.onReset();
+        }
+
+        this.pollInput();
+        // These timers count down and settle at -1, so 0 still counts as one remaining frame.
+        if (this.gapX >= 0) {
+            --this.gapX;
+        }
+
+        if (this.gapY >= 0) {
+            --this.gapY;
+        }
+
+        if (this.actionCooldown >= 0) {
+            --this.actionCooldown;
+        }
+
+        if (this.cellH >= 0) {
+            --this.cellH;
+        }
+
+        // Cycles 0..39.
+        this.animFrame = (this.animFrame + 1) % 40;
+        this.updateTip();
+        updateOverlays();
+        if (activeMenu != null) {
+            activeMenu.update();
+            if (activeMenu.finished) {
+                activeMenu = null;
+            }
+        }
+
+        if (GameCanvas.hasPointer) {
+            if (this.attackButton != null && GameCanvas.currentScreen == this && !allowSelect && canMoveTo(this.attackButton)) {
+                GameCanvas.pointerReleased[0] = false;
+                if (this.attackButton != null) {
+                    this.attackButton.activate();
+                }
+            }
+
+            if (this.panelExtra != null && GameCanvas.currentScreen == this && !allowSelect && !GameUtil.busy && canMoveTo(this.panelExtra)) {
+                GameCanvas.pointerReleased[0] = false;
+                if (this.panelExtra != null) {
+                    this.panelExtra.activate();
+                }
+            }
+        }
+
+        if (allowSelect) {
+            this.updateBattle();
+        }
+
+        --goldCount;
+        if (goldCount < 0) {
+            goldCount = 0;
+        }
+
+        if (this.hoverRenderer != null) {
+            this.hoverRenderer.update();
+        }
+
+        this.scrollCamera();
+        // Target for the next frame's easing: hero centered, shifted by a per-direction lookahead
+        // and 20 px up. The offset tables need an entry for every direction value.
+        this.panelY = ((GameObject) world).posX - centerX + offsetXTable[world.direction];
+        this.panelWidth = ((GameObject) world).posY - centerY + offsetYTable[world.direction] - 20;
+
+        // Walks backwards so removeAt(i) never skips the element that slides into slot i. A
+        // behavior is dropped once its active flag is set after its tick.
+        for (int i = effectList2.size() - 1; i >= 0; --i) {
+            Behavior behavior;
+            (behavior = (Behavior) effectList2.get(i)).tick();
+            if (behavior.active) {
+                effectList2.removeAt(i);
+            }
+        }
+
+        for (int i = this.effectList3.size() - 1; i >= 0; --i) {
+            Behavior behavior;
+            (behavior = (Behavior) this.effectList3.get(i)).tick();
+            if (behavior.active) {
+                this.effectList3.removeAt(i);
+            }
+        }
+
+        effectList.clear();
+
+        // Units are collected and removed only after the sort below, which reorders itemList.
+        // Removing by object keeps that safe.
+        ObjectList removed = new ObjectList();
+        for (int i = this.itemList.size() - 1; i >= 0; --i) {
+            GameObject unit;
+            // Units already finished on entry are dropped here without the frozen, prologue and
+            // pending-event checks applied further down.
+            if ((unit = (GameObject) this.itemList.get(i)).finished) {
+                if (unit.equals(this.selectedUnit)) {
+                    this.selectedUnit = null;
+                }
+
+                removed.add(unit);
+            } else if (unit.kind != 2 && unit.kind != 10 && unit.kind != 11 && unit.kind != 12) {
+                unit.update();
+                if (unit.finished && unit.getSlot() == -1) {
+                    if (this.selectedUnit != null && unit != null && this.selectedUnit.equals(unit)) {
+                        this.selectedUnit = null;
+                    }
+
+                    // While frozen, in prologue or with an event pending, a unit that just
+                    // finished stays in the list this frame. Kind 100 is also kept, and kind 0
+                    // gets onTick before it leaves.
+                    if (!frozen && !hasHintText && !isEventPending && unit.kind != 100) {
+                        if (unit.kind == 0) {
+                            unit.onTick();
+                        }
+
+                        removed.add(unit);
+                    }
+                }
+            } else {
+                unit.update();
+            }
+        }
+
+        MathUtil.sort(this.itemList);
+        GameObject nearest;
+        // Auto-selects the nearest target only every third frame, and never a kind-0 or neutral
+        // unit or while a dialog is open.
+        if (GameCanvas.frameCounter % 3 == 0
+                && (nearest = this.findNearestTarget()) != null
+                && nearest.isVisible()
+                && GameCanvas.activeDialog == null
+                && nearest.kind != 0
+                && !nearest.isNeutral()) {
+            this.selectedUnit = nearest;
+        }
+
+        if (this.selectedUnit != null && (this.selectedUnit.kind == 100 || this.selectedUnit.finished)) {
+            this.selectedUnit = null;
+        }
+
+        EffectManager.front.update();
+        EffectManager.back.update();
+        this.updateFloatingItems();
+        if (this.fadeTimer > 0) {
+            --this.fadeTimer;
+            if (this.fadeTimer == 0) {
+                GameUtil.currentTimeMillis();
+            }
+        }
+
+        if (this.autoFight && GameCanvas.currentScreen == this) {
+            this.battleSkills.update();
+        }
+
+        if (this.autoMove && GameCanvas.currentScreen == this) {
+            this.attackQueue.update();
+        }
+
+        if (focusIndex != -1 && focusDeadline != -1L && GameUtil.currentTimeMillis() > focusDeadline) {
+            focusIndex = -1;
+            focusDeadline = -1L;
+        }
+
+        // Decays by deltaTime / 10 per frame and never goes below 0.
+        if (saveCount > 0) {
+            saveCount -= RandomUtil.deltaTime / 10;
+            if (saveCount < 0) {
+                saveCount = 0;
+            }
+        }
+
+        for (int i = 0; i < removed.size(); ++i) {
+            this.itemList.remove(removed.get(i));
+        }
+
+        this.scrollMessages();
+        expireNotices();
+        if (this.flashTimer > 0) {
+            --this.flashTimer;
+        } else {
+            this.flashTimer = 0;
+        }
+
+        if (GameState.specialMap && this.cursorSlot == 29) {
+            if (((GameObject) world).posX < this.cropX - 16 || ((GameObject) world).posX > this.cropW + 40
+                    || ((GameObject) world).posY < this.cropY - 16 || ((GameObject) world).posY > this.cropH + 40) {
+                int count = this.itemList.size();
+                Object entry = null;
+
+                for (int i = 0; i < count; ++i) {
+                    this.itemList.get(i);
+                }
+            } else {
+                this.selectedUnit = this.findHealer(world);
+            }
+        }
+
+        // Trims only one entry per frame, so a burst can briefly hold more than 30.
+        if (loseList.size() > 30) {
+            loseList.removeAt(0);
+        }
+
+        // A dialog is closed only when attacks are allowed, the hero is unlocked and not level 3,
+        // and the map is not 0, 201, 70 or 80.
+        if (((MapUnit) world).level != 3 && canAttack && GameCanvas.currentScreen instanceof GameScreen && GameCanvas.activeDialog != null && !world.locked && GameState.mapId != 0 && GameState.mapId != 201 && GameState.mapId != 70 && GameState.mapId != 80) {
+            GameCanvas.activeDialog = null;
+        }
+
+        if (GameState.mapId == 0 || GameState.mapId == 70 || GameState.mapId == 80) {
+            canAttack = false;
+        }
+
+        if (world.route != null && this.targetTile != null) {
+            this.hoverRenderer.tileX = (short) this.targetTile.x;
+            this.hoverRenderer.tileY = (short) this.targetTile.y;
+        }
+
+        if (!world.locked && GameCanvas.particleManager.enabled[0] && this.autoAttack && ((MapUnit) world).level != 3) {
+            this.updateHero();
+            expireBuffs();
+        }
+
+        if (GameCanvas.particleManager.enabled[1]) {
+            useHealItem(GameCanvas.particleManager.healItemId);
+        }
+
+        if (GameCanvas.particleManager.enabled[3]) {
+            useManaItem(GameCanvas.particleManager.manaItemId);
+        }
+
+        if (GameCanvas.frameCounter % 20 == 0) {
+            SkillEffect.evictStale();
+        }
+
+        // The tap area is 18×20 at x = width - 50, y = 45. On a 240 px screen it starts at x =
+        // 190.
+        if (pendingAction > 0 && GameCanvas.hasPointer && world.getWeight() != 3 && GameCanvas.pointerHeld[0] && GameCanvas.isPointerHeldInRect(GameCanvas.screenWidth - 15 - 35, 45, 18, 20, 0)) {
+            pendingAction = 0;
+            int index;
+            if (this.activeItem != null && (index = Widgets.findIndex(this.activeItem.itemId, (byte) this.activeItem.count)) >= 0) {
+                GameCanvas.splashScreen.selection = index;
+            }
+
+            GameCanvas.splashScreen.onOpen();
+            GameCanvas.splashScreen.switchTo(this);
+            GameCanvas.pointerHeld[0] = false;
+        }
+
+        if (GameCanvas.consumeKey(10) && !this.autoFight) {
+            this.autoFight = true;
+            commandItems = this.battleSkills.items;
+            leftCommand = this.helpPanel;
+            this.battleSkills.show();
+            rightCommand = this.chatButton;
+            GameCanvas.clearKeyPressFlags();
+        }
+
+        if (GameCanvas.consumeKey(10) && !this.autoMove) {
+            this.autoFight = true;
+            commandItems = this.attackQueue.items;
+            leftCommand = this.helpPanel;
+            this.attackQueue.show();
+            rightCommand = this.chatButton;
+            GameCanvas.clearKeyPressFlags();
+        }
+
+        // A forced target overrides whatever selection was made this frame.
+        if (forcedTarget != null) {
+            if (this.selectedUnit == null) {
+                this.selectedUnit = forcedTarget;
+            }
+
+            if (this.selectedUnit != null && !this.selectedUnit.equals(forcedTarget)) {
+                this.selectedUnit = forcedTarget;
+            }
+        }
+
+        if (!this.autoFight
+                && !GameCanvas.menuPanel.visible
+                && !GameCanvas.spriteManager.active
+                && !GameCanvas.particleManager.visible
+                && GameCanvas.activeDialog == null
+                && !ListUtil.visible && !allowSelect && GameCanvas.currentScreen == this && GameCanvas.consumeKey(13)) {
+            this.panelExtra.activate();
+        }
+
+        // The coin button opens list mode 5 only with no target or a neutral one.
+        if (cooldown <= 0 && hasPendingNotice && GameCanvas.pointerHeld[0] && GameCanvas.hasPointer && !allowSelect && world.getWeight() != 3 && GameCanvas.currentScreen == this
+                && (this.selectedUnit == null || this.selectedUnit != null && this.selectedUnit.isNeutral())
+                && GameCanvas.isPointerHeldInRect(GameCanvas.screenWidth - ScaledGraphics.imageWidth(coinImage) - 5, 5, 30, 30, 0)) {
+            ListUtil.active = true;
+            ListUtil.mode = 5;
+            ListUtil.getInstance().open(this);
+            ListUtil.getInstance().items = globalList;
+        }
+
+        super.handleInput();
+        // The stored handler fires on the 11th frame after it was set, then clears itself.
+        if (this.currentHandler != null) {
+            ++this.cancelTicks;
+            if (this.cancelTicks > 10) {
+                this.currentHandler.activate();
+                this.currentHandler = null;
+                this.cancelTicks = 0;
+            }
+        }
+
+        if (effectsList.size() > 0) {
+            ParticleSystem.updateGlobalSpeed();
+            Object entry = null;
+
+            for (int i = 0; i < effectsList.size(); ++i) {
+                ParticleSystem system;
+                (system = (ParticleSystem) effectsList.get(i)).update();
+            }
+        }
+    }
+
+    private void chooseTarget() {
+        if (allowSelect) {
+            this.mpLeft = 0;
+            return;
+        }
+
+        // Drops a neutral target that is busy or interacting once it is more than 60 px away.
+        if (this.inited) {
+            if (this.selectedUnit != null && this.selectedUnit.isNeutral()
+                    && (this.selectedUnit.isBusy() || this.selectedUnit.isInteracting())
+                    && Distance.between(world, this.selectedUnit) > 60) {
+                this.selectedUnit = null;
+            }
+
+            if (this.selectedUnit != null && Distance.between(world, this.selectedUnit) > 192) {
+                this.selectedUnit = null;
+                this.inited = false;
+            }
+        }
+
+        if (this.selectedUnit != null) {
+            if (this.selectedUnit.kind != 0 && this.selectedUnit.kind != 1) {
+                this.mpLeft = 0;
+            } else if (this.selectedUnit.getCharges() > 0) {
+                // Health bar level of the target: 0 (full) to 3 (almost empty)
+                this.mpLeft = (byte) (int) (this.selectedUnit.getItemCount() * 4L / this.selectedUnit.getCharges());
+                // Worked example: 50 of 100 gives 200 / 100 = 2, shown as |2 - 3| = 1. A full 100
+                // of 100 gives 4, clamped to 3, shown as 0. The charges check above avoids
+                // division by zero.
+                if (this.mpLeft > 3) {
+                    this.mpLeft = 3;
+                }
+
+                this.mpLeft = (byte) Math.abs(this.mpLeft - 3);
+            }
+        } else {
+            this.mpLeft = 0;
+        }
+
+        if (forcedTarget
+                == null) {
+            if (GameCanvas.activeDialog != null) {
+                return;
+            }
+
+            if ((this.selectedUnit == null || this.selectedUnit != null && Distance.between(world, this.selectedUnit) > 192) && !this.inited) {
+                this.inited = true;
+            }
+
+            if (hunger >= 0) {
+                --hunger;
+            }
+
+            // Rescans at most every 30 frames for the nearest eligible unit. It skips the hero,
+            // kind-1 units with weight 1, 5 or 8 or owner 4 or 6, and kind-0 units unless neutral
+            // or attackable.
+            if (this.inited && hunger <= 0 && !this.autoAttack) {
+                int bestDistance = 100000000;
+                int bestIndex = -1;
+                hunger = 30;
+
+                for (int index = 0; index < this.itemList.size(); ++index) {
+                    GameObject unit;
+                    int distance;
+                    if ((unit = (GameObject) this.itemList.get(index)) != null
+                            && !unit.equals(world)
+                            && (unit.kind != 0 || unit.isNeutral() || unit.isAttackable())
+                            && (unit.kind != 1 || unit.getWeight() != 1 && unit.getWeight() != 5 && unit.getWeight() != 8 && unit.getOwnerId() != 4 && unit.getOwnerId() != 6)
+                            && (distance = Distance.between(world, unit)) < bestDistance) {
+                        bestDistance = distance;
+                        bestIndex = index;
+                    }
+                }
+
+                // No candidate ends the scan mode. It is re-armed at line 850 while nothing usable
+                // is selected.
+                if (bestIndex == -1) {
+                    this.inited = false;
+                }
+
+                GameObject best;
+                if (bestIndex != -1
+                        && !(best = (GameObject) this.itemList.get(bestIndex)).equals(this.selectedUnit)) {
+                    if (best.kind == 1 && (best.getWeight() == 1 || best.getWeight() == 5 || best.getWeight() == 8 || best.getOwnerId() == 4 || best.getOwnerId() == 6)) {
+                        return;
+                    }
+
+                    // A neutral unit is only taken within 60 px. Any target beyond 192 px is
+                    // dropped at line 822.
+                    if (best.isNeutral() && Distance.between(best, world) > 60) {
+                        return;
+                    }
+
+                    if (best.isSelectable()) {
+                        this.selectedUnit = best;
+                        return;
+                    }
+                }
+
+                return;
+            }
+        }
+    }
+
+    private static void updateOverlays() {
+        for (int i = 0; i < craftList.size(); ++i) {
+            CountdownLabel label;
+            if ((label = (CountdownLabel) craftList.get(i)) != null) {
+                label.update();
+                if (label.expired) {
+                    craftList.remove(label);
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Rows are 20 px apart: the label starts at y = 47 with a 1 px shadow, and the bar sits 12 px
+     * below it.
+     */
+    private void drawUnitBars(ScaledGraphics graphics) {
+        int count;
+        if ((count = this.hudUnits.size()) > 0) {
+            for (int i = 0; i < count; ++i) {
+                GameObject unit;
+                if ((unit = (GameObject) this.hudUnits.get(i)) != null) {
+                    Fonts.shadow.draw(graphics, unit.getLabel(), 3, 50
+                            + i * 20 + 1 - 3, 0, false);
+                    Fonts.normal.draw(graphics, unit.getLabel(), 2, 50
+                            + i * 20 - 3, 0, false);
+                    graphics.setColor(0);
+                    graphics.fillRect(2, 62 + i * 20 - 3, 30, 3);
+                    int barWidth;
+                    // Multiplies in long so large counts can't overflow. 45 of 100 gives a 13 px
+                    // bar. The fill is drawn 2 px narrower inside the 28 px track, so the minimum
+                    // of 3 still shows 1 px.
+                    if ((barWidth = (int) ((long) 30 * unit.
+                            getItemCount() / unit.getCharges())) <= 3) {
+                        barWidth = 3;
+                    } else if (barWidth > 30) {
+                        barWidth = 30;
+                    }
+
+                    graphics.setColor(-8780515);
+                    graphics.fillRect(3, 62 + i * 20 + 1 - 3, 28, 1);
+                    graphics.setColor(-645304);
+                    graphics.fillRect(3, 62 + i * 20 + 1 - 3, barWidth - 2, 1);
+                }
+            }
+
+        }
+    }
+
+    /**
+     * Draws the countdown labels along the right edge of the screen.
+     */
+    private static void drawOverlays(ScaledGraphics graphics) {
+        // Labels stack 18 px apart from y = 35, at x = width - 24.
+        for (int i = 0; i < craftList.size(); ++i) {
+            CountdownLabel label;
+            if ((label = (CountdownLabel) craftList.get(i)) != null) {
+                label.draw(graphics, GameCanvas.screenWidth - 25 + 1, 35 + i * 18);
+            }
+        }
+
+    }
+
+    /**
+     * Returns the last kind-10 unit whose area holds the unit: x from +2 to +30 and y from 0 to
+     * +28 of its position. Outside the special map it is always null.
+     */
+    private GameObject findHealer(GameObject unit) {
+        GameObject found = null;
+        if (GameState.specialMap) {
+            for (int i = 0; i < this.itemList.size(); ++i) {
+                GameObject candidate;
+                if ((candidate = (GameObject) this.itemList.get(i)).kind == 10
+                        && unit.posX >= candidate.posX + 2 && unit.posX <= candidate.posX + 30
+                        && unit.posY >= candidate.posY && unit.posY + 2 <= candidate.posY + 30) {
+                    found = candidate;
+                }
+            }
+
+            return found;
+        } else {
+            return found;
+        }
+    }
+
+    /**
+     * Ticker moves 2 px per frame. Once the head text is fully off the left edge, it is dropped
+     * and the next starts 20 px inside the right edge.
+     */
+    private void scrollMessages() {
+        if (this.messageQueue != null && this.messageQueue.size() > 0) {
+            bottomY -= 2;
+            String text = (String) this.messageQueue.get(0);
+            if (bottomY + Fonts2.small.stringWidth(text) < 0) {
+                this.messageQueue.removeAt(0);
+                bottomY = GameCanvas.screenWidth - 20;
+            }
+        }
+
+    }
+
+    private static void expireNotices() {
+        Enumeration keys = IconTable.cache.keys();
+
+        while (keys.hasMoreElements()) {
+            String key = (String) keys.nextElement();
+            CachedImage image;
+            // Drops entries that never finished loading and are more than 60 s old. The frame
+            // field is compared in seconds.
+            if (!(image = (CachedImage) IconTable.cache.get(key)).loaded && GameUtil.currentTimeMillis() / 1000L - image.frame > 60L) {
+                image.clear();
+                IconTable.cache.remove(key);
+            }
+        }
+
+    }
+
+    /**
+     * Looks up the decimal string of key in the top, mid and base tables, in that order. The
+     * result is 2 when the top value is 1, 1 when a mid value is present and not 1, and 0 when a
+     * base value is present and not 1; otherwise it is -1. Unparsable text counts as -1, which is
+     * "not 1". A top value other than 1, or a mid or base value of 1, falls through to the next
+     * table. For example, top "0", mid "1" and base "3" give 0.
+     */
+    public static int classifyValue(int key) {
+        String str1 = (String) inputLeft.get("" + key);
+        String str2 = (String) inputDown.get("" + key);
+        String str3 = (String) camera.get("" + key);
+        int i = 0, j = 0, k = 0;
+        if (str1 != null) {
+            try {
+                i = Integer.parseInt(str1);
+            } catch (Exception e) {
+                i = -1;
+            }
+            if (i == 1) {
+                return 2;
+            }
+        }
+        if (str2 != null) {
+            try {
+                j = Integer.parseInt(str2);
+            } catch (Exception e) {
+                j = -1;
+            }
+            if (j != 1) {
+                return 1;
+            }
+        }
+        if (str3 != null) {
+            try {
+                k = Integer.parseInt(str3);
+            } catch (Exception e) {
+                k = -1;
+            }
+            if (k != 1) {
+                return 0;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * All four conditions must hold. They are read on each call, so the filters inside a search
+     * loop see the current state.
+     */
+    private boolean isPvpMode() {
+        return !world.busy && GameCanvas.particleManager.toggles[0] && !GameState.peaceMode && autoAttack;
+    }
+
+    private GameObject findNearestTarget() {
+        int minX = world.posX + boundaries[world.facing][0];
+        int maxX = world.posX + boundaries[world.facing][1];
+        int minY = world.posY + boundaries[world.facing][2];
+        int maxY = world.posY + boundaries[world.facing][3];
+        int min = 10000;
+        int index = -1;
+        alertList.clear();
+        int total = itemList.size();
+        GameObject object = null;
+        for (int i = 0; i < total; i++) {
+            object = (GameObject) itemList.get(i);
+            if (object.posX <= minX || object.posX >= maxX || object.posY <= minY || object.posY >= maxY) {
+                continue;
+            }
+            if (object.kind == 0 && object.speed == world.speed) {
+                continue;
+            }
+            if (object.kind == 10 || object.kind == 11 || object.kind == 12) {
+                continue;
+            }
+            // Applies in PvP mode, outside maps 0, 201, 70 and 80, and outside arena mode. Kinds
+            // 0, 2 and 126 are skipped there. While the static GameObject.isFlying() holds, every
+            // object is skipped.
+            if (isPvpMode() && (GameState.mapId != 0 && GameState.mapId != 201
+                    && GameState.mapId != 70 && GameState.mapId != 80)) {
+                if (!GameState.arenaMode) {
+                    if (GameObject.isFlying() || object.kind == 126 || object.kind == 2) {
+                        continue;
+                    }
+                    if (object.kind == 0) {
+                        continue;
+                    }
+                }
+            }
+            // Blocked objects are skipped only when their weight is 1, 5 or 8.
+            if (object.isBlocked() && (object.getWeight() == 1 || object.getWeight() == 5 || object.getWeight() == 8)) {
+                continue;
+            }
+            if (!object.canSave()) {
+                continue;
+            }
+            // Paused or selected objects closer than 32 to the hero are not targeted.
+            if ((object.isPaused() || object.isSelected()) && Distance.between(object,
+                    (GameObject) world) < 32) {
+                continue;
+            }
+            if (isPvpMode() && (object.getWeight() == 3 || object.kind == 3
+                    && BattleScreen.hasEnoughCount())) {
+                continue;
+            }
+            // This is the isPvpMode() condition written inline. In that mode, objects of kind
+            // above 2 are dropped once BattleScreen.hasEnoughCount() holds.
+            if (!world.busy && GameCanvas.particleManager.toggles[0] && !GameState.peaceMode && autoAttack) {
+                if (object.kind > 2 && BattleScreen.hasEnoughCount()) {
+                    continue;
+                }
+            }
+            // alertList gathers every object that passes the filters, not only the nearest.
+            // cycleTarget steps through this list, which is why it is cleared at the start of each
+            // search.
+            if (targetMode == 1) {
+                if (object.kind != 0 || object.isLocked() && !object.canMove()) {
+                    alertList.add(object);
+                } else {
+                    continue;
+                }
+            } else if (targetMode == 2) {
+                if (object.canMove()) {
+                    alertList.add(object);
+                } else {
+                    continue;
+                }
+            } else if (targetMode == 3) {
+                if (object.kind == 0 && object.getTarget() == world.targetId || object.canMove()) {
+                    continue;
+                }
+                alertList.add(object);
+            } else if (targetMode == 4) {
+                if (object.kind == 0 && object.getRank() == world.rank || object.canMove()) {
+                    continue;
+                }
+                alertList.add(object);
+            } else {
+                alertList.add(object);
+            }
+            int dx = MathUtil.abs(world.posX - object.posX);
+            int dy = MathUtil.abs(world.posY - object.posY);
+            // Manhattan distance, with kinds 3 and 4 counted double: a kind-3 object 30 away
+            // scores 60 and loses to another object 50 away. The test is strict, so on a tie the
+            // earlier list entry wins, and a score of 10000 or more never wins.
+            int dist = dx + dy;
+            if (object.kind == 3 || object.kind == 4) {
+                dist <<= 1;
+            }
+            if (dist < min) {
+                min = dist;
+                index = i;
+            }
+        }
+        // The return rule has three cases. With no unit selected, the nearest one is returned.
+        // Without pointer events, the current selection is kept while it is still in alertList;
+        // otherwise the nearest replaces it. With pointer events, the selection is kept even if it
+        // is not in alertList, unless it is farther than half the screen width, in which case it
+        // is cleared.
+        if (index == -1) {
+            return null;
+        }
+        if (selectedUnit == null && index < itemList.size()) {
+            return (GameObject) itemList.get(index);
+        }
+        if (!((Canvas) GameCanvas.instance).hasPointerEvents() && index < itemList.size()) {
+            if (alertList.contains(selectedUnit)) {
+                return selectedUnit;
+            } else {
+                return (GameObject) itemList.get(index);
+            }
+        }
+        if (MathUtil.distance(world.posX, world.posY, selectedUnit.posX, selectedUnit.posY)
+                > GameCanvas.screenWidth / 2) {
+            selectedUnit = null;
+        }
+        return selectedUnit;
+    }
+
+    /**
+     * Same search as findNearestTarget, but objects whose weight is 8 are also skipped.
+     */
+    private GameObject findNearestTargetExcludingType8() {
+        int minX = world.posX + boundaries[world.facing][0];
+        int maxX = world.posX + boundaries[world.facing][1];
+        int minY = world.posY + boundaries[world.facing][2];
+        int maxY = world.posY + boundaries[world.facing][3];
+        int min = 10000;
+        int index = -1;
+        alertList.clear();
+        int total = itemList.size();
+        GameObject object = null;
+        for (int i = 0; i < total; i++) {
+            object = (GameObject) itemList.get(i);
+            if (object.posX <= minX || object.posX >= maxX || object.posY <= minY || object.posY >= maxY) {
+                continue;
+            }
+            if (object.kind == 0 && object.speed == world.speed) {
+                continue;
+            }
+            if (object.kind == 10 || object.kind == 11 || object.kind == 12) {
+                continue;
+            }
+            if (isPvpMode() && (GameState.mapId != 0 && GameState.mapId != 201
+                    && GameState.mapId != 70 && GameState.mapId != 80)) {
+                if (!GameState.arenaMode) {
+                    if (GameObject.isFlying() || object.kind == 126 || object.kind == 2) {
+                        continue;
+                    }
+                    if (object.kind == 0) {
+                        continue;
+                    }
+                }
+            }
+            if (object.isBlocked() && (object.getWeight() == 1 || object.getWeight() == 5 || object.getWeight() == 8)) {
+                continue;
+            }
+            if (!object.canSave()) {
+                continue;
+            }
+            if ((object.isPaused() || object.isSelected()) && Distance.between(object,
+                    (GameObject) world) < 32) {
+                continue;
+            }
+            if (object.getWeight() == 8) {
+                continue;
+            }
+            if (isPvpMode() && (object.getWeight() == 3 || object.kind == 3
+                    && BattleScreen.hasEnoughCount())) {
+                continue;
+            }
+            if (!world.busy && GameCanvas.particleManager.toggles[0] && !GameState.peaceMode && autoAttack) {
+                if (object.kind > 2 && BattleScreen.hasEnoughCount()) {
+                    continue;
+                }
+            }
+            if (targetMode == 1) {
+                if (object.kind != 0 || object.isLocked() && !object.canMove()) {
+                    alertList.add(object);
+                } else {
+                    continue;
+                }
+            } else if (targetMode == 2) {
+                if (object.canMove()) {
+                    alertList.add(object);
+                } else {
+                    continue;
+                }
+            } else if (targetMode == 3) {
+                if (object.kind == 0 && object.getTarget() == world.targetId || object.canMove()) {
+                    continue;
+                }
+                alertList.add(object);
+            } else if (targetMode == 4) {
+                if (object.kind == 0 && object.getRank() == world.rank || object.canMove()) {
+                    continue;
+                }
+                alertList.add(object);
+            } else {
+                alertList.add(object);
+            }
+            int dx = MathUtil.abs(world.posX - object.posX);
+            int dy = MathUtil.abs(world.posY - object.posY);
+            int dist = dx + dy;
+            if (object.kind == 3 || object.kind == 4) {
+                dist <<= 1;
+            }
+            if (dist < min) {
+                min = dist;
+                index = i;
+            }
+        }
+        if (index == -1) {
+            return null;
+        }
+        if (selectedUnit == null && index < itemList.size()) {
+            return (GameObject) itemList.get(index);
+        }
+        if (!((Canvas) GameCanvas.instance).hasPointerEvents() && index < itemList.size()) {
+            if (alertList.contains(selectedUnit)) {
+                return selectedUnit;
+            } else {
+                return (GameObject) itemList.get(index);
+            }
+        }
+        if (MathUtil.distance(world.posX, world.posY, selectedUnit.posX, selectedUnit.posY)
+                > GameCanvas.screenWidth / 2) {
+            selectedUnit = null;
+        }
+        return selectedUnit;
+    }
+
+    /**
+     * Same as findNearestTargetExcludingType8, but without skipping paused or selected objects
+     * near the hero.
+     */
+    private GameObject findNearestTargetLoose() {
+        int minX = world.posX + boundaries[world.facing][0];
+        int maxX = world.posX + boundaries[world.facing][1];
+        int minY = world.posY + boundaries[world.facing][2];
+        int maxY = world.posY + boundaries[world.facing][3];
+        int min = 10000;
+        int index = -1;
+        alertList.clear();
+        int total = itemList.size();
+        GameObject object = null;
+        for (int i = 0; i < total; i++) {
+            object = (GameObject) itemList.get(i);
+            if (object.posX <= minX || object.posX >= maxX || object.posY <= minY || object.posY >= maxY) {
+                continue;
+            }
+            if (object.kind == 0 && object.speed == world.speed) {
+                continue;
+            }
+            if (object.kind == 10 || object.kind == 11 || object.kind == 12) {
+                continue;
+            }
+            if (isPvpMode() && (GameState.mapId != 0 && GameState.mapId != 201
+                    && GameState.mapId != 70 && GameState.mapId != 80)) {
+                if (!GameState.arenaMode) {
+                    if (GameObject.isFlying() || object.kind == 126 || object.kind == 2) {
+                        continue;
+                    }
+                    if (object.kind == 0) {
+                        continue;
+                    }
+                }
+            }
+            if (object.isBlocked() && (object.getWeight() == 1 || object.getWeight() == 5 || object.getWeight() == 8)) {
+                continue;
+            }
+            if (!object.canSave()) {
+                continue;
+            }
+            if (object.getWeight() == 8) {
+                continue;
+            }
+            if (isPvpMode() && (object.getWeight() == 3 || object.kind == 3
+                    && BattleScreen.hasEnoughCount())) {
+                continue;
+            }
+            if (!world.busy && GameCanvas.particleManager.toggles[0] && !GameState.peaceMode && autoAttack) {
+                if (object.kind > 2 && BattleScreen.hasEnoughCount()) {
+                    continue;
+                }
+            }
+            if (targetMode == 1) {
+                if (object.kind != 0 || object.isLocked() && !object.canMove()) {
+                    alertList.add(object);
+                } else {
+                    continue;
+                }
+            } else if (targetMode == 2) {
+                if (object.canMove()) {
+                    alertList.add(object);
+                } else {
+                    continue;
+                }
+            } else if (targetMode == 3) {
+                if (object.kind == 0 && object.getTarget() == world.targetId || object.canMove()) {
+                    continue;
+                }
+                alertList.add(object);
+            } else if (targetMode == 4) {
+                if (object.kind == 0 && object.getRank() == world.rank || object.canMove()) {
+                    continue;
+                }
+                alertList.add(object);
+            } else {
+                alertList.add(object);
+            }
+            int dx = MathUtil.abs(world.posX - object.posX);
+            int dy = MathUtil.abs(world.posY - object.posY);
+            int dist = dx + dy;
+            if (object.kind == 3 || object.kind == 4) {
+                dist <<= 1;
+            }
+            if (dist < min) {
+                min = dist;
+                index = i;
+            }
+        }
+        if (index == -1) {
+            return null;
+        }
+        if (selectedUnit == null && index < itemList.size()) {
+            return (GameObject) itemList.get(index);
+        }
+        if (!((Canvas) GameCanvas.instance).hasPointerEvents() && index < itemList.size()) {
+            if (alertList.contains(selectedUnit)) {
+                return selectedUnit;
+            } else {
+                return (GameObject) itemList.get(index);
+            }
+        }
+        if (MathUtil.distance(world.posX, world.posY, selectedUnit.posX, selectedUnit.posY)
+                > GameCanvas.screenWidth / 2) {
+            selectedUnit = null;
+        }
+        return selectedUnit;
+    }
+
+    /**
+     * Without gamePad, this relies on alertList as left by the most recent search. A kind-100 unit
+     * never stays selected. If alertList is empty, the current selection is left as it is.
+     */
+    private void cycleTarget(boolean gamePad) {
+        if (selectedUnit == null) {
+            selectedUnit = findNearestTargetExcludingType8();
+            if (selectedUnit != null && selectedUnit.kind == 100) {
+                selectedUnit = null;
+            }
+            return;
+        }
+        // With a gamepad in PvP targeting mode 1, an unlocked selection is first replaced by a
+        // fresh search. A locked result is kept as it is.
+        if (gamePad && !selectedUnit.isLocked()
+                && isPvpMode()
+                && targetMode == 1) {
+            selectedUnit = findNearestTargetExcludingType8();
+            if (selectedUnit != null && selectedUnit.isLocked()) {
+                return;
+            }
+        }
+        // indexOf gives -1 for a unit that is not in the list, so the increment lands on 0 and the
+        // cycle restarts at the first candidate.
+        int idx = alertList.indexOf(selectedUnit);
+        idx++;
+        if (idx >= alertList.size() || idx < 0) {
+            idx = 0;
+        }
+        if (alertList.size() > 0) {
+            selectedUnit = (GameObject) alertList.get(idx);
+        }
+        if (selectedUnit != null && selectedUnit.kind == 100) {
+            selectedUnit = null;
+        }
+    }
+
+    /**
+     * An empty message is ignored, and msg must not be null. Any pending bubble on obj is
+     * replaced. The new bubble sits getScore() above the object's position.
+     */
+    public static void showFloatingText(GameObject obj, String msg, int color) {
+        if (msg.equals("")) {
+            return;
+        }
+        obj.pendingEvent = new Bubble(color, msg, 1);
+        obj.pendingEvent.setPosition(obj.posX, obj.posY - obj.getScore());
+    }
+
+    private void clearCancelledTarget() {
+        if (cursorSlot == 17 && world.targetCancelled) {
+            selectedUnit = null;
+        }
+    }
+
+    /**
+     * Returns at most one element, the first kind-1 object in itemList, or an empty list if there
+     * is none.
+     */
+    private ObjectList collectSpawnCells() {
+        ObjectList oList = new ObjectList();
+        for (int i = 0; i < itemList.size(); i++) {
+            GameObject apply = (GameObject) itemList.get(i);
+            if (apply.kind == 1) {
+                oList.add(apply);
+                break;
+            }
+        }
+        return oList;
+    }
+
+    public final void handleInput() {
+        chooseTarget();
+        // Recomputed each frame. While the pointer rests on the toggle icon, it keeps the general
+        // touch handlers below from also acting on that tap.
+        keysavejoybut = false;
+        if (GameCanvas.dialog == null && GameCanvas.isPointerIn(iconX, iconY, ScaledGraphics.imageWidth(buttonIcons[0]), ScaledGraphics.imageHeight(buttonIcons[0]), 0)
+                && GameCanvas.isPointerStill() && !GameState.isBusy()) {
+            keysavejoybut = true;
+            if (!GameCanvas.effectManager.active && GameCanvas.dialog == null
+                    && GameCanvas.spriteManager.loading == false
+                    && GameCanvas.pointerReleased[0] && GameCanvas.pointerHeld[0]) {
+                // Toggling is ignored while the hero's weight is 3.
+                if (world.getWeight() != 3) {
+                    GameCanvas.particleManager.toggle();
+                }
+            }
+        }
+        // A tap in the 35x35 region at the top-left corner opens the action bar.
+        if (GameCanvas.isPointerIn(0, 0, 35, 35, 0) && !GameState.isBusy() && GameCanvas.pointerReleased[0] && GameCanvas.pointerHeld[0]) {
+            actionBar.activate();
+        }
+        // Release buttons: 0 closes the box, 1 sends the typed text and 2 deletes one character.
+        // Each branch clears pointerHeld[0], so the same press is not handled again next frame.
+        if (autoFight && GameCanvas.hasPointer && GameCanvas.pointerHeld[0]) {
+            switch (GameCanvas.getReleaseButton()) {
+                case 0:
+                    GameCanvas.closeKeyboard();
+                    GameCanvas.clearKeyboard();
+                    autoFight = false;
+                    GameCanvas.pointerHeld[0] = false;
+                    return;
+                case 1:
+                    // The text is read before the box is cleared, so the message sent is the one
+                    // that was typed.
+                    String msg = battleSkills.text;
+                    battleSkills.setText("");
+                    sendChatMessage(msg);
+                    GameCanvas.pointerHeld[0] = false;
+                    return;
+                case 2:
+                    battleSkills.backspace();
+                    GameCanvas.pointerHeld[0] = false;
+                    return;
+            }
+        }
+        if (autoMove && GameCanvas.hasPointer && GameCanvas.pointerHeld[0]) {
+            switch (GameCanvas.getReleaseButton()) {
+                case 0:
+                    GameCanvas.closeKeyboard();
+                    GameCanvas.clearKeyboard();
+                    autoMove = false;
+                    GameCanvas.pointerHeld[0] = false;
+                    return;
+                case 1:
+                    String msg = attackQueue.text;
+                    attackQueue.setText("");
+                    sendChatMessage(msg);
+                    GameCanvas.pointerHeld[0] = false;
+                    return;
+                case 2:
+                    attackQueue.backspace();
+                    GameCanvas.pointerHeld[0] = false;
+                    return;
+            }
+        }
+        if (autoFight && GameCanvas.hasPointer) {
+            if (GameCanvas.pointerHeld[0]) {
+                // A tap above the box closes it and discards its text. While either box is open,
+                // the frame ends here, before any key handling.
+                if (GameCanvas.pointerY[0] < battleSkills.top) {
+                    autoFight = false;
+                    battleSkills.setText("");
+                    GameCanvas.pointerHeld[0] = false;
+                }
+            }
+            return;
+        } else if (autoMove && GameCanvas.hasPointer) {
+            if (GameCanvas.pointerHeld[0]) {
+                if (GameCanvas.pointerY[0] < attackQueue.top) {
+                    autoMove = false;
+                    attackQueue.setText("");
+                    GameCanvas.pointerHeld[0] = false;
+                }
+            }
+            return;
+        }
+        else {
+            if (!keysavejoybut) {
+                handleTouch();
+                if (((Canvas) GameCanvas.instance).hasPointerEvents() && !hasTarget) {
+                    handleTouchInput();
+                }
+            }
+            if (!GameUtil.lowDetail && !GameCanvas.hasPointer) {
+                // Only the first consumed key is handled per frame. Full-detail input without a
+                // pointer uses dirXs, where index 2 acts on the target. Low-detail input uses
+                // dirYs, where index 0 does.
+                for (int i = 0; i < dirXs.length; i++) {
+                    if (GameCanvas.consumeKey(dirXs[i])) {
+                        if (world.actionState == 3 || (selectedUnit != null && selectedUnit.canMove() && i == 2)) {
+                            interactWithTarget();
+                        } else {
+                            handleSlotTap(i);
+                        }
+                        break;
+                    }
+                }
+            } else if (GameUtil.lowDetail) {
+                for (int i = 0; i < dirYs.length; i++) {
+                    if (GameCanvas.consumeKey(dirYs[i])) {
+                        if (world.actionState == 3 || (selectedUnit != null && selectedUnit.canMove() && i == 0)) {
+                            interactWithTarget();
+                        } else {
+                            handleSlotTap(i);
+                        }
+                        break;
+                    }
+                }
+            }
+        }
+        if (GameCanvas.consumeKey(11)) {
+            GameCanvas.particleManager.toggle();
+        } else {
+            // A focusIndex of -1, set by reset, keeps GameUtil.update() from running.
+            if (canAttack && focusIndex != -1) {
+                GameUtil.update();
+            }
+            if (world.actionState != 3 && (canAttack || canFlee) && !world.busy
+                    && GameState.mapId != 0 && GameState.mapId != 201
+                    && GameState.mapId != 70 && GameState.mapId != 80
+                    && !GameState.arenaMode) {
+                // Keys 7 and 9 are cleared after use, so each fires once per press.
+                if (GameCanvas.keyJustPressed[7]) {
+                    GameCanvas.keyJustPressed[7] = false;
+                    interactWithTarget();
+                }
+                if (GameCanvas.keyJustPressed[9]) {
+                    GameCanvas.keyJustPressed[9] = false;
+                    interactWithTarget();
+                }
+            }
+            // || stops at the first call that returns true, so at most one of keys 2, 4, 6 and 8
+            // is consumed per frame. moveByKeys is skipped on any frame where one of them was
+            // consumed.
+            if (GameCanvas.effectManager.active) {
+                GameCanvas.keyJustPressed[5] = false;
+            } else if (GameCanvas.consumeKey(2) || GameCanvas.consumeKey(4) ||
+                    GameCanvas.consumeKey(6) || GameCanvas.consumeKey(8)) {
+                // a direction key was consumed; no key-based movement this frame
+            } else if (world.actionState == 1
+                    || world.actionState == 0
+                    || world.actionState == 4) {
+                moveByKeys();
+            }
+        }
+    }
+
+    /**
+     * Always reports false.
+     */
+    public static boolean isPaused() {
+        return false;
+    }
+
+    /**
+     * Clears the dialog and focus state and empties the pending sends.
+     */
+    public final void reset() {
+        GameCanvas.clearDialog();
+        focusIndex = -1;
+        focusDeadline = 0L;
+        ServerSender.getInstance().clear();
+    }
+
+    private void interactWithTarget() {
+        // In action state 3, nothing happens unless actionOverride is set.
+        if (world.actionState == 3 && !allowSelect) {
+            return;
+        }
+        world.pendingAction = null;
+        // A target of kind above 2 always ends here. A request goes out only while
+        // hasEnoughCount() is false.
+        if (selectedUnit != null && selectedUnit.kind > 2) {
+            if (!BattleScreen.hasEnoughCount()) {
+                ServerSender.getInstance().sendFlagInt(selectedUnit.speed);
+            }
+            return;
+        }
+        if (selectedUnit == null || selectedUnit.kind != 1) {
+        } else {
+            chatMessages.clear();
+            // This slot branch runs only with a pointer. Without one, a kind-1 target goes on to
+            // the vendor handling below.
+            if (GameCanvas.hasPointer) {
+                for (int i = 0; i < BattleScreen.slots.length; i++) {
+                    if (BattleScreen.slots[i] != null) {
+                        if (BattleScreen.slots[i].mode == 1) {
+                            SaveData e = new SaveData();
+                            // Slot indices are stored offset by 4, so slot 2 is stored as 6.
+                            // Low-detail mode subtracts the 4 again, so handleSlotTap receives the
+                            // raw index.
+                            e.score = i + 4;
+                            chatMessages.add(e);
+                        }
+                    }
+                }
+                if (chatMessages.size() != 0) {
+                    if (chatMessages.size() == 1) {
+                        SaveData j = (SaveData) chatMessages.get(0);
+                        if (j != null) {
+                            if (GameUtil.lowDetail) {
+                                j.score = j.score - 4;
+                            }
+                            handleSlotTap(j.score);
+                            return;
+                        }
+                    } else {
+                        // With several ready slots, each call taps the next one. cursorFrame
+                        // carries over between calls and wraps to 0 after the last entry.
+                        SaveData j = (SaveData) chatMessages.get(this.cursorFrame);
+                        if (j != null) {
+                            if (GameUtil.lowDetail) {
+                                j.score = j.score - 4;
+                            }
+                            handleSlotTap(j.score);
+                            this.cursorFrame++;
+                            if (cursorFrame > chatMessages.size() - 1) {
+                                cursorFrame = 0;
+                            }
+                            return;
+                        }
+                    }
+                } else {
+                    return;
+                }
+            }
+        }
+        if (selectedUnit != null) {
+            if (!selectedUnit.isVendor()) {
+            } else {
+                // An empty description or title triggers a request to the server by the group id
+                // instead of opening a menu.
+                if (selectedUnit.getDescription().equals("")
+                        || selectedUnit.getTitle().equals("")) {
+                    ServerSender.getInstance().sendIdRequest(selectedUnit.getGroup());
+                } else if (selectedUnit != null && !selectedUnit.getDescription().equals("")) {
+                    world.pendingAction = null;
+                    // Only progress values 0, 1 and 2 open the menu; any other value sends the
+                    // request again.
+                    if (selectedUnit.getProgress() == 1
+                            || selectedUnit.getProgress() == 2
+                            || selectedUnit.getProgress() == 0) {
+                        ObjectList localObjectList = new ObjectList();
+                        SaveData localMarketSlot = new SaveData();
+                        localMarketSlot.wins = selectedUnit.getGroup();
+                        localMarketSlot.losses = selectedUnit.getLinkId();
+                        localMarketSlot.maxCombo = selectedUnit.getProgress();
+                        localMarketSlot.nameText = selectedUnit.getDescription();
+                        UiLabel localGameScreen = new UiLabel(Strings.openLabel, this,
+                                11, localMarketSlot);
+                        // If the group id passes containsSkillId, the user chooses between View
+                        // and Open; otherwise Open runs at once.
+                        if (containsSkillId((short) selectedUnit.getGroup())) {
+                            localObjectList.add(new UiLabel(Strings.viewLabel, this, 10));
+                            localObjectList.add(localGameScreen);
+                            GameCanvas.effectManager.show(localObjectList, -1, -1,
+                                    selectedUnit.getDescription(),
+                                    selectedUnit.getLinkId());
+                            GameCanvas.clearDialog();
+                        } else {
+                            if (selectedUnit.getProgress() != 0) {
+                                selectedUnit.getProgress();
+                            }
+                            localGameScreen.activate();
+                        }
+                    } else {
+                        ServerSender.getInstance().sendIdRequest(selectedUnit.getGroup());
+                    }
+                }
+            }
+        }
+    }
+
+    private void confirmTarget() {
+        if (selectedUnit != null) {
+            if (selectedUnit.kind == 0) {
+                ObjectList o = new ObjectList();
+                o.add(new UiLabel(Strings.playerMenuLabels[0], 19));
+                o.add(new UiLabel(Strings.playerMenuLabels[1], 16));
+                o.add(new UiLabel(Strings.playerMenuLabels[2], 15));
+                o.add(new UiLabel(Strings.playerMenuLabels[3], 22));
+                o.add(new UiLabel(Strings.playerMenuLabels[4], 23));
+                // The invite entry is added only when the hero is in a party and the target's
+                // party id is -1.
+                if (world.hasParty() && selectedUnit.getPartyId() == -1) {
+                    o.add(new UiLabel(Strings.inviteLabel, 24));
+                }
+                GameCanvas.effectManager.show(o);
+            } else {
+                GameCanvas.keyJustPressed[5] = false;
+            }
+        } else {
+            // With no target at all, the button falls through to the mount prompt.
+            showMountPrompt();
+        }
+    }
+
+    private static void showMountPrompt() {
+        // Shown only while mountId is not -1. The yes option carries action 21.
+        if (world.mountId != -1) {
+            GameCanvas.showYesNo("Ng\u1ef1a s\u1ebd b\u1ecb m\u1ea5t n\u1ebfu r\u01b0\u01a1ng \u0111\u1ed3 kh\u00f4ng c\u00f2n ch\u1ed7. B\u1ea1n c\u00f3 mu\u1ed1n xu\u1ed1ng ng\u1ef1a kh\u00f4ng ?",
+                    new UiLabel("C\u00f3", 21));
+        }
+    }
+
+    private static void clearPath() {
+        // The current dialog is cleared first, so this confirmation replaces it.
+        GameCanvas.clearDialog();
+        GameCanvas.showYesNo("B\u1ea1n c\u00f3 mu\u1ed1n h\u1ee7y gian h\u00e0ng kh\u00f4ng?", new UiLabel("C\u00f3", 108));
+    }
+
+    /**
+     * Both offsets are reset to zero on every call, so once killCount runs out the translate is
+     * (0, 0). Above 100 only the second offset jitters. Reaching 101 sets the count to 0, and the
+     * decrement then leaves -1, which ends it. For example, 103 gives three frames: 103, 102 and
+     * 101. From 1 to 100 both offsets jitter and the count drops by one per call.
+     */
+    private static void drawBackground(ScaledGraphics g) {
+        levelCap = 0;
+        pulseC = 0;
+        if (killCount > 0) {
+            if (killCount > 100) {
+                pulseC = RandomUtil.nextInt(3);
+                if (killCount == 101) {
+                    killCount = 0;
+                }
+            } else {
+                pulseC = RandomUtil.nextInt(3);
+                levelCap = RandomUtil.range(0, 2);
+            }
+            killCount--;
+        }
+        g.translate(levelCap, pulseC);
+    }
+
+    public static void drawLabel(ScaledGraphics g, String text, int x, int y, int align, Fonts font) {
+        // The shadow is drawn first, one pixel right and down, so the main text covers it.
+        Fonts.shadow.drawString(g, text, x + 1, y + 1, align, true);
+        font.drawString(g, text, x, y, align, true);
+    }
+
+    public static void drawText(ScaledGraphics g, String text, int x, int y, int align, Fonts font, boolean flag) {
+        Fonts.shadow.drawString(g, text, x + 1, y + 1, align, flag);
+        font.drawString(g, text, x, y, align, flag);
+    }
+
+    // Main game screen: draws the world, the HUD, the touch controls and the chat inputs.
+
+    public final void paint(ScaledGraphics g) {
+        if (!this.active) return;
+        // --- background ---
+        GameCanvas.resetClip(g);
+        drawBackground(g);
+        // Hiding the world also skips the HUD and every overlay, not just the map.
+        if (hideWorld) {
+            return;
+        }
+        // With a backdrop set, the solid fill covers whatever drawBackground drew.
+        if (cursorIndex != -1) {
+            g.setColor(-16333831);
+            g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        }
+        int shake = 0;
+        if (flashTimer > 0) {
+            shake = random.nextInt(2);
+        }
+        // --- world, shifted by the screen shake ---
+        g.translate(-originX + shake, -originY - shake);
+        // A failure here is ignored so the rest of the frame still draws.
+        try { drawFloatingItems(g, 0); GameState.drawBackLayer(g); } catch (Exception e) { }
+        if (world.focusTarget != null && targetTile != null) {
+            hoverRenderer.draw(g);
+        }
+        EntityPool.enemies.draw(g);
+        for (int q = 0; q < effectList3.size(); q++) {
+            Behavior behavior;
+            if ((behavior = (Behavior) effectList3.get(q)) == null) {
+                continue;
+            }
+            behavior.draw(g);
+        }
+        // --- map objects and units, row by row ---
+        int objIndex = 0;
+        int unitIndex = 0;
+        // Any exception in the row scan skips the remaining rows and drawFrontLayer for this
+        // frame; the rest of paint still runs.
+        try {
+            if (GameState.mapObjects != null) {
+                // The scan runs viewHeight / tileSize + 1 rows past both ends of
+                // firstRow..lastRow. With viewHeight 160 and tileSize 16 that is 11 extra rows on
+                // each side. Units are still limited to firstRow..lastRow + 2 below.
+                for (int row = firstRow - (RandomUtil.viewHeight / GameState.tileSize + 1); row < lastRow + (RandomUtil.viewHeight / GameState.tileSize + 1); row++) {
+                    // Map objects are drawn only in mode 1; units are drawn in every mode.
+                    if (mode == 1) {
+                        int objCount = GameState.mapObjects.size();
+                        MapObject obj;
+                        // objIndex is not reset per row, so mapObjects must be sorted by tileY
+                        // ascending. An object with a larger tileY than the current row stops the
+                        // scan without advancing and is picked up again on a later row. Objects
+                        // with a smaller tileY are stepped over undrawn. A null entry ends the
+                        // scan for every remaining row.
+                        for (; objIndex < objCount && (obj = (MapObject) GameState.mapObjects.get(objIndex)) != null; objIndex++) {
+                            if (obj.tileY == row) {
+                                if (obj.fitsView(originX) && !obj.isSlotFilled(1)) {
+                                    EffectList effects = null;
+                                    // Effects are looked up only when soundOn is false. The key is
+                                    // the row digits followed by the tileX digits with no
+                                    // separator, so row 4, tileX 7 gives "47". The back part is
+                                    // drawn before the object and the front part after it.
+                                    if (!GameUtil.soundOn && (effects = (EffectList) GameState.effectTable.get(String.valueOf(row) + obj.tileX)) != null) {
+                                        effects.drawBack(g);
+                                    }
+                                    obj.draw(g);
+                                    if (!GameUtil.soundOn && effects != null) {
+                                        effects.drawFront(g);
+                                    }
+                                }
+                            } else if (obj.tileY > row) {
+                                break;
+                            }
+                        }
+                    }
+                    int unitCount = itemList.size();
+                    if (row >= this.firstRow && row <= this.lastRow + 2) {
+                        GameObject unit;
+                        // unitIndex also carries across rows, so itemList must be sorted by posY.
+                        // posY >> 4 is the tile row, e.g. posY 70 gives row 4. Rows before
+                        // firstRow do not advance it, so on firstRow every unit at or above that
+                        // row is drawn at once.
+                        for (; unitIndex < unitCount && (unit = (GameObject) itemList.get(unitIndex)).posY >> 4 <= row; unitIndex++) {
+                            if (canMoveTo(unit) && !unit.finished) {
+                                unit.render(g);
+                            }
+                        }
+                    }
+                }
+                GameState.drawFrontLayer(g);
+            }
+        } catch (Exception e) {
+        }
+        // --- upper layer and overlays ---
+        drawFloatingItems(g, 1);
+        drawTargetMarker(g);
+        for (int q = 0; q < effectList2.size(); q++) {
+            Behavior behavior;
+            if ((behavior = (Behavior) effectList2.get(q)) == null) {
+                continue;
+            }
+            behavior.draw(g);
+        }
+        int sz = itemList.size();
+        for (int q = 0; q < sz; q++) {
+            GameObject dg;
+            if ((dg = (GameObject) itemList.get(q)) != null) {
+                dg.renderOverlay(g);
+            }
+        }
+        if (layers != null) {
+            for (int layerIndex = 0; layerIndex < layers.length; layerIndex++) {
+                if (layers[layerIndex] == null) {
+                    continue;
+                }
+                layers[layerIndex].draw(g);
+            }
+        }
+        EntityPool.bullets.draw(g);
+        try { drawTexts(g); } catch (Exception e) { }
+        if (effectsList.size() > 0 && !GameState.effectsHidden) {
+            if (effectsList.size() > 0) {
+                for (int q = 0; q < effectsList.size(); q++) {
+                    ParticleSystem particle;
+                    if ((particle = (ParticleSystem) effectsList.get(q)) == null) {
+                        continue;
+                    }
+                    particle.render(g);
+                }
+            }
+        }
+        // --- HUD (portraits, bars, panels) ---
+        try { drawTargetInfo(g); GameCanvas.resetClip(g);
+        } catch (Exception e) { }
+        drawHud(g);
+        try { if (this == GameCanvas.currentScreen) { drawBoardSlots(g); }
+        } catch (Exception e) { }
+        super.paint(g);
+        if (messageQueue != null && messageQueue.size() > 0) {
+            drawMessagePopup(g);
+        }
+        GameCanvas.resetClip(g);
+        // The touch control overlay appears only while the HUD is hidden on a pointer device.
+        if (GameState.isHudHidden() && GameCanvas.hasPointer) {
+            bottomPanel.paint(g);
+            chatPanel.paint(g);
+        }
+        GameCanvas.resetClip(g);
+        drawPanels(g);
+        drawTipPanel(g);
+        // In low detail the chat inputs show even when compactUi is set.
+        if (GameUtil.lowDetail) {
+            if (autoFight) battleSkills.paint(g);
+            if (autoMove) attackQueue.paint(g);
+        } else {
+            if (autoFight && !GameUtil.compactUi) battleSkills.paint(g);
+            if (autoMove && !GameUtil.compactUi) attackQueue.paint(g);
+        }
+        drawCashBadge(g);
+        drawBanner(g);
+        if (activeMenu != null) {
+            activeMenu.draw(g, GameCanvas.screenWidth / 2 - 31, GameCanvas.screenHeight - 30);
+        }
+        drawOverlays(g);
+        // The coin indicator shows only when a message is pending, nothing is transitioning or
+        // cooling down, selection is off and the world is not in mode 3. This must also be the
+        // current screen, and any selected unit must be able to move.
+        if (!(GameState.isTransitioning() || cooldown > 0 || !hasPendingNotice || allowSelect ||
+              world.getMode() == 3 || GameCanvas.currentScreen != this ||
+              (selectedUnit != null && (selectedUnit == null || !selectedUnit.canMove())))) {
+            int y = 0;
+            // coinImage holds two 18x19 frames stacked vertically; the second is shown while
+            // animFrame is above 20.
+            if (animFrame > 20) y = 1;
+            g.drawRegion(coinImage, 0, y * 19, 18, 19, 0,
+                         GameCanvas.screenWidth - ScaledGraphics.imageWidth(coinImage) - 5, 5, 0);
+            try {
+                String[] blank = new String[1];
+                blank[0] = "";
+                String[] strArray = null;
+                if (chatLines != null) {
+                    // Chat lines are drawn from a copy. Null or empty lines are skipped but keep
+                    // their row. Each line is drawn twice: first in the shadow font one pixel down
+                    // and right, then in the main font.
+                    strArray = new String[chatLines.length];
+                    for (int p = 0; p < chatLines.length; p++) {
+                        strArray[p] = chatLines[p];
+                    }
+                    for (int p = 0; p < strArray.length; p++) {
+                        if (strArray[p] != null && !strArray[p].equals("")) {
+                            Fonts.shadowFont.drawString(g, strArray[p],
+                                    GameCanvas.screenWidth - ScaledGraphics.imageWidth(coinImage) - 10 + 1,
+                                    p * (Fonts.shadowFont.lineHeight + 2) + 1 + 2, 1, false);
+                            Fonts.mainFont.drawString(g, strArray[p],
+                                    GameCanvas.screenWidth - ScaledGraphics.imageWidth(coinImage) - 10,
+                                    p * (Fonts.shadowFont.lineHeight + 2) + 2, 1, false);
+                        }
+                    }
+                }
+            } catch (Exception e) { }
+        }
+        if (pendingAction > 0 && !allowSelect && world.getMode() != 3 &&
+            GameCanvas.currentScreen != null && GameCanvas.currentScreen.equals(this)) {
+            int frame = 0;
+            // The bomb icon's two 13-pixel frames alternate opposite to the coin, with frame 1
+            // shown while animFrame is below 20.
+            if (animFrame < 20) frame = 1;
+            g.drawRegion(bombIcon, 0, frame * 13, 18, 13, 0, GameCanvas.screenWidth - 15 - 35, 45, 0);
+        }
+        drawHud2(g);
+        if (GameUtil.lowDetail && GameCanvas.spriteManager.shown &&
+            GameCanvas.currentScreen != ListUtil.homeScreen() && !allowSelect) {
+            g.fillTiled(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        }
+        if (GameCanvas.hasPointer && GameCanvas.currentScreen == this) {
+            drawMenu(g);
+        }
+        drawHeldItem(g);
+    }
+
+    private void drawHeldItem(ScaledGraphics g) {
+        CachedImage icon;
+        // hintId -1 means no held item. The count is drawn only when it is positive.
+        if (hintId == -1 || allowSelect ||
+            (icon = IconTable.get(hintId)) == null || icon.image == null) {
+            return;
+        }
+        g.drawImage(icon.image, 125, 2, 0);
+        if (BattleScreen.currentMenu != null &&
+            BattleScreen.currentMenu.count > 0) {
+            Fonts2.normalFont.drawString(g,
+                      String.valueOf(BattleScreen.currentMenu.count),
+                      143, 6, 0, false);
+        }
+    }
+
+    private static void drawBanner(ScaledGraphics g) {
+        // The banner is drawn only in demo mode.
+        if (!isDemo) {
+            return;
+        }
+        g.drawImage(bannerImage4, GameCanvas.screenWidth - 104, 35, 0);
+    }
+
+    /**
+     * A null currentScreen passes both screen checks, so the badge can draw with no screen set.
+     */
+    private void drawCashBadge(ScaledGraphics g) {
+        if (GameState.isHudHidden()) {
+            return;
+        } else if (allowSelect) {
+            return;
+        } else if (GameCanvas.currentScreen != null && GameCanvas.currentScreen != this) {
+            return;
+        } else if (phase2 == 2) {
+            return;
+        } else if (GameCanvas.particleManager.active) {
+            return;
+        } else if (GameCanvas.effectManager.active) {
+            return;
+        } else if (BattleScreen.loaded) {
+            return;
+        } else if (GameCanvas.dialog != null) {
+            return;
+        } else if (autoFight != false || autoMove != false) {
+            return;
+        } else if (GameCanvas.spriteManager.shown) {
+            return;
+        } else if (GameCanvas.currentScreen != null && GameCanvas.currentScreen != this) {
+            return;
+        } else {
+            g.drawImage(imgBar, 2, GameCanvas.screenHeight - 5 - 4, 0);
+            Fonts2.highlightFont.drawString(g,
+                      String.valueOf(cash),
+                      2 + ScaledGraphics.imageWidth(imgBar) + 2,
+                      GameCanvas.screenHeight - 5 - 5,
+                      0, false);
+            drawUnitBars(g);
+            return;
+        }
+    }
+
+    private void drawPanels(ScaledGraphics g) {
+        // The newcomer panel shows only while world.progress is under 10.
+        if (world.progress < 10 && this.actionBar != null) {
+            this.actionBar.paint(g);
+        }
+        if (this.attackButton != null && !allowSelect && GameCanvas.currentScreen == this) {
+            this.attackButton.paint(g);
+        }
+    }
+
+    private void drawMessagePopup(ScaledGraphics g) {
+        GameCanvas.resetClip(g);
+        if (!GameCanvas.hasPointer) {
+            // Anchor 36 is BOTTOM | LEFT, so the frame's bottom edge sits 3 pixels below the
+            // screen.
+            g.drawImage(RandomUtil.popupFrame, 0, GameCanvas.screenHeight + 3, 36);
+        }
+        // The ticker is clipped to a 20-pixel band at the bottom, inset 15 pixels on each side.
+        // bottomY is the text's x position, so changing it scrolls the text. Only the head of
+        // messageQueue is shown.
+        g.setClipRect(15, GameCanvas.screenHeight - 20,
+                      GameCanvas.screenWidth - 30, 20);
+        String text = (String) messageQueue.get(0);
+        Fonts2.tickerFont.drawString(g, text, bottomY,
+                      GameCanvas.screenHeight - 10 - Fonts2.tickerFont.getHeight() / 2, 0, false);
+        g.setClipRect(0, 0, GameCanvas.screenHeight, GameCanvas.screenWidth);
+    }
+
+    /**
+     * Sends any text typed into the chat inputs.
+     */
+    public final void flushChatInput() {
+        // On a pointer device autoFight is cleared before the empty check; without a pointer it
+        // stays set. An empty text returns from the method, so the attack input is not sent in
+        // that call.
+        if (autoFight) {
+            if (GameCanvas.hasPointer) {
+                String text = battleSkills.text;
+                autoFight = false;
+                if (text.equals("")) {
+                    return;
+                }
+                battleSkills.setText("");
+                sendChatMessage(text);
+                // The chat input keeps focus after sending, while the attack input below drops it.
+                battleSkills.focused = true;
+            } else {
+                String s;
+                if ((s = battleSkills.text).equals("")) {
+                    return;
+                }
+                battleSkills.setText("");
+                sendChatMessage(s);
+                battleSkills.focused = true;
+            }
+        }
+        if (autoMove) {
+            String s = attackQueue.text;
+            // autoMove is cleared whether or not there is text to send.
+            autoMove = false;
+            if (s.equals("")) {
+                return;
+            }
+            attackQueue.setText("");
+            attackQueue.focused = false;
+            ServerSender.getInstance().sendString71(s);
+        }
+    }
+
+    /**
+     * The message is shown above the player, logged as "name: text" and sent before the local
+     * command check runs.
+     */
+    private static void sendChatMessage(String text) {
+        world.speechText = null;
+        GameScreen.showFloatingText(world, text, 50);
+        EffectPool.getInstance().addMessage(((MapUnit) world).name + ": " + text, null);
+        ServerSender.getInstance().sendName(text);
+        if (text == null) {
+            return;
+        }
+        // The "pchar" toggle works only while soundOn is true.
+        if (!GameUtil.soundOn) {
+            return;
+        }
+        if (text.equals("pchar")) {
+            Character.showCharInfo = !Character.showCharInfo;
+        }
+    }
+
+    /**
+     * One decimal is truncated, not rounded, and dropped when it is zero: 1,250,000 gives "1.2m",
+     * 1,050 gives "1k" and 2,000,000 gives "2m". Values under 1000, negatives included, are
+     * printed as they are. The int maximum gives "2.1B".
+     */
+    public static String formatCount(int n) {
+        if (n >= 1000000000) {
+            int n2 = n / 1000000000;
+            int n3 = n / 100000000 % 10;
+            if (n3 != 0) {
+                return new StringBuffer().append(n2).append(".").append(n3).append("B").toString();
+            }
+            return new StringBuffer().append(n2).append("B").toString();
+        } else if (n >= 1000000) {
+            int n2 = n / 1000000;
+            int n3 = n / 100000 % 10;
+            if (n3 != 0) {
+                return new StringBuffer().append(n2).append(".").append(n3).append("m").toString();
+            }
+            return new StringBuffer().append(n2).append("m").toString();
+        } else if (n >= 1000) {
+            int n2 = n / 1000;
+            int n3 = n / 100 % 10;
+            if (n3 != 0) {
+                return new StringBuffer().append(n2).append(".").append(n3).append("k").toString();
+            }
+            return new StringBuffer().append(n2).append("k").toString();
+        } else {
+            return new StringBuffer().append(n).toString();
+        }
+    }
+
+    private void drawHud(ScaledGraphics g) {
+        // currentScreen must be non-null here. On a scaled pointer device in full detail, the HUD
+        // is not drawn over the home screen.
+        if (GameCanvas.hasPointer && ScaledGraphics.scale > 1 && !GameUtil.lowDetail &&
+            GameCanvas.currentScreen.equals(ListUtil.homeScreen())) {
+            return;
+        }
+        else if (GameState.isHudHidden()) {
+            return;
+        } else {
+            GameCanvas.resetClip(g);
+            g.drawImage(barIcons[0], 0, 0, 20);
+            int width = ScaledGraphics.imageWidth(barIcons[2]);
+            int height = ScaledGraphics.imageHeight(barIcons[2]);
+            // barIcons[2] is split into its top half for the HP frame and its bottom half for the
+            // MP frame. The fills from barIcons[1] sit one pixel inside, at x 48.
+            g.drawRegion(barIcons[2], 0, 0, width, height / 2, 0, 47, 4, 0);
+            g.drawRegion(barIcons[2], 0, height / 2, width, height / 2, 0, 47, 15, 0);
+            int hpWidth = 0;
+            int mpWidth = 0;
+            if (world.bJ > 0 && world.bL > 0) {
+                // The fill width is scaled to a 60-pixel bar and clamped to 1..60, so any positive
+                // value shows at least one pixel; bJ 45 of bL 120 gives 22. The bar is skipped
+                // when either value is zero or negative.
+                hpWidth = world.bJ * 60 / world.bL;
+                if (hpWidth <= 0) {
+                    hpWidth = 1;
+                } else if (hpWidth > 60) {
+                    hpWidth = 60;
+                }
+                g.drawRegion(barIcons[1], 0, 0, hpWidth, ScaledGraphics.imageHeight(barIcons[1]) / 2, 0, 48, 5, 0);
+            }
+            if (world.bK > 0 && world.bM > 0) {
+                mpWidth = world.bK * 60 / world.bM;
+                if (mpWidth <= 0) {
+                    mpWidth = 1;
+                } else if (mpWidth > 60) {
+                    mpWidth = 60;
+                }
+                g.drawRegion(barIcons[1], 0, ScaledGraphics.imageHeight(barIcons[1]) / 2, mpWidth, ScaledGraphics.imageHeight(barIcons[1]) / 2, 0, 48, 16, 0);
+            }
+            if (world.pkTeam >= 0) {
+                int[] stats = world.getScore();
+                Fonts2.labelFonts[0].drawString(g,
+                                new StringBuffer().append(stats[0]).append(" : ").append(stats[1]).toString(),
+                                5, 44, 0, false);
+            }
+            String mstr;
+            if (!(mstr = world.getStatusText()).equals("")) {
+                Fonts2.labelFonts[0].drawString(g, mstr, 5, 54, 0, false);
+                Fonts2.smallFonts[0].drawString(g, Character.statusHint, 5, 68, 0, false);
+            }
+            // Buff and debuff icons blink, shown on 6 frames out of every 10.
+            if ((GameCanvas.frameCounter % 10) > 3) {
+                if (world.buffTicks > 0) {
+                    g.drawImage(imgFrames[0], GameCanvas.screenWidth - 2, 39, 24);
+                }
+                if (world.debuffTicks > 0) {
+                    g.drawImage(imgFrames[1], GameCanvas.screenWidth - 2, 50, 24);
+                }
+            }
+            GameCanvas.resetClip(g);
+            // The portrait is clipped to a 30x34 box at (5, 1).
+            g.setClipRect(5, 1, 30, 34);
+            if (GameUtil.lowDetail || GameUtil.compactUi) g.fillRect(0, 0, 0, 0);
+            world.drawPortrait(g, 17, 60);
+            GameCanvas.resetClip(g);
+            Fonts2 font = Fonts2.normalFont;
+            // A positive gapX recolours the HP text: padX 1 uses the highlight font and padX 2 the
+            // alert font.
+            if (gapX > 0) {
+                if (cancelTicks == 1) {
+                    font = Fonts2.highlightFont;
+                } else if (cancelTicks == 2) {
+                    font = Fonts2.alertFont;
+                }
+            }
+            font.drawString(g,
+                          new StringBuffer().append(formatCount(world.bJ)).append("/").append(formatCount(world.bL))
+                             .toString(),
+                          77, 5 + pulseC - 1 + 0, 2, false);
+            font = Fonts2.normalFont;
+            font.drawString(g,
+                          new StringBuffer().append(formatCount(world.bK)).append("/").append(formatCount(world.bM))
+                             .toString(),
+                          77, 16 + pulseC - 1 + 0, 2, false);
+            font = Fonts2.normalFont;
+            font.drawString(g,
+                          new StringBuffer().append(world.level).append("+").append(world.formatPercent())
+                             .toString(),
+                          48, 25, 0, false);
+            g.drawImage(cursorImage, 36, 26, 0);
+            int cooldownW;
+            if (world.exp > 0) {
+                // exp is divided by 10 before scaling, so values under 10 give no bar; exp 500
+                // with barWidth 60 gives 30 pixels.
+                cooldownW = world.exp / 10 * barWidth / 100;
+                if (GameUtil.compactUi) {
+                    g.setColor(-14429405);
+                    g.fillRect(35, 34, cooldownW, 1);
+                    g.setColor(-15836390);
+                    g.fillRect(35, 34, cooldownW, 1);
+                } else {
+                    g.setColor(-14429405);
+                    g.fillRect(35, 34, cooldownW, 1);
+                }
+            }
+            if (actionCooldown > 0) {
+                font = Fonts2.normalFont;
+                if (lastValue == 1) {
+                    font = Fonts2.alertFont;
+                } else if (lastValue == 2) {
+                    font = Fonts2.highlightFont;
+                } else if (lastValue == 3) {
+                    font = Fonts2.specialFont;
+                }
+                font.drawString(g, caption, 90, 25, 0, false);
+            }
+            return;
+        }
+    }
+
+    private void drawBoardSlots(ScaledGraphics g) {
+        if (phase2 == 2) {
+            return;
+        } else if (GameCanvas.particleManager.active) {
+            return;
+        } else if (GameCanvas.effectManager.active) {
+            return;
+        } else if (BattleScreen.loaded) {
+            return;
+        } else if (GameCanvas.dialog != null) {
+            return;
+        }
+
+        if (autoFight != false || autoMove != false) {
+            return;
+        } else if (GameCanvas.spriteManager.shown) {
+            return;
+        } else {
+            GameCanvas.resetClip(g);
+            if (GameCanvas.currentScreen != this) {
+                return;
+            }
+            // Each board sprite holds two stacked cells: the lower half is the normal frame and
+            // the upper half the focused frame drawn over it.
+            int slotCellH = ScaledGraphics.imageHeight(boardIcons[3]) / 2;
+            int slotCellW = ScaledGraphics.imageWidth(boardIcons[3]);
+            if (GameCanvas.hasPointer) {
+                int mainCellH = ScaledGraphics.imageHeight(boardIcons[2]) / 2;
+                int mainCellW = ScaledGraphics.imageWidth(boardIcons[2]);
+                // Index 0 is offset from the main button's top-left corner and the others from
+                // slot centres, because the slot frames below are drawn with anchor 3 (HCENTER |
+                // VCENTER).
+                int[] slotX = { barY + 6, btnX2 - 14, btnX3 - 14, btnX4 - 14, btnX5 - 14 };
+                int[] slotY = { barWidth2 + 6, btnY2 - 14, btnY3 - 14, btnY4 - 14, btnY5 - 14 };
+                g.drawRegion(boardIcons[2], 0, mainCellH, mainCellW, mainCellH, 0, barY +
+                             mainCellW / 2, barWidth2 + mainCellH / 2, 3);
+                // Focus phase numbering differs by detail level. Normal detail uses 4 for the main
+                // button and 5 to 8 for slots; low detail uses 0 and 1 to 4.
+                if (!GameUtil.lowDetail) {
+                    if (ButtonBar2.focusPhase == 4) g.drawRegion(boardIcons[2], 0, 0, mainCellW, mainCellH, 0, barY + mainCellW / 2, barWidth2 + mainCellH / 2, 3);
+                } else {
+                    if (ButtonBar2.focusPhase == 0) g.drawRegion(boardIcons[2], 0, 0, mainCellW, mainCellH, 0, barY + mainCellW / 2, barWidth2 + mainCellH / 2, 3);
+                }
+                g.drawRegion(boardIcons[3], 0, slotCellH, slotCellW, slotCellH, 0, btnX2, btnY2, 3);
+                g.drawRegion(boardIcons[3], 0, slotCellH, slotCellW, slotCellH, 0, btnX3, btnY3, 3);
+                g.drawRegion(boardIcons[3], 0, slotCellH, slotCellW, slotCellH, 0, btnX4, btnY4, 3);
+                g.drawRegion(boardIcons[3], 0, slotCellH, slotCellW, slotCellH, 0, btnX5, btnY5, 3);
+                if (!GameUtil.lowDetail) {
+                    if (ButtonBar2.focusPhase == 5) g.drawRegion(boardIcons[3], 0, 0, slotCellW, slotCellH, 0, btnX2, btnY2, 3);
+                    if (ButtonBar2.focusPhase == 6) g.drawRegion(boardIcons[3], 0, 0, slotCellW, slotCellH, 0, btnX3, btnY3, 3);
+                    if (ButtonBar2.focusPhase == 7) g.drawRegion(boardIcons[3], 0, 0, slotCellW, slotCellH, 0, btnX4, btnY4, 3);
+                    if (ButtonBar2.focusPhase == 8) g.drawRegion(boardIcons[3], 0, 0, slotCellW, slotCellH, 0, btnX5, btnY5, 3);
+                } else {
+                    if (ButtonBar2.focusPhase == 1) g.drawRegion(boardIcons[3], 0, 0, slotCellW, slotCellH, 0, btnX2, btnY2, 3);
+                    if (ButtonBar2.focusPhase == 2) g.drawRegion(boardIcons[3], 0, 0, slotCellW, slotCellH, 0, btnX3, btnY3, 3);
+                    if (ButtonBar2.focusPhase == 3) g.drawRegion(boardIcons[3], 0, 0, slotCellW, slotCellH, 0, btnX4, btnY4, 3);
+                    if (ButtonBar2.focusPhase == 4) g.drawRegion(boardIcons[3], 0, 0, slotCellW, slotCellH, 0, btnX5, btnY5, 3);
+                }
+                if (this.panelExtra != null && !allowSelect && !GameUtil.lowDetail) {
+                    this.panelExtra.paint(g);
+                }
+                // slotX and slotY hold five entries, index 0 being the main button, so
+                // BattleScreen.slots must have no more than five. In low detail dyOffsets must be
+                // as long. Slot 0 is replaced by highlightImage while a non-hostile unit is
+                // selected.
+                for (int g2 = 0; g2 < BattleScreen.slots.length; g2++) {
+                    if (g2 == 0) {
+                        if (this.selectedUnit != null && !world.isHostile(this.selectedUnit) && !allowSelect) {
+                            g.drawImage(highlightImage, slotX[g2] + 3, slotY[g2] + 3, 0);
+                        } else {
+                            if (!GameUtil.lowDetail) {
+                                BattleScreen.slots[g2].paintSlot(g, slotX[g2] + 2, slotY[g2] + 2, 0);
+                            } else {
+                                BattleScreen.slots[g2].paintSlot(g, slotX[g2] + 2, slotY[g2] + 2, this.dyOffsets[g2]);
+                            }
+                        }
+                    } else if (!GameUtil.lowDetail) {
+                        BattleScreen.slots[g2].paintSlot(g, slotX[g2] + 2, slotY[g2] + 2, 0);
+                    } else {
+                        BattleScreen.slots[g2].paintSlot(g, slotX[g2] + 2, slotY[g2] + 2, this.dyOffsets[g2]);
+                    }
+                }
+            } else {
+                // Without a pointer, each slot is drawn first and its frame on top, the reverse of
+                // the pointer layout. slots must hold at least boardXs.length entries.
+                for (int g2 = 0; g2 < boardXs.length; g2++) {
+                    BattleScreen.slots[g2].paintSlot(g, boardXs[g2], GameCanvas.screenHeight - 20, 0);
+                    g.drawRegion(boardIcons[3], 0, slotCellH, slotCellW, slotCellH, 0,
+                                  boardXs[g2], GameCanvas.screenHeight - 20, 3);
+                }
+            }
+            if (GameUtil.lowDetail) {
+                for (int g2 = 0; g2 < this.slotLabelX.length; g2++) {
+                    Fonts2.normalFont.drawString(g, String.valueOf(g2 + 1), this.slotLabelX[g2], barWidth2 + 41, 2, false);
+                }
+            }
+            // Focus is cleared only once lastX has dropped to 0 or below and cellH is 0.
+            if (ButtonBar2.focusPhase != -1 && this.cellH <= 0 &&
+                this.lastX == 0) {
+                ButtonBar2.focusPhase = -1;
+            }
+
+            if (!GameState.isHudHidden() && GameCanvas.hasPointer) {
+                g.drawImage(buttonIcons[keysavejoybut ? 1 : 0], iconX, iconY, 0);
+            }
+            return;
+        }
+    }
+
+    // Picks a color from one of two tables by how far a is above or below b.
+    public static int pickColor(int a, int b, byte bd) {
+        // bd 1 uses colorsAlt, bd 0 uses colorsB, and any other value returns 0, so each table
+        // needs at least six entries. A difference of exactly 10 picks index 3, and exactly 15
+        // picks the far index. When a is above b by 15 or more it maps to index 0, the same as
+        // near-equal values. For example, a 3 and b 20 give a difference of 17 and index 5.
+        int color;
+        if (bd != 0) {
+            color = 0;
+            if (bd == 1) {
+                if (a < b) {
+                    a = Distance.abs(a - b);
+                    if (a >= 15) {
+                        color = GameScreen.colorsAlt[5];
+                    } else if (a > 10) {
+                        color = GameScreen.colorsAlt[4];
+                    } else if (a > 5) {
+                        color = GameScreen.colorsAlt[3];
+                    } else {
+                        color = GameScreen.colorsAlt[0];
+                    }
+                } else if (a > b) {
+                    a = Distance.abs(a - b);
+                    if (a >= 15) {
+                        color = GameScreen.colorsAlt[0];
+                    } else if (a > 10) {
+                        color = GameScreen.colorsAlt[1];
+                    } else if (a > 5) {
+                        color = GameScreen.colorsAlt[2];
+                    } else {
+                        color = GameScreen.colorsAlt[0];
+                    }
+                } else {
+                    color = GameScreen.colorsAlt[0];
+                }
+            }
+        } else {
+            color = 0;
+            if (a < b) {
+                a = Distance.abs(a - b);
+                if (a >= 15) {
+                    color = GameScreen.colorsB[5];
+                } else if (a > 10) {
+                    color = GameScreen.colorsB[4];
+                } else if (a > 5) {
+                    color = GameScreen.colorsB[3];
+                } else {
+                    color = GameScreen.colorsB[0];
+                }
+            } else if (a > b) {
+                a = Distance.abs(a - b);
+                if (a >= 15) {
+                    color = GameScreen.colorsB[0];
+                } else if (a > 10) {
+                    color = GameScreen.colorsB[1];
+                } else if (a > 5) {
+                    color = GameScreen.colorsB[2];
+                } else {
+                    color = GameScreen.colorsB[0];
+                }
+            } else {
+                color = GameScreen.colorsB[0];
+            }
+        }
+        return color;
+    }
+
+    private void drawTargetMarker(ScaledGraphics g) {
+        if (selectedUnit == null) {
+            return;
+        }
+        // Targets farther than 192 units from the player get no marker, matching the same cutoff
+        // in drawTargetInfo; keep the two in step.
+        if (selectedUnit != null && Distance.distance(world, selectedUnit) > 192) {
+            return;
+        }
+        if (allowSelect) {
+            if (selectedUnit != null) {
+                // markerFrame picks a 10 px tall row from the 15 px wide marker strip, and
+                // frameCount % 7 bobs the marker by 0 to 6 px. Anchor 3 centres the region on the
+                // point.
+                g.drawRegion(hpImages[2], 0, mpLeft * 10, 15, 10, 0, ((GameObject) selectedUnit).posX,
+                        ((GameObject) selectedUnit).posY - selectedUnit.getHeight() + GameCanvas.frameCount % 7, 3);
+            }
+            return;
+        }
+        if (selectedUnit != null) {
+            if (selectedUnit.kind == 1 && selectedUnit.getState() == 8) {
+                return;
+            }
+            if (selectedUnit.isFriendly()) {
+                if (selectedUnit.attachedEffect == null) {
+                    g.drawRegion(hpImages[2], 0, mpLeft * 10, 15, 10, 0, ((GameObject) selectedUnit).posX,
+                            ((GameObject) selectedUnit).posY - selectedUnit.getHeight() - 20 + GameCanvas.frameCount % 7, 3);
+                }
+                return;
+            }
+            if (selectedUnit.kind != 2 && selectedUnit.kind <= 2 && !selectedUnit.isFriendly()) {
+                if (selectedUnit.getHp() >= 0 && selectedUnit.getMaxHp() > 0 && selectedUnit.attachedEffect == null) {
+                    int offset = 0;
+                    // Ranked monsters draw their marker 10 px higher than unranked ones.
+                    if (selectedUnit.kind == 1 && selectedUnit.getRank() > 0) {
+                        offset = -10;
+                    }
+                    g.drawRegion(hpImages[2], 0, mpLeft * 10, 15, 10, 0, ((GameObject) selectedUnit).posX,
+                            ((GameObject) selectedUnit).posY - selectedUnit.getHeight() + GameCanvas.frameCount % 7 + offset, 3);
+                }
+            } else if (selectedUnit.kind > 2) {
+                if (selectedUnit.attachedEffect == null) {
+                    g.drawRegion(hpImages[2], 0, mpLeft * 10, 15, 10, 0, ((GameObject) selectedUnit).posX,
+                            ((GameObject) selectedUnit).posY - 20 + GameCanvas.frameCount % 7, 3);
+                    return;
+                }
+            } else if (selectedUnit.attachedEffect == null) {
+                g.drawRegion(hpImages[2], 0, mpLeft * 10, 15, 10, 0, ((GameObject) selectedUnit).posX,
+                        ((GameObject) selectedUnit).posY - selectedUnit.getHeight() - 30 + GameCanvas.frameCount % 7, 3);
+                return;
+            }
+        }
+    }
+
+    private void drawTargetInfo(ScaledGraphics g) {
+        // While selection mode is on, the info panel is hidden entirely.
+        if (allowSelect) {
+            return;
+        }
+        if (selectedUnit != null && Distance.distance(world, selectedUnit) > 192) {
+            return;
+        }
+        if (selectedUnit != null && selectedUnit.isImmobile()) {
+            return;
+        }
+        // With nothing selected, only the default title is drawn, at the top right.
+        if (selectedUnit == null) {
+            GameCanvas.resetClip(g);
+            drawText(g, message, GameCanvas.screenWidth - 2, 2, 1, Fonts.rank0Font, false);
+        }
+        // Monsters with negative HP are treated as dead and show no panel.
+        if (selectedUnit != null && selectedUnit.kind == 1 && selectedUnit.getHp() < 0) {
+            return;
+        }
+        if (selectedUnit != null) {
+            if (selectedUnit.kind == 1 && selectedUnit.getState() == 8) {
+                return;
+            }
+            if (selectedUnit.isFriendly()) {
+                GameCanvas.resetClip(g);
+                drawText(g, selectedUnit.getName(), GameCanvas.screenWidth - 2, 2, 1, Fonts.rank0Font, false);
+                return;
+            }
+            if (selectedUnit.kind != 2 && selectedUnit.kind <= 2 && !selectedUnit.isFriendly()) {
+                if (selectedUnit.getHp() >= 0 && selectedUnit.getMaxHp() > 0) {
+                    GameCanvas.resetClip(g);
+                    // Type 5 units show only their name in the rank colour, with no HP bar or
+                    // level.
+                    if (selectedUnit.getType() == 5) {
+                        Fonts font = Fonts.rank0Font;
+                        if (selectedUnit.getRank() == 1) {
+                            font = Fonts.rank1Font;
+                        }
+                        if (selectedUnit.getRank() == 2) {
+                            font = Fonts.rank2Font;
+                        }
+                        if (selectedUnit.getRank() == 3) {
+                            font = Fonts.rank3Font;
+                        }
+                        drawText(g, selectedUnit.getName(), GameCanvas.screenWidth - 5, 2, 1, font, false);
+                        return;
+                    }
+                    // The bar frame is drawn first, and the fill is drawn one pixel inside it at x
+                    // + 1 and y + 1.
+                    g.drawRegion(barIcons[2], 0, 0, 62, 9, 0, GameCanvas.screenWidth - 65, 14, 0);
+                    int barWidth = ScaledGraphics.getWidth(barIcons[1]);
+                    // health bar fill, never thinner than 3 pixels
+                    int fill;
+                    // Multiplying in long keeps barWidth * hp from overflowing int on large HP
+                    // values. For example, barWidth 60, hp 250 and maxHp 1000 give 15 pixels; hp
+                    // 10 gives 0, which is raised to 3 so a living target still shows a sliver,
+                    // and hp above maxHp is capped at the full bar width.
+                    if ((fill = (int) ((long) barWidth * selectedUnit.getHp() / selectedUnit.getMaxHp())) <= 3) {
+                        fill = 3;
+                    } else if (fill > barWidth) {
+                        fill = barWidth;
+                    }
+                    Fonts font = Fonts.rank0Font;
+                    if (selectedUnit.getRank() == 1) {
+                        font = Fonts.rank1Font;
+                    }
+                    if (selectedUnit.getRank() == 2) {
+                        font = Fonts.rank2Font;
+                    }
+                    if (selectedUnit.getRank() == 3) {
+                        font = Fonts.rank3Font;
+                    }
+                    g.drawRegion(barIcons[1], 0, 0, fill, 7, 0, GameCanvas.screenWidth - 64, 15, 0);
+                    Fonts2.numberFont.drawString(g, new StringBuffer(String.valueOf(formatCount(selectedUnit.getHp())))
+                            .append("/").append(formatCount(selectedUnit.getMaxHp())).toString(),
+                            GameCanvas.screenWidth - 64 + 30, 14, 2, false);
+                    int nameOffset = 0;
+                    // Monsters with an element leave 10 px to the right of the name for the
+                    // element icon drawn at screenWidth - 12.
+                    if (selectedUnit.kind == 1 && selectedUnit.getElement() > -1) {
+                        nameOffset = 10;
+                    }
+                    int levelWidth;
+                    if (selectedUnit.getRank() != 0) {
+                        // The name is drawn twice, one pixel apart on each axis, so the title font
+                        // sits on a drop shadow.
+                        Fonts.shadowFont.drawString(g, selectedUnit.getName(), GameCanvas.screenWidth - 2 + 1 - 3, 2, 1, false);
+                        Fonts.titleFont.drawString(g, selectedUnit.getName(), GameCanvas.screenWidth - 2 - 3, 1, 1, false);
+                        // levelWidth is the level text width plus 2 px; the level badge is placed
+                        // that far left of the level number.
+                        levelWidth = Fonts2.numberFont.stringWidth(new StringBuffer().append(selectedUnit.getLevel()).toString()) + 2;
+                        Fonts2.numberFont.drawString(g, new StringBuffer().append(selectedUnit.getLevel()).toString(),
+                                GameCanvas.screenWidth - 6, 24, 1, false);
+                    } else {
+                        drawText(g, selectedUnit.getName(), GameCanvas.screenWidth - 2 - 3 - nameOffset, 1, 1, font, false);
+                        if (selectedUnit.getRank() == 1) {
+                            Fonts2.rank1NumberFont.drawString(g, new StringBuffer().append(selectedUnit.getLevel()).toString(),
+                                    GameCanvas.screenWidth - 6, 24, 1, false);
+                        } else if (selectedUnit.getRank() == 3) {
+                            Fonts2.rank3NumberFont.drawString(g, new StringBuffer().append(selectedUnit.getLevel()).toString(),
+                                    GameCanvas.screenWidth - 6, 24, 1, false);
+                        } else if (selectedUnit.getRank() == 0) {
+                            Fonts2.numberFont.drawString(g, new StringBuffer().append(selectedUnit.getLevel()).toString(),
+                                    GameCanvas.screenWidth - 6, 24, 1, false);
+                        } else {
+                            drawText(g, new StringBuffer().append(selectedUnit.getLevel()).toString(),
+                                    GameCanvas.screenWidth - 5, 21, 1, font, false);
+                        }
+                        levelWidth = font.stringWidth(new StringBuffer().append(selectedUnit.getLevel()).toString()) + 2;
+                    }
+                    if (selectedUnit != null && selectedUnit.kind == 1 && selectedUnit.getElement() > -1) {
+                        // Element icons are stacked vertically in 10 x 10 cells, one row per
+                        // element value.
+                        g.drawRegion(glowImage, 0, 10 * selectedUnit.getElement(), 10, 10, 0, GameCanvas.screenWidth - 12, 2, 1);
+                    }
+                    g.drawImage(cursorImage, GameCanvas.screenWidth - 15 - levelWidth, 25, 0);
+                }
+            } else if (selectedUnit.kind <= 2) {
+                GameCanvas.resetClip(g);
+                drawText(g, selectedUnit.getName(), GameCanvas.screenWidth - 2, 2, 1, Fonts.rank0Font, false);
+                return;
+            }
+        }
+    }
+
+    public static void addEffect(int type, GameObject source, GameObject target, int x, int y, int z,
+            byte followTarget, int state) {
+        Behavior sprite;
+        (sprite = new Sprite()).configure(type, x, y, z, followTarget, source, target);
+        sprite.setState(state);
+        effectList2.add(sprite);
+    }
+
+    public static void addAreaEffect(int type, GameObject source, GameObject target, int x, int y, int z, int radius) {
+        Behavior animation;
+        (animation = new Sprite()).configureArea(type, x, y, z, source, target, radius);
+        // The area effect takes its state from the static energy value at the moment it is
+        // created.
+        animation.setState(energy);
+        effectList2.add(animation);
+    }
+
+    public static void addProjectile(int type, int delay, GameObject source, GameObject target, int x, int y,
+            int z, int speed, int damage, int flags, int direction) {
+        Projectile projectile;
+        (projectile = new Projectile()).launch(type, delay, source, target, x, y, z, speed, damage, (byte) flags,
+                (byte) direction);
+        effectList2.add(projectile);
+    }
+
+    public final void addGroundProjectile(int type, int delay, GameObject source, int x, int y, int z, int speed) {
+        Projectile projectile;
+        (projectile = new Projectile()).launchAt(type, delay, source, x, y, z, speed);
+        effectList3.add(projectile);
+    }
+
+    public static void addFlyingEffect(int type, GameObject source, GameObject target, int x, int y, int z,
+            byte followTarget, int direction) {
+        FlyingEffect flyingEffect;
+        (flyingEffect = new FlyingEffect(direction)).configure(type, x, y, z, followTarget, source, target);
+        effectList2.add(flyingEffect);
+    }
+
+    public static void addHighlight(int type, int x, int y) {
+        EntityPool.add(new FightHighlightItem(type, x, y));
+    }
+
+    public static void selectUnit(GameObject owner) {
+        EntityPool.add(new Particle2(owner));
+    }
+
+    public static void addLinkedParticle(GameObject source, GameObject target, int type) {
+        EntityPool.add(new Particle2(source, target, type));
+    }
+
+    public static void addTimedParticle(GameObject owner, int type) {
+        EntityPool.add(new Particle2(owner, type));
+    }
+
+    public static void addMissile(int type, int x, int y, int speed, GameObject source, GameObject target) {
+        EntityPool.add(new Missile(type, x, y, speed, source, target));
+    }
+
+    public final GameObject findFriendlyUnit(short unitId) {
+        // frozen stays true only while the search runs and is cleared on both exits. Scanning from
+        // the end returns the most recently added kind 0 unit with this id.
+        frozen = true;
+        for (int i = itemList.size() - 1; i >= 0; i--) {
+            GameObject unit;
+            if ((unit = (GameObject) itemList.get(i)).kind == 0 && unit.id == unitId) {
+                frozen = false;
+                return unit;
+            }
+        }
+        frozen = false;
+        return null;
+    }
+
+    public final Monster2 findMonster(short unitId) {
+        // isEventPending brackets the search the same way frozen does in findFriendlyUnit.
+        isEventPending = true;
+        for (int i = itemList.size() - 1; i >= 0; i--) {
+            GameObject unit;
+            if ((unit = (GameObject) itemList.get(i)).kind == 1 && unit.id == unitId) {
+                isEventPending = false;
+                return (Monster2) unit;
+            }
+        }
+        isEventPending = false;
+        return null;
+    }
+
+    public final GameObject findUnitById(short unitId) {
+        for (int i = itemList.size() - 1; i >= 0; i--) {
+            GameObject unit;
+            if ((unit = (GameObject) itemList.get(i)).id == unitId) {
+                return unit;
+            }
+        }
+        return null;
+    }
+
+    private GameObject findUnitByTypeAndId(short unitId, short kind) {
+        for (int i = itemList.size() - 1; i >= 0; i--) {
+            GameObject unit;
+            if ((unit = (GameObject) itemList.get(i)).kind == kind && unit.id == unitId) {
+                return unit;
+            }
+        }
+        return null;
+    }
+
+    public final void dispatchCommand(UnitCommand command) {
+        // Commands are ignored while the screen is inactive, and commands for unknown monster ids
+        // are dropped.
+        if (!active) {
+            return;
+        }
+        Monster2 monster;
+        if ((monster = findMonster(command.unitId)) != null) {
+            monster.applySpawn(command);
+        }
+    }
+
+    public final void removeCharacter(short unitId) {
+        for (int i = 0; i < hudUnits.size(); i++) {
+            GameObject unit;
+            if ((unit = (GameObject) hudUnits.get(i)) != null && unit.kind == 0 && unit.id == unitId) {
+                hudUnits.remove(unit);
+            }
+        }
+        // Only the first kind 0 unit with this id in itemList is finished, together with its kind
+        // 12 attachments, and effect 156 is spawned at its position.
+        for (int i = 0; i < itemList.size(); i++) {
+            GameObject unit;
+            if ((unit = (GameObject) itemList.get(i)).kind == 0 && unit.id == unitId) {
+                unit.finished = true;
+                finishAttachments(unit.id);
+                EntityPool.spawnEffect(156, unit.posX, unit.posY);
+                return;
+            }
+        }
+    }
+
+    // marks every object of kind 12 bound to the given owner as finished
+    private static void finishAttachments(short ownerId) {
+        for (int i = 0; i < GameCanvas.gameScreen.itemList.size(); i++) {
+            GameObject unit;
+            if ((unit = (GameObject) GameCanvas.gameScreen.itemList.get(i)) != null && unit.kind == 12
+                    && unit.id == ownerId) {
+                unit.finished = true;
+            }
+        }
+    }
+
+    public static void sendSessionId() {
+        ServerSender.getInstance().sendRequest((int) Session.id);
+    }
+
+    public final void onResume() {
+        // Away from the start menu the connection is closed, and the disconnect notice appears
+        // only if no other dialog is already showing; on the start menu the screen is torn down
+        // instead.
+        if (GameCanvas.currentScreen != StartMenuScreen.getInstance()) {
+            Connection.getInstance().close();
+            if (GameCanvas.dialog == null) {
+                GameCanvas.showOkButton(Strings.disconnected, new UiLabel("", this, 72));
+            }
+        } else {
+            clearAllSelections();
+            releaseResources();
+            StartMenuScreen.getInstance().show();
+        }
+        currentHandler = null;
+        // When offline, a reconnect is scheduled 30 seconds (30000 ms) from now.
+        if (!isOnline) {
+            isLoggedIn = true;
+            lastTick = System.currentTimeMillis() + 30000L;
+        } else {
+            isLoggedIn = false;
+        }
+        if (!isOnline) {
+            isLoggedIn = true;
+            lastTick = System.currentTimeMillis() + 30000L;
+            return;
+        }
+        isLoggedIn = false;
+    }
+
+    public final void onReset() {
+        // Handler id 73 marks the reset path, as 72 marks the disconnect dialog in onResume.
+        currentHandler = new UiLabel("", this, 73);
+        cancelTicks = 0;
+        world.reset();
+        if (!isOnline) {
+            isLoggedIn = true;
+            lastTick = System.currentTimeMillis() + 30000L;
+        } else {
+            isLoggedIn = false;
+        }
+        // Selections and resources are released before the start menu is shown and the game state
+        // is reset.
+        clearAllSelections();
+        releaseResources();
+        StartMenuScreen.getInstance().show();
+        GameCanvas.resetGame();
+    }
+
+    public final void replaceUnit(short ownerId, short unitId, short kind) {
+        GameObject unit;
+        if ((unit = findUnitByTypeAndId(unitId, kind)) != null) {
+            // The selection is cleared first so the marker and info panel never point at a unit
+            // being moved or removed.
+            if (selectedUnit != null && selectedUnit.equals(unit)) {
+                selectedUnit = null;
+            }
+            GameObject owner;
+            if ((owner = (Character) findFriendlyUnit(ownerId)) != null) {
+                // The unit is placed 30 px above its owner. If the owner is not found, the unit is
+                // finished instead.
+                unit.moveTo(owner.posX, (short) (owner.posY - 30));
+                return;
+            }
+            unit.finished = true;
+        }
+    }
+
+    public static void setTurnPhase(int phase) {
+        switch (phase) {
+            case 0:
+                mode = 0;
+                break;
+            case 1:
+            case 2:
+                mode = 1;
+                break;
+            case 3:
+                mode = 0;
+                break;
+            default:
+                break;
+        }
+        mode = 1;
+    }
+
+    private void handleTouchInput() {
+        // Input is ignored while any overlay, dialog, menu, lock or busy flag is active, so map
+        // taps never reach through them.
+        if (GameCanvas.particleManager.active) {
+            return;
+        }
+        if (allowSelect && !actionDone) {
+            return;
+        }
+        if (GameCanvas.mainMenu != null && GameCanvas.mainMenu.visible) {
+            return;
+        }
+        if (BattleScreen.busy) {
+            return;
+        }
+        if (hasPendingAction) {
+            return;
+        }
+        if (GameCanvas.dialog != null) {
+            return;
+        }
+        if (GameCanvas.effectManager.active) {
+            return;
+        }
+        if (GameCanvas.spriteManager.visible) {
+            return;
+        }
+        // taps on the HUD controls are not map taps
+        if (GameCanvas.isPointerHeldInRect(barY, barWidth2, 50, 50, 0)) {
+            return;
+        }
+        if (GameCanvas.isPointerHeldInRect(btnX5 - 14, btnY5 - 14, 28, 28, 0)) {
+            return;
+        }
+        if (GameCanvas.isPointerHeldInRect(btnX4 - 14, btnY4 - 14, 28, 28, 0)) {
+            return;
+        }
+        if (GameCanvas.isPointerHeldInRect(btnX3 - 14, btnY3 - 14, 28, 28, 0)) {
+            return;
+        }
+        if (GameCanvas.isPointerHeldInRect(btnX2 - 14, btnY2 - 14, 28, 28, 0)) {
+            return;
+        }
+        if (GameCanvas.isPointerHeldInRect(GameCanvas.screenWidth - ScaledGraphics.getWidth(coinImage) - 5, 5, 30, 30, 0)) {
+            return;
+        }
+        if (activeMenu != null) {
+            return;
+        }
+        if (GameCanvas.isPointerHeldInRect(GameCanvas.screenWidth - 30, 40, 30, 30, 0) && !GameUtil.lowDetail) {
+            return;
+        }
+        // clickDelay counts down once per call, and a press is only acted on after it drops below
+        // zero.
+        if (clickDelay >= 0) {
+            clickDelay--;
+        }
+        if (GameCanvas.isPointerHeldInRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 0)) {
+            inited = false;
+            if (clickDelay < 0 && GameCanvas.pointerHeld[0]) {
+                // Pointer positions are screen-relative; adding the screen origin gives world
+                // coordinates.
+                int x = BaseScreen.originX + GameCanvas.pointerX[0];
+                int y = BaseScreen.originY + GameCanvas.pointerY[0];
+                if (selectedUnit == null) {
+                    int count = itemList.size();
+                    for (int i = 0; i < count; i++) {
+                        GameObject unit;
+                        // The hit box spans 20 px either side of posX and 40 px around a point 20
+                        // px above posY, so a unit at posY 200 answers taps with y from 140 to
+                        // 220. The loop never breaks, so when several units overlap, the last
+                        // match in itemList wins, and the player is never selected.
+                        if ((unit = (GameObject) itemList.get(i)) != null && unit.isTargetable()
+                                && MathUtil.abs(unit.posX - x) <= 20
+                                && MathUtil.abs(unit.posY - 20 - y) <= 40 && !unit.equals(world)) {
+                            // These checks run in order on the same unit, so a later match
+                            // overwrites an earlier one; a dead monster is skipped unless it is
+                            // also immobile.
+                            if (unit.isImmobile()) {
+                                selectedUnit = unit;
+                            }
+                            if (unit.kind == 1 && !unit.isDead()) {
+                                selectedUnit = unit;
+                            }
+                            if (unit.kind == 0) {
+                                selectedUnit = unit;
+                            }
+                            inited = false;
+                            autoAttack = false;
+                        }
+                    }
+                } else if (selectedUnit.kind != 10) {
+                    int count = itemList.size();
+                    for (int i = 0; i < count; i++) {
+                        GameObject unit;
+                        if (MathUtil.abs(((GameObject) (unit = (GameObject) itemList.get(i))).posX - x) <= 20
+                                && MathUtil.abs(unit.posY - 20 - y) <= 40) {
+                            inited = false;
+                            autoAttack = false;
+                            // Clearing the held flag consumes the tap so the same press does not
+                            // fire again on the next frame.
+                            GameCanvas.pointerHeld[0] = false;
+                            if (selectedUnit.id == unit.id) {
+                                if (world.isHostile(selectedUnit)) {
+                                    interactWithTarget();
+                                }
+                                if (selectedUnit.kind == 1) {
+                                    interactWithTarget();
+                                    return;
+                                }
+                                if (selectedUnit.isImmobile()) {
+                                    interactWithTarget();
+                                    return;
+                                }
+                                if (unit.kind == 0) {
+                                    if (((Character) selectedUnit).pendingAction == -1 && canAttackTarget()) {
+                                        if (!world.isHostile(selectedUnit)) {
+                                            confirmTarget();
+                                        }
+                                        return;
+                                    }
+                                    handleSlotTap(4);
+                                    return;
+                                }
+                                if (selectedUnit.kind != 2 || unit.kind != 2) {
+                                    interactWithTarget();
+                                    // && binds tighter than ||, so this reads as (flag && selected
+                                    // kind != 2) || tapped kind != 2.
+                                    if (GameCanvas.particleManager.flags[0] && selectedUnit.kind != 2 || unit.kind != 2) {
+                                        actionPending = true;
+                                        return;
+                                    }
+                                    actionPending = true;
+                                    return;
+                                }
+                                if (((Npc) selectedUnit).category == ((Npc) unit).category) {
+                                    if (((Npc) unit).category != 4) {
+                                        interactWithTarget();
+                                        return;
+                                    }
+                                    if (((Npc) selectedUnit).variant == ((Npc) unit).variant) {
+                                        interactWithTarget();
+                                        return;
+                                    }
+                                    if (unit.id != world.id) {
+                                        selectedUnit = unit;
+                                        interactWithTarget();
+                                        return;
+                                    }
+                                }
+                            }
+                            if (unit.id != world.id) {
+                                // clickState filters which units may take over the selection: 1
+                                // blocks immobile kind 0 units, 2 blocks anything mobile, and 3
+                                // and 4 block both kind 0 and immobile units. Untargetable units
+                                // are always blocked.
+                                int blocked = 0;
+                                if (targetMode == 1) {
+                                    if (unit.kind == 0 && unit.isImmobile()) {
+                                        blocked = 1;
+                                    }
+                                } else if (targetMode == 2) {
+                                    if (!unit.isImmobile()) {
+                                        blocked = 1;
+                                    }
+                                } else if (targetMode == 3) {
+                                    if (unit.kind == 0 || unit.isImmobile()) {
+                                        blocked = 1;
+                                    }
+                                } else if (targetMode == 4 && (unit.kind == 0 || unit.isImmobile())) {
+                                    blocked = 1;
+                                }
+                                if (!unit.isTargetable()) {
+                                    blocked = 1;
+                                }
+                                if (blocked == 0) {
+                                    selectedUnit = unit;
+                                    inited = false;
+                                }
+                                // A unit more than 30 px from the player on either axis is out of
+                                // reach, so the player walks toward it when destination selection
+                                // is on.
+                                if (MathUtil.abs(unit.posX - ((GameObject) world).posX) > 30
+                                        || MathUtil.abs(unit.posY - ((GameObject) world).posY) > 30) {
+                                    if ((selectedUnit.kind != 2 || unit.kind != 2) && GameCanvas.particleManager.flags[0]) {
+                                        actionPending = true;
+                                    }
+                                    if (flagB) {
+                                        moveToTile(unit.posX, unit.posY);
+                                    }
+                                    inited = false;
+                                    if (world.path != null) {
+                                        autoAttack = false;
+                                    }
+                                }
+                                if (unit.isTargetable()) {
+                                    selectedUnit = unit;
+                                }
+                                if (GameCanvas.particleManager.flags[0] && selectedUnit.kind != 2 || unit.kind != 2) {
+                                    actionPending = true;
+                                }
+                            }
+                            return;
+                        }
+                    }
+                } else if (((GameObject) world).posX >= cropX && ((GameObject) world).posX <= cropW + 32
+                        && ((GameObject) world).posY >= cropY && ((GameObject) world).posY <= cropH + 32) {
+                    int count = itemList.size();
+                    for (int i = 0; i < count; i++) {
+                        GameObject unit = (GameObject) itemList.get(i);
+                        // The hit box here is tile-shaped: x from posX + 2 to posX + 30 and y from
+                        // posY down to posY + 30.
+                        if (x >= unit.posX + 2 && x <= unit.posX + 30 && y >= unit.posY && y <= unit.posY + 30) {
+                            GameCanvas.pointerHeld[0] = false;
+                            if (selectedUnit.id != -1 && selectedUnit.id == unit.id) {
+                                if (((MapUnit) world).level == 0) {
+                                    interactWithTarget();
+                                }
+                                return;
+                            }
+                            if (unit.id != world.id && (flagB || GameUtil.lowDetail)) {
+                                moveToTile(x, y);
+                                if (world.path != null) {
+                                    autoAttack = false;
+                                }
+                            }
+                            return;
+                        }
+                    }
+                }
+                // A tap that hit no unit becomes a walk order; an immobile player gets the new
+                // path dropped at once.
+                if (flagB || GameUtil.lowDetail) {
+                    moveToTile(x, y);
+                    if (world.path != null) {
+                        if (world.isImmobile()) {
+                            world.path = null;
+                            clearPath();
+                        }
+                        autoAttack = false;
+                    }
+                }
+            }
+        }
+    }
+
+    private void moveToTile(int x, int y) {
+        if (!world.canWalk()) {
+            return;
+        }
+        // World pixels map to 16 px tiles, so x = 100 gives tile 6; integer division truncates
+        // toward zero for negative values.
+        int tileX = x / 16;
+        int tileY = y / 16;
+        // The walk order is skipped when the pointer is over a control, unless selection mode is
+        // on.
+        if (!GameState.isOverControl(BaseScreen.originX + GameCanvas.pointerX[0], BaseScreen.originY + GameCanvas.pointerY[0], 2)
+                || allowSelect) {
+            // targetTile is created once and reused for every later walk order.
+            if (targetTile == null) {
+                targetTile = new GridPoint(0, 0);
+            }
+            targetTile.x = (short) tileX;
+            targetTile.y = (short) tileY;
+            GameCanvas.pointerHeld[0] = false;
+            // Start and previous positions are reset to the current position before the new path
+            // is built, so movement begins from where the player stands.
+            world.startX = ((GameObject) world).posX;
+            world.startY = ((GameObject) world).posY;
+            world.prevX = ((GameObject) world).posX;
+            world.prevY = ((GameObject) world).posY;
+            // Frame 0 here differs from frame 8 in moveUnitTo.
+            hoverRenderer.frame = 0;
+            if (GameFlags.musicOn) {}
+            // The path runs between tile coordinates, starting from the player's current tile.
+            world.path = buildPath(((GameObject) world).posX / 16, ((GameObject) world).posY / 16, tileX, tileY);
+            world.pathIndex = 0;
+        }
+    }
+
+    /**
+     * Unlike moveToTile, this ignores controls under the pointer, leaves the held flag alone and
+     * sets moveCooldown to 100.
+     */
+    public final void moveUnitTo(int x, int y) {
+        if (!world.canWalk()) {
+            return;
+        }
+        int tileX = x / 16;
+        int tileY = y / 16;
+        if (targetTile == null) {
+            targetTile = new GridPoint(0, 0);
+        }
+        targetTile.x = (short) tileX;
+        targetTile.y = (short) tileY;
+        world.startX = ((GameObject) world).posX;
+        world.startY = ((GameObject) world).posY;
+        world.prevX = ((GameObject) world).posX;
+        world.prevY = ((GameObject) world).posY;
+        hoverRenderer.frame = 8;
+        world.path = buildPath(((GameObject) world).posX / 16, ((GameObject) world).posY / 16, tileX, tileY);
+        world.pathIndex = 0;
+        goldCount = 100;
+    }
+
+    /**
+     * Manhattan distance in tiles: (1, 2) to (4, 6) gives 3 + 4 = 7.
+     */
+    private static int distanceCost(int x1, int y1, int x2, int y2) {
+        return MathUtil.abs(x1 - x2) + MathUtil.abs(y1 - y2);
+    }
+
+    /**
+     * The main map screen. Menu entries call handleCommand with their numeric id, the keypad moves the
+     * player's unit, and findPath routes over a tile window. Most state is static and shared with
+     * other screens.
+     */
+
+    /**
+     * Tim duong tren luoi o (grid) tu diem bat dau den diem dich,
+     * tra ve danh sach o dang (x << 8) + y hoac null neu khong tim duoc.
+     */
+    private short[] buildPath(int fromX, int fromY, int toX, int toY) {
+        // A target on row 0 or column 0 always returns null.
+        if (toX != 0 && toY != 0) {
+            try {
+                // Tile coordinates are scaled by 16 to pixels. A target within one tile of the
+                // start needs no path.
+                if (MathUtil.distance(fromX * 16, fromY * 16, toX * 16, toY * 16) <= 16) {
+                    return null;
+                }
+                if (!world.canFindPath()) {
+                    GameUtil.log("khong the tim duong ne " + world.canFindPath());
+                    return null;
+                }
+                // The search window origin is narrowed to byte, so searchLeft and searchTop only
+                // map correctly in the range -128 to 127. All indices into pathGrid are relative
+                // to this origin.
+                gridLeft = (byte) lineSpacing;
+                gridTop = (byte) fontSize;
+                int startX = fromX - gridLeft;
+                int startY = fromY - gridTop;
+                int endX = toX - gridLeft;
+                int endY = toY - gridTop;
+                int width = pathGrid.length;
+                // Danh dau o bi chan (-1) va o trong (0) tu ban do
+                for (int x = 0; x < width; x++) {
+                    for (int y = 0; y < pathGrid[x].length; y++) {
+                        int tile;
+                        // Cells are stored row-major, so the index is row times mapWidth plus
+                        // column; with mapWidth 40, gridTop 3, y 2, gridLeft 5 and x 1 it is 5 *
+                        // 40 + 6 = 206. Tile value 2 marks the cell blocked (-1) and any other
+                        // value marks it open (0); a cell whose index is not below tiles.length -
+                        // 1 keeps whatever it held from the previous search.
+                        if ((tile = (gridTop + y) * GameState.mapWidth + (gridLeft + x)) < GameState.tiles.length - 1) {
+                            if (GameState.tiles[tile] == 2) {
+                                pathGrid[x][y] = -1;
+                            } else {
+                                pathGrid[x][y] = 0;
+                            }
+                        }
+                    }
+                }
+                int curX = startX;
+                int curY = startY;
+                short originX = (short) curX;
+                short originY = (short) curY;
+                // The start column must lie inside the grid, otherwise the method returns null.
+                // Marking the start 1 keeps it from being filled as an open cell.
+                if (curX >= 0 && curX < pathGrid.length) {
+                    if (curX < pathGrid.length && curY < pathGrid[curX].length) {
+                        pathGrid[curX][curY] = 1;
+                    }
+                    // Each cell holds its step count from the start plus one: the start is 1, its
+                    // neighbours get 2, and so on. A cell is expanded only while it is 0, so
+                    // blocked (-1) and already reached (> 0) cells are never overwritten.
+                    short cost = 2;
+                    int cols = pathGrid.length;
+                    int rows = pathGrid[0].length;
+                    int iterations = 0;
+                    while (true) {
+                        // The search gives up after 100 expansions. Giving up also sets mapId to
+                        // 1.
+                        if (++iterations > 100) {
+                            if (mapId == 2) {
+                                iterations = 0;
+                            }
+                            mapId = 1;
+                            new StringBuffer("Cout DAY ROI COUNT------: ").append(iterations).toString();
+                            return null;
+                        }
+                        int bestX = -1;
+                        int bestY = -1;
+                        // Every open neighbour gets the current cost, but only one becomes the
+                        // next cell: the one with the smallest distanceCost to the target. Ties
+                        // keep the earlier direction in the order +x, -x, +y, -y.
+                        if (curX + 1 < cols && pathGrid[curX + 1][curY] == 0) {
+                            pathGrid[curX + 1][curY] = (byte) cost;
+                            bestX = curX + 1;
+                            bestY = curY;
+                        }
+                        if (curX - 1 >= 0 && pathGrid[curX - 1][curY] == 0) {
+                            pathGrid[curX - 1][curY] = (byte) cost;
+                            if (bestX == -1 || distanceCost(bestX, bestY, endX, endY) > distanceCost(curX - 1, curY, endX, endY)) {
+                                bestX = curX - 1;
+                                bestY = curY;
+                            }
+                        }
+                        if (curY + 1 < rows && pathGrid[curX][curY + 1] == 0) {
+                            pathGrid[curX][curY + 1] = (byte) cost;
+                            if (bestX == -1 || distanceCost(bestX, bestY, endX, endY) > distanceCost(curX, curY + 1, endX, endY)) {
+                                bestX = curX;
+                                bestY = curY + 1;
+                            }
+                        }
+                        if (curY - 1 >= 0 && pathGrid[curX][curY - 1] == 0) {
+                            pathGrid[curX][curY - 1] = (byte) cost;
+                            if (bestX == -1 || distanceCost(bestX, bestY, endX, endY) > distanceCost(curX, curY - 1, endX, endY)) {
+                                bestX = curX;
+                                bestY = curY - 1;
+                            }
+                        }
+                        int progress = -1;
+                        if (bestX != -1) {
+                            progress = 0;
+                            curX = bestX;
+                            curY = bestY;
+                        } else {
+                            // 1000 lies outside the grid, so unless the scan below finds a better
+                            // frontier cell, progress stays -1 and the search ends with null.
+                            curY = 1000;
+                            curX = 1000;
+                        }
+                        // Rescan every reached cell that still touches an open cell, and jump to
+                        // it when its step value plus distanceCost beats the current choice. cost
+                        // then takes that cell's value, and the increment at the end of the loop
+                        // makes its neighbours one higher.
+                        for (short x = 0; x < cols; x++) {
+                            for (short y = 0; y < rows; y++) {
+                                if (pathGrid[x][y] > 1 && hasOpenNeighbor(x, y, pathGrid)
+                                        && pathGrid[x][y] + distanceCost(x, y, endX, endY) < cost + distanceCost(curX, curY, endX, endY)) {
+                                    curX = x;
+                                    curY = y;
+                                    cost = pathGrid[x][y];
+                                    progress = 0;
+                                }
+                            }
+                        }
+                        if (curX == endX && curY == endY) {
+                            // Cell values are bytes and cannot go past 127, so a route this long
+                            // is dropped.
+                            if (cost >= 127) {
+                                return null;
+                            }
+                            int index = 0;
+                            // The end cell's value equals cost. Walking back writes one entry per
+                            // cell from that value down to 2, so the start cell is never stored
+                            // and the last slot stays 0.
+                            short[] path = new short[cost];
+                            // Lan nguoc tu dich ve diem bat dau theo gia tri giam dan
+                            while (true) {
+                                // Entries are (x << 8) + y in grid-window coordinates, so x 3 and
+                                // y 5 give 773. The array runs from the destination back toward
+                                // the start, and callers must add gridLeft and gridTop to get map
+                                // tiles.
+                                path[index] = (short) ((curX << 8) + curY);
+                                // Step to a neighbour whose value is exactly one lower, checking
+                                // +x, -x, +y, -y in that order, so the walk always moves one step
+                                // nearer the start.
+                                if (curX + 1 < cols && pathGrid[curX + 1][curY] == pathGrid[curX][curY] - 1) {
+                                    curX = (short) (curX + 1);
+                                } else if (curX - 1 >= 0 && pathGrid[curX - 1][curY] == pathGrid[curX][curY] - 1) {
+                                    curX = (short) (curX - 1);
+                                } else if (curY + 1 < rows && pathGrid[curX][curY + 1] == pathGrid[curX][curY] - 1) {
+                                    curY = (short) (curY + 1);
+                                } else if (curY - 1 >= 0 && pathGrid[curX][curY - 1] == pathGrid[curX][curY] - 1) {
+                                    curY = (short) (curY - 1);
+                                }
+                                if (curX == originX && curY == originY) {
+                                    return path;
+                                }
+                                index++;
+                            }
+                        }
+                        // Neither a neighbour nor a frontier cell was found, so the target cannot
+                        // be reached from the area explored.
+                        if (progress != 0) {
+                            new StringBuffer("TOI DAY ROI------: ").append(bestX).toString();
+                            return null;
+                        }
+                        cost++;
+                    }
+                }
+                return null;
+            } catch (Exception exception) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * True when any in-bounds neighbour in the four directions is still 0, meaning it is open and
+     * not yet reached. Blocked cells (-1) and reached cells do not count.
+     */
+    private static boolean hasOpenNeighbor(int x, int y, byte cells[][]) {
+        if (x + 1 < cells.length
+                && cells[x + 1][y] == 0
+                || x - 1 >= 0
+                && cells[x - 1][y] == 0
+                || y + 1 < cells[x].length
+                && cells[x][y + 1] == 0
+                || y - 1 >= 0
+                && cells[x][y - 1] == 0) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * monsterList must have been created before this is called.
+     */
+    public static void releaseResources() {
+        monsterList.clear();
+        ItemListScreen.items.clear();
+    }
+
+    /**
+     * Commands arrive by numeric id from UiLabel entries. Ids 10 to 13 are created here and carry
+     * a SaveData whose maxCombo picks the list: 0 is questList, 1 is taskList, 2 is pathList.
+     */
+    public final void onCommand(int k1, Object obj) {
+        GameUtil.log("index perfom gamescr " + k1);
+        switch (k1) {
+            case 0:
+                MenuScreen2.getInstance().makeCurrent();
+                battleState = null;
+                allowSelect = false;
+                BattleScreen.loaded = false;
+                EntityPool.enemies.clear();
+                EntityPool.bullets.clear();
+                heroes.clear();
+                IconTable.secondary.reset();
+                IconTable.primary.reset();
+                itemList.clear();
+                return;
+
+            case 1:
+                if (GameState.isSpecialMap()) {
+                    ObjectList menu = new ObjectList();
+                    menu.add(chatPanel);
+                    // Devices with a pointer get no select entry in this menu.
+                    if (!GameCanvas.hasPointer) {
+                        menu.add(attackButton);
+                    }
+                    GameCanvas.effectManager.showMenu(menu);
+                    return;
+                }
+                // The search and filter text are kept only while the player's unit has a path.
+                if (!world.hasPath()) {
+                    ListUtil.searchText = "";
+                    ListUtil.filterText = "";
+                }
+                ListUtil.keepOpen = true;
+                ListUtil.getInstance().setParent(this);
+                ListUtil.getInstance().reopen = actionPending;
+                // reopenList is used by a single reopen and then cleared.
+                actionPending = false;
+                ListUtil.getInstance().list = globalList;
+                ListUtil.getInstance().page = splashHold;
+                ListUtil.getInstance().index = splashState;
+                cycleTarget(false);
+                return;
+
+            case 2: // thuc hien nhan
+                interactWithTarget();
+                return;
+
+            case 3:
+                autoFight = true;
+                battleSkills.show();
+                // In low detail the bar is compacted. The break that follows also ends the method,
+                // since nothing runs after the switch.
+                if (GameUtil.lowDetail) {
+                    battleSkills.compact = true;
+                    return;
+                }
+                break;
+
+            case 4:
+                GameCanvas.clearDialog();
+                return;
+
+            case 5:
+                if (selectedUnit != null) {
+                    // Progress values 0, 1 and 2 open the request and quest menu; any other value
+                    // sends the id request straight away.
+                    if (selectedUnit.getProgress() != 1 && selectedUnit.getProgress() != 2
+                            && selectedUnit.getProgress() != 0) {
+                        ServerSender.getInstance().sendIdRequest(selectedUnit.getGroup());
+                    } else {
+                        ObjectList menu = new ObjectList();
+                        SaveData loadData = new SaveData();
+                        // The unit's group, link id and progress are packed into wins, losses and
+                        // maxCombo, and case 11 reads maxCombo as the list selector.
+                        loadData.wins = selectedUnit.getGroup();
+                        loadData.losses = selectedUnit.getLinkId();
+                        loadData.maxCombo = selectedUnit.getProgress();
+                        UiLabel sendItem = new UiLabel(Strings.requestLabel, this, 10);
+                        UiLabel questItem = new UiLabel(Strings.questLabel, this, 11, loadData);
+                        menu.add(sendItem);
+                        menu.add(questItem);
+                        GameCanvas.effectManager.showMenu(menu);
+                    }
+                }
+                GameCanvas.clearDialog();
+                return;
+
+            case 6:
+                return;
+
+            case 7: {
+                inited = false;
+                int skipped = 0;
+                // Target cycling does nothing while targetUnit is set. When auto-attack applies,
+                // the nearest valid unit is chosen and the list scan is skipped.
+                if (forcedTarget != null) {
+                    return;
+                }
+                if (!world.locked && GameCanvas.particleManager.options[0]
+                        && !GameState.noAutoTarget && autoAttack) {
+                    GameObject unit;
+                    if ((unit = findNearestTargetLoose()) != null && unit.isAlive()
+                            && GameCanvas.dialog == null && unit.canSave()) {
+                        selectedUnit = unit;
+                    }
+                    return;
+                }
+                // The scan resumes at actionCount and wraps to 0, so repeated presses walk through
+                // itemList. It stops after size + 1 skips, and actionCount moves past the chosen
+                // entry so the next press starts after it.
+                do {
+                    if (actionCount >= itemList.size()) {
+                        return;
+                    }
+                    GameObject unit;
+                    if ((unit = (GameObject) itemList.get(actionCount)) != null && unit != selectedUnit
+                            && unit != world && canMoveTo(unit)
+                            && (unit.kind != 1 || !unit.isActive())
+                            && GameCanvas.particleManager.allowsKind(unit.kind)) {
+                        if (unit.kind == 1) {
+                            // Kind 1 units with weight 8, 5 or 1 are passed over, as are those
+                            // that are active.
+                            if (unit.getWeight() != 8 && unit.getWeight() != 5
+                                    && unit.getWeight() != 1 && unit.canSave()) {
+                                selectedUnit = unit;
+                            }
+                            actionCount++;
+                        } else {
+                            if (unit.canSave()) {
+                                selectedUnit = unit;
+                            }
+                            actionCount++;
+                        }
+                        if (actionCount >= itemList.size()) {
+                            actionCount = 0;
+                            return;
+                        }
+                        return;
+                    }
+                    actionCount++;
+                    skipped++;
+                    if (actionCount >= itemList.size()) {
+                        actionCount = 0;
+                    }
+                } while (skipped <= itemList.size());
+                return;
+            }
+
+            case 9:
+                return;
+
+            case 10:
+                ServerSender.getInstance().sendIdRequest(selectedUnit.getGroup());
+                GameCanvas.clearDialog();
+                return;
+
+            case 11: {
+                SaveData request = (SaveData) obj;
+                if (request != null) {
+                    // Only entries owned by the selected unit's group are offered. questList
+                    // matches on bestScore, the other two lists match on bestTime. bestTime in the
+                    // new SaveData holds the list index q.
+                    if (request.maxCombo == 0 && questList.size() > 0) {
+                        ObjectList vector = new ObjectList();
+                        for (int q = 0; q < questList.size(); q++) {
+                            OptionItem recipe = (OptionItem) questList.get(q);
+                            if (recipe != null
+                                    && recipe.bestScore == selectedUnit.getGroup()) {
+                                SaveData loadData = new SaveData();
+                                loadData.maxCombo = request.maxCombo;
+                                loadData.losses = request.losses;
+                                loadData.wins = selectedUnit.getGroup();
+                                loadData.bestTime = q;
+                                vector.add(new UiLabel(Strings.questLabel + " "
+                                        + recipe.text, this, 12, loadData));
+                            }
+                        }
+                        // With exactly one match the entry runs at once and no menu is shown. With
+                        // no match, an empty list is passed to showMenuAt.
+                        if (vector.size() == 1) {
+                            UiLabel menuitem = (UiLabel) vector.get(0);
+                            if (menuitem != null) {
+                                menuitem.activate();
+                            }
+                        } else {
+                            GameCanvas.effectManager.showMenuAt(vector, -1, -1,
+                                    request.nameText, request.losses);
+                        }
+                    }
+
+                    if (request.maxCombo == 2 && pathList.size() > 0) {
+                        ObjectList vector = new ObjectList();
+                        for (int q = 0; q < pathList.size(); q++) {
+                            OptionItem recipe = (OptionItem) pathList.get(q);
+                            if (recipe != null
+                                    && recipe.bestTime == selectedUnit.getGroup()) {
+                                SaveData loadData = new SaveData();
+                                loadData.maxCombo = request.maxCombo;
+                                loadData.losses = request.losses;
+                                loadData.bestTime = q;
+                                loadData.wins = selectedUnit.getGroup();
+                                vector.add(new UiLabel(Strings.questLabel + " "
+                                        + recipe.text, this, 12, loadData));
+                            }
+                        }
+                        if (vector.size() == 1) {
+                            UiLabel menuitem = (UiLabel) vector.get(0);
+                            if (menuitem != null) {
+                                menuitem.activate();
+                            }
+                        } else {
+                            GameCanvas.effectManager.showMenuAt(vector, -1, -1,
+                                    request.nameText, request.losses);
+                        }
+                    }
+
+                    if (request.maxCombo == 1 && taskList.size() > 0) {
+                        ObjectList vector = new ObjectList();
+                        for (int q = 0; q < taskList.size(); q++) {
+                            OptionItem recipe = (OptionItem) taskList.get(q);
+                            if (recipe != null
+                                    && recipe.bestTime == selectedUnit.getGroup()) {
+                                SaveData loadData = new SaveData();
+                                loadData.maxCombo = request.maxCombo;
+                                loadData.losses = request.losses;
+                                loadData.bestTime = q;
+                                loadData.wins = selectedUnit.getGroup();
+                                vector.add(new UiLabel(Strings.questLabel + " "
+                                        + recipe.text, this, 12, loadData));
+                            }
+                        }
+                        if (vector.size() == 1) {
+                            UiLabel menuitem = (UiLabel) vector.get(0);
+                            if (menuitem != null) {
+                                menuitem.activate();
+                            }
+                        } else {
+                            GameCanvas.effectManager.showMenuAt(vector, -1, -1,
+                                    request.nameText, request.losses);
+                        }
+                    }
+                }
+                break;
+            }
+
+            case 12: {
+                SaveData data = (SaveData) obj;
+                dialogLines = null;
+                dialogIndex = 0;
+                if (data.maxCombo == 0) {
+                    OptionItem recipe = (OptionItem) questList
+                            .get(data.bestTime);
+                    if (recipe != null
+                            && recipe.bestScore == selectedUnit.getGroup()) {
+                        dialogLines = new String[recipe.rewards.size()];
+                        // bestTime changes here from a list index to the entry id, which the later
+                        // accept request sends. Only quest and task entries have dialog lines;
+                        // path entries only show floating text.
+                        data.bestTime = recipe.id;
+                        data.nameText = recipe.text;
+                        data.mode = recipe.mode;
+                        data.level = recipe.state;
+
+                        for (int q = 0; q < dialogLines.length; q++) {
+                            String qs = (String) recipe.rewards.get(q);
+                            if (qs != null) {
+                                dialogLines[q] = qs;
+                            }
+                        }
+                    }
+                } else if (data.maxCombo == 2) {
+                    OptionItem recipe = (OptionItem) pathList
+                            .get(data.bestTime);
+                    if (recipe != null
+                            && recipe.bestTime == selectedUnit.getGroup()) {
+                        data.bestTime = recipe.id;
+                        data.nameText = recipe.text;
+                        data.tag = recipe.title;
+                        data.mode = recipe.mode;
+                        data.level = recipe.state;
+                        showFloatingText(selectedUnit, recipe.title, 100);
+                    }
+                } else {
+                    OptionItem recipe;
+                    if (data.maxCombo == 1 && (recipe = (OptionItem) taskList
+                            .get(data.bestTime)) != null
+                            && recipe.bestTime == selectedUnit.getGroup()) {
+                        dialogLines = new String[recipe.queue.size()];
+                        data.bestTime = recipe.id;
+                        data.nameText = recipe.text;
+                        data.tag = recipe.title;
+                        data.mode = recipe.mode;
+                        data.level = recipe.state;
+
+                        for (int q = 0; q < dialogLines.length; q++) {
+                            String qs = (String) recipe.queue.get(q);
+                            if (qs != null) {
+                                dialogLines[q] = qs;
+                            }
+                        }
+                    }
+                }
+                if (dialogLines != null) {
+                    // Shows the first line. The next button re-enters this method as id 13 with
+                    // the same data, so dialogLines and dialogIndex must stay untouched between
+                    // presses.
+                    GameCanvas.showDialog(dialogLines[dialogIndex], new UiLabel(Strings.nextLabel,
+                            this, 13, data), selectedUnit.getLinkId());
+                    return;
+                }
+                break;
+            }
+
+            case 13: {
+                SaveData data = (SaveData) obj;
+                if (data.maxCombo == 0) {
+                    // dialogIndex is a byte, so a dialog must not have more than 128 lines.
+                    dialogIndex++;
+                    if (dialogIndex > dialogLines.length - 1) {
+                        // After the last quest line the accept flag is 1 only when level is 3,
+                        // otherwise 0. Task dialogs always send 1 and set questComplete.
+                        if (data.level == 3) {
+                            ServerSender.getInstance().sendTradeAccept(
+                                    1, data.bestTime, data.mode);
+                            GameCanvas.clearDialog();
+                        } else {
+                            ServerSender.getInstance().sendTradeAccept(
+                                    0, data.bestTime, data.mode);
+                            GameCanvas.clearDialog();
+                        }
+                    } else {
+                        GameCanvas.showDialog(dialogLines[dialogIndex],
+                                new UiLabel(Strings.nextLabel, this,
+                                        13, data), selectedUnit
+                                        .getLinkId());
+                    }
+                }
+
+                if (data.maxCombo == 1) {
+                    dialogIndex++;
+                    if (dialogIndex > dialogLines.length - 1) {
+                        bonusReady = true;
+                        GameCanvas.clearDialog();
+                        ServerSender.getInstance().sendTradeAccept(
+                                1, data.bestTime, data.mode);
+                    } else {
+                        GameCanvas.showDialog(dialogLines[dialogIndex],
+                                new UiLabel(Strings.nextLabel, this,
+                                        13, data), selectedUnit
+                                        .getLinkId());
+                    }
+                }
+
+                if (data.maxCombo == 2) {
+                    GameCanvas.showOk(data.tag);
+                    return;
+                }
+                break;
+            }
+
+            case 14: {
+                SaveData data = (SaveData) obj;
+                ServerSender.getInstance().sendTradeAccept(0, data.bestTime, data.mode);
+                GameCanvas.clearDialog();
+                return;
+            }
+
+            case 15:
+                if (selectedUnit != null) {
+                    GameCanvas.showPrompt(selectedUnit.getLabel(), "", true);
+                    return;
+                }
+                break;
+
+            case 16:
+                ServerSender.getInstance().sendNameRequest((byte) 0, selectedUnit.getLabel());
+                return;
+
+            case 17: {
+                ChoiceAction def;
+                if ((def = Widgets.findAction(activeItem.name, (byte) activeItem.count)) != null) {
+                    GameCanvas.splashScreen.open(false, def);
+                }
+                if (bonusLevel > 40) {
+                    bonusLevel = 40;
+                }
+                // pendingState and jumpLevel are cleared on every use, whether or not an action
+                // was found.
+                pendingAction = 0;
+                bonusLevel = 0;
+                return;
+            }
+
+            case 19:
+                if (selectedUnit != null) {
+                    // Units that can move are activated; any other unit is sent as a short value
+                    // request using its speed.
+                    if (selectedUnit.canMove()) {
+                        interactWithTarget();
+                        return;
+                    }
+                    sender.sendShortValue(selectedUnit.speed);
+                    return;
+                }
+                break;
+
+            case 20:
+                autoFight = false;
+                leftCommand = actionBar;
+                rightCommand = null;
+                centerCommand = null;
+                return;
+
+            case 21:
+                flushChatInput();
+                return;
+
+            case 22:
+                ServerSender.getInstance().sendModeRequest(
+                        (byte) 1,
+                        selectedUnit.speed,
+                        (short) -1, "");
+                return;
+
+            case 23:
+                ServerSender.getInstance().sendByteShort54((byte) 0,
+                        selectedUnit.speed);
+                return;
+
+            case 24:
+                ServerSender.getInstance().sendOptionalShort((byte) 1,
+                        selectedUnit.speed);
+                return;
+
+            case 25:
+                return;
+
+            case 26:
+                return;
+
+            case 72:
+                GameCanvas.clearDialog();
+                // Leaves only when not already on the start menu. The packet reader is reset
+                // before the lists are cleared.
+                if (GameCanvas.currentScreen != StartMenuScreen.getInstance()) {
+                    PacketReader.getInstance().reset();
+                    clearAllSelections();
+                    releaseResources();
+                    StartMenuScreen.getInstance().makeCurrent();
+                    return;
+                }
+                break;
+
+            case 73:
+                currentHandler = null;
+                GameCanvas.clearDialog();
+                PacketReader.getInstance().reset();
+                clearAllSelections();
+                releaseResources();
+                StartMenuScreen.getInstance().makeCurrent();
+                // Unlike case 72 this always leaves, and it also ends the wait for exit.
+                chatOpen = false;
+                return;
+
+            case 97:
+                return;
+
+            case 98:
+                return;
+
+            case 99:
+                return;
+
+            case 100:
+                return;
+
+            case 106:
+                GameCanvas.clearDialog();
+                allowSelect = false;
+                BattleScreen.loaded = false;
+                StartMenuScreen.getInstance().makeCurrent();
+                return;
+
+            case 107:
+                GameCanvas.clearDialog();
+                allowSelect = false;
+                BattleScreen.loaded = false;
+                // This differs from case 106 only in resetting the packet reader.
+                PacketReader.getInstance().reset();
+                StartMenuScreen.getInstance().makeCurrent();
+                return;
+
+            case 108:
+                ServerSender.getInstance().sendDefaultTarget();
+                GameCanvas.clearDialog();
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    public final void onEvent(
+            ScaledGraphics g1,
+            int type,
+            int x,
+            int y,
+            Object obj) {
+        Object obj2 = null;
+        switch (type) {
+            case 90:
+                // For type 90, obj must be a String holding a short icon id. Any other text makes
+                // parseShort throw NumberFormatException.
+                IconTable.drawIcon(g1,
+                        Short.parseShort((String) obj),
+                        x,
+                        y);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Moves the player's unit one step per call from the held keypad key. Each guard below returns
+     * early, so no movement happens while a panel, dialog, auto fight, sprite view or load is
+     * active, or while the unit is level 3.
+     */
+    private void moveByKeys() {
+
+        if (activeMenu != null) {
+            return;
+        }
+
+        // neu nhan vat ko active
+        if (!world.canControl()) {
+            return;
+        }
+
+        // neu dang mo hop thoai
+        if (GameCanvas.dialog != null) {
+            return;
+        }
+
+        //neu ko mo form chat.
+        if (autoFight) {
+            return;
+        }
+
+        if (GameCanvas.spriteManager.open) {
+            return;
+        }
+
+        if (((MapUnit) world).level == 3) {
+            return;
+        }
+
+        // Bo qua di chuyen neu dang xem form item khac
+        if (allowSelect && world.pathNodes != null) {
+            return;
+        }
+
+        // Bo qua di chuyen neu dang load man choi
+        if (BattleScreen.loaded) {
+            return;
+        }
+
+        // Keys 2, 4, 6 and 8 are up, left, right and down. Only one is handled per call, with
+        // priority up, down, left, right.
+        GameCanvas.consumeKey(2);
+        GameCanvas.consumeKey(4);
+        GameCanvas.consumeKey(6);
+        GameCanvas.consumeKey(8);
+
+        boolean moved = false;
+        boolean keyPressed = false;
+        short step = world.moveStep;
+        if (GameCanvas.keyHeld[2]) {
+            // A direction key pressed while a path is active only cancels the path; the unit moves
+            // on the next call.
+            if (world.hasPath()) {
+                clearPath();
+                return;
+            }
+            autoAttack = false;
+            clearCancelledTarget();
+            canAttack = false;
+            moved = true;
+            keyPressed = true;
+
+            // Facing values are 1 for up, 0 for down, 2 for left and 3 for right.
+            world.facing = 1;
+            targetX = ((GameObject) world).posX;
+            targetY = (short) (((GameObject) world).posY - step);
+            world.pathNodes = null;
+            // A step that would reach y 0 or above the map is refused. With step 8 at posY 6 the
+            // target would be -2.
+            if (targetY <= 0) {
+                targetY = ((GameObject) world).posY;
+                return;
+            }
+            try {
+                // When the target is blocked, the unit tries to slide 8 pixels the same way. A
+                // successful nudge replaces the move; otherwise moved is cleared so moveTo is
+                // skipped.
+                if (GameState.isBlocked(targetX, targetY, 2)) {
+                    targetY = ((GameObject) world).posY;
+                    if (world.tryNudge(0, -8))  {
+                        world.stepPending = false;
+                        return;
+                    } else
+                        moved = false;
+                }
+            } catch (Exception e) {
+                targetY = ((GameObject) world).posY;
+                e.printStackTrace();
+            }
+        } else if (GameCanvas.keyHeld[8]) {
+            if (world.hasPath()) {
+                clearPath();
+                return;
+            }
+            autoAttack = false;
+            clearCancelledTarget();
+            canAttack = false;
+            moved = true;
+            keyPressed = true;
+
+            world.facing = 0;
+            targetX = ((GameObject) world).posX;
+            world.pathNodes = null;
+            targetY = (short) (((GameObject) world).posY + step);
+            // The map height in pixels is mapHeight * 16, since tiles are 16 pixels.
+            if (targetY > GameState.mapHeight * 16) {
+                targetY = ((GameObject) world).posY;
+                return;
+            }
+            try {
+                if (GameState.isBlocked(targetX, targetY, 2)) {
+                    targetY = ((GameObject) world).posY;
+                    if (world.tryNudge(0, 8))  {
+                        world.stepPending = false;
+                        return;
+                    } else {
+                        moved = false;
+                    }
+                }
+            } catch (Exception e) {
+                targetY = ((GameObject) world).posY;
+                e.printStackTrace();
+            }
+        } else if (GameCanvas.keyHeld[4]) {
+            if (world.hasPath()) {
+                clearPath();
+                return;
+            }
+            autoAttack = false;
+            clearCancelledTarget();
+            canAttack = false;
+            moved = true;
+            keyPressed = true;
+            world.facing = 2;
+            targetX = (short) (((GameObject) world).posX - step);
+            targetY = ((GameObject) world).posY;
+            world.pathNodes = null;
+            // Unlike the right edge, x 0 itself is refused.
+            if (targetX <= 0) {
+                targetX = ((GameObject) world).posX;
+                return;
+            }
+            try {
+                if (GameState.isBlocked(targetX, targetY, 2)) {
+                    targetX = ((GameObject) world).posX;
+                    if (world.tryNudge(-8, 0))  {
+                        world.stepPending = false;
+                        return;
+                    } else
+                        moved = false;
+                }
+            } catch (Exception e) {
+                targetX = ((GameObject) world).posX;
+                e.printStackTrace();
+            }
+        } else if (GameCanvas.keyHeld[6]) {
+            if (world.hasPath()) {
+                clearPath();
+                return;
+            }
+            autoAttack = false;
+            clearCancelledTarget();
+            canAttack = false;
+            moved = true;
+            keyPressed = true;
+            world.facing = 3;
+            targetY = ((GameObject) world).posY;
+            world.pathNodes = null;
+            targetX = (short) (((GameObject) world).posX + step);
+            if (targetX >= GameState.mapWidth * 16) {
+                targetX = ((GameObject) world).posX;
+                return;
+            }
+            try {
+                if (GameState.isBlocked(targetX, targetY, 2)) {
+                    targetX = ((GameObject) world).posX;
+                    if (world.tryNudge(8, 0))  {
+                        world.stepPending = false;
+                        return;
+                    } else
+                        moved = false;
+                }
+            } catch (Exception e) {
+                targetX = ((GameObject) world).posX;
+                e.printStackTrace();
+            }
+        }
+
+        // The frozen and paused checks come after the key handling, so a cancelled path or cleared
+        // target still takes effect.
+        if (world.frozen)  {
+            return;
+        }
+        if (keyPressed && isPaused()) {
+            return;
+        }
+        if (moved) {
+            world.pathSent = false;
+            if (targetX < 0) {
+                targetX = ((GameObject) world).posX;
+            }
+            if (targetY < 0) {
+                targetY = ((GameObject) world).posY;
+            }
+            if (targetX > GameState.mapWidth * 16) {
+                targetX = ((GameObject) world).posX;
+            }
+            if (targetY > GameState.mapHeight * 16) {
+                targetX = ((GameObject) world).posY;
+            }
+            world.moveTo(targetX, targetY);
+
+            // In this mode each manual step also moves the anchor point to the new target.
+            if (canDefend && targetMode == 1) {
+                world.anchorX = targetX;
+                world.anchorY = targetY;
+            }
+            world.stepPending = false;
+            // moveCount is a byte and wraps after 127.
+            direction++;
+        }
+    }
+
+    /**
+     * Gameplay screen: demo battle setup, unit management and auto-combat logic.
+     */
+
+    /**
+     * Creates a character, monster or item object depending on its kind.
+     */
+    public static GameObject createObject(byte kind, short templateId, short id, short x, short y, byte team) {
+        // Kind 0 builds a character, kind 1 a monster and kinds above 2 a dropped item. Kind 2, or
+        // any other value, returns null.
+        GameObject obj = null;
+        if (kind == 0) {
+
+            obj = new Character();
+
+            obj.setTeam(team);
+
+            ServerSender.getInstance().requestCharacterInfo((int) id);
+            // A templateId of -1 gives the character a random facing.
+            if (templateId == -1)
+                obj.setDirection((byte) RandomUtil.next(3));
+        } else if (kind == 1) {
+
+            // Special monsters are looked up by the template id in decimal text. Some ids also
+            // create a panel or effect object before the monster itself.
+            String key = new StringBuffer(String.valueOf(templateId)).toString();
+            if (keyA.get(key) != null) {
+                if (templateId == 91)
+                    new TurnPanel(templateId);
+                else if (templateId == 101)
+                    new TimedEffect(templateId);
+                if (templateId == 74)
+                    new ActionEffect(templateId);
+                if (templateId == 139)
+                    obj = new BossMonster(templateId);
+                else
+                    obj = new Monster(templateId);
+            } else {
+                obj = new Monster2(templateId);
+            }
+
+            ServerSender.getInstance().requestMonsterInfo(id);
+
+            obj.setTeam(team);
+
+        } else if (kind > 2) {
+            // Dropped items expire dropLifetime seconds after creation, converted here to
+            // milliseconds.
+            obj = new Mob();
+            ((Mob) obj).setExpireTime(GameUtil.currentTimeMillis() + difficulty * 1000);
+            ((Mob) obj).itemId = templateId;
+            obj.kind = kind;
+            ServerSender.getInstance();
+        }
+        // Kind, id and position are set for every created object.
+        if (obj != null) {
+            obj.kind = kind;
+            obj.id = id;
+            obj.posX = x;
+            obj.posY = y;
+        }
+        return obj;
+    }
+
+    private static void registerSprites() {
+        try {
+            // Registers 78 sprite entries keyed by their index as text. An exception stops the
+            // loop and leaves the earlier entries in place.
+            for (int i = 0; i < 78; i++) {
+
+                SpriteData sprite = new SpriteData((short) i, "Quai 1", 0, i);
+                SpriteData.table.put(new StringBuffer().append((short) i).toString(), sprite);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Sets up the demo battle: resets the hero and lists and spawns five training monsters.
+     */
+    public final void startDemo(int mode) {
+        allowSelect = true;
+        lastHealTime = 0;
+        bossMode = false;
+        battleTicks = 0;
+        GameCanvas.instance.clearCaches();
+        initHero();
+        initHeroSlots();
+        itemList.clear();
+        heroes.clear();
+        message = "";
+        selectedUnit = null;
+        ((GameObject) world).posX = 0;
+        ((GameObject) world).posY = 217;
+        // The cursor starts on the hero's reset position, so no move is pending when the demo
+        // begins.
+        world.cursorX = ((GameObject) world).posX;
+        world.cursorY = ((GameObject) world).posY;
+        BattleScreen.loaded = true;
+        introDone = false;
+        layers = null;
+        message = "Demo";
+        world.classId = 3;
+        world.setTemplate(Character.classTable[world.classId][0]);
+        IconTable.load();
+        GameState.load(mode, null);
+        // The hero is added before the monsters, so it is the first entry in itemList.
+        itemList.add(world);
+        registerSprites();
+        // spotX and spotY need at least five entries. Each monster is placed 100 left of and 35
+        // above its spot; for example, spot (300, 250) gives (200, 215).
+        for (int i = 0; i < 5; i++) {
+            Monster2 monster = new Monster2(54);
+            monster.kind = 1;
+            monster.id = (short) i;
+            monster.posX = (short) (spotX[i] - 100 - 0);
+            monster.posY = (short) (spotY[i] - 35);
+            monster.startX = (short) (spotX[i] - 100 - 0);
+            monster.startY = (short) (spotY[i] - 35);
+            monster.spawnX = (short) (spotX[i] - 100 - 0);
+            monster.spawnY = (short) (spotY[i] - 35 - 0);
+            monster.currentHp = 2500;
+            monster.attackPower = 10;
+            monster.defense = 0;
+            monster.maxHp = 2500;
+            monster.lifeSpan = 5000;
+            monster.height = 30;
+            monster.name = "Mons " + i;
+            monster.level = (short) RandomUtil.between(3, 5);
+            monster.respawnable = false;
+            GameCanvas.gameScreen.itemList.add(monster);
+        }
+        // Caches are cleared again so the freshly spawned monsters are picked up.
+        GameCanvas.instance.clearCaches();
+        GameCanvas.gameScreen.updateViewport();
+        GameCanvas.gameScreen.makeCurrent();
+    }
+
+    private static Monster2 createBase() {
+        Monster2 monster = new Monster2(72);
+        monster.kind = 1;
+        monster.id = 0;
+        monster.posX = 950;
+        monster.posY = 248;
+        monster.startX = 950;
+        monster.startY = 275;
+        monster.spawnX = 700;
+        monster.spawnY = 275;
+        monster.currentHp = 500000;
+        monster.attackPower = 10;
+        monster.defense = 0;
+        monster.maxHp = 500000;
+        monster.lifeSpan = 500000;
+        monster.height = 30;
+        monster.name = Strings.bossName;
+
+        // The base never moves. It is drawn at y 248 but anchored at y 275.
+        monster.immobile = true;
+        return monster;
+    }
+
+    private void createInitialUnits() {
+        BattleScreen newPlayer = null;
+        // heroNames, heroClasses, heroOffsetX and heroOffsetY each need at least five entries.
+        for (short j = 0; j < 5; j++) {
+            newPlayer = new BattleScreen();
+            newPlayer.id = j;
+            newPlayer.name = heroNames[j];
+            newPlayer.currentHp = 100;
+            newPlayer.maxHp = 100;
+            newPlayer.currentMp = 100;
+            newPlayer.maxMp = 100;
+            newPlayer.posX = 0;
+            newPlayer.posY = (short) (150 + heights[j]);
+            newPlayer.classId = heroClasses[j];
+
+            newPlayer.setPosition((short) (260 + moveCosts[j]), newPlayer.posY);
+
+            newPlayer.setTemplate(Character.classTable[newPlayer.classId][0]);
+            itemList.add(newPlayer);
+            heroes.add(newPlayer);
+        }
+        world.setPosition((short) 288, (short) 217);
+    }
+
+    
+    /**
+     * Clears the fallen list as well, so earlier losses do not carry into the new round.
+     */
+    public final void resetUnits() {
+        itemList.clear();
+        heroes.clear();
+        deadList2.clear();
+        BattleScreen newPlayer = null;
+        for (short j = 0; j < 5; j++) {
+            newPlayer = new BattleScreen();
+            newPlayer.id = j;
+            newPlayer.name = heroNames[j];
+
+            newPlayer.currentHp = 100;
+            newPlayer.maxHp = 100;
+            newPlayer.currentMp = 100;
+            newPlayer.maxMp = 100;
+
+            newPlayer.posX = (short) slotX[j];
+            newPlayer.posY = (short) slotY[j];
+            newPlayer.classId = heroClasses[j];
+            newPlayer.level = 7;
+            newPlayer.setTemplate(Character.classTable[newPlayer.classId][0]);
+            itemList.add(newPlayer);
+            heroes.add(newPlayer);
+        }
+    }
+
+    /**
+     * Runs the combat tick for all active units during battle.
+     */
+    private void updateCombat() {
+        // States 5 and 8 count as out of the fight, so a field holding only such monsters counts
+        // as cleared.
+        boolean anyEnemy = false;
+        BattleScreen.loaded = false;
+        for (int i = 0; i < itemList.size(); i++) {
+            GameObject obj;
+            if ((obj = (GameObject) itemList.get(i)) != null && obj.kind == 1) {
+                if (obj.getState() != 5 && obj.getState() != 8) {
+                    anyEnemy = true;
+                    break;
+                }
+            }
+        }
+        // This runs on every tick with no live enemy, so waveCount keeps rising and waveDelay
+        // keeps being set to 15 until monsters appear again.
+        if (!anyEnemy) {
+            idleTimer2 = 15;
+            phase++;
+            bossMode = false;
+        }
+        // The active list is refilled only when it is empty. The mode used for findAttackers and
+        // the mode passed to attachTo are two separate random draws.
+        if (activeHeroes.size() <= 0) {
+            GameObject unit;
+            for (int i = 0; i < heroes.size(); i++) {
+                unit = (GameObject) heroes.get(i);
+                activeHeroes.add(unit);
+                unit.attachTo(findAttackers(randomTargetMode(unit.getClassType())),
+                        randomTargetMode(unit.getClassType()));
+            }
+        }
+        // While attackCooldown is zero or more it only counts down, so heroes act once it reaches
+        // -1. A cooldown of 10 leaves them idle for 11 ticks.
+        if (attackCooldown >= 0)
+            attackCooldown--;
+        else if (activeHeroes.size() > 0)
+            for (int i = 0; i < activeHeroes.size(); i++) {
+                GameObject item = (GameObject) activeHeroes.get(i);
+                if (item.getState() == 0 && item != null && item.getWaitTime() <= 0L)
+                    if (item.getState() != 3) {
+                        // Each hero draws its own target mode every tick, so the same hero can
+                        // switch between a single target and all live monsters from one tick to
+                        // the next.
+                        ObjectList candidates = findTargets(randomTargetMode(item.getClassType()), item);
+                        GameObject best = null;
+                        // With several candidates, the last one within range wins, and every
+                        // in-range candidate is linked to the hero along the way.
+                        if (candidates.size() > 1) {
+                            for (int j = 0; j < candidates.size(); j++) {
+                                GameObject candidate;
+                                if ((candidate = (GameObject) candidates.get(j)) != null)
+                                    if (RandomUtil.isInRange(item, candidate, 1000000)) {
+                                        RandomUtil.linkTo(item, candidate);
+                                        best = candidate;
+                                    }
+                            }
+                        } else {
+                            best = (GameObject) candidates.get(0);
+                        }
+                        if (best != null) {
+                            int rangeLimit;
+                            // A target more than 90 away makes the hero walk to it instead of
+                            // attacking. The break means at most one hero walks per tick, and
+                            // later heroes wait for the next tick.
+                            if ((rangeLimit = MathUtil.dist(item.posX, item.posY, best.posX, best.posY)) > 90) {
+                                if (battleState == null)
+                                    attackCooldown = 10;
+                                item.setPosition(best.posX, best.posY);
+                                break;
+                            }
+
+                            // Without a boss, the attack uses a random action from 0 to 5 and puts
+                            // every candidate on a short timer of 5.
+                            if (battleState == null) {
+                                item.setDirection((byte) MathUtil.directionTo(item, best));
+                                item.attachTo(candidates, randomTargetMode(item.getClassType()));
+
+                                item.setAction(random.nextInRange(0, 6));
+
+                                for (int k = 0; k < candidates.size(); k++)
+                                    if ((best = (GameObject) candidates.get(k)) != null)
+                                        best.setTimer(5);
+                            } else {
+                                // With a boss present, each hero attacks half of the time (action
+                                // 2, timer 100) and otherwise steps to a jittered spot near the
+                                // boss.
+                                if (random.nextInRange(0, 10) < 5) {
+                                    item.setDirection((byte) MathUtil.directionTo(item, best));
+                                    item.attachTo(candidates, randomTargetMode(item.getClassType()));
+                                    item.setAction(2);
+                                    for (int j = 0; j < candidates.size(); j++)
+                                        if ((best = (GameObject) candidates.get(j)) != null)
+                                            best.setTimer(100);
+                                } else {
+                                    if (battleState == null)
+                                        item.setPosition(
+                                                (short) (best.posX + random.nextInRange(20, 25)
+                                                        * (random.nextInRange(0, 2) == 0 ? 1 : -1)),
+                                                (short) (best.posY + random.nextInRange(10, 30)
+                                                        * (random.nextInRange(0, 2) == 0 ? 1 : -1)));
+                                    else
+                                        item.setPosition(
+                                                (short) (best.posX + jitterX[RandomUtil.next(jitterX.length - 1)]),
+                                                (short) (best.posY + jitterY[RandomUtil.next(jitterY.length - 1)]));
+                                    item.setAction(1);
+                                }
+                            }
+                        }
+                    }
+            }
+    }
+
+    /**
+     * Mode 0 stops at the first live monster that qualifies, so the list holds at most one entry.
+     */
+    private ObjectList findAttackers(int fromLeft) {
+        ObjectList attackers = new ObjectList();
+        for (int i = 0; i < itemList.size(); i++) {
+            GameObject attacker;
+            if ((attacker = (GameObject) itemList.get(i)) != null
+                    && attacker.getHp() > 0) {
+                if (attacker.kind == 1
+                        && attacker.getState() != 5 && attacker.getState() != 8
+                        && attacker.getState() != 1) {
+                    attackers.add(attacker);
+                    if (fromLeft == 0)
+                        break;
+                }
+            }
+        }
+        return attackers;
+    }
+
+    /**
+     * A boss overrides everything: it is the only target returned. Mode 0 returns at most one
+     * monster, the last in range. Any other mode returns every live monster not in state 1, 5 or
+     * 8.
+     */
+    private ObjectList findTargets(int fromLeft, GameObject source) {
+        GameObject closest2 = null;
+        ObjectList quadrant = new ObjectList();
+
+        if (battleState != null) {
+            quadrant.add(battleState);
+            return quadrant;
+        }
+        if (fromLeft == 0) {
+            for (int i = 0; i < itemList.size(); i++) {
+                GameObject closest;
+                if ((closest = (GameObject) itemList.get(i)) != null
+                        && closest.getHp() > 0)
+                    if (closest.kind == 1
+                            && closest.getState() != 5 && closest.getState() != 8
+                            && closest.getState() != 1)
+                        if (RandomUtil.isInRange(source, closest, 1000000)) {
+                            RandomUtil.linkTo(source, closest);
+                            closest2 = closest;
+                        }
+            }
+            if (closest2 != null)
+                quadrant.add(closest2);
+        } else {
+            for (int i = 0; i < itemList.size(); i++) {
+                GameObject obj;
+                if ((obj = (GameObject) itemList.get(i)) != null
+                        && obj.getHp() > 0)
+                    if (obj.kind == 1
+                            && obj.getState() != 5 && obj.getState() != 8
+                            && obj.getState() != 1)
+                        quadrant.add(obj);
+            }
+        }
+
+        return quadrant;
+    }
+
+    /**
+     * The row of targetModes is picked by class type, so every class type in use needs a non-empty
+     * row.
+     */
+    private static int randomTargetMode(int sides) {
+        return targetModes[sides][random.nextInt(targetModes[sides].length)];
+    }
+
+    private void updatePhase() {
+        switch (menuMax) {
+
+        case 0:
+
+            // Speakers 0 to 3 advance one line per turn. A type A speaker moves on after five
+            // lines, and types B, C and D after two. Speaker 4 says a single line.
+            if (speakerIndex <= 5) {
+
+                GameObject enemy;
+                if ((enemy = (GameObject) heroes.get(speakerIndex)) != null) {
+                    showFloatingText(enemy, Strings.laneLines[enemy.getClassType()][lineIndex], 30);
+
+                    if (speakerIndex == 0 || speakerIndex == 1 || speakerIndex == 2 || speakerIndex == 3)
+                        lineIndex++;
+
+                    if (speakerIndex == 4)
+                        speakerIndex++;
+                    delayTicks = 30;
+                    if (enemy.getClassType() == Character.typeA)
+                        if (lineIndex == 5) {
+                            speakerIndex++;
+                            lineIndex = 0;
+                        }
+                    if (enemy.getClassType() == Character.typeB)
+                        if (lineIndex == 2) {
+                            speakerIndex++;
+                            lineIndex = 0;
+                        }
+                    if (enemy.getClassType() == Character.typeC)
+                        if (lineIndex == 2) {
+                            speakerIndex++;
+                            lineIndex = 0;
+                        }
+                    if (enemy.getClassType() == Character.typeD)
+                        if (lineIndex == 2) {
+                            speakerIndex++;
+                            lineIndex = 0;
+                        }
+                }
+            }
+
+            // Once the last speaker has finished and the delay has run out, the intro moves on to
+            // the lane walk and everyone shouts the start line.
+            if (speakerIndex == 5 && delayTicks <= 0) {
+                speakerIndex++;
+                delayTicks = 3;
+                menuMax++;
+
+                GameScreen.this.moveToTile(666, 168);
+                for (int i = 0; i < heroes.size(); i++) {
+                    GameObject enemy;
+                    if ((enemy = (GameObject) heroes.get(i)) != null) {
+                        showFloatingText(enemy, Strings.startLine, 40);
+                        ambushStarted = true;
+                    }
+                }
+            }
+
+            break;
+        // Step 1 calls updateLanes on every tick until the formation is done.
+        case 1:
+
+            speakerIndex = 0;
+            lineIndex = 0;
+
+            updateLanes();
+
+            introDone = true;
+
+            break;
+        case 2:
+
+            GameObject speaker;
+            if ((speaker = (GameObject) heroes.get(speakerIndex)) != null) {
+                showFloatingText(speaker, Strings.phaseLines[speaker.getClassType()][0], 20);
+                delayTicks = 20;
+
+                if (speakerIndex == 4)
+                    showFloatingText(battleState, Strings.tipLines[1], 10);
+                speakerIndex++;
+                if (speakerIndex == 5)
+                    showFloatingText(battleState, Strings.tipLines[3], 10);
+            }
+            break;
+        }
+    }
+
+    /**
+     * Walks the heroes to their first lane spots, then to the second ones, and sends them on once there.
+     */
+    private void updateLanes() {
+        GameObject unit;
+        // Even-numbered heroes use lanes 0 and then 2. Odd-numbered heroes use lanes 1 and then 3.
+        if (!alarmOn) {
+            for (int i = 0; i < heroes.size(); i++) {
+                unit = (GameObject) heroes.get(i);
+
+                int index = 0;
+                if (i % 2 == 0)
+                    index = 0;
+                else
+                    index = 1;
+
+                unit.setPosition(laneX[index], laneY[index]);
+            }
+
+            alarmOn = true;
+        }
+
+        if (alarmOn && laneCount <= 0) {
+            for (int i = 0; i < heroes.size(); i++) {
+                unit = (GameObject) heroes.get(i);
+                // Arrival is detected by exact coordinate equality, so a spot must be reachable
+                // exactly.
+                if (unit.posX == laneX[0] || unit.posX == laneX[1])
+                    if (unit.posY == laneY[0] || unit.posY == laneY[1]) {
+                        int index = 3;
+                        if (i % 2 == 0)
+                            index = 2;
+                        unit.setPosition(laneX[index], laneY[index]);
+                    }
+            }
+
+            lanesReady = true;
+        }
+
+        if (lanesReady) {
+            ObjectList spawnCells = collectSpawnCells();
+            for (int i = 0; i < heroes.size(); i++) {
+                unit = (GameObject) heroes.get(i);
+                if (unit.posX == laneX[2] || unit.posX == laneX[3])
+                    if (unit.posY == laneY[2] || unit.posY == laneY[3]) {
+                        unit.followTargets(spawnCells, 0, -1);
+                        laneCount++;
+                    }
+            }
+        }
+
+        // The formation counts as done only when arrivedCount is exactly 5.
+        if (laneCount == 5)
+            bossMode = true;
+    }
+
+    /**
+     * Any exception is swallowed, leaving the hero partly reset.
+     */
+    private static void initHero() {
+        try {
+            world.id = 0;
+            
+            ((MapUnit) world).name = "anhhung";
+            world.currentHp = 100;
+            world.maxHp = 100;
+            world.currentMp = 100;
+            world.maxMp = 100;
+            BattleScreen.initSlots();
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Resets the quick slots of the main character.
+     */
+    private void initHeroSlots() {
+        try {
+            GameObject mc = null;
+            mc = findEntity((short) 0, 0);
+            // initHero sets the hero id to 0, so the hero normally replaces the lookup result.
+            if (0 == world.id)
+                mc = world;
+            if (mc == null)
+                return;
+            // Slots 0 to 2 stay 0, and slots 3 to 5 are set to -1.
+            short[] slots = new short[6];
+            slots[3] = (short) -1;
+            slots[4] = (short) -1;
+            slots[5] = (short) -1;
+            mc.setQuickSlots(slots);
+        } catch (Exception exception) {
+        }
+    }
+
+    /**
+     * Finds an entity on the map by its id and kind.
+     */
+    public final GameObject findEntity(short id, int kind) {
+
+        // Linear search. The first match wins.
+        for (int i = 0; i < itemList.size(); i++) {
+
+            GameObject gob = (GameObject) itemList.get(i);
+
+            if (gob.id == id && gob.kind == kind) {
+                return gob;
+            }
+        }
+        return null;
+
+    }
+
+    public final boolean isModal() {
+        return true;
+    }
+
+    /**
+     * Frames 76, 77 and 78 depend on the effect type. classHero chooses the drawing call and the
+     * offset from the monster.
+     */
+    static void drawStatusIcon(int classHero, int effectId, GameObject monster) {
+        if (classHero == 1) {
+            if (effectId == Character.typeC || effectId == Character.typeD || effectId == Character.typeB)
+                ImageBank.drawFrame(monster.posX, monster.posY - 60 - monster.getHeightOffset(), 76);
+            if (effectId == Character.typeE)
+                ImageBank.drawFrame(monster.posX, monster.posY - 70 - monster.getHeightOffset(), 77);
+            if (effectId == Character.typeA)
+                ImageBank.drawFrame(monster.posX, monster.posY - 70 - monster.getHeightOffset(), 78);
+        } else if (classHero == 0) {
+            if (effectId == Character.typeC || effectId == Character.typeD || effectId == Character.typeB)
+                ImageBank.drawAlt(monster.posX, monster.posY - monster.getHeightOffset(), 76, 3);
+            if (effectId == Character.typeE)
+                ImageBank.drawAlt(monster.posX, monster.posY - monster.getHeightOffset(), 77, 3);
+            if (effectId == Character.typeA)
+                ImageBank.drawAlt(monster.posX, monster.posY - monster.getHeightOffset(), 78, 3);
+        } else if (classHero == 2) {
+            if (effectId == Character.typeC || effectId == Character.typeD || effectId == Character.typeB)
+                ImageBank.drawAlt(monster.posX - 35, monster.posY - 40 - monster.getHeightOffset(), 76, 6);
+            if (effectId == Character.typeE)
+                ImageBank.drawAlt(monster.posX - 35, monster.posY - 30 - monster.getHeightOffset(), 77, 6);
+            if (effectId == Character.typeA)
+                ImageBank.drawAlt(monster.posX - 35, monster.posY - 40 - monster.getHeightOffset(), 78, 6);
+        } else if (classHero == 3) {
+            if (effectId == Character.typeC || effectId == Character.typeD || effectId == Character.typeB)
+                ImageBank.drawAlt(monster.posX + 25, monster.posY - 40 - monster.getHeightOffset(), 76, 5);
+            if (effectId == Character.typeE)
+                ImageBank.drawAlt(monster.posX + 35, monster.posY - 30 - monster.getHeightOffset(), 77, 5);
+            if (effectId == Character.typeA)
+                ImageBank.drawAlt(monster.posX + 25, monster.posY - 40 - monster.getHeightOffset(), 78, 5);
+        }
+    }
+
+    /**
+     * Targets the nearest living monster within range of the hero.
+     */
+    private void autoSelectTarget() {
+        if (isDemo)
+            return;
+        // Only monsters within 160 are considered. If none is found, the current selection stays
+        // unchanged.
+        final int MAX_RANGE = 160;
+        int nearestDist = 100000000;
+
+        int nearestIndex = -1;
+
+        for (int i = 0; i < itemList.size(); i++) {
+            GameObject gob;
+            if ((gob = (GameObject) itemList.get(i)) != null && gob.kind == 1 && gob.getStatus() != 5) {
+                int distance;
+                if ((distance = Distance.between(world, gob)) <= MAX_RANGE) {
+                    if (distance < nearestDist) {
+                        nearestDist = distance;
+                        nearestIndex = i;
+                    }
+                }
+
+            }
+        }
+        GameObject selectModel;
+        // Selection changes only to a different monster that is still alive.
+        if (nearestIndex != -1)
+            if (!(selectModel = (GameObject) itemList.get(nearestIndex)).equals(selectedUnit))
+                if (selectModel.kind == 1 && selectModel.isAlive())
+                    selectedUnit = selectModel;
+
+    }
+
+    /**
+     * Auto-play step: keeps a valid target, returns to the anchor when idle or too far, and uses quick-slot skills.
+     */
+    private void updateHero() {
+        if (activeMenu != null)
+            return;
+        if (allowSelect)
+            return;
+        if (isDemo)
+            return;
+        if (selectedUnit != null && selectedUnit.getStatus() == 5)
+            autoSelectTarget();
+        if (selectedUnit != null && !selectedUnit.isHidden())
+            if (!world.isHostile(selectedUnit))
+                autoSelectTarget();
+        // Targets farther than 120 are dropped, while the hard range check below uses 160, so
+        // retargeting starts before the target is out of reach.
+        if (selectedUnit != null)
+            if (Distance.between(world, selectedUnit) > 120)
+                autoSelectTarget();
+        if (selectedUnit != null && selectedUnit.getStatus() == 5)
+            autoSelectTarget();
+        if (selectedUnit == null)
+            autoSelectTarget();
+
+        if (world.movePath != null)
+            return;
+
+        if (cooldownEnd - GameUtil.currentTimeMillis() > 0L)
+            return;
+
+        final int INTERVAL = 5;
+        final int RANGE = 160;
+
+        if (selectedUnit != null && !RandomUtil.isInRange(world, selectedUnit, RANGE)) {
+            autoSelectTarget();
+            return;
+        }
+        if (world.getState() == 0)
+            idleFrames++;
+        else
+            idleFrames = 0;
+        if (world.isFree() && world.isIdleY()) {
+            // INTERVAL * 20 = 100 idle frames in state 0 send the hero back to its anchor.
+            if (idleFrames > INTERVAL * 20) {
+                idleFrames = 0;
+                GameScreen.this.moveToTile(anchorX, anchorY);
+            }
+            int d;
+            if ((d = Distance.betweenPoints(((GameObject) world).posX, ((GameObject) world).posY,
+                    anchorX, anchorY)) >= RANGE)
+                if (world.movePath == null) {
+                    GameScreen.this.moveToTile(anchorX, anchorY);
+                }
+            if (selectedUnit != null && selectedUnit.kind == 1) {
+                final int autoSkillSlots[] = { 4, 5, 6, 7, 8, 9 };
+
+                QuickSlot quickSlot;
+                if ((quickSlot = BattleScreen.slots[actionCount]).slotIndex == -1 || !quickSlot.isReady()) {
+                    // The cursor cycles over the first five quick slots only, skipping empty slots
+                    // and slots that are not ready.
+                    actionCount = (actionCount + 1) % 5;
+                    return;
+                }
+                if (quickSlot.state == 1) {
+                    // Pointer devices map cursor 0..4 to slots 4..8. Low detail then subtracts 4,
+                    // so on a pointer device cursor 2 becomes 6 and then 2.
+                    int slot = (GameCanvas.hasPointer) ? autoSkillSlots[actionCount] : actionCount;
+                    if (GameUtil.lowDetail)
+                        slot -= 4;
+                    LevelData skill;
+                    // A targeted skill out of range first walks the hero toward the target. The
+                    // skill is only used here if no path was started.
+                    if ((skill = (LevelData) skillTable.get(quickSlot.slotIndex)).targetMode == LevelData.targetedMode
+                            && !RandomUtil.isInRange(world, selectedUnit, skill.range)) {
+                        GameScreen.this.moveToTile(
+                                ((GameObject) selectedUnit).posX,
+                                ((GameObject) selectedUnit).posY);
+                        if (world.movePath != null)
+                            return;
+                        if (world.movePath == null)
+                            autoSelectTarget();
+                    }
+                    handleSlotTap(slot);
+                }
+
+            }
+        }
+    }
+
+    private static void useHealItem(int percent) {
+        if (world.getState() == 3)
+            return;
+        if (world.maxHp <= 0)
+            return;
+        if (world.currentHp >= world.maxHp)
+            return;
+        // The health ratio is in tenths and rounds down. For example, 35 of 100 HP gives 3, so a
+        // percent of 4 triggers a potion.
+        if (world.maxHp > 0
+                && (world.currentHp * 10 / world.maxHp) < percent
+                && GameUtil.currentTimeMillis() - BattleScreen.lastHpPotionTime > 2000L) {
+            // The timestamp is stored before a potion is found, so a failed search still blocks
+            // the next attempt for 2 seconds.
+            BattleScreen.lastHpPotionTime = GameUtil.currentTimeMillis();
+            // Ready quick-slot potions are used before any bag item.
+            for (int i = 0; i < BattleScreen.slots.length; i++) {
+                if (BattleScreen.slots[i] != null && BattleScreen.slots[i].slotKind == Mob.hpType
+                        && BattleScreen.slots[i].isSkillReady()) {
+                    ServerSender.getInstance().useItem(BattleScreen.slots[i].itemId);
+                    BattleScreen.slots[i].startCooldown(0);
+                    return;
+                }
+            }
+            // The bag scan is bounded by both bagSlots and the actual bag size.
+            for (int i = 0; i < BattleScreen.bagSlots; i++) {
+                if (i < Character.bag.size()) {
+                    Mob item;
+                    if ((item = (Mob) Character.bag.get(i)) != null
+                            && item.itemType == Mob.hpType) {
+                        ServerSender.getInstance().useItem(item.id);
+                        return;
+                    }
+                }
+            }
+        }
+    }
+
+    private static void useManaItem(int percent) {
+        if (world.getState() == 3)
+            return;
+        if (world.maxMp <= 0)
+            return;
+        if (world.currentMp >= world.maxMp)
+            return;
+        // The mana ratio is in tenths, as for health. For example, 7 of 20 MP gives 3.
+        if ((world.currentMp * 10 / world.maxMp) < percent
+                && GameUtil.currentTimeMillis() - BattleScreen.lastMpPotionTime > 2000L) {
+            BattleScreen.lastMpPotionTime = GameUtil.currentTimeMillis();
+            for (int i = 0; i < BattleScreen.slots.length; i++) {
+                if (BattleScreen.slots[i] != null && BattleScreen.slots[i].slotKind == Mob.mpType
+                        && BattleScreen.slots[i].isSkillReady()) {
+                    ServerSender.getInstance().useItem(BattleScreen.slots[i].itemId);
+                    BattleScreen.slots[i].startCooldown(0);
+                    return;
+                }
+            }
+            for (int i = 0; i < BattleScreen.bagSlots; i++) {
+                if (i < Character.bag.size()) {
+                    Mob item = (Mob) Character.bag.get(i);
+                    GameObject obj = item;
+                    if (item.itemType == Mob.mpType) {
+                        ServerSender.getInstance().useItem(obj.id);
+                        return;
+                    }
+                }
+            }
+        }
+    }
+
+    // Main in-game screen: status HUD, chat notification popup, drifting clouds, tips and screen effects.
+
+    /**
+     * Only a visible button whose mode flag is on gets the key, skills before the attack queue.
+     * The first one that consumes it wins; anything left falls through to the base screen.
+     */
+    public final boolean onKeyPressed(int code)
+    {
+        if (battleSkills.visible && autoFight && battleSkills.handleInput(code))
+        {
+            return true;
+        }
+        if (attackQueue.visible && autoMove && attackQueue.handleInput(code))
+        {
+            return true;
+        }
+        return super.onKeyPressed(code);
+    }
+
+    // Re-casts the first expired auto-buff slot while the player is idle.
+    private static void expireBuffs()
+    {
+        if (activeMenu != null)
+        {
+            return;
+        }
+        if (world.getState() == 3)
+        {
+            return;
+        }
+        long now = GameUtil.currentTime();
+        if (((MapUnit) world).actionState == 0)
+        {
+            for (int i = 0; i < GameCanvas.autoPanel.buffSlots.length; i++)
+            {
+                // The subtraction form means the expiry time has been reached.
+                if (GameCanvas.autoPanel.buffExpiry[i] - now <= 0L)
+                {
+                    for (int j = 0; j < BattleScreen.activeBuffs.length; j++)
+                    {
+                        if (BattleScreen.activeBuffs[j] != null && BattleScreen.activeBuffs[j].active
+                                && BattleScreen.activeBuffs[j].skillId == GameCanvas.autoPanel.buffSlots[i][0])
+                        {
+                            return;
+                        }
+                    }
+                    // A slot id of -1 marks an empty slot; the loop moves on to the next slot.
+                    if (GameCanvas.autoPanel.buffSlots[i][0] != -1 && GameCanvas.autoPanel.buffExpiry[i] - now <= 0L)
+                    {
+                        if (Character.skillLevels[GameCanvas.autoPanel.buffSlots[i][0]] > 0)
+                        {
+                            LevelData skill = (LevelData) skillTable.get(GameCanvas.autoPanel.buffSlots[i][0]);
+                            try
+                            {
+                                // With no mana or a non-buff skill the expiry is left untouched,
+                                // so the same slot is tried again on the next call.
+                                if (!skill.isBuff()
+                                        || skill.manaCost[Character.skillLevels[GameCanvas.autoPanel.buffSlots[i][0]]] > world.mana)
+                                {
+                                    return;
+                                }
+                                // A learned skill has level 1 or more, so level - 1 indexes the
+                                // duration for that level. Slot column 3 keeps the duration just
+                                // applied.
+                                GameCanvas.autoPanel.buffExpiry[i] = now
+                                        + skill.durations[Character.skillLevels[GameCanvas.autoPanel.buffSlots[i][0]] - 1];
+                                GameCanvas.autoPanel.buffSlots[i][3] = skill.durations[Character.skillLevels[GameCanvas.autoPanel.buffSlots[i][0]] - 1];
+                                // The cast runs locally first, then the server is told which skill
+                                // id was used.
+                                world.castSkill(GameCanvas.autoPanel.buffSlots[i][1]);
+                                ServerSender.getInstance().useSkill(GameCanvas.autoPanel.buffSlots[i][0]);
+                                GameUtil.log("buff ne eeeeee");
+                                return;
+                            }
+                            catch (Exception e)
+                            {
+                                return;
+                            }
+                        }
+                        return;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Drawn only when no menu, dialog, auto panel, popup or battle overlay is up. The tile readout
+     * and icons also need both auto modes off and the chat box closed.
+     */
+    private void drawHud2(ScaledGraphics g)
+    {
+        if (allowSelect)
+        {
+            return;
+        }
+        if (GameCanvas.currentScreen != null && GameCanvas.currentScreen != this)
+        {
+            return;
+        }
+        if (phase2 == 2)
+        {
+            return;
+        }
+        if (GameCanvas.autoPanel.visible)
+        {
+            return;
+        }
+        if (GameCanvas.popupMenu.visible)
+        {
+            return;
+        }
+        if (BattleScreen.busy)
+        {
+            return;
+        }
+        if (GameCanvas.dialog != null)
+        {
+            return;
+        }
+        if (!autoFight && !autoMove)
+        {
+            if (GameCanvas.chatBox.open)
+            {
+                return;
+            }
+            // Reads as skillPoints > 0 || (statPoints > 0 && statLevel > 1), because && binds
+            // tighter than ||.
+            if (Character.skillPoints > 0 || Character.statPoints > 0 && Character.statLevel > 1)
+            {
+                g.drawImage(imgLamp, 67, GameCanvas.screenHeight - 5 - 4, 0);
+            }
+            if (GameCanvas.autoPanel.toggles[0])
+            {
+                g.drawImage(imgAuto, 77, GameCanvas.screenHeight - 5 - 4, 0);
+            }
+            // Player position in tiles.
+            Fonts.numbers.drawString(g,
+                    new StringBuffer(String.valueOf(((GameObject) world).x / 16)).append("/").append(((GameObject) world).y / 16).toString(),
+                    34, GameCanvas.screenHeight - 5 - 5, 0, false);
+        }
+    }
+
+    /**
+     * The popup slides down from above the screen as cooldown grows. For example, cooldown 40
+     * gives y = 37, so the 35-pixel panel spans rows 2 to 37.
+     */
+    private void drawTipPanel(ScaledGraphics g)
+    {
+        if (activeItem != null || cooldown > 0)
+        {
+            GameCanvas.resetClip(g);
+            int x = GameCanvas.screenWidth - maxScroll - 4;
+            int y = -6 + cooldown + 3;
+            g.setColor(-11197952);
+            // The outer fill is 2 pixels larger on each side and the inner fill 1 pixel, which
+            // leaves a two-tone border around the clipped body.
+            g.fillRect(x - 2, y - 35 - 2, maxScroll + 4, 39);
+            g.setColor(-3377408);
+            g.fillRect(x - 1, y - 35 - 1, maxScroll + 2, 37);
+            g.setClip(x, y - 35, maxScroll, 35);
+            // Banner tiles are 32 pixels, so maxScroll / 32 + 1 columns always cover the width.
+            // For example, maxScroll 100 gives 4 columns (128 px), clipped back to 100.
+            for (int col = 0; col < maxScroll / 32 + 1; col++)
+            {
+                for (int row = 0; row < 2; row++)
+                {
+                    g.drawImage(bannerImage3, x + col * 32, y - 35 + row * 32 - 5, 0);
+                }
+            }
+            GameCanvas.resetClip(g);
+            g.setColor(-14194607);
+            // The same 8x8 corner tile is drawn at all four corners, in a different orientation
+            // and anchor each time.
+            g.drawRegion(frameImages[1], 0, 0, 8, 8, 7, x + maxScroll, y, 40);
+            g.drawRegion(frameImages[1], 0, 0, 8, 8, 1, x, y, 36);
+            g.drawRegion(frameImages[1], 0, 0, 8, 8, 0, x, y - 35, 20);
+            g.drawRegion(frameImages[1], 0, 0, 8, 8, 2, x + maxScroll, y - 35, 24);
+            g.drawImage(imgBarrel, x + maxScroll - 8 - 5, y - 17, 3);
+            if (activeItem != null)
+            {
+                if (GameUtil.systemFont)
+                {
+                    // The sender sits 6 pixels below the panel top and the message 13 pixels under
+                    // it. The return only skips the bitmap-font path.
+                    Fonts.systemFont.drawString(g, activeItem.sender, x + 8, -35 + cooldown + 3, 0, false);
+                    Fonts.systemFont.drawString(g, activeItem.text, x + 8, -35 + cooldown + 13 + 3, 0, false);
+                    return;
+                }
+                Fonts.regular.drawString(g, activeItem.sender, x + 8, -35 + cooldown + 3, 0, false);
+                Fonts.regular.drawString(g, activeItem.text, x + 8, -35 + cooldown + 13 + 3, 0, false);
+            }
+        }
+    }
+
+    /**
+     * Shows the head of ChatManager.incoming for 130 ticks. When the count reaches 0 the popup
+     * drops that head, and the next message slides in from cooldown 0.
+     */
+    private void updateTip()
+    {
+        if (Widgets.incoming.size() > 0)
+        {
+            if (activeItem == null)
+            {
+                activeItem = (ChoiceAction) Widgets.incoming.get(0);
+                bonusLevel = 130;
+                cooldown = 0;
+            }
+            else
+            {
+                bonusLevel--;
+                if (bonusLevel <= 0)
+                {
+                    activeItem = null;
+                    Widgets.incoming.remove(0);
+                }
+                // Slides in by 10 per tick: 0, 10, 20, 30, 40. It stops once past 35; the clamp
+                // keeps it no higher than 41.
+                if (cooldown < 35)
+                {
+                    cooldown += 10;
+                }
+                if (cooldown > 41)
+                {
+                    cooldown = 41;
+                }
+            }
+            if (GameCanvas.isPointerIn(GameCanvas.screenWidth - maxScroll - 2, -6 + cooldown - 35, maxScroll, 35, 0) && activeItem != null)
+            {
+                ChoiceAction conversation;
+                if ((conversation = Widgets.findConversation(activeItem.sender, (byte) activeItem.channel)) != null)
+                {
+                    GameCanvas.chatScreen.openConversation(false, conversation);
+                }
+                // A tap opens the matching conversation and cuts the remaining display time to at
+                // most 40 ticks.
+                if (bonusLevel > 40)
+                {
+                    bonusLevel = 40;
+                }
+                // Clears the pointer so the same tap is not handled again by the screen
+                // underneath.
+                GameCanvas.pointerState[0] = false;
+            }
+            if (GameCanvas.isKeyPressed(9) && activeItem != null)
+            {
+                GameCanvas.clearKey(9);
+                int tab;
+                if ((tab = Widgets.indexOfConversation(activeItem.sender, (byte) activeItem.channel)) >= 0)
+                {
+                    GameCanvas.chatScreen.selectedTab = tab;
+                }
+                GameCanvas.chatScreen.reload();
+                GameCanvas.chatScreen.open(this);
+                return;
+            }
+        }
+        else if (cooldown > 0)
+        {
+            // Slides out by 20 per tick and can end below zero; drawNotification treats any value
+            // of 0 or less as hidden.
+            cooldown -= 20;
+        }
+    }
+
+    /**
+     * Requires target to be non-null. A PvP map allows everything, and pk mode 6 attacks anyone.
+     */
+    private boolean canAttackTarget()
+    {
+        if (GameState.pvpEnabled)
+        {
+            return true;
+        }
+        if (world.pkMode == 6)
+        {
+            return true;
+        }
+        // Mode -1 may hit any target that is not in mode 0 or 6. Other modes, except 0, hit
+        // targets in the same mode or in mode -1. Mode 0 never attacks outside a PvP map.
+        if (world.pkMode == -1 && selectedUnit.getPkMode() != 0 && selectedUnit.getPkMode() != 6)
+        {
+            return true;
+        }
+        if (world.pkMode != -1 && world.pkMode != 0 && world.pkMode != 6
+                && (world.pkMode == selectedUnit.getPkMode() || selectedUnit.getPkMode() == -1))
+        {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Uses only the first letter of type 1, 2 or 4 across all folders. When none is found,
+     * chatLines keeps its old value and only hasPendingNotice is cleared.
+     */
+    public static void refreshNoticeLines()
+    {
+        hasPendingNotice = false;
+        for (int i = 0; i < InboxScreen.folders.length; i++)
+        {
+            for (int j = 0; j < InboxScreen.folders[i].size(); j++)
+            {
+                Letter letter;
+                if ((letter = (Letter) InboxScreen.folders[i].get(j)) != null
+                        && (letter.type == 1 || letter.type == 2 || letter.type == 4))
+                {
+                    hasPendingNotice = true;
+                    String[] parts = StringUtil.split(letter.content, "\n");
+                    chatLines = null;
+                    // Content with more than 7 lines wraps just its eighth line (index 7);
+                    // otherwise the whole text wraps at 110 pixels.
+                    if (parts.length > 7)
+                    {
+                        chatLines = Fonts.wrapFont.wrap(parts[7], 110);
+                        return;
+                    }
+                    chatLines = Fonts.wrapFont.wrap(letter.content, 110);
+                    return;
+                }
+            }
+        }
+    }
+
+    /**
+     * Kinds 0, 2 and 1 match entries by template id, owner id and owner id. At most one menu
+     * opens, and it may be empty when no entry matches.
+     */
+    public final void showTargetActions()
+    {
+        if (selectedUnit != null)
+        {
+            if (selectedUnit.getKind() == 0 && questList.size() > 0)
+            {
+                ObjectList items = new ObjectList();
+                for (int i = 0; i < questList.size(); i++)
+                {
+                    OptionItem entry;
+                    if ((entry = (OptionItem) questList.get(i)) != null && entry.templateId == selectedUnit.getId())
+                    {
+                        ActionData data = new ActionData();
+                        data.kind = selectedUnit.getKind();
+                        data.index = selectedUnit.getIndex();
+                        data.id = selectedUnit.getId();
+                        // The entry index points into the source list, so that list must keep its
+                        // order until the menu choice is handled.
+                        data.entry = i;
+                        items.add(new UiLabel(entry.label, this, 12, data));
+                    }
+                }
+                GameCanvas.popupMenu.show(items, -1, -1, selectedUnit.getTitle(), selectedUnit.getIndex());
+            }
+            if (selectedUnit.getKind() == 2 && pathList.size() > 0)
+            {
+                ObjectList items = new ObjectList();
+                for (int i = 0; i < pathList.size(); i++)
+                {
+                    OptionItem entry;
+                    if ((entry = (OptionItem) pathList.get(i)) != null && entry.ownerId == selectedUnit.getId())
+                    {
+                        ActionData data = new ActionData();
+                        data.kind = selectedUnit.getKind();
+                        data.index = selectedUnit.getIndex();
+                        data.entry = i;
+                        data.id = selectedUnit.getId();
+                        items.add(new UiLabel(entry.label, this, 12, data));
+                    }
+                }
+                GameCanvas.popupMenu.show(items, -1, -1, selectedUnit.getTitle(), selectedUnit.getIndex());
+            }
+            if (selectedUnit.getKind() == 1 && taskList.size() > 0)
+            {
+                ObjectList items = new ObjectList();
+                for (int i = 0; i < taskList.size(); i++)
+                {
+                    OptionItem entry;
+                    if ((entry = (OptionItem) taskList.get(i)) != null && entry.ownerId == selectedUnit.getId())
+                    {
+                        ActionData data = new ActionData();
+                        data.kind = selectedUnit.getKind();
+                        data.index = selectedUnit.getIndex();
+                        data.entry = i;
+                        data.id = selectedUnit.getId();
+                        items.add(new UiLabel(entry.label, this, 12, data));
+                    }
+                }
+                GameCanvas.popupMenu.show(items, -1, -1, selectedUnit.getTitle(), selectedUnit.getIndex());
+            }
+        }
+    }
+
+    private boolean containsSkillId(short id)
+    {
+        if (this.allowedIds != null)
+        {
+            for (int i = 0; i < this.allowedIds.length; i++)
+            {
+                if (id == this.allowedIds[i])
+                {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return false;
+    }
+
+    /**
+     * Needs Game.gameScreen to exist; it is dereferenced without a check.
+     */
+    public static void clearAllSelections()
+    {
+        battleState = null;
+        allowSelect = false;
+        BattleScreen.busy = false;
+        if (heroes != null)
+        {
+            heroes.clear();
+        }
+        GameCanvas.resetInput();
+        ResourceCache.images.clear();
+        GameCanvas.dialog = null;
+        if (GameCanvas.gameScreen.itemList != null)
+        {
+            GameCanvas.gameScreen.itemList.clear();
+        }
+        if (EntityPool.foreground != null)
+        {
+            EntityPool.foreground.clear();
+        }
+        if (EntityPool.background != null)
+        {
+            EntityPool.background.clear();
+        }
+        message = "";
+        GameCanvas.gameScreen.target = null;
+        IconTable.reset();
+        IconTable.topBar.reset();
+        IconTable.bottomBar.reset();
+        backdropImages = null;
+        ResourceCache.images.clear();
+    }
+
+    public static void drawAgeWarning(ScaledGraphics g)
+    {
+        if (!GameCanvas.gameScreen.ageWarningVisible)
+        {
+            return;
+        }
+        if (GameUtil.oldRenderer || GameUtil.slowRenderer)
+        {
+            g.fillRect(0, 0, 0, 0);
+        }
+        GameCanvas.resetClip(g);
+        // The text sits at x 115 on this screen, and at the left edge elsewhere or while
+        // allowSelect is on. allowSelect also lowers it by 15.
+        int x = 115;
+        int y = 0;
+        if (GameCanvas.currentScreen != GameCanvas.gameScreen)
+        {
+            x = 0;
+        }
+        if (allowSelect)
+        {
+            x = 0;
+            y = 15;
+        }
+        // The clip width is the measured width of the same text drawn below. This trims the two
+        // background tiles, placed 140 pixels apart, to the text.
+        g.setClip(x - 2, y,
+                Fonts.noticeFont.stringWidth("12+ Ch\u01a1i qu\u00e1 180 ph\u00fat m\u1ed7i ng\u00e0y s\u1ebd h\u1ea1i s\u1ee9c kh\u1ecfe."),
+                15);
+        g.drawImage(imgBackInfo, x, y, 0);
+        g.drawImage(imgBackInfo, x + 140, y, 0);
+        Fonts.noticeFont.drawString(g, "12+ Ch\u01a1i qu\u00e1 180 ph\u00fat m\u1ed7i ng\u00e0y s\u1ebd h\u1ea1i s\u1ee9c kh\u1ecfe.", x,
+                y + 3, 0, true);
+        GameCanvas.resetClip(g);
+    }
+
+    public static boolean canShowTips()
+    {
+        // Tips need a session, no selection in progress, and one of the listed screens in front.
+        if (GameCanvas.session != null && !allowSelect && (GameCanvas.currentScreen == ListScreen.getInstance()
+                || GameCanvas.currentScreen == InventoryScreen.getInstance() || GameCanvas.currentScreen == FriendScreen.getInstance()
+                || GameCanvas.currentScreen == GameCanvas.worldScreen || GameCanvas.currentScreen == GameCanvas.gameScreen
+                || GameCanvas.currentScreen == InboxScreen.getInstance() || GameCanvas.currentScreen == MenuScreen3.getInstance())
+                && GameCanvas.currentScreen != Connection.getInstance())
+        {
+            return true;
+        }
+        return false;
+    }
+
+    public final void updateTips()
+    {
+        if (!GameCanvas.autoPanel.options[2])
+        {
+            return;
+        }
+        // nextTipTime starts at 0, so the first tip shows as soon as this is allowed. After that
+        // tips are at least 600000 ms (10 minutes) apart, and the timer only moves on when a tip
+        // is actually shown.
+        if (nextTipTime - GameUtil.currentTime() <= 0L && canShowTips())
+        {
+            GameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.tipPrefix)).append(Strings.tips[MathUtil.random(Strings.tips.length)]).toString(), (byte) 1);
+            nextTipTime = GameUtil.currentTime() + 600000L;
+        }
+    }
+
+    // Kind -1 marks every running effect as finished.
+    public static void addScreenEffect(byte kind, int x, int y)
+    {
+        if (kind != -1)
+        {
+            if (kind == 2)
+            {
+                effectsList.add(new ParticleSystem(kind, true, x, y));
+                effectsList.add(new ParticleSystem((byte) 0, true, x, y));
+                return;
+            }
+            effectsList.add(new ParticleSystem(kind, true, x, y));
+            return;
+        }
+        for (int i = 0; i < effectsList.size(); i++)
+        {
+            ParticleSystem effect = (ParticleSystem) effectsList.get(i);
+            effect.finished = true;
+        }
+    }
+
+    /**
+     * Six clouds start 50 to 100 pixels past the map's right edge; the width is in tiles, hence *
+     * 16. Rows are tile-aligned, 70 pixels down.
+     */
+    public final void spawnClouds()
+    {
+        for (int i = 0; i < 6; i++)
+        {
+            Actor cloud = new Actor(GameState.width * 16 + random.nextInRange(50, 100), 70 + 16 * random.nextInt(GameState.height),
+                    random.nextInRange(1, 3), random.nextInt(2));
+            clouds.add(cloud);
+        }
+    }
+
+    /**
+     * Called once per layer, so clouds can be drawn either behind or in front of other content.
+     */
+    private void drawFloatingItems(ScaledGraphics g, int layer)
+    {
+        if (!hasPending)
+        {
+            return;
+        }
+        for (int i = 0; i < clouds.size(); i++)
+        {
+            Actor cloud;
+            if ((cloud = (Actor) clouds.get(i)) != null && cloud.layer == layer)
+            {
+                g.drawImage(floatImages[cloud.sprite], cloud.x, cloud.y, 0);
+            }
+        }
+    }
+
+    // Moves clouds left and respawns them past the right edge once off screen.
+    private void pollInput()
+    {
+        if (!hasPending)
+        {
+            return;
+        }
+        for (int i = 0; i < clouds.size(); i++)
+        {
+            Actor cloud;
+            if ((cloud = (Actor) clouds.get(i)) != null)
+            {
+                cloud.x -= cloud.speed;
+                // A cloud respawns once fully 100 pixels past the left edge. For example, a
+                // 60-pixel image respawns at x <= -160, then restarts 100 to 200 pixels beyond its
+                // resetX.
+                if (cloud.x <= -(ScaledGraphics.imageWidth(floatImages[cloud.sprite]) + 100))
+                {
+                    cloud.x = cloud.resetX + random.nextInRange(100, 200);
+                    cloud.y = 70 + 16 * random.nextInt(GameState.height);
+                    cloud.layer = (byte) random.nextInt(2);
+                    cloud.speed = random.nextInRange(1, 3);
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns the first object in category 12 with that id, or null.
+     */
+    public static GameObject findObjectById(short id)
+    {
+        for (int i = 0; i < GameCanvas.gameScreen.itemList.size(); i++)
+        {
+            GameObject object;
+            if ((object = (GameObject) GameCanvas.gameScreen.itemList.get(i)) != null && object.category == 12
+                    && object.objectId == id)
+            {
+                return object;
+            }
+        }
+        return null;
+    }
+
+    private void addProjectile(int x, int y, GameObject source, GameObject dest, int style, boolean shared, int amount,
+            int effectId, int offsetX, int offsetY, boolean last)
+    {
+        // Shared projectiles go to effectList2 and need both source and dest; otherwise nothing is
+        // added. Unshared ones go to effectList3 whatever the arguments.
+        if (shared)
+        {
+            if (source != null && dest != null)
+            {
+                Projectile projectile = new Projectile(x, y, source, style, amount, effectId, offsetX, offsetY);
+                effectList2.add(projectile);
+                return;
+            }
+        }
+        else
+        {
+            Projectile projectile = new Projectile(x, y, source, style, amount, effectId, offsetX, offsetY);
+            effectList3.add(projectile);
+        }
+    }
+
+    public final void launchVolley(GameObject source, GameObject dest, int amount, int effectId)
+    {
+        // Twelve projectiles spaced 30 pixels apart, x from 0 to 330, all at y 10.
+        for (int i = 0; i < 12; i++)
+        {
+            addProjectile(i * 30, 10, source, dest, 0, true, amount, effectId, 0, 0, i == 11);
+        }
+        cellH = 20;
+    }
+
+    /**
+     * Resets every static field to its default and leaves instance fields untouched. Call it
+     * before the statics are loaded again.
+     */
+    public static void clears()
+    {
+        message = null;
+        hint = null;
+        splashHold = 0;
+        splashState = 0;
+        centeredX = false;
+        centeredY = false;
+        effectList2 = null;
+        globalList = null;
+        labels = null;
+        labelKind = 0;
+        screenWidth = 0;
+        screenHeight = 0;
+        centerX = 0;
+        centerY = 0;
+        monsterList = null;
+        craftList = null;
+        cachedImage = null;
+        imgFrame = null;
+        cursorImage = null;
+        imgCursor = null;
+        bombIcon = null;
+        imgCoin = null;
+        imgBar = null;
+        bannerImage2 = null;
+        imgArrow = null;
+        imgEvent = null;
+        imgCoin2 = null;
+        random = null;
+        imgFrames = null;
+        digitImages = null;
+        boardIcons = null;
+        hpImages = null;
+        frameImages = null;
+        buttonImages = null;
+        imgArmor = null;
+        imgMain = null;
+        arrowFrames = null;
+        imgRoads = null;
+        buttonIcons = null;
+        cloudImages = null;
+        fishImages = null;
+        doorImages = null;
+        imgCommands = null;
+        barIcons = null;
+        flowerImages = null;
+        floatImages = null;
+        highlightImage = null;
+        bannerImage = null;
+        frameImage = null;
+        frameImage2 = null;
+        buttonImage = null;
+        backgroundImage = null;
+        highlightImage2 = null;
+        imgBarFill = null;
+        imgKey = null;
+        coinImage = null;
+        imgGold = null;
+        imgCheck = null;
+        imgBoots = null;
+        imgBelt = null;
+        backgroundImage2 = null;
+        imgMove = null;
+        imgBow = null;
+        imgBoots2 = null;
+        iconUse = null;
+        imgChest = null;
+        bannerImage3 = null;
+        borderImage = null;
+        imgCloak = null;
+        imgBackInfo = null;
+        arrowImage = null;
+        imgBarrel = null;
+        imgLamp = null;
+        imgAuto = null;
+        imgCard = null;
+        imgDice = null;
+        glowImage = null;
+        skillTable = null;
+        focusDeadline = 0L;
+        saveCount = 0;
+        mapId = 0;
+        cash = 0;
+        dialogLines = null;
+        chatLines = null;
+        dialogIndex = 0;
+        pendingAction = 0;
+        frozen = false;
+        hasHintText = false;
+        isEventPending = false;
+        hasPendingNotice = false;
+        isDemo = false;
+        effectsList = null;
+        loseList = null;
+        targetMode = 0;
+        instance = null;
+        allowSelect = false;
+        introDone = false;
+        actionDone = false;
+        lastHealTime = 0;
+        battleTicks = 0;
+        phase = 0;
+        lineIndex = 0;
+        monsterList2 = null;
+        questList = null;
+        pathList = null;
+        taskList = null;
+        camera = null;
+        inputDown = null;
+        inputLeft = null;
+        downButton = null;
+        difficulty = 0;
+        scrollX = 0;
+        cooldown = 0;
+        maxScroll = 0;
+        bonusLevel = 0;
+        chatList = null;
+        chatCount = 0;
+        bannerImage4 = null;
+        backdropImages = null;
+        forcedTarget = null;
+        moveDelays = null;
+        cooldownEnd = 0L;
+        hintTexts = null;
+        activeMenu = null;
+        rowGap = 0;
+        timerB = 0;
+        timerC = 0;
+        barX = 0;
+        barY = 0;
+        barWidth2 = 0;
+        btnX2 = 0;
+        btnY2 = 0;
+        btnX3 = 0;
+        btnY3 = 0;
+        btnX4 = 0;
+        btnY4 = 0;
+        btnX5 = 0;
+        btnY5 = 0;
+        iconX = 0;
+        iconY = 0;
+        iconX2 = 0;
+        iconW = 0;
+        hudOffX = 0;
+        frameCount3 = 0;
+        energy = 0;
+        hasPendingAction = false;
+        effectDelays = null;
+        effectDelayIndex = 0;
+        camShiftX = 0;
+        camShiftY = 0;
+        deadlineTime = 0L;
+        exitRequested = false;
+        difficulty2 = 0;
+        battleState = null;
+        boundaries = null;
+        canAttack = false;
+        canDefend = false;
+        canFlee = false;
+        goldCount = 0;
+        levelCap = 0;
+        pulseC = 0;
+        killCount = 0;
+        boardXs = null;
+        colorsB = null;
+        colorsAlt = null;
+        isLoggedIn = false;
+        isOnline = false;
+        lastTick = 0L;
+        mode = 0;
+        fontSize = 0;
+        lineSpacing = 0;
+        pathGrid = null;
+        gridLeft = 0;
+        gridTop = 0;
+        bonusReady = false;
+        offsetXTable = null;
+        offsetYTable = null;
+        effectList = null;
+        keyA = null;
+        cancelButton = null;
+        frameLimit = 0;
+        frameStart = 0L;
+        layers = null;
+        world = null;
+        heroClasses = null;
+        heroNames = null;
+        moveCosts = null;
+        heights = null;
+        laneX = null;
+        laneY = null;
+        slotX = null;
+        slotY = null;
+        heroes = null;
+        activeHeroes = null;
+        alarmOn = false;
+        bossMode = false;
+        randomTargetTable = null;
+        laneCount = 0;
+        currentSlot = 0;
+        menuMax = 0;
+        moveStep = 0;
+        canMove = false;
+        ambushStarted = false;
+    }
 }

@@ -1,3 +1,18 @@
 package game8;
 
-public final class Marker {}
+/**
+ * Holds no state; it only takes part in Static's per-class setup and reset.
+ */
+public final class Marker {
+
+    static {
+        Static.regClass(28);
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+    }
+
+    public static void clears() {
+    }
+}

@@ -1,18 +1,23 @@
 package game8;
 
+import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 
 public final class PacketReaderTask implements Runnable {
    public final PacketReader reader;
+   /** The stream of the connection this task was started for: a later connect ends the task. */
+   private final DataInputStream input;
 
    public PacketReaderTask(PacketReader reader) {
       this.reader = reader;
+      this.input = reader.input;
    }
 
    public final void run() {
       try {
          DataBuffer packet;
-         while(this.reader.running && (packet = this.readPacket()) != null) {
+         while(this.reader.running && this.reader.input == this.input && (packet = this.readPacket()) != null) {
             try {
                if (packet.type == -40) {
                   this.readKey(packet);
@@ -26,7 +31,7 @@ public final class PacketReaderTask implements Runnable {
       } catch (Exception e) {
       }
 
-      if (this.reader.running) {
+      if (this.reader.running && this.reader.input == this.input) {
          if (this.reader.handler != null) {
             if (System.currentTimeMillis() - this.reader.lastActivity > 500L) {
                this.reader.handler.onTimeout();
@@ -60,7 +65,7 @@ public final class PacketReaderTask implements Runnable {
 
    private DataBuffer readPacket() throws Exception {
       ++PacketReader.packetCount;
-      byte type = this.reader.input.readByte();
+      byte type = this.input.readByte();
       if (this.reader.encrypted) {
          type = PacketReader.decode(this.reader, type);
       }
@@ -69,17 +74,17 @@ public final class PacketReaderTask implements Runnable {
       if (this.reader.encrypted) {
          // 127 announces a long packet: the real type follows, then a 4-byte length
          if (type == 127) {
-            byte realType = this.reader.input.readByte();
+            byte realType = this.input.readByte();
             type = PacketReader.decode(this.reader, realType);
-            byte[] lengthBytes = new byte[]{this.reader.input.readByte(), this.reader.input.readByte(), this.reader.input.readByte(), this.reader.input.readByte()};
+            byte[] lengthBytes = new byte[]{this.input.readByte(), this.input.readByte(), this.input.readByte(), this.input.readByte()};
             length = (PacketReader.decode(this.reader, lengthBytes[3]) & 255 | (PacketReader.decode(this.reader, lengthBytes[2]) & 255) << 8 | (PacketReader.decode(this.reader, lengthBytes[1]) & 255) << 16 | (PacketReader.decode(this.reader, lengthBytes[0]) & 255) << 24);
          } else {
-            byte high = this.reader.input.readByte();
-            byte low = this.reader.input.readByte();
+            byte high = this.input.readByte();
+            byte low = this.input.readByte();
             length = (PacketReader.decode(this.reader, high) & 255) << 8 | PacketReader.decode(this.reader, low) & 255;
          }
       } else {
-         length = this.reader.input.readUnsignedShort();
+         length = this.input.readUnsignedShort();
       }
 
       if (length < 0) {
@@ -96,10 +101,15 @@ public final class PacketReaderTask implements Runnable {
             payload = this.grow(payload, length);
          }
 
-         if ((read = this.reader.input.read(payload, offset, payload.length - offset)) > 0) {
+         if ((read = this.input.read(payload, offset, payload.length - offset)) > 0) {
             offset += read;
             this.reader.bytesIn += 5 + offset;
          }
+      }
+
+      // a stream that ends before the whole payload has come ends the task
+      if (offset < length) {
+         throw new EOFException();
       }
 
       if (this.reader.encrypted) {

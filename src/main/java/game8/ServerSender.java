@@ -7,8 +7,8 @@ import java.io.IOException;
 /**
  * Builds and sends outgoing packets. Each method writes its fields in a fixed order and width that
  * the receiver reads back in the same order. Reordering fields or changing a writeByte to a
- * writeShort changes the wire format. connection must be assigned before any send method is
- * called.
+ * writeShort changes the wire format. connection is set by PacketReader.connect, which must run
+ * before any send method is called.
  */
 public final class ServerSender extends EmptyBase {
 	public PacketReader connection;
@@ -23,7 +23,7 @@ public final class ServerSender extends EmptyBase {
 	 * Created on first use. After clears(), the next call builds a new instance whose connection
 	 * is unset.
 	 */
-	public static ServerSender instance() {
+	public static ServerSender getInstance() {
 		if (instance == null)
 			instance = new ServerSender();
 		return instance;

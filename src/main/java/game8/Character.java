@@ -1,0 +1,541 @@
+package game8;
+
+/**
+ * A player character on the map: the own hero (BattleScreen extends it) and every other player
+ * the server shows. The static part holds the own character's stats, skills, bag and the class
+ * tables; the instance part is what the server sends about each player plus the walking and
+ * attack state the screens and effects drive.
+ */
+public class Character extends MapUnit {
+    // Character classes; weapon holds one of them.
+    public static final byte firstWeapon = 0;
+    public static final byte secondWeapon = 1;
+    public static final byte thirdWeapon = 2;
+    public static final byte fourthWeapon = 3;
+    public static final byte fifthWeapon = 4;
+    /** Class types getClassType returns. */
+    public static final int typeA = 0;
+    public static final int typeB = 1;
+    public static final int typeC = 2;
+    public static final int typeD = 3;
+    public static final int typeE = 4;
+    /** The job whose members count as guards (role 6 in the hit packets). */
+    public static byte specialClass;
+
+    /** First body template of each class, then its other looks: classTable[class][look]. */
+    public static short[][] classTable;
+    /** Classes shown on the left and right of the class picker. */
+    public static byte leftClass;
+    public static byte rightClass;
+    public static int leftLook;
+
+    // The own character's stats from the server.
+    public static short attack;
+    public static short defense;
+    public static short dodge;
+    public static short critical;
+    public static short hpBonus;
+    public static short mpBonus;
+    public static byte[] skillLevels;
+    public static int learnedSkills;
+    public static int skillPoints;
+    public static int statPoints;
+    public static int statLevel;
+    /** Skill ids of the quick slots. */
+    public static short[] slotIds;
+    /** Count of each usable item, by item index. */
+    public static int[] itemCounts;
+    /** Count of each buildable entry of GameScreen.buildQueue owned, by index; -1 none. */
+    public static int[] ownedCounts;
+    /** The bag (Mob items, in slot order) and the inventory list QuickSlot searches. */
+    public static ObjectList bag;
+    public static ObjectList inventory;
+    /** The empty mail box handed to ListUtil when the server clears it. */
+    public static ObjectList emptyBox;
+    /** Energy the hero has; BattleScreen compares it with its minimum. */
+    public static Tally stock;
+    public static boolean showCharInfo;
+    public static String statusHint;
+
+    // What the server sends about each player.
+    public short id;
+    public String displayName = "";
+    public byte job;
+    public byte weapon;
+    public byte classId;
+    public int hp;
+    public int mp;
+    public int maxMp;
+    public long exp;
+    public long gold;
+    public long money;
+    public int gems;
+    public short titleId;
+    public byte rank;
+    public byte skillLevel;
+    public short memberId;
+    public byte status;
+    public short guildId = -1;
+    public short guildIcon = -1;
+    public byte guildRole;
+    public String guildName = "";
+    public short clanLevel;
+    public String clanName = "";
+    public int contribution;
+    public short clanRole;
+    public boolean pkEnabled;
+    public byte pkMode;
+    public byte pkTeam = -1;
+    public byte team;
+    public boolean transformed;
+    public boolean dirty;
+    public boolean needsRefresh;
+    public byte[] flags;
+    public short iconId = -1;
+    public int value;
+    public byte flag;
+    public short points;
+    public short potential;
+    public int progress;
+    /** Body part templates (head, body, legs, ...) and the equipment in wear slots. */
+    public short[] parts;
+    public Mob[] items;
+    public byte[] equipTypes;
+    public short mountId = -1;
+    public short auraId = -1;
+    public short templateId2 = -1;
+    public byte category;
+    public byte characterClass;
+    public String speechText;
+    public ObjectList buffs = new ObjectList();
+    public ObjectList targets = new ObjectList();
+    public int buffTicks;
+    public int debuffTicks;
+    public long lastHpPotionTime;
+    public long lastMpPotionTime;
+    public short selectedIcon = -1;
+    public short selectedId = -1;
+    public int selectedSlot;
+    public int shopIndex = -1;
+    public int stateCode = -1;
+    public int activeSlot = -1;
+    public Object popup;
+    public GameObject focusTarget;
+    public int bagSlots;
+
+    // Animation and attack state.
+    public SkillEffect skill;
+    public boolean holdInput;
+    public int facing;
+    public int heading;
+    public byte direction;
+    public int stage;
+    public int phase;
+    public int duration;
+    public int animTick;
+    public int lastAction;
+    public byte frame;
+    public boolean dying;
+    public boolean frozen;
+    public int pendingAction = -1;
+    public int actionState;
+    public boolean targetCancelled;
+    public int targetDistance;
+    public int waitTicks;
+    public int percent;
+
+    // Walking.
+    public short targetX;
+    public short targetY;
+    public short homeX;
+    public short homeY;
+    public short startX;
+    public short startY;
+    public short prevX;
+    public short prevY;
+    public short cursorX;
+    public short cursorY;
+    public int anchorX;
+    public int anchorY;
+    public short pressX;
+    public short pressY;
+    public short cellOffset;
+    public short moveStep = 8;
+    public boolean stepPending;
+    /** Tile path the hero walks (GameScreen), each entry column << 8 | row. */
+    public short[] path;
+    public int pathIndex;
+    /** Cells of a server-driven auto walk (BattleScreen.autoMove). */
+    public short[] pathCells;
+    public int pathStep;
+    public short[] pathNodes;
+    public short[] movePath;
+    public short[] route;
+
+    static {
+        Static.regClass(24);
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+        // No package holds the values of these tables. Body templates are numbered class * 3 + look,
+        // the numbering the shipped art follows; no class is known to be the guard class.
+        specialClass = -1;
+        classTable = new short[5][3];
+        for (int c = 0; c < 5; c++) {
+            for (int look = 0; look < 3; look++) {
+                classTable[c][look] = (short) (c * 3 + look);
+            }
+        }
+        leftClass = 0;
+        rightClass = 1;
+        leftLook = 0;
+        bag = new ObjectList();
+        inventory = new ObjectList();
+        emptyBox = new ObjectList();
+        stock = new Tally();
+        skillLevels = new byte[0];
+        slotIds = new short[5];
+        itemCounts = new int[0];
+        ownedCounts = new int[0];
+        showCharInfo = false;
+        statusHint = "";
+    }
+
+    public Character() {
+        kind = 0;
+        height = 60;
+    }
+
+    /** Replaces the bag with the server's list of items. */
+    public static void setInventory(ObjectList list) {
+        bag.clear();
+        inventory.clear();
+        for (int i = 0; i < list.size(); i++) {
+            bag.add(list.get(i));
+            inventory.add(list.get(i));
+        }
+        countItems();
+    }
+
+    public static void addItem(Mob item) {
+        bag.add(item);
+        inventory.add(item);
+        countItems();
+    }
+
+    /** Puts item in place of the bag entry of the same item id. */
+    public static void updateItem(Mob item) {
+        for (int i = 0; i < bag.size(); i++) {
+            Mob old = (Mob) bag.get(i);
+            if (old != null && old.itemId == item.itemId) {
+                bag.set(item, i);
+                int j = inventory.indexOf(old);
+                if (j >= 0) {
+                    inventory.set(item, j);
+                }
+                countItems();
+                return;
+            }
+        }
+        addItem(item);
+    }
+
+    /** Swaps two bag slots. */
+    public static void moveItem(byte from, byte to) {
+        if (from < 0 || to < 0 || from >= bag.size() || to >= bag.size()) {
+            return;
+        }
+        Object a = bag.get(from);
+        bag.set(bag.get(to), from);
+        bag.set(a, to);
+    }
+
+    /** Recounts itemCounts from the bag: the quantity of each item id. */
+    private static void countItems() {
+        int max = 0;
+        for (int i = 0; i < bag.size(); i++) {
+            Mob m = (Mob) bag.get(i);
+            if (m != null && m.itemId + 1 > max) {
+                max = m.itemId + 1;
+            }
+        }
+        itemCounts = new int[max];
+        for (int i = 0; i < bag.size(); i++) {
+            Mob m = (Mob) bag.get(i);
+            if (m != null && m.itemId >= 0) {
+                itemCounts[m.itemId] += m.count > 0 ? m.count : 1;
+            }
+        }
+    }
+
+    /** Marks every character on the map to rebuild its look from its parts. */
+    public static void reloadSprites() {
+        ObjectList units = GameCanvas.gameScreen.itemList;
+        for (int i = 0; i < units.size(); i++) {
+            Object o = units.get(i);
+            if (o instanceof Character) {
+                ((Character) o).needsRefresh = true;
+            }
+        }
+    }
+
+    public final void setParts(short[] parts) {
+        this.parts = parts;
+        needsRefresh = true;
+    }
+
+    /** Shows the given equipment looks (item preview). */
+    public final void setSlots(short[] slots) {
+        setParts(slots);
+    }
+
+    /** Sets the body template of the class picked, as the first part. */
+    public final void setTemplate(short template) {
+        templateId2 = template;
+        if (parts == null || parts.length == 0) {
+            parts = new short[]{template};
+        } else {
+            parts[0] = template;
+        }
+        needsRefresh = true;
+    }
+
+    public final void setMount(short id) {
+        mountId = id;
+    }
+
+    public final void setAura(short id) {
+        auraId = id;
+    }
+
+    public final int getClassType() {
+        return weapon;
+    }
+
+    /** Back to standing after an attack, skill or hit animation. */
+    public final void onEnter() {
+        stage = 0;
+        phase = 0;
+        animTick = 0;
+        holdInput = false;
+        setAnimation(0);
+    }
+
+    public final void setAnimation(int action) {
+        lastAction = action;
+        frame = 0;
+        animTick = 0;
+    }
+
+    /** Advances the animation by one tick. */
+    public final void tick() {
+        ++animTick;
+        frame = (byte) (animTick / 3 % 4);
+    }
+
+    public final void animate() {
+        tick();
+    }
+
+    /** Called after an attack has struck: the attack stage ends. */
+    public final void afterHit() {
+        stage = 0;
+    }
+
+    /** One step toward homeX/homeY at the unit's speed. */
+    public final void stepMove() {
+        int step = speed > 0 ? speed : moveStep;
+        posX = (short) approach(posX, homeX, step);
+        posY = (short) approach(posY, homeY, step);
+    }
+
+    private static int approach(int from, int to, int step) {
+        if (from < to) {
+            return from + step > to ? to : from + step;
+        }
+        return from - step < to ? to : from - step;
+    }
+
+    /** Moves by (dx, dy) if the map lets; true when moved. */
+    public final boolean tryNudge(int dx, int dy) {
+        if (GameState.isBlocked(posX + dx, posY + dy, 2)) {
+            return false;
+        }
+        posX = (short) (posX + dx);
+        posY = (short) (posY + dy);
+        return true;
+    }
+
+    public final int getScreenX() {
+        return posX - BaseScreen.originX;
+    }
+
+    public final int getMode() {
+        return mode;
+    }
+
+    public final boolean hasPath() {
+        return path != null && pathIndex < path.length;
+    }
+
+    public final boolean canWalk() {
+        return !frozen && !dying && !holdInput;
+    }
+
+    public final boolean isImmobile() {
+        return frozen || holdInput;
+    }
+
+    public final boolean canFindPath() {
+        return GameState.mapCols > 0 && !GameState.isTransitioning();
+    }
+
+    public final boolean canControl() {
+        return !dying && !holdInput && stage == 0;
+    }
+
+    public final boolean isFree() {
+        return stage == 0 && !holdInput && pendingAction == -1;
+    }
+
+    public final boolean hasParty() {
+        return memberId > 0;
+    }
+
+    public final String getStatusText() {
+        return speechText == null ? "" : speechText;
+    }
+
+    /** Remembers where the selected target is and how far, for the next attack. */
+    public final void queueEffect(short x, short y, short range) {
+        anchorX = x;
+        anchorY = y;
+        targetDistance = range;
+    }
+
+    /** Picks the nearest hostile unit of the map as focusTarget. */
+    public final void updateTarget() {
+        ObjectList units = GameCanvas.gameScreen.itemList;
+        GameObject best = null;
+        int bestDist = Integer.MAX_VALUE;
+        for (int i = 0; i < units.size(); i++) {
+            GameObject o = (GameObject) units.get(i);
+            if (o == null || o == this || o.kind != 1 || o.finished) {
+                continue;
+            }
+            int d = MathUtil.abs(o.posX - posX) + MathUtil.abs(o.posY - posY);
+            if (d < bestDist) {
+                bestDist = d;
+                best = o;
+            }
+        }
+        focusTarget = best;
+    }
+
+    /** Clears the walking and attack state, as after a map change. */
+    public final void resetState() {
+        path = null;
+        pathIndex = 0;
+        pathCells = null;
+        pathStep = 0;
+        pathNodes = null;
+        movePath = null;
+        route = null;
+        stage = 0;
+        phase = 0;
+        holdInput = false;
+        dying = false;
+        frozen = false;
+        pendingAction = -1;
+        focusTarget = null;
+        targetX = posX;
+        targetY = posY;
+    }
+
+    /** Called once the server has accepted the login. */
+    public static void onLoggedIn() {
+        bag.clear();
+        inventory.clear();
+        skillLevels = new byte[0];
+        learnedSkills = 0;
+        showCharInfo = false;
+    }
+
+    /**
+     * Draws the parts from the feet at (x, y) upward, each an image the server sent, anchored
+     * bottom centre; size 1 is the half-size portrait of lists.
+     */
+    private void drawBody(ScaledGraphics g, int x, int y) {
+        if (parts == null) {
+            return;
+        }
+        for (int i = parts.length - 1; i >= 0; i--) {
+            CachedImage img = IconTable.getImage((short) (parts[i] + RandomUtil.idOffset));
+            if (img != null && img.image != null) {
+                g.drawImage(img.image, x, y, 33);
+                y -= ScaledGraphics.imageHeight(img.image) / 2;
+            }
+        }
+    }
+
+    public void render(ScaledGraphics g) {
+        drawBody(g, posX, posY);
+        super.render(g);
+    }
+
+    public final void draw(ScaledGraphics g, int x, int y, int dir) {
+        drawBody(g, x, y);
+    }
+
+    public final void paintAt(ScaledGraphics g, int x, int y) {
+        drawBody(g, x, y);
+    }
+
+    public final void paintPreview(ScaledGraphics g, int x, int y) {
+        drawBody(g, x, y);
+    }
+
+    /** Draws the head part only, centred at (x, y). */
+    public final void paintHead(ScaledGraphics g, int x, int y, int anchor) {
+        if (parts == null || parts.length == 0) {
+            return;
+        }
+        CachedImage img = IconTable.getImage((short) (parts[0] + RandomUtil.idOffset));
+        if (img != null && img.image != null) {
+            g.drawImage(img.image, x, y, 3);
+        }
+    }
+
+    public final void drawPortrait(ScaledGraphics g, int x, int y) {
+        paintHead(g, x, y, 3);
+    }
+
+    public static void clears() {
+        specialClass = 0;
+        classTable = null;
+        leftClass = 0;
+        rightClass = 0;
+        leftLook = 0;
+        attack = 0;
+        defense = 0;
+        dodge = 0;
+        critical = 0;
+        hpBonus = 0;
+        mpBonus = 0;
+        skillLevels = null;
+        learnedSkills = 0;
+        skillPoints = 0;
+        statPoints = 0;
+        statLevel = 0;
+        slotIds = null;
+        itemCounts = null;
+        ownedCounts = null;
+        bag = null;
+        inventory = null;
+        emptyBox = null;
+        stock = null;
+        showCharInfo = false;
+        statusHint = null;
+    }
+}

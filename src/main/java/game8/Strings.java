@@ -1,0 +1,384 @@
+package game8;
+
+/**
+ * The fixed texts the screens show. The fields are not final: clears empties them and
+ * cinitclone fills them again.
+ */
+public final class Strings {
+
+    // Common buttons and titles.
+    public static String closeLabel;
+    public static String backLabel;
+    public static String backText;
+    public static String nextLabel;
+    public static String confirm;
+    public static String confirmLabel;
+    public static String cancelLabel;
+    public static String accept;
+    public static String yesLabel;
+    public static String okLabel;
+    public static String title;
+    public static String disconnected;
+
+    // Login and start menu.
+    public static String username;
+    public static String password;
+    public static String login;
+    public static String clear;
+    public static String forgotPassword;
+    public static String loginPrefix;
+    public static String loginSuffix;
+    /** Region names; entry 0 is the one the start menu shows before a choice. */
+    public static String[] menuItems;
+
+    // Character creation (MenuScreen2): tab 0 and tab 1 each have option names and details.
+    public static String screenTitle;
+    public static String inputTitle;
+    public static String actionLabel;
+    public static String infoText;
+    public static String[][] optionNames;
+    public static String[][] optionDetails;
+
+    // Game screen.
+    public static String skillBarTitle;
+    public static String attackBarTitle;
+    public static String bottomPanelText;
+    public static String helpText;
+    public static String chatTitle;
+    public static String viewLabel;
+    public static String requestLabel;
+    public static String questLabel;
+    /** Player menu entries for actions 19, 16, 15, 22 and 23. */
+    public static String[] playerMenuLabels;
+    public static String inviteLabel;
+
+    // Scripted battles: eventLines by step; laneLines, phaseLines by class type (0 to 4).
+    public static String[] eventLines;
+    public static String bossName;
+    public static String[][] laneLines;
+    public static String startLine;
+    public static String[][] phaseLines;
+    public static String[] tipLines;
+    /** Gameplay tips shown now and then: tipPrefix followed by a random entry of tips. */
+    public static String tipPrefix;
+    public static String[] tips;
+
+    // Chat.
+    public static String chat;
+    public static String chatWith;
+    public static String writeLabel;
+    public static String menuLabel;
+    public static String closeTab;
+    public static String closeAll;
+    public static String party;
+
+    // Notice titles.
+    public static String system;
+    public static String event;
+    public static String invite;
+    public static String gift;
+    public static String clan;
+    public static String friendList;
+    public static String moreTab;
+
+    // Item and character panels.
+    public static String pageOne;
+    public static String pageTwo;
+    public static String inventory;
+    /** Column headers over the entries: name and level, status, points, trend. */
+    public static String[] tabs;
+    public static String[] mainTab;
+    public static String buttonLeft;
+    public static String buttonRight;
+    public static String buttonSelect;
+    /** Element names by index 0 to 4, matched against the player's element. */
+    public static String[] rarityNames;
+    public static String levelLabel;
+    public static String extraLabel;
+    public static String formattedValueLabel;
+    public static String valueLabel;
+    /** Appended to an item name; '#' stands for the amount. */
+    public static String unitLabel;
+    public static String eliteSuffix;
+    public static String bossSuffix;
+    public static String noItemMessage;
+    /** Shown when a skill costs more mana than the player has. */
+    public static String insufficientFunds;
+
+    // Game menu (SettingsMenu).
+    public static String settingsLabel;
+    public static String exitMessage;
+    public static String soundLabel;
+    public static String[] listItemNames;
+    public static String languageLabel;
+    public static String confirmTitle;
+    public static String keyLabel;
+    public static String settingsTitle;
+    public static String helpLabel;
+    public static String resetMessage;
+    public static String accountLabel;
+    public static String resetLabel;
+    public static String modeLabelOn;
+    public static String modeLabelOff;
+    public static String modeConfirmTitle;
+    public static String modeOkLabel;
+    public static String shopLabel;
+    public static String shopMessage;
+    public static String exitLabel;
+    /** Settings panel tabs: sound, hints, keys, blocking. */
+    public static String[] tabNames;
+    /** Row 0: the three switches of the sound tab. */
+    public static String[][] audioLabels;
+    /** One per blocking switch; at most four (SettingsMenu.pageFlags). */
+    public static String[] optionLabels;
+
+    static {
+        Static.regClass(49);
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+        closeLabel = "Đóng";
+        backLabel = "Quay lại";
+        backText = "Đóng";
+        nextLabel = "Tiếp";
+        confirm = "Chọn";
+        confirmLabel = "Đồng ý";
+        cancelLabel = "Hủy";
+        accept = "Đồng ý";
+        yesLabel = "Có";
+        okLabel = "Đồng ý";
+        title = "Thông báo";
+        disconnected = "Mất kết nối với máy chủ. Vui lòng đăng nhập lại.";
+
+        username = "Tài khoản";
+        password = "Mật khẩu";
+        login = "Đăng nhập";
+        clear = "Xóa";
+        forgotPassword = "Bạn quên mật khẩu? Mở trang lấy lại mật khẩu?";
+        loginPrefix = "Tài khoản";
+        loginSuffix = " đã được lưu. Bạn có muốn đăng nhập tự động không?";
+        menuItems = new String[] { "Kinh môn", "Thiên môn", "Long môn" };
+
+        screenTitle = "Tạo nhân vật";
+        inputTitle = "Tên nhân vật";
+        actionLabel = "Tạo";
+        infoText = "Chọn nhân vật, nhập tên rồi bấm Tạo để bắt đầu.";
+        optionNames = new String[][] {
+            { "Sức mạnh", "Thể lực", "Phòng thủ" },
+            { "Nhanh nhẹn", "Nội lực", "Né tránh" }
+        };
+        optionDetails = new String[][] {
+            { "Đòn đánh gây nhiều sát thương hơn.", "Lượng máu tối đa cao hơn.", "Nhận ít sát thương hơn khi bị tấn công." },
+            { "Tốc độ đánh và di chuyển cao hơn.", "Lượng nội lực tối đa cao hơn.", "Dễ tránh được đòn đánh của đối thủ." }
+        };
+
+        skillBarTitle = "Nhập tin nhắn";
+        attackBarTitle = "Nhập tên";
+        bottomPanelText = "Menu";
+        helpText = "Hủy";
+        chatTitle = "Trò chuyện";
+        viewLabel = "Thông tin";
+        requestLabel = "Nói chuyện";
+        questLabel = "Nhiệm vụ";
+        playerMenuLabels = new String[] { "Tấn công", "Kết bạn", "Nhắn tin", "Thách đấu", "Giao dịch" };
+        inviteLabel = "Mời vào nhóm";
+
+        eventLines = new String[] {
+            "Kẻ nào dám xông vào đây?",
+            "Các ngươi không qua được ta đâu!",
+            "Hôm nay tạm tha cho các ngươi!"
+        };
+        bossName = "Đại bản doanh";
+        laneLines = new String[][] {
+            { "Mọi người đã sẵn sàng chưa?", "Địch đang tiến tới!", "Giữ vững đội hình!", "Đừng để chúng phá cổng thành!", "Theo ta!" },
+            { "Ta sẽ đi trước.", "Cẩn thận phía sau!", "Đi nào!", "Chúng đông quá!", "Tiến lên!" },
+            { "Cung thủ vào vị trí!", "Bắn yểm trợ!", "Nhắm cho chuẩn!", "Đừng để chúng lại gần!", "Bắn!" },
+            { "Ta sẽ chữa thương cho mọi người.", "Đừng lo, có ta đây!", "Cố lên!", "Giữ lấy mạng!", "Tiến lên!" },
+            { "Xong rồi, xuất phát thôi!", "Nhanh lên!", "Đi thôi!", "Đợi đã!", "Tiến lên!" }
+        };
+        startLine = "Xông lên!";
+        phaseLines = new String[][] {
+            { "Tiêu diệt chủ tướng!" },
+            { "Ta sẽ chặn đường chúng!" },
+            { "Bắn hạ chúng!" },
+            { "Mọi người cố gắng lên!" },
+            { "Phá tan đại bản doanh!" }
+        };
+        tipLines = new String[] {
+            "Các ngươi đến đây làm gì?",
+            "Lũ chuột nhắt, lui hết cho ta!",
+            "Ngươi sẽ phải trả giá!",
+            "Không thể nào... ta lại thua sao?"
+        };
+
+        tipPrefix = "Mẹo: ";
+        tips = new String[] {
+            "Chạm vào nhân vật khác để xem thông tin, kết bạn hoặc giao dịch.",
+            "Vào Cài đặt để bật hoặc tắt âm thanh.",
+            "Làm nhiệm vụ để nhận thêm kinh nghiệm và vật phẩm.",
+            "Gia nhập tổ đội để cùng đánh quái dễ dàng hơn.",
+            "Nhớ nâng cấp trang bị trước khi đi đánh thủ lĩnh.",
+            "Chơi quá 180 phút mỗi ngày sẽ hại sức khỏe."
+        };
+
+        chat = "Hệ thống";
+        chatWith = "Bạn đang trò chuyện với ";
+        writeLabel = "Viết";
+        menuLabel = "Tùy chọn";
+        closeTab = "Đóng thẻ này";
+        closeAll = "Đóng tất cả";
+        party = "Tổ đội";
+
+        system = "Thông báo";
+        event = "Sự kiện";
+        invite = "Lời mời";
+        gift = "Quà tặng";
+        clan = "Bang hội";
+        friendList = "Bạn bè";
+        moreTab = "Khác";
+
+        pageOne = "Trang 1";
+        pageTwo = "Trang 2";
+        inventory = "Danh sách";
+        tabs = new String[] { "Tên", "Trạng thái", "Điểm", "Hạng" };
+        mainTab = new String[] { "Nhóm" };
+        buttonLeft = "Trước";
+        buttonRight = "Sau";
+        buttonSelect = "Chọn";
+        rarityNames = new String[] { "Hệ Kim", "Hệ Mộc", "Hệ Thủy", "Hệ Hỏa", "Hệ Thổ" };
+        levelLabel = "Cấp yêu cầu";
+        extraLabel = "(cộng thêm)";
+        formattedValueLabel = "Giá: ";
+        valueLabel = "Giá bán: ";
+        unitLabel = "x#";
+        eliteSuffix = "(Tinh anh)";
+        bossSuffix = "(Thủ lĩnh)";
+        noItemMessage = "Bạn chưa học kỹ năng này.";
+        insufficientFunds = "Không đủ nội lực.";
+
+        settingsLabel = "Tin nhắn";
+        exitMessage = "Bạn chưa có tin nhắn nào.";
+        soundLabel = "Âm thanh";
+        listItemNames = new String[] { "Bật âm thanh", "Tắt âm thanh" };
+        languageLabel = "Ngôn ngữ";
+        confirmTitle = "Bạn có chắc chắn muốn thay đổi không?";
+        keyLabel = "Phím tắt";
+        settingsTitle = "Cài đặt";
+        helpLabel = "Trợ giúp";
+        resetMessage = "Chưa thể thực hiện lúc này.";
+        accountLabel = "Đăng xuất";
+        resetLabel = "Tự động";
+        modeLabelOn = "Chế độ nhẹ: Bật";
+        modeLabelOff = "Chế độ nhẹ: Tắt";
+        modeConfirmTitle = "Bạn có muốn đổi chế độ hiển thị không?";
+        modeOkLabel = "Đồng ý";
+        shopLabel = "Cửa hàng";
+        shopMessage = "Cửa hàng chưa mở.";
+        exitLabel = "Thoát";
+        tabNames = new String[] { "Âm thanh", "Gợi ý", "Phím", "Chặn" };
+        audioLabels = new String[][] { { "Nhạc nền", "Âm thanh", "Rung" } };
+        optionLabels = new String[] { "Chặn tin nhắn", "Chặn kết bạn", "Chặn giao dịch", "Chặn mời nhóm" };
+    }
+
+    public static void clears() {
+        closeLabel = null;
+        backLabel = null;
+        backText = null;
+        nextLabel = null;
+        confirm = null;
+        confirmLabel = null;
+        cancelLabel = null;
+        accept = null;
+        yesLabel = null;
+        okLabel = null;
+        title = null;
+        disconnected = null;
+        username = null;
+        password = null;
+        login = null;
+        clear = null;
+        forgotPassword = null;
+        loginPrefix = null;
+        loginSuffix = null;
+        menuItems = null;
+        screenTitle = null;
+        inputTitle = null;
+        actionLabel = null;
+        infoText = null;
+        optionNames = null;
+        optionDetails = null;
+        skillBarTitle = null;
+        attackBarTitle = null;
+        bottomPanelText = null;
+        helpText = null;
+        chatTitle = null;
+        viewLabel = null;
+        requestLabel = null;
+        questLabel = null;
+        playerMenuLabels = null;
+        inviteLabel = null;
+        eventLines = null;
+        bossName = null;
+        laneLines = null;
+        startLine = null;
+        phaseLines = null;
+        tipLines = null;
+        tipPrefix = null;
+        tips = null;
+        chat = null;
+        chatWith = null;
+        writeLabel = null;
+        menuLabel = null;
+        closeTab = null;
+        closeAll = null;
+        party = null;
+        system = null;
+        event = null;
+        invite = null;
+        gift = null;
+        clan = null;
+        friendList = null;
+        moreTab = null;
+        pageOne = null;
+        pageTwo = null;
+        inventory = null;
+        tabs = null;
+        mainTab = null;
+        buttonLeft = null;
+        buttonRight = null;
+        buttonSelect = null;
+        rarityNames = null;
+        levelLabel = null;
+        extraLabel = null;
+        formattedValueLabel = null;
+        valueLabel = null;
+        unitLabel = null;
+        eliteSuffix = null;
+        bossSuffix = null;
+        noItemMessage = null;
+        insufficientFunds = null;
+        settingsLabel = null;
+        exitMessage = null;
+        soundLabel = null;
+        listItemNames = null;
+        languageLabel = null;
+        confirmTitle = null;
+        keyLabel = null;
+        settingsTitle = null;
+        helpLabel = null;
+        resetMessage = null;
+        accountLabel = null;
+        resetLabel = null;
+        modeLabelOn = null;
+        modeLabelOff = null;
+        modeConfirmTitle = null;
+        modeOkLabel = null;
+        shopLabel = null;
+        shopMessage = null;
+        exitLabel = null;
+        tabNames = null;
+        audioLabels = null;
+        optionLabels = null;
+    }
+}

@@ -1,0 +1,217 @@
+package game8;
+
+/**
+ * The events inbox: chat, system, invite, event, clan and gift notices the server sends.
+ * Each notice is a ChoiceAction: name is the sender (or the notice text), count the channel
+ * byte, title the text shown. A notice of the same name and channel replaces the older entry.
+ * New notices also go to incoming, the queue GameScreen shows one by one as a tooltip.
+ */
+public final class Widgets extends BaseScreen implements EventHandler {
+    /** Inbox entries, newest first. */
+    public static ObjectList entries;
+    /** Notices not yet shown as a tooltip, oldest first. */
+    public static ObjectList incoming;
+    /** Lists the title screens empty on every entry, before a new login fills them. */
+    public static ObjectList primaryList;
+    public static ObjectList secondaryList;
+
+    /** Index of the highlighted entry in entries. */
+    public int selection;
+    /** The entry shown in full, or null while the list shows. */
+    private ChoiceAction opened;
+    private int scrollY;
+
+    static {
+        Static.regClass(71);
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+        entries = new ObjectList();
+        incoming = new ObjectList();
+        primaryList = new ObjectList();
+        secondaryList = new ObjectList();
+    }
+
+    public Widgets() {
+        rightButton = new UiLabel("\u0110\u00f3ng", this, 0);
+        middleButton = new UiLabel(GameCanvas.hasPointer ? "" : "Xem", this, 1);
+    }
+
+    public final void addNotice(String name, byte channel, String text, int time) {
+        add(new ChoiceAction(time, channel, name, text));
+    }
+
+    public final void addNotice(String name, byte channel, String text, int time, int type) {
+        ChoiceAction a = new ChoiceAction(time, channel, name, text);
+        a.slot = type;
+        add(a);
+    }
+
+    public final void addNotice(String name, byte channel, String text, int time, Mob item, String hint, String detail) {
+        add(new ChoiceAction(time, channel, name, text, 0, item, hint, detail));
+    }
+
+    private void add(ChoiceAction a) {
+        int old = findIndex(a.name, (byte) a.count);
+        if (old >= 0) {
+            ChoiceAction prev = (ChoiceAction) entries.get(old);
+            entries.removeAt(old);
+            if (prev == opened) {
+                opened = a;
+            }
+        }
+        // Newest first: shift everything one place down and put the notice on top.
+        entries.add(a);
+        for (int i = entries.size() - 1; i > 0; i--) {
+            entries.set(entries.get(i - 1), i);
+        }
+        entries.set(a, 0);
+        incoming.add(a);
+    }
+
+    /** Index in entries of the notice with this name and channel, or -1. */
+    public static int findIndex(String name, byte channel) {
+        for (int i = 0; i < entries.size(); i++) {
+            ChoiceAction a = (ChoiceAction) entries.get(i);
+            if (a != null && a.count == channel && a.name != null && a.name.equals(name)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The inbox entry with this name and channel, or null. */
+    public static ChoiceAction findAction(String name, byte channel) {
+        int i = findIndex(name, channel);
+        return i < 0 ? null : (ChoiceAction) entries.get(i);
+    }
+
+    public final void onOpen() {
+        opened = null;
+        scrollY = 0;
+        if (selection < 0 || selection >= entries.size()) {
+            selection = 0;
+        }
+    }
+
+    /**
+     * Opens the inbox over the game screen. showList false shows the entry in full; true shows
+     * the list with the entry highlighted.
+     */
+    public final void open(boolean showList, ChoiceAction entry) {
+        onOpen();
+        int i = entries.indexOf(entry);
+        if (i >= 0) {
+            selection = i;
+        }
+        if (!showList) {
+            opened = entry;
+        }
+        switchTo(GameCanvas.gameScreen);
+    }
+
+    public final void handleInput() {
+        int n = entries.size();
+        if (opened == null && n > 0) {
+            if (GameCanvas.consumeKey(2)) {
+                selection = selection <= 0 ? n - 1 : selection - 1;
+            } else if (GameCanvas.consumeKey(8)) {
+                selection = selection >= n - 1 ? 0 : selection + 1;
+            }
+        }
+        if (GameCanvas.hasPointer && opened == null && GameCanvas.pointerHeld[0] && GameCanvas.pointerReleased[0]) {
+            for (int i = 0; i < n; i++) {
+                if (GameCanvas.isPointerHeldInRect(10, 30 + i * rowHeight() - scrollY, GameCanvas.screenWidth - 20, rowHeight(), 0)) {
+                    selection = i;
+                    onCommand(1, null);
+                    GameCanvas.pointerReleased[0] = false;
+                    break;
+                }
+            }
+        }
+        super.handleInput();
+    }
+
+    public final void update() {
+        // Keeps the highlighted row inside the visible list.
+        int top = selection * rowHeight();
+        int view = GameCanvas.screenHeight - 60;
+        if (top - scrollY < 0) {
+            scrollY = top;
+        } else if (top + rowHeight() - scrollY > view) {
+            scrollY = top + rowHeight() - view;
+        }
+    }
+
+    private static int rowHeight() {
+        return Fonts2.textFont.lineHeight() * 2 + 4;
+    }
+
+    public final void paint(ScaledGraphics g) {
+        GameCanvas.resetClip(g);
+        g.setColor(-15198184);
+        g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+        Fonts2.titleFont.drawString(g, "H\u1ed9p th\u01b0", GameCanvas.centerX, 8, 2, false);
+        if (opened != null) {
+            Fonts2.labelFont.drawString(g, opened.name, 10, 30, 0, false);
+            String text = opened.detail != null ? opened.title + " " + opened.detail : opened.title;
+            String[] lines = Fonts2.textFont.wrap(text == null ? "" : text, GameCanvas.screenWidth - 20);
+            for (int i = 0; i < lines.length; i++) {
+                Fonts2.textFont.drawString(g, lines[i], 10, 30 + (i + 1) * Fonts2.textFont.lineHeight(), 0, false);
+            }
+        } else if (entries.size() == 0) {
+            Fonts2.textFont.drawString(g, "Kh\u00f4ng c\u00f3 tin nh\u1eafn", GameCanvas.centerX, GameCanvas.centerY, 2, false);
+        } else {
+            g.setClipRect(0, 28, GameCanvas.screenWidth, GameCanvas.screenHeight - 58);
+            int h = rowHeight();
+            for (int i = 0; i < entries.size(); i++) {
+                ChoiceAction a = (ChoiceAction) entries.get(i);
+                int y = 30 + i * h - scrollY;
+                if (a == null || y + h < 28 || y > GameCanvas.screenHeight) {
+                    continue;
+                }
+                if (i == selection) {
+                    g.setColor(-12171706);
+                    g.fillRect(6, y - 1, GameCanvas.screenWidth - 12, h);
+                }
+                Fonts2.labelFont.drawString(g, a.name == null ? "" : a.name, 10, y, 0, false);
+                Fonts2.textFont.drawString(g, a.title == null ? "" : a.title, 10, y + Fonts2.textFont.lineHeight(), 0, false);
+            }
+            GameCanvas.resetClip(g);
+        }
+        super.paint(g);
+    }
+
+    public final void onCommand(int commandId, Object data) {
+        switch (commandId) {
+            case 0:
+                // Back from an open entry to the list, from the list to the screen before.
+                if (opened != null) {
+                    opened = null;
+                } else if (previousScreen != null) {
+                    previousScreen.makeCurrent();
+                } else {
+                    GameCanvas.gameScreen.makeCurrent();
+                }
+                break;
+            case 1:
+                if (opened == null && selection >= 0 && selection < entries.size()) {
+                    opened = (ChoiceAction) entries.get(selection);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void onEvent(ScaledGraphics g, int x, int y, int width, Object data) {
+    }
+
+    public static void clears() {
+        entries = null;
+        incoming = null;
+        primaryList = null;
+        secondaryList = null;
+    }
+}
