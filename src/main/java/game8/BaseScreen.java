@@ -35,7 +35,7 @@ public abstract class BaseScreen extends ButtonBar2 {
         sizeCode = 17;
         // Row pitch is the first font's height plus 6 pixels, so a 14-pixel font gives 20.
         // Fonts2.fonts must already be loaded when this runs.
-        listSpacing = Fonts2.fonts[0].getHeight() + 6;
+        listSpacing = Fonts2.fonts[0].lineHeight() + 6;
         tabImages = new Image[18];
         tabColors = new int[] { -5727870, -4543854, -477112, -1315861, -5859456, -3689060, -4807282, -9411756, -1845826, -5267575, -460632 };
         // Palettes that are built but never used
@@ -72,7 +72,7 @@ public abstract class BaseScreen extends ButtonBar2 {
 
     }
 
-    public void onExit() {
+    public void update() {
     }
 
     public void handleInput() {

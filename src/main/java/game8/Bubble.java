@@ -54,7 +54,7 @@ public final class Bubble {
 
         for(int i = 0; i < this.lines.length; ++i) {
             int lineWidth;
-            if ((lineWidth = Fonts2.textFont.measure(this.lines[i]) + 5) > this.width) {
+            if ((lineWidth = Fonts2.textFont.stringWidth(this.lines[i]) + 5) > this.width) {
                 this.width = lineWidth;
             }
         }
@@ -68,7 +68,7 @@ public final class Bubble {
         int lineY = this.anchorY - this.height;
 
         for(int i = 0; i < this.lines.length; ++i) {
-            Fonts2.textFont.draw(g, this.lines[i], this.anchorX, lineY + 2, 2, false);
+            Fonts2.textFont.drawString(g, this.lines[i], this.anchorX, lineY + 2, 2, false);
             lineY += 14;
         }
 

@@ -55,17 +55,17 @@ public abstract class ButtonBar2 {
       // Paint left button
       if(leftButton != null) {
         Fonts.shadowFont.drawString(g, leftButton.text, leftButton.x + 5 + 1, GameCanvas.screenHeight - 15 + 1, 0,false);
-        Fonts2.mainFont.drawString(g, leftButton.text, leftButton.x + 5, GameCanvas.screenHeight - 15, 0,false);
+        Fonts2.font.drawString(g, leftButton.text, leftButton.x + 5, GameCanvas.screenHeight - 15, 0,false);
       }
       // paint middle button 
       if(middleButton != null) {
         Fonts.shadowFont.drawString(g, middleButton.text, GameCanvas.centerX + 1, GameCanvas.screenHeight - 15 + 1, 2,false);
-        Fonts2.mainFont.drawString(g, middleButton.text, GameCanvas.centerX, GameCanvas.screenHeight - 15, 2,false);
+        Fonts2.font.drawString(g, middleButton.text, GameCanvas.centerX, GameCanvas.screenHeight - 15, 2,false);
       } 
       // paint right button
       if(rightButton != null) {
         Fonts.shadowFont.drawString(g, rightButton.text, GameCanvas.screenWidth - 5 + 1, GameCanvas.screenHeight - 15 + 1, 1,false);
-        Fonts2.mainFont.drawString(g, rightButton.text, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 15, 1,false);
+        Fonts2.font.drawString(g, rightButton.text, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 15, 1,false);
       }
     } else {
       // With a pointer, the buttons are drawn as tappable images by paintButtons.
@@ -79,7 +79,7 @@ public abstract class ButtonBar2 {
    * the text at a fixed x (39, centerX or screenWidth - 39).
    */
   public static void paintButtons(ScaledGraphics g, UiLabel left, UiLabel center, UiLabel right) {
-    Fonts2 font = Fonts2.mainFont;
+    Fonts2 font = Fonts2.font;
     int str;
     if(left != null && !left.text.equals("")) {
       if(left.x > 0 && left.y > 0) {

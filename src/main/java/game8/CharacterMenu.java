@@ -104,7 +104,7 @@ public final class CharacterMenu extends BaseScreen implements EventHandler {
         this.firstTab.moveTo(GameCanvas.screenWidth / 2 - UiLabel.baseHeight / 2, this.panelTop + this.panelHeight9 + 4);
         // Both tabs share one position, and only activeTab is painted or activated. On page one
         // (pageOffset 0) the visible tab is firstTab, whose action 2 switches to page two;
-        // onMessage swaps the tabs back and forth.
+        // onCommand swaps the tabs back and forth.
         this.activeTab = this.firstTab;
     }
 
@@ -239,11 +239,11 @@ public final class CharacterMenu extends BaseScreen implements EventHandler {
 
         // setButtons also resets the popup and restarts the hover countdown.
         this.setButtons(this.buttons);
-        this.centerButton = new UiLabel("Ch\u1ecdn", this, 2);
+        this.leftButton = new UiLabel("Ch\u1ecdn", this, 2);
         if (GameCanvas.hasPointer) {
-            this.centerButton.text = "";
-            // onMessage has no case 1000, so on pointer devices the center button does nothing.
-            this.centerButton.actionId = 1000;
+            this.leftButton.text = "";
+            // onCommand has no case 1000, so on pointer devices the left button does nothing.
+            this.leftButton.actionId = 1000;
         }
     }
 
@@ -277,7 +277,7 @@ public final class CharacterMenu extends BaseScreen implements EventHandler {
             }
         }
 
-        if (GameCanvas.hasPointer && this.activeTab != null && this.isPressed(this.activeTab)) {
+        if (GameCanvas.hasPointer && this.activeTab != null && this.prepareButton(this.activeTab)) {
             // The release is consumed before the tab acts, so the same tap is not seen again in
             // this frame.
             GameCanvas.pointerReleased[0] = false;
@@ -731,9 +731,9 @@ public final class CharacterMenu extends BaseScreen implements EventHandler {
                     label = (Label) list.get(i);
                     if (label.lines != null) {
                         if (featureAware && i == 0) {
-                            label.setLines(Fonts.headerFont.splitToWidth(label.lines[0], this.popupWidth - 20), Mob.getTypeByIndex((int) label.colorId));
+                            label.setLines(Fonts.normal.wrap(label.lines[0], this.popupWidth - 20), Mob.getTypeByIndex((int) label.color));
                         } else {
-                            label.setLines(Fonts.bodyFont.splitToWidth(label.lines[0], this.popupWidth - 20), Mob.getAltTypeByIndex(label.colorId));
+                            label.setLines(Fonts.altNormal.wrap(label.lines[0], this.popupWidth - 20), Mob.getAltTypeByIndex(label.color));
                         }
 
                         // rowCount counts wrapped lines; a label without lines counts as one row.
@@ -981,10 +981,10 @@ public final class CharacterMenu extends BaseScreen implements EventHandler {
     }
 
     private void openItem(Mob item, int x, int y) {
-        this.openPopup(item.buildTooltip((String[]) null, false), x, y, (String[]) null, true);
+        this.openPopup(item.buildTooltip((Mob) null, false), x, y, (String[]) null, true);
     }
 
-    public final void onMessage(int id, Object arg) {
+    public final void onCommand(int id, Object arg) {
         // Anchor of the selected cell. With cellSize 22 and cell 7 it is at panelLeft + 71,
         // panelTop + 87. With lastInput -1, Java's remainder gives panelLeft + 5.
         int x = this.panelLeft + this.cellSize / 2 + ButtonBar2.lastInput % this.columns * this.cellSize + 16;
@@ -1015,7 +1015,7 @@ public final class CharacterMenu extends BaseScreen implements EventHandler {
         }
     }
 
-    public final void drawOverlay(ScaledGraphics g, int x, int y, int anchor, Object arg) {
+    public final void onEvent(ScaledGraphics g, int x, int y, int anchor, Object arg) {
     }
 
     public static void cinitclone() {

@@ -31,7 +31,7 @@ public final class ChatPanel {
         // Empty text adds nothing and leaves flag untouched. sender must be non-null, since
         // isLocal calls compareTo on it.
         if (text.length() > 0) {
-            String[] wrapped = Fonts.textFont.wrap(text, (GameCanvas.mainMenu.width - GameCanvas.mainMenu.padding * 2) - 8);
+            String[] wrapped = Fonts.textFont.wrap(text, (GameCanvas.mainMenu.width - GameCanvas.mainMenu.rowPadding * 2) - 8);
             TextLayout[] items = toItems(wrapped, isLocal(sender));
             if (items != null) {
                 for (int i = 0; i < items.length; i++) {
@@ -42,11 +42,11 @@ public final class ChatPanel {
             // The visible line count is adjusted only when this panel is showing and already
             // taller than its view.
             if (this.scrollHeight > 0 && ItemListScreen.selected != null && ItemListScreen.selected == this) {
-                GameCanvas.mainMenu.setLineCount(wrapped.length);
+                GameCanvas.mainMenu.scrollBy(wrapped.length);
             }
             // A message to any panel other than the selected one marks it unread, except for the
-            // panel keyed by Strings.systemName.
-            if (ItemListScreen.selected != null && ItemListScreen.selected != this && this.key.compareTo(Strings.systemName) != 0) {
+            // panel keyed by Strings.chat.
+            if (ItemListScreen.selected != null && ItemListScreen.selected != this && this.key.compareTo(Strings.chat) != 0) {
                 this.flag = true;
                 this.state = (byte) RandomUtil.randomBetween(1, 11);
             }
@@ -61,7 +61,7 @@ public final class ChatPanel {
         // Empty input sends nothing. Own lines are always tagged 1, the same tag isLocal gives the
         // player's name.
         if (text.length() > 0) {
-            String[] wrapped = Fonts.textFont.wrap(text, (GameCanvas.mainMenu.width - GameCanvas.mainMenu.padding * 2) - 8);
+            String[] wrapped = Fonts.textFont.wrap(text, (GameCanvas.mainMenu.width - GameCanvas.mainMenu.rowPadding * 2) - 8);
             TextLayout[] items = toItems(wrapped, (byte) 1);
             if (items != null) {
                 for (int i = 0; i < items.length; i++) {
@@ -70,10 +70,10 @@ public final class ChatPanel {
             }
             this.updateHeight();
             if (ItemListScreen.selected != null && ItemListScreen.selected == this) {
-                GameCanvas.mainMenu.setLineCount(wrapped.length);
+                GameCanvas.mainMenu.scrollBy(wrapped.length);
             }
             // The line is echoed locally before it goes to the server under this panel's key.
-            ServerSender.getInstance().sendStringPair(this.key, text);
+            ServerSender.getInstance().sendTextPair(this.key, text);
         }
         if (this.inputBox != null) {
             // The box is cleared even when nothing was sent.

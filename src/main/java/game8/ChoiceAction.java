@@ -38,14 +38,14 @@ public final class ChoiceAction implements EventHandler
         this.slot = slot;
     }
 
-    public final void paint(ScaledGraphics g, int x, int y, int index, Object item)
+    public final void onEvent(ScaledGraphics g, int x, int y, int index, Object item)
     {
     }
 
     /**
      * Kinds 1 to 7 close the dialog; any other kind does nothing and leaves it open.
      */
-    public final void onAction(int kind, Object payload)
+    public final void onCommand(int kind, Object payload)
     {
         switch (kind)
         {
@@ -58,11 +58,11 @@ public final class ChoiceAction implements EventHandler
                     String text = (String) payload;
                     if (payload.equals("1"))
                     {
-                        ServerSender.getInstance().sendByteString(Byte.parseByte(text), this.name);
+                        ServerSender.getInstance().sendByteText(Byte.parseByte(text), this.name);
                     }
                     else if (payload.equals("2"))
                     {
-                        ServerSender.getInstance().sendByteString(Byte.parseByte(text), this.name);
+                        ServerSender.getInstance().sendByteText(Byte.parseByte(text), this.name);
                     }
                 }
                 catch (Exception e)
@@ -89,7 +89,7 @@ public final class ChoiceAction implements EventHandler
                 GameScreen.pendingAction = 0;
                 // Kinds 4 and 6 differ only in the leading byte, 1 or 2. quantity is cast to
                 // short, so values above 32767 wrap.
-                ServerSender.getInstance().sendByteShort54((byte) 1, (short) this.quantity);
+                ServerSender.getInstance().sendCode54((byte) 1, (short) this.quantity);
                 GameCanvas.clearDialog();
                 break;
             case 5:
@@ -102,7 +102,7 @@ public final class ChoiceAction implements EventHandler
             case 6:
                 this.finished = true;
                 GameScreen.pendingAction = 0;
-                ServerSender.getInstance().sendByteShort54((byte) 2, (short) this.quantity);
+                ServerSender.getInstance().sendCode54((byte) 2, (short) this.quantity);
                 GameCanvas.clearDialog();
                 break;
             case 7:

@@ -42,7 +42,7 @@ public final class CountdownLabel
         }
         else {
             // A missing icon or image draws nothing at all, not even the text.
-            final CachedImage icon = IconTable.get((short)(this.spriteId + RandomUtil.iconOffset));
+            final CachedImage icon = IconTable.getImage((short)(this.spriteId + RandomUtil.iconOffset));
             if (icon == null || icon.image == null) {
                 return;
             }

@@ -23,9 +23,9 @@ public final class CountdownTimer {
         int width = (int) (60L - (this.endTime - GameUtil.currentTimeMillis()) * this.barWidth / this.duration);
         g.drawRegion(GameScreen.barIcons[2], 0, 9, 62, 9, 0, x, y, 0);
         g.drawRegion(GameScreen.barIcons[1], 0, 7, width, 7, 0, x, y + 1, 0);
-        Fonts.bodyFont.drawText(g, this.label, x + this.barWidth / 2 + 1, y - 10 + 1 - 3, 2, false);
-        Fonts.titleFont.drawText(g, this.label, x + this.barWidth / 2, y - 10 - 3, 2, false);
-        Fonts2.numberFont.drawText(g, new StringBuffer().append(this.percent).append("%").toString(), x + this.barWidth / 2, y, 2, false);
+        Fonts.shadowFont.drawString(g, this.label, x + this.barWidth / 2 + 1, y - 10 + 1 - 3, 2, false);
+        Fonts.titleFont.drawString(g, this.label, x + this.barWidth / 2, y - 10 - 3, 2, false);
+        Fonts2.numberFont.drawString(g, new StringBuffer().append(this.percent).append("%").toString(), x + this.barWidth / 2, y, 2, false);
     }
 
     public final void update() {

@@ -56,7 +56,7 @@ public final class DialogPanel extends GameScene {
         this.textReady = false;
         // Example on a 240 px screen with centerX 120: text of 300 px gives 320, clamped to 210;
         // text of 50 px gives 70, raised to 140.
-        this.textWidth = Fonts2.textFont.measure(text) + 20;
+        this.textWidth = Fonts2.textFont.stringWidth(text) + 20;
         if (this.textWidth > GameCanvas.screenWidth - 20) {
             this.textWidth = GameCanvas.screenWidth - 30;
         }
@@ -110,7 +110,7 @@ public final class DialogPanel extends GameScene {
         this.itemId = itemId;
         this.middleButton = null;
         this.textReady = false;
-        this.textWidth = Fonts2.textFont.measure(itemName) + 20;
+        this.textWidth = Fonts2.textFont.stringWidth(itemName) + 20;
         if (this.textWidth > GameCanvas.screenWidth - 20) {
             this.textWidth = GameCanvas.screenWidth - 30;
         }
@@ -154,7 +154,7 @@ public final class DialogPanel extends GameScene {
         this.rightButton = rightText;
         this.middleButton = null;
         this.textReady = false;
-        this.textWidth = Fonts2.textFont.measure(text) + 20;
+        this.textWidth = Fonts2.textFont.stringWidth(text) + 20;
         if (this.textWidth > GameCanvas.screenWidth - 20) {
             this.textWidth = GameCanvas.screenWidth - 30;
         }
@@ -193,7 +193,7 @@ public final class DialogPanel extends GameScene {
         this.middleButton = middleButton;
         this.textReady = false;
         this.itemId = itemId;
-        this.textWidth = Fonts2.textFont.measure(text) + 20;
+        this.textWidth = Fonts2.textFont.stringWidth(text) + 20;
         if (this.textWidth > GameCanvas.screenWidth - 20) {
             this.textWidth = GameCanvas.screenWidth - 30;
         }
@@ -246,7 +246,7 @@ public final class DialogPanel extends GameScene {
             CachedImage item;
             // The icon is skipped when the table has no entry or its image is null; the frame and
             // text still draw.
-            if ((item = IconTable.getIcon((short) this.itemId)) != null && item.image != null) {
+            if ((item = IconTable.getImage((short) this.itemId)) != null && item.image != null) {
                 // The icon is drawn before the frame, 6 px below the frame's top edge.
                 g.drawImage(item.image, GameCanvas.centerX + this.boxWidth / 2, GameCanvas.screenHeight - this.boxHeight - (this.compact ? 24 : 34), 40);
             }
@@ -286,7 +286,7 @@ public final class DialogPanel extends GameScene {
         g.drawRegion(GameScreen.frameImages[1], 0, 0, 8, 8, 1, left, 39, 36);
         g.drawRegion(GameScreen.frameImages[1], 0, 0, 8, 8, 0, left, 4, 20);
         g.drawRegion(GameScreen.frameImages[1], 0, 0, 8, 8, 2, left + this.panelWidth, 4, 24);
-        Fonts.titleFont.drawText(g, Strings.title, left + this.panelWidth / 2, 18 - Fonts.titleFont.height / 4, 2, false);
+        Fonts.titleFont.drawString(g, Strings.title, left + this.panelWidth / 2, 18 - Fonts.titleFont.height / 4, 2, false);
     }
 
     /**
@@ -320,7 +320,7 @@ public final class DialogPanel extends GameScene {
             // Until advanceScroll has opened the box, only the growing frame shows.
             if (this.textReady) {
                 for (int i = 0; i < this.lines.length; ++i) {
-                    Fonts2.textFont.drawText(g, this.lines[i], GameCanvas.centerX, y, 2, false);
+                    Fonts2.textFont.drawString(g, this.lines[i], GameCanvas.centerX, y, 2, false);
                     y += lineHeight;
                 }
             }
@@ -333,13 +333,13 @@ public final class DialogPanel extends GameScene {
      * Option grid: a nine-patch body at listX/listY with a 28 px title strip above listY.
      */
     private void drawOptionList(ScaledGraphics g) {
-        RandomUtil.drawNinePatch(g, this.listX, this.listY, this.listWidth, this.listHeight, 60, 60, GameScreen.buttonImages[0], false);
+        RandomUtil.drawFrame(g, this.listX, this.listY, this.listWidth, this.listHeight, 60, 60, GameScreen.buttonImages[0], false);
         g.setColor(-9751532);
         g.fillRect(this.listX, this.listY - 28, this.listWidth, 28);
         int i = 0;
         // Three nested outlines, each inset 1 px further, take their colours from palette[0..2].
         while (i < 3) {
-            g.setColor(RandomUtil.palette[i]);
+            g.setColor(RandomUtil.colors[i]);
             g.drawRect(this.listX + i, this.listY - 28 + i, this.listWidth - i * 2, 28 - i * 2);
             ++i;
         }
@@ -359,7 +359,7 @@ public final class DialogPanel extends GameScene {
             dy = -1;
         }
         g.drawRegion(GameScreen.frameImages[5], 0, 0, 12, 25, 2, this.listX + this.listWidth / 2 + 44, this.listY - 14 + 1 + dy, 10);
-        Fonts2.labelFont.drawText(g, this.title, this.listX + this.listWidth / 2, this.listY - 19, 2, false);
+        Fonts2.labelFont.drawString(g, this.title, this.listX + this.listWidth / 2, this.listY - 19, 2, false);
         // With more than four options, the first row moves up 12 px and index 4 and up draw 26 px
         // lower, which keeps the two rows centred. optionX repeats every four entries, so index 8
         // and beyond land on the second-row spots.
@@ -460,15 +460,15 @@ public final class DialogPanel extends GameScene {
                     --delayTicks;
                 }
                 if (delayTicks <= 0) {
-                    // Particle2 must be a DamageEffect, since the loops cast every entry of
+                    // FightHighlightItem is a DamageEffect, as the loops cast every entry of
                     // effects to it.
-                    Particle2 effect = new Particle2(0, this.optionX[nextOption] + 5, this.listY + this.listHeight / 2 - 17 + 5);
+                    FightHighlightItem effect = new FightHighlightItem(0, this.optionX[nextOption] + 5, this.listY + this.listHeight / 2 - 17 + 5);
                     this.effects.add(effect);
                     ++nextOption;
                     delayTicks = 2;
                 }
             }
-            if (optionButton != null && GameCanvas.hasPointer && this.isButtonPressed(optionButton)) {
+            if (optionButton != null && GameCanvas.hasPointer && this.prepareButton(optionButton)) {
                 GameCanvas.pointerReleased[0] = false;
                 optionButton.activate();
             }
@@ -568,7 +568,7 @@ public final class DialogPanel extends GameScene {
             this.rightButton = (UiLabel) buttons.get(2);
         }
         this.textReady = false;
-        this.textWidth = Fonts2.textFont.measure(text) + 20;
+        this.textWidth = Fonts2.textFont.stringWidth(text) + 20;
         if (this.textWidth > GameCanvas.screenWidth - 20) {
             this.textWidth = GameCanvas.screenWidth - 30;
         }

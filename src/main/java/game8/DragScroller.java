@@ -51,12 +51,12 @@ public final class DragScroller {
     // handle pointer input and update drag state
     public final void update() {
         // start dragging or capture initial position
-        if (Game.pointerPressed[0]) {
-            if (!dragging && Game.isPointerHeldInRect(areaX, areaY, originX, originY, 0)) {
+        if (GameCanvas.pointerPressed[0]) {
+            if (!dragging && GameCanvas.isPointerHeldInRect(areaX, areaY, originX, originY, 0)) {
                 // History starts filled with the press position so the first delta is 0.
-                for (int i = 0; i < history.length; i++) { history[i] = Game.pointerY[0]; }
+                for (int i = 0; i < history.length; i++) { history[i] = GameCanvas.pointerY[0]; }
 
-                lastPosition = Game.pointerY[0];
+                lastPosition = GameCanvas.pointerY[0];
                 dragging = true;
 
                 // remember whether a fling was interrupted
@@ -66,9 +66,9 @@ public final class DragScroller {
                 ++idleFrames;
 
                 // After more than 5 still frames, lastPosition is set to -1000.
-                if (idleFrames > 5 && lastPosition == Game.pointerY[0] && !flicking) { lastPosition = -1000; }
+                if (idleFrames > 5 && lastPosition == GameCanvas.pointerY[0] && !flicking) { lastPosition = -1000; }
 
-                int delta = Game.pointerY[0] - history[0];
+                int delta = GameCanvas.pointerY[0] - history[0];
 
                 if (delta != 0 && pageTarget != -1) { pageTarget = -1; }
 
@@ -80,7 +80,7 @@ public final class DragScroller {
                     i2--;
                 }
 
-                history[0] = Game.pointerY[0];
+                history[0] = GameCanvas.pointerY[0];
 
                 offset -= delta;
 
@@ -95,12 +95,12 @@ public final class DragScroller {
         }
 
         // on release detect if user flicked and start fling if appropriate
-        if (Game.pointerHeld[0] && dragging) {
-            int delta = Game.pointerY[0] - history[0];
+        if (GameCanvas.pointerHeld[0] && dragging) {
+            int delta = GameCanvas.pointerY[0] - history[0];
 
-            Game.pointerHeld[0] = false;
+            GameCanvas.pointerHeld[0] = false;
 
-            if (MathUtil.abs(delta) < 20 && MathUtil.abs(Game.pointerY[0] - lastPosition) < 20 && !flicking && Game.pointerHeld[0]) {
+            if (MathUtil.abs(delta) < 20 && MathUtil.abs(GameCanvas.pointerY[0] - lastPosition) < 20 && !flicking && GameCanvas.pointerHeld[0]) {
                 flingSpeed = 0;
                 offset = targetOffset;
                 lastPosition = -1000;
@@ -115,7 +115,7 @@ public final class DragScroller {
                     offset = maxOffset;
                 } else {
                     // Movement summed over the last three frames; beyond ±10 it is capped at ±10.
-                    int velocity = (Game.pointerY[0] - history[0]) + (history[0] - history[1]) + (history[1] - history[2]);
+                    int velocity = (GameCanvas.pointerY[0] - history[0]) + (history[0] - history[1]) + (history[1] - history[2]);
                     int step;
 
                     if (velocity > 10) {
@@ -134,7 +134,7 @@ public final class DragScroller {
 
             dragging = false;
             idleFrames = 0;
-            Game.pointerHeld[0] = false;
+            GameCanvas.pointerHeld[0] = false;
         }
     }
 

@@ -11,12 +11,10 @@ public abstract class GameScene extends ButtonBar2 implements EventHandler
         super.paint(g);
     }
 
-    @Override
     public void onEvent(int eventId)
     {
     }
 
-    @Override
     public void reset()
     {
         // reset() runs ButtonBar2's handleInput, not a superclass reset.
@@ -29,7 +27,7 @@ public abstract class GameScene extends ButtonBar2 implements EventHandler
         GameCanvas.dialog = this;
     }
 
-    public abstract void onAction(int kind, Object payload);
+    public abstract void onCommand(int kind, Object payload);
 
-    public abstract void paint(ScaledGraphics g, int x, int y, int index, Object item);
+    public abstract void onEvent(ScaledGraphics g, int x, int y, int index, Object item);
 }

@@ -73,16 +73,16 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
 
         contentHeight = 0;
 
-        width = Game.screenWidth - 40;
-        if (width > Game.screenWidth) { width = Game.screenWidth - 20; }
+        width = GameCanvas.screenWidth - 40;
+        if (width > GameCanvas.screenWidth) { width = GameCanvas.screenWidth - 20; }
 
-        height = Game.screenHeight - 70;
-        if (height > Game.screenHeight) { height = Game.screenHeight / 2 + Game.screenHeight / 6; }
+        height = GameCanvas.screenHeight - 70;
+        if (height > GameCanvas.screenHeight) { height = GameCanvas.screenHeight / 2 + GameCanvas.screenHeight / 6; }
 
         // Centres the panel. For a 240x320 screen, width 200 and height 250 give left 20 and top
         // 35.
-        left = Game.screenWidth / 2 - width / 2;
-        top = Game.screenHeight / 2 - height / 2;
+        left = GameCanvas.screenWidth / 2 - width / 2;
+        top = GameCanvas.screenHeight / 2 - height / 2;
 
         title = Strings.inventory;
 
@@ -108,7 +108,7 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
         int z = 0;
 
         // Without a pointer, text wraps 20 px wider.
-        if (!Game.hasPointer) { z = 20; }
+        if (!GameCanvas.hasPointer) { z = 20; }
 
         // compute content height from groups and wrapped lines
         for (int k = 0; k < groups.size(); k++) {
@@ -156,7 +156,7 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
         if (previousScreen != null) { previousScreen.paint(w); }
 
         // main panel background
-        RandomUtil.drawPanel(w, left, top, width, height, 60, 60, GameScreen.buttonImages[0], false);
+        RandomUtil.drawFrame(w, left, top, width, height, 60, 60, GameScreen.buttonImages[0], false);
 
         // title bar background + border
         w.setColor(0xff6b3414);
@@ -188,7 +188,7 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
         w.drawRegion(GameScreen.frameImages[5], 0, 0, 12, 25, 2, (left + width / 2) + 32 + 12, top - 14 + 1 + k, 10);
 
         // title centered
-        Fonts2.label.drawText(w, title, left + width / 2, top - 20 + 1, 2, false);
+        Fonts2.titleFont.drawString(w, title, left + width / 2, top - 20 + 1, 2, false);
 
         // header info panel (above content)
         w.setColor(0xff6b3414);
@@ -201,38 +201,38 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
         // small tab labels
         for (int i1 = 0; i1 < Strings.tabs.length; i1++) {
             // Same x formula as the card text columns, so each label sits over its column.
-            Fonts.header.drawText(w, Strings.tabs[i1], left + width / 3 + i1 * rowWidth + 2 + rowWidth / 2 - 5 + 10, top + 1 + 6, 2, false);
+            Fonts.header.drawString(w, Strings.tabs[i1], left + width / 3 + i1 * rowWidth + 2 + rowWidth / 2 - 5 + 10, top + 1 + 6, 2, false);
         }
 
         // main tab label
-        Fonts.header.drawText(w, Strings.mainTab[0], left + 2 + columnWidth / 2 - 5, top + 1 + 6, 2, false);
+        Fonts.header.drawString(w, Strings.mainTab[0], left + 2 + columnWidth / 2 - 5, top + 1 + 6, 2, false);
 
         // left vertical separator
         w.fillRect(left + 1 + width / 3 - 10, top + 1, 1, height - 1);
 
         // close button
-        if (Game.hasPointer && !Game.spriteManager.locked) {
+        if (GameCanvas.hasPointer && !GameCanvas.spriteManager.active) {
             closeButton.paint(w);
         }
 
         // icon preview
         CachedImage icon;
 
-        // Drawn only when an icon is selected, found and loaded. The lookup key is cast to short,
-        // so it keeps only the low 16 bits.
-        if (GameScreen.world.selectedIcon != -1 && (icon = IconTable.findIcon((short)(GameScreen.world.x + RandomUtil.iconOffset))) != null && icon.image != null) {
+        // Drawn only when the player is in a guild and its icon is found and loaded. The lookup key
+        // is cast to short, so it keeps only the low 16 bits.
+        if (GameScreen.world.guildId != -1 && (icon = IconTable.getImage((short)(GameScreen.world.guildIcon + RandomUtil.iconOffset))) != null && icon.image != null) {
             // The frame is drawn first so the icon sits on top of it.
-            Mob.sheet.drawFrame(left + 2 + columnWidth / 2 - 5 + 1, top - 20 + 1 + 30 + 2 + 22, 15, 16, w, 1);
+            Mob.sheet.drawRing(left + 2 + columnWidth / 2 - 5 + 1, top - 20 + 1 + 30 + 2 + 22, 15, 16, w, 1);
             w.drawImage(icon.image, left + 2 + columnWidth / 2 - 5 + 1, top - 20 + 1 + 30 + 2 + 22, 3);
         }
     }
 
     // draw the scrollable info / card list inside the panel
     private void drawTextPanel(ScaledGraphics w) {
-        Game.resetClip(w);
+        GameCanvas.resetClip(w);
 
         int b0 = height - 10;
-        Game.resetClip(w);
+        GameCanvas.resetClip(w);
 
         // Viewport height is b0 - 45, that is height - 55.
         textScroller.setViewport(contentHeight + 1, 16, left + 6, top + 5 + 20 + 20, width - 12, b0 - 20 - 25, true, 1);
@@ -241,7 +241,7 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
         int z = top + 10;
         int n = 0;
 
-        if (!Game.hasPointer) { n = 20; }
+        if (!GameCanvas.hasPointer) { n = 20; }
 
         // draw group title lines and body lines
         for (int i = 0; i < groups.size(); i++) {
@@ -252,7 +252,7 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
 
                 for (int l = 0; l < textLines.length; l++) {
                     // Rows advance 15 px each, drawn 35 px below the running y.
-                    Fonts.title.drawText(w, textLines[l], left + 10 - 3, z + 10 + 25, 0, true);
+                    Fonts.title.drawString(w, textLines[l], left + 10 - 3, z + 10 + 25, 0, true);
                     z += 15;
                 }
 
@@ -260,14 +260,14 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
                     String[] bodyLines = Fonts.body.wrap(g.lines[l], width / 3 + n - 20);
 
                     for (int i2 = 0; i2 < bodyLines.length; i2++) {
-                        Fonts.body.drawText(w, bodyLines[i2], left + 12 - 3, z + 10 + 25, 0, true);
+                        Fonts.body.drawString(w, bodyLines[i2], left + 12 - 3, z + 10 + 25, 0, true);
                         z += 15;
                     }
                 }
             }
         }
 
-        Game.resetClip(w);
+        GameCanvas.resetClip(w);
         int y = top + 10;
 
         // Card rows are 35 px, the same step y takes per card below.
@@ -282,16 +282,16 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
 
             if ((d = (Character)cards.get(k)) != null) {
                 if (selectedIndex == k) {
-                    RandomUtil.drawHighlight(w, left + 1 + width / 3 - 10, top + 20 + 20 + k * 35 + 1, width - (1 + width / 3 - 10) - 3);
+                    RandomUtil.drawSelection(w, left + 1 + width / 3 - 10, top + 20 + 20 + k * 35 + 1, width - (1 + width / 3 - 10) - 3);
                 }
 
                 d.drawPortrait(w, left + 1 + width / 3 + 3, y + 10 + 25 + 55 + 1);
-                Fonts.body.drawText(w, d.name, left + width / 3 + 0 * rowWidth + 2 + rowWidth / 2 - 5 + 10, y + 10 + 25, 2, true);
-                Fonts.body.drawText(w, new StringBuffer().append("Lv: ").append(d.level).toString(), left + width / 3 + 0 * rowWidth + 2 + rowWidth / 2 - 5 + 10, y + 10 + 25 + 16, 2, true);
-                Fonts.body.drawText(w, d.status, left + width / 3 + 1 * rowWidth + 2 + rowWidth / 2 - 5 + 10, y + 10 + 25 + 8, 2, true);
-                Fonts.body.drawText(w, new StringBuffer().append(d.value).toString(), left + width / 3 + 2 * rowWidth + 2 + rowWidth / 2 - 5 + 10, y + 10 + 25 + 8, 2, true);
-                // The 11x11 arrow frame comes from source y 22 when flag is 0, otherwise from y 0.
-                w.drawRegion(GameScreen.arrowImage, 0, 11 * (d.flag == 0 ? 2 : 0), 11, 11, 0, left + width / 3 + 3 * rowWidth + 2 + rowWidth / 2 - 5 + 10, y + 10 + 25 + 4 + 8, 3);
+                Fonts.body.drawString(w, d.displayName, left + width / 3 + 0 * rowWidth + 2 + rowWidth / 2 - 5 + 10, y + 10 + 25, 2, true);
+                Fonts.body.drawString(w, new StringBuffer().append("Lv: ").append(d.clanLevel).toString(), left + width / 3 + 0 * rowWidth + 2 + rowWidth / 2 - 5 + 10, y + 10 + 25 + 16, 2, true);
+                Fonts.body.drawString(w, d.clanName, left + width / 3 + 1 * rowWidth + 2 + rowWidth / 2 - 5 + 10, y + 10 + 25 + 8, 2, true);
+                Fonts.body.drawString(w, new StringBuffer().append(d.contribution).toString(), left + width / 3 + 2 * rowWidth + 2 + rowWidth / 2 - 5 + 10, y + 10 + 25 + 8, 2, true);
+                // The 11x11 arrow frame comes from source y 22 when status is 0, otherwise from y 0.
+                w.drawRegion(GameScreen.arrowImage, 0, 11 * (d.status == 0 ? 2 : 0), 11, 11, 0, left + width / 3 + 3 * rowWidth + 2 + rowWidth / 2 - 5 + 10, y + 10 + 25 + 4 + 8, 3);
                 y += 35;
             }
 
@@ -304,7 +304,7 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
             }
         }
 
-        Game.resetClip(w);
+        GameCanvas.resetClip(w);
 
         // bottom separator line
         w.setColor(0xffc2710f);
@@ -317,7 +317,7 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
     // draw bottom button row
     private void drawWidgets(ScaledGraphics w) {
         w.fillRect(0, 0, 0, 0);
-        Game.resetClip(w);
+        GameCanvas.resetClip(w);
 
         int b0 = height - 10;
         widgetScroller.setViewport(widgets.size(), 90, left + 1 + width / 3 - 10, top + 20 + 20 + (height - 70 - 40), width - (1 + width / 3 - 10), (height + 22) - (b0 - 20 - 25), false, 1);
@@ -329,7 +329,7 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
             if ((widget = (UiLabel)widgets.get(i)) != null) { widget.paint(w, true); }
         }
 
-        Game.resetClip(w);
+        GameCanvas.resetClip(w);
     }
 
     /**
@@ -337,21 +337,21 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
      * manager or an active effect manager are present.
      */
     public final void update() {
-        if (Game.particleManager.active) { return; }
+        if (GameCanvas.particleManager.active) { return; }
 
-        if (Game.dialog != null) { return; }
+        if (GameCanvas.dialog != null) { return; }
 
-        if (Game.spriteManager.locked || Game.effectManager.active || Game.dialog != null) {
+        if (GameCanvas.spriteManager.active || GameCanvas.effectManager.active || GameCanvas.dialog != null) {
             return;
         }
 
         // keyboard activation
-        if (Game.consumeKey(13)) { closeButton.activate(); }
+        if (GameCanvas.consumeKey(13)) { closeButton.activate(); }
 
         // pointer input handling
-        if (Game.hasPointer && closeButton != null && !Game.spriteManager.locked && isTapped(closeButton)) {
+        if (GameCanvas.hasPointer && closeButton != null && !GameCanvas.spriteManager.active && prepareButton(closeButton)) {
             // The release is consumed so the same tap isn't handled again.
-            Game.pointerReleased[0] = false;
+            GameCanvas.pointerReleased[0] = false;
 
             if (closeButton != null) { closeButton.activate(); }
         }
@@ -359,14 +359,14 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
         textScroller.step();
 
         // The text column scrolls only while the pointer is held over the left third.
-        if (Game.isPointerHeldInRect(left, 0, width / 3 - 10, Game.screenHeight, 0)) { textScroller.getDragResult(); }
+        if (GameCanvas.isPointerHeldInRect(left, 0, width / 3 - 10, GameCanvas.screenHeight, 0)) { textScroller.getDragResult(); }
 
         cardScroller.step();
         cardScroller.getDragResult();
 
         // The first tap on a card selects it. A second tap on the same card opens an option list
         // from buttonLabels.
-        if (Game.pointerHeld[0] && Game.isPointerHeldInRect(left + 1 + width / 3 - 10, top + 1, width - (1 + width / 3 - 10), height - 70, 0)) {
+        if (GameCanvas.pointerHeld[0] && GameCanvas.isPointerHeldInRect(left + 1 + width / 3 - 10, top + 1, width - (1 + width / 3 - 10), height - 70, 0)) {
             if (selectedIndex != cardScroller.selectedIndex) {
                 selectedIndex = cardScroller.selectedIndex;
             } else if (selectedIndex >= 0 && selectedIndex < cards.size()) {
@@ -379,14 +379,14 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
                     entries.add(new UiLabel(buttonLabels[i], this, 1));
                 }
 
-                Game.effectManager.setEntries(entries);
+                GameCanvas.effectManager.setItems(entries);
                 // Clearing the held flag keeps one tap from opening the list again.
-                Game.pointerHeld[0] = false;
+                GameCanvas.pointerHeld[0] = false;
             }
         }
 
         // Bottom buttons ignore input while the option list is active.
-        if (!Game.effectManager.active) {
+        if (!GameCanvas.effectManager.active) {
             widgetScroller.step();
             widgetScroller.getDragResult();
 
@@ -394,7 +394,7 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
             int n = 0;
             int b0 = height - 10;
 
-            if (Game.isPointerHeldInRect(left + 1 + width / 3 - 10, top + 20 + 20 + (height - 70 - 40), width - (1 + width / 3 - 10), (height + 22) - (b0 - 20 - 25), 0) && widgetScroller.selectedIndex >= 0 && widgetScroller.selectedIndex < widgets.size()) {
+            if (GameCanvas.isPointerHeldInRect(left + 1 + width / 3 - 10, top + 20 + 20 + (height - 70 - 40), width - (1 + width / 3 - 10), (height + 22) - (b0 - 20 - 25), 0) && widgetScroller.selectedIndex >= 0 && widgetScroller.selectedIndex < widgets.size()) {
                 if (selectedWidget != widgetScroller.selectedIndex) {
                     // lastSelected is the button index sent by action 2.
                     lastSelected = selectedWidget = widgetScroller.selectedIndex;
@@ -404,7 +404,7 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
 
                 if ((widget = (UiLabel)widgets.get(selectedWidget)) != null && !widget.highlighted) { widget.highlighted = true; }
 
-                if (Game.pointerHeld[0]) { widget.activate(); }
+                if (GameCanvas.pointerHeld[0]) { widget.activate(); }
             }
         }
 
@@ -416,7 +416,7 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
      * Action 0 closes the screen and clears shared data, so the next open starts empty. Action 1
      * sends the selected card. Action 2 sends the pressed button and unhighlights all buttons.
      */
-    public final void handleAction(int action, Object data) {
+    public final void onCommand(int action, Object data) {
         switch (action) {
             case 0:
                 previousScreen.makeCurrent();
@@ -442,7 +442,7 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
         }
     }
 
-    public final void renderExtra(ScaledGraphics w, int x, int y, int value, Object data) {}
+    public final void onEvent(ScaledGraphics w, int x, int y, int value, Object data) {}
 
     /**
      * Drops the instance and all static data; cinitclone() must run before the screen is reopened.

@@ -104,12 +104,12 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 		chatButton = new UiLabel("chat", this, 0);
 
 		scrollPane = new DragScroller(x, y + rowHeight, width, height - 3 * rowHeight, 0, 0, 0);
-		scrollBar.setBar(x + width - 6, y + rowHeight + 10, height - rowHeight - ButtonBar.getWidth() - 25, BaseScreen.tabColors[9]);
+		scrollBar.setBar(x + width - 6, y + rowHeight + 10, height - rowHeight - ButtonBar.lineHeight() - 25, BaseScreen.tabColors[9]);
 
 		listButton = new UiLabel(Strings.closeLabel, this, 1);
 		confirmButton = new UiLabel(Strings.closeLabel, this, 1);
 		confirmButton.setPosition(x + width / 2 + 15, y + height - 8);
-		titleWidth = Fonts.titleFont.measureWidth(Strings.chatTitle);
+		titleWidth = Fonts.titleFont.stringWidth(Strings.chatTitle);
 		cancelButton = new UiLabel(Strings.writeLabel, this, 4);
 		cancelButton.setPosition(x + width / 2 - UiLabel.baseHeight - 15, y + height - 8);
 
@@ -169,7 +169,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 			for (ii = firstVisible; ii < selectedIndex; xp += rowHeight + 5, ++ii) {
 				ChatPanel it = (ChatPanel) items.get(ii);
 				drawIconShadow(g, xp, yp, it.flag);
-				Fonts.titleFont.drawText(g, shortNames[ii], xp + rowHeight / 2 + 2, yp + rowHeight / 2 - 7, 2, true);
+				Fonts.titleFont.drawString(g, shortNames[ii], xp + rowHeight / 2 + 2, yp + rowHeight / 2 - 7, 2, true);
 			}
 			// x where the selected tab starts; handleTouch measures tab hits from here.
 			listEndX = xp;
@@ -178,7 +178,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 			for (jj = lastVisible - 1; jj >= ii + 1; --jj) {
 				ChatPanel it = (ChatPanel) items.get(jj);
 				drawIcon(g, x2 + (jj - ii - 1) * (rowHeight + 4), yp, it.flag);
-				Fonts.titleFont.drawText(g, shortNames[jj], x2 + rowHeight / 2, yp + rowHeight / 2 - 7, 2, true);
+				Fonts.titleFont.drawString(g, shortNames[jj], x2 + rowHeight / 2, yp + rowHeight / 2 - 7, 2, true);
 			}
 			if (lastVisible < items.size()) {
 				g.drawRegion(BaseScreen.tabImages[13], 0, hasMoreRight && GameCanvas.frameCounter % 6 < 3 ? 24 : 8, 13, 8, 6, x2 + 7, yp + rowPadding * 2, 3);
@@ -188,12 +188,12 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 			String name = null;
 			// Long keys are cut to (maxNameChars - 1) * 2 characters plus "..", which is 8
 			// characters normally and 6 when rows are under 20 px.
-			if (Fonts.titleFont.measureWidth(selected.key) < wid - 4) {
+			if (Fonts.titleFont.stringWidth(selected.key) < wid - 4) {
 				name = selected.key;
 			} else {
 				name = new StringBuffer(String.valueOf(selected.key.substring(0, (maxNameChars - 1) * 2))).append("..").toString();
 			}
-			Fonts.titleFont.drawText(g, name, listEndX + wid / 2, yp + rowHeight / 2 - 7, 2, true);
+			Fonts.titleFont.drawString(g, name, listEndX + wid / 2, yp + rowHeight / 2 - 7, 2, true);
 			int yo = yp + rowHeight;
 			int clipHeight = 0;
 			// Space is kept below the rows for the input box of mode 0 panels, but on pointer
@@ -221,9 +221,9 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 				// Style 1 lines are drawn right-aligned against the right edge, and all other
 				// lines left-aligned.
 				if (tr.style == 1) {
-					Fonts.rightFont.drawText(g, tr.text, x + rowPadding + width, yo + 2 + kk * GameCanvas.targetFps, 1, true);
+					Fonts.rightFont.drawString(g, tr.text, x + rowPadding + width, yo + 2 + kk * GameCanvas.targetFps, 1, true);
 				} else {
-					Fonts.leftFont.drawText(g, tr.text, x + rowPadding, yo + 2 + kk * GameCanvas.targetFps, 0, true);
+					Fonts.leftFont.drawString(g, tr.text, x + rowPadding, yo + 2 + kk * GameCanvas.targetFps, 0, true);
 				}
 			}
 			GameCanvas.resetClip(g);
@@ -278,7 +278,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 				selectCurrent();
 			}
 		}
-		if (GameCanvas.consumeKey(5) && selected != null && selected.inputBox.springForce != null) {
+		if (GameCanvas.consumeKey(5) && selected != null && selected.inputBox.text != null) {
 			chatButton.activate();
 		}
 	}
@@ -296,13 +296,13 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 		if (GameUtil.lowDetail && selected != null && selected.inputBox != null) {
 			selected.inputBox.update();
 		}
-		if (confirmButton != null && GameCanvas.hasPointer && isButtonTouched(confirmButton)) {
+		if (confirmButton != null && GameCanvas.hasPointer && prepareButton(confirmButton)) {
 			// Consumes the release so one tap does not also reach the other button or the screen
 			// below.
 			GameCanvas.pointerReleased[0] = false;
 			confirmButton.activate();
 		}
-		if (cancelButton != null && GameCanvas.hasPointer && isButtonTouched(cancelButton)) {
+		if (cancelButton != null && GameCanvas.hasPointer && prepareButton(cancelButton)) {
 			GameCanvas.pointerReleased[0] = false;
 			cancelButton.activate();
 		}
@@ -358,7 +358,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 	public final boolean onKeyPressed(int kc) {
 		boolean handled;
 		super.onKeyPressed(kc);
-		if (items.size() > 0 && selected != null && selected.mode == 0 && (handled = selected.inputBox.onKeyPressed(kc))) {
+		if (items.size() > 0 && selected != null && selected.mode == 0 && (handled = selected.inputBox.keyPressed(kc))) {
 			return true;
 		}
 		return super.onKeyPressed(kc);
@@ -406,9 +406,9 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 		if (selected.mode == 0) {
 			selected.inputBox.setText("");
 			if (!GameCanvas.hasPointer) {
-				selected.inputBox.pageTarget = true;
+				selected.inputBox.focused = true;
 				middleButton = chatButton;
-				rightButton = selected.inputBox.sendButton;
+				rightButton = selected.inputBox.centerButton;
 			}
 		} else if (selected.mode == 2) {
 			middleButton = alternateButton;
@@ -621,7 +621,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 		}
 	}
 
-	public final void drawEmpty(ScaledGraphics g, int x, int y, int w, Object data) {
+	public final void onEvent(ScaledGraphics g, int x, int y, int w, Object data) {
 	}
 
 	public final void onCommand(int type, Object result) {
@@ -640,7 +640,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 					ObjectList items = new ObjectList();
 					items.add(new UiLabel(Strings.closeTab, this, 2));
 					items.add(new UiLabel(Strings.closeAll, this, 3));
-					GameCanvas.effectManager.show(items);
+					GameCanvas.effectManager.setItems(items);
 					return;
 				}
 				confirming = false;
@@ -682,7 +682,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
             case 4:
 				// Low detail mode sends straight away instead of opening the editor.
 				if (!GameUtil.lowDetail) {
-					selected.inputBox.openEditor();
+					selected.inputBox.show();
 					editing = true;
                     return;
 				}

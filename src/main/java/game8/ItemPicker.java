@@ -92,7 +92,7 @@ public final class ItemPicker implements EventHandler {
             // Bubble width is the text width plus 20, kept between centerX+20 and screenWidth-30.
             // On a 240-wide screen (centerX 120), text 300 wide gives 210 and text 50 wide gives
             // 140.
-            this.targetWidth = Fonts2.font.width(this.text) + 20;
+            this.targetWidth = Fonts2.font.stringWidth(this.text) + 20;
             if (this.targetWidth > (GameCanvas.screenWidth - 20)) {
                 this.targetWidth = GameCanvas.screenWidth - 30;
             }
@@ -121,7 +121,7 @@ public final class ItemPicker implements EventHandler {
         this.confirmPending = false;
         this.wasStarted     = false;
         this.settleCounter = 0;
-        UiState.reset();
+        Holder2.refresh();
         this.itemDone = new boolean[newItems.size()];
         for (int i = 0; i < this.itemDone.length; i++) {
             this.itemDone[i] = false;
@@ -137,11 +137,11 @@ public final class ItemPicker implements EventHandler {
         this.itemHeight = 60;
         for (int i = 0; i < newItems.size(); i++) {
             UiLabel l = (UiLabel) newItems.get(i);
-            int w = Fonts.font.width(l.text);
+            int w = Fonts.textFont.stringWidth(l.text);
             // Labels wider than 54 px are wrapped to 47 px. Narrower labels keep whatever
             // wrappedLines they already had.
             if (w > this.itemWidth - 8) {
-                l.wrappedLines = Fonts.font.splitLines(l.text, this.itemWidth - 15);
+                l.wrappedLines = Fonts.textFont.wrap(l.text, this.itemWidth - 15);
             }
         }
         itemY     = new int[newItems.size()];
@@ -233,7 +233,7 @@ public final class ItemPicker implements EventHandler {
                 } else {
                     delayTicks = 2;
                 }
-                UiState.reset();
+                Holder2.refresh();
             } else if (!locked && GameCanvas.keyJustPressed[13]) {
                 if (isOutOfRange()) {
                     return;
@@ -243,7 +243,7 @@ public final class ItemPicker implements EventHandler {
                 }
                 // Starts the slide-out. No item is confirmed, so finishItem activates nothing.
                 scrolling = true;
-                UiState.reset();
+                Holder2.refresh();
             }
         } else {
             scrolled = true;
@@ -282,7 +282,7 @@ public final class ItemPicker implements EventHandler {
             GameCanvas.clearPointerFlags();
             scrolling  = true;
             wasStarted = true;
-            UiState.reset();
+            Holder2.refresh();
             return;
         }
         if (GameCanvas.pointerPressed[0]) {
@@ -461,14 +461,14 @@ public final class ItemPicker implements EventHandler {
                 if (secondsLeft > 0) {
                     if (li == lines.length - 1) {
                         // The selected button's text shifts 1 px right and down.
-                        Fonts.textFont.draw(g, lines[li] + " " + secondsLeft, (originX + i * itemWidth) + itemWidth / 2 + (hl ? 1 : 0),
+                        Fonts.textFont.drawString(g, lines[li] + " " + secondsLeft, (originX + i * itemWidth) + itemWidth / 2 + (hl ? 1 : 0),
                             (textY + li * lineH - baselineAdj - lines.length * 2) + textBump + (hl ? 1 : 0), 2, false);
                     } else {
-                        Fonts.textFont.draw(g, lines[li], (originX + i * itemWidth) + itemWidth / 2 + (hl ? 1 : 0),
+                        Fonts.textFont.drawString(g, lines[li], (originX + i * itemWidth) + itemWidth / 2 + (hl ? 1 : 0),
                             (textY + li * lineH - baselineAdj - lines.length * 2) + textBump + (hl ? 1 : 0), 2, false);
                     }
                 } else {
-                    Fonts2.plainFont.draw(g, lines[li], (originX + i * itemWidth) + itemWidth / 2 + (hl ? 1 : 0),
+                    Fonts2.plainFont.drawString(g, lines[li], (originX + i * itemWidth) + itemWidth / 2 + (hl ? 1 : 0),
                         (textY + li * lineH - baselineAdj - lines.length * 2) + textBump + (hl ? 1 : 0), 2, false);
                 }
             }
@@ -486,7 +486,7 @@ public final class ItemPicker implements EventHandler {
         // The bubble sits 58 px above the bottom of the screen.
         int ty = (GameCanvas.screenHeight - this.boxHeight) - 58;
         CachedImage icon;
-        if (this.iconId != -1 && (icon = IconTable.lookup((short) this.iconId)) != null && icon.image != null) {
+        if (this.iconId != -1 && (icon = IconTable.getImage((short) this.iconId)) != null && icon.image != null) {
             // The icon sits beside the bubble's right side and moves outward as the bubble grows.
             g.drawImage(icon.image, GameCanvas.centerX + this.boxWidth / 2 + 10, ty, 40);
         }
@@ -501,7 +501,7 @@ public final class ItemPicker implements EventHandler {
             if (this.textVisible) {
                 int li = 0;
                 while (li < n) {
-                    Fonts2.font.draw(g, this.lines[li], GameCanvas.centerX, yy, 2, false);
+                    Fonts2.font.drawString(g, this.lines[li], GameCanvas.centerX, yy, 2, false);
                     yy += spacing;
                     li++;
                 }
@@ -663,7 +663,7 @@ public final class ItemPicker implements EventHandler {
         }
     }
 
-    public final void paintOverlay(ScaledGraphics g, int px, int py, int scale, Object extra) {
+    public final void onEvent(ScaledGraphics g, int px, int py, int scale, Object extra) {
     }
 
     /**

@@ -87,11 +87,11 @@ public final class ListScreen extends BaseScreen implements EventHandler {
         this.rightButton3 = new UiLabel(Strings.confirmLabel, this, 1);
         this.leftButton3.setPosition(panelX, panelY2 + panelHeight10 + 2);
         this.rightButton3.setPosition(panelX + panelWidth3 - UiLabel.baseHeight, panelY2 + panelHeight10 + 2);
-        entries = mapData.buildEntryList(null, true);
-        lines = Fonts.textFont.splitLines(hintText, panelWidth3 - 10);
+        entries = mapData.buildTooltip(null, true);
+        lines = Fonts.textFont.wrap(hintText, panelWidth3 - 10);
         loadEntries();
         // an odd rating leaves one half icon after the full ones
-        columns = mapData.rating;
+        columns = mapData.frame;
         if (columns % 2 != 0) {
             hasExtra = true;
         }
@@ -107,13 +107,13 @@ public final class ListScreen extends BaseScreen implements EventHandler {
         Label entry = null;
         for (int i = 0; i < entries.size(); i++) {
             entry = (Label) entries.get(i);
-            if (entry.texts != null) {
+            if (entry.lines != null) {
                 if (i == 0) {
-                    entry.setContent(Fonts.headerFont.splitLines(entry.texts[0], panelWidth3 - 20), Mob.getTypeByIndex((int) entry.value));
+                    entry.setLines(Fonts.normal.wrap(entry.lines[0], panelWidth3 - 20), Mob.getTypeByIndex((int) entry.color));
                 } else {
-                    entry.setContent(Fonts.itemFont.splitLines(entry.texts[0], panelWidth3 - 20), Mob.getAltTypeByIndex(entry.value));
+                    entry.setLines(Fonts.altNormal.wrap(entry.lines[0], panelWidth3 - 20), Mob.getAltTypeByIndex(entry.color));
                 }
-                entry.prepare();
+                entry.refresh();
             }
         }
     }
@@ -158,17 +158,17 @@ public final class ListScreen extends BaseScreen implements EventHandler {
             }
             Label entry = (Label) entries.get(i);
 
-            if (entry == null || entry.texts == null) {
+            if (entry == null || entry.lines == null) {
                 continue;
             }
 
             font = entry.font;
 
-            if (entry.texts == null || entry.texts[entry.texts.length - 1] == null || font == null || entry.texts[entry.texts.length - 1] == null) {
+            if (entry.lines == null || entry.lines[entry.lines.length - 1] == null || font == null || entry.lines[entry.lines.length - 1] == null) {
                 continue;
             }
-            for (int j = 0; j < entry.texts.length; j++) {
-                font.drawString(p_g, entry.texts[j], panelX + 10, panelY2 + h + 10 + start - 5 + lines.length * 15, 0, true);
+            for (int j = 0; j < entry.lines.length; j++) {
+                font.drawString(p_g, entry.lines[j], panelX + 10, panelY2 + h + 10 + start - 5 + lines.length * 15, 0, true);
                 h += rowHeight;
             }
         }
@@ -187,7 +187,7 @@ public final class ListScreen extends BaseScreen implements EventHandler {
             p_g.drawRegion(GameScreen.frameImages[5], 0, 25, 12, 25, 0, panelX + panelWidth3 / 2 - 42 + i * 12, panelY2 - 14, 6);
         }
         for (int i = 0; i < 3; i++) {
-            p_g.setColor(RandomUtil.frameColors[i]);
+            p_g.setColor(RandomUtil.colors[i]);
             p_g.drawRect(panelX + i, panelY2 - 28 + i, panelWidth3 - i * 2, 28 - i * 2);
         }
         p_g.drawRegion(GameScreen.frameImages[5], 0, 0, 12, 25, 0, panelX + panelWidth3 / 2 - 44, panelY2 - 14, 6);
@@ -245,14 +245,14 @@ public final class ListScreen extends BaseScreen implements EventHandler {
             previousScreen.update();
         }
         if (GameCanvas.hasPointer) {
-            if (this.leftButton3 != null && isTouched(this.leftButton3)) {
+            if (this.leftButton3 != null && prepareButton(this.leftButton3)) {
                 // Clearing the release flag consumes the tap so nothing else handles it.
                 GameCanvas.pointerReleased[0] = false;
                 if (leftButton3 != null) {
                     leftButton3.activate();
                 }
             }
-            if (this.rightButton3 != null && isTouched(this.rightButton3)) {
+            if (this.rightButton3 != null && prepareButton(this.rightButton3)) {
                 GameCanvas.pointerReleased[0] = false;
                 if (rightButton3 != null) {
                     rightButton3.activate();
@@ -262,7 +262,7 @@ public final class ListScreen extends BaseScreen implements EventHandler {
         super.update();
     }
 
-    public final void onButton(int id, Object data) {
+    public final void onCommand(int id, Object data) {
         switch (id) {
             // Both choices return to the previous screen and drop the entries. Confirm first sends
             // selectedIndex to the server.
@@ -278,7 +278,7 @@ public final class ListScreen extends BaseScreen implements EventHandler {
         }
     }
 
-    public final void onSpecial(ScaledGraphics g, int code, int x, int y, Object data) {
+    public final void onEvent(ScaledGraphics g, int code, int x, int y, Object data) {
     }
 
     /**

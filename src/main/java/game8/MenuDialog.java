@@ -55,7 +55,7 @@ public final class MenuDialog implements EventHandler {
         }
         this.posX = GameCanvas.screenWidth / 2 - this.width / 2;
         this.posY = GameCanvas.screenHeight / 2 - this.height / 2;
-        this.okButton = new UiLabel(Strings.close, this, 200);
+        this.okButton = new UiLabel(Strings.closeLabel, this, 200);
         // By default the close button is centred under the panel. Mode 1 moves it to the left edge
         // and puts the action button just right of the middle.
         int buttonX = this.posX + this.width / 2 - UiLabel.baseHeight / 2;
@@ -88,7 +88,7 @@ public final class MenuDialog implements EventHandler {
                         // otherwise. For example, a width of 200 wraps at 180 with a pointer and
                         // at 200 without. draw wraps with the same width, so the row count matches
                         // what is painted.
-                        String[] wrapped = Fonts.normal.splitLines(d.lines[i], this.width + n2 - 20);
+                        String[] wrapped = Fonts.normal.wrap(d.lines[i], this.width + n2 - 20);
                         this.rowCount += wrapped.length;
                     }
                 }
@@ -105,7 +105,7 @@ public final class MenuDialog implements EventHandler {
                         if (!GameCanvas.hasPointer) n2 = 20;
                         // Must wrap exactly like the mode 4 branch of draw, or rowCount and the
                         // painted lines drift apart.
-                        String[] wrapped = Fonts.normal.splitLines(dialog.lines[lineIndex], this.width + n2 - 20);
+                        String[] wrapped = Fonts.normal.wrap(dialog.lines[lineIndex], this.width + n2 - 20);
                         if (wrapped != null && wrapped.length > 1) {
                             this.rowCount += wrapped.length - 1;
                         }
@@ -283,9 +283,9 @@ public final class MenuDialog implements EventHandler {
                 this.extraButton.text = actions[0];
             }
             this.extraButton.setPosition(this.posX + this.width - UiLabel.baseHeight, this.posY + this.height + 2);
-            // lastOption is 1-based. The first scroll uses the 40 px row height, because the 35 px
-            // height below is set afterwards; lastOption 3 scrolls to 80.
-            this.selectedIndex = GameScreen.lastOption - 1;
+            // GameScreen.cash (the option the server marks) is 1-based. The first scroll uses the
+            // 40 px row height, because the 35 px height below is set afterwards; 3 scrolls to 80.
+            this.selectedIndex = GameScreen.cash - 1;
             this.cursor.scrollTo(this.selectedIndex * this.rowHeight);
             // The close button moves to the left edge so the extra button can take the right edge.
             this.okButton.x = this.posX;
@@ -322,7 +322,7 @@ public final class MenuDialog implements EventHandler {
             // while held, with the pointer not moved, activates it. The release and held flags are
             // then cleared so no other widget handles the same tap this frame. Taps are ignored
             // while the effect menu is visible over the panel.
-            if (this.okButton != null && GameCanvas.isPointerPressedInRect(this.okButton.x, this.okButton.y, UiLabel.baseHeight, UiLabel.baseWidth, 0) && !GameCanvas.effectManager.visible) {
+            if (this.okButton != null && GameCanvas.isPointerPressedInRect(this.okButton.x, this.okButton.y, UiLabel.baseHeight, UiLabel.baseWidth, 0) && !GameCanvas.effectManager.active) {
                 if (GameCanvas.pointerPressed[0]) this.okButton.highlighted = true;
                 if (GameCanvas.pointerReleased[0] && GameCanvas.pointerHeld[0] && GameCanvas.isPointerStill()) {
                     this.okButton.activate();
@@ -358,7 +358,7 @@ public final class MenuDialog implements EventHandler {
                 if (GameCanvas.consumeKey(13)) this.actionButton.activate();
                 if (GameCanvas.consumeKey(12)) this.okButton.activate();
                 if (GameCanvas.consumeKey(5)) this.okButton.activate();
-                if (this.okButton != null && GameCanvas.isPointerPressedInRect(this.okButton.x, this.okButton.y, UiLabel.baseHeight, UiLabel.baseWidth, 0) && !GameCanvas.effectManager.visible) {
+                if (this.okButton != null && GameCanvas.isPointerPressedInRect(this.okButton.x, this.okButton.y, UiLabel.baseHeight, UiLabel.baseWidth, 0) && !GameCanvas.effectManager.active) {
                     if (GameCanvas.pointerPressed[0]) this.okButton.highlighted = true;
                     if (GameCanvas.pointerReleased[0] && GameCanvas.pointerHeld[0] && GameCanvas.isPointerStill()) {
                         this.okButton.activate();
@@ -382,7 +382,7 @@ public final class MenuDialog implements EventHandler {
                         }
                     } else this.extraButton.highlighted = false;
                 }
-                if (this.okButton != null && GameCanvas.isPointerPressedInRect(this.okButton.x, this.okButton.y, UiLabel.baseHeight, UiLabel.baseWidth, 0) && !GameCanvas.effectManager.visible) {
+                if (this.okButton != null && GameCanvas.isPointerPressedInRect(this.okButton.x, this.okButton.y, UiLabel.baseHeight, UiLabel.baseWidth, 0) && !GameCanvas.effectManager.active) {
                     if (GameCanvas.pointerPressed[0]) this.okButton.highlighted = true;
                     if (GameCanvas.pointerReleased[0] && GameCanvas.pointerHeld[0] && GameCanvas.isPointerStill()) {
                         this.okButton.activate();
@@ -404,12 +404,12 @@ public final class MenuDialog implements EventHandler {
                         if (this.subMode == 0) {
                             if (this.options.size() == 1) {
                                 if ((label = (UiLabel) this.options.get(0)) != null) label.activate();
-                            } else GameCanvas.effectManager.showMenu(this.options);
+                            } else GameCanvas.effectManager.setItems(this.options);
                         } else if (this.subMode == 1) this.extraButton.activate();
                     } else if (this.mode == 3) {
                         if (this.options.size() == 1) {
                             if ((label = (UiLabel) this.options.get(0)) != null) label.activate();
-                        } else GameCanvas.effectManager.showMenu(this.options);
+                        } else GameCanvas.effectManager.setItems(this.options);
                     }
                 }
                 // Mode 4 steps through the wrapped rows counted in rowCount, not through items,
@@ -449,11 +449,11 @@ public final class MenuDialog implements EventHandler {
                         } else if (this.mode == 2) {
                             if (this.options.size() == 1) {
                                 if ((label = (UiLabel) this.options.get(0)) != null) label.activate();
-                            } else GameCanvas.effectManager.showMenu(this.options);
+                            } else GameCanvas.effectManager.setItems(this.options);
                         } else if (this.mode == 3) {
                             if (this.options.size() == 1) {
                                 if ((label = (UiLabel) this.options.get(0)) != null) label.activate();
-                            } else GameCanvas.effectManager.showMenu(this.options);
+                            } else GameCanvas.effectManager.setItems(this.options);
                         }
                     }
                     this.cursor.step();
@@ -464,7 +464,7 @@ public final class MenuDialog implements EventHandler {
         // Only mode 5 goes past here. The bar ignores input while an overlay, popup, list screen
         // or dialog is open, matching the same check in draw.
         if (this.mode != 5) return;
-        if (GameCanvas.gameScreen.overlayOpen || GameCanvas.gameScreen.popupOpen || GameCanvas.currentScreen == ListUtil.getScreen() || GameCanvas.dialog != null) return;
+        if (GameCanvas.gameScreen.autoFight || GameCanvas.gameScreen.autoMove || GameCanvas.currentScreen == ListUtil.getInstance() || GameCanvas.dialog != null) return;
         UiLabel label;
         if (GameCanvas.hasPointer) {
             for (int i = 0; i < this.items.size(); ++i) {
@@ -517,7 +517,7 @@ public final class MenuDialog implements EventHandler {
             return;
         }
         if (mode == 5) {
-            if (GameCanvas.gameScreen.overlayOpen || GameCanvas.gameScreen.popupOpen || GameCanvas.currentScreen == ListUtil.getScreen() || GameCanvas.dialog != null) {
+            if (GameCanvas.gameScreen.autoFight || GameCanvas.gameScreen.autoMove || GameCanvas.currentScreen == ListUtil.getInstance() || GameCanvas.dialog != null) {
                 return;
             }
         }
@@ -526,7 +526,7 @@ public final class MenuDialog implements EventHandler {
         // A 28 px title strip sits above posY with three nested border rectangles inset 1 px each.
         g.fillRect(this.posX, this.posY - 28, this.width, 28);
         for (int i = 0; i < 3; ++i) {
-            g.setColor(RandomUtil.borderColors[i]);
+            g.setColor(RandomUtil.colors[i]);
             g.drawRect(this.posX + i, this.posY - 28 + i, this.width - i * 2, 28 - i * 2);
         }
         GameCanvas.resetClip(g);
@@ -582,14 +582,14 @@ public final class MenuDialog implements EventHandler {
                         // state uses frame 0.
                         g.drawRegion(GameScreen.arrowImage, 0, 11 * (character.state == 0 ? 2 : 0), 11, 11, 0, this.posX + this.width - 30, this.posY - 45 + (i + 1) * this.rowHeight + 30, 3);
                         CachedImage image;
-                        if ((image = IconTable.getIcon(character.iconId)) == null) break;
+                        if ((image = IconTable.getImage(character.iconId)) == null) break;
                         if (image.image != null) {
                             g.drawImage(image.image, this.posX + 10, this.posY - 45 + (i + 1) * this.rowHeight + 30 + 1, 3);
                         }
                     } else if (this.subMode == 1) {
                         Member member;
                         if ((member = (Member) this.items.get(i)) == null) break;
-                        g.drawRegion(GameScreen.arrowImage, 0, 11 * member.iconIndex, 11, 11, 0, GameCanvas.screenWidth / 2 - Fonts.bold.getWidth(member.name) / 2 - 10, this.posY + (i + 1) * this.rowHeight - this.rowHeight / 2 + 4, 3);
+                        g.drawRegion(GameScreen.arrowImage, 0, 11 * member.iconIndex, 11, 11, 0, GameCanvas.screenWidth / 2 - Fonts.bold.stringWidth(member.name) / 2 - 10, this.posY + (i + 1) * this.rowHeight - this.rowHeight / 2 + 4, 3);
                         GameScreen.drawLabel(g, member.name, GameCanvas.screenWidth / 2, this.posY + (i + 1) * this.rowHeight - this.rowHeight / 2, 2, Fonts.bold);
                     }
                     break;
@@ -598,7 +598,7 @@ public final class MenuDialog implements EventHandler {
                     LabelFlag labelFlag;
                     if ((labelFlag = (LabelFlag) this.items.get(i)) == null) break;
                     if (!labelFlag.enabled) GameScreen.drawLabel(g, labelFlag.label, GameCanvas.screenWidth / 2, this.posY - 25 + (i + 1) * this.rowHeight + 5, 2, Fonts.bold);
-                    else Fonts.highlight.drawString(g, labelFlag.label, GameCanvas.screenWidth / 2, this.posY - 25 + (i + 1) * this.rowHeight + 5, 2, true);
+                    else Fonts.highlightFont.drawString(g, labelFlag.label, GameCanvas.screenWidth / 2, this.posY - 25 + (i + 1) * this.rowHeight + 5, 2, true);
                     break;
                 }
                 case 4: {
@@ -609,7 +609,7 @@ public final class MenuDialog implements EventHandler {
                     for (int lineIndex = 0; lineIndex < dialog.lines.length; ++lineIndex) {
                         int n2 = 0;
                         if (!GameCanvas.hasPointer) n2 = 20;
-                        String[] formattedLines = Fonts.normal.splitLines(dialog.lines[lineIndex], this.width + n2 - 20);
+                        String[] formattedLines = Fonts.normal.wrap(dialog.lines[lineIndex], this.width + n2 - 20);
                         for (int j = 0; j < formattedLines.length; ++j) {
                             Fonts.normal.drawString(g, formattedLines[j], this.posX + 12, currentY + 10, 0, true);
                             currentY += 15;
@@ -621,7 +621,7 @@ public final class MenuDialog implements EventHandler {
                 // Separators are drawn only between rows, never after the last, and never in mode
                 // 4.
                 if (this.mode == 4) continue;
-                g.setColor(RandomUtil.borderColors[1]);
+                g.setColor(RandomUtil.colors[1]);
                 if (i >= this.items.size() - 1) continue;
                 g.fillRect(this.posX + 8, this.posY + 5 + (i + 1) * this.rowHeight, this.width - 8, 1);
             }
@@ -637,7 +637,7 @@ public final class MenuDialog implements EventHandler {
         // With sound off, the right cap is raised by 1 px.
         if (!GameUtil.soundOn) n3 = -1;
         g.drawRegion(GameScreen.frameImages[5], 0, 0, 12, 25, 2, this.posX + this.width / 2 + 44, this.posY - 14 + 1 + n3, 10);
-        Fonts2.main.drawString(g, this.title, this.posX + this.width / 2, this.posY - 20 + 1, 2, false);
+        Fonts2.font.drawString(g, this.title, this.posX + this.width / 2, this.posY - 20 + 1, 2, false);
         // Buttons are painted only on pointer devices. Key devices get text labels in the screen
         // corners instead (see drawSlots).
         if (GameCanvas.hasPointer) {
@@ -653,8 +653,8 @@ public final class MenuDialog implements EventHandler {
         CachedImage iconImage = null;
         // Mode 4 shows the item icon centred in the strip that the clip left free.
         if (this.mode == 4 && this.itemIcon != -1) {
-            if ((iconImage = IconTable.getIcon(this.itemIcon)) != null && iconImage.image != null) {
-                Mob.sheet.drawFrame(this.posX + this.width / 2 + 1, this.posY - 20 + 1 + 30 + 2, 15, 16, g, 1);
+            if ((iconImage = IconTable.getImage(this.itemIcon)) != null && iconImage.image != null) {
+                Mob.sheet.drawRing(this.posX + this.width / 2 + 1, this.posY - 20 + 1 + 30 + 2, 15, 16, g, 1);
                 g.drawImage(iconImage.image, this.posX + this.width / 2, this.posY - 20 + 1 + 30 + 2, 3);
             }
         }
@@ -668,7 +668,7 @@ public final class MenuDialog implements EventHandler {
         }
     }
 
-    public void drawHook(ScaledGraphics g, int selectedIndex, int x, int y, Object item) {
+    public void onEvent(ScaledGraphics g, int selectedIndex, int x, int y, Object item) {
     }
 
     /**
@@ -688,12 +688,12 @@ public final class MenuDialog implements EventHandler {
         if (this.okButton != null) {
             // Key devices show the close and action texts as corner softkey labels with a 1 px
             // shadow.
-            Fonts.shadow.drawString(g, this.okButton.text, 6, GameCanvas.screenHeight - 15 + 1, 0, false);
-            Fonts2.main.drawString(g, this.okButton.text, 5, GameCanvas.screenHeight - 15, 0, false);
+            Fonts.shadowFont.drawString(g, this.okButton.text, 6, GameCanvas.screenHeight - 15 + 1, 0, false);
+            Fonts2.font.drawString(g, this.okButton.text, 5, GameCanvas.screenHeight - 15, 0, false);
         }
         if (this.actionButton != null) {
-            Fonts.shadow.drawString(g, this.actionButton.text, GameCanvas.screenWidth - 5 + 1, GameCanvas.screenHeight - 15 + 1, 1, false);
-            Fonts2.main.drawString(g, this.actionButton.text, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 15, 1, false);
+            Fonts.shadowFont.drawString(g, this.actionButton.text, GameCanvas.screenWidth - 5 + 1, GameCanvas.screenHeight - 15 + 1, 1, false);
+            Fonts2.font.drawString(g, this.actionButton.text, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 15, 1, false);
         }
     }
 
@@ -701,7 +701,7 @@ public final class MenuDialog implements EventHandler {
      * Action 200 is the close button. In mode 2 subMode 0, any other action sends the subMode,
      * title, action and selected row, then closes. In mode 3, other actions go to runPartyAction.
      */
-    public void onAction(int action, Object source) {
+    public void onCommand(int action, Object source) {
         if (this.mode == 2 && this.subMode == 0 && action != 200) {
             // The selected row is narrowed to a short and is -1 when nothing is selected.
             ServerSender.getInstance().sendByteStringByteShort(this.subMode, this.title, (byte) action, (short) this.selectedIndex);
@@ -780,7 +780,7 @@ public final class MenuDialog implements EventHandler {
                 // close either way.
                 if (this.selectedIndex != -1 && this.selectedIndex < this.items.size()) {
                     character = (Character) this.items.get(this.selectedIndex);
-                    GameCanvas.openChat(character.getName(), "", true);
+                    GameCanvas.showItemList(character.getName(), "", true);
                 }
                 this.active = false;
                 break;
@@ -800,7 +800,7 @@ public final class MenuDialog implements EventHandler {
             case 102: {
                 if (this.selectedIndex != -1 && this.selectedIndex < this.items.size()) {
                     Character character = (Character) this.items.get(this.selectedIndex);
-                    ServerSender.getInstance().sendByteString((byte) 3, character.getName());
+                    ServerSender.getInstance().sendByteText((byte) 3, character.getName());
                 }
                 this.active = false;
                 break;
@@ -835,7 +835,7 @@ public final class MenuDialog implements EventHandler {
                 break;
             }
             case 4: {
-                GameCanvas.openChat(Strings.party, "", true);
+                GameCanvas.showItemList(Strings.party, "", true);
                 break;
             }
             default:

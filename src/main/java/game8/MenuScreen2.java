@@ -52,7 +52,7 @@ public final class MenuScreen2 extends BaseScreen implements EventHandler {
           this.backButton.setText("");
       }
 
-      this.selectedTab = RandomUtil.nextIndex(2);
+      this.selectedTab = RandomUtil.nextInt(2);
   }
 
   public MenuScreen2() {
@@ -135,10 +135,10 @@ public final class MenuScreen2 extends BaseScreen implements EventHandler {
       // with a pointer.
       this.backButton = new ButtonBar(this.leftMargin, this.buttonAreaY + 30 + yAdjust, 2 * this.cellSize * 2 + this.leftMargin, 30 + heightAdjust);
       if (GameCanvas.hasPointer) {
-          this.backButton.textInset = BaseScreen.itemHeight + (GameCanvas.hasPointer ? 8 : 2);
+          this.backButton.height = BaseScreen.listSpacing + (GameCanvas.hasPointer ? 8 : 2);
       }
 
-      this.backButton.style = 3;
+      this.backButton.kind = 3;
       if (!GameCanvas.hasPointer) {
           this.backButton.focused = true;
       }
@@ -147,7 +147,7 @@ public final class MenuScreen2 extends BaseScreen implements EventHandler {
       this.actionButton = new UiLabel(Strings.actionLabel, this, 0);
       this.actionButton.setPosition(this.leftMargin + (2 * this.cellSize * 2 + this.leftMargin) / 2 - UiLabel.baseHeight / 2, this.buttonAreaY + 35 + 37 - labelLift);
       if (GameUtil.lowDetail || GameUtil.compactUi) {
-          this.backButton.placeholder = Strings.inputTitle;
+          this.backButton.label = Strings.inputTitle;
       }
 
       // Without a pointer, the action label becomes the middle soft key and paint does not draw
@@ -157,16 +157,16 @@ public final class MenuScreen2 extends BaseScreen implements EventHandler {
       }
 
       if (!GameCanvas.hasPointer && this.backButton.focused) {
-          this.rightButton = this.backButton.softKey;
+          this.rightButton = this.backButton.centerButton;
       }
 
       this.backButton.maxLength = 16;
       this.leftSprite = new BattleScreen();
       this.leftSprite.characterClass = Character.leftClass;
-      this.leftSprite.setLook(Character.classLooks[Character.leftLook][0]);
+      this.leftSprite.setTemplate(Character.classTable[Character.leftLook][0]);
       this.rightSprite = new BattleScreen();
       this.rightSprite.characterClass = Character.rightClass;
-      this.rightSprite.setLook(Character.classLooks[Character.rightClass][0]);
+      this.rightSprite.setTemplate(Character.classTable[Character.rightClass][0]);
       this.leftSprite.setAnimation(0);
       this.rightSprite.setAnimation(0);
   }
@@ -188,7 +188,7 @@ public final class MenuScreen2 extends BaseScreen implements EventHandler {
       // bottom stays black.
       g.setColor(-16777216);
       g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-      RandomUtil.drawTiled(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - 5, 60, 60, GameScreen.buttonImages[0], false);
+      RandomUtil.drawFrame(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - 5, 60, 60, GameScreen.buttonImages[0], false);
       g.setColor(-9751532);
       g.drawRect(0, this.panelTop, GameCanvas.screenWidth, this.headerHeight - 3);
       g.drawRect(0, this.panelTop + 1, GameCanvas.screenWidth, this.headerHeight - 5);
@@ -328,7 +328,7 @@ public final class MenuScreen2 extends BaseScreen implements EventHandler {
           for(int option = 0; option < Strings.optionNames[this.selectedTab].length; ++option) {
               Fonts font = Fonts.normal;
               if (this.selectedIndex == option) {
-                  font = Fonts.selected;
+                  font = Fonts.highlightFont;
               }
 
               font.drawString(g, "- " + Strings.optionNames[this.selectedTab][option], infoX + 5, infoY + 10 + 15 * lines.length + option * 15, 0, false);
@@ -397,7 +397,7 @@ public final class MenuScreen2 extends BaseScreen implements EventHandler {
           }
       }
 
-      if (this.actionButton != null && GameCanvas.hasPointer && isButtonTapped(this.actionButton)) {
+      if (this.actionButton != null && GameCanvas.hasPointer && prepareButton(this.actionButton)) {
           // Clearing the release before activating keeps it from being handled again.
           GameCanvas.pointerReleased[0] = false;
           this.actionButton.activate();
@@ -459,7 +459,7 @@ public final class MenuScreen2 extends BaseScreen implements EventHandler {
       super.update();
   }
 
-  public final void onEvent(int eventId, Object data) {
+  public final void onCommand(int eventId, Object data) {
       switch(eventId) {
       case 0:
           // Event 0 is the action label: sends the selected tab with the field's value.
@@ -469,7 +469,7 @@ public final class MenuScreen2 extends BaseScreen implements EventHandler {
       }
   }
 
-  public final void drawItem(ScaledGraphics g, int x, int y, int flags, Object data) {
+  public final void onEvent(ScaledGraphics g, int x, int y, int flags, Object data) {
   }
 
   static {

@@ -94,7 +94,7 @@ public final class MenuScreen3 extends BaseScreen
 	/**
 	 * Only action 3 does anything: it sends the selected item's speed.
 	 */
-	public final void onAction(int paramInt, Object paramObject) {
+	public final void onCommand(int paramInt, Object paramObject) {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("ID Action: ");
 		buffer.append(paramInt);
@@ -107,7 +107,7 @@ public final class MenuScreen3 extends BaseScreen
 		case 3:
 			GameObject skill = (Mob) items.get(selected);
 			if (skill != null) {
-				ServerSender.getInstance().sendShortCode(skill.speed);
+				ServerSender.getInstance().sendCode124(skill.speed);
 			}
 			return;
 		}
@@ -154,7 +154,7 @@ public final class MenuScreen3 extends BaseScreen
 		UiLabel[] arr = { this.leftButton4, this.rightButton4, this.actionButton };
 		for (int i = 0; i < arr.length; i++) {
 			UiLabel lbl = arr[i];
-			if ((lbl != null) && (isPressed(lbl))) {
+			if ((lbl != null) && (prepareButton(lbl))) {
 				// The release is cleared and the loop stops, so one tap fires at most one button.
 				GameCanvas.pointerReleased[0] = false;
 				lbl.activate();
@@ -402,10 +402,10 @@ public final class MenuScreen3 extends BaseScreen
 							&& (itemFont != null)
 							&& (label.lines[(label.lines.length - 1)] != null)) {
 						// Icon 3 means the highlight font, not an image.
-						if ((label.icon > -1) && (label.icon == 3))
+						if ((label.compareState > -1) && (label.compareState == 3))
 							itemFont = Fonts.highlightFont;
 						int w = itemFont
-								.getWidth(label.lines[(label.lines.length - 1)]);
+								.stringWidth(label.lines[(label.lines.length - 1)]);
 						for (int j = 0; j < label.lines.length; j++) {
 							itemFont.drawString(g, label.lines[j],
 									this.panelLeft + 10,
@@ -414,8 +414,8 @@ public final class MenuScreen3 extends BaseScreen
 							k += this.rowHeight;
 						}
 						// The icon sits one pixel right of the last line's width.
-						if ((label.icon > -1) && (label.icon != 3)) {
-							g.drawImage(GameScreen.hpImages[label.icon],
+						if ((label.compareState > -1) && (label.compareState != 3)) {
+							g.drawImage(GameScreen.hpImages[label.compareState],
 									this.panelLeft + 10 + w + 1,
 									this.centerY + 30 + 12 + k - this.rowHeight,
 									0);
@@ -452,17 +452,17 @@ public final class MenuScreen3 extends BaseScreen
 							if ((noColor) && (i == 0)) {
 								int colorId = (int) itemInfo.color;
 								itemInfo.setLines(
-										Fonts.boldFont
+										Fonts.bold
 												.wrap(itemInfo.lines[0],
 														this.panelWidth5 - 20),
-										Mob.titleColor(colorId));
+										Mob.getTypeByIndex(colorId));
 							}
 							else {
 								itemInfo.setLines(
 										Fonts.normalFont
 												.wrap(itemInfo.lines[0],
 														this.panelWidth5 - 20),
-										Mob.textColor(itemInfo.color));
+										Mob.getAltTypeByIndex(itemInfo.color));
 							}
 						}
 						this.rowCount += itemInfo.lines.length;
@@ -513,8 +513,8 @@ public final class MenuScreen3 extends BaseScreen
             int height = 0;
             String moneyStr = RandomUtil.formatNumber(GameScreen.world.money);
             String goldStr = RandomUtil.formatNumber((long)GameScreen.world.gold);
-            textH = Fonts2.smallFont.getWidth(moneyStr);
-            textW = Fonts2.smallFont.getWidth(goldStr);
+            textH = Fonts2.smallFont.stringWidth(moneyStr);
+            textW = Fonts2.smallFont.stringWidth(goldStr);
             width = textH > textW ? textH : textW;
             height = 5;
             

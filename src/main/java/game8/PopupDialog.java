@@ -69,7 +69,7 @@ public final class PopupDialog extends GameScene {
 			messageItem.width = width - 40;
 			messageItem.x = GameCanvas.centerX - messageItem.width / 2;
 		}
-		updateLayout();
+		layoutButtons();
 	}
 
 	public final void showMessage(String message, UiLabel okButton, int kind, boolean closable) {
@@ -87,7 +87,7 @@ public final class PopupDialog extends GameScene {
 			leftButton = new UiLabel("Đóng", this, 0);
 		}
 		middleButton = okCommand;
-		rightButton = messageItem.command;
+		rightButton = messageItem.centerButton;
 		listMode = false;
 		layout();
 	}
@@ -146,14 +146,14 @@ public final class PopupDialog extends GameScene {
 		}else{
             // Per-row height plus font size, e.g. rowHeight 20 with a pointer and 3 labels gives
             // 114+fontSize.
-            height = (ButtonBar.rowHeight() + (GameCanvas.hasPointer ? 18 : 25)) * labels.length + GameCanvas.fontSize;
+            height = (ButtonBar.lineHeight() + (GameCanvas.hasPointer ? 18 : 25)) * labels.length + GameCanvas.fontSize;
             height += extraHeight;
             left = GameCanvas.centerX - width / 2;
             top = GameCanvas.screenHeight / 2 - height / 2 - UiLabel.baseWidth / 2;
 		}
 		for (int idx = 0; idx < items.length; idx++) {
 			// kinds must have at least labels.length entries.
-			items[idx] = new ButtonBar(left + 10, top + 8 + (ButtonBar.rowHeight() + 18) * idx + titlePad + GameCanvas.fontSize, width - 20, BaseScreen.listSpacing + (GameCanvas.hasPointer ? 8 : 2));
+			items[idx] = new ButtonBar(left + 10, top + 8 + (ButtonBar.lineHeight() + 18) * idx + titlePad + GameCanvas.fontSize, width - 20, BaseScreen.listSpacing + (GameCanvas.hasPointer ? 8 : 2));
 			items[idx].setText("");
 			if (GameUtil.lowDetail || GameUtil.compactUi) {
 				items[idx].label = labels[idx];
@@ -185,7 +185,7 @@ public final class PopupDialog extends GameScene {
 			leftButton = cancelCommand;
 			leftButton.text = Strings.backLabel;
 			items[selectedIndex].focused = true;
-			rightButton = items[selectedIndex].command;
+			rightButton = items[selectedIndex].centerButton;
 		}
 	}
 
@@ -193,7 +193,7 @@ public final class PopupDialog extends GameScene {
 		if (!listMode) {
 			GameCanvas.resetClip(gfx);
 			RandomUtil.drawFrame(gfx, GameCanvas.centerX - width / 2, GameCanvas.screenHeight - 110, width, 69, 60, 60, GameScreen.buttonImages[2], true);
-			Fonts2.textFont.drawText(gfx, message, GameCanvas.centerX, GameCanvas.screenHeight - 100, 2, false);
+			Fonts2.textFont.drawString(gfx, message, GameCanvas.centerX, GameCanvas.screenHeight - 100, 2, false);
 			messageItem.paint(gfx);
 			super.paint(gfx);
 			return;
@@ -202,7 +202,7 @@ public final class PopupDialog extends GameScene {
 			gfx.fillTiled(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		}
 		RandomUtil.drawFrame(gfx, left, top, width, height, 60, 60, GameScreen.buttonImages[0], false);
-		RandomUtil.drawText(gfx, left + width / 2, top + 15, Fonts.bodyFont, title);
+		RandomUtil.drawTitle(gfx, left + width / 2, top + 15, Fonts.bodyFont, title);
 		if (!scrollable) {
 			for (int idx = 0; idx < items.length; idx++) {
 				items[idx].paint(gfx);
@@ -220,8 +220,8 @@ public final class PopupDialog extends GameScene {
 			super.paint(gfx);
 		}
 		for (int idx = 0; idx < items.length; idx++) {
-			GameScreen.drawLabelWithFlag(gfx, itemLabels[idx], items[idx].x + items[idx].width / 2, items[idx].y - 12, 2, Fonts.bodyFont, true);
-			items[idx].paintFocus(gfx, true);
+			GameScreen.drawText(gfx, itemLabels[idx], items[idx].x + items[idx].width / 2, items[idx].y - 12, 2, Fonts.bodyFont, true);
+			items[idx].paint(gfx, true);
 		}
 	}
 
@@ -231,12 +231,12 @@ public final class PopupDialog extends GameScene {
 			boolean handled;
 			// Clearing keyJustPressed[5] after the item consumes a key stops the same press from
 			// also firing a soft command.
-			if (handled = messageItem.onKey(idx)) {
+			if (handled = messageItem.keyPressed(idx)) {
 				GameCanvas.keyJustPressed[5] = false;
 			}
 		} else {
 			boolean handled;
-			if (handled = items[selectedIndex].onKey(idx)) {
+			if (handled = items[selectedIndex].keyPressed(idx)) {
 				GameCanvas.keyJustPressed[5] = false;
 			}
 		}
@@ -248,7 +248,7 @@ public final class PopupDialog extends GameScene {
 			messageItem.update();
 		} else {
 			if (GameCanvas.hasPointer) {
-				if (wasTapped(cancelCommand)) {
+				if (prepareButton(cancelCommand)) {
 					// Clearing the release after one tap keeps the other button from firing on the
 					// same release.
 					GameCanvas.pointerReleased[0] = false;
@@ -256,7 +256,7 @@ public final class PopupDialog extends GameScene {
 						cancelCommand.activate();
 					}
 				}
-				if (wasTapped(selectCommand)) {
+				if (prepareButton(selectCommand)) {
 					GameCanvas.pointerReleased[0] = false;
 					if (selectCommand != null) {
 						selectCommand.activate();
@@ -269,7 +269,7 @@ public final class PopupDialog extends GameScene {
 				// A held pointer inside the list viewport activates the row the scroller picked,
 				// once per hold.
 				if (GameCanvas.pointerHeld[0] && GameCanvas.isPointerHeldInRect(left, top + 30, width, height - 60, 0)) {
-					items[scroller.selectedIndex].activate();
+					items[scroller.selectedIndex].show();
 					GameCanvas.pointerHeld[0] = false;
 				}
 			}
@@ -279,7 +279,7 @@ public final class PopupDialog extends GameScene {
 					selectedIndex = (byte) (items.length - 1);
 				}
 				scroller.scrollTo(selectedIndex * itemSpacing);
-				rightButton = items[selectedIndex].command;
+				rightButton = items[selectedIndex].centerButton;
 			}
 			if (GameCanvas.consumeKey(8)) {
 				selectedIndex++;
@@ -287,7 +287,7 @@ public final class PopupDialog extends GameScene {
 					selectedIndex = 0;
 				}
 				scroller.scrollTo(selectedIndex * itemSpacing);
-				rightButton = items[selectedIndex].command;
+				rightButton = items[selectedIndex].centerButton;
 			}
 			if (scrollable || !GameCanvas.hasPointer) {
 				for (int idx = 0; idx < items.length; idx++) {
@@ -332,7 +332,7 @@ public final class PopupDialog extends GameScene {
 				GameCanvas.clearDialog();
 				return;
 			case 1:
-				// Each entry is the item's text, or "" when it has none. sendSelection takes the
+				// Each entry is the item's text, or "" when it has none. sendStringList takes the
 				// subtype before the type.
 				String[] selections = new String[items.length];
 				for (int idx = 0; idx < selections.length; idx++) {
@@ -341,12 +341,12 @@ public final class PopupDialog extends GameScene {
 						selections[idx] = items[idx].text;
 					}
 				}
-				ServerSender.getInstance().sendSelection(dialogSubType, dialogType, selections);
+				ServerSender.getInstance().sendStringList(dialogSubType, dialogType, selections);
 				GameCanvas.clearDialog();
 				break;
 		}
 	}
 
-	public final void paintHook(ScaledGraphics gfx, int x, int y, int w, Object data) {
+	public final void onEvent(ScaledGraphics gfx, int x, int y, int w, Object data) {
 	}
 }

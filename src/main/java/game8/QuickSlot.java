@@ -22,10 +22,10 @@ public final class QuickSlot {
 
    static {
       Static.regClass(45);
-      initStatics();
+      cinitclone();
    }
 
-   public static void initStatics() {
+   public static void cinitclone() {
       icon = null;
    }
 
@@ -50,7 +50,7 @@ public final class QuickSlot {
 
    /**
     * If the owned count is 0 or less, a message is shown and the slot is left unchanged. itemIndex
-    * must fit in a byte, because the stored byte is also the buildQueue key.
+    * must fit in a byte, because the stored byte is also the GameScreen.skillTable key.
     */
    public final void assignItem(int itemIndex, boolean autoMode) {
       if (Character.itemCounts[itemIndex] > 0) {
@@ -58,7 +58,7 @@ public final class QuickSlot {
          this.slotIndex = (byte)itemIndex;
          this.autoRepeat = autoMode;
          LevelData levelData;
-         if ((levelData = (LevelData)GameScreen.buildQueue.get(this.slotIndex)) != null && Character.itemCounts != null) {
+         if ((levelData = (LevelData)GameScreen.skillTable.get(this.slotIndex)) != null && Character.itemCounts != null) {
             this.itemId = (short)levelData.frameCount;
             this.delay = levelData.getLimit(Character.itemCounts[this.slotIndex] - 1);
          }
@@ -89,7 +89,7 @@ public final class QuickSlot {
       for(int inventoryIndex = 0; inventoryIndex < Character.inventory.size(); ++inventoryIndex) {
          Mob mobItem;
          if ((mobItem = (Mob)Character.inventory.get(inventoryIndex)) != null && mobItem.itemId == this.itemId) {
-            this.power = mobItem.power;
+            this.power = mobItem.speed;
             this.slotKind = mobItem.grade;
          }
       }
@@ -117,7 +117,7 @@ public final class QuickSlot {
 
          if (this.state == 1) {
             CachedImage cachedItemIcon;
-            if ((cachedItemIcon = IconTable.getIcon((short)(this.itemId + RandomUtil.itemIconOffset))) != null && cachedItemIcon.image != null) {
+            if ((cachedItemIcon = IconTable.getImage((short)(this.itemId + RandomUtil.iconBase))) != null && cachedItemIcon.image != null) {
                if (GameCanvas.hasPointer) {
                   gfx.drawImage(cachedItemIcon.image, posX, posY, 0);
                } else {
@@ -134,7 +134,7 @@ public final class QuickSlot {
             for(int inventoryIndex = 0; inventoryIndex < Character.inventory.size(); ++inventoryIndex) {
                Mob mobItem;
                if ((mobItem = (Mob)Character.inventory.get(inventoryIndex)) != null && mobItem.itemId == this.itemId) {
-                  CachedImage cachedMobIcon = IconTable.getIcon((short)(mobItem.itemId + RandomUtil.mobIconOffset));
+                  CachedImage cachedMobIcon = IconTable.getImage((short)(mobItem.itemId + RandomUtil.iconOffset));
                   // count is refreshed only while painting, and isSkillReady depends on it.
                   this.count = 0;
                   if (mobItem != null) {
@@ -142,7 +142,7 @@ public final class QuickSlot {
                   }
 
                   if (GameCanvas.hasPointer) {
-                     Fonts2.fontCount.drawString(gfx, new StringBuffer(String.valueOf(this.count)).toString(), posX + 10, posY + 20 - 1, 2, false);
+                     Fonts2.countFont.drawString(gfx, new StringBuffer(String.valueOf(this.count)).toString(), posX + 10, posY + 20 - 1, 2, false);
                      if (cachedMobIcon != null && cachedMobIcon.image != null) {
                         gfx.drawImage(cachedMobIcon.image, posX + 5, posY + 3, 0);
                      } else {
@@ -159,8 +159,10 @@ public final class QuickSlot {
             }
          }
 
-         // The delayskill overlay shows on item slots while world.isIdleY() is false.
+         // The delayskill overlay shows on item slots while world.isIdleY() is false. No copy
+         // calls loadIcon anywhere, so it is loaded here on first use.
          if (!GameScreen.world.isIdleY() && this.state == 1) {
+            loadIcon();
             if (GameCanvas.hasPointer) {
                gfx.drawRegion(icon, 0, 0, 28, 28, 0, posX, posY, 0);
             } else {
@@ -188,7 +190,7 @@ public final class QuickSlot {
 
             int fastRenderOffset = 0;
             if (GameUtil.fastRender) {
-               fastRenderOffset = -Fonts.fontMetrics.ascent / 2 + 2;
+               fastRenderOffset = -Fonts.normal.height / 2 + 2;
             }
 
             int compactOffset = 0;
@@ -264,7 +266,7 @@ public final class QuickSlot {
       return "";
    }
 
-   public static void resetStatics() {
+   public static void clears() {
       icon = null;
    }
 }

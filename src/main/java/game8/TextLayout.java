@@ -18,12 +18,12 @@ public final class TextLayout
      * that width minus 5, so lines of 40 and 50 with a width of 80 give 75.
      */
     private void computeWidth(String text){
-        String[] lines=Fonts2.renderer.wrap(text, 100);
+        String[] lines=Fonts2.textFont.wrap(text, 100);
         // widths add up over all lines
         int totalWidth=0;
         maxWidth=30;
         for(int j=0;j<lines.length;j++){
-            totalWidth+=Fonts2.renderer.measure(lines[j]);
+            totalWidth+=Fonts2.textFont.stringWidth(lines[j]);
             if(totalWidth>GameCanvas.mainMenu.width)
                 totalWidth=GameCanvas.mainMenu.width-5;
             if(totalWidth>maxWidth)

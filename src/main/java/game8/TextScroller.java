@@ -25,7 +25,7 @@ public final class TextScroller
         if (this.width > GameCanvas.screenWidth - 10) {
             this.width = GameCanvas.screenWidth - 10;
         }
-        this.lines = wrapper.wrapText(text, this.width);
+        this.lines = wrapper.wrap(text, this.width);
         this.startX = this.x;
         this.active = true;
         this.charIndex = 0;

@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Image;
  */
 public final class UiLabel {
    public String text = "";
-   public static int defaultWidth;
-   public static int defaultHeight;
+   public static int baseWidth;
+   public static int baseHeight;
    public String[] wrappedLines;
    public EventHandler handler;
    public int actionId;
@@ -29,16 +29,16 @@ public final class UiLabel {
 
    static {
       Static.regClass(44);
-      initStatics();
+      cinitclone();
    }
 
    /**
-    * Paired with resetStatics. The static block calls this after regClass, so the defaults are in
+    * Paired with clears. The static block calls this after regClass, so the defaults are in
     * place once the class loads.
     */
-   public static void initStatics() {
-      defaultWidth = 30;
-      defaultHeight = 80;
+   public static void cinitclone() {
+      baseWidth = 30;
+      baseHeight = 80;
    }
 
    public UiLabel(String labelText, EventHandler eventHandler, int actionCode, Object arg, int posX, int posY) {
@@ -237,9 +237,9 @@ public final class UiLabel {
       GameCanvas.clearPointerFlags();
       if (this.expireTime - GameUtil.currentTimeMillis() <= 0L) {
          if (this.handler != null) {
-            this.handler.onEvent(this.actionId, this.argA);
+            this.handler.onCommand(this.actionId, this.argA);
          } else {
-            GameCanvas.gameScreen.handleCommand(this.actionId, this.argA);
+            GameCanvas.gameScreen.onCommand(this.actionId, this.argA);
          }
       }
    }
@@ -249,9 +249,9 @@ public final class UiLabel {
     */
    public final void paintAt(ScaledGraphics gfx, int posX, int posY) {
       if (this.handler != null) {
-         this.handler.onRender(gfx, this.actionId, posX, posY, this.argB);
+         this.handler.onEvent(gfx, this.actionId, posX, posY, this.argB);
       } else {
-         GameCanvas.gameScreen.handleMessage(gfx, this.actionId, posX, posY, this.argB);
+         GameCanvas.gameScreen.onEvent(gfx, this.actionId, posX, posY, this.argB);
       }
 
    }
@@ -280,11 +280,11 @@ public final class UiLabel {
          int textOffsetY = frameHeight / 2 - 5;
          if (this.measured) {
             int smallFontOffsetY = textOffsetY / 2;
-            // Draws the text twice, first with fontSmall one pixel down and right, then the main
+            // Draws the text twice, first with shadowFont one pixel down and right, then the main
             // font on top. Reversing the order would hide the main text.
-            Fonts.fontSmall.drawString(gfx, this.text, this.x + 0 + 1, this.y + smallFontOffsetY + 1, 0, false);
+            Fonts.shadowFont.drawString(gfx, this.text, this.x + 0 + 1, this.y + smallFontOffsetY + 1, 0, false);
             if (GameUtil.fastRender) {
-               Fonts.fontOutline.drawString(gfx, this.text, this.x + 0, this.y + smallFontOffsetY, 0, false);
+               Fonts.mainFont.drawString(gfx, this.text, this.x + 0, this.y + smallFontOffsetY, 0, false);
             } else {
                Fonts2.font.drawString(gfx, this.text, this.x + 0, this.y + smallFontOffsetY, 0, false);
             }
@@ -340,9 +340,9 @@ public final class UiLabel {
          int textOffsetY = frameHeight / 2 - 5;
          if (this.measured) {
             int smallFontOffsetY = textOffsetY / 2;
-            Fonts.fontSmall.drawString(gfx, this.text, this.x + 0 + 1, this.y + smallFontOffsetY + 1, 0, shadow);
+            Fonts.shadowFont.drawString(gfx, this.text, this.x + 0 + 1, this.y + smallFontOffsetY + 1, 0, shadow);
             if (GameUtil.fastRender) {
-               Fonts.fontOutline.drawString(gfx, this.text, this.x + 0, this.y + smallFontOffsetY, 0, shadow);
+               Fonts.mainFont.drawString(gfx, this.text, this.x + 0, this.y + smallFontOffsetY, 0, shadow);
             } else {
                Fonts2.font.drawString(gfx, this.text, this.x + 0, this.y + smallFontOffsetY, 0, shadow);
             }
@@ -394,9 +394,9 @@ public final class UiLabel {
          int textOffsetY = frameHeight / 2 - 5;
          if (this.measured) {
             int smallFontOffsetY = textOffsetY / 2;
-            Fonts.fontSmall.drawString(gfx, this.text, this.x + 0 + 1, this.y + smallFontOffsetY + 1, 0, false);
+            Fonts.shadowFont.drawString(gfx, this.text, this.x + 0 + 1, this.y + smallFontOffsetY + 1, 0, false);
             if (GameUtil.fastRender) {
-               Fonts.fontOutline.drawString(gfx, this.text, this.x + 0, this.y + smallFontOffsetY, 0, false);
+               Fonts.mainFont.drawString(gfx, this.text, this.x + 0, this.y + smallFontOffsetY, 0, false);
             } else {
                Fonts2.font.drawString(gfx, this.text, this.x + 0, this.y + smallFontOffsetY, 0, false);
             }
@@ -478,10 +478,10 @@ public final class UiLabel {
    }
 
    /**
-    * Zeroes the sizes. initStatics restores 30 and 80.
+    * Zeroes the sizes. cinitclone restores 30 and 80.
     */
-   public static void resetStatics() {
-      defaultWidth = 0;
-      defaultHeight = 0;
+   public static void clears() {
+      baseWidth = 0;
+      baseHeight = 0;
    }
 }
