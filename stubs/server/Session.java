@@ -1,0 +1,1823 @@
+/*
+ * Stand-in for the game's server (not the real one): one client connection, its state, and the
+ * one switch that answers each request.
+ *
+ * Framing (game8.PacketReader, PacketReaderTask): a frame is a type byte, a two-byte big-endian
+ * length and the payload. The client sends its login frames (-1, then 1) as soon as it connects,
+ * unencrypted; the server then sends the key frame -40 (unencrypted: a length byte and the key,
+ * each key byte XORed with the previous one). From then on every byte of every frame in each
+ * direction is XORed with the key, each direction stepping through the key on its own from its
+ * first byte. Server frames longer than 65535 bytes use the long form (127, type, 4-byte length).
+ * When no login comes, the key is sent 500 ms after the connection opens, or before answering
+ * whatever else came first.
+ */
+package server;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class Session implements Runnable {
+
+    // Kinds of the confirms the server asks (showConfirm, answered by -32).
+    static final int CONFIRM_REVIVE = 1;
+    static final int CONFIRM_DUEL = 2;
+    static final int CONFIRM_TRADE = 3;
+    static final int CONFIRM_PARTY = 4;
+    static final int CONFIRM_FRIEND = 5;
+
+    // Ids of the server's own menus (onNpcMenu, answered by -30); NPC menus use the NPC's id.
+    static final int MENU_SELL = 1001;
+    static final int MENU_TOPUP = 1002;
+    static final int MENU_PK = 1003;
+    static final int MENU_CLAN = 1004;
+    static final int MENU_CRAFT = 1005;
+
+    /** Named chats that are not players: the client's party chat key and the world chat. */
+    static final String PARTY_KEY = "T\u1ed5 \u0111\u1ed9i";
+    static final String WORLD_KEY = "Th\u1ebf gi\u1edbi";
+
+    static final String[] PK_ROWS = {"H\u00f2a b\u00ecnh", "T\u1ef1 do (PK)", "Nh\u00f3m 1", "Nh\u00f3m 2"};
+    static final byte[] PK_MODES = {0, 6, 1, 2};
+
+    static final int TRADE_SLOTS = 12;
+    static final int STORAGE_SLOTS = 30;
+    /** What the auction page lists (tab 0), at shop prices. */
+    static final int[] AUCTION = {13, 11, 12, 22};
+
+    private final StubServer server;
+    private final Socket socket;
+    private OutputStream out;
+    private volatile boolean keySent;
+    private byte[] key;
+    private int readIndex;
+    private int writeIndex;
+    private volatile boolean closed;
+
+    // ---- State of the connection (guarded by server.lock) ----
+    Hero hero;
+    boolean inWorld;
+    StubServer.Zone zone;
+    int scale;
+    boolean quickPlay;
+    StubServer.Party party;
+    Session partyInviter;
+    Session duel;
+    Session trade;
+    /** Characters told to this client with updateObject, whose details (5) are still due. */
+    final Set<Integer> announced = new HashSet<Integer>();
+    /** Open confirms: id to {kind, other session or null}. */
+    final Map<Integer, Object[]> confirms = new HashMap<Integer, Object[]>();
+    /** The instance ids listed in the last sell menu, by row. */
+    private short[] sellList = new short[0];
+    /** This side's trade offer by trade slot, and whether it confirmed. */
+    private Hero.Item[] tradeOffer = new Hero.Item[TRADE_SLOTS];
+    private boolean tradeConfirmed;
+    /** Set while the character stands on a gate; it must step off before the next use. */
+    private boolean onGate;
+
+    Session(StubServer server, Socket socket) {
+        this.server = server;
+        this.socket = socket;
+    }
+
+    // ---- Connection ----
+
+    public void run() {
+        try {
+            DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
+            out = socket.getOutputStream();
+            server.later(500, new Runnable() {
+                public void run() {
+                    ensureKey();
+                }
+            });
+            while (!closed) {
+                int first = in.read();
+                if (first < 0) {
+                    break;
+                }
+                boolean encrypted = keySent;
+                byte type = (byte) first;
+                int length;
+                if (encrypted) {
+                    type = decode(type);
+                    if (type == Protocol.LONG_FRAME) {
+                        type = decode(in.readByte());
+                        length = 0;
+                        for (int i = 0; i < 4; i++) {
+                            length = length << 8 | (decode(in.readByte()) & 255);
+                        }
+                    } else {
+                        length = (decode(in.readByte()) & 255) << 8 | (decode(in.readByte()) & 255);
+                    }
+                } else {
+                    length = in.readUnsignedShort();
+                }
+                if (length < 0) {
+                    throw new IOException("bad length");
+                }
+                byte[] payload = new byte[length];
+                in.readFully(payload);
+                if (encrypted) {
+                    for (int i = 0; i < length; i++) {
+                        payload[i] = decode(payload[i]);
+                    }
+                }
+                synchronized (server.lock) {
+                    if (!closed) {
+                        handle(type, payload);
+                    }
+                }
+            }
+        } catch (EOFException e) {
+            // closed by the client
+        } catch (IOException e) {
+            if (!closed) {
+                StubServer.log("connection ended: " + e);
+            }
+        } finally {
+            close();
+        }
+    }
+
+    private byte decode(byte value) {
+        byte result = (byte) (value ^ key[readIndex]);
+        readIndex = (readIndex + 1) % key.length;
+        return result;
+    }
+
+    /** Sends the key frame once; everything after it is encrypted. */
+    synchronized void ensureKey() {
+        if (keySent || closed) {
+            return;
+        }
+        key = new byte[8];
+        for (int i = 0; i < key.length; i++) {
+            key[i] = (byte) (1 + server.random.nextInt(255));
+        }
+        byte[] frame = new byte[4 + key.length];
+        frame[0] = (byte) Protocol.KEY;
+        frame[1] = 0;
+        frame[2] = (byte) (1 + key.length);
+        frame[3] = (byte) key.length;
+        for (int i = 0; i < key.length; i++) {
+            // The client undoes the chain: key[i] = sent[i] ^ key[i - 1].
+            frame[4 + i] = (byte) (i == 0 ? key[0] : key[i] ^ key[i - 1]);
+        }
+        readIndex = 0;
+        writeIndex = 0;
+        try {
+            out.write(frame);
+            out.flush();
+        } catch (IOException e) {
+            closeQuietly();
+            return;
+        }
+        keySent = true;
+    }
+
+    void send(Out o) {
+        send(o.type, o.bytes());
+    }
+
+    /** Sends one frame, encrypted; the key goes first if it has not been sent. */
+    synchronized void send(int type, byte[] payload) {
+        if (closed) {
+            return;
+        }
+        ensureKey();
+        byte[] frame;
+        if (payload.length > 65535) {
+            frame = new byte[6 + payload.length];
+            frame[0] = (byte) Protocol.LONG_FRAME;
+            frame[1] = (byte) type;
+            frame[2] = (byte) (payload.length >>> 24);
+            frame[3] = (byte) (payload.length >>> 16);
+            frame[4] = (byte) (payload.length >>> 8);
+            frame[5] = (byte) payload.length;
+            System.arraycopy(payload, 0, frame, 6, payload.length);
+        } else {
+            frame = new byte[3 + payload.length];
+            frame[0] = (byte) type;
+            frame[1] = (byte) (payload.length >> 8);
+            frame[2] = (byte) payload.length;
+            System.arraycopy(payload, 0, frame, 3, payload.length);
+        }
+        for (int i = 0; i < frame.length; i++) {
+            frame[i] = (byte) (frame[i] ^ key[writeIndex]);
+            writeIndex = (writeIndex + 1) % key.length;
+        }
+        try {
+            out.write(frame);
+            out.flush();
+        } catch (IOException e) {
+            closeQuietly();
+        }
+    }
+
+    private void closeQuietly() {
+        try {
+            socket.close();
+        } catch (IOException e) {
+        }
+    }
+
+    /** Ends the connection: the character leaves the world; the account keeps its state. */
+    void close() {
+        synchronized (server.lock) {
+            if (closed) {
+                return;
+            }
+            closed = true;
+            leaveWorld();
+            server.remove(this);
+        }
+        closeQuietly();
+    }
+
+    // ---- The requests ----
+
+    private void handle(byte type, byte[] p) {
+        if (!keySent && type != Protocol.REQ_ACK) {
+            ensureKey();
+        }
+        DataInputStream d = new DataInputStream(new ByteArrayInputStream(p));
+        try {
+            switch (type) {
+                case Protocol.REQ_ACK:
+                    scale = p.length > 0 ? p[0] : 1;
+                    break;
+                case Protocol.REQ_LOGIN:
+                case Protocol.REQ_LOGIN_BARE:
+                    login(d.readUTF(), d.readUTF());
+                    break;
+                case Protocol.REQ_ACTION: {
+                    int a = d.readByte();
+                    int v = d.readShort();
+                    if (hero != null && !hero.created) {
+                        create(a, null);
+                    } else {
+                        send(Messages.templates(v));
+                    }
+                    break;
+                }
+                case Protocol.REQ_CREATE_NAMED: {
+                    int tab = d.readByte();
+                    String name = d.readUTF();
+                    if (hero != null && !hero.created) {
+                        create(tab, name);
+                    }
+                    break;
+                }
+                case Protocol.REQ_IMAGE:
+                    send(Messages.image(d.readShort()));
+                    break;
+                case Protocol.REQ_DATA: {
+                    int id = d.readShort();
+                    StubServer.Drop drop = inWorld ? zone.drop(id) : null;
+                    if (drop != null) {
+                        pickUp(drop);
+                    } else {
+                        send(Messages.binary(id & 0xffff));
+                    }
+                    break;
+                }
+                case Protocol.REQ_PING:
+                case Protocol.REQ_SESSION:
+                    break;
+                default:
+                    if (!inWorld) {
+                        StubServer.log("request " + type + " before entering the world, ignored");
+                        break;
+                    }
+                    handleInWorld(type, p, d);
+                    break;
+            }
+        } catch (IOException e) {
+            StubServer.log("request " + type + " too short (" + p.length + " bytes)");
+        } catch (RuntimeException e) {
+            StubServer.log("request " + type + " failed: " + e);
+            e.printStackTrace();
+        }
+    }
+
+    private void handleInWorld(byte type, byte[] p, DataInputStream d) throws IOException {
+        switch (type) {
+            case Protocol.REQ_MOVE:
+                move(d.readShort(), d.readShort());
+                break;
+            case Protocol.REQ_CHAR_INFO:
+                characterInfo(d.readShort());
+                break;
+            case Protocol.REQ_MONSTER_INFO: {
+                StubServer.Mon m = zone.mon(d.readShort());
+                if (m != null && m.alive) {
+                    send(Messages.hpChange(m.id, m.hp, 0, 0, 0, 1, ""));
+                } else if (m != null) {
+                    send(Messages.actionState(m.id, 1));
+                }
+                break;
+            }
+            case Protocol.REQ_ATTACK_MONSTERS:
+            case Protocol.REQ_ATTACK_PLAYERS: {
+                int count = d.readUnsignedByte();
+                int skill = d.readByte();
+                int[] ids = new int[count];
+                for (int i = 0; i < count; i++) {
+                    ids[i] = d.readShort();
+                }
+                int turn = d.readByte();
+                if (type == Protocol.REQ_ATTACK_MONSTERS) {
+                    attackMonsters(skill, ids, turn);
+                } else {
+                    attackPlayers(skill, ids, turn);
+                }
+                break;
+            }
+            case Protocol.REQ_ATTACK_PLAYER:
+                attackPlayers(0, new int[]{d.readShort()}, 0);
+                break;
+            case Protocol.REQ_SELF_SKILL:
+                selfSkill(d.readByte());
+                break;
+            case Protocol.REQ_QUICK_SLOTS: {
+                int n = d.readUnsignedByte();
+                byte[] slots = new byte[n];
+                d.readFully(slots);
+                hero.quickSlots = slots;
+                break;
+            }
+            case Protocol.REQ_ID: {
+                int id = d.readShort();
+                GameData.NpcT npc = GameData.npc(zone.map, id);
+                if (npc != null) {
+                    send(Messages.menu(npc.id, 0, npc.menu, npc.name));
+                } else {
+                    Hero.Item it = hero.find(id);
+                    useItem(it != null ? it : hero.findTemplate(id));
+                }
+                break;
+            }
+            case Protocol.REQ_ITEM_USE:
+                if (p.length == 3) {
+                    d.readByte();
+                    auctionBuy(d.readShort());
+                } else {
+                    d.readByte();
+                    String title = d.readUTF();
+                    send(Messages.chat(title + ": \u0111\u00e3 ch\u1ecdn.", 0));
+                }
+                break;
+            case Protocol.REQ_SLOT_CHANGE: {
+                int code = d.readByte();
+                Hero.Item it = hero.find(d.readShort());
+                if (code == 0) {
+                    sell(it);
+                } else if (code == 3) {
+                    dropItem(it);
+                } else {
+                    useItem(it);
+                }
+                break;
+            }
+            case Protocol.REQ_SELECT:
+                d.readByte();
+                buy(d.readShort(), 1);
+                break;
+            case Protocol.REQ_STORAGE: {
+                int op = d.readByte();
+                d.readByte();
+                storage(op, d.readShort());
+                break;
+            }
+            case Protocol.REQ_SHOP:
+                if (p.length == 7) {
+                    d.readByte();
+                    d.readShort();
+                    int id = d.readShort();
+                    buy(id, Math.max(1, (int) d.readShort()));
+                } else {
+                    d.readByte();
+                    d.readByte();
+                    int n = d.readUnsignedByte();
+                    for (int i = 0; i < n; i++) {
+                        sell(hero.find(d.readShort()));
+                    }
+                }
+                break;
+            case Protocol.REQ_MAIL:
+                send(Messages.mailbox(hero));
+                break;
+            case Protocol.REQ_MAIL_TAKE:
+                takeMail();
+                break;
+            case Protocol.REQ_AUCTION_PAGE: {
+                int tab = d.readByte();
+                d.readShort();
+                send(Messages.auction(tab, 1, auctionGoods(), hero.gold));
+                break;
+            }
+            case Protocol.REQ_UPGRADE:
+                upgrade(p.length > 0 ? p[0] : 0);
+                break;
+            case Protocol.REQ_COMBINE:
+                send(Messages.chat("Kh\u00f4ng th\u1ec3 gh\u00e9p c\u00e1c v\u1eadt ph\u1ea9m n\u00e0y.", 0));
+                break;
+            case Protocol.REQ_MENU:
+                menuChoice(d.readShort(), d.readByte(), d.readByte());
+                break;
+            case Protocol.REQ_CONFIRM:
+                confirmed(d.readShort(), d.readByte(), d.readByte());
+                break;
+            case Protocol.REQ_CHAT: {
+                String text = d.readUTF();
+                server.broadcast(zone, Messages.floatText(hero.id, text), this);
+                break;
+            }
+            case Protocol.REQ_CHAT_TO:
+                chatTo(d.readUTF(), d.readUTF());
+                break;
+            case Protocol.REQ_WORLD_CHAT: {
+                Out line = Messages.chatLine(hero.name, d.readUTF(), 0, WORLD_KEY);
+                for (int i = 0; i < server.sessions.size(); i++) {
+                    Session s = server.sessions.get(i);
+                    if (s.inWorld) {
+                        s.send(line);
+                    }
+                }
+                break;
+            }
+            case Protocol.REQ_BYTE_TEXT:
+                friends(d.readByte(), d.readUTF());
+                break;
+            case Protocol.REQ_ZONE:
+                zoneRequest(d.readByte());
+                break;
+            case Protocol.REQ_MODE: {
+                int mode = d.readByte();
+                int arg = mode == 1 || mode == 2 || mode == 3 ? d.readShort() : -1;
+                String name = mode == 2 ? d.readUTF() : "";
+                partyOrDuel(mode, arg, name);
+                break;
+            }
+            case Protocol.REQ_TRADE:
+                tradeRequest(d.readByte(), d.readShort());
+                break;
+            case Protocol.REQ_66:
+                if (p.length == 2) {
+                    int amount = d.readByte();
+                    int code = d.readByte();
+                    topUpOrCards(amount, code);
+                } else if (p.length == 3 && p[0] == 1) {
+                    d.readByte();
+                    invite(server.online(d.readShort()));
+                } else if (p.length > 3) {
+                    d.readByte();
+                    int accept = d.readShort();
+                    partyAnswer(server.online(d.readUTF()), accept == 1);
+                }
+                break;
+            case Protocol.REQ_QUEST:
+                if (p.length == 5) {
+                    int accept = d.readByte();
+                    if (accept == 1) {
+                        takeQuest();
+                    } else {
+                        send(Messages.chat("H\u1eb9n g\u1eb7p l\u1ea1i.", 0));
+                    }
+                } else {
+                    int action = d.readByte();
+                    int slot = d.readByte();
+                    tradeAction(action, slot, d.readShort());
+                }
+                break;
+            case Protocol.REQ_CHAPTER:
+                takeQuest();
+                break;
+            case Protocol.REQ_TAKE:
+                takeGift(d.readShort());
+                break;
+            case Protocol.REQ_RESET:
+                send(Messages.menu(MENU_PK, 0, PK_ROWS, "Ch\u1ebf \u0111\u1ed9 PK"));
+                break;
+            case Protocol.REQ_AUTO: {
+                if (p.length >= 2 && p[0] == 0) {
+                    d.readByte();
+                    int n = d.readUnsignedByte();
+                    byte[] settings = new byte[Math.min(n, p.length - 2)];
+                    d.readFully(settings);
+                    hero.autoSettings = settings;
+                }
+                send(Messages.chat("\u0110\u00e3 l\u01b0u c\u00e0i \u0111\u1eb7t t\u1ef1 \u0111\u1ed9ng.", 0));
+                break;
+            }
+            case Protocol.REQ_STALL:
+                if (p.length >= 3 && p[0] == 0 && p[1] == 0 && p[2] == 127) {
+                    send(Messages.chat("\u0110\u00e3 h\u1ee7y gian h\u00e0ng.", 0));
+                } else {
+                    send(Messages.chat("\u0110\u00e3 m\u1edf gian h\u00e0ng.", 0));
+                }
+                break;
+            case Protocol.REQ_INTERACT:
+            case Protocol.REQ_INT:
+                send(Messages.chat("Kh\u00f4ng c\u00f3 g\u00ec x\u1ea3y ra.", 0));
+                break;
+            case Protocol.REQ_VERIFY:
+                send(Messages.chat("X\u00e1c th\u1ef1c th\u00e0nh c\u00f4ng.", 0));
+                break;
+            default:
+                StubServer.log("request " + type + " (" + p.length + " bytes) has no answer");
+                break;
+        }
+    }
+
+    // ---- Login and entering the world ----
+
+    private void login(String user, String pass) {
+        if (hero != null) {
+            leaveWorld();
+            hero = null;
+        }
+        Hero h;
+        if ("-1".equals(user) && "-1".equals(pass)) {
+            h = server.newQuickAccount();
+            quickPlay = true;
+        } else {
+            h = server.accounts.get(user);
+            if (h == null) {
+                // The stand-in registers an account on its first login.
+                h = server.newAccount(user, pass);
+            } else if (!h.pass.equals(pass)) {
+                send(Messages.countdown("Sai t\u00ean \u0111\u0103ng nh\u1eadp ho\u1eb7c m\u1eadt kh\u1ea9u.", -1));
+                return;
+            }
+            quickPlay = false;
+        }
+        List<Session> all = new ArrayList<Session>(server.sessions);
+        for (int i = 0; i < all.size(); i++) {
+            Session s = all.get(i);
+            if (s != this && s.hero == h) {
+                s.send(Messages.countdown("T\u00e0i kho\u1ea3n \u0111\u00e3 \u0111\u0103ng nh\u1eadp n\u01a1i kh\u00e1c.", -1));
+                s.close();
+            }
+        }
+        hero = h;
+        send(Messages.credentials(h.user, h.pass));
+        send(Messages.gameInit());
+        send(Messages.skillTemplates(h.created ? h.job : 0));
+        send(Messages.monsterTemplates());
+        if (h.created) {
+            enterWorld();
+        } else if (!quickPlay) {
+            // Opens character creation; the quick-play client opens it itself after its demo.
+            send(Messages.mapSetup(h, 1));
+        }
+    }
+
+    private void create(int tab, String name) {
+        String n = name == null ? "" : name.trim();
+        if (n.length() == 0 || n.length() > 16 || server.heroNamed(n) != null) {
+            n = hero.user.startsWith("ngulongauto") ? "HiepKhach" + hero.id : hero.user;
+            if (server.heroNamed(n) != null) {
+                n = n + hero.id;
+            }
+        }
+        int job = tab >= 0 && tab < GameData.CLASS_NAMES.length ? tab : 0;
+        hero.create(n, job);
+        GameData.ItemT potion = GameData.item(1);
+        Hero.Item gift = hero.add(potion, 2);
+        hero.mailItem(GameData.item(12), 1);
+        send(Messages.skillTemplates(hero.job));
+        enterWorld();
+        send(Messages.gift(gift, "Tr\u01b0\u1edfng l\u00e0ng", "Qu\u00e0 t\u00e2n th\u1ee7: 2 " + potion.name));
+    }
+
+    private void enterWorld() {
+        if (hero.hp <= 0) {
+            hero.hp = hero.maxHp;
+            hero.mp = hero.maxMp;
+            GameData.MapT town = GameData.map(GameData.TOWN);
+            hero.mapId = town.id;
+            hero.x = town.spawnX;
+            hero.y = town.spawnY;
+        }
+        send(Messages.mapSetup(hero, 0));
+        send(Messages.selfInfo(hero));
+        send(Messages.inventory(hero));
+        send(Messages.characterUpdate(hero));
+        send(Messages.shopIds());
+        send(Messages.eventFlag(false));
+        enterMap(hero.mapId, hero.zone, hero.x, hero.y);
+        send(Messages.notice("Ch\u00e0o m\u1eebng " + hero.name + " \u0111\u1ebfn v\u1edbi Ng\u0169 Long!"));
+    }
+
+    /** Moves the character to (x, y) on a map zone and tells both zones. */
+    private void enterMap(int mapId, int zoneNo, int x, int y) {
+        leaveMap();
+        StubServer.Zone z = server.zone(mapId, zoneNo);
+        zone = z;
+        inWorld = true;
+        hero.mapId = z.map.id;
+        hero.zone = (byte) zoneNo;
+        hero.x = (short) x;
+        hero.y = (short) y;
+        onGate = gateAt(x, y) != null;
+        announced.clear();
+        send(Messages.loadMap(z.map, zoneNo, x, y));
+        send(Messages.npcs(z.map));
+        for (int i = 0; i < z.mons.size(); i++) {
+            StubServer.Mon m = z.mons.get(i);
+            if (m.alive) {
+                send(Messages.object(1, m.t.sprite, m.id, m.x, m.y, 0, null));
+            }
+        }
+        for (int i = 0; i < z.drops.size(); i++) {
+            StubServer.Drop dr = z.drops.get(i);
+            send(Messages.object(3, dr.t.id, dr.id, dr.x, dr.y, 0, dr.t.name));
+        }
+        List<Session> others = server.in(z);
+        Out me = Messages.object(0, 0, hero.id, hero.x, hero.y, hero.pkMode, null);
+        for (int i = 0; i < others.size(); i++) {
+            Session o = others.get(i);
+            if (o == this) {
+                continue;
+            }
+            send(Messages.object(0, 0, o.hero.id, o.hero.x, o.hero.y, o.hero.pkMode, null));
+            announced.add(Integer.valueOf(o.hero.id));
+            o.send(me);
+            o.announced.add(Integer.valueOf(hero.id));
+        }
+    }
+
+    private void leaveMap() {
+        if (zone != null) {
+            StubServer.Zone z = zone;
+            zone = null;
+            server.broadcast(z, Messages.removeObject(hero.id), this);
+        }
+    }
+
+    private void leaveWorld() {
+        if (!inWorld) {
+            return;
+        }
+        endDuel(null);
+        if (trade != null) {
+            Session o = trade;
+            trade = null;
+            o.trade = null;
+            o.tradeOffer = new Hero.Item[TRADE_SLOTS];
+            o.send(Messages.tradeClose());
+            o.send(Messages.chat("Giao d\u1ecbch \u0111\u00e3 h\u1ee7y.", 0));
+        }
+        leaveParty();
+        leaveMap();
+        inWorld = false;
+    }
+
+    // ---- Moving ----
+
+    private GameData.Gate gateAt(int x, int y) {
+        GameData.Gate[] gates = GameData.map(hero.mapId).gates;
+        for (int i = 0; i < gates.length; i++) {
+            if (Math.abs(gates[i].x - x) <= 24 && Math.abs(gates[i].y - y) <= 32) {
+                return gates[i];
+            }
+        }
+        return null;
+    }
+
+    private void move(int x, int y) {
+        if (hero.hp <= 0) {
+            return;
+        }
+        hero.x = (short) x;
+        hero.y = (short) y;
+        server.broadcast(zone, Messages.move(hero.id, x, y), this);
+        GameData.Gate gate = gateAt(x, y);
+        if (gate == null) {
+            onGate = false;
+        } else if (!onGate) {
+            enterMap(gate.toMap, hero.zone, gate.toX, gate.toY);
+        }
+    }
+
+    private void zoneRequest(int n) {
+        if (n <= 0) {
+            int[] load = new int[GameData.ZONES];
+            for (int i = 0; i < load.length; i++) {
+                load[i] = server.in(server.zone(hero.mapId, i + 1)).size();
+            }
+            send(Messages.zones(zone.map.name, load));
+        } else if (n > GameData.ZONES) {
+            send(Messages.chat("Khu n\u00e0y kh\u00f4ng c\u00f3.", 0));
+        } else if (n == hero.zone) {
+            send(Messages.chat("B\u1ea1n \u0111ang \u1edf khu " + n + ".", 0));
+        } else {
+            enterMap(hero.mapId, n, hero.x, hero.y);
+        }
+    }
+
+    private void characterInfo(int id) {
+        Session other = server.online(id);
+        Hero h = other != null ? other.hero : null;
+        if (h == null) {
+            for (Hero a : server.accounts.values()) {
+                if (a.created && a.id == id) {
+                    h = a;
+                }
+            }
+        }
+        if (h == null) {
+            return;
+        }
+        if (announced.remove(Integer.valueOf(id)) && other != null && other.zone == zone) {
+            send(Messages.petUpdate(h));
+        } else {
+            // Asked for outside an appearance: "view info", the client opens the profile.
+            send(Messages.characterUpdate(h));
+        }
+    }
+
+    // ---- Fighting ----
+
+    private int skillIndex(int skill) {
+        return skill >= 0 && skill < GameData.SKILLS.length ? skill : 0;
+    }
+
+    private int skillLevel(int skill) {
+        int level = hero.skillLevels.length > skill ? hero.skillLevels[skill] : 1;
+        return Math.max(1, Math.min(GameData.SKILL_LEVELS, level)) - 1;
+    }
+
+    /** Takes the skill's mana; false (with a message) when there is not enough. */
+    private boolean payMana(GameData.SkillT s, int level) {
+        int cost = s.mana[level];
+        if (hero.mp < cost) {
+            send(Messages.chat("Kh\u00f4ng \u0111\u1ee7 n\u1ed9i l\u1ef1c.", 0));
+            return false;
+        }
+        hero.mp -= cost;
+        return true;
+    }
+
+    private int roll(int base) {
+        return Math.max(1, base * (90 + server.random.nextInt(21)) / 100);
+    }
+
+    private void attackMonsters(int skill, int[] ids, int turn) {
+        if (hero.hp <= 0) {
+            return;
+        }
+        skill = skillIndex(skill);
+        GameData.SkillT s = GameData.SKILLS[skill];
+        int level = skillLevel(skill);
+        int bonus = s.damage != null ? s.damage[level] : 0;
+        List<StubServer.Mon> hit = new ArrayList<StubServer.Mon>();
+        for (int i = 0; i < ids.length; i++) {
+            StubServer.Mon m = zone.mon(ids[i]);
+            if (m != null && m.alive && !hit.contains(m)) {
+                hit.add(m);
+            }
+        }
+        if (hit.isEmpty() || !payMana(s, level)) {
+            return;
+        }
+        List<int[]> victims = new ArrayList<int[]>();
+        for (int i = 0; i < hit.size(); i++) {
+            StubServer.Mon m = hit.get(i);
+            int dmg = roll(hero.attack() + bonus);
+            m.hp = Math.max(0, m.hp - dmg);
+            victims.add(new int[]{m.id, dmg, m.hp});
+        }
+        server.broadcast(zone, Messages.damage(hero.id, skill, victims, hero.mp, turn), null);
+        for (int i = 0; i < hit.size(); i++) {
+            StubServer.Mon m = hit.get(i);
+            if (m.hp <= 0) {
+                monsterDied(m);
+            }
+        }
+        for (int i = 0; i < hit.size(); i++) {
+            StubServer.Mon m = hit.get(i);
+            if (m.alive && hero.hp > 0) {
+                monsterStrikes(m);
+                break;
+            }
+        }
+    }
+
+    private void monsterStrikes(StubServer.Mon m) {
+        int dmg = Math.max(1, roll(m.t.atk) - hero.defense() / 2);
+        hero.hp = Math.max(0, hero.hp - dmg);
+        server.broadcast(zone, Messages.monsterHit(m.id, hero.id, dmg, hero.hp), null);
+        if (hero.hp == 0) {
+            die(m.t.name);
+        }
+    }
+
+    private void monsterDied(final StubServer.Mon m) {
+        m.alive = false;
+        final StubServer.Zone z = zone;
+        server.broadcast(z, Messages.actionState(m.id, 1), null);
+        gainExp(m.t.exp);
+        if (hero.quest == 1 && m.t.sprite == 1) {
+            hero.questKills++;
+            send(Messages.chat("Nhi\u1ec7m v\u1ee5: " + Math.min(hero.questKills, 5) + "/5 S\u00f3i x\u00e1m", 0));
+        }
+        if (server.random.nextInt(100) < m.t.dropChance) {
+            dropOnGround(z, GameData.item(m.t.drop), 1, m.x, m.y);
+        } else if (server.random.nextInt(100) < 25) {
+            dropOnGround(z, GameData.item(1 + server.random.nextInt(2)), 1, m.x, m.y);
+        }
+        server.later(10000, new Runnable() {
+            public void run() {
+                m.alive = true;
+                m.hp = m.t.hp;
+                server.broadcast(z, Messages.object(1, m.t.sprite, m.id, m.x, m.y, 0, null), null);
+            }
+        });
+    }
+
+    private void dropOnGround(final StubServer.Zone z, GameData.ItemT t, int count, int x, int y) {
+        final StubServer.Drop drop = new StubServer.Drop(server.nextDropId(), t, count, (short) x, (short) y);
+        z.drops.add(drop);
+        server.broadcast(z, Messages.object(3, t.id, drop.id, x, y, 0, t.name), null);
+        server.later(60000, new Runnable() {
+            public void run() {
+                if (z.drops.remove(drop)) {
+                    server.broadcast(z, Messages.actionState(drop.id, 3), null);
+                }
+            }
+        });
+    }
+
+    private void gainExp(int amount) {
+        hero.exp += amount;
+        boolean up = false;
+        while (hero.exp >= GameData.expForLevel(hero.level) && hero.level < 200) {
+            hero.exp -= GameData.expForLevel(hero.level);
+            hero.level++;
+            up = true;
+        }
+        send(Messages.stat(0, hero.level, hero.exp));
+        if (up) {
+            hero.recompute();
+            hero.hp = hero.maxHp;
+            hero.mp = hero.maxMp;
+            send(Messages.selfInfo(hero));
+            send(Messages.levelUp(hero));
+            server.broadcast(zone, Messages.effect(hero.id, 1), null);
+        }
+    }
+
+    private void die(String killer) {
+        server.broadcast(zone, Messages.actionState(hero.id, 0), null);
+        int id = server.nextConfirmId();
+        confirms.put(Integer.valueOf(id), new Object[]{Integer.valueOf(CONFIRM_REVIVE), null});
+        send(Messages.confirm(id, CONFIRM_REVIVE, "B\u1ea1n \u0111\u00e3 b\u1ecb " + killer + " h\u1ea1 g\u1ee5c. H\u1ed3i sinh t\u1ea1i l\u00e0ng?"));
+    }
+
+    /** OK revives in town with full health; cancel revives where the character fell, weak. */
+    private void revive(boolean inTown) {
+        if (hero.hp > 0) {
+            return;
+        }
+        if (inTown) {
+            hero.hp = hero.maxHp;
+            hero.mp = hero.maxMp;
+            GameData.MapT town = GameData.map(GameData.TOWN);
+            enterMap(town.id, hero.zone, town.spawnX, town.spawnY);
+        } else {
+            hero.hp = Math.max(1, hero.maxHp / 10);
+            enterMap(hero.mapId, hero.zone, hero.x, hero.y);
+        }
+        server.broadcast(zone, Messages.hpChange(hero.id, hero.hp, hero.mp, hero.hp, 0, 0, "H\u1ed3i sinh"), null);
+    }
+
+    private boolean mayAttack(Session o) {
+        if (o == null || o == this || o.zone != zone || o.hero.hp <= 0) {
+            return false;
+        }
+        if (duel == o) {
+            return true;
+        }
+        return hero.pkMode != 0 && o.hero.pkMode != 0 && (hero.pkMode == 6 || o.hero.pkMode == 6 || hero.pkMode != o.hero.pkMode)
+            && (party == null || party != o.party);
+    }
+
+    private void attackPlayers(int skill, int[] ids, int turn) {
+        if (hero.hp <= 0) {
+            return;
+        }
+        skill = skillIndex(skill);
+        GameData.SkillT s = GameData.SKILLS[skill];
+        int level = skillLevel(skill);
+        List<Session> hit = new ArrayList<Session>();
+        for (int i = 0; i < ids.length; i++) {
+            Session o = server.online(ids[i]);
+            if (mayAttack(o) && !hit.contains(o)) {
+                hit.add(o);
+            }
+        }
+        if (hit.isEmpty()) {
+            send(Messages.chat("Kh\u00f4ng th\u1ec3 t\u1ea5n c\u00f4ng ng\u01b0\u1eddi n\u00e0y (h\u00e3y b\u1eadt PK ho\u1eb7c th\u00e1ch \u0111\u1ea5u).", 0));
+            return;
+        }
+        if (!payMana(s, level)) {
+            return;
+        }
+        int bonus = s.damage != null ? s.damage[level] : 0;
+        List<int[]> victims = new ArrayList<int[]>();
+        for (int i = 0; i < hit.size(); i++) {
+            Hero v = hit.get(i).hero;
+            int dmg = Math.max(1, roll(hero.attack() + bonus) - v.defense() / 2);
+            // A duel ends at 1 health; PK fights to the end.
+            v.hp = Math.max(hit.get(i) == duel ? 1 : 0, v.hp - dmg);
+            victims.add(new int[]{v.id, dmg, v.hp});
+        }
+        server.broadcast(zone, Messages.attack(hero.id, skill, victims, hero.hp, hero.mp, turn), null);
+        for (int i = 0; i < hit.size(); i++) {
+            Session o = hit.get(i);
+            if (o == duel && o.hero.hp <= 1) {
+                endDuel(this);
+            } else if (o.hero.hp <= 0) {
+                o.die(hero.name);
+            }
+        }
+    }
+
+    private void selfSkill(int skill) {
+        if (hero.hp <= 0) {
+            return;
+        }
+        skill = skillIndex(skill);
+        GameData.SkillT s = GameData.SKILLS[skill];
+        int level = skillLevel(skill);
+        if (!payMana(s, level)) {
+            return;
+        }
+        if (s.kind == GameData.SKILL_BUFF) {
+            server.broadcast(zone, Messages.buff(skill, hero.id, s.duration, 10 + level * 5), null);
+        }
+        server.broadcast(zone, Messages.statusChange(hero.id, skill), this);
+        send(Messages.hpChange(hero.id, hero.hp, hero.mp, 0, -s.mana[level], 0, ""));
+    }
+
+    // ---- Items ----
+
+    private void useItem(Hero.Item it) {
+        if (it == null) {
+            send(Messages.chat("Kh\u00f4ng t\u00ecm th\u1ea5y v\u1eadt ph\u1ea9m.", 0));
+            return;
+        }
+        GameData.ItemT t = it.t;
+        if (t.kind == GameData.KIND_HP || t.kind == GameData.KIND_MP) {
+            if (hero.hp <= 0) {
+                return;
+            }
+            int dh = Math.min(t.hp, hero.maxHp - hero.hp);
+            int dm = Math.min(t.mp, hero.maxMp - hero.mp);
+            hero.hp += dh;
+            hero.mp += dm;
+            it.count--;
+            if (it.count <= 0) {
+                hero.bag.remove(it);
+                send(Messages.inventory(hero));
+            } else {
+                send(Messages.inventoryItem(it, false));
+            }
+            server.broadcast(zone, Messages.hpChange(hero.id, hero.hp, hero.mp, dh, dm, 0, ""), null);
+        } else if (t.isEquipment()) {
+            if (it.slot >= 0) {
+                it.slot = -1;
+                send(Messages.chat("\u0110\u00e3 th\u00e1o " + t.name + ".", 0));
+            } else if (hero.level < t.reqLevel) {
+                send(Messages.chat("C\u1ea7n c\u1ea5p " + t.reqLevel + " \u0111\u1ec3 d\u00f9ng " + t.name + ".", 0));
+                return;
+            } else {
+                Hero.Item old = hero.worn(t.kind);
+                if (old != null) {
+                    old.slot = -1;
+                }
+                it.slot = t.kind;
+                send(Messages.chat("\u0110\u00e3 trang b\u1ecb " + t.name + ".", 0));
+            }
+            send(Messages.inventory(hero));
+            send(Messages.characterUpdate(hero));
+            send(Messages.selfInfo(hero));
+        } else {
+            send(Messages.chat(t.name + " kh\u00f4ng d\u00f9ng \u0111\u01b0\u1ee3c.", 0));
+        }
+    }
+
+    private void pickUp(StubServer.Drop drop) {
+        if (hero.hp <= 0) {
+            return;
+        }
+        zone.drops.remove(drop);
+        server.broadcast(zone, Messages.actionState(drop.id, 3), null);
+        boolean[] isNew = new boolean[1];
+        Hero.Item it = hero.add(drop.t, drop.count, isNew);
+        send(Messages.inventoryItem(it, isNew[0]));
+        send(Messages.received("Nh\u1eb7t \u0111\u01b0\u1ee3c " + drop.t.name, drop.t, drop.count));
+    }
+
+    private void dropItem(Hero.Item it) {
+        if (it == null || it.slot >= 0) {
+            send(Messages.chat("Kh\u00f4ng th\u1ec3 v\u1ee9t v\u1eadt ph\u1ea9m n\u00e0y.", 0));
+            return;
+        }
+        hero.bag.remove(it);
+        send(Messages.inventory(hero));
+        dropOnGround(zone, it.t, it.count, hero.x, hero.y);
+    }
+
+    private void buy(int templateId, int count) {
+        GameData.ItemT t = GameData.item(templateId);
+        boolean sold = false;
+        for (int i = 0; i < GameData.SHOP.length; i++) {
+            sold |= GameData.SHOP[i] == templateId;
+        }
+        if (t == null || !sold) {
+            send(Messages.chat("C\u1eeda h\u00e0ng kh\u00f4ng b\u00e1n v\u1eadt ph\u1ea9m n\u00e0y.", 0));
+            return;
+        }
+        long cost = (long) t.price * count;
+        if (hero.gold < cost) {
+            send(Messages.chat("Kh\u00f4ng \u0111\u1ee7 xu.", 0));
+            return;
+        }
+        hero.gold -= cost;
+        boolean[] isNew = new boolean[1];
+        Hero.Item it = null;
+        int times = t.isEquipment() ? count : 1;
+        for (int i = 0; i < times; i++) {
+            it = hero.add(t, t.isEquipment() ? 1 : count, isNew);
+            send(Messages.inventoryItem(it, isNew[0]));
+        }
+        send(Messages.money(hero));
+        send(Messages.chat("\u0110\u00e3 mua " + count + " " + t.name + ".", 0));
+    }
+
+    private void sell(Hero.Item it) {
+        if (it == null || it.slot >= 0) {
+            send(Messages.chat("Kh\u00f4ng th\u1ec3 b\u00e1n v\u1eadt ph\u1ea9m n\u00e0y.", 0));
+            return;
+        }
+        long gain = (long) it.t.price / 2 * it.count;
+        hero.gold += gain;
+        hero.bag.remove(it);
+        send(Messages.inventory(hero));
+        send(Messages.chat("\u0110\u00e3 b\u00e1n " + it.t.name + " \u0111\u01b0\u1ee3c " + gain + " xu.", 0));
+    }
+
+    private void sellMenu() {
+        List<String> rows = new ArrayList<String>();
+        List<Short> ids = new ArrayList<Short>();
+        for (int i = 0; i < hero.bag.size() && rows.size() < 20; i++) {
+            Hero.Item it = hero.bag.get(i);
+            if (it.slot < 0) {
+                rows.add(it.t.name + " x" + it.count + " (" + it.t.price / 2 * it.count + " xu)");
+                ids.add(Short.valueOf(it.id));
+            }
+        }
+        if (rows.isEmpty()) {
+            send(Messages.chat("Kh\u00f4ng c\u00f3 g\u00ec \u0111\u1ec3 b\u00e1n.", 0));
+            return;
+        }
+        sellList = new short[ids.size()];
+        for (int i = 0; i < sellList.length; i++) {
+            sellList[i] = ids.get(i).shortValue();
+        }
+        send(Messages.menu(MENU_SELL, 0, rows.toArray(new String[rows.size()]), "Ch\u1ecdn v\u1eadt ph\u1ea9m \u0111\u1ec3 b\u00e1n"));
+    }
+
+    private void craft() {
+        Hero.Item skin = hero.findTemplate(20);
+        Hero.Item tusk = hero.findTemplate(21);
+        if (skin == null || skin.count < 5 || tusk == null || tusk.count < 3) {
+            send(Messages.chat("C\u1ea7n 5 Da s\u00f3i v\u00e0 3 Nanh heo \u0111\u1ec3 ch\u1ebf t\u1ea1o Ki\u1ebfm s\u1eaft.", 0));
+            return;
+        }
+        skin.count -= 5;
+        tusk.count -= 3;
+        if (skin.count == 0) {
+            hero.bag.remove(skin);
+        }
+        if (tusk.count == 0) {
+            hero.bag.remove(tusk);
+        }
+        GameData.ItemT sword = GameData.item(13);
+        hero.add(sword, 1);
+        send(Messages.inventory(hero));
+        send(Messages.received("Ch\u1ebf t\u1ea1o th\u00e0nh c\u00f4ng", sword, 1));
+    }
+
+    private void takeGift(int templateId) {
+        GameData.ItemT t = GameData.item(templateId);
+        if (t == null) {
+            return;
+        }
+        if (hero.giftTaken) {
+            send(Messages.chat("B\u1ea1n \u0111\u00e3 nh\u1eadn qu\u00e0 r\u1ed3i.", 0));
+            return;
+        }
+        hero.giftTaken = true;
+        boolean[] isNew = new boolean[1];
+        Hero.Item it = hero.add(t, 1, isNew);
+        send(Messages.inventoryItem(it, isNew[0]));
+        send(Messages.received("Nh\u1eadn qu\u00e0", t, 1));
+    }
+
+    // ---- Menus and NPCs ----
+
+    private void menuChoice(int menuId, int subId, int row) {
+        if (row < 0) {
+            return;
+        }
+        GameData.NpcT npc = GameData.npc(zone.map, menuId);
+        if (npc != null) {
+            npcChoice(npc, row);
+            return;
+        }
+        switch (menuId) {
+            case MENU_SELL:
+                if (row < sellList.length) {
+                    sell(hero.find(sellList[row]));
+                }
+                break;
+            case MENU_TOPUP:
+                topUp(row);
+                break;
+            case MENU_PK:
+                if (row < PK_MODES.length) {
+                    hero.pkMode = PK_MODES[row];
+                    server.broadcast(zone, Messages.team(hero.id, 0, hero.pkMode), null);
+                    send(Messages.chat("Ch\u1ebf \u0111\u1ed9 PK: " + PK_ROWS[row], 0));
+                }
+                break;
+            case MENU_CLAN:
+                clanChoice(row);
+                break;
+            case MENU_CRAFT:
+                craft();
+                break;
+            default:
+                StubServer.log("menu " + menuId + "/" + subId + " row " + row + ": no such menu");
+                break;
+        }
+    }
+
+    private void npcChoice(GameData.NpcT npc, int row) {
+        String label = row < npc.menu.length ? npc.menu[row] : "";
+        if (label.startsWith("Tr\u00f2 chuy\u1ec7n")) {
+            send(Messages.talk(npc.id, npc.talk));
+            return;
+        }
+        switch (npc.id) {
+            case GameData.NPC_SHOP:
+                if (row == 0) {
+                    send(Messages.shop(GameData.NPC_SHOP, 0, "C\u1eeda h\u00e0ng", GameData.SHOP));
+                } else if (row == 1) {
+                    sellMenu();
+                } else if (row == 2) {
+                    send(Messages.recipes());
+                    send(Messages.menu(MENU_CRAFT, 0, new String[]{"Ki\u1ebfm s\u1eaft (5 Da s\u00f3i, 3 Nanh heo)"}, "Ch\u1ebf t\u1ea1o"));
+                } else if (row == 3) {
+                    send(Messages.storage(hero, STORAGE_SLOTS));
+                } else if (row == 4) {
+                    send(Messages.auction(0, 1, auctionGoods(), hero.gold));
+                }
+                break;
+            case GameData.NPC_ELDER:
+                if (row == 0) {
+                    takeQuest();
+                } else if (row == 1) {
+                    handInQuest();
+                } else if (row == 2) {
+                    rankings();
+                } else if (row == 3) {
+                    send(Messages.menu(MENU_CLAN, 0, new String[]{"L\u1eadp bang", "Xem bang", "R\u1eddi bang"}, "Bang h\u1ed9i"));
+                } else if (row == 4) {
+                    send(Messages.offers(new int[]{1, 2, 11}));
+                }
+                break;
+            case GameData.NPC_GUARD:
+                if (row == 0) {
+                    GameData.MapT town = GameData.map(GameData.TOWN);
+                    enterMap(town.id, hero.zone, town.spawnX, town.spawnY);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void takeQuest() {
+        if (hero.quest == 0) {
+            hero.quest = 1;
+            hero.questKills = 0;
+            send(Messages.talk(GameData.NPC_ELDER, "H\u00e3y h\u1ea1 5 con S\u00f3i x\u00e1m ph\u00eda \u0111\u00f4ng l\u00e0ng.\bXong vi\u1ec7c h\u00e3y quay l\u1ea1i g\u1eb7p ta."));
+        }
+        String state = hero.quest == 2 ? "\u0110\u00e3 ho\u00e0n th\u00e0nh" : "\u0110\u00e3 h\u1ea1: " + Math.min(hero.questKills, 5) + "/5";
+        send(Messages.board("Nhi\u1ec7m v\u1ee5", new String[]{"Di\u1ec7t s\u00f3i"},
+            new String[][]{{"H\u1ea1 5 S\u00f3i x\u00e1m, g\u1eb7p Tr\u01b0\u1edfng l\u00e0ng.", state, "Th\u01b0\u1edfng: 500 xu, 100 kinh nghi\u1ec7m"}}));
+    }
+
+    private void handInQuest() {
+        if (hero.quest == 1 && hero.questKills >= 5) {
+            hero.quest = 2;
+            hero.gold += 500;
+            send(Messages.money(hero));
+            send(Messages.talk(GameData.NPC_ELDER, "C\u1ea3m \u01a1n ng\u01b0\u01a1i! \u0110\u00e2y l\u00e0 ph\u1ea7n th\u01b0\u1edfng."));
+            gainExp(100);
+        } else if (hero.quest == 2) {
+            send(Messages.talk(GameData.NPC_ELDER, "Ng\u01b0\u01a1i \u0111\u00e3 gi\u00fap ta r\u1ed3i."));
+        } else {
+            send(Messages.talk(GameData.NPC_ELDER, "Ng\u01b0\u01a1i ch\u01b0a xong vi\u1ec7c ta giao."));
+        }
+    }
+
+    private void rankings() {
+        List<Hero> all = new ArrayList<Hero>();
+        for (Hero h : server.accounts.values()) {
+            if (h.created) {
+                all.add(h);
+            }
+        }
+        Collections.sort(all, new Comparator<Hero>() {
+            public int compare(Hero a, Hero b) {
+                return a.level != b.level ? b.level - a.level : b.exp - a.exp;
+            }
+        });
+        while (all.size() > 10) {
+            all.remove(all.size() - 1);
+        }
+        send(Messages.players(2, "X\u1ebfp h\u1ea1ng", all, onlineFlags(all), new String[]{"C\u1ea5p \u0111\u1ed9"}));
+    }
+
+    private List<Boolean> onlineFlags(List<Hero> heroes) {
+        List<Boolean> flags = new ArrayList<Boolean>();
+        for (int i = 0; i < heroes.size(); i++) {
+            flags.add(Boolean.valueOf(server.online(heroes.get(i).id) != null));
+        }
+        return flags;
+    }
+
+    private void clanChoice(int row) {
+        if (row == 0) {
+            if (!hero.clan.equals("")) {
+                send(Messages.chat("B\u1ea1n \u0111\u00e3 c\u00f3 bang.", 0));
+                return;
+            }
+            String name = "Bang " + hero.name;
+            List<String> members = new ArrayList<String>();
+            members.add(hero.name);
+            server.clans.put(name, members);
+            hero.clan = name;
+            send(Messages.selfInfo(hero));
+            showClan();
+        } else if (row == 1) {
+            showClan();
+        } else if (row == 2) {
+            List<String> members = server.clans.get(hero.clan);
+            if (members != null) {
+                members.remove(hero.name);
+                if (members.isEmpty()) {
+                    server.clans.remove(hero.clan);
+                }
+            }
+            hero.clan = "";
+            send(Messages.selfInfo(hero));
+            send(Messages.chat("\u0110\u00e3 r\u1eddi bang.", 0));
+        }
+    }
+
+    private void showClan() {
+        List<String> names = server.clans.get(hero.clan);
+        if (names == null) {
+            send(Messages.chat("B\u1ea1n ch\u01b0a c\u00f3 bang.", 0));
+            return;
+        }
+        List<Hero> members = new ArrayList<Hero>();
+        for (int i = 0; i < names.size(); i++) {
+            Hero h = server.heroNamed(names.get(i));
+            if (h != null) {
+                members.add(h);
+            }
+        }
+        send(Messages.clan(hero.clan, members, onlineFlags(members)));
+    }
+
+    private void topUpOrCards(int amount, int code) {
+        if (amount == -1 && code == -1) {
+            send(Messages.menu(MENU_TOPUP, 0, Messages.TOPUP, "N\u1ea1p ti\u1ec1n"));
+        } else if (code == 13) {
+            topUp(amount);
+        } else {
+            send(Messages.chat("Ch\u01b0a c\u00f3 ph\u1ea7n th\u01b0\u1edfng n\u00e0o.", 0));
+        }
+    }
+
+    private void topUp(int row) {
+        if (row < 0 || row >= Messages.TOPUP_GEMS.length) {
+            return;
+        }
+        hero.gems += Messages.TOPUP_GEMS[row];
+        send(Messages.money(hero));
+        send(Messages.chat("N\u1ea1p th\u00e0nh c\u00f4ng: +" + Messages.TOPUP_GEMS[row] + " ng\u1ecdc.", 0));
+    }
+
+    // ---- Chat and friends ----
+
+    private void chatTo(String name, String text) {
+        if (name.equals(PARTY_KEY)) {
+            if (party == null) {
+                send(Messages.chat("B\u1ea1n ch\u01b0a c\u00f3 t\u1ed5 \u0111\u1ed9i.", 0));
+                return;
+            }
+            Out line = Messages.chatLine(hero.name, text, 0, PARTY_KEY);
+            for (int i = 0; i < party.members.size(); i++) {
+                if (party.members.get(i) != this) {
+                    party.members.get(i).send(line);
+                }
+            }
+        } else if (name.equals(WORLD_KEY)) {
+            Out line = Messages.chatLine(hero.name, text, 0, WORLD_KEY);
+            for (int i = 0; i < server.sessions.size(); i++) {
+                Session s = server.sessions.get(i);
+                if (s.inWorld && s != this) {
+                    s.send(line);
+                }
+            }
+        } else {
+            Session o = server.online(name);
+            if (o == null) {
+                send(Messages.chat(name + " kh\u00f4ng tr\u1ef1c tuy\u1ebfn.", 0));
+            } else {
+                o.send(Messages.chatLine(hero.name, text, 1, ""));
+            }
+        }
+    }
+
+    private void friends(int code, String name) {
+        switch (code) {
+            case 0: {
+                Hero f = server.heroNamed(name);
+                if (f == null || f == hero) {
+                    send(Messages.chat("Kh\u00f4ng t\u00ecm th\u1ea5y " + name + ".", 0));
+                } else if (hero.friends.contains(f.name)) {
+                    send(Messages.chat(f.name + " \u0111\u00e3 l\u00e0 b\u1ea1n.", 0));
+                } else {
+                    hero.friends.add(f.name);
+                    send(Messages.chat("\u0110\u00e3 k\u1ebft b\u1ea1n v\u1edbi " + f.name + ".", 0));
+                    Session o = server.online(f.id);
+                    if (o != null && !f.friends.contains(hero.name)) {
+                        int id = server.nextConfirmId();
+                        o.confirms.put(Integer.valueOf(id), new Object[]{Integer.valueOf(CONFIRM_FRIEND), this});
+                        o.send(Messages.confirm(id, CONFIRM_FRIEND, hero.name + " mu\u1ed1n k\u1ebft b\u1ea1n. \u0110\u1ed3ng \u00fd?"));
+                    }
+                }
+                break;
+            }
+            case 1: {
+                Hero f = server.heroNamed(name);
+                if (f != null && f != hero) {
+                    if (!hero.friends.contains(f.name)) {
+                        hero.friends.add(f.name);
+                    }
+                    if (!f.friends.contains(hero.name)) {
+                        f.friends.add(hero.name);
+                    }
+                    send(Messages.chat("\u0110\u00e3 k\u1ebft b\u1ea1n v\u1edbi " + f.name + ".", 0));
+                }
+                break;
+            }
+            case 2: {
+                Session o = server.online(name);
+                if (o != null) {
+                    o.send(Messages.chat(hero.name + " t\u1eeb ch\u1ed1i l\u1eddi m\u1eddi.", 0));
+                }
+                break;
+            }
+            case 3:
+                if (hero.friends.remove(name)) {
+                    send(Messages.alert("\u0110\u00e3 x\u00f3a " + name + " kh\u1ecfi danh s\u00e1ch b\u1ea1n b\u00e8."));
+                }
+                friendList();
+                break;
+            case 4:
+                friendList();
+                break;
+            default:
+                send(Messages.chat(name, 0));
+                break;
+        }
+    }
+
+    private void friendList() {
+        List<Hero> list = new ArrayList<Hero>();
+        for (int i = 0; i < hero.friends.size(); i++) {
+            Hero f = server.heroNamed(hero.friends.get(i));
+            if (f != null) {
+                list.add(f);
+            }
+        }
+        send(Messages.players(0, "B\u1ea1n b\u00e8", list, onlineFlags(list), new String[]{"Nh\u1eafn tin", "Xem", "X\u00f3a"}));
+    }
+
+    // ---- Party, duel and trade ----
+
+    private void askConfirm(Session o, int kind, String text) {
+        int id = server.nextConfirmId();
+        o.confirms.put(Integer.valueOf(id), new Object[]{Integer.valueOf(kind), this});
+        o.send(Messages.confirm(id, kind, text));
+    }
+
+    private void confirmed(int id, int kind, int yes) {
+        Object[] c = confirms.remove(Integer.valueOf(id));
+        if (c == null) {
+            return;
+        }
+        Session other = (Session) c[1];
+        boolean ok = yes == 1;
+        switch (((Integer) c[0]).intValue()) {
+            case CONFIRM_REVIVE:
+                revive(ok);
+                break;
+            case CONFIRM_DUEL:
+                if (ok && other.inWorld && other.zone == zone && duel == null && other.duel == null) {
+                    duel = other;
+                    other.duel = this;
+                    Out start = Messages.timer("Th\u00e1ch \u0111\u1ea5u", 3);
+                    send(start);
+                    other.send(start);
+                    other.send(Messages.chat(hero.name + " nh\u1eadn l\u1eddi th\u00e1ch \u0111\u1ea5u!", 0));
+                    send(Messages.chat("B\u1eaft \u0111\u1ea7u th\u00e1ch \u0111\u1ea5u v\u1edbi " + other.hero.name + "!", 0));
+                } else if (other.inWorld) {
+                    other.send(Messages.chat(hero.name + " t\u1eeb ch\u1ed1i th\u00e1ch \u0111\u1ea5u.", 0));
+                }
+                break;
+            case CONFIRM_TRADE:
+                if (ok && other.inWorld && trade == null && other.trade == null) {
+                    openTrade(other);
+                } else if (other.inWorld) {
+                    other.send(Messages.chat(hero.name + " t\u1eeb ch\u1ed1i giao d\u1ecbch.", 0));
+                }
+                break;
+            case CONFIRM_PARTY:
+                partyAnswer(other, ok);
+                break;
+            case CONFIRM_FRIEND:
+                friends(ok ? 1 : 2, other.hero.name);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void partyOrDuel(int mode, int arg, String name) {
+        switch (mode) {
+            case 0:
+                if (party == null) {
+                    party = new StubServer.Party();
+                    party.members.add(this);
+                }
+                showParty();
+                break;
+            case 1: {
+                Session o = server.online(arg);
+                if (o == null || o == this || o.zone != zone) {
+                    send(Messages.chat("Kh\u00f4ng th\u1ec3 th\u00e1ch \u0111\u1ea5u.", 0));
+                } else if (o.duel != null || duel != null) {
+                    send(Messages.chat("\u0110ang c\u00f3 tr\u1eadn th\u00e1ch \u0111\u1ea5u.", 0));
+                } else {
+                    askConfirm(o, CONFIRM_DUEL, hero.name + " th\u00e1ch \u0111\u1ea5u b\u1ea1n. Nh\u1eadn l\u1eddi?");
+                    send(Messages.chat("\u0110\u00e3 g\u1eedi l\u1eddi th\u00e1ch \u0111\u1ea5u.", 0));
+                }
+                break;
+            }
+            case 2:
+                invite(server.online(name));
+                break;
+            case 3:
+                if (party != null && party.members.get(0) == this && arg > 0 && arg < party.members.size()) {
+                    Session kicked = party.members.get(arg);
+                    kicked.send(Messages.chat("B\u1ea1n b\u1ecb m\u1eddi ra kh\u1ecfi t\u1ed5 \u0111\u1ed9i.", 0));
+                    kicked.leaveParty();
+                    showParty();
+                }
+                break;
+            case 4:
+                if (party != null && party.members.get(0) == this) {
+                    List<Session> members = new ArrayList<Session>(party.members);
+                    for (int i = 0; i < members.size(); i++) {
+                        members.get(i).party = null;
+                        members.get(i).send(Messages.chat("T\u1ed5 \u0111\u1ed9i \u0111\u00e3 gi\u1ea3i t\u00e1n.", 0));
+                    }
+                } else {
+                    leaveParty();
+                }
+                break;
+            case 5:
+                leaveParty();
+                send(Messages.chat("\u0110\u00e3 r\u1eddi t\u1ed5 \u0111\u1ed9i.", 0));
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void invite(Session o) {
+        if (o == null || o == this) {
+            send(Messages.chat("Kh\u00f4ng t\u00ecm th\u1ea5y ng\u01b0\u1eddi ch\u01a1i.", 0));
+            return;
+        }
+        if (o.party != null) {
+            send(Messages.chat(o.hero.name + " \u0111\u00e3 c\u00f3 t\u1ed5 \u0111\u1ed9i.", 0));
+            return;
+        }
+        if (party == null) {
+            party = new StubServer.Party();
+            party.members.add(this);
+        }
+        o.partyInviter = this;
+        o.send(Messages.partyInvite(hero.name));
+        askConfirm(o, CONFIRM_PARTY, hero.name + " m\u1eddi b\u1ea1n v\u00e0o t\u1ed5 \u0111\u1ed9i. \u0110\u1ed3ng \u00fd?");
+        send(Messages.chat("\u0110\u00e3 m\u1eddi " + o.hero.name + " v\u00e0o t\u1ed5 \u0111\u1ed9i.", 0));
+    }
+
+    private void partyAnswer(Session inviter, boolean ok) {
+        if (inviter == null || inviter != partyInviter) {
+            return;
+        }
+        partyInviter = null;
+        if (!ok) {
+            inviter.send(Messages.chat(hero.name + " t\u1eeb ch\u1ed1i l\u1eddi m\u1eddi.", 0));
+            return;
+        }
+        if (party != null || inviter.party == null || !inviter.inWorld) {
+            return;
+        }
+        party = inviter.party;
+        party.members.add(this);
+        for (int i = 0; i < party.members.size(); i++) {
+            party.members.get(i).showParty();
+        }
+    }
+
+    private void showParty() {
+        if (party == null) {
+            send(Messages.chat("B\u1ea1n ch\u01b0a c\u00f3 t\u1ed5 \u0111\u1ed9i.", 0));
+            return;
+        }
+        List<Hero> members = new ArrayList<Hero>();
+        for (int i = 0; i < party.members.size(); i++) {
+            members.add(party.members.get(i).hero);
+        }
+        send(Messages.party(members.get(0).name, members));
+    }
+
+    private void leaveParty() {
+        if (party == null) {
+            return;
+        }
+        StubServer.Party p = party;
+        party = null;
+        p.members.remove(this);
+        for (int i = 0; i < p.members.size(); i++) {
+            p.members.get(i).send(Messages.chat(hero.name + " \u0111\u00e3 r\u1eddi t\u1ed5 \u0111\u1ed9i.", 0));
+            p.members.get(i).showParty();
+        }
+    }
+
+    /** Ends the duel; winner null when it ends without one (a player left). */
+    private void endDuel(Session winner) {
+        if (duel == null) {
+            return;
+        }
+        Session other = duel;
+        duel = null;
+        other.duel = null;
+        if (winner != null) {
+            Session loser = winner == this ? other : this;
+            Out text = Messages.chat(winner.hero.name + " th\u1eafng tr\u1eadn th\u00e1ch \u0111\u1ea5u!", 0);
+            winner.send(text);
+            loser.send(text);
+        } else {
+            other.send(Messages.chat("Tr\u1eadn th\u00e1ch \u0111\u1ea5u k\u1ebft th\u00fac.", 0));
+        }
+    }
+
+    private void tradeRequest(int code, int value) {
+        if (code == 0) {
+            Session o = server.online(value);
+            if (o == null || o == this || o.trade != null || trade != null) {
+                send(Messages.chat("Kh\u00f4ng th\u1ec3 giao d\u1ecbch l\u00fac n\u00e0y.", 0));
+                return;
+            }
+            askConfirm(o, CONFIRM_TRADE, hero.name + " m\u1eddi b\u1ea1n giao d\u1ecbch. \u0110\u1ed3ng \u00fd?");
+            send(Messages.chat("\u0110\u00e3 g\u1eedi l\u1eddi m\u1eddi giao d\u1ecbch.", 0));
+        } else {
+            // An answer from the inbox: value is the inviter's id.
+            Session o = server.online(value);
+            if (o == null) {
+                return;
+            }
+            if (code == 1 && trade == null && o.trade == null) {
+                openTrade(o);
+            } else if (code == 2) {
+                o.send(Messages.chat(hero.name + " t\u1eeb ch\u1ed1i giao d\u1ecbch.", 0));
+            }
+        }
+    }
+
+    private void openTrade(Session o) {
+        trade = o;
+        o.trade = this;
+        tradeOffer = new Hero.Item[TRADE_SLOTS];
+        o.tradeOffer = new Hero.Item[TRADE_SLOTS];
+        tradeConfirmed = false;
+        o.tradeConfirmed = false;
+        send(Messages.tradePartner(o.hero, o.hero.id));
+        send(Messages.tradeGoods(hero));
+        o.send(Messages.tradePartner(hero, hero.id));
+        o.send(Messages.tradeGoods(o.hero));
+    }
+
+    /** ListUtil's trade page: 0 put an item in a slot, 1 take it back, 2 confirm, 3 cancel. */
+    private void tradeAction(int action, int slot, int id) {
+        Session o = trade;
+        if (o == null) {
+            send(Messages.tradeClose());
+            return;
+        }
+        if (action == 3) {
+            closeTrade("Giao d\u1ecbch \u0111\u00e3 h\u1ee7y.");
+            return;
+        }
+        if (action == 0 || action == 1) {
+            Hero.Item it = hero.find(id);
+            if (slot < 0 || slot >= TRADE_SLOTS) {
+                return;
+            }
+            if (action == 0) {
+                if (it == null || it.slot >= 0) {
+                    send(Messages.chat("Kh\u00f4ng th\u1ec3 giao d\u1ecbch v\u1eadt ph\u1ea9m n\u00e0y.", 0));
+                    return;
+                }
+                for (int i = 0; i < TRADE_SLOTS; i++) {
+                    if (tradeOffer[i] == it) {
+                        tradeOffer[i] = null;
+                    }
+                }
+                tradeOffer[slot] = it;
+            } else {
+                tradeOffer[slot] = null;
+            }
+            // A change of either offer asks both sides to confirm again.
+            tradeConfirmed = false;
+            o.tradeConfirmed = false;
+            send(Messages.tradeOwn(hero, tradeOffer));
+            o.send(Messages.tradeOffer(tradeOffer));
+            return;
+        }
+        if (action == 2) {
+            tradeConfirmed = true;
+            if (!o.tradeConfirmed) {
+                o.send(Messages.chat(hero.name + " \u0111\u00e3 x\u00e1c nh\u1eadn giao d\u1ecbch.", 0));
+                return;
+            }
+            giveOffer(this, o);
+            giveOffer(o, this);
+            closeTrade("Giao d\u1ecbch th\u00e0nh c\u00f4ng.");
+        }
+    }
+
+    private static void giveOffer(Session from, Session to) {
+        for (int i = 0; i < from.tradeOffer.length; i++) {
+            Hero.Item it = from.tradeOffer[i];
+            if (it != null && from.hero.bag.remove(it)) {
+                to.hero.add(it.t, it.count);
+            }
+        }
+    }
+
+    private void closeTrade(String text) {
+        Session o = trade;
+        trade = null;
+        tradeOffer = new Hero.Item[TRADE_SLOTS];
+        send(Messages.tradeClose());
+        send(Messages.inventory(hero));
+        send(Messages.chat(text, 0));
+        if (o != null) {
+            o.trade = null;
+            o.tradeOffer = new Hero.Item[TRADE_SLOTS];
+            o.send(Messages.tradeClose());
+            o.send(Messages.inventory(o.hero));
+            o.send(Messages.chat(text, 0));
+        }
+    }
+
+    /** ListUtil's storage page: 0 puts a bag item in the chest, 1 takes a chest item out. */
+    private void storage(int op, int id) {
+        if (op == 0) {
+            Hero.Item it = hero.find(id);
+            if (it == null || it.slot >= 0) {
+                send(Messages.chat("Kh\u00f4ng th\u1ec3 c\u1ea5t v\u1eadt ph\u1ea9m n\u00e0y.", 0));
+                return;
+            }
+            if (hero.storage.size() >= STORAGE_SLOTS) {
+                send(Messages.chat("R\u01b0\u01a1ng \u0111\u1ed3 \u0111\u00e3 \u0111\u1ea7y.", 0));
+                return;
+            }
+            hero.bag.remove(it);
+            hero.storage.add(it);
+        } else {
+            Hero.Item it = null;
+            for (int i = 0; i < hero.storage.size(); i++) {
+                if (hero.storage.get(i).id == id) {
+                    it = hero.storage.get(i);
+                }
+            }
+            if (it == null) {
+                return;
+            }
+            hero.storage.remove(it);
+            hero.bag.add(it);
+        }
+        send(Messages.inventory(hero));
+        send(Messages.storage(hero, STORAGE_SLOTS));
+    }
+
+    private void takeMail() {
+        if (hero.mail.isEmpty()) {
+            send(Messages.chat("H\u1ed9p th\u01b0 tr\u1ed1ng.", 0));
+            return;
+        }
+        for (int i = 0; i < hero.mail.size(); i++) {
+            Hero.Item it = hero.mail.get(i);
+            hero.add(it.t, it.count);
+        }
+        hero.mail.clear();
+        send(Messages.inventory(hero));
+        send(Messages.mailbox(hero));
+    }
+
+    private List<Hero.Item> auctionGoods() {
+        List<Hero.Item> goods = new ArrayList<Hero.Item>();
+        for (int i = 0; i < AUCTION.length; i++) {
+            goods.add(new Hero.Item((short) AUCTION[i], GameData.item(AUCTION[i]), 1));
+        }
+        return goods;
+    }
+
+    /** ListUtil's auction page: buys the listed item (its id is the template's) at its price. */
+    private void auctionBuy(int id) {
+        for (int i = 0; i < AUCTION.length; i++) {
+            if (AUCTION[i] == id) {
+                GameData.ItemT t = GameData.item(id);
+                if (hero.gold < t.price) {
+                    send(Messages.chat("Kh\u00f4ng \u0111\u1ee7 xu.", 0));
+                    return;
+                }
+                hero.gold -= t.price;
+                boolean[] isNew = new boolean[1];
+                send(Messages.inventoryItem(hero.add(t, 1, isNew), isNew[0]));
+                send(Messages.money(hero));
+                send(Messages.auction(0, 1, auctionGoods(), hero.gold));
+                return;
+            }
+        }
+        send(Messages.chat("V\u1eadt ph\u1ea9m \u0111\u00e3 \u0111\u01b0\u1ee3c b\u00e1n.", 0));
+    }
+
+    /** ListUtil's upgrade page: 1 asks the cost, 2 upgrades (the materials are used up). */
+    private void upgrade(int category) {
+        int cost = 100 * hero.level;
+        if (category == 1) {
+            send(Messages.chat("Ph\u00ed n\u00e2ng c\u1ea5p: " + cost + " xu.", 0));
+        } else if (category == 2) {
+            if (hero.gold < cost) {
+                send(Messages.chat("Kh\u00f4ng \u0111\u1ee7 xu.", 0));
+                return;
+            }
+            hero.gold -= cost;
+            send(Messages.money(hero));
+            send(Messages.chat("N\u00e2ng c\u1ea5p th\u00e0nh c\u00f4ng.", 0));
+        }
+    }
+}
