@@ -57,12 +57,12 @@ public final class ActionEffect extends Monster {
 	public final void advanceAnim() {
 		short key = Monster2.getWidth();
 		Object value;
-		// Sequences are looked up by the key as a string; when none is found, the state resets to
+		// Sequences are looked up by the key as a string; when none is found, the level resets to
 		// 0.
 		if ((value = GameScreen.cancelButton.get(String.valueOf(key))) != null) {
 			Sequence data;
 			byte newArray[][] = (data = (Sequence)value).frames;
-			if (useAlt == 1)
+			if (facingVertical == 1)
 				newArray = data.altFrames;
 			byte row[] = newArray[animRow];
 			// The cell is read before the column advances, so frame shows the current cell.
@@ -80,16 +80,16 @@ public final class ActionEffect extends Monster {
 						frame = row[animCol];
 						return;
 					}
-					// A wrap resets to the first row and state 0 before notifying the listener.
+					// A wrap resets to the first row and level 0 before notifying the listener.
 					animRow = 0;
 					frame = 0;
-					state = 0;
+					level = 0;
 					if (listener != null)
-						listener.updateAi();
+						listener.finish();
 				}
 			}
 		} else {
-			state = 0;
+			level = 0;
 		}
 	}
 

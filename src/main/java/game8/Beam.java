@@ -37,7 +37,7 @@ public final class Beam extends DamageEffect {
         this.thickness = 4;
         this.linkTarget = target;
         this.owner = source;
-        ImageBank.spawnAt(this.endX, this.endY, 50);
+        ImageBank.addEffectBelow(this.endX, this.endY, 50);
         this.owner.linkTo(target);
         this.life = 0;
     }
@@ -57,11 +57,11 @@ public final class Beam extends DamageEffect {
         this.deltaY = this.endY - this.startY;
         this.length = MathUtil.hypot(this.deltaX, this.deltaY);
         this.thickness = 10;
-        ImageBank.spawnAt(this.endX, this.endY, 50);
+        ImageBank.addEffectBelow(this.endX, this.endY, 50);
         target.linkTo(this.linkTarget);
         this.life = 0;
         this.colorIndex = color;
-        ImageBank.spawnParticle(target.posX, target.posY, 55);
+        ImageBank.showEffect(target.posX, target.posY, 55);
     }
 
     /**

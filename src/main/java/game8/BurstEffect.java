@@ -32,8 +32,8 @@ public final class BurstEffect extends DamageEffect {
 				if ((image = ImageBank.getImage(this.type)) != null) {
 					// sin and cos are scaled by 1024, so a radius of 9 at angle 0 lands 9 pixels
 					// right of the center.
-					g.drawRegion(image, 0, this.frame34 * ImageBank.frameHeight(this.type),
-							ImageBank.frameWidth(this.type), ImageBank.frameHeight(this.type), 0,
+					g.drawRegion(image, 0, this.frame34 * ImageBank.getHeight(this.type),
+							ImageBank.getWidth(this.type), ImageBank.getHeight(this.type), 0,
 							MathUtil.cos(this.angles[i]) * this.particleRadii[i] / 1024 + this.posX6,
 							MathUtil.sin(this.angles[i]) * this.particleRadii[i] / 1024 + this.posY5, 3);
 				}
@@ -45,7 +45,7 @@ public final class BurstEffect extends DamageEffect {
 	public final void update() {
 		++this.frame34;
 		// The frame wraps on reaching frameCount - 1, so the index runs from 0 to frameCount - 2.
-		if (this.frame34 >= ImageBank.frameCount(this.type) - 1) {
+		if (this.frame34 >= ImageBank.getFrameCount(this.type) - 1) {
 			this.frame34 = 0;
 		}
 
@@ -56,7 +56,7 @@ public final class BurstEffect extends DamageEffect {
 				// the effect finishes on the fifth update. A start of 0 finishes on the first
 				// update.
 				this.particleRadii[index] += this.velocity / 2;
-				ImageBank.spawnParticle(MathUtil.cos(this.angles[index]) * this.particleRadii[index] / 1024 + this.posX6,
+				ImageBank.showEffect(MathUtil.cos(this.angles[index]) * this.particleRadii[index] / 1024 + this.posX6,
 						MathUtil.sin(this.angles[index]) * this.particleRadii[index] / 1024 + this.posY5, 64);
 			}
 
@@ -80,7 +80,7 @@ public final class BurstEffect extends DamageEffect {
 				// Every third point is skipped, so 8 of the 12 points grow and emit.
 				if (index % 3 != 0) {
 					this.particleRadii[index] += this.velocity / 2;
-					ImageBank.spawnParticle(MathUtil.cos(this.angles[index]) * this.particleRadii[index] / 1024 + this.posX6,
+					ImageBank.showEffect(MathUtil.cos(this.angles[index]) * this.particleRadii[index] / 1024 + this.posX6,
 							MathUtil.sin(this.angles[index]) * this.particleRadii[index] / 1024 + this.posY5, this.type);
 				}
 			}
@@ -93,7 +93,7 @@ public final class BurstEffect extends DamageEffect {
 		case 28:
 			for (int index = 0; index < this.particleRadii.length; ++index) {
 				this.particleRadii[index] += this.velocity / 2;
-				ImageBank.spawnParticle(MathUtil.cos(this.angles[index]) * this.particleRadii[index] / 1024 + this.posX6,
+				ImageBank.showEffect(MathUtil.cos(this.angles[index]) * this.particleRadii[index] / 1024 + this.posX6,
 						MathUtil.sin(this.angles[index]) * this.particleRadii[index] / 1024 + this.posY5, 28);
 			}
 
@@ -106,7 +106,7 @@ public final class BurstEffect extends DamageEffect {
 			for (int index = 0; index < this.particleRadii.length; ++index) {
 				if (index % 3 != 0) {
 					this.particleRadii[index] += this.velocity / 2;
-					ImageBank.spawnParticle(MathUtil.cos(this.angles[index]) * this.particleRadii[index] / 1024 + this.posX6,
+					ImageBank.showEffect(MathUtil.cos(this.angles[index]) * this.particleRadii[index] / 1024 + this.posX6,
 							MathUtil.sin(this.angles[index]) * this.particleRadii[index] / 1024 + this.posY5, this.type);
 				}
 			}
@@ -127,7 +127,7 @@ public final class BurstEffect extends DamageEffect {
 				// Only points 0, 3, 6 and 9 grow and emit, at angles 0, 90, 180 and 270.
 				if (index % 3 == 0) {
 					this.particleRadii[index] += this.velocity / 2;
-					ImageBank.spawnParticle(MathUtil.cos(this.angles[index]) * this.particleRadii[index] / 1024 + this.posX6,
+					ImageBank.showEffect(MathUtil.cos(this.angles[index]) * this.particleRadii[index] / 1024 + this.posX6,
 							MathUtil.sin(this.angles[index]) * this.particleRadii[index] / 1024 + this.posY5, this.type);
 				}
 			}
@@ -140,7 +140,7 @@ public final class BurstEffect extends DamageEffect {
 		case 58:
 			for (int index = 0; index < this.particleRadii.length; ++index) {
 				this.particleRadii[index] += this.velocity / 2;
-				ImageBank.spawnParticle(MathUtil.cos(this.angles[index]) * this.particleRadii[index] / 1024 + this.posX6,
+				ImageBank.showEffect(MathUtil.cos(this.angles[index]) * this.particleRadii[index] / 1024 + this.posX6,
 						MathUtil.sin(this.angles[index]) * this.particleRadii[index] / 1024 + this.posY5, 57);
 			}
 
@@ -154,7 +154,7 @@ public final class BurstEffect extends DamageEffect {
 				this.particleRadii[index] += this.velocity / 2;
 				// All radii grow, but only even points emit, one every 60 degrees.
 				if (index % 2 == 0) {
-					ImageBank.spawnParticle(MathUtil.cos(this.angles[index]) * this.particleRadii[index] / 1024 + this.posX6,
+					ImageBank.showEffect(MathUtil.cos(this.angles[index]) * this.particleRadii[index] / 1024 + this.posX6,
 							MathUtil.sin(this.angles[index]) * this.particleRadii[index] / 1024 + this.posY5, this.type);
 				}
 			}

@@ -19,8 +19,8 @@ public final class ChaseAttack extends DamageEffect {
     private boolean pathReady;
 
     public ChaseAttack(Character attacker, GameObject victim) {
-        this.effectX = attacker.posX;
-        this.effectY = attacker.posY;
+        this.posX6 = attacker.posX;
+        this.posY5 = attacker.posY;
         this.attacker = attacker;
         this.owner = victim;
         // fifthWeapon reaches 150 pixels; every other weapon reaches 60.
@@ -31,7 +31,7 @@ public final class ChaseAttack extends DamageEffect {
         }
 
         this.stepSpeed = 15;
-        this.attacker.heading = MathUtil.angleBetween(this.attacker, victim);
+        this.attacker.heading = MathUtil.directionTo(this.attacker, victim);
         // pathReady true means no walking is needed. It starts false only when allowSelect is
         // true.
         this.pathReady = true;
@@ -99,12 +99,12 @@ public final class ChaseAttack extends DamageEffect {
                                     this.done = true;
                                 }
 
-                                GameScreen.addTimedEffect(80, this.attacker, this.owner, this.attacker.posX, this.attacker.posY - 40, this.amount, (byte)0, 80);
+                                GameScreen.addFlyingEffect(80, this.attacker, this.owner, this.attacker.posX, this.attacker.posY - 40, this.amount, (byte)0, 80);
                                 this.effectPlayed = true;
                             }
                         } else {
                             GameScreen.drawStatusIcon(this.attacker.getScreenX(), this.attacker.weapon, this.attacker);
-                            this.owner.onHitBy(this.attacker);
+                            this.owner.linkTo(this.attacker);
                             EntityPool.spawnEffect(this.attackType, this.owner.posX, this.owner.posY - this.owner.getHeight() / 2);
                             this.finished = true;
                             // The damage number drifts away from the attacker: -1 when the
@@ -116,11 +116,11 @@ public final class ChaseAttack extends DamageEffect {
 
                             this.attacker.afterHit();
                             // An owner with no items left is attached to the attacker's speed;
-                            // otherwise the two swap.
+                            // otherwise it collides with the attacker.
                             if (this.owner.getItemCount() <= 0) {
                                 MapUnit.attachTo(this.owner, this.attacker.speed);
                             } else {
-                                this.owner.swapWith(this.attacker);
+                                this.owner.onCollide(this.attacker);
                             }
                         }
                     }
@@ -155,13 +155,13 @@ public final class ChaseAttack extends DamageEffect {
                                 }
 
                                 if (!this.effectPlayed) {
-                                    GameScreen.addTimedEffect(80, this.attacker, this.owner, this.attacker.posX, this.attacker.posY - 40, this.amount, (byte)0, 80);
+                                    GameScreen.addFlyingEffect(80, this.attacker, this.owner, this.attacker.posX, this.attacker.posY - 40, this.amount, (byte)0, 80);
                                     this.effectPlayed = true;
                                 }
                             } else {
                                 GameScreen.drawStatusIcon(this.attacker.getScreenX(), this.attacker.weapon, this.attacker);
-                                this.owner.onHitBy(this.attacker);
-                                this.owner.swapWith(this.attacker);
+                                this.owner.linkTo(this.attacker);
+                                this.owner.onCollide(this.attacker);
                                 EntityPool.spawnEffect(this.attackType, this.owner.posX, this.owner.posY - this.owner.getHeight() / 2);
                                 this.finished = true;
                                 DamageEffect.showDamage(this.amount, 0, this.owner.posX, this.owner.posY - 40);
@@ -179,16 +179,16 @@ public final class ChaseAttack extends DamageEffect {
                     }
 
                     if (!this.pathReady) {
-                        // Direction is measured from the attack's start point, effectX and
-                        // effectY, not from the attacker's current position.
-                        this.dx = this.owner.posX - this.effectX;
-                        this.dy = this.owner.posY - this.effectY;
+                        // Direction is measured from the attack's start point, posX6 and
+                        // posY5, not from the attacker's current position.
+                        this.dx = this.owner.posX - this.posX6;
+                        this.dy = this.owner.posY - this.posY5;
                         this.angle = MathUtil.angle(this.dx, this.dy);
                         // Fixed-point step: the trig value is divided by 1024 with >> 10. If cos
                         // gives 1024 at angle 0, the step is 15 pixels.
                         this.vx = this.stepSpeed * MathUtil.cos(this.angle) >> 10;
                         this.vy = this.stepSpeed * MathUtil.sin(this.angle) >> 10;
-                        this.attacker.heading = MathUtil.angleBetween(this.attacker, this.owner);
+                        this.attacker.heading = MathUtil.directionTo(this.attacker, this.owner);
                         this.attacker.stage = 0;
                         ((MapUnit)this.attacker).level = 6;
                         this.attacker.homeX = this.owner.posX;

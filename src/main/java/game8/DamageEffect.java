@@ -15,8 +15,8 @@ public class DamageEffect extends GameObject {
     public short      life;
     public int        speed;
     public int        frame;
-    public int        effectX;
-    public int        effectY;
+    public int        posX6;
+    public int        posY5;
 
     static {
         Static.regClass(31);

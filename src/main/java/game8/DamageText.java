@@ -84,8 +84,8 @@ public final class DamageText extends DamageEffect {
 
     private void spawnSparks() {
         if (this.frame == 5) {
-            ImageBank.spawnFx(this.owner.posX, this.owner.posY, 55);
-            ImageBank.spawnFx(this.owner.posX, this.owner.posY, 30);
+            ImageBank.showEffect(this.owner.posX, this.owner.posY, 55);
+            ImageBank.showEffect(this.owner.posX, this.owner.posY, 30);
         }
         if (this.frame < this.duration) {
             // From frame 8 onward the lines spread horizontally only.
@@ -97,8 +97,8 @@ public final class DamageText extends DamageEffect {
             // position at construction.
             if (this.frame > 8 && this.frame % 3 == 2) {
                 Actor p = new Actor();
-                p.x = this.originX + RandomUtil.randomInt(5);
-                p.y = this.originY + RandomUtil.randomInt(5);
+                p.x = this.originX + RandomUtil.nextInt(5);
+                p.y = this.originY + RandomUtil.nextInt(5);
                 this.particles.add(p);
             }
         }

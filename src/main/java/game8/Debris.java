@@ -27,8 +27,8 @@ public final class Debris extends DamageEffect {
                   int impactDamage,
                   GameObject target,
                   GameObject fallingStruct) {
-        this.x = x;
-        this.y = groundY - 100;
+        this.posX6 = x;
+        this.posY5 = groundY - 100;
         this.groundY = groundY;
         this.velocity = 20;
         this.life = 11;
@@ -48,7 +48,7 @@ public final class Debris extends DamageEffect {
         for (int i = 0; i < this.angles.length; i++) {
             Image image = ImageBank.getImage(this.spriteId);
             if (image != null) {
-                graphics.drawImage(image, this.x + ((MathUtil.cos(this.angles[i]) * 15) / 1024), this.y + ((MathUtil.sin(this.angles[i]) * 15) / 1024), 3);
+                graphics.drawImage(image, this.posX6 + ((MathUtil.cos(this.angles[i]) * 15) / 1024), this.posY5 + ((MathUtil.sin(this.angles[i]) * 15) / 1024), 3);
             }
         }
     }
@@ -69,19 +69,19 @@ public final class Debris extends DamageEffect {
             }
         }
         if (this.delay < 0) {
-            this.y += this.velocity;
+            this.posY5 += this.velocity;
             this.velocity += 5;
         }
         // This looks one step ahead and snaps to groundY instead of overshooting. From 100 px
         // above: -80, -55, -25, and then it lands.
-        if (this.y + this.velocity > this.groundY) {
-            this.y = this.groundY;
+        if (this.posY5 + this.velocity > this.groundY) {
+            this.posY5 = this.groundY;
             this.finished = true;
-            EntityPool.spawnEffect(330, this.x, this.y);
-            EntityPool.spawnBullet(this.x, this.y, 115);
+            EntityPool.spawnEffect(330, this.posX6, this.posY5);
+            EntityPool.spawnBullet(this.posX6, this.posY5, 115);
             // Damage is shown only when it is positive.
             if (this.amount > 0) {
-                DamageEffect.showDamageAt(this.amount, 0, this.x, this.y, (((GameObject) this.target).posX > this.x) ? -1 : 1);
+                DamageEffect.showDamageAt(this.amount, 0, this.posX6, this.posY5, (((GameObject) this.target).posX > this.posX6) ? -1 : 1);
             }
             // `owner` must be non-null here.
             if (this.owner.getItemCount() <= 0) {

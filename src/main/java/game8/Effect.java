@@ -39,8 +39,8 @@ public final class Effect extends DamageEffect {
     public final void render(ScaledGraphics g) {
         Image img = ImageBank.getImage(this.imageId);
         if (img != null) {
-            g.drawRegion(img, 0, this.frame * ImageBank.getFrameHeight(this.imageId),
-                    ImageBank.getFrameWidth(this.imageId), ImageBank.getFrameHeight(this.imageId),
+            g.drawRegion(img, 0, this.frame * ImageBank.getHeight(this.imageId),
+                    ImageBank.getWidth(this.imageId), ImageBank.getHeight(this.imageId),
                     0, this.posX6, this.posY5, 3);
         }
     }

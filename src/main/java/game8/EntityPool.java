@@ -48,7 +48,7 @@ public final class EntityPool extends ObjectList
             final DamageEffect effect;
             // Unflagged effects are always drawn; flagged ones only when GameScreen reports them
             // on screen.
-            if ((effect = (DamageEffect) this.get(i)) != null && (!effect.flagged || GameScreen.isOnScreen(effect))) {
+            if ((effect = (DamageEffect) this.get(i)) != null && (!effect.flagged || GameScreen.canMoveTo(effect))) {
                 effect.render(scaledGraphics);
             }
         }
@@ -72,9 +72,9 @@ public final class EntityPool extends ObjectList
         bullets.add(skillEffect);
     }
 
-    public static void spawnTargetedBullet(final int x, final int y, final int scriptType, final Player player) {
+    public static void spawnTargetedBullet(final int x, final int y, final int scriptType, final Character player) {
         final SkillEffect skillEffect;
-        (skillEffect = new SkillEffect(x, y, scriptType, x)).player = player;
+        (skillEffect = new SkillEffect(x, y, scriptType, x)).boundCharacter = player;
         bullets.add(skillEffect);
     }
 

@@ -21,7 +21,7 @@ public final class FlyingEffect extends Behavior {
 
    public final void draw(ScaledGraphics g) {
       if (ImageBank.getImage(this.typeIndex) != null) {
-         g.drawRegion(ImageBank.getImage(this.typeIndex), 0, this.frameIndex * ImageBank.getFrameHeight(this.typeIndex), ImageBank.getFrameWidth(this.typeIndex), ImageBank.getFrameHeight(this.typeIndex), this.facing, this.pathX[this.stepIndex], this.pathY[this.stepIndex], 3);
+         g.drawRegion(ImageBank.getImage(this.typeIndex), 0, this.frameIndex * ImageBank.getHeight(this.typeIndex), ImageBank.getWidth(this.typeIndex), ImageBank.getHeight(this.typeIndex), this.facing, this.pathX[this.stepIndex], this.pathY[this.stepIndex], 3);
       }
 
    }
@@ -56,9 +56,9 @@ public final class FlyingEffect extends Behavior {
       }
 
       // dy is negated because screen y grows downward.
-      int shapeIndex = Missile2.shapeIndexFor(MathUtil.angleOf(dx, -dy));
-      this.frameIndex = Missile2.shapeType[shapeIndex];
-      this.facing = Missile2.frameLengths[shapeIndex];
+      int shapeIndex = Missile2.getDirectionIndex(MathUtil.angle(dx, -dy));
+      this.frameIndex = Missile2.shapeKinds[shapeIndex];
+      this.facing = Missile2.spriteFrames[shapeIndex];
    }
 
    public final void configureArea(int areaX, int areaY, int areaWidth, int areaHeight, GameObject target, GameObject source, int passable) {

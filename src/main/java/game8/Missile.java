@@ -79,7 +79,7 @@ public final class Missile {
 			return;
 		}
 
-		int targetAngle = MathUtil.atan2(targetDeltaX, targetDeltaY);
+		int targetAngle = MathUtil.angle(targetDeltaX, targetDeltaY);
 		// Steering is skipped when the target is behind (90 or more degrees off) and within 64
 		// units, since 64 squared is 4096.
 		if (Math.abs(targetAngle - this.angle) < 90
@@ -110,10 +110,10 @@ public final class Missile {
 		int dy = targetDeltaY >> 10;
 		this.y += dy;
 
-		this.angleIndex = Missile2.shapeIndexFor(MathUtil.atan2(dx, -dy));
+		this.angleIndex = Missile2.getDirectionIndex(MathUtil.angle(dx, -dy));
 
-		this.shadowX = Missile2.shapeType[this.angleIndex];
-		this.shadowY = Missile2.frameLengths[this.angleIndex];
+		this.shadowX = Missile2.shapeKinds[this.angleIndex];
+		this.shadowY = Missile2.spriteFrames[this.angleIndex];
 	}
 	
 	public static void clears() {

@@ -76,7 +76,7 @@ public final class Missile2 extends Behavior {
         }
         direction = p_direction;
         // dy is negated because screen y grows downward while the angle is measured the usual way.
-        int index = getDirectionIndex(MathUtil.angleOf(dx, -dy));
+        int index = getDirectionIndex(MathUtil.angle(dx, -dy));
         shape = shapeKinds[index];
         spriteIndex = spriteFrames[index];
         if (shape == 0) {
@@ -110,7 +110,7 @@ public final class Missile2 extends Behavior {
             ys[i] = p_y + i * dy / num_points;
         }
         lifetime = (short) fly;
-        int index = getDirectionIndex(MathUtil.angleOf(dx, -dy));
+        int index = getDirectionIndex(MathUtil.angle(dx, -dy));
         shape = Missile2.shapeKinds[index];
         spriteIndex = Missile2.spriteFrames[index];
         sprite = new SkillEffect(basic_skill_id, (byte) spriteIndex);
@@ -144,7 +144,7 @@ public final class Missile2 extends Behavior {
             xs[i] = p_x + i * dx / num_points;
             ys[i] = p_y + i * dy / num_points;
         }
-        int index = getDirectionIndex(MathUtil.angleOf(dx, -dy));
+        int index = getDirectionIndex(MathUtil.angle(dx, -dy));
         shape = Missile2.shapeKinds[index];
         spriteIndex = Missile2.spriteFrames[index];
         source = p_source;
@@ -179,7 +179,7 @@ public final class Missile2 extends Behavior {
             GameCanvas.gameScreen.addScrollText(new StringBuffer("- ").append(power).toString(), 0, targetX, targetY, -1, 2);
         }
         if (direction == 0) {
-            EntityPool.addEffect(new ImageBank(targetX, targetY - 20, lifetime));
+            EntityPool.addBullet(new ImageBank(targetX, targetY - 20, lifetime));
         } else {
             EntityPool.spawnEffect(lifetime, targetX, targetY);
         }

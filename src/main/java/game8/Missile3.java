@@ -38,7 +38,7 @@ public final class Missile3 extends DamageEffect {
 
     private static void spawnEffect(int x, int y, int type) {
         ImageBank animation;
-        EntityPool.addEffect(animation = new ImageBank(x, y, type, 4));
+        EntityPool.addEnemy(animation = new ImageBank(x, y, type, 4));
     }
 
     public final void render(ScaledGraphics graphics) {
@@ -47,10 +47,10 @@ public final class Missile3 extends DamageEffect {
         // around the target.
         if (hitFlag && (image = ImageBank.getImage(effectType)) != null) {
             try {
-                graphics.drawRegion(image, 0, frameRow * ImageBank.frameHeight(effectType), ImageBank.frameWidth(effectType), ImageBank.frameHeight(effectType), 0, targetX + 15, targetY - 5, 3);
-                graphics.drawRegion(image, 0, frameRow * ImageBank.frameHeight(effectType), ImageBank.frameWidth(effectType), ImageBank.frameHeight(effectType), 0, targetX - 15, targetY - 5, 3);
-                graphics.drawRegion(image, 0, frameRow * ImageBank.frameHeight(effectType), ImageBank.frameWidth(effectType), ImageBank.frameHeight(effectType), 0, targetX, (targetY + 10) - 5, 3);
-                graphics.drawRegion(image, 0, frameRow * ImageBank.frameHeight(effectType), ImageBank.frameWidth(effectType), ImageBank.frameHeight(effectType), 0, targetX, targetY - 10 - 5, 3);
+                graphics.drawRegion(image, 0, frameRow * ImageBank.getHeight(effectType), ImageBank.getWidth(effectType), ImageBank.getHeight(effectType), 0, targetX + 15, targetY - 5, 3);
+                graphics.drawRegion(image, 0, frameRow * ImageBank.getHeight(effectType), ImageBank.getWidth(effectType), ImageBank.getHeight(effectType), 0, targetX - 15, targetY - 5, 3);
+                graphics.drawRegion(image, 0, frameRow * ImageBank.getHeight(effectType), ImageBank.getWidth(effectType), ImageBank.getHeight(effectType), 0, targetX, (targetY + 10) - 5, 3);
+                graphics.drawRegion(image, 0, frameRow * ImageBank.getHeight(effectType), ImageBank.getWidth(effectType), ImageBank.getHeight(effectType), 0, targetX, targetY - 10 - 5, 3);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -65,7 +65,7 @@ public final class Missile3 extends DamageEffect {
         dx = (short) (targetX - posX6);
         // Aims half of heightOffset above the target point.
         dy = (short) ((targetY - (heightOffset >> 1)) - posY5);
-        angle = MathUtil.angleOf(dx, dy);
+        angle = MathUtil.angle(dx, dy);
         // The shift divides by 1024, so with cos at 1024 a step is the full 15 px.
         stepX = (short) ((speed36 * MathUtil.cos(angle)) >> 10);
         stepY = (short) ((speed36 * MathUtil.sin(angle)) >> 10);

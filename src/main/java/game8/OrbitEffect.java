@@ -33,7 +33,7 @@ public final class OrbitEffect extends DamageEffect {
         // y.
         this.posY5 = y - 15;
         this.initSprites(targets);
-        ImageBank.playEffect(x, y, 17);
+        ImageBank.showEffect(x, y, 17);
         this.imageFront = 25;
         this.imageBack = 26;
     }
@@ -46,7 +46,7 @@ public final class OrbitEffect extends DamageEffect {
         this.posX6 = x;
         this.posY5 = y - 15;
         this.initSprites(targets);
-        ImageBank.playEffect(x, y, 17);
+        ImageBank.showEffect(x, y, 17);
         this.imageFront = 25;
         this.imageBack = 26;
         // Only this constructor sets offsets; without them every shot amount is 0, which also sets

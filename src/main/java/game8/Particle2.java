@@ -38,56 +38,56 @@ public final class Particle2 {
                 if (this.outlined) {
                     GameScreen.drawLabel(g, this.text, this.x, this.y, 2, Fonts.fontNormal);
                 } else {
-                    Fonts.textFont.drawText(g, this.text, this.x, this.y, 2, false);
+                    Fonts.textFont.drawString(g, this.text, this.x, this.y, 2, false);
                 }
                 break;
             case 1:
                 if (this.outlined) {
                     GameScreen.drawLabel(g, this.text, this.x, this.y, 2, Fonts.fontBold);
                 } else {
-                    Fonts.fontShadow.drawText(g, this.text, this.x, this.y, 2, false);
+                    Fonts.fontShadow.drawString(g, this.text, this.x, this.y, 2, false);
                 }
                 break;
             case 2:
                 if (this.outlined) {
                     GameScreen.drawLabel(g, this.text, this.x, this.y, 2, Fonts.fontSmall);
                 } else {
-                    Fonts.fontOutline.drawText(g, this.text, this.x, this.y, 2, false);
+                    Fonts.fontOutline.drawString(g, this.text, this.x, this.y, 2, false);
                 }
                 break;
             case 3:
                 if (this.outlined) {
                     GameScreen.drawLabel(g, this.text, this.x, this.y, 2, Fonts.fontLarge);
                 } else {
-                    Fonts.fontItalic.drawText(g, this.text, this.x, this.y, 2, false);
+                    Fonts.fontItalic.drawString(g, this.text, this.x, this.y, 2, false);
                 }
                 break;
             case 4:
                 if (this.outlined) {
                     GameScreen.drawLabel(g, this.text, this.x, this.y, 2, Fonts.fontTiny);
                 } else {
-                    Fonts.fontHeavy.drawText(g, this.text, this.x, this.y, 2, false);
+                    Fonts.fontHeavy.drawString(g, this.text, this.x, this.y, 2, false);
                 }
                 break;
             case 5:
                 if (this.outlined) {
                     GameScreen.drawLabel(g, this.text, this.x, this.y, 2, Fonts.fontCaption);
                 } else {
-                    Fonts.fontMono.drawText(g, this.text, this.x, this.y, 2, false);
+                    Fonts.fontMono.drawString(g, this.text, this.x, this.y, 2, false);
                 }
                 break;
             case 6:
                 if (GameUtil.fastRender) {
                     GameScreen.drawLabel(g, this.text, this.x, this.y, 2, Fonts.fontCaption);
                 } else {
-                    Fonts2.shadowFont.drawText(g, this.text, this.x, this.y, 2, false);
+                    Fonts2.shadowFont.drawString(g, this.text, this.x, this.y, 2, false);
                 }
                 break;
             case 7:
                 if (GameUtil.fastRender) {
                     GameScreen.drawLabel(g, this.text, this.x, this.y, 2, Fonts.fontLarge);
                 } else {
-                    Fonts2.glowFont.drawText(g, this.text, this.x, this.y, 2, false);
+                    Fonts2.glowFont.drawString(g, this.text, this.x, this.y, 2, false);
                 }
                 break;
             case 8:

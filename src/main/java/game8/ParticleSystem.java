@@ -79,12 +79,14 @@ public final class ParticleSystem extends DamageEffect {
               depthRange = 3;
           }
 
-          particle.depth = RandomUtil.nextInt(depthRange);
+          // Actor slots used here: speed is the depth layer, scale the sway period, height the
+          // drift (-1 or 1), type the frame and phase the sway phase.
+          particle.speed = RandomUtil.nextInt(depthRange);
           // period is 16, 20 or 24, which renderSwaying splits into four frame rows.
-          particle.period = 16 + RandomUtil.nextInt(3) * 4;
-          particle.drift = RandomUtil.pickEither(-1, 1);
-          particle.phase = RandomUtil.nextInt(particle.period);
-          particle.frame = (byte)RandomUtil.nextInt(20);
+          particle.scale = 16 + RandomUtil.nextInt(3) * 4;
+          particle.height = RandomUtil.pickEither(-1, 1);
+          particle.phase = RandomUtil.nextInt(particle.scale);
+          particle.type = (byte)RandomUtil.nextInt(20);
           this.particles.add(particle);
       }
 
@@ -118,7 +120,7 @@ public final class ParticleSystem extends DamageEffect {
           for(int i = 0; i < this.count; ++i) {
               Actor particle;
               if ((particle = (Actor)this.particles.get(i)).x / 10 > BaseScreen.originX && particle.x / 10 < BaseScreen.originX + GameCanvas.screenWidth && particle.y / 10 > BaseScreen.originY) {
-                  g.drawRegion(image, 0, 7 * particle.frame, 7, 7, 0, particle.x / 10, particle.y / 10, 3);
+                  g.drawRegion(image, 0, 7 * particle.type, 7, 7, 0, particle.x / 10, particle.y / 10, 3);
               }
           }
 
@@ -133,17 +135,17 @@ public final class ParticleSystem extends DamageEffect {
               Actor particle;
               if ((particle = (Actor)this.particles.get(i)).x / 10 > BaseScreen.originX && particle.x / 10 < BaseScreen.originX + GameCanvas.screenWidth && particle.y / 10 > BaseScreen.originY) {
                   // Near layers use a fixed frame, the farthest one animates
-                  if ((frameRow = 2 - particle.depth + 1) < 2) {
+                  if ((frameRow = 2 - particle.speed + 1) < 2) {
                       // Depth 0 and 1 use fixed rows 3 and 2. Depth 2 gives 1, so it uses frame /
                       // 10 and alternates rows 0 and 1 every 10 draws.
-                      frameRow = particle.frame / 10;
+                      frameRow = particle.type / 10;
                   }
 
                   g.drawRegion(image, 0, frameRow * 10, 10, 10, 0, particle.x / 10, particle.y / 10, 3);
                   // The frame advances only while the particle is visible.
-                  ++particle.frame;
-                  if (particle.frame >= 20) {
-                      particle.frame = 0;
+                  ++particle.type;
+                  if (particle.type >= 20) {
+                      particle.type = 0;
                   }
               }
           }
@@ -159,7 +161,7 @@ public final class ParticleSystem extends DamageEffect {
               if ((particle = (Actor)this.particles.get(i)).x / 10 > BaseScreen.originX && particle.x / 10 < BaseScreen.originX + GameCanvas.screenWidth && particle.y / 10 > BaseScreen.originY) {
                   // phase is below period, so the row is 0 to 3; with period 20, each row shows
                   // for 5 frames.
-                  g.drawRegion(image, 0, (particle.phase / (particle.period / 4)) * 10, 16, 10, 0, particle.x / 10, particle.y / 10, 3);
+                  g.drawRegion(image, 0, (particle.phase / (particle.scale / 4)) * 10, 16, 10, 0, particle.x / 10, particle.y / 10, 3);
               }
           }
 
@@ -173,7 +175,7 @@ public final class ParticleSystem extends DamageEffect {
           Actor particle;
           if ((particle = (Actor)this.particles.get(i)).x / 10 > BaseScreen.originX && particle.x / 10 < BaseScreen.originX + GameCanvas.screenWidth && particle.y / 10 > BaseScreen.originY) {
               // Streak length depth + 2 gives 2 to 5 pixels.
-              g.fillRect(particle.x / 10, particle.y / 10, 1, particle.depth + 2);
+              g.fillRect(particle.x / 10, particle.y / 10, 1, particle.speed + 2);
           }
       }
 
@@ -233,11 +235,11 @@ public final class ParticleSystem extends DamageEffect {
       for(int i = 0; i < this.count; ++i) {
           Actor particle = (Actor)this.particles.get(i);
           // Falls (depth + 4) * 3 tenths per frame: 1.2 to 1.8 pixels for depths 0 to 2.
-          particle.y += (particle.depth + 4) * 3;
-          particle.x += (particle.depth + 1) * 2 + globalSpeed * speedScale;
+          particle.y += (particle.speed + 4) * 3;
+          particle.x += (particle.speed + 1) * 2 + globalSpeed * speedScale;
           // Recycled half a screen past the view. The lower limit moves up (4 - depth) * 50
           // pixels: 200 for depth 0, 50 for depth 3.
-          if (particle.y / 10 < BaseScreen.originY - GameCanvas.centerX || particle.y / 10 > BaseScreen.originY + GameCanvas.screenHeight + GameCanvas.centerY - (4 - particle.depth) * 50 || particle.x / 10 < BaseScreen.originX - GameCanvas.centerX || particle.x / 10 > BaseScreen.originX + GameCanvas.screenWidth + GameCanvas.centerX) {
+          if (particle.y / 10 < BaseScreen.originY - GameCanvas.centerX || particle.y / 10 > BaseScreen.originY + GameCanvas.screenHeight + GameCanvas.centerY - (4 - particle.speed) * 50 || particle.x / 10 < BaseScreen.originX - GameCanvas.centerX || particle.x / 10 > BaseScreen.originX + GameCanvas.screenWidth + GameCanvas.centerX) {
               this.respawn(particle);
           }
       }
@@ -247,9 +249,9 @@ public final class ParticleSystem extends DamageEffect {
   private void updateTumbling() {
       for(int i = 0; i < this.count; ++i) {
           Actor particle = (Actor)this.particles.get(i);
-          particle.y += (particle.depth + 2) * 5;
-          particle.x += (particle.depth + 1) * 2 + globalSpeed * speedScale;
-          if (particle.y / 10 < BaseScreen.originY - GameCanvas.centerX || particle.y / 10 > BaseScreen.originY + GameCanvas.screenHeight + GameCanvas.centerY - (4 - particle.depth) * 50 || particle.x / 10 < BaseScreen.originX - GameCanvas.centerX || particle.x / 10 > BaseScreen.originX + GameCanvas.screenWidth + GameCanvas.centerX) {
+          particle.y += (particle.speed + 2) * 5;
+          particle.x += (particle.speed + 1) * 2 + globalSpeed * speedScale;
+          if (particle.y / 10 < BaseScreen.originY - GameCanvas.centerX || particle.y / 10 > BaseScreen.originY + GameCanvas.screenHeight + GameCanvas.centerY - (4 - particle.speed) * 50 || particle.x / 10 < BaseScreen.originX - GameCanvas.centerX || particle.x / 10 > BaseScreen.originX + GameCanvas.screenWidth + GameCanvas.centerX) {
               this.respawn(particle);
           }
       }
@@ -260,13 +262,13 @@ public final class ParticleSystem extends DamageEffect {
       for(int i = 0; i < this.count; ++i) {
           Actor particle = (Actor)this.particles.get(i);
           particle.y += 10;
-          particle.x += particle.drift * 10 + globalSpeed * speedScale;
+          particle.x += particle.height * 10 + globalSpeed * speedScale;
           ++particle.phase;
-          if (particle.phase >= particle.period) {
+          if (particle.phase >= particle.scale) {
               particle.phase = 0;
           }
 
-          if (particle.y / 10 < BaseScreen.originY - GameCanvas.centerX || particle.y / 10 > BaseScreen.originY + GameCanvas.screenHeight + GameCanvas.centerY - (4 - particle.depth) * 50 || particle.x / 10 < BaseScreen.originX - GameCanvas.centerX || particle.x / 10 > BaseScreen.originX + GameCanvas.screenWidth + GameCanvas.centerX) {
+          if (particle.y / 10 < BaseScreen.originY - GameCanvas.centerX || particle.y / 10 > BaseScreen.originY + GameCanvas.screenHeight + GameCanvas.centerY - (4 - particle.speed) * 50 || particle.x / 10 < BaseScreen.originX - GameCanvas.centerX || particle.x / 10 > BaseScreen.originX + GameCanvas.screenWidth + GameCanvas.centerX) {
               this.respawn(particle);
           }
       }
@@ -277,12 +279,12 @@ public final class ParticleSystem extends DamageEffect {
       for(int i = 0; i < this.count; ++i) {
           Actor particle = (Actor)this.particles.get(i);
           // Depth 0 falls 15 + 9 = 24 tenths per frame, depth 3 falls 60.
-          particle.y += (particle.depth + 1) * 15 + (3 - particle.depth) * 3;
+          particle.y += (particle.speed + 1) * 15 + (3 - particle.speed) * 3;
           ++particle.age;
           // Drifts (4 - depth) * 2 tenths per frame, from 8 at depth 0 to 2 at depth 3, plus the
           // wind.
-          particle.x += (3 - particle.depth + 1) * 2 + globalSpeed * speedScale;
-          if (particle.y / 10 < BaseScreen.originY - GameCanvas.centerX || particle.y / 10 > BaseScreen.originY + GameCanvas.screenHeight + GameCanvas.centerY - (4 - particle.depth) * 50 || particle.x / 10 < BaseScreen.originX - GameCanvas.centerX || particle.x / 10 > BaseScreen.originX + GameCanvas.screenWidth + GameCanvas.centerX) {
+          particle.x += (3 - particle.speed + 1) * 2 + globalSpeed * speedScale;
+          if (particle.y / 10 < BaseScreen.originY - GameCanvas.centerX || particle.y / 10 > BaseScreen.originY + GameCanvas.screenHeight + GameCanvas.centerY - (4 - particle.speed) * 50 || particle.x / 10 < BaseScreen.originX - GameCanvas.centerX || particle.x / 10 > BaseScreen.originX + GameCanvas.screenWidth + GameCanvas.centerX) {
               this.respawn(particle);
           }
       }
@@ -304,9 +306,9 @@ public final class ParticleSystem extends DamageEffect {
           particle.y = (BaseScreen.originY - GameCanvas.centerY + RandomUtil.nextInt(GameCanvas.screenHeight * 2)) * 10;
           particle.x = (BaseScreen.originX - GameCanvas.centerX + RandomUtil.nextInt(GameCanvas.screenWidth * 2)) * 10;
           if (this.mode == 2 || this.mode == 3) {
-              particle.depth = RandomUtil.nextInt(3);
+              particle.speed = RandomUtil.nextInt(3);
           } else {
-              particle.depth = RandomUtil.nextInt(4);
+              particle.speed = RandomUtil.nextInt(4);
           }
       }
 

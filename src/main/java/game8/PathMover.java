@@ -1,7 +1,7 @@
 package game8;
 
 // Moves a unit onto each object of a list in turn, hitting each one with the next value of
-// `damages`. Once the list is used up and the step delay has run out, the unit is put back at
+// `offsets`. Once the list is used up and the step delay has run out, the unit is put back at
 // its starting position and the effect finishes.
 public final class PathMover extends DamageEffect {
 
@@ -13,14 +13,14 @@ public final class PathMover extends DamageEffect {
 
     public int targetX = -1, targetY = -1;        // pending destination (-1 = look up the next one)
 
-    public int pathIndex;           // index into damages for the next target
+    public int pathIndex;           // index into offsets for the next target
 
     public int stepDelay;         // ticks until the next step may fire
 
     public PathMover(ObjectList map, TimedEffect unit, int[] damages) {
         this.map = map;
         this.unit = unit;
-        this.damages = damages;          // per-target damage values, indexed by pathIndex
+        this.offsets = damages;          // per-target damage values, indexed by pathIndex
         // The start position is copied here so that later moves of the unit cannot change the
         // point it is restored to.
         this.startPos = new int[]{
@@ -44,11 +44,11 @@ public final class PathMover extends DamageEffect {
                 ((MapUnit) this.unit).level = 0;
                 ((GameObject) this.unit).posX = (short) this.startPos[0];
                 ((GameObject) this.unit).posY = (short) this.startPos[1];
-                this.unit.baseX = ((GameObject) this.unit).posX;
-                this.unit.baseY = ((GameObject) this.unit).posY;
+                this.unit.homeX = ((GameObject) this.unit).posX;
+                this.unit.homeY = ((GameObject) this.unit).posY;
                 // The attached object is released only after the unit is back at its start.
-                if (this.unit.attached != null) {
-                    this.unit.attached.release();
+                if (this.unit.listener != null) {
+                    this.unit.listener.finish();
                 }
                 finish();
             }
@@ -71,7 +71,7 @@ public final class PathMover extends DamageEffect {
                 // Spawn a SkillEffect (id 230) on the object being hit.
                 SkillEffect ef;
                 GameObject g;
-                (ef = new SkillEffect(230, this.x, this.y, 0L)).posX = (g = (GameObject) this.owner).posX;
+                (ef = new SkillEffect(230, this.posX6, this.posY5, 0L)).posX = (g = (GameObject) this.owner).posX;
                 ef.posY = g.posY;
                 this.owner.onEvent(ef, ((GameObject) this.owner).posX, ((GameObject) this.owner).posY);
                 // A damage value of 0 marks the effect done, but the damage display below still
@@ -104,7 +104,7 @@ public final class PathMover extends DamageEffect {
                 return next;
             }
             // A null entry is removed and still advances pathIndex, so it uses up one value of
-            // `damages`.
+            // `offsets`.
             if ((go = (GameObject) this.map.get(index)) != null) {
                 break;
             }
@@ -116,9 +116,9 @@ public final class PathMover extends DamageEffect {
         next[0] = go.posX - 32;
         next[1] = go.posY;
         this.owner = go;
-        // If `damages` runs out, `amount` keeps the last value it was given.
-        if (this.pathIndex <= this.damages.length - 1) {
-            this.amount = this.damages[this.pathIndex];
+        // If `offsets` runs out, `amount` keeps the last value it was given.
+        if (this.pathIndex <= this.offsets.length - 1) {
+            this.amount = this.offsets[this.pathIndex];
         }
         this.pathIndex++;
         new StringBuffer("Index Dame>> : ").append(this.pathIndex).toString();

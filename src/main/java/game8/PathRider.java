@@ -19,8 +19,8 @@ public final class PathRider extends DamageEffect
     public PathRider(final int x, final int y, final GameObject owner, final GameObject target, final int amount) {
         this.speeds = new int[] { 5, 10, 15, 8, 20, 18 };
         // The path starts 40 px right of and 100 px above the target point (x, y).
-        this.originX = x + 40;
-        this.originY = y - 100;
+        this.posX6 = x + 40;
+        this.posY5 = y - 100;
         this.x = x;
         this.y = y;
         this.buildPath();
@@ -34,8 +34,8 @@ public final class PathRider extends DamageEffect
     
     // splits the way from the origin to the target point into evenly spaced steps
     private void buildPath() {
-        this.dx = this.x - this.originX;
-        this.dy = this.y - 0 - this.originY;
+        this.dx = this.x - this.posX6;
+        this.dy = this.y - 0 - this.posY5;
         MathUtil.angle(this.dx, this.dy);
         int count;
         if ((count = (Math.abs(this.dx) + Math.abs(this.dy)) / 15) < 2) {
@@ -44,8 +44,8 @@ public final class PathRider extends DamageEffect
         this.pathX = new int[count];
         this.pathY = new int[count];
         for (int i = 0; i < count; ++i) {
-            this.pathX[i] = this.originX + i * this.dx / count;
-            this.pathY[i] = this.originY + i * this.dy / count;
+            this.pathX[i] = this.posX6 + i * this.dx / count;
+            this.pathY[i] = this.posY5 + i * this.dy / count;
         }
     }
     
@@ -54,7 +54,7 @@ public final class PathRider extends DamageEffect
         final Image image;
         if ((image = ImageBank.getImage(this.spriteIndex)) != null) {
             // Anchor 3 centres the frame on the current path point.
-            scaledGraphics.drawRegion(image, 0, this.frame * ImageBank.frameHeight(this.spriteIndex), ImageBank.frameWidth(this.spriteIndex), ImageBank.frameHeight(this.spriteIndex), 0, this.pathX[this.step], this.pathY[this.step], 3);
+            scaledGraphics.drawRegion(image, 0, this.frame * ImageBank.getHeight(this.spriteIndex), ImageBank.getWidth(this.spriteIndex), ImageBank.getHeight(this.spriteIndex), 0, this.pathX[this.step], this.pathY[this.step], 3);
         }
     }
     
@@ -69,14 +69,14 @@ public final class PathRider extends DamageEffect
             --this.delay;
         }
         if (GameCanvas.frameCounter % 2 == 0 && this.delay >= 0) {
-            this.frame = (this.frame + 1) % ImageBank.frameCount(this.spriteIndex);
+            this.frame = (this.frame + 1) % ImageBank.getFrameCount(this.spriteIndex);
         }
         if (this.delay < 0) {
             // When movement starts, frame 0 is skipped.
             if (this.frame == 0) {
                 this.frame = 2;
             }
-            this.frame = (this.frame + 1) % ImageBank.frameCount(this.spriteIndex);
+            this.frame = (this.frame + 1) % ImageBank.getFrameCount(this.spriteIndex);
             if (this.step < this.pathX.length) {
                 if (this.step >= this.step / 2) {
                     this.step += 2;
@@ -91,17 +91,17 @@ public final class PathRider extends DamageEffect
                 this.pathX[this.step = this.pathX.length - 1] = this.x;
                 this.pathY[this.step] = this.y;
                 this.finished = true;
-                ImageBank.spawn(this.pathX[this.step], this.pathY[this.step], 5);
-                ImageBank.spawn(this.pathX[this.step], this.pathY[this.step], 8);
-                EntityPool.addEnemy(new BurstEffect(this.x, this.y + ImageBank.frameHeight(18) / 2, 61, 20));
+                ImageBank.showEffect(this.pathX[this.step], this.pathY[this.step], 5);
+                ImageBank.showEffect(this.pathX[this.step], this.pathY[this.step], 8);
+                EntityPool.addEnemy(new BurstEffect(this.x, this.y + ImageBank.getHeight(18) / 2, 61, 20));
                 if (this.amount > 0) {
                     // The damage number appears at the origin and faces away from the target's
                     // side.
-                    showDamageAt(this.amount, 0, this.originX, this.originY, ((GameObject)this.target).posX > this.originX ? -1 : 1);
+                    showDamageAt(this.amount, 0, this.posX6, this.posY5, ((GameObject)this.target).posX > this.posX6 ? -1 : 1);
                 }
-                // An owner with no items left is reported as defeated.
+                // An owner with no items left is attached to the target (MapUnit.attachTo).
                 if (this.owner.getItemCount() <= 0) {
-                    MapUnit.onDefeated(this.owner, this.target.speed);
+                    MapUnit.attachTo(this.owner, this.target.speed);
                 }
                 for (int i = 0; i < 3; ++i) {
                     this.spawnHitEffect();

@@ -35,8 +35,8 @@ public final class Projectile2 extends DamageEffect {
             for (int i = 0; i < 360; i += 30) {
                 Image img = ImageBank.getImage(73);
                 if (img != null) {
-                    g.drawRegion(img, 0, this.frame * ImageBank.getFrameHeight(73),
-                            ImageBank.getFrameWidth(73), ImageBank.getFrameHeight(73),
+                    g.drawRegion(img, 0, this.frame * ImageBank.getHeight(73),
+                            ImageBank.getWidth(73), ImageBank.getHeight(73),
                             0, MathUtil.cos(i) * this.radius / 1024 + this.posX6,
                             MathUtil.sin(i) * this.radius / 1024 + this.posY5 - 20, 3);
                 }
@@ -45,8 +45,8 @@ public final class Projectile2 extends DamageEffect {
         if (this.fade < 0) {
             Image img = ImageBank.getImage(this.imageId);
             if (img != null) {
-                g.drawRegion(img, 0, 0, ImageBank.getFrameWidth(this.imageId),
-                        ImageBank.getFrameHeight(this.imageId), 0, this.posX6, this.posY5, 3);
+                g.drawRegion(img, 0, 0, ImageBank.getWidth(this.imageId),
+                        ImageBank.getHeight(this.imageId), 0, this.posX6, this.posY5, 3);
             }
         }
     }

@@ -28,7 +28,7 @@ public final class ProjectileEffect extends DamageEffect {
         // buildPath must run first, because setRotation reads the angle it computes.
         this.buildPath();
         this.setRotation();
-        this.kind27 = (short) kind;
+        this.kind = (short) kind;
     }
 
     // precomputes a straight path from start to target in steps of about 30 pixels
@@ -90,7 +90,7 @@ public final class ProjectileEffect extends DamageEffect {
     }
 
     public final void render(ScaledGraphics g) {
-        Image img = ImageBank.getImage(this.kind27);
+        Image img = ImageBank.getImage(this.kind);
         if (img != null) {
             // The image holds two equal rows, and flip selects the top or bottom half.
             g.drawRegion(img, 0, this.flip * ScaledGraphics.imageHeight(img) / 2,

@@ -33,15 +33,15 @@ public final class PulseEffect extends DamageEffect {
         this.imageId = 70;
         this.moveSpeed = 10;
         this.targetY += 5;
-        ImageBank.spawnFx(this.posX6, this.posY5, 66);
+        ImageBank.showEffect(this.posX6, this.posY5, 66);
         this.target = target;
     }
 
     public final void render(ScaledGraphics g) {
         Image img = ImageBank.getImage(this.imageId);
         if (img != null) {
-            g.drawRegion(img, 0, this.frame * ImageBank.getFrameHeight(this.imageId),
-                    ImageBank.getFrameWidth(this.imageId), ImageBank.getFrameHeight(this.imageId),
+            g.drawRegion(img, 0, this.frame * ImageBank.getHeight(this.imageId),
+                    ImageBank.getWidth(this.imageId), ImageBank.getHeight(this.imageId),
                     0, this.posX6, this.posY5, 3);
         }
     }
@@ -101,7 +101,7 @@ public final class PulseEffect extends DamageEffect {
         // The trail spawns every other frame, and only while neither coordinate matches the
         // target.
         if (this.posX6 != this.targetX && this.posY5 != this.targetY && GameCanvas.frameCounter % 2 == 0) {
-            ImageBank.spawnFx(this.posX6, this.posY5 - 5, 73);
+            ImageBank.showEffect(this.posX6, this.posY5 - 5, 73);
         }
     }
 }

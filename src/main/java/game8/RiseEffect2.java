@@ -41,8 +41,8 @@ public final class RiseEffect2 extends DamageEffect {
         this.size = 13;
         this.holdTime = 0;
         this.imageId = 44;
-        ImageBank.playEffect(source.posX + 5, source.posY, 14);
-        GameScreen.spawnEffect(1, source.posX, source.posY + 10);
+        ImageBank.showEffect(source.posX + 5, source.posY, 14);
+        GameScreen.addHighlight(1, source.posX, source.posY + 10);
         this.growStep = 5;
         this.spawned = false;
         this.notified = false;

@@ -27,15 +27,15 @@ public final class ShieldEffect extends DamageEffect {
         if (!this.charging) {
             img = ImageBank.getImage(this.idleImage);
             if (img != null) {
-                g.drawRegion(img, 0, this.tick * ImageBank.getFrameHeight(this.idleImage),
-                        ImageBank.getFrameWidth(this.idleImage), ImageBank.getFrameHeight(this.idleImage),
+                g.drawRegion(img, 0, this.tick * ImageBank.getHeight(this.idleImage),
+                        ImageBank.getWidth(this.idleImage), ImageBank.getHeight(this.idleImage),
                         0, this.posX6, this.posY5, 3);
             }
         } else {
             img = ImageBank.getImage(this.chargeImage);
             if (img != null) {
-                g.drawRegion(img, 0, this.subTick * ImageBank.getFrameHeight(this.chargeImage),
-                        ImageBank.getFrameWidth(this.chargeImage), ImageBank.getFrameHeight(this.chargeImage),
+                g.drawRegion(img, 0, this.subTick * ImageBank.getHeight(this.chargeImage),
+                        ImageBank.getWidth(this.chargeImage), ImageBank.getHeight(this.chargeImage),
                         0, this.posX6, this.posY5, 3);
             }
         }
@@ -72,11 +72,11 @@ public final class ShieldEffect extends DamageEffect {
                 // The last spark, at count 14, uses kind 21 instead of 50.
                 if (this.count == 14) {
                     this.spawnSpark(
-                            (short) (this.posX6 + ImageBank.getFrameWidth(this.chargeImage) / 2),
+                            (short) (this.posX6 + ImageBank.getWidth(this.chargeImage) / 2),
                             (short) (this.posY5 + 5), this.owner, (byte) 32, (byte) 21);
                 } else {
                     this.spawnSpark(
-                            (short) (this.posX6 + ImageBank.getFrameWidth(this.chargeImage) / 2),
+                            (short) (this.posX6 + ImageBank.getWidth(this.chargeImage) / 2),
                             (short) (this.posY5 + 5), this.owner, (byte) 32, (byte) 50);
                 }
                 this.count++;

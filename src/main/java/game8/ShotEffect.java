@@ -3,8 +3,8 @@ package game8;
 public final class ShotEffect extends DamageEffect {
 
     /**
-     * Fires a SkillEffect at the owner's x, offset down by half of getScore(), purges the owner
-     * and finishes at once.
+     * Fires a SkillEffect at the owner's x, offset down by half of getScore(), starts the owner's
+     * bounce (onStart) and finishes at once.
      */
     public ShotEffect(GameObject character, int id) {
         owner = character;
@@ -12,8 +12,8 @@ public final class ShotEffect extends DamageEffect {
         SkillEffect event;
         (event = new SkillEffect(id, posX6, posY5, 0L)).posX = ((GameObject)owner).posX;
         event.posY = (short)(((GameObject)owner).posY + owner.getScore() / 2);
-        owner.handleEvent(event, ((GameObject)owner).posX, ((GameObject)owner).posY + owner.getScore() / 2);
-        owner.purge();
+        owner.onEvent(event, ((GameObject)owner).posX, ((GameObject)owner).posY + owner.getScore() / 2);
+        owner.onStart();
 
         finish();
     }

@@ -1027,7 +1027,7 @@ public final class SkillEffect extends DamageEffect {
 
 		// When flagged is set, this draws only if toggle 2 is on.
 		if (flagged
-				&& !GameCanvas.settings.toggles[2]) {
+				&& !GameCanvas.particleManager.tabToggles[2]) {
 			return;
 		}
 
@@ -1109,10 +1109,10 @@ public final class SkillEffect extends DamageEffect {
 		if (actionType == 9) {
 			for (int i = 0; i < childEffects.size(); i++) {
 				Missile2 missile = (Missile2) childEffects.get(i);
-				// Type 9 children are Missile2 instances. They are filled through their damage
+				// Type 9 children are Missile2 instances. They are filled through their power
 				// field, not setAmount.
-				if (missile != null && missile.damage <= 0) {
-					missile.damage = values[i];
+				if (missile != null && missile.power <= 0) {
+					missile.power = values[i];
 				}
 
 			}
@@ -1211,12 +1211,12 @@ public final class SkillEffect extends DamageEffect {
 			// failure part way through the switch is therefore not retried on later calls.
 			started = true;
 			if (actionType != 2 && !silent) {
-				GameScreen.applyAction(caster.state, caster.lastAction,
+				GameScreen.drawStatusIcon(caster.state, caster.lastAction,
 						caster);
 			}
 			// When the caster is not ready and toggle 2 is off, the targets are dropped and
 			// nothing spawns. started is already true, so the cast is spent.
-			if (!caster.isReady() && !GameCanvas.settings.toggles[2]) {
+			if (!caster.isReady() && !GameCanvas.particleManager.tabToggles[2]) {
 				targets.clear();
 				return;
 			}
@@ -1462,12 +1462,12 @@ public final class SkillEffect extends DamageEffect {
 
 					// Same split as type 2. Only the valueless OrbitEffect is kept, as child 0,
 					// for applyChildValues to give offsets to.
-					OrbitEffect tracked;
-					(tracked = new OrbitEffect(
+					OrbitEffect trackedOrbit;
+					(trackedOrbit = new OrbitEffect(
 							caster.posX, caster.posY,
 							targets)).target = caster;
-					EntityPool.addEnemy(tracked);
-					childEffects.add(tracked);
+					EntityPool.addEnemy(trackedOrbit);
+					childEffects.add(trackedOrbit);
 					return;
 				case 9:
 					for (i = 0; i < targets.size(); i++) {
@@ -1743,8 +1743,8 @@ public final class SkillEffect extends DamageEffect {
 								}
 							}
 
-							ImageBank.spawnSmoke(target2.posX, target2.posY, 67);
-							ImageBank.spawnSpark(target2.posX, target2.posY, 14);
+							ImageBank.addEffectBelow(target2.posX, target2.posY, 67);
+							ImageBank.showEffect(target2.posX, target2.posY, 14);
 							DamageEffect.showDamageAt(halfDamage,
 									0,
 									target2.posX,
@@ -1804,7 +1804,7 @@ public final class SkillEffect extends DamageEffect {
 									EntityPool.spawnEffect(11,
 											target2.posX,
 											target2.posY);
-									GameScreen.addSpellEffect(
+									GameScreen.addAreaEffect(
 											18,
 											caster,
 											target2,
@@ -2064,7 +2064,7 @@ public final class SkillEffect extends DamageEffect {
 					case 0:
 						++this.frameCounter;
 						if (this.dataId == 11 && this.frameCounter == 15) {
-							ImageBank.spawnSpark(this.offsetX,
+							ImageBank.showEffect(this.offsetX,
 									this.offsetY + 20, 55);
 							GameScreen.killCount = RandomUtil
 									.randomBetween(1, 5);

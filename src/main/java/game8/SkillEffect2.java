@@ -6,7 +6,7 @@ package game8;
  */
 public final class SkillEffect2 extends DamageEffect {
 
-	public SkillEffect2(Player player, ObjectList _target, byte effectType) {
+	public SkillEffect2(Character player, ObjectList _target, byte effectType) {
 		posX6 = player.posX;
 		posY5 = player.posY;
 		caster = player;
@@ -25,7 +25,7 @@ public final class SkillEffect2 extends DamageEffect {
 	/**
 	 * offsets supplies the amount shown at each stop of type 0, used in a cycle.
 	 */
-	public SkillEffect2(Player player, ObjectList _target,byte effect, int[] offsets) {
+	public SkillEffect2(Character player, ObjectList _target,byte effect, int[] offsets) {
 		posX6 = player.posX;
 		posY5 = player.posY;
 		caster = player;
@@ -77,7 +77,7 @@ public final class SkillEffect2 extends DamageEffect {
 			GameObject otherTp;
 			for (int i = 0; i < targets.size(); i++)
 				if ((otherTp = (GameObject)targets.get(i)) != null)
-					GameScreen.spawnMissile(caster.posX, caster.posY, otherTp.posX, otherTp.posY, caster, otherTp);
+					GameScreen.addMissile(caster.posX, caster.posY, otherTp.posX, otherTp.posY, caster, otherTp);
 
 			finished = true;
 			break;
@@ -171,7 +171,7 @@ public final class SkillEffect2 extends DamageEffect {
 			GameObject otherTp;
 			for (int i = 0; i < targets.size(); i++)
 				if ((otherTp = (GameObject)targets.get(i)) != null)
-					GameScreen.addBeamEffect(caster.posX, caster.posY, caster, otherTp, 0, 80, 81, 82, 53, 0, 20);
+					GameScreen.addProjectile(caster.posX, caster.posY, caster, otherTp, 0, 80, 81, 82, 53, 0, 20);
 
 			finished = true;
 			break;
@@ -304,7 +304,7 @@ public final class SkillEffect2 extends DamageEffect {
 			for (int i = 0; i < targets.size(); i++) {
 				GameObject otherTp = (GameObject)targets.get(i);
 				for (int j = 0; j < 4; j++)
-					GameScreen.addTimedEffect(15, caster, otherTp, posX6 + dxTable[caster.state] + frameDxTable[j], posY5 + dyTable[caster.state] + frameDyTable[j], 0, (byte)0, angleTable[caster.state][j]);
+					GameScreen.addEffect(15, caster, otherTp, posX6 + dxTable[caster.state] + frameDxTable[j], posY5 + dyTable[caster.state] + frameDyTable[j], 0, (byte)0, angleTable[caster.state][j]);
 
 			}
 
@@ -315,7 +315,7 @@ public final class SkillEffect2 extends DamageEffect {
 		case 10: // '\n'
 			frameId = 34;
 			int j = 38;
-			if (RandomUtil.nextInRange(0, 10) % 2 == 0)
+			if (RandomUtil.randomBetween(0, 10) % 2 == 0)
 				j = -38;
 			posX6 = caster.posX + j;
 			posY5 = caster.posY;
@@ -339,7 +339,7 @@ public final class SkillEffect2 extends DamageEffect {
 			GameObject otherTp;
 			for (int i = 0; i < targets.size(); i++)
 				if ((otherTp = (GameObject)targets.get(i)) != null)
-					GameCanvas.gameScreen.addAreaEffect(otherTp.posX - 200, otherTp.posY, otherTp, 0, 20, 0, 73);
+					GameCanvas.gameScreen.addGroundProjectile(otherTp.posX - 200, otherTp.posY, otherTp, 0, 20, 0, 73);
 
 			finished = true;
 			break;
@@ -431,7 +431,7 @@ public final class SkillEffect2 extends DamageEffect {
 					// itself.
 					deltaX = (short)(targetX - posX6);
 					deltaY = (short)((targetY - 5) - posY5);
-					angle = (short)MathUtil.angleOf(deltaX, deltaY);
+					angle = (short)MathUtil.angle(deltaX, deltaY);
 					// The >>10 treats cos and sin as scaled by 1024: speed 25 at a value of 724
 					// gives a step of 17.
 					short deltaXSpeed = (short)(speed * MathUtil.cos(angle) >> 10);
@@ -468,7 +468,7 @@ public final class SkillEffect2 extends DamageEffect {
 						if (owner.getItemCount() <= 0)
 							MapUnit.attachTo(owner, caster.speed);
 						else
-							owner.setTimer(target);
+							owner.onCollide(target);
 						if (repeatCount > 0) {
 							if (amount == 0)
 								done = true;
@@ -542,13 +542,13 @@ public final class SkillEffect2 extends DamageEffect {
 					caster.offsetY = 0;
 					hitCount--;
 					if (hitCount <= 0) {
-						ImageBank.spawnEffect(caster.posX, caster.posY - 30, 4);
+						ImageBank.showEffect(caster.posX, caster.posY - 30, 4);
 						finished = true;
 						caster.phase = 0;
 						caster.level = 2;
 						for (int i = 0; i < targets.size(); i++) {
 							GameObject otherTp = (GameObject)targets.get(i);
-							GameScreen.addTimedEffectAt(0, caster, otherTp, caster.posX, caster.posY - 30, 0, (byte)0, 48);
+							GameScreen.addFlyingEffect(0, caster, otherTp, caster.posX, caster.posY - 30, 0, (byte)0, 48);
 						}
 
 						caster.busy = true;
@@ -583,7 +583,7 @@ public final class SkillEffect2 extends DamageEffect {
 					}
 					deltaX = (short)(targetX - posX6);
 					deltaY = (short)((targetY - 5) - posY5);
-					angle = (short)MathUtil.angleOf(deltaX, deltaY);
+					angle = (short)MathUtil.angle(deltaX, deltaY);
 					short deltaXSpeed = (short)(speed * MathUtil.cos(angle) >> 10);
 					short deltaYSpeed = (short)(speed * MathUtil.sin(angle) >> 10);
 					posX6 += deltaXSpeed;
@@ -638,12 +638,12 @@ public final class SkillEffect2 extends DamageEffect {
 					for (int i = 0; i < targets.size(); i++) {
 						GameObject otherTp = (GameObject)targets.get(i);
 						if (otherTp != null) {
-							GameScreen.spawnMissile(caster.posX, caster.posY - 40, otherTp.posX, otherTp.posY - otherTp.getLevel(), caster, otherTp);
+							GameScreen.addMissile(caster.posX, caster.posY - 40, otherTp.posX, otherTp.posY - otherTp.getLevel(), caster, otherTp);
 							released = true;
 						}
 					}
 
-					ImageBank.spawnEffect(caster.posX, caster.posY - 40, 30);
+					ImageBank.showEffect(caster.posX, caster.posY - 40, 30);
 					speed = 0;
 					fallOffset = 80;
 				}
@@ -690,7 +690,7 @@ public final class SkillEffect2 extends DamageEffect {
 					if (caster.phase == 0)
 						GameScreen.drawStatusIcon(caster.state, caster.facing, caster);
 					if (caster.phase == 2) {
-						GameScreen.addTimedEffectAt(0, caster, owner, caster.posX, caster.posY - 40 - caster.offsetY, 0, (byte)0, 18);
+						GameScreen.addFlyingEffect(0, caster, owner, caster.posX, caster.posY - 40 - caster.offsetY, 0, (byte)0, 18);
 						caster.phase = 0;
 						if (targets.size() > 1) {
 							owner = null;
@@ -722,7 +722,7 @@ public final class SkillEffect2 extends DamageEffect {
 				targetY = ((GameObject) (owner)).posY;
 				deltaX = (short)(targetX - posX6);
 				deltaY = (short)((targetY - 5) - posY5);
-				angle = (short)MathUtil.angleOf(deltaX, deltaY);
+				angle = (short)MathUtil.angle(deltaX, deltaY);
 				short deltaXSpeed = (short)(speed * MathUtil.cos(angle) >> 10);
 				short deltaYSpeed = (short)(speed * MathUtil.sin(angle) >> 10);
 				caster.posX += deltaXSpeed;
@@ -730,7 +730,7 @@ public final class SkillEffect2 extends DamageEffect {
 				posX6 += deltaXSpeed;
 				posY5 += deltaYSpeed;
 				if (caster.offsetY > 0)
-					caster.offsetY -= Distance.distance(deltaYSpeed);
+					caster.offsetY -= Distance.abs(deltaYSpeed);
 				if (caster.offsetY < 0)
 					caster.offsetY = 0;
 				caster.state = MathUtil.directionTo(caster, owner);
@@ -783,8 +783,8 @@ public final class SkillEffect2 extends DamageEffect {
 					break;
 				fallOffset = 0;
 				finished = true;
-				ImageBank.spawnEffect(posX6, posY5 - 16, 27, 0);
-				ImageBank.spawnEffect(posX6, posY5 - 16, 43);
+				ImageBank.drawAlt(posX6, posY5 - 16, 27, 0);
+				ImageBank.showEffect(posX6, posY5 - 16, 43);
 				break;
 
 			case 12: // '\f'
@@ -851,7 +851,7 @@ public final class SkillEffect2 extends DamageEffect {
 	private int targetX;
 	private int originX;
 	private int totalCount;
-	private Player caster;
+	private Character caster;
 	private int targetY;
 	private int originY;
 	private int arrivedCount;

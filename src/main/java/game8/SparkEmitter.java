@@ -84,7 +84,7 @@ public final class SparkEmitter
 
     private void spawnParticles()
     {
-        int count = RandomUtil.range(1, 4);
+        int count = RandomUtil.randomBetween(1, 4);
 
         for(int i = 0; i < count; ++i)
         {
@@ -93,7 +93,7 @@ public final class SparkEmitter
             int length;
             // Longer streaks move faster and die sooner: length 3–5 moves at speed 2 for 16
             // updates, 6–8 at speed 4 for 12, 9 and up at speed 5 for 9.
-            if ((length = RandomUtil.range(3, 12)) <= 5)
+            if ((length = RandomUtil.randomBetween(3, 12)) <= 5)
             {
                 speed = 2;
                 particle.lifetime = 16;

@@ -56,7 +56,7 @@ public final class Sprite extends Behavior
     if ((this.hasEffect) && (this.actionType == 17))
 		EntityPool.spawnEffect(157, this.x, this.y);
 	if (this.actionType == 20)
-	    ImageBank.addEffect(this.x, this.y, 90);
+	    ImageBank.showEffect(this.x, this.y, 90);
 
     // The position is copied after the mover steps, so the trail and the impact both use the new
     // point.
@@ -79,7 +79,7 @@ public final class Sprite extends Behavior
     	EntityPool.spawnBullet(this.x, this.y, 8);
       break;
     case 3:
-    	ImageBank.addEffect(this.x, this.y, 63);
+    	ImageBank.showEffect(this.x, this.y, 63);
       break;
     case 5:
     case 7:
@@ -96,16 +96,16 @@ public final class Sprite extends Behavior
       this.animValue = this.animFrames[this.mover.shadowX][this.animFrame];
       break;
     case 1:
-    	ImageBank.addEffect(this.x, this.y, 60);
+    	ImageBank.showEffect(this.x, this.y, 60);
       break;
     case 14:
-    	EntityPool.addAnimation(new AnimatedSprite(this.x, this.y, 39));
+    	EntityPool.addBullet(new AnimatedSprite(this.x, this.y, 39));
       break;
     }
   }
 
   private static void spawnPuff(int x, int y) {
-	EntityPool.addEffect(new Effect(x, y, 40));
+	EntityPool.addBullet(new Effect(x, y, 40));
   }
 
   private void performAction() {
@@ -114,7 +114,7 @@ public final class Sprite extends Behavior
     switch (this.actionType)
     {
     case 1:
-      ImageBank.addEffect(this.x, this.y, 4);
+      ImageBank.showEffect(this.x, this.y, 4);
       if (this.damage > 0) {
 	// The last argument is -1 when the target lies to the right of the sprite, else 1.
 	showHitText(this.damage, 0, this.x, this.y, this.target.posX > this.x ? -1 : 1);
@@ -123,8 +123,8 @@ public final class Sprite extends Behavior
       break;
     case 3:
 		BurstEffect burst;
-		EntityPool.addBurst((burst = new BurstEffect(this.x, this.y, 53, 30)));
-	    ImageBank.addEffect(this.x, this.y, 54);
+		EntityPool.addEnemy((burst = new BurstEffect(this.x, this.y, 53, 30)));
+	    ImageBank.showEffect(this.x, this.y, 54);
       break;
     case 2:
     	EntityPool.spawnBullet(tx, ty - 10, 5);
@@ -154,10 +154,10 @@ public final class Sprite extends Behavior
 	    ImageBank.addEffectBelow(this.x, this.y, 56);
       break;
     case 17:
-      ImageBank.addEffect(this.x, this.y, 30);
+      ImageBank.showEffect(this.x, this.y, 30);
       break;
     case 20:
-	  ImageBank.addEffect(this.x, this.y, 54);
+	  ImageBank.showEffect(this.x, this.y, 54);
       showHitText(this.damage, 0, this.x, this.y, this.target.posX > this.x ? -1 : 1);
 	  break;
     case 18:
@@ -176,7 +176,7 @@ public final class Sprite extends Behavior
 	showHitText(this.damage, 0, this.x, this.y, this.target.posX > this.x ? -1 : 1);
       }
       this.mover.target.onStart();
-      GameScreen.spawnEffect(3, ((GameObject)this.mover.target).posX, ((GameObject)this.mover.target).posY + 10);
+      GameScreen.addHighlight(3, ((GameObject)this.mover.target).posX, ((GameObject)this.mover.target).posY + 10);
       if (this.mover.target.getItemCount() <= 0) {
 	MapUnit.attachTo(this.mover.target, this.target.speed);
       }
@@ -213,11 +213,11 @@ public final class Sprite extends Behavior
 	  // The source row is animValue times the frame height; animValue 3 with height 16 reads from
 	  // y 48.
 	  if (ImageBank.getImage(79) != null)
-	      paramScaledGraphics.drawRegion(ImageBank.getImage(79), 0, this.animValue * Missile2.shapeTable[1][i], Missile2.shapeTable[0][i], Missile2.shapeTable[1][i], this.mover.shadowY, this.x, this.y, 3);
+	      paramScaledGraphics.drawRegion(ImageBank.getImage(79), 0, this.animValue * Missile2.frameSizes[1][i], Missile2.frameSizes[0][i], Missile2.frameSizes[1][i], this.mover.shadowY, this.x, this.y, 3);
     } else if (RandomUtil.loadImage(i) != null)
     {
 	// mover.shadowX picks the frame row, and shadowY is the transform.
-	paramScaledGraphics.drawRegion(RandomUtil.images[i], 0, this.mover.shadowX * Missile2.shapeTable[1][i], Missile2.shapeTable[0][i], Missile2.shapeTable[1][i], this.mover.shadowY, this.x, this.y, 3);
+	paramScaledGraphics.drawRegion(RandomUtil.images[i], 0, this.mover.shadowX * Missile2.frameSizes[1][i], Missile2.frameSizes[0][i], Missile2.frameSizes[1][i], this.mover.shadowY, this.x, this.y, 3);
     }
   }
 

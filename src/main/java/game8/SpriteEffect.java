@@ -59,7 +59,7 @@ public final class SpriteEffect extends DamageEffect {
 			for (index = 0; index < this.targets.size(); ++index) {
 				GameObject victim = (GameObject) this.targets.get(index);
 				if (victim != null) {
-					GameScreen.attackUnit(victim, 1);
+					GameScreen.addTimedParticle(victim, 1);
 					GameCanvas.gameScreen.addScrollText("-" + damageValues[index], 2, victim.posX, victim.posY - 35, -1, -2);
 					ImageBank.showEffect(victim.posX, victim.posY - victim.getScore() / 2, 30);
 					EntityPool.spawnMarker(victim.posX, victim.posY, 55);
@@ -74,11 +74,11 @@ public final class SpriteEffect extends DamageEffect {
 				if (target != null) {
 					// Each target gets three effects, each with a third of its value. Integer
 					// division drops the remainder, so 100 yields 33 three times.
-					GameScreen.addSpellEffect(17, source, target, source.posX,
+					GameScreen.addAreaEffect(17, source, target, source.posX,
 							source.posY, damageValues[targetIndex] / 3, 157);
 					for (int extra = 0; extra < 2; ++extra) {
-						GameScreen.addSpellEffect(17, source, target,
-								source.posX + Randomizer.range(32, 60), source.posY + Randomizer.range(32, 60),
+						GameScreen.addAreaEffect(17, source, target,
+								source.posX + RandomUtil.randomBetween(32, 60), source.posY + RandomUtil.randomBetween(32, 60),
 								damageValues[targetIndex] / 3, 157);
 					}
 				}
@@ -98,8 +98,8 @@ public final class SpriteEffect extends DamageEffect {
 			break;
 		case 8:
 			Turret turret;
-			(turret = new Turret()).typeId = 119;
-			turret.damageValues = damageValues;
+			(turret = new Turret()).imageId = 119;
+			turret.offsets = damageValues;
 			turret.enemies = this.targets;
 			turret.aim = (TimedEffect) source;
 			EntityPool.addBullet(turret);
@@ -115,9 +115,9 @@ public final class SpriteEffect extends DamageEffect {
 				GameObject victim = (GameObject) this.targets.get(index);
 				AnimatedHit hit;
 				(hit = new AnimatedHit(source.posX, (short) (source.posY - source.getScore()),
-						victim, (byte) 96, (byte) 45, (byte) -2, (byte) 30, victim.getScore() * 2 / 3)).damage = damageValues[index];
+						victim, (byte) 96, (byte) 45, (byte) -2, (byte) 30, victim.getScore() * 2 / 3)).amount = damageValues[index];
 				hit.hitCount = 221;
-				hit.caster = source;
+				hit.target = source;
 				EntityPool.addBullet(hit);
 			}
 
@@ -162,12 +162,12 @@ public final class SpriteEffect extends DamageEffect {
 			// compactCount is the y where drops start, between 10 and 20 pixels above originY.
 			this.compactCount = BaseScreen.originY - Distance.randomRange(10, 20);
 			this.compactMax = 18;
-			this.speed31 = 20;
+			this.speed = 20;
 			this.spawnParticles();
-			// New drops keep spawning in update while frame is below speed31, which is 10 frames
+			// New drops keep spawning in update while frame is below speed, which is 10 frames
 			// here. After that the effect waits for every drop to land.
 			this.frame = 0;
-			this.speed31 = 10;
+			this.speed = 10;
 			break;
 		case 15:
 			this.mode = -1;
@@ -224,11 +224,13 @@ public final class SpriteEffect extends DamageEffect {
 
 				for (int drop = 0; drop < dropCount; ++drop) {
 					this.compactMax = Distance.randomRange(14, 18);
+					// Actor slots used for drops: angle is the step count, type the state (0 falling,
+					// 1 landed), visible hides a drop.
 					Actor particle;
-					(particle = new Actor()).x = victim.posX - 70 + Distance.randomBelow(15);
+					(particle = new Actor()).x = victim.posX - 70 + Distance.randomInt(15);
 					particle.y = this.compactCount;
-					int distX = victim.posX - particle.x + Distance.randomBelow(30);
-					int distY = victim.posY - particle.y + 8 + Distance.randomBelow(10);
+					int distX = victim.posX - particle.x + Distance.randomInt(30);
+					int distY = victim.posY - particle.y + 8 + Distance.randomInt(10);
 					// This keeps a drop to about 8 steps. With distY 200 and compactMax 16 there
 					// would be 12 steps, so compactMax becomes 25 and 200/25 = 8.
 					if (distY / this.compactMax > 8) {
@@ -238,7 +240,7 @@ public final class SpriteEffect extends DamageEffect {
 					Actor step = this.planStep(distX, distY, new Actor());
 					particle.dx = step.dx;
 					particle.dy = step.dy;
-					particle.steps = step.steps;
+					particle.angle = step.angle;
 					particle.age = 0;
 					this.particles.add(particle);
 				}
@@ -280,13 +282,13 @@ public final class SpriteEffect extends DamageEffect {
 			this.focusY = this.aimTarget.posY - this.aimTarget.getScore() / 2;
 		}
 
-		// With no Actor given, the step count goes into speed31 and null is returned.
+		// With no Actor given, the step count goes into speed and null is returned.
 		if (step != null) {
 			step.dx = stepX;
 			step.dy = stepY;
-			step.steps = steps;
+			step.angle = steps;
 		} else {
-			this.speed31 = steps;
+			this.speed = steps;
 		}
 
 		return step;
@@ -318,9 +320,9 @@ public final class SpriteEffect extends DamageEffect {
 		}
 
 		// Unlike heading, dy is negated here, so the direction lookup sees y pointing up.
-		int direction = Missile2.directionIndex(MathUtil.angle(this.dx, -this.dy));
-		this.pathFrame = Missile2.directionFrames[direction];
-		this.rotation = Missile2.rotationValues[direction];
+		int direction = Missile2.getDirectionIndex(MathUtil.angle(this.dx, -this.dy));
+		this.pathFrame = Missile2.shapeKinds[direction];
+		this.rotation = Missile2.spriteFrames[direction];
 	}
 
 	public final void render(ScaledGraphics g) {
@@ -331,10 +333,10 @@ public final class SpriteEffect extends DamageEffect {
 		case 14:
 			for (int index = 0; index < this.particles.size(); ++index) {
 				Actor particle;
-				if ((particle = (Actor) this.particles.get(index)) != null && !particle.dead) {
+				if ((particle = (Actor) this.particles.get(index)) != null && !particle.visible) {
 					// Only falling drops are drawn. Landed drops (state 1) stay invisible until
 					// they are removed.
-					if (particle.state == 0) {
+					if (particle.type == 0) {
 						g.setColor(10549488);
 						g.drawLine(particle.x, particle.y, particle.x + 6, particle.y + 8);
 						g.drawLine(particle.x, particle.y, particle.x + 5, particle.y + 8);
@@ -347,8 +349,8 @@ public final class SpriteEffect extends DamageEffect {
 			case 1:
 				Image image;
 				if ((image = ImageBank.getImage(this.imageIndex)) != null) {
-					g.drawRegion(image, 0, this.frame33 * ImageBank.frameHeight(this.imageIndex),
-							ImageBank.frameWidth(this.imageIndex), ImageBank.frameHeight(this.imageIndex), this.rotation, this.posX6,
+					g.drawRegion(image, 0, this.frame33 * ImageBank.getHeight(this.imageIndex),
+							ImageBank.getWidth(this.imageIndex), ImageBank.getHeight(this.imageIndex), this.rotation, this.posX6,
 							this.posY5, 3);
 					return;
 				}
@@ -356,8 +358,8 @@ public final class SpriteEffect extends DamageEffect {
 			case 2:
 				// update keeps pathIndex below pathX.length, so this index stays in bounds.
 				if ((image = ImageBank.getImage(this.imageIndex)) != null) {
-					g.drawRegion(image, 0, this.pathFrame * ImageBank.frameHeight(this.imageIndex),
-							ImageBank.frameWidth(this.imageIndex), ImageBank.frameHeight(this.imageIndex), this.rotation, this.pathX[this.pathIndex],
+					g.drawRegion(image, 0, this.pathFrame * ImageBank.getHeight(this.imageIndex),
+							ImageBank.getWidth(this.imageIndex), ImageBank.getHeight(this.imageIndex), this.rotation, this.pathX[this.pathIndex],
 							this.pathY[this.pathIndex], 3);
 					return;
 				}
@@ -365,20 +367,20 @@ public final class SpriteEffect extends DamageEffect {
 			case 3:
 				for (int index = 0; index < this.particles.size(); ++index) {
 					Actor particle = (Actor) this.particles.get(index);
-					if (this.frame <= this.speed31) {
+					if (this.frame <= this.speed) {
 						int divisor = 3;
 						int visible;
-						// With speed31 at 10, frames 0 to 5 draw the full frame (height/3 * 3).
+						// With speed at 10, frames 0 to 5 draw the full frame (height/3 * 3).
 						// Frames 6 to 10 then shrink it from 5/5 down to 1/5 of the height.
-						if (this.frame > this.speed31 - 5) {
-							visible = this.speed31 - this.frame;
+						if (this.frame > this.speed - 5) {
+							visible = this.speed - this.frame;
 							divisor = 5;
 						} else {
 							visible = 2;
 						}
 						if ((image = ImageBank.getImage(this.imageIndex)) != null) {
-							g.drawRegion(image, 0, this.frame33 * ImageBank.frameHeight(this.imageIndex),
-									ImageBank.frameWidth(this.imageIndex), ImageBank.frameHeight(this.imageIndex) / divisor * (visible + 1),
+							g.drawRegion(image, 0, this.frame33 * ImageBank.getHeight(this.imageIndex),
+									ImageBank.getWidth(this.imageIndex), ImageBank.getHeight(this.imageIndex) / divisor * (visible + 1),
 									0, particle.x, particle.y, 33);
 						}
 					}
@@ -395,19 +397,19 @@ public final class SpriteEffect extends DamageEffect {
 
 			for (int index = 0; index < this.particles.size(); ++index) {
 				Actor actor;
-				if ((actor = (Actor) this.particles.get(index)).state == 0) {
+				if ((actor = (Actor) this.particles.get(index)).type == 0) {
 					actor.update();
-					// A drop lands once its age reaches its step count. When Distance.roll(4)
+					// A drop lands once its age reaches its step count. When Distance.randomInt(4)
 					// returns 0, an Effect is added where it lands.
-					if (actor.age >= actor.steps) {
-						actor.state = 1;
+					if (actor.age >= actor.angle) {
+						actor.type = 1;
 						actor.age = 0;
-						if (Distance.roll(4) == 0) {
+						if (Distance.randomInt(4) == 0) {
 							Effect effect = new Effect(actor.x, actor.y, 24);
 							EntityPool.addBullet(effect);
 						}
 					}
-				} else if (actor.state == 1) {
+				} else if (actor.type == 1) {
 					++actor.age;
 					// Landed drops are removed after 2 frames, but only while state is 0. --index
 					// revisits the slot the removal shifted into. With any other state the list
@@ -421,7 +423,7 @@ public final class SpriteEffect extends DamageEffect {
 
 			// Damage numbers appear only after spawning has stopped and every drop is gone.
 			// damages must line up with targets.
-			if (this.frame >= this.speed31) {
+			if (this.frame >= this.speed) {
 				if (this.particles.size() == 0) {
 					for (int targetIndex = 0; targetIndex < this.targets.size(); ++targetIndex) {
 						GameObject victim;
@@ -442,7 +444,7 @@ public final class SpriteEffect extends DamageEffect {
 			case 0:
 			case 1:
 				++this.frame33;
-				if (this.frame33 > ImageBank.frameCount(this.imageIndex) - 1) {
+				if (this.frame33 > ImageBank.getFrameCount(this.imageIndex) - 1) {
 					this.frame33 = 0;
 				}
 
@@ -468,7 +470,7 @@ public final class SpriteEffect extends DamageEffect {
 				short gapY = (short) Math.abs(this.posY5 - this.targetY);
 				boolean reachedX = false;
 				boolean reachedY = false;
-				int distance = Distance.distance(this.posX6, this.posY5, this.targetX,
+				int distance = Distance.between(this.posX6, this.posY5, this.targetX,
 						this.targetY);
 				// When moving left or up the step is negative, so that axis snaps only at a zero
 				// gap. The distance < 20 test ends the flight in those directions.
@@ -538,7 +540,7 @@ public final class SpriteEffect extends DamageEffect {
 					++particle.age;
 				}
 
-				if (this.frame >= this.speed31) {
+				if (this.frame >= this.speed) {
 					this.finished = true;
 				}
 			}

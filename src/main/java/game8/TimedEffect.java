@@ -4,7 +4,7 @@ package game8;
  * An actor whose attack behaviour and frame stepping depend on the value from Monster2.getWidth()
  * (8, 9 or 10).
  */
-public final class TimedEffect extends Actor {
+public final class TimedEffect extends Monster {
 
 	public TimedEffect(int objectId) {
 		super(objectId);
@@ -27,8 +27,8 @@ public final class TimedEffect extends Actor {
 			countdown = 0;
 			if (!attacking) {
 				if (animRow == 1 && animCol == 1) {
-					EffectManager.add(new SpriteEffect(Monster2.getWidth(), this,
-							target, facing));
+					EntityPool.addBullet(new SpriteEffect(Monster2.getWidth(), this,
+							targets, damageValues));
 					attacking = true;
 				}
 
@@ -41,8 +41,8 @@ public final class TimedEffect extends Actor {
 		} else if (Monster2.getWidth() == 10) {
 			countdown = 0;
 			if (animRow == 1 && animCol == 7) {
-				EffectManager.add(new SpriteEffect(Monster2.getWidth(), this, target,
-						facing));
+				EntityPool.addBullet(new SpriteEffect(Monster2.getWidth(), this, targets,
+						damageValues));
 				return;
 			}
 		} else if (Monster2.getWidth() == 9) {
@@ -54,7 +54,7 @@ public final class TimedEffect extends Actor {
 				// one.
 				listener = new SkillEffect(231, this.posX, this.posY, -1L);
 				listener.endTime = System.currentTimeMillis() + 1000000;
-				attachEffect(listener, this.posX, this.posY);
+				onEvent(listener, this.posX, this.posY);
 				countdown = 20;
 				new StringBuffer("Tao eff con doi ").append(moving).toString();
 			}
@@ -64,9 +64,9 @@ public final class TimedEffect extends Actor {
 					moving = true;
 
 					SpriteEffect spriteEffect = new SpriteEffect(Monster2
-							.getWidth(), this, target, facing);
+							.getWidth(), this, targets, damageValues);
 
-					EffectManager.add(spriteEffect);
+					EntityPool.addBullet(spriteEffect);
 
 					new StringBuffer("Time delay :").append(countdown)
 							.toString();
@@ -84,14 +84,14 @@ public final class TimedEffect extends Actor {
 				.valueOf(id)).toString())) != null) {
 			Sequence seq = (Sequence) value;
 			byte[][] frames = seq.frames;
-			if (this.variant == 1) {
+			if (this.facingVertical == 1) {
 				frames = seq.altFrames;
 			}
 			// When the column passes the row's end, the next row starts. Past the last row, id 9
 			// holds the last row's first frame. Other ids restart at row 0 and finish the
 			// listener.
 			byte[] bs = frames[animRow];
-			this.currentFrame = bs[animCol];
+			this.frame = bs[animCol];
 			animCol++;
 			if (this.animCol > bs.length - 1) {
 				animRow++;
@@ -99,12 +99,12 @@ public final class TimedEffect extends Actor {
 				if (animRow > frames.length - 1) {
 					if (id == 9) {
 						animRow = frames.length - 1;
-						this.currentFrame = bs[animCol];
+						this.frame = bs[animCol];
 						return;
 					}
 					this.animRow = 0;
-					currentFrame = 0;
-					actionState = 0;
+					frame = 0;
+					level = 0;
 					if (this.listener != null) {
 						this.listener.finish();
 						return;
@@ -113,7 +113,7 @@ public final class TimedEffect extends Actor {
 			}
 		} else
 
-			this.actionState = 0;
+			this.level = 0;
 	}
 
 	public final void onHurt(int value) {

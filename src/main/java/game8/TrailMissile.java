@@ -37,9 +37,9 @@ public final class TrailMissile extends DamageEffect {
         this.startX = startX;
         this.startY = (short) (startY - 25);
         // Flight starts 60 px left of the target and 100 px plus a random extra above it.
-        this.x = targetX - 60;
+        this.posX6 = targetX - 60;
         // For example, a choice of 80 puts the start at targetY - 180.
-        this.y = targetY - 100 - this.speedChoices[Math.abs(GameCanvas.random.nextInt() %
+        this.posY5 = targetY - 100 - this.speedChoices[Math.abs(GameCanvas.random.nextInt() %
                 this.speedChoices.length)];
         buildPath();
         ImageBank.showEffect(targetX, targetY, 45);
@@ -51,8 +51,8 @@ public final class TrailMissile extends DamageEffect {
     // Splits the line from the current position to the target into one point per 30 px of
     // Manhattan distance, at least 2.
     private void buildPath() {
-        this.deltaX = this.targetX - this.x;
-        this.deltaY = this.targetY - 0 - this.y;
+        this.deltaX = this.targetX - this.posX6;
+        this.deltaY = this.targetY - 0 - this.posY5;
         MathUtil.angle(this.deltaX, this.deltaY);
         // For example, deltaX 60 and deltaY 180 give 240/30 = 8 points. Anything shorter than 60
         // still gets 2.
@@ -65,8 +65,8 @@ public final class TrailMissile extends DamageEffect {
         for (int i3 = 0; i3 < i2; i3++) {
             // The points run from the start toward the target, but the last one stops at (n-1)/n
             // of the way. The target is written in at arrival.
-            this.pathX[i3] = this.x + (((i3 * this.deltaX) / i2));
-            this.pathY[i3] = this.y + (((i3 * this.deltaY) / i2));
+            this.pathX[i3] = this.posX6 + (((i3 * this.deltaX) / i2));
+            this.pathY[i3] = this.posY5 + (((i3 * this.deltaY) / i2));
         }
     }
 
@@ -99,7 +99,7 @@ public final class TrailMissile extends DamageEffect {
 
     // Adds one spark effect (type 23) at (x, y).
     private static void spawnSparkAt(int x, int y) {
-        EntityPool.addEffect(new Effect(x, y, 23));
+        EntityPool.addBullet(new Effect(x, y, 23));
     }
 
 
@@ -119,7 +119,7 @@ public final class TrailMissile extends DamageEffect {
                 // Trail sprites start only from the third point on.
                 if (this.stepIndex < this.pathX.length &&
                         this.stepIndex > 1) {
-                    ImageBank.showTrail(this.pathX[this.stepIndex], this.pathY[this.stepIndex], 64);
+                    ImageBank.addEffectBelow(this.pathX[this.stepIndex], this.pathY[this.stepIndex], 64);
                 }
             }
             if (this.stepIndex < this.pathX.length) {

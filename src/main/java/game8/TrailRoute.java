@@ -75,9 +75,9 @@ public final class TrailRoute extends DamageEffect {
         int d = 0;
         int tmp_x = 0;
         int tmp_y = 0;
-        int num_points = Distance.distance(p_x1, p_y1, p_x2, p_y2) / 15 + Distance.randomInt(3);
+        int num_points = Distance.between(p_x1, p_y1, p_x2, p_y2) / 15 + Distance.randomInt(3);
         int main_dir = Distance.randomInt(2);
-        int dir = MathUtil.angleOf(p_x2 - p_x1, p_y2 - p_y1);
+        int dir = MathUtil.angle(p_x2 - p_x1, p_y2 - p_y1);
         int temp_dir = 0;
 
         for (int i = 0; i < num_points; i++) {
@@ -90,7 +90,7 @@ public final class TrailRoute extends DamageEffect {
                 d = 20 + Distance.randomOffset(10);
                 // With init set, snap to the target and stop once within 25 px or on the last
                 // point, so the bolt always ends on the target.
-                if ((Distance.distance(cpt.x / 1000, cpt.y / 1000, p_x2, p_y2) < 25 ||// too close to object 
+                if ((Distance.between(cpt.x / 1000, cpt.y / 1000, p_x2, p_y2) < 25 ||// too close to object 
                         i == num_points - 1) && init)// the last point 
                 {
                     pt.x = p_x2 * 1000;

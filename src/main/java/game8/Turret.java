@@ -5,30 +5,31 @@ public final class Turret extends Bullet {
 	public ObjectList enemies;
 	public Turret() {
 		enemies = new ObjectList();
-		xs = new int[1];
-		ys = new int[1];
+		pathXs = new int[1];
+		pathYs = new int[1];
 	}
 	
-	public final void reset() {}
+	public final void buildPath() {}
 	public final void update() {
 		frameIndex++;
 		// Wraps to the first frame at the sprite's frame count.
-		if (frameIndex >= ImageBank.getFrameCount(this.spriteId))
+		if (frameIndex >= ImageBank.getFrameCount(this.imageId))
 		{
 			frameIndex = 0;
 		}
 		if (this.aim != null)
 		{
 			// Follows the aim point every frame, getScore() above its posY.
-			xs[0] = this.aim.posX;
-			ys[0] = this.aim.posY - this.aim.getScore();
+			pathXs[0] = this.aim.posX;
+			pathYs[0] = this.aim.posY - this.aim.getScore();
 			// If the aim leaves level 3, the turret ends without firing.
 			if (this.aim.level != 0x03)
 			{
 				finish();
 				return;
 			}
-			if (this.aim.fired)
+			// moving is set once the aim's attack animation reaches its shot (TimedEffect).
+			if (this.aim.moving)
 			{
 				finish();
 
@@ -43,8 +44,8 @@ public final class Turret extends Bullet {
 						(short)(this.aim.posY - this.aim.getScore()), 
 						enemy, (byte)119, (byte)45, (byte)-2, (byte)32,
 						-enemy.getScore() * 2 / 3);
-					// frames must hold at least as many entries as enemies.
-					h.frame = this.frames[i];
+					// offsets must hold at least as many entries as enemies.
+					h.amount = this.offsets[i];
 					h.target = this.aim;
 					h.hitCount = 233;
 					EntityPool.addBullet(h);
