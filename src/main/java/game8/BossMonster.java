@@ -45,14 +45,14 @@ public final class BossMonster extends Monster {
 				for (int i = 0; i < this.targets.size(); i++) {
 					GameObject obj = (GameObject) this.targets.get(i);
 					if (obj != null)
-						GameScreen.addSpellEffect(19, this, obj, this.posX, this.posY, this.damageValues[i], 120);
+						GameScreen.addAreaEffect(19, this, obj, this.posX, this.posY, this.damageValues[i], 120);
 				}
 			}
 		}
 	}
 
 	/**
-	 * The sequence is looked up by the key's decimal string. If none is registered, only idleTimer
+	 * The sequence is looked up by the key's decimal string. If none is registered, only level (the action state)
 	 * is reset.
 	 */
 	public final void advanceAnim() {
@@ -62,7 +62,7 @@ public final class BossMonster extends Monster {
 		if (seqObj != null) {
 			Sequence anim = (Sequence) seqObj;
 			byte[][] seq = anim.frames;
-			if (this.altFlag == 1)
+			if (this.facingVertical == 1)
 				seq = anim.altFrames;
 			byte[] row = seq[this.animRow];
 			this.frame = row[this.animCol];
@@ -84,13 +84,13 @@ public final class BossMonster extends Monster {
 					}
 					this.animRow = 0;
 					this.frame = 0;
-					this.idleTimer = 0;
+					this.level = 0;
 					if (this.listener != null)
-						this.listener.onFinish();
+						this.listener.finish();
 				}
 			}
 		} else
-			this.idleTimer = 0;
+			this.level = 0;
 	}
 
 	public final void onHurt(int type) {

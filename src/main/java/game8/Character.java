@@ -58,14 +58,15 @@ public class Character extends MapUnit {
     public static String statusHint;
 
     // What the server sends about each player.
-    public short id;
     public String displayName = "";
+    /**
+     * The player's level. It hides MapUnit.level (the status, getWeight); code that means the
+     * status casts: ((MapUnit) unit).level (game6 Player.rank short, game3 player.level).
+     */
+    public short level;
     public byte job;
     public byte weapon;
     public byte classId;
-    public int hp;
-    public int mp;
-    public int maxMp;
     public long exp;
     public long gold;
     public long money;
@@ -147,8 +148,6 @@ public class Character extends MapUnit {
     // Walking.
     public short targetX;
     public short targetY;
-    public short homeX;
-    public short homeY;
     public short startX;
     public short startY;
     public short prevX;
@@ -305,11 +304,15 @@ public class Character extends MapUnit {
         mountId = id;
     }
 
+    public final void setMp(int mp) {
+        this.mp = mp;
+    }
+
     public final void setAura(short id) {
         auraId = id;
     }
 
-    public final int getClassType() {
+    public final byte getClassType() {
         return weapon;
     }
 
@@ -343,9 +346,9 @@ public class Character extends MapUnit {
         stage = 0;
     }
 
-    /** One step toward homeX/homeY at the unit's speed. */
+    /** One step toward homeX/homeY at the unit's speed (hpValue, the MapUnit speed slot; speed is the object id). */
     public final void stepMove() {
-        int step = speed > 0 ? speed : moveStep;
+        int step = hpValue > 0 ? hpValue : moveStep;
         posX = (short) approach(posX, homeX, step);
         posY = (short) approach(posY, homeY, step);
     }

@@ -2,9 +2,11 @@ package game8;
 
 // Base class for map objects: a position plus no-op hooks that subclasses override.
 public abstract class GameObject {
-    public Attachment attachment = null;
+    public Bubble attachedEffect = null;
     public boolean finished = false;
     public byte kind;
+    // The object id the server sends (GameScreen.findEntity matches it with kind); callers also
+    // call it id. Movement speed is MapUnit.hpValue.
     public short speed;
     public short posX;
     public short posY;
@@ -15,7 +17,7 @@ public abstract class GameObject {
     }
 
     public static void cinitclone() {
-        new Holder(Environment.get());
+        new Rng(GameUtil.currentTimeMillis());
     }
 
     /**
@@ -28,7 +30,7 @@ public abstract class GameObject {
     public void update() {
     }
 
-    public void setState(byte state) {
+    public void setTeam(byte team) {
     }
 
     public void onStart() {
@@ -37,7 +39,7 @@ public abstract class GameObject {
     public void setMode(int mode) {
     }
 
-    public int getState() {
+    public int getProgress() {
         return 0;
     }
 
@@ -65,7 +67,7 @@ public abstract class GameObject {
      * This reads the field directly, so it stays in step with setPosition only if a subclass's
      * override writes posX.
      */
-    public int getPositionX() {
+    public int getTileX() {
         return posX;
     }
 
@@ -75,17 +77,17 @@ public abstract class GameObject {
     public void attachWithData(ObjectList list, int x, int y, int[] data) {
     }
 
-    public void attachAt(ObjectList list, int index) {
+    public void attachTo(ObjectList list, int index) {
     }
 
-    public int getPositionY() {
+    public int getTileY() {
         return posY;
     }
 
     /**
      * Static, so a subclass cannot override it; it always returns false.
      */
-    public static boolean isFrozen() {
+    public static boolean isFlying() {
         return false;
     }
 
@@ -96,7 +98,7 @@ public abstract class GameObject {
         return false;
     }
 
-    public void setPath(short[] path) {
+    public void setParts(short[] parts) {
     }
 
     public void setName(String name) {
@@ -106,7 +108,7 @@ public abstract class GameObject {
         return "";
     }
 
-    public int getWidth() {
+    public int getDamage() {
         return 0;
     }
 
@@ -114,7 +116,7 @@ public abstract class GameObject {
         return 0;
     }
 
-    public int getRank() {
+    public int getArmor() {
         return 0;
     }
 
@@ -130,10 +132,10 @@ public abstract class GameObject {
         return false;
     }
 
-    public void reset() {
+    public void onEnter() {
     }
 
-    public int getFrame() {
+    public int getWeight() {
         return 0;
     }
 
@@ -141,11 +143,11 @@ public abstract class GameObject {
         return false;
     }
 
-    public int getMapId() {
+    public int getTarget() {
         return -1;
     }
 
-    public byte getDirection() {
+    public byte getRank() {
         return -1;
     }
 
@@ -157,14 +159,14 @@ public abstract class GameObject {
         return 0;
     }
 
-    public int getTargetId() {
+    public int getOwnerId() {
         return -1;
     }
 
     public void setTimer(int time) {
     }
 
-    public void setTarget(GameObject target) {
+    public void kill(GameObject killer) {
     }
 
     public void setEnabled(boolean enabled) {
@@ -183,7 +185,7 @@ public abstract class GameObject {
         return false;
     }
 
-    public void setItems(Item[] items) {
+    public void setItems(Mob[] items) {
     }
 
     public void setFrame(int frame) {
@@ -193,14 +195,14 @@ public abstract class GameObject {
         return 0L;
     }
 
-    public byte getFlags() {
+    public byte getClassType() {
         return 0;
     }
 
     public void setFlags(byte flags) {
     }
 
-    public void pause() {
+    public void onTick() {
     }
 
     public String getTitle() {
@@ -211,7 +213,7 @@ public abstract class GameObject {
         return "";
     }
 
-    public void resume() {
+    public void onLeave() {
     }
 
     public int getCost() {
@@ -235,19 +237,26 @@ public abstract class GameObject {
     public void setMagnification(int value) {
     }
 
+    /**
+     * Mana of a player unit, sent with its hp (PacketHandler); only Character keeps it. No copy
+     * holds this hook (the player class, registry 24, is missing from all of them).
+     */
+    public void setMp(int mp) {
+    }
+
     public void spawnEffect(int x, int y, int type, long time) {
     }
 
-    public void setCurrentSlot(int slot) {
+    public void setOpacity(int value) {
     }
 
-    public void setDelay(int delay) {
+    public void setAnimation(int action) {
     }
 
     /**
      * Unlike most boolean defaults here, this one returns true.
      */
-    public boolean isVisible() {
+    public boolean canSave() {
         return true;
     }
 
@@ -268,7 +277,7 @@ public abstract class GameObject {
     public void launch(int x, int y, int type, long time, boolean first, boolean second, boolean third, int value, byte mode) {
     }
 
-    public byte getType() {
+    public byte getLayer() {
         return 0;
     }
 
@@ -276,18 +285,18 @@ public abstract class GameObject {
         return -1;
     }
 
-    public boolean isFlying() {
+    public boolean isPaused() {
         return false;
     }
 
-    public void follow(GameObject other) {
+    public void onCollide(GameObject other) {
     }
 
-    public boolean isTrapped() {
+    public boolean isSelected() {
         return false;
     }
 
-    public void setGroup(int group) {
+    public void setMaxHp(int maxHp) {
     }
 
     public void setHidden(boolean hidden) {
@@ -300,25 +309,25 @@ public abstract class GameObject {
         return true;
     }
 
-    public boolean canRevive() {
+    public boolean isBlocked() {
         return false;
     }
 
     /**
      * By default the draw point is the same as the position. Subclasses may offset it.
      */
-    public int getDrawX() {
+    public int getPosX() {
         return posX;
     }
 
-    public int getDrawY() {
+    public int getPosY() {
         return posY;
     }
 
-    public void setZOrder(int order) {
+    public void setMaxMp(int maxMp) {
     }
 
-    public void setPower(int power) {
+    public void setState(int offset) {
     }
 
     public int getInventory() {
@@ -338,7 +347,7 @@ public abstract class GameObject {
     public void setSize(int width, int height) {
     }
 
-    public boolean isDisabled() {
+    public boolean isHidden() {
         return false;
     }
 

@@ -66,7 +66,7 @@ public final class Label {
         }
         int widest = 0;
         for (int i = 0; i < this.lines.length; i++) {
-            int w = this.font.getWidth(this.lines[i]);
+            int w = this.font.stringWidth(this.lines[i]);
             if (w > widest) {
                 widest = w;
             }

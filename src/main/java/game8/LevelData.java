@@ -44,12 +44,12 @@ public final class LevelData {
 	/** 汇总所有层在指定模式下的元素 */
 	public final ObjectList collectLayers(int mode) {
 		// A new list in layer order, each layer's items appended after conversion by
-		// ListUtil.toList.
+		// ListUtil.copy.
 		ObjectList res = new ObjectList();
 		
 		for (int i = 0; i < layers.size(); i++) {
-			ObjectList g = ((Layer)layers.get(i)).getItems(mode);
-			g = ListUtil.toList(g);
+			ObjectList g = ((SkillLayer)layers.get(i)).getItems(mode);
+			g = ListUtil.copy(g);
 			for (int j = 0; j < g.size(); j++) {
 				res.add(g.get(j));
 			}

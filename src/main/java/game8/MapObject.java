@@ -49,8 +49,8 @@ public final class MapObject {
         }
 
         if (cache != null) {
-            // The cache key is tileX + tileY * multiplier written as a decimal string.
-            Object entry = cache.get(new StringBuffer().append(tileX + tileY * GameState.multiplier).toString());
+            // The cache key is tileX + tileY * mapCols written as a decimal string.
+            Object entry = cache.get(new StringBuffer().append(tileX + tileY * GameState.mapCols).toString());
             if (entry != null) {
                 return true;
             }
@@ -63,7 +63,7 @@ public final class MapObject {
         if (spriteId == 348 || spriteId == 349 || spriteId == 400 || spriteId == 402 || spriteId == 403 || spriteId == 486) {
             return;
         }
-        SpriteInfo2 info = (SpriteInfo2) spriteTable.get(new StringBuffer().append(spriteId + RandomUtil.idOffset).toString());
+        SpriteInfo info = (SpriteInfo) spriteTable.get(new StringBuffer().append(spriteId + RandomUtil.idOffset).toString());
         int drawX = tileX << 4;
         int drawY = tileY << 4;
 
@@ -73,12 +73,12 @@ public final class MapObject {
             drawY += info.offsetY;
         }
         if (info != null) {
-            SpriteInfo2.draw(g, drawX, drawY, spriteId);
+            SpriteInfo.draw(g, drawX, drawY, spriteId);
         }
     }
 
     public final boolean fitsView(int viewX) {
-        SpriteInfo2 info = (SpriteInfo2) spriteTable.get(new StringBuffer().append(spriteId + RandomUtil.idOffset).toString());
+        SpriteInfo info = (SpriteInfo) spriteTable.get(new StringBuffer().append(spriteId + RandomUtil.idOffset).toString());
         int left = tileX << 4;
         if (info != null) {
             left += info.offsetX;

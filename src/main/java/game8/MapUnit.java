@@ -10,8 +10,8 @@ public class MapUnit extends GameObject {
    public int lifeSpan = 1000;
    public int dirX;
    public int dirY;
-   public int maxTicks;
-   public int ticks;
+   public int drawOffsetX;
+   public int drawOffsetY;
    public int animFrame;
    public short targetId = -1;
    public long lastUpdate;
@@ -24,8 +24,8 @@ public class MapUnit extends GameObject {
    public short spriteCol;
    public short height;
    public short width;
-   public short frameCount;
-   public short lastX;
+   public short homeX;
+   public short homeY;
    public short offsetY;
    public short armor;
    public short hpValue;
@@ -36,10 +36,10 @@ public class MapUnit extends GameObject {
    public short state;
    public boolean bouncing;
    public boolean selected;
-   public int currentHp;
-   public int extraCount;
+   public int hp;
+   public int mp;
    public int maxHp;
-   public int limit;
+   public int maxMp;
    private long hpBarExpiry;
    public boolean enabled = true;
    public byte priority = -1;
@@ -53,8 +53,8 @@ public class MapUnit extends GameObject {
 
    public void update() {
       if (this.attachedEffect != null) {
-         this.attachedEffect.moveTo(this.posX, this.posY - this.height);
-         if (this.attachedEffect.isFinished()) {
+         this.attachedEffect.setPosition(this.posX, this.posY - this.height);
+         if (this.attachedEffect.isExpired()) {
             this.attachedEffect = null;
          }
       }
@@ -75,7 +75,7 @@ public class MapUnit extends GameObject {
          }
       }
 
-      if (MapTemplate.isOccupied(this.posX, this.posY)) {
+      if (GameState.isOccupied(this.posX, this.posY)) {
          this.pressed = true;
          this.animFrame = 6;
       } else {
@@ -88,7 +88,7 @@ public class MapUnit extends GameObject {
 
    public final void renderOverlay(ScaledGraphics g) {
       if (this.attachedEffect != null) {
-         this.attachedEffect.render(g);
+         this.attachedEffect.draw(g);
       }
    }
 
@@ -123,15 +123,15 @@ public class MapUnit extends GameObject {
 
          g.fillRect(this.posX - barWidth / 2 + shift, this.posY - this.getScore() + 10 - this.offsetY, barWidth, 3);
          int fillWidth = 0;
-         if ((fillWidth = (int)((long)barWidth * (long)this.currentHp / this.maxHp)) <= 0) {
+         if ((fillWidth = (int)((long)barWidth * (long)this.hp / this.maxHp)) <= 0) {
             fillWidth = 1;
          } else if (fillWidth > barWidth) {
             fillWidth = barWidth;
          }
 
-         g.setColor(GameScreen.spawnEffect(GameScreen.world.theme, this.spriteId, this.kind));
+         g.setColor(GameScreen.pickColor(GameScreen.world.spriteId, this.spriteId, this.kind));
          g.fillRect(this.posX - barWidth / 2 + 1 + shift, this.posY - this.height + 10 + 1 - this.offsetY, fillWidth - 2, 1);
-         Fonts.font.drawString(g, this.name, this.posX, this.posY + 10 - (this.height + 15) - this.offsetY, 3, false);
+         Fonts.normal.drawString(g, this.name, this.posX, this.posY + 10 - (this.height + 15) - this.offsetY, 3, false);
       }
    }
 
@@ -188,7 +188,7 @@ public class MapUnit extends GameObject {
    }
 
    public final int getItemCount() {
-      return this.currentHp;
+      return this.hp;
    }
 
    public final int getCharges() {
@@ -200,7 +200,7 @@ public class MapUnit extends GameObject {
    }
 
    public void setFrame(int value) {
-      this.currentHp = value;
+      this.hp = value;
    }
 
    public final void setState(int value) {
@@ -237,7 +237,7 @@ public class MapUnit extends GameObject {
       this.selected = value;
    }
 
-   public final void placeEffect(SkillEffect effect, int x, int y) {
+   public final void onEvent(SkillEffect effect, int x, int y) {
       if (effect != null) {
          effect.offsetX = (short)x;
          effect.offsetY = (short)y;
@@ -245,17 +245,17 @@ public class MapUnit extends GameObject {
       }
    }
 
-   public final void addOverlay(int id, int x, int y) {
+   public final void emit(int id, int x, int y) {
       SkillEffect effect = new SkillEffect(id, x, y);
       this.overlays.add(effect);
    }
 
-   public final void addOverlayTimed(int id, int x, int y, long endTime) {
+   public final void spawnEffect(int id, int x, int y, long endTime) {
       SkillEffect effect = new SkillEffect(id, x, y, endTime);
       this.overlays.add(effect);
    }
 
-   public final void addOverlayFull(int id, int x, int y, long endTime, boolean persistent, boolean followsOwner, boolean blocking, int repeat, byte variant) {
+   public final void launch(int id, int x, int y, long endTime, boolean persistent, boolean followsOwner, boolean blocking, int repeat, byte variant) {
       int count;
       if ((count = this.overlays.size()) > 0) {
          for(int i = 0; i < count; ++i) {
@@ -269,7 +269,7 @@ public class MapUnit extends GameObject {
       }
 
       SkillEffect effect;
-      (effect = new SkillEffect(id, endTime, persistent, followsOwner, blocking, repeat)).variant = variant;
+      (effect = new SkillEffect(id, endTime, persistent, followsOwner, blocking, repeat)).loopDelay = variant;
       this.overlays.add(effect);
    }
 
@@ -290,7 +290,7 @@ public class MapUnit extends GameObject {
          if ((effect = (SkillEffect)this.overlays.get(i)) != null) {
             int lift = 0;
             String value;
-            if (this.isBlocked() && (value = (String)GameScreen.downButton.lookup((new StringBuffer()).append(effect.dataId).toString())) != null) {
+            if (this.isBlocked() && (value = (String)GameScreen.downButton.get((new StringBuffer()).append(effect.dataId).toString())) != null) {
                int anchor;
                if ((anchor = Integer.parseInt(value)) == 1) {
                   lift = 55 - this.getScore();
@@ -320,7 +320,7 @@ public class MapUnit extends GameObject {
          if ((effect = (SkillEffect)this.overlays.get(i)) != null) {
             int lift = 0;
             String value;
-            if (this.isBlocked() && (value = (String)GameScreen.downButton.lookup((new StringBuffer()).append(effect.dataId).toString())) != null) {
+            if (this.isBlocked() && (value = (String)GameScreen.downButton.get((new StringBuffer()).append(effect.dataId).toString())) != null) {
                int anchor;
                if ((anchor = Integer.parseInt(value)) == 1) {
                   lift = 55 - this.getScore();
@@ -364,16 +364,16 @@ public class MapUnit extends GameObject {
       this.state = value;
    }
 
-   public static void replaceWith(GameObject unit, int id) {
+   public static void attachTo(GameObject unit, int id) {
       GameObject replacement = GameCanvas.gameScreen.findEntity((short)id, 0);
       if (unit.kind == 1) {
-         unit.swapWith(replacement);
+         unit.kill(replacement);
          unit.setOpacity(0);
          if (GameCanvas.gameScreen.selectedUnit != null && unit.equals(GameCanvas.gameScreen.selectedUnit)) {
             GameCanvas.gameScreen.selectedUnit = null;
          }
       } else if (unit.kind == 0) {
-         unit.swapWith(replacement);
+         unit.kill(replacement);
       }
 
    }
@@ -436,12 +436,12 @@ public class MapUnit extends GameObject {
       return this.busy;
    }
 
-   public final void setWidth(int value) {
+   public final void setMaxHp(int value) {
       this.maxHp = value;
    }
 
-   public final void setHeight(int value) {
-      this.limit = value;
+   public final void setMaxMp(int value) {
+      this.maxMp = value;
    }
 
    public final int getHp() {

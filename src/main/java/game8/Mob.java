@@ -93,17 +93,17 @@ public final class Mob extends GameObject {
     */
    public final ObjectList buildTooltip(final Mob other, final boolean showValue) {
       final ObjectList tooltip = new ObjectList();
-      tooltip.add(new Entry(new String[] { this.name }, direction));
-      Entry entry = null;
+      tooltip.add(new Label(new String[] { this.name }, direction));
+      Label entry = null;
       // Only rarity 0..4 has a name. It is coloured 0 when it matches the world category and 6
       // otherwise.
       if (this.rarity < 5 && this.rarity > -1) {
-         tooltip.add(new Entry(new String[] { Strings.rarityNames[this.rarity] }, (this.rarity == GameScreen.world.category) ? 0 : 6));
+         tooltip.add(new Label(new String[] { Strings.rarityNames[this.rarity] }, (this.rarity == GameScreen.world.category) ? 0 : 6));
       }
       // Colour 0 when the player level meets the requirement, 6 otherwise. A level of 0 or less
       // adds no line.
       if (this.reqLevel > 0) {
-         tooltip.add(new Entry(new String[] { String.valueOf(Strings.levelLabel) + ": " + this.reqLevel }, (GameScreen.world.level >= this.reqLevel) ? 0 : 6));
+         tooltip.add(new Label(new String[] { String.valueOf(Strings.levelLabel) + ": " + this.reqLevel }, (GameScreen.world.level >= this.reqLevel) ? 0 : 6));
       }
       final ObjectList lines = new ObjectList();
       for (int i = 0; i < this.entries.size(); ++i) {
@@ -116,63 +116,63 @@ public final class Mob extends GameObject {
          String text;
          // These kinds put value into the label's "#". Any other kind fills "#" with value first
          // and then with extraValue.
-         if (target.isPlain() || target.isDecimal() || target.isPercent() || target.isCombined()) {
-            String valueText = new StringBuffer(String.valueOf(target.value)).toString();
+         if (target.isKind0() || target.isKind1() || target.isKind2() || target.isKind5()) {
+            String valueText = new StringBuffer(String.valueOf(target.level)).toString();
             // Percent is checked before decimal, so a target that is both is shown as a percent.
-            if (target.isPercent()) {
-               valueText = MathUtil.formatPercent(target.value);
+            if (target.isKind2()) {
+               valueText = MathUtil.formatPercent(target.level);
             }
-            else if (target.isDecimal() || target.isDecimalPercent()) {
-               valueText = MathUtil.formatDecimal(target.value);
+            else if (target.isKind1() || target.isKind3()) {
+               valueText = MathUtil.formatDecimal(target.level);
             }
-            text = MathUtil.replace(label, "#", valueText);
-            if (target.extraValue > 0) {
-               String countText = new StringBuffer(String.valueOf(target.extraValue)).toString();
-               if (target.isDecimal()) {
-                  countText = MathUtil.formatDecimal(target.extraValue);
+            text = MathUtil.join(label, "#", valueText);
+            if (target.count > 0) {
+               String countText = new StringBuffer(String.valueOf(target.count)).toString();
+               if (target.isKind1()) {
+                  countText = MathUtil.formatDecimal(target.count);
                }
-               if (target.isDecimalPercent() || target.isExtraPercent() || target.isPercent()) {
-                  countText = MathUtil.formatPercent(target.extraValue);
+               if (target.isKind3() || target.isKind4() || target.isKind2()) {
+                  countText = MathUtil.formatPercent(target.count);
                }
                // Combined targets put both numbers on one line and compare on extraValue. Other
                // kinds with an extra value get a second line that is never compared.
-               if (target.isCombined()) {
-                  String fullText = MathUtil.replace(text, "#", countText);
-                  entry = new Entry(new String[] { fullText }, target.getColor(false));
+               if (target.isKind5()) {
+                  String fullText = MathUtil.join(text, "#", countText);
+                  entry = new Label(new String[] { fullText }, target.getSubtype(false));
                   entry.itemId = target.itemId;
                   if (otherTarget != null) {
-                     if (otherTarget.extraValue > target.extraValue) {
+                     if (otherTarget.count > target.count) {
                         entry.compareState = 0;
                      }
-                     else if (otherTarget.extraValue < target.extraValue) {
+                     else if (otherTarget.count < target.count) {
                         entry.compareState = 1;
                      }
                   }
                   lines.add(entry);
                }
                else {
-                  entry = new Entry(new String[] { text }, target.getColor(false));
+                  entry = new Label(new String[] { text }, target.getSubtype(false));
                   entry.itemId = target.itemId;
                   if (otherTarget != null) {
-                     if (otherTarget.value > target.value) {
+                     if (otherTarget.level > target.level) {
                         entry.compareState = 0;
                      }
-                     else if (otherTarget.value < target.value) {
+                     else if (otherTarget.level < target.level) {
                         entry.compareState = 1;
                      }
                   }
                   lines.add(entry);
-                  lines.add(new Entry(new String[] { MathUtil.replace(new StringBuffer(String.valueOf(label)).append(" ").append(Strings.extraLabel).toString(), "#", countText) }, target.getColor(false)));
+                  lines.add(new Label(new String[] { MathUtil.join(new StringBuffer(String.valueOf(label)).append(" ").append(Strings.extraLabel).toString(), "#", countText) }, target.getSubtype(false)));
                }
             }
             else {
-               entry = new Entry(new String[] { text }, target.getColor(false));
+               entry = new Label(new String[] { text }, target.getSubtype(false));
                entry.itemId = target.itemId;
                if (otherTarget != null) {
-                  if (otherTarget.value > target.value) {
+                  if (otherTarget.level > target.level) {
                      entry.compareState = 0;
                   }
-                  else if (otherTarget.value < target.value) {
+                  else if (otherTarget.level < target.level) {
                      entry.compareState = 1;
                   }
                }
@@ -180,23 +180,23 @@ public final class Mob extends GameObject {
             }
          }
          else {
-            String extraText = new StringBuffer(String.valueOf(target.extraValue)).toString();
-            if (target.isDecimalPercent()) {
-               extraText = MathUtil.formatPercent(target.extraValue);
+            String extraText = new StringBuffer(String.valueOf(target.count)).toString();
+            if (target.isKind3()) {
+               extraText = MathUtil.formatPercent(target.count);
             }
-            if (target.isDecimalRange()) {
-               text = MathUtil.replace(MathUtil.replace(target.getName(), "#", MathUtil.formatDecimal(target.value)), "#", MathUtil.formatDecimal(target.extraValue));
+            if (target.isKind7()) {
+               text = MathUtil.join(MathUtil.join(target.getName(), "#", MathUtil.formatDecimal(target.level)), "#", MathUtil.formatDecimal(target.count));
             }
             else {
-               text = MathUtil.replace(MathUtil.replace(label, "#", target.isDecimalPercent() ? MathUtil.formatDecimal(target.value) : new StringBuffer(String.valueOf(target.value)).toString()), "#", extraText);
+               text = MathUtil.join(MathUtil.join(label, "#", target.isKind3() ? MathUtil.formatDecimal(target.level) : new StringBuffer(String.valueOf(target.level)).toString()), "#", extraText);
             }
-            entry = new Entry(new String[] { text }, target.getColor(false));
+            entry = new Label(new String[] { text }, target.getSubtype(false));
             entry.itemId = target.itemId;
             if (otherTarget != null) {
-               if (otherTarget.value > target.value) {
+               if (otherTarget.level > target.level) {
                   entry.compareState = 0;
                }
-               else if (otherTarget.value < target.value) {
+               else if (otherTarget.level < target.level) {
                   entry.compareState = 1;
                }
             }
@@ -204,17 +204,17 @@ public final class Mob extends GameObject {
          }
       }
       // Only the stat lines are sorted. Name, rarity and level stay on top.
-      final ObjectList sorted = ListUtil.sort(lines);
+      final ObjectList sorted = ListUtil.copy(lines);
       for (int i = 0; i < sorted.size(); ++i) {
          tooltip.add(sorted.get(i));
       }
       // showRank takes precedence over showValue. Both index typeNames by typeIndex, so typeNames
       // must be loaded first.
       if (this.showRank) {
-         tooltip.add(new Entry(new String[] { String.valueOf(Strings.formattedValueLabel) + RandomUtil.formatNumber((long) this.value) + " " + Mob.typeNames[this.typeIndex] }, 0));
+         tooltip.add(new Label(new String[] { String.valueOf(Strings.formattedValueLabel) + RandomUtil.formatNumber((long) this.value) + " " + Mob.typeNames[this.typeIndex] }, 0));
       }
       else if (showValue) {
-         tooltip.add(new Entry(new String[] { String.valueOf(Strings.valueLabel) + this.value + " " + Mob.typeNames[this.typeIndex] }, 0));
+         tooltip.add(new Label(new String[] { String.valueOf(Strings.valueLabel) + this.value + " " + Mob.typeNames[this.typeIndex] }, 0));
       }
       if (other != null) {
          // Passing null stops recursion after one level and gives the other tooltip no compare
@@ -222,10 +222,10 @@ public final class Mob extends GameObject {
          final ObjectList otherTooltip = other.buildTooltip(null, false);
          boolean separatorAdded = false;
          for (int i = 0; i < otherTooltip.size(); ++i) {
-            entry = (Entry)otherTooltip.get(i);
+            entry = (Label)otherTooltip.get(i);
             boolean found = false;
             for (int j = 0; j < tooltip.size(); ++j) {
-               final Entry existing = (Entry)tooltip.get(j);
+               final Label existing = (Label)tooltip.get(j);
                // Lines are matched by itemId. Lines from other with no itemId match here are
                // appended below.
                if (entry.itemId == existing.itemId) {
@@ -235,9 +235,9 @@ public final class Mob extends GameObject {
             }
             if (!found) {
                if (!separatorAdded) {
-                  // An Entry with null text acts as the separator. It is added once, before the
+                  // An Label with null text acts as the separator. It is added once, before the
                   // first line unique to other.
-                  tooltip.add(new Entry((String[])null, 0));
+                  tooltip.add(new Label((String[])null, 0));
                   separatorAdded = true;
                }
                // State 3 marks a line that only the compared object has.
@@ -278,15 +278,15 @@ public final class Mob extends GameObject {
       CachedImage cachedImage;
       // Icons are looked up at itemId shifted by RandomUtil.iconOffset. When the icon is missing
       // or not loaded, a 12-frame strip cycles with frameCounter instead.
-      if ((cachedImage = IconTable.getIcon((short)(this.itemId + RandomUtil.iconOffset))) != null && cachedImage.image != null) {
+      if ((cachedImage = IconTable.getImage((short)(this.itemId + RandomUtil.iconOffset))) != null && cachedImage.image != null) {
          scaledGraphics.drawImage(cachedImage.image, x, y, 3);
          // Stack counts are drawn only for more than one item.
          if (this.count > 1) {
-            TextRenderer.countFont.drawString(scaledGraphics, new StringBuffer(String.valueOf(this.count)).toString(), x + 13 - 3, y + 13 - TextRenderer.countFont.getHeight(), 1, highlight);
+            Fonts2.countFont.drawString(scaledGraphics, new StringBuffer(String.valueOf(this.count)).toString(), x + 13 - 3, y + 13 - Fonts2.countFont.lineHeight(), 1, highlight);
          }
       }
       else {
-         scaledGraphics.drawRegion(GameScreen.borderImage, 0, GameCanvas.frameCounter % 12 * GameRefresher.frameHeight, GameRefresher.frameWidth, GameRefresher.frameHeight, 0, x, y, 3);
+         scaledGraphics.drawRegion(GameScreen.borderImage, 0, GameCanvas.frameCounter % 12 * Connection.cellHeight, Connection.cellWidth, Connection.cellHeight, 0, x, y, 3);
       }
       if (this.marked == 1) {
          scaledGraphics.drawImage(GameScreen.frameImage, x - 13, y + 6, 0);
@@ -303,14 +303,14 @@ public final class Mob extends GameObject {
 
    public final void drawIcon(final ScaledGraphics scaledGraphics, final int x, final int y) {
       CachedImage cachedImage;
-      if ((cachedImage = IconTable.getIcon((short)(this.itemId + RandomUtil.iconOffset))) != null && cachedImage.image != null) {
+      if ((cachedImage = IconTable.getImage((short)(this.itemId + RandomUtil.iconOffset))) != null && cachedImage.image != null) {
          scaledGraphics.drawImage(cachedImage.image, x + 5, y + 3, 0);
          if (this.count > 1) {
-            TextRenderer.countFont.drawString(scaledGraphics, new StringBuffer(String.valueOf(this.count)).toString(), x + 23, y + 20 - Fonts.small.height, 1, false);
+            Fonts2.countFont.drawString(scaledGraphics, new StringBuffer(String.valueOf(this.count)).toString(), x + 23, y + 20 - Fonts.normal.height, 1, false);
          }
       }
       else {
-         scaledGraphics.drawRegion(GameScreen.borderImage, 0, GameCanvas.frameCounter % 12 * GameRefresher.frameHeight, GameRefresher.frameWidth, GameRefresher.frameHeight, 0, x + 5, y + 5, 0);
+         scaledGraphics.drawRegion(GameScreen.borderImage, 0, GameCanvas.frameCounter % 12 * Connection.cellHeight, Connection.cellWidth, Connection.cellHeight, 0, x + 5, y + 5, 0);
       }
       if (this.marked == 1) {
          scaledGraphics.drawImage(GameScreen.frameImage, x - 13, y + 6, 0);
@@ -343,11 +343,11 @@ public final class Mob extends GameObject {
          scaledGraphics.drawRegion(GameScreen.imgBelt, 0, frameRow * 19, 20, 19, 0, x + 3, y + 3, 0);
       }
       CachedImage cachedImage;
-      if ((cachedImage = IconTable.getIcon((short)(this.itemId + RandomUtil.iconOffset))) != null && cachedImage.image != null) {
+      if ((cachedImage = IconTable.getImage((short)(this.itemId + RandomUtil.iconOffset))) != null && cachedImage.image != null) {
          scaledGraphics.drawImage(cachedImage.image, x + 5, y + 4, 0);
       }
       else {
-         scaledGraphics.drawRegion(GameScreen.borderImage, 0, GameCanvas.frameCounter % 12 * GameRefresher.frameHeight, GameRefresher.frameWidth, GameRefresher.frameHeight, 0, x + 5, y + 5, 0);
+         scaledGraphics.drawRegion(GameScreen.borderImage, 0, GameCanvas.frameCounter % 12 * Connection.cellHeight, Connection.cellWidth, Connection.cellHeight, 0, x + 5, y + 5, 0);
       }
       if (this.marked == 1) {
          scaledGraphics.drawImage(GameScreen.frameImage, x + 15, y + 15, 0);
@@ -378,11 +378,11 @@ public final class Mob extends GameObject {
          scaledGraphics.drawRegion(GameScreen.imgBelt, 0, frameRow * 19, 20, 19, 0, x + 3, y + 3, 0);
       }
       CachedImage cachedImage;
-      if ((cachedImage = IconTable.getIcon((short)(this.itemId + RandomUtil.iconOffset))) != null && cachedImage.image != null) {
+      if ((cachedImage = IconTable.getImage((short)(this.itemId + RandomUtil.iconOffset))) != null && cachedImage.image != null) {
          scaledGraphics.drawImage(cachedImage.image, x + 5, y + 3, 0);
       }
       else {
-         scaledGraphics.drawRegion(GameScreen.borderImage, 0, GameCanvas.frameCounter % 12 * GameRefresher.frameHeight, GameRefresher.frameWidth, GameRefresher.frameHeight, 0, x + 5, y + 5, 0);
+         scaledGraphics.drawRegion(GameScreen.borderImage, 0, GameCanvas.frameCounter % 12 * Connection.cellHeight, Connection.cellWidth, Connection.cellHeight, 0, x + 5, y + 5, 0);
       }
       if (this.marked == 1) {
          scaledGraphics.drawImage(GameScreen.frameImage, x - 13, y + 6, 0);
@@ -413,11 +413,11 @@ public final class Mob extends GameObject {
          scaledGraphics.drawRegion(GameScreen.imgBelt, 0, frameRow * 19, 20, 19, 0, x, y - 1, 3);
       }
       CachedImage cachedImage;
-      if ((cachedImage = IconTable.getIcon((short)(this.itemId + RandomUtil.iconOffset))) != null && cachedImage.image != null) {
+      if ((cachedImage = IconTable.getImage((short)(this.itemId + RandomUtil.iconOffset))) != null && cachedImage.image != null) {
          scaledGraphics.drawImage(cachedImage.image, x, y, 3);
       }
       else {
-         scaledGraphics.drawRegion(GameScreen.borderImage, 0, GameCanvas.frameCounter % 12 * GameRefresher.frameHeight, GameRefresher.frameWidth, GameRefresher.frameHeight, 0, x, y, 3);
+         scaledGraphics.drawRegion(GameScreen.borderImage, 0, GameCanvas.frameCounter % 12 * Connection.cellHeight, Connection.cellWidth, Connection.cellHeight, 0, x, y, 3);
       }
       if (this.marked == 1) {
          scaledGraphics.drawImage(GameScreen.frameImage, x - 13 + 3, y + 6 - 3, 0);
@@ -429,14 +429,14 @@ public final class Mob extends GameObject {
    public final void render(final ScaledGraphics scaledGraphics) {
       // The shadow is drawn 1px down and right first so the coloured name covers it. The colour
       // font is chosen by direction.
-      Fonts.shadow.drawString(scaledGraphics, this.name, this.posX + 1, this.posY - 30 + 1, 2, false);
+      Fonts.shadowFont.drawString(scaledGraphics, this.name, this.posX + 1, this.posY - 30 + 1, 2, false);
       getTypeByIndex(this.direction).drawString(scaledGraphics, this.name, this.posX, this.posY - 30, 2, false);
       CachedImage cachedImage;
-      if ((cachedImage = IconTable.getIcon((short)(this.itemId + RandomUtil.iconOffset))) != null && cachedImage.image != null) {
+      if ((cachedImage = IconTable.getImage((short)(this.itemId + RandomUtil.iconOffset))) != null && cachedImage.image != null) {
          scaledGraphics.drawImage(cachedImage.image, this.posX, this.posY, 3);
       }
       else {
-         scaledGraphics.drawRegion(GameScreen.borderImage, 0, GameCanvas.frameCounter % 12 * GameRefresher.frameHeight, GameRefresher.frameWidth, GameRefresher.frameHeight, 0, this.posX, this.posY, 3);
+         scaledGraphics.drawRegion(GameScreen.borderImage, 0, GameCanvas.frameCounter % 12 * Connection.cellHeight, Connection.cellWidth, Connection.cellHeight, 0, this.posX, this.posY, 3);
       }
    }
 
@@ -583,11 +583,11 @@ public final class Mob extends GameObject {
       return altNormal;
    }
 
-   public final int getSubIndex() {
+   public final int getSlot() {
       return -1;
    }
 
-   public final String getLabel() {
+   public final String getName() {
       return this.name;
    }
 

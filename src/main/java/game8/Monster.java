@@ -27,9 +27,9 @@ public class Monster extends Monster2 {
 
     /**
      * The Sequence is looked up by the decimal string of Monster2.getWidth(); nothing happens if
-     * there is no entry. Variant 1 plays altFrames. Each call emits one frame: animCol moves along
+     * there is no entry. facingVertical 1 plays altFrames. Each call emits one frame: animCol moves along
      * a row, then animRow moves down. With rows of lengths 3 and 2, a full pass takes 5 calls.
-     * After the last row everything resets to 0 and state returns to 0.
+     * After the last row everything resets to 0 and level (the action state) returns to 0.
      */
     public void advanceAnim() {
         short key = Monster2.getWidth();
@@ -37,7 +37,7 @@ public class Monster extends Monster2 {
         if ((cached = GameScreen.cancelButton.get(new StringBuffer().append(key).toString())) != null) {
             Sequence sequence;
             byte[][] rows = (sequence = (Sequence)cached).frames;
-            if (this.variant == 1) {
+            if (this.facingVertical == 1) {
                 rows = sequence.altFrames;
             }
 
@@ -50,9 +50,9 @@ public class Monster extends Monster2 {
                 if (this.animRow > rows.length - 1) {
                     this.animRow = 0;
                     this.frame = 0;
-                    this.state = 0;
+                    this.level = 0;
                     if (this.listener != null) {
-                        this.listener.onFinish();
+                        this.listener.finish();
                     }
                 }
             }
@@ -67,7 +67,7 @@ public class Monster extends Monster2 {
     public void updateAi() {
         ++this.tick;
         if (this.attackStep > 2) {
-            this.state = 0;
+            this.level = 0;
         } else {
             this.advanceAnim();
         }
@@ -75,7 +75,7 @@ public class Monster extends Monster2 {
 
     public final void render(ScaledGraphics g) {
         // State 8 is drawn only while stunTicks is positive.
-        if (this.state != 8 || this.stunTicks > 0) {
+        if (this.level != 8 || this.stunTicks > 0) {
             if (this.visible) {
                 ObjectList frames = new ObjectList();
                 SpriteData data;
@@ -92,13 +92,13 @@ public class Monster extends Monster2 {
                         SpriteData spriteData;
                         byte icon;
                         if ((sprite = (SpriteFrame)frames.get(0)) != null) {
-                            icon = sprite.icon;
+                            icon = sprite.imageIndex;
                             // Selection marker: animFrame picks a 14-pixel-high row of the
                             // 36-pixel-wide arrow strip.
                             if (GameCanvas.gameScreen.selectedUnit != null && this.equals(GameCanvas.gameScreen.selectedUnit)) {
                                 g.drawRegion(GameScreen.imgArrow, 0, this.animFrame * 14, 36, 14, 0, this.posX, this.posY + 7, 3);
                             }
-                            drawShadowAt(g, getZeroInt());
+                            renderOverlayEffects(g, getZeroInt());
                             if ((spriteData = (SpriteData)SpriteData.cache.get(new StringBuffer().append(this.templateId).toString())) != null) {
                                 // Size is taken from the first sprite frame, and only while width
                                 // or height is still zero.
@@ -107,37 +107,37 @@ public class Monster extends Monster2 {
                                     this.height = sprite.height;
                                 }
 
-                                byte drawState = this.state;
+                                byte drawState = this.level;
                                 // A sleeping monster in state 9 is drawn with its state 0 frames.
-                                if (this.state == 9 && this.sleeping) {
+                                if (this.level == 9 && this.sleeping) {
                                     drawState = 0;
                                 }
 
                                 // An icon value of -1 or less means no icon. Moving units draw the
                                 // icon only when they are not flagged.
                                 if (icon > -1) {
-                                    byte[] offsets = sprite.getOffsets(sprite.frameIndex(this.frame, drawState, this.variant));
+                                    byte[] offsets = sprite.getOffsets(sprite.frameIndexFor(this.frame, drawState, this.facingVertical));
                                     int iconX;
                                     int iconY;
                                     if (this.isStationary()) {
-                                        if (this.isVisibleOnScreen()) {
-                                            iconX = this.posX + this.shiftX + offsets[0];
-                                            iconY = this.posY - this.bounceOffset + this.shiftY + this.hoverOffset + offsets[1];
+                                        if (this.isIdleX()) {
+                                            iconX = this.posX + this.drawOffsetX + offsets[0];
+                                            iconY = this.posY - this.bounceOffset + this.drawOffsetY + this.jumpOffset + offsets[1];
                                             g.drawImage(GameScreen.flowerImages[icon], iconX, iconY, 0);
                                         }
-                                    } else if (!this.flagged && this.isVisibleOnScreen()) {
-                                        iconX = this.posX + this.shiftX + offsets[0];
-                                        iconY = this.posY - this.bounceOffset + this.shiftY + this.hoverOffset + offsets[1];
+                                    } else if (!this.flagD && this.isIdleX()) {
+                                        iconX = this.posX + this.drawOffsetX + offsets[0];
+                                        iconY = this.posY - this.bounceOffset + this.drawOffsetY + this.jumpOffset + offsets[1];
                                         g.drawImage(GameScreen.flowerImages[icon], iconX, iconY, 0);
                                     }
                                 }
 
-                                if (this.isVisibleOnScreen()) {
+                                if (this.isIdleX()) {
                                     if (drawState != 3) {
-                                        sprite.drawFrame(g, sprite.frameIndex(this.frame, drawState, this.variant), this.posX + this.shiftX, this.posY - this.bounceOffset + this.shiftY - this.offsetY + this.hoverOffset, this.facingHorizontal, spriteData.getColor());
+                                        sprite.drawFrame(g, sprite.frameIndexFor(this.frame, drawState, this.facingVertical), this.posX + this.drawOffsetX, this.posY - this.bounceOffset + this.drawOffsetY - this.offsetY + this.jumpOffset, this.facingHorizontal, spriteData.getPalette());
                                     } else {
                                         try {
-                                            sprite.drawFrame(g, this.frame, this.posX + this.shiftX, this.posY - this.bounceOffset + this.shiftY - this.offsetY + this.hoverOffset, this.facingHorizontal, spriteData.getColor());
+                                            sprite.drawFrame(g, this.frame, this.posX + this.drawOffsetX, this.posY - this.bounceOffset + this.drawOffsetY - this.offsetY + this.jumpOffset, this.facingHorizontal, spriteData.getPalette());
                                         } catch (Exception e) {
                                             new StringBuffer().append("LOI NE ").append(this.frame).append(". Trang thai : ").append(drawState).toString();
                                         }
@@ -146,21 +146,21 @@ public class Monster extends Monster2 {
                             }
                         }
 
-                        drawBody(g, getZeroInt());
-                        if (this.flagged && !this.isStationary()) {
+                        renderEffects(g, getZeroInt());
+                        if (this.flagD && !this.isStationary()) {
                             byte bannerRow = 0;
                             // Row 40 of the banner strip is used for a non-idle unit whose
                             // moveMode is neither 0 nor 1. frameCounter / 2 % 2 * 20 switches
                             // between 20-pixel rows every two frames: frameCounter 5 gives 0, and
                             // 6 gives 20.
-                            if (this.state != 0 && this.moveMode != 1 && this.moveMode != 0) {
+                            if (this.level != 0 && this.moveMode != 1 && this.moveMode != 0) {
                                 bannerRow = 40;
                             }
 
                             g.drawRegion(GameScreen.bannerImage, 0, bannerRow + GameCanvas.frameCounter / 2 % 2 * 20, 44, 20, 0, this.posX + 0, this.posY, 3);
                         }
 
-                        drawHud(g);
+                        drawStatusBar(g);
                     } catch (Exception e) {
                         GameUtil.log(new StringBuffer(" loi ne monster: ").append(this.speed).append(" > ").append(this.templateId).append(" >> ").append(e.toString()).toString());
                     }
@@ -175,7 +175,7 @@ public class Monster extends Monster2 {
      * modulo that sequence's length, so a length of 4 cycles 0, 1, 2, 3, 0.
      */
     public final void advanceFrame() {
-        if (this.state != 3) {
+        if (this.level != 3) {
             ObjectList frames = new ObjectList();
             SpriteData data;
             if ((data = (SpriteData)SpriteData.cache.get(new StringBuffer().append(this.templateId).toString())) != null) {
@@ -185,12 +185,12 @@ public class Monster extends Monster2 {
             SpriteFrame sprite = null;
             if (frames.size() > 0) {
                 sprite = (SpriteFrame)frames.get(0);
-                byte animState = this.state;
+                byte animState = this.level;
                 if (this.sleeping) {
                     animState = 0;
                 }
 
-                this.frame = (byte)((this.frame + 1) % sprite.getSequence(animState, this.variant).frames.length);
+                this.frame = (byte)((this.frame + 1) % sprite.getSequence(animState, this.facingVertical).data.length);
             }
 
         }
@@ -201,27 +201,27 @@ public class Monster extends Monster2 {
      */
     public void onHurt(int hitType) {
         this.visible = true;
-        if (this.state == 12) {
+        if (this.level == 12) {
             return;
         }
-        if (this.respawnTimer > 0 || this.respawnTimer == -2) {
+        if (this.lifeSpan > 0 || this.lifeSpan == -2) {
             if (this.type == 1) {
                 this.savedX = this.posX;
                 this.savedY = this.posY;
-                this.state = 11;
+                this.level = 11;
             } else if (this.type == 0) {
-                this.state = 6;
-                this.chaseX = (short)(((GameObject)this.target).posX + (RandomUtil.next(10) < 5 ? 16 : -16));
-                this.chaseY = (short)(((GameObject)this.target).posY + (RandomUtil.next(10) < 5 ? 16 : -16));
+                this.level = 6;
+                this.chaseX = (short)(((GameObject)this.target).posX + (RandomUtil.nextInt(10) < 5 ? 16 : -16));
+                this.chaseY = (short)(((GameObject)this.target).posY + (RandomUtil.nextInt(10) < 5 ? 16 : -16));
             } else {
-                this.state = 3;
+                this.level = 3;
             }
         }
 
         // Every other hit ends in state 3 with all animation counters, velocities, tick and
         // attackStep zeroed. The listener is notified so an attached effect does not wait on a
         // sequence that was cut short.
-        this.state = 3;
+        this.level = 3;
         this.attackType = (short)hitType;
         this.animRow = 0;
         this.attacking = false;
@@ -229,7 +229,7 @@ public class Monster extends Monster2 {
         this.animCol = 0;
         this.moving = false;
         if (this.listener != null) {
-            this.listener.onFinish();
+            this.listener.finish();
         }
 
         this.velY = 0;

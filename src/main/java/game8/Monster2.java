@@ -63,6 +63,11 @@ public class Monster2 extends MapUnit {
 	public int flyDuration;
 	private byte deathFrames;
 	public boolean visible;
+	// Not declared in any copy of this class; the spawn packet fills them (applySpawn).
+	public byte range;
+	public byte layer;
+	public boolean hasShield;
+	public long shieldUntil;
 
 	static {
 		Static.regClass(8);
@@ -79,7 +84,7 @@ public class Monster2 extends MapUnit {
 		int size = GameCanvas.gameScreen.itemList.size();
 		for (; i < size; i++) {
 			GameObject s = (GameObject) GameCanvas.gameScreen.itemList.get(i);
-			if (s != null && (s.kind == 0) && RandomUtil.overlaps(s.x - radius, s.y - radius, x1, y1, (radius * 2))) {
+			if (s != null && (s.kind == 0) && RandomUtil.overlaps(s.posX - radius, s.posY - radius, x1, y1, (radius * 2))) {
 				return false;
 			}
 		}
@@ -106,8 +111,9 @@ public class Monster2 extends MapUnit {
 	}
 
 	/**
-	 * The template must exist in SpriteData.registry under its decimal id, since data is used
-	 * unchecked. Networked play takes type from applyTemplate, offline play from the template.
+	 * The template must exist in SpriteData.cache under its decimal id, since data is used
+	 * unchecked. Local play (GameState.isEnabled) takes type from applyTemplate, server play from
+	 * the template.
 	 */
 	public Monster2(int templateId2) {
 		this();
@@ -122,15 +128,15 @@ public class Monster2 extends MapUnit {
 		velX = 0;
 		tick = 0;
 		SpriteData data = null;
-		data = (SpriteData) SpriteData.registry.get(templateId2 + "");
+		data = (SpriteData) SpriteData.cache.get(templateId2 + "");
 		name = data.name;
 
 		this.baseName = name;
-		currentHp = 100;
+		hp = 100;
 		selected = true;
 		visible = true;
-		speed = data.speed;
-		if (!GameState.isNetworked()) {
+		hpValue = data.speed;
+		if (!GameState.isEnabled()) {
 			type = data.type;
 			attackType = data.attackType;
 		} else {
@@ -139,7 +145,7 @@ public class Monster2 extends MapUnit {
 
 		if (type == 5 || type == 4) {
 			selected = false;
-			speed = 0;
+			hpValue = 0;
 		}
 	}
 
@@ -339,7 +345,7 @@ public class Monster2 extends MapUnit {
 	}
 
 	public final void setTimer(int timer) {
-		currentHp -= timer;
+		hp -= timer;
 	}
 
 	/**
@@ -352,18 +358,18 @@ public class Monster2 extends MapUnit {
 		}
 		if (type == 1) {
 			level = 11;
-			savedX = this.x;
-			savedY = this.y;
+			savedX = this.posX;
+			savedY = this.posY;
 		} else if (type == 0) {
 			this.level = 6;
 			// Each axis picks ±16 independently, giving one of four diagonal corners. A target at
 			// (100,50) can yield (116,34).
-			this.chaseX = (short) (target.x + ((RandomUtil.randomInt(10) < 5) ? 16 : -16));
-			this.chaseY = (short) (target.y + ((RandomUtil.randomInt(10) < 5) ? 16 : -16));
+			this.chaseX = (short) (target.posX + ((RandomUtil.nextInt(10) < 5) ? 16 : -16));
+			this.chaseY = (short) (target.posY + ((RandomUtil.nextInt(10) < 5) ? 16 : -16));
 		} else {
 			this.level = 6;
-			this.chaseX = (short) (target.x + ((RandomUtil.randomInt(10) < 5) ? 40 : -40));
-			this.chaseY = (short) (target.y + ((RandomUtil.randomInt(10) < 5) ? 40 : -40));
+			this.chaseX = (short) (target.posX + ((RandomUtil.nextInt(10) < 5) ? 40 : -40));
+			this.chaseY = (short) (target.posY + ((RandomUtil.nextInt(10) < 5) ? 40 : -40));
 		}
 
 		if (lifeSpan == -1) {
@@ -385,14 +391,14 @@ public class Monster2 extends MapUnit {
 		// attack type from the hit.
 		if (lifeSpan > 0 || lifeSpan == -2) {
 			if (type == 1) {
-				savedX = this.x;
-				savedY = this.y;
+				savedX = this.posX;
+				savedY = this.posY;
 				level = 11;
 
 			} else if (type == 0) {
 				this.level = 6;
-				this.chaseX = (short) (target.x + ((RandomUtil.randomInt(10) < 5) ? 16 : -16));
-				this.chaseY = (short) (target.y + ((RandomUtil.randomInt(10) < 5) ? 16 : -16));
+				this.chaseX = (short) (target.posX + ((RandomUtil.nextInt(10) < 5) ? 16 : -16));
+				this.chaseY = (short) (target.posY + ((RandomUtil.nextInt(10) < 5) ? 16 : -16));
 			} else {
 				level = 3;
 
@@ -417,11 +423,11 @@ public class Monster2 extends MapUnit {
 		return true;
 	}
 
-	public final int getLevel() {
+	public final int getWeight() {
 		return level;
 	}
 
-	public final void setSelected(boolean selected) {
+	public final void setEnabled(boolean selected) {
 		this.selected = selected;
 		stuckTicks = 0;
 	}
@@ -433,7 +439,7 @@ public class Monster2 extends MapUnit {
 	public final void setTargetList(ObjectList oz) {
 		// A dead or dying monster is reset to home before it is aimed. An empty list keeps the
 		// previous target, which must not be null here.
-		if (currentHp <= 0 || level == 1 || level == 5 || level == 8) {
+		if (hp <= 0 || level == 1 || level == 5 || level == 8) {
 			reset();
 		}
 		targets = oz;
@@ -442,12 +448,12 @@ public class Monster2 extends MapUnit {
 			target = ooz;
 		}
 		state = (byte) MathUtil.directionTo(this, target);
-		updateFacing(target.x, target.y);
+		updateFacing(target.posX, target.posY);
 
 		if (lifeSpan > 0) {
 			this.level = 6;
-			this.chaseX = (short) (target.x + ((RandomUtil.randomInt(10) < 5) ? 16 : -16));
-			this.chaseY = (short) (target.y + ((RandomUtil.randomInt(10) < 5) ? 16 : -16));
+			this.chaseX = (short) (target.posX + ((RandomUtil.nextInt(10) < 5) ? 16 : -16));
+			this.chaseY = (short) (target.posY + ((RandomUtil.nextInt(10) < 5) ? 16 : -16));
 		}
 	}
 
@@ -477,18 +483,18 @@ public class Monster2 extends MapUnit {
 						return;
 					}
 
-					if (Distance.between(homeX, homeY, x, y) > 80) {
+					if (Distance.between(homeX, homeY, posX, posY) > 80) {
 						return;
 					}
-					lastX = x;
-					lastY = y;
+					lastX = posX;
+					lastY = posY;
 					level = 4;
 					// The push is three times the offset from the other object, halved until both
 					// parts are within ±4. For example, an offset of (10,-3) gives (30,-9), then
 					// (15,-5), (7,-3) and (3,-2), because a right shift rounds negatives down. The
 					// outward +4 below then makes it (7,-6).
-					dirX = (short) ((x - oz.x) * 3);
-					dirY = (short) ((y - oz.y) * 3);
+					dirX = (short) ((posX - oz.posX) * 3);
+					dirY = (short) ((posY - oz.posY) * 3);
 					while (dirX > 4 || dirY > 4 || dirX < -4 || dirY < -4) {
 						dirX >>= 1;
 						dirY >>= 1;
@@ -524,7 +530,7 @@ public class Monster2 extends MapUnit {
 					} else {
 
 						if (oz == GameScreen.world) {
-							if (RandomUtil.chance(this, GameScreen.world, 32)) {
+							if (RandomUtil.isInRange(this, GameScreen.world, 32)) {
 								if (dirX > 0) {
 									dirX += 4;
 								}
@@ -583,15 +589,15 @@ public class Monster2 extends MapUnit {
 		velY = 0;
 		velX = 0;
 		tick = 0;
-		currentHp = maxHp;
+		hp = maxHp;
 		jumpOffset = 0;
 		flyY = 0;
 		flyX = 0;
 		flyTicks = 0;
 		resetMotion();
-		x = homeX;
+		posX = homeX;
 		targetX = homeX;
-		y = homeY;
+		posY = homeY;
 		targetY = homeY;
 		target = null;
 	}
@@ -617,10 +623,10 @@ public class Monster2 extends MapUnit {
 		homeY = spawn.speedY;
 		spawnX = spawn.speedX;
 		spawnY = spawn.speedY;
-		x = spawn.top;
-		y = spawn.width;
+		posX = spawn.top;
+		posY = spawn.width;
 		rng.nextInt(10);
-		maxHp = currentHp = spawn.startX;
+		maxHp = hp = spawn.startX;
 
 		range = spawn.frameCount;
 		tick = 0;
@@ -628,10 +634,10 @@ public class Monster2 extends MapUnit {
 		velY = 0;
 		spriteId = (byte) spawn.height;
 		awake = true;
-		x = spawn.speedX;
-		y = spawn.speedY;
-		targetX = x;
-		targetY = y;
+		posX = spawn.speedX;
+		posY = spawn.speedY;
+		targetX = posX;
+		targetY = posY;
 
 		enabled = spawn.visible;
 		layer = spawn.layer;
@@ -647,8 +653,8 @@ public class Monster2 extends MapUnit {
 		}
 
 		// A spawn with no hp starts dead and respawns lifeSpan ms later.
-		if (currentHp <= 0) {
-			currentHp = 0;
+		if (hp <= 0) {
+			hp = 0;
 			level = 8;
 			deathTime = (System.currentTimeMillis() + lifeSpan);
 			dead = true;
@@ -658,16 +664,16 @@ public class Monster2 extends MapUnit {
 	public final void moveToward(int targetX, int targetY) {
 		boolean xDone = false;
 		boolean yDone = false;
-		int diff = Math.abs(x - targetX);
-		int diffY = Math.abs(y - targetY);
-		if (diff <= this.speed) {
-			x = (short) targetX;
+		int diff = Math.abs(posX - targetX);
+		int diffY = Math.abs(posY - targetY);
+		if (diff <= this.hpValue) {
+			posX = (short) targetX;
 			xDone = true;
 		}
 		// x snaps when the gap is at most speed, but y only when strictly less. A y gap equal to
 		// speed takes one normal step instead.
-		if (diffY < this.speed) {
-			y = (short) targetY;
+		if (diffY < this.hpValue) {
+			posY = (short) targetY;
 			yDone = true;
 		}
 
@@ -680,19 +686,19 @@ public class Monster2 extends MapUnit {
 
 		} else {
 			// Only one axis moves per call, x before y, so paths are L-shaped.
-			if (x < targetX) {
-				x += this.speed;
+			if (posX < targetX) {
+				posX += this.hpValue;
 				state = 3;
 
-			} else if (x > targetX) {
-				x -= this.speed;
+			} else if (posX > targetX) {
+				posX -= this.hpValue;
 				state = 2;
-			} else if (y > targetY) {
-				y -= this.speed;
+			} else if (posY > targetY) {
+				posY -= this.hpValue;
 				state = 1;
-			} else if (y < targetY) {
+			} else if (posY < targetY) {
 				state = 0;
-				y += this.speed;
+				posY += this.hpValue;
 			}
 		}
 		updateFacing(targetX, targetY);
@@ -700,8 +706,8 @@ public class Monster2 extends MapUnit {
 	}
 
 	public final void updateFacing(int px, int py) {
-		facingVertical = (byte) (y > py ? 1 : 0);
-		facingHorizontal = (byte) (x - px > 0 ? 0 : 2);
+		facingVertical = (byte) (posY > py ? 1 : 0);
+		facingHorizontal = (byte) (posX - px > 0 ? 0 : 2);
 		// The horizontal facing computed above is always overwritten: it ends 2 only when state is
 		// 3, else 0. Vertical facing comes from position unless state is 0 or 1.
 		facingHorizontal = 0;
@@ -734,29 +740,29 @@ public class Monster2 extends MapUnit {
 
 		boolean xDone = false;
 		boolean yDone = false;
-		int diff = Math.abs(x - targetX);
-		int diffY = Math.abs(y - targetY);
-		if (diff <= this.speed) {
-			x = (short) targetX;
+		int diff = Math.abs(posX - targetX);
+		int diffY = Math.abs(posY - targetY);
+		if (diff <= this.hpValue) {
+			posX = (short) targetX;
 			xDone = true;
 		}
-		if (diffY < this.speed) {
-			y = (short) targetY;
+		if (diffY < this.hpValue) {
+			posY = (short) targetY;
 			yDone = true;
 		}
 		// On a blocked cell the monster jumps to a diagonal corner 16 px from the goal and counts
 		// as arrived.
-		if (GameState.isBlocked(x, y, 2) && !isStationary()) {
+		if (GameState.isBlocked(posX, posY, 2) && !isStationary()) {
 
-			imageBank.spawnEffect(x, y, 81);
+			ImageBank.showEffect(posX, posY, 81);
 			int xOff = +16;
 			int yOff = -16;
 			if (GameCanvas.frameCounter % 2 == 0) {
 				xOff = -16;
 				yOff = +16;
 			}
-			x = (short) (targetX + xOff);
-			y = (short) (targetY + yOff);
+			posX = (short) (targetX + xOff);
+			posY = (short) (targetY + yOff);
 
 			xDone = true;
 			yDone = true;
@@ -768,7 +774,7 @@ public class Monster2 extends MapUnit {
 			tick = 0;
 			level = 0;
 			if (target != null) {
-				if (x > target.x) {
+				if (posX > target.posX) {
 					state = 2;
 				} else {
 					state = 3;
@@ -779,19 +785,19 @@ public class Monster2 extends MapUnit {
 				state = (byte) MathUtil.directionTo(this, target);
 			}
 		} else {
-			if (x < targetX) {
-				x += this.speed;
+			if (posX < targetX) {
+				posX += this.hpValue;
 				state = 3;
 
-			} else if (x > targetX) {
-				x -= this.speed;
+			} else if (posX > targetX) {
+				posX -= this.hpValue;
 				state = 2;
-			} else if (y > targetY) {
-				y -= this.speed;
+			} else if (posY > targetY) {
+				posY -= this.hpValue;
 				state = 1;
-			} else if (y < targetY) {
+			} else if (posY < targetY) {
 				state = 0;
-				y += this.speed;
+				posY += this.hpValue;
 			}
 		}
 		updateFacing(targetX, targetY);
@@ -807,32 +813,32 @@ public class Monster2 extends MapUnit {
 
 		boolean xDone = false;
 		boolean yDone = false;
-		int diff = Math.abs(x - targetX);
-		int diffY = Math.abs(y - targetY);
+		int diff = Math.abs(posX - targetX);
+		int diffY = Math.abs(posY - targetY);
 		// Pursuit snaps an axis within twice the speed, so arrival comes one step earlier than
 		// with steerTo.
-		if (diff <= this.speed * 2) {
-			x = (short) targetX;
+		if (diff <= this.hpValue * 2) {
+			posX = (short) targetX;
 			xDone = true;
 		}
-		if (diffY < this.speed * 2) {
-			y = (short) targetY;
+		if (diffY < this.hpValue * 2) {
+			posY = (short) targetY;
 			yDone = true;
 		}
 
 		// A type 0 chaser more than 80 px off on either axis is teleported like a blocked one, to
 		// a diagonal corner 16 px from the chase point. The side alternates with frame parity.
-		if (GameState.isBlocked(x, y, 2) && !isStationary() || ((diff >= 80 || diffY >= 80) && type == 0)) {
+		if (GameState.isBlocked(posX, posY, 2) && !isStationary() || ((diff >= 80 || diffY >= 80) && type == 0)) {
 
-			imageBank.spawnEffect(x, y, 81);
+			ImageBank.showEffect(posX, posY, 81);
 			int xOff = +16;
 			int yOff = -16;
 			if (GameCanvas.frameCounter % 2 == 0) {
 				xOff = -16;
 				yOff = +16;
 			}
-			x = (short) (targetX + xOff);
-			y = (short) (targetY + yOff);
+			posX = (short) (targetX + xOff);
+			posY = (short) (targetY + yOff);
 
 			xDone = true;
 			yDone = true;
@@ -847,7 +853,7 @@ public class Monster2 extends MapUnit {
 		// The arrival branch reads target.x, so level 6 relies on target being set; the pursuit
 		// ends in level 3, the attack.
 		if ((diff <= 10 && diffY <= 10) || (xDone && yDone)) {
-			if (x > target.x) {
+			if (posX > target.posX) {
 				state = 2;
 			} else {
 				state = 3;
@@ -862,19 +868,19 @@ public class Monster2 extends MapUnit {
 			}
 			lastDir = state;
 		} else {
-			if (x < targetX) {
-				x += this.speed;
+			if (posX < targetX) {
+				posX += this.hpValue;
 				state = 3;
 
-			} else if (x > targetX) {
-				x -= this.speed;
+			} else if (posX > targetX) {
+				posX -= this.hpValue;
 				state = 2;
-			} else if (y > targetY) {
-				y -= this.speed;
+			} else if (posY > targetY) {
+				posY -= this.hpValue;
 				state = 1;
-			} else if (y < targetY) {
+			} else if (posY < targetY) {
 				state = 0;
-				y += this.speed;
+				posY += this.hpValue;
 			}
 		}
 		updateFacing(targetX, targetY);
@@ -917,7 +923,7 @@ public class Monster2 extends MapUnit {
 		// tick 6, then restarts the tick.
 		if (lifeSpan < 0 && lifeSpan != -2) {
 			if (tick >= 6) {
-				EffectManager.addBullet(new SpriteEffect(attackType, this, targets, damageValues));
+				EntityPool.addBullet(new SpriteEffect(attackType, this, targets, damageValues));
 
 				level = 0;
 			}
@@ -943,7 +949,7 @@ public class Monster2 extends MapUnit {
 										damage = damageValues[i];
 									}
 									bullet = new SpriteEffect(type, attackType, this, o, damage);
-									EffectManager.addBullet(bullet);
+									EntityPool.addBullet(bullet);
 									if (i == 0) {
 										target = o;
 
@@ -961,9 +967,9 @@ public class Monster2 extends MapUnit {
 							SpriteEffect s = new SpriteEffect(type, attackType, this, target, damage);
 							// Attack type 21 is queued through addEnemy rather than as a bullet.
 							if (attackType == 21) {
-								EffectManager.addEnemy(s);
+								EntityPool.addEnemy(s);
 							} else {
-								EffectManager.addBullet(s);
+								EntityPool.addBullet(s);
 							}
 						}
 					}
@@ -987,11 +993,11 @@ public class Monster2 extends MapUnit {
 					} else {
 						damage = damageValues[0];
 					}
-					GameCanvas.gameScreen.addScrollText("-" + damage, 2, target.x + 0, target.y - 35, -1, -2);
+					GameCanvas.gameScreen.addScrollText("-" + damage, 2, target.posX + 0, target.posY - 35, -1, -2);
 					if (target != null) {
 						target.onStart();
 					}
-					imageBank.spawnEffect(target.x, target.y - 35, 30);
+					ImageBank.showEffect(target.posX, target.posY - 35, 30);
 
 				}
 			}
@@ -1008,10 +1014,10 @@ public class Monster2 extends MapUnit {
 						damage = damageValues[0];
 					}
 					if (attackStep == 0) {
-						GameCanvas.gameScreen.addScrollText("-" + damage, 2, target.x + 0, target.y - 15, -1, -2);
+						GameCanvas.gameScreen.addScrollText("-" + damage, 2, target.posX + 0, target.posY - 15, -1, -2);
 
 						target.onStart();
-						imageBank.spawnEffect(target.x, target.y - 20, 30);
+						ImageBank.showEffect(target.posX, target.posY - 20, 30);
 					}
 
 					if (level != 0) {
@@ -1061,7 +1067,7 @@ public class Monster2 extends MapUnit {
 	public void advanceFrame() {
 		SpriteData data = null;
 		ObjectList frames = new ObjectList();
-		data = (SpriteData) SpriteData.registry.get(this.templateId + "");
+		data = (SpriteData) SpriteData.cache.get(this.templateId + "");
 		if (data != null) {
 			frames = data.getFrames();
 
@@ -1075,7 +1081,7 @@ public class Monster2 extends MapUnit {
 			}
 			// The frame wraps modulo the current sequence length; sleeping uses the level 0
 			// sequence.
-			this.frame = (byte) ((this.frame + 1) % member.getSequence(lv, facingVertical).frames.length);
+			this.frame = (byte) ((this.frame + 1) % member.getSequence(lv, facingVertical).data.length);
 		}
 	}
 
@@ -1118,7 +1124,7 @@ public class Monster2 extends MapUnit {
 			// Straying more than 160 px from spawn drops the target and walks home through level
 			// 7.
 			if (GameScreen.allowSelect) {
-				if ((Distance.between(spawnX, spawnY, x, y) > 160)) {
+				if ((Distance.between(spawnX, spawnY, posX, posY) > 160)) {
 					if (level != 7) {
 						if (!immobile) {
 							target = null;
@@ -1140,10 +1146,10 @@ public class Monster2 extends MapUnit {
 			advanceFrame();
 
 			// At most once per 15 seconds, a monster that is not awake or has more than max hp
-			// removes its objectId from the inventory.
-			if ((!awake || currentHp > maxHp) && GameUtil.currentTimeMillis() - lastAiTime > (15000L)) {
+			// asks the server for its data again (its id, speed).
+			if ((!awake || hp > maxHp) && GameUtil.currentTimeMillis() - lastAiTime > (15000L)) {
 				lastAiTime = GameUtil.currentTimeMillis();
-				GameCanvas.gameScreen.inventory.remove(objectId);
+				GameCanvas.gameScreen.sender.sendShortRequest(speed);
 			}
 
 			// The first time the shared sprite slot is filled, speed is taken from it and its
@@ -1153,7 +1159,7 @@ public class Monster2 extends MapUnit {
 					if (!spriteLoaded) {
 						setSpriteId(spriteId2);
 						spriteLoaded = true;
-						speed = RandomUtil.sprites[spriteId2].speed;
+						hpValue = RandomUtil.sprites[spriteId2].speed;
 						if (RandomUtil.sprites[spriteId2].getPalette() == null) {
 							RandomUtil.sprites[spriteId2].load();
 						}
@@ -1178,12 +1184,12 @@ public class Monster2 extends MapUnit {
 						if (lifeSpan != -1) {
 							if (selected) {
 
-								if (x > target.x) {
+								if (posX > target.posX) {
 									state = 2;
 								} else {
 									state = 3;
 								}
-								updateFacing(target.x, target.y);
+								updateFacing(target.posX, target.posY);
 							}
 						}
 					}
@@ -1191,7 +1197,7 @@ public class Monster2 extends MapUnit {
 						if (selected) {
 							int oz = Distance.between(this, GameScreen.world);
 							if (oz <= 80) {
-								updateFacing(GameScreen.world.x, GameScreen.world.y);
+								updateFacing(GameScreen.world.posX, GameScreen.world.posY);
 							}
 						}
 					}
@@ -1209,10 +1215,10 @@ public class Monster2 extends MapUnit {
 								short y1 = (short) (homeY - wanderRadius);
 								short y2 = (short) (homeY + wanderRadius);
 								if (target != null) {
-									x1 = (short) ((x + target.x) / 2 - wanderRadius);
-									x2 = (short) ((x + target.x) / 2 + wanderRadius);
-									y1 = (short) ((y + target.y) / 2 - wanderRadius);
-									y2 = (short) ((y + target.y) / 2 + wanderRadius);
+									x1 = (short) ((posX + target.posX) / 2 - wanderRadius);
+									x2 = (short) ((posX + target.posX) / 2 + wanderRadius);
+									y1 = (short) ((posY + target.posY) / 2 - wanderRadius);
+									y2 = (short) ((posY + target.posY) / 2 + wanderRadius);
 								}
 								byte direction = (byte) rng.nextInt(4);
 								// Rolling the same direction as last time flips it to the opposite
@@ -1230,22 +1236,22 @@ public class Monster2 extends MapUnit {
 								}
 								if (direction == 2) {
 									pathX = x1;
-									pathY = y;
+									pathY = posY;
 								} else if (direction == 3) {
 									pathX = x2;
-									pathY = y;
+									pathY = posY;
 								} else if (direction == 1) {
-									pathX = x;
+									pathX = posX;
 									pathY = (short) (y1 - 15);
 								} else if (direction == 0) {
-									pathX = x;
+									pathX = posX;
 									pathY = y2;
 								}
-								int pos[] = findPathStep(pathX, pathY, direction, speed);
+								int pos[] = findPathStep(pathX, pathY, direction, hpValue);
 								pathX = (short) pos[0];
 								pathY = (short) pos[1];
 								if (isPathClear(pathX, pathY)) {
-									if (!GameState.isBlocked(x, y, 2)) {
+									if (!GameState.isBlocked(posX, posY, 2)) {
 										state = direction;
 										level = 2;
 										idleTicks = 0;
@@ -1254,7 +1260,7 @@ public class Monster2 extends MapUnit {
 								}
 								// A monster standing on a blocked cell is sent back home on foot
 								// through level 7.
-								if (GameState.isBlocked(x, y, 2)) {
+								if (GameState.isBlocked(posX, posY, 2)) {
 									level = 7;
 								}
 							}
@@ -1306,8 +1312,8 @@ public class Monster2 extends MapUnit {
 					frame = 3;
 					tick++;
 					if (!frozen) {
-						x += velX;
-						y += velY;
+						posX += velX;
+						posY += velY;
 					}
 					velX >>= 1;
 					velY >>= 1;
@@ -1329,7 +1335,7 @@ public class Monster2 extends MapUnit {
 					}
 					// Respawn applies when lifeSpan is not -1 or -2, or in networked play;
 					// otherwise the unit finishes at once.
-					if (!(lifeSpan == -1 || lifeSpan == -2) || GameState.isNetworked()) {
+					if (!(lifeSpan == -1 || lifeSpan == -2) || GameState.isEnabled()) {
 						if (!respawnable) {
 							finished = true;
 							return;
@@ -1348,7 +1354,7 @@ public class Monster2 extends MapUnit {
 				// The monster teleports to a diagonal corner 16 px from the target, alternating by
 				// frame parity, then attacks.
 				case 11:
-					imageBank.spawnEffect(x, y, 81);
+					ImageBank.showEffect(posX, posY, 81);
 
 					int xOff = +16;
 					int yOff = -16;
@@ -1356,16 +1362,16 @@ public class Monster2 extends MapUnit {
 						xOff = -16;
 						yOff = +16;
 					}
-					x = (short) (target.x + xOff);
-					y = (short) (target.y + yOff);
+					posX = (short) (target.posX + xOff);
+					posY = (short) (target.posY + yOff);
 					level = 3;
 					break;
 				case 12:
 
-					imageBank.spawnEffect(x, y, 81);
+					ImageBank.showEffect(posX, posY, 81);
 
-					x = savedX;
-					y = savedY;
+					posX = savedX;
+					posY = savedY;
 					level = 0;
 					break;
 			}
@@ -1375,13 +1381,13 @@ public class Monster2 extends MapUnit {
 						// The knockback vector is applied only while the next spot is free; a
 						// blocked step cancels it. Each part then decays by 1 per frame, so (7,-6)
 						// carries the monster 28 px right and 21 px up over seven frames.
-						int nx = x + dirX;
-						int ny = y + dirY;
+						int nx = posX + dirX;
+						int ny = posY + dirY;
 						int xx = dirX;
 						int yy = dirY;
 						if (!GameState.isBlocked(nx, ny, 2)) {
-							x += dirX;
-							y += dirY;
+							posX += dirX;
+							posY += dirY;
 						} else {
 							dirX = 0;
 							dirY = 0;
@@ -1415,7 +1421,7 @@ public class Monster2 extends MapUnit {
 			updateEffects();
 			// Hp reaching zero only triggers death here when allowSelect is set.
 			if (GameScreen.allowSelect) {
-				if (currentHp <= 0 && level != 5) {
+				if (hp <= 0 && level != 5) {
 					if (level != 1) {
 						if (level != 8) {
 							die();
@@ -1438,33 +1444,33 @@ public class Monster2 extends MapUnit {
 		if (!isIdle()) {
 			return;
 		}
-		if ((this.targetX == x && this.targetY == y)) {
+		if ((this.targetX == posX && this.targetY == posY)) {
 			level = 0;
 			return;
 		}
 
 		boolean xDone = false;
 		boolean yDone = false;
-		int diff = Math.abs(x - this.targetX);
-		int diffY = Math.abs(y - this.targetY);
-		if (diff <= this.speed) {
-			x = (short) this.targetX;
+		int diff = Math.abs(posX - this.targetX);
+		int diffY = Math.abs(posY - this.targetY);
+		if (diff <= this.hpValue) {
+			posX = (short) this.targetX;
 			xDone = true;
 		}
-		if (diffY < this.speed) {
-			y = (short) this.targetY;
+		if (diffY < this.hpValue) {
+			posY = (short) this.targetY;
 			yDone = true;
 		}
 		// A blocked cell snaps the monster straight onto its goal and ends the walk.
-		if (GameState.isBlocked(x, y, 2)) {
-			imageBank.spawnEffect(x, y, 81);
-			x = (short) this.targetX;
-			y = (short) this.targetY;
+		if (GameState.isBlocked(posX, posY, 2)) {
+			ImageBank.showEffect(posX, posY, 81);
+			posX = (short) this.targetX;
+			posY = (short) this.targetY;
 			xDone = true;
 			yDone = true;
 			level = 0;
 		}
-		int dst = Distance.between(x, y, this.targetX, this.targetY);
+		int dst = Distance.between(posX, posY, this.targetX, this.targetY);
 
 		// Arrival counts within 25 px (10 + 9 + 6) of the goal.
 		if ((xDone && yDone) || dst <= (10 + halfWidth + 6)) {
@@ -1474,20 +1480,20 @@ public class Monster2 extends MapUnit {
 			level = 0;
 		} else {
 
-			if (x < this.targetX) {
-				x += this.speed;
+			if (posX < this.targetX) {
+				posX += this.hpValue;
 				state = 3;
 
-			} else if (x > this.targetX) {
-				x -= this.speed;
+			} else if (posX > this.targetX) {
+				posX -= this.hpValue;
 				state = 2;
-			} else if (y > this.targetY) {
+			} else if (posY > this.targetY) {
 
-				y -= this.speed;
+				posY -= this.hpValue;
 				state = 1;
-			} else if (y < this.targetY) {
+			} else if (posY < this.targetY) {
 				state = 0;
-				y += this.speed;
+				posY += this.hpValue;
 			}
 
 		}
@@ -1506,7 +1512,7 @@ public class Monster2 extends MapUnit {
 	 */
 	public final void setOpacity(int opacity) {
 
-		currentHp = 0;
+		hp = 0;
 		if (lifeSpan == -1 || lifeSpan == -2) {
 			finished = true;
 		}
@@ -1514,8 +1520,8 @@ public class Monster2 extends MapUnit {
 	}
 
 	public final void resetMotion() {
-		targetX = x;
-		targetY = y;
+		targetX = posX;
+		targetY = posY;
 		tick = 0;
 		flyX = moveDx;
 		flyY = moveDy;
@@ -1536,12 +1542,12 @@ public class Monster2 extends MapUnit {
 		int resultY = 0;
 		if (kind == 1) {
 
-			int endY = y;
+			int endY = posY;
 			// The loop walks from the current y in whole steps and stops just before the first
 			// blocked cell; the result is clamped to the target. For example, with y 100, target
 			// 70 and step 4, it reaches 68 and is clamped to 70. The step must be positive when
 			// the target differs, or the loop never ends.
-			for (int totalMoved = y; totalMoved > targetY; totalMoved -= step) {
+			for (int totalMoved = posY; totalMoved > targetY; totalMoved -= step) {
 				if (GameState.isBlocked(targetX, (endY - step), 2)) {
 					return new int[] {targetX, endY};
 				}
@@ -1550,12 +1556,12 @@ public class Monster2 extends MapUnit {
 			if (endY < targetY) {
 				endY = targetY;
 			}
-			return new int[] {x, endY};
+			return new int[] {posX, endY};
 		}
 		if (kind == 0) {
 
-			int endY = y;
-			for (int totalMoved = y; totalMoved < targetY; totalMoved += step) {
+			int endY = posY;
+			for (int totalMoved = posY; totalMoved < targetY; totalMoved += step) {
 				if (GameState.isBlocked(targetX, (endY + step), 2)) {
 					return new int[] {targetX, endY};
 				}
@@ -1564,12 +1570,12 @@ public class Monster2 extends MapUnit {
 			if (endY > targetY) {
 				endY = targetY;
 			}
-			return new int[] {x, endY};
+			return new int[] {posX, endY};
 		}
 		if (kind == 2) {
 
-			int endX = x;
-			for (int totalMoved = x; totalMoved > targetX; totalMoved -= step) {
+			int endX = posX;
+			for (int totalMoved = posX; totalMoved > targetX; totalMoved -= step) {
 				if (GameState.isBlocked((endX - step), targetY, 2)) {
 					return new int[] {endX, targetY};
 				}
@@ -1578,12 +1584,12 @@ public class Monster2 extends MapUnit {
 			if (endX < targetX) {
 				endX = targetX;
 			}
-			return new int[] {endX, y};
+			return new int[] {endX, posY};
 		}
 		if (kind == 3) {
 
-			int endX = x;
-			for (int totalMoved = x; totalMoved < targetX; totalMoved += step) {
+			int endX = posX;
+			for (int totalMoved = posX; totalMoved < targetX; totalMoved += step) {
 				if (GameState.isBlocked((endX + step), targetY, 2)) {
 					return new int[] {endX, targetY};
 				}
@@ -1592,7 +1598,7 @@ public class Monster2 extends MapUnit {
 			if (endX > targetX) {
 				endX = targetX;
 			}
-			return new int[] {endX, y};
+			return new int[] {endX, posY};
 		}
 
 		return new int[] {targetX, targetY};
@@ -1604,19 +1610,19 @@ public class Monster2 extends MapUnit {
 	 * px from the target cancels the push.
 	 */
 	public final void updatePush() {
-		if (!GameState.isBlocked(x - pushX, y - pushY, 2) && !knockedBack) {
+		if (!GameState.isBlocked(posX - pushX, posY - pushY, 2) && !knockedBack) {
 
-			x -= pushX;
-			y -= pushY;
+			posX -= pushX;
+			posY -= pushY;
 			pushX--;
 			pushY--;
 		} else {
-			x += (pushX / 2);
-			y += (pushY / 2);
+			posX += (pushX / 2);
+			posY += (pushY / 2);
 			knockedBack = true;
 		}
 
-		if (target != null && Distance.between(x, y, target.x, target.y) > 36) {
+		if (target != null && Distance.between(posX, posY, target.posX, target.posY) > 36) {
 			pushX = 0;
 			pushY = 0;
 			pushTicks = 0;
@@ -1638,7 +1644,7 @@ public class Monster2 extends MapUnit {
 	}
 
 	public final void onDestroy() {
-		currentHp = 0;
+		hp = 0;
 		clearEffects();
 		level = 1;
 
@@ -1651,15 +1657,15 @@ public class Monster2 extends MapUnit {
 	public final void returnHome() {
 		target = null;
 		if (level != 8 && level != 1 && level != 5) {
-			if (Distance.between(x, y, homeX, homeY) <= 50) {
+			if (Distance.between(posX, posY, homeX, homeY) <= 50) {
 				level = 7;
 				return;
 			}
-			imageBank.spawnEffect(x, y, 81);
-			x = homeX;
-			y = homeY;
+			ImageBank.showEffect(posX, posY, 81);
+			posX = homeX;
+			posY = homeY;
 			level = 0;
-			imageBank.spawnEffect(x, y, 81);
+			ImageBank.showEffect(posX, posY, 81);
 			return;
 		}
 	}
@@ -1691,7 +1697,7 @@ public class Monster2 extends MapUnit {
 				if (level != 8) {
 					level = 8;
 					deathTime = (System.currentTimeMillis() + lifeSpan);
-					imageBank.spawnEffect(x, y, 81);
+					ImageBank.showEffect(posX, posY, 81);
 					dead = true;
 				}
 			}
@@ -1700,8 +1706,8 @@ public class Monster2 extends MapUnit {
 			flyTicks++;
 			if (!dead) {
 				// fly
-				x = (short) (x + flyX);
-				y = (short) (y + flyY);
+				posX = (short) (posX + flyX);
+				posY = (short) (posY + flyY);
 				if (flyTicks >= flyDuration) {
 					deathFrames--;
 					// blink
@@ -1718,7 +1724,7 @@ public class Monster2 extends MapUnit {
 						if (level != 8) {
 							level = 8;
 							deathTime = (System.currentTimeMillis() + lifeSpan);
-							imageBank.spawnEffect(x, y, 81);
+							ImageBank.showEffect(posX, posY, 81);
 							dead = true;
 						}
 					}
@@ -1739,7 +1745,7 @@ public class Monster2 extends MapUnit {
 
 		SpriteData data = null;
 		ObjectList frames = new ObjectList();
-		data = (SpriteData) SpriteData.registry.get(this.templateId + "");
+		data = (SpriteData) SpriteData.cache.get(this.templateId + "");
 		if (data != null) {
 			frames = data.getFrames();
 		}
@@ -1757,14 +1763,14 @@ public class Monster2 extends MapUnit {
 					if (this.equals(GameCanvas.gameScreen.selectedUnit)) {
 						graphics.drawRegion(
 								GameScreen.imgArrow,
-								0, animFrame * 14, 36, 14, 0, this.x, this.y + 7, 3);
+								0, animFrame * 14, 36, 14, 0, this.posX, this.posY + 7, 3);
 
 					}
 				}
-				drawBack(graphics, getZeroInt());
+				renderOverlayEffects(graphics, getZeroInt());
 				SpriteData data2 = null;
 
-				data2 = (SpriteData) SpriteData.registry.get(this.templateId + "");
+				data2 = (SpriteData) SpriteData.cache.get(this.templateId + "");
 
 				if (data2 != null) {
 
@@ -1780,28 +1786,28 @@ public class Monster2 extends MapUnit {
 						}
 					}
 					if (fx > -1) {
-						byte[] offs = member.getOffsets(member.getFrame(frame, lv, facingVertical));
+						byte[] offs = member.getOffsets(member.frameIndexFor(frame, lv, facingVertical));
 						if (isStationary()) {
 							if (isIdleX()) {
-								int drawX = this.x + drawOffsetX + offs[0];
-								int drawY = this.y - bounceOffset + drawOffsetY + jumpOffset + offs[1];
+								int drawX = this.posX + drawOffsetX + offs[0];
+								int drawY = this.posY - bounceOffset + drawOffsetY + jumpOffset + offs[1];
 								graphics.drawImage(GameScreen.flowerImages[fx], drawX, drawY, 0);
 							}
 
 						} else {
-							if (!highlighted) {
+							if (!flagD) {
 								if (isIdleX()) {
-									int drawX = this.x + drawOffsetX + offs[0];
-									int drawY = this.y - bounceOffset + drawOffsetY + jumpOffset + offs[1];
+									int drawX = this.posX + drawOffsetX + offs[0];
+									int drawY = this.posY - bounceOffset + drawOffsetY + jumpOffset + offs[1];
 									graphics.drawImage(GameScreen.flowerImages[fx], drawX, drawY, 0);
 								}
 							}
 						}
 					}
 					if (isIdleX()) {
-						member.draw(graphics, member.getFrame(frame, lv, facingVertical),
-								this.x + drawOffsetX,
-								this.y - bounceOffset + drawOffsetY - this.offsetY
+						member.drawFrame(graphics, member.frameIndexFor(frame, lv, facingVertical),
+								this.posX + drawOffsetX,
+								this.posY - bounceOffset + drawOffsetY - this.offsetY
 										+ this.jumpOffset,
 								facingHorizontal, data2.getPalette());
 
@@ -1809,8 +1815,8 @@ public class Monster2 extends MapUnit {
 
 				}
 			}
-			drawFront(graphics, getZeroInt());
-			if (highlighted) {
+			renderEffects(graphics, getZeroInt());
+			if (flagD) {
 				if (!isStationary()) {
 					int xx = 0;
 					if (this.level != 0) {
@@ -1825,13 +1831,13 @@ public class Monster2 extends MapUnit {
 					// Each banner frame is 20 px; it alternates every two frames, and the 40 px
 					// offset selects the horizontal-moving pair.
 					graphics.drawRegion(GameScreen.bannerImage, 0, xx + ((GameCanvas.frameCounter / 2) % 2) * 20, 44, 20, 0,
-							(this.x + 0), (this.y),
+							(this.posX + 0), (this.posY),
 							3);
 				}
 			}
 			super.render(graphics);
 		} catch (Exception e) {
-			GameUtil.log(" loi ne monster: " + this.objectId + " > " + this.templateId + " >> " + e.toString());
+			GameUtil.log(" loi ne monster: " + this.speed + " > " + this.templateId + " >> " + e.toString());
 		}
 	}
 
@@ -1848,7 +1854,7 @@ public class Monster2 extends MapUnit {
 				GameScreen.imgCoin,
 				0,
 				(priority * 3 + (GameCanvas.frameCounter / 3) % 3) * 12,
-				12, 12, 0, this.x, (this.y + 30) - (getScore() + (15)) - this.offsetY + GameObject.getVersion(),
+				12, 12, 0, this.posX, (this.posY + 30) - (getScore() + (15)) - this.offsetY + GameObject.getInstanceCount(),
 				3);
 	}
 
@@ -1856,7 +1862,7 @@ public class Monster2 extends MapUnit {
 
 		SpriteData data = null;
 		ObjectList frames = new ObjectList();
-		data = (SpriteData) SpriteData.registry.get(this.templateId + "");
+		data = (SpriteData) SpriteData.cache.get(this.templateId + "");
 		if (data != null) {
 			frames = data.getFrames();
 
@@ -1875,7 +1881,7 @@ public class Monster2 extends MapUnit {
 	public final int getZeroInt() {
 		SpriteData data = null;
 		ObjectList frames = new ObjectList();
-		data = (SpriteData) SpriteData.registry.get(this.templateId + "");
+		data = (SpriteData) SpriteData.cache.get(this.templateId + "");
 		if (data != null) {
 			frames = data.getFrames();
 
@@ -1900,10 +1906,10 @@ public class Monster2 extends MapUnit {
 	 */
 	public final void kill(GameObject killer) {
 		clearEffects();
-		currentHp = 0;
+		hp = 0;
 		if (templateId == 88) {
-			GameScreen.specialMonster = null;
-			GameScreen.specialMonsterActive = false;
+			GameScreen.forcedTarget = null;
+			GameScreen.isDemo = false;
 			GameCanvas.gameScreen.itemList.remove(this);
 			GameCanvas.gameScreen.selectedUnit = null;
 			return;
@@ -1914,12 +1920,12 @@ public class Monster2 extends MapUnit {
 		if (lifeSpan != -1 && lifeSpan != -2) {
 			if (killer == null) {
 				dead = true;
-				imageBank.spawnEffect(x, y, 81);
+				ImageBank.showEffect(posX, posY, 81);
 				level = 8;
 				deathTime = GameUtil.currentTimeMillis() + lifeSpan;
 			} else {
 				// moveMode is 0, 1 or 2, so two out of three kills fly away.
-				moveMode = (byte) RandomUtil.randomInt(3);
+				moveMode = (byte) RandomUtil.nextInt(3);
 				level = 5;
 				if (moveMode == 0) {
 					deathFrames = 10;
@@ -1927,12 +1933,12 @@ public class Monster2 extends MapUnit {
 					// fly away from the killer
 					dead = false;
 					flyTicks = 0;
-					flyX = (x - killer.x) * 2;
-					flyY = (y - killer.y) * 2;
+					flyX = (posX - killer.posX) * 2;
+					flyY = (posY - killer.posY) * 2;
 					flyX = flyX * 2 / 3;
 					flyY = flyY * 2 / 3;
 					flyY = moveDy;
-					int angle = MathUtil.angle(x - killer.x, y - killer.y);
+					int angle = MathUtil.angle(posX - killer.posX, posY - killer.posY);
 					int strength = RandomUtil.randomBetween(5, 8);
 					// strength is 5–8, and the shift by 10 divides the product by 1024.
 					flyX = strength * MathUtil.cos(angle) >> 10;
@@ -1957,20 +1963,20 @@ public class Monster2 extends MapUnit {
 		return false;
 	}
 
-	public final int getSpriteWidth() {
+	public final int getDamage() {
 		return width;
 	}
 
-	public final int getAimY() {
+	public final int getTileY() {
 		if (target != null) {
-			return y;
+			return posY;
 		}
 		return homeY;
 	}
 
-	public final int getAimX() {
+	public final int getTileX() {
 		if (target != null) {
-			return x;
+			return posX;
 		}
 		return homeX;
 	}

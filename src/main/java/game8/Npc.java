@@ -109,8 +109,8 @@ public final class Npc extends MapUnit {
 
         SpriteFrame sprite = (SpriteFrame) objectList.get(0);
         // Shadow drawn 1 px down-right of the name, 13 px above the label height.
-        Fonts.shadow.drawString(graphics, spriteName, ((int) posX) + 1, ((((int) posY) + 1) - sprite.labelHeight) - 13, 2, false);
-        Fonts.main.drawString(graphics, spriteName, (int) posX, (((int) posY) - sprite.labelHeight) - 13, 2, false);
+        Fonts.shadowFont.drawString(graphics, spriteName, ((int) posX) + 1, ((((int) posY) + 1) - sprite.labelHeight) - 13, 2, false);
+        Fonts.mainFont.drawString(graphics, spriteName, (int) posX, (((int) posY) - sprite.labelHeight) - 13, 2, false);
         if (labelHeight == -1) {
             labelHeight = sprite.labelHeight;
         }
@@ -139,8 +139,8 @@ public final class Npc extends MapUnit {
             CachedImage icon;
             // The frame is drawn only once the icon image is available; until then only the name
             // and marker show.
-            if ((icon = IconTable.getIcon(typeId)) != null && icon.image != null) {
-                sprite.drawFrame(graphics, sprite.indexOf(frameIndex, frameState, 0), (int) posX, (int) posY, paletteIndex, icon.image);
+            if ((icon = IconTable.getImage(typeId)) != null && icon.image != null) {
+                sprite.drawFrame(graphics, sprite.frameIndexFor(frameIndex, frameState, 0), (int) posX, (int) posY, paletteIndex, icon.image);
             }
         }
         super.render(graphics);
@@ -169,8 +169,8 @@ public final class Npc extends MapUnit {
             frameCounter += 1;
             ByteData data;
             // A missing frame row falls back to row 0 and to idle.
-            if ((data = spriteFrame.getFrame(frameState, 0)) == null) {
-                data = spriteFrame.getFrame(0, 0);
+            if ((data = spriteFrame.getSequence(frameState, 0)) == null) {
+                data = spriteFrame.getSequence(0, 0);
                 frameState = idleFrame;
             }
             if (frameCounter > data.data.length) {
@@ -185,10 +185,10 @@ public final class Npc extends MapUnit {
             frameIndex = (byte) (frameCounter % data.data.length);
         }
 
-        if (effectQueue != null) {
-            effectQueue.moveTo(posX, ((int) posY) - labelHeight - 10);
-            if (effectQueue.isFinished()) {
-                effectQueue = null;
+        if (attachedEffect != null) {
+            attachedEffect.setPosition(posX, ((int) posY) - labelHeight - 10);
+            if (attachedEffect.isExpired()) {
+                attachedEffect = null;
             }
         }
 
@@ -235,7 +235,7 @@ public final class Npc extends MapUnit {
         return tipOffset;
     }
 
-    public final String getLabel() {
+    public final String getName() {
         return spriteName;
     }
 

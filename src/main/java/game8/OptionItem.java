@@ -33,7 +33,7 @@ public final class OptionItem implements EventHandler {
 		this.id = (short) id;
 	}
 
-	public final void onDraw(ScaledGraphics g, int x, int y, int z, Object attachment) {
+	public final void onEvent(ScaledGraphics g, int x, int y, int z, Object attachment) {
 	}
 
 	/**
@@ -48,10 +48,10 @@ public final class OptionItem implements EventHandler {
 	 * Type 0 sends id and mode before closing the dialog, type 1 only logs and closes it, and
 	 * other types are ignored.
 	 */
-	public final void onAction(int type, Object data) {
+	public final void onCommand(int type, Object data) {
 		switch (type) {
 		case 0:
-			ServerSender.getInstance().sendTriple(0, this.id, this.mode);
+			ServerSender.getInstance().sendChapterSelect(0, this.id, this.mode);
 
 			GameCanvas.clearDialog();
 			return;

@@ -11,7 +11,7 @@ public final class Palette {
 
     public byte state = -1;
 
-    public int cost = RandomUtil.random(68);
+    public int cost = RandomUtil.nextInt(68);
 
     public byte kind;
 

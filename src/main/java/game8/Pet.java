@@ -4,7 +4,7 @@ package game8;
  * A follower unit run by the aiState state machine in update(). It walks toward an owner,
  * breadcrumb points or the player, and applies actionType to targetList when in state 2.
  */
-public final class Pet extends Unit {
+public final class Pet extends MapUnit {
 
     public int homeX;
     public int homeY;
@@ -43,15 +43,16 @@ public final class Pet extends Unit {
     public byte frameSet;
     public byte prevState;
 
-    public static void clearAll() {}
+    public static void clears() {}
     static {
         Static.regClass(48);
-        initClones();
+        cinitclone();
     }
 
     /**
-     * Starts on the leader's position, and home and the last breadcrumb start there too. moveStep
-     * is the leader's getHp() minus one, so a getHp() of 4 gives 3 units per step.
+     * Starts on the leader's position, and home and the last breadcrumb start there too. The step
+     * (hpValue, the MapUnit speed slot) is the leader's getHp() minus one, so a getHp() of 4 gives
+     * 3 units per step.
      */
     public Pet(GameObject leader, int type) {
         this.wayPoints = new ObjectList("Pet wayPoint");
@@ -61,8 +62,8 @@ public final class Pet extends Unit {
         this.mirror = 0;
         this.typeId = type;
         this.ownerUnit = leader;
-        this.x = leader.posX;
-        this.y = leader.posY;
+        this.posX = leader.posX;
+        this.posY = leader.posY;
         this.homeX = leader.posX;
         this.homeY = leader.posY;
         this.pathX = leader.posX;
@@ -70,20 +71,20 @@ public final class Pet extends Unit {
         this.wanderRange = 48;
         this.state = 0;
         this.animPhase = 4;
-        this.moveStep = (short)(leader.getHp() - 1);
+        this.hpValue = (short)(leader.getHp() - 1);
         this.aiState = 0;
         this.phase = 0;
         this.frameSet = 0;
         this.chaseRange = 30;
         // Idle walks end after maxStateTicks and idle stands after half of it; for example 225
         // ticks and 112 ticks.
-        this.maxStateTicks = RandomUtil.nextInRange(200, 250);
-        this.owner = 12;
+        this.maxStateTicks = RandomUtil.randomBetween(200, 250);
+        this.kind = 12;
         this.speed = leader.speed;
     }
 
     /**
-     * ownerUnit stays null and position, home and moveStep are not set here. updateIdle therefore
+     * ownerUnit stays null and position, home and the step (hpValue) are not set here. updateIdle therefore
      * takes the branch that heads for the player, and update skips refreshing the owner positions.
      */
     public Pet(int type) {
@@ -98,8 +99,8 @@ public final class Pet extends Unit {
         this.phase = 0;
         this.frameSet = 0;
         this.chaseRange = 30;
-        this.maxStateTicks = RandomUtil.nextInRange(200, 250);
-        this.owner = 12;
+        this.maxStateTicks = RandomUtil.randomBetween(200, 250);
+        this.kind = 12;
     }
 
     /**
@@ -129,18 +130,18 @@ public final class Pet extends Unit {
                 }
 
                 byte imageIndex = frame.imageIndex;
-                byte[] offsets = frame.offsetsFor(frame.frameIndexFor(this.frameIndex, set, this.facingDir));
+                byte[] offsets = frame.getOffsets(frame.frameIndexFor(this.frameIndex, set, this.facingDir));
                 // Airborne sprites draw the overlay image without the draw offsets or bounce, and
                 // even when hidden. Ground sprites skip it when hidden.
                 if(this.isAirborne()) {
                     if(this.isIdleX()) {
                         g.drawImage(GameScreen.flowerImages[imageIndex], drawX + offsets[0], drawY + offsets[1], 0);
                     }
-                } else if(!this.hidden && this.isIdleX()) {
+                } else if(!this.pressed && this.isIdleX()) {
                     g.drawImage(GameScreen.flowerImages[imageIndex], drawX + this.drawOffsetX + offsets[0], drawY - this.bounceOffset + this.drawOffsetY + offsets[1], 0);
                 }
 
-                this.drawLayer(g, this.getZeroInt());
+                this.renderOverlayEffects(g, this.getZeroInt());
                 if((sprite = (SpriteData)SpriteData.cache.get(this.typeId + "")) != null) {
                     // Size is taken from the first frame only while width or height is still 0.
                     if(this.width == 0 || this.height == 0) {
@@ -150,11 +151,11 @@ public final class Pet extends Unit {
 
                     // Differs from render only in passing isAirborne() where render passes
                     // fearLevel.
-                    frame.drawFrameAt(g, frame.frameIndexFor(this.frameIndex, set, this.facingDir), drawX, drawY, this.mirror, sprite.getPalette(), this.isAirborne());
+                    frame.drawFrame(g, frame.frameIndexFor(this.frameIndex, set, this.facingDir), drawX, drawY, this.mirror, sprite.getPalette(), this.isAirborne());
                 }
             }
 
-            this.paintLayer(g, this.getZeroInt());
+            this.renderEffects(g, this.getZeroInt());
         } catch (Exception e) {
             ;
         }
@@ -184,27 +185,27 @@ public final class Pet extends Unit {
                 }
 
                 byte imageIndex = frame.imageIndex;
-                byte[] offsets = frame.offsetsFor(frame.frameIndexFor(this.frameIndex, set, this.facingDir));
+                byte[] offsets = frame.getOffsets(frame.frameIndexFor(this.frameIndex, set, this.facingDir));
                 if(this.isAirborne()) {
                     if(this.isIdleX()) {
-                        g.drawImage(GameScreen.flowerImages[imageIndex], this.x + offsets[0], this.y + offsets[1], 0);
+                        g.drawImage(GameScreen.flowerImages[imageIndex], this.posX + offsets[0], this.posY + offsets[1], 0);
                     }
-                } else if(!this.hidden && this.isIdleX()) {
-                    g.drawImage(GameScreen.flowerImages[imageIndex], this.x + this.drawOffsetX + offsets[0], this.y - this.bounceOffset + this.drawOffsetY + offsets[1], 0);
+                } else if(!this.pressed && this.isIdleX()) {
+                    g.drawImage(GameScreen.flowerImages[imageIndex], this.posX + this.drawOffsetX + offsets[0], this.posY - this.bounceOffset + this.drawOffsetY + offsets[1], 0);
                 }
 
-                this.drawLayer(g, this.getZeroInt());
+                this.renderOverlayEffects(g, this.getZeroInt());
                 if((sprite = (SpriteData)SpriteData.cache.get(this.typeId + "")) != null) {
                     if(this.width == 0 || this.height == 0) {
                         this.width = frame.width;
                         this.height = frame.height;
                     }
 
-                    frame.drawFrame(g, frame.frameIndexFor(this.frameIndex, set, this.facingDir), this.x, this.y, this.mirror, sprite.getPalette(), this.fearLevel);
+                    frame.drawFrame(g, frame.frameIndexFor(this.frameIndex, set, this.facingDir), this.posX, this.posY, this.mirror, sprite.getPalette(), this.fearLevel != 0);
                 }
             }
 
-            this.paintLayer(g, this.getZeroInt());
+            this.renderEffects(g, this.getZeroInt());
         } catch (Exception e) {
             ;
         }
@@ -222,7 +223,7 @@ public final class Pet extends Unit {
         }
 
         SpriteFrame frame;
-        return (frame = (SpriteFrame)frames.get(0)) != null && frame.yOffset <= -5;
+        return (frame = (SpriteFrame)frames.get(0)) != null && frame.offsetY <= -5;
     }
 
     /**
@@ -234,7 +235,7 @@ public final class Pet extends Unit {
         if(this.phase == 1) {
             // A walk stops on timeout, on a 1-in-16 chance each tick, or when the next step would
             // reach wanderRange from home (48 by default).
-            if(this.stateTicks > this.maxStateTicks || RandomUtil.nextInt(16) == 0 || Distance.between(this.x + this.velX, this.y + this.velY, this.homeX, this.homeY) >= this.wanderRange) {
+            if(this.stateTicks > this.maxStateTicks || RandomUtil.nextInt(16) == 0 || Distance.between(this.posX + this.velX, this.posY + this.velY, this.homeX, this.homeY) >= this.wanderRange) {
                 this.stateTicks = 0;
                 this.phase = 0;
                 this.frameSet = 0;
@@ -259,14 +260,14 @@ public final class Pet extends Unit {
         // beyond twice wanderRange, which is 96 by default.
         int distance;
         if(this.ownerUnit != null) {
-            if(this.ownerUnit.getWeight() == 1 && Distance.between(this.x, this.y, this.ownerX, this.ownerY) > 40) {
+            if(this.ownerUnit.getWeight() == 1 && Distance.between(this.posX, this.posY, this.ownerX, this.ownerY) > 40) {
                 this.aiState = 1;
             }
 
-            if(this.ownerUnit.getWeight() == 0 && Distance.between(this.x, this.y, this.ownerX, this.ownerY) > this.wanderRange * 2) {
+            if(this.ownerUnit.getWeight() == 0 && Distance.between(this.posX, this.posY, this.ownerX, this.ownerY) > this.wanderRange * 2) {
                 this.aiState = 3;
             }
-        } else if((distance = Distance.between(this.x, this.y, ((GameObject)GameScreen.world).posX, ((GameObject)GameScreen.world).posY)) < 80 && distance > 40 && RandomUtil.nextInt(6) == 0) {
+        } else if((distance = Distance.between(this.posX, this.posY, ((GameObject)GameScreen.world).posX, ((GameObject)GameScreen.world).posY)) < 80 && distance > 40 && RandomUtil.nextInt(6) == 0) {
             this.aiState = 6;
         }
 
@@ -278,7 +279,7 @@ public final class Pet extends Unit {
      */
     private void pickDirection(int step) {
         int side;
-        if(Distance.abs(side = RandomUtil.nextValue(3)) > 1) {
+        if(Distance.abs(side = RandomUtil.spread(3)) > 1) {
             --step;
         }
 
@@ -339,8 +340,8 @@ public final class Pet extends Unit {
      * stepTowardTarget call after this one then updates.
      */
     private void faceTarget(int toX, int toY) {
-        this.facingDir = (byte)(this.y > toY?1:0);
-        this.mirror = (byte)(this.x - toX > 0?0:2);
+        this.facingDir = (byte)(this.posY > toY?1:0);
+        this.mirror = (byte)(this.posX - toX > 0?0:2);
         this.mirror = 0;
         if(this.state == 3) {
             this.mirror = 2;
@@ -377,7 +378,7 @@ public final class Pet extends Unit {
             this.pathX = this.ownerX;
             this.pathY = this.ownerY;
             this.wayPoints.add(point);
-        } else if(Distance.between(this.x, this.y, this.homeX, this.homeY) < 40) {
+        } else if(Distance.between(this.posX, this.posY, this.homeX, this.homeY) < 40) {
             this.wayPoints.clear();
             this.aiState = 4;
         }
@@ -397,28 +398,28 @@ public final class Pet extends Unit {
      * target at 103 and moveStep 3, x snaps to 103 and the same call then steps along y.
      */
     private void stepTowardTarget() {
-        int distX = Math.abs(this.x - this.targetX);
-        int distY = Math.abs(this.y - this.targetY);
-        if(distX <= this.moveStep) {
-            this.x = (short)this.targetX;
+        int distX = Math.abs(this.posX - this.targetX);
+        int distY = Math.abs(this.posY - this.targetY);
+        if(distX <= this.hpValue) {
+            this.posX = (short)this.targetX;
         }
 
-        if(distY < this.moveStep) {
-            this.y = (short)this.targetY;
+        if(distY < this.hpValue) {
+            this.posY = (short)this.targetY;
         }
 
-        if(this.x < this.targetX) {
-            this.x = (short)(this.x + this.moveStep);
+        if(this.posX < this.targetX) {
+            this.posX = (short)(this.posX + this.hpValue);
             this.state = 3;
-        } else if(this.x > this.targetX) {
-            this.x = (short)(this.x - this.moveStep);
+        } else if(this.posX > this.targetX) {
+            this.posX = (short)(this.posX - this.hpValue);
             this.state = 2;
-        } else if(this.y > this.targetY) {
-            this.y = (short)(this.y - this.moveStep);
+        } else if(this.posY > this.targetY) {
+            this.posY = (short)(this.posY - this.hpValue);
             this.state = 1;
-        } else if(this.y < this.targetY) {
+        } else if(this.posY < this.targetY) {
             this.state = 0;
-            this.y = (short)(this.y + this.moveStep);
+            this.posY = (short)(this.posY + this.hpValue);
         }
 
         // Facing here comes from velY and state, not from the move just made.
@@ -469,7 +470,7 @@ public final class Pet extends Unit {
                 return;
             }
 
-            if(Distance.between(this.x + this.moveStep, this.y + this.moveStep, first.posX, first.posY) <= this.chaseRange || this.pausing || first.getItemCount() <= 0) {
+            if(Distance.between(this.posX + this.hpValue, this.posY + this.hpValue, first.posX, first.posY) <= this.chaseRange || this.pausing || first.getItemCount() <= 0) {
                 this.pausing = true;
             } else {
                 this.targetX = first.posX;
@@ -506,25 +507,25 @@ public final class Pet extends Unit {
                         if((target = (GameObject)this.targetList.get(index)) != null) {
                             switch(this.actionType) {
                                 case 0:
-                                    GameCanvas.gameScreen.addScrollTextScaled("- " + this.targetIds[index], 2, target.posX, target.posY, 1, -2, this.x > target.posX?-1:1);
+                                    GameCanvas.gameScreen.addScrollTextScaled("- " + this.targetIds[index], 2, target.posX, target.posY, 1, -2, this.posX > target.posX?-1:1);
                                     EntityPool.spawnEffect(135, target.posX, target.posY);
                                     break;
                                 case 1:
-                                    GameCanvas.gameScreen.addScrollTextScaled("- " + this.targetIds[index], 2, target.posX, target.posY, 1, -2, this.x > target.posX?-1:1);
+                                    GameCanvas.gameScreen.addScrollTextScaled("- " + this.targetIds[index], 2, target.posX, target.posY, 1, -2, this.posX > target.posX?-1:1);
                                     EntityPool.spawnEffect(135, target.posX, target.posY);
-                                    GameScreen.moveAndAttack(this, target, 0);
+                                    GameScreen.addLinkedParticle(this, target, 0);
                                     break;
                                 case 2:
-                                    GameScreen.addSpellEffect(20, this, target, this.x, this.y, this.targetIds[index], -1);
+                                    GameScreen.addAreaEffect(20, this, target, this.posX, this.posY, this.targetIds[index], -1);
                                     break;
                                 case 3:
                                     if(index == 0) {
                                         RadialBurst burst;
-                                        EntityPool.addBullet(burst = new RadialBurst(this.x, this.y));
-                                        EntityPool.spawnEffect(120, this.x, this.y);
+                                        EntityPool.addBullet(burst = new RadialBurst(this.posX, this.posY));
+                                        EntityPool.spawnEffect(120, this.posX, this.posY);
                                     }
 
-                                    GameCanvas.gameScreen.addScrollTextScaled("- " + this.targetIds[index], 2, target.posX, target.posY, 1, -2, this.x > target.posX?-1:1);
+                                    GameCanvas.gameScreen.addScrollTextScaled("- " + this.targetIds[index], 2, target.posX, target.posY, 1, -2, this.posX > target.posX?-1:1);
                                     EntityPool.spawnEffect(135, target.posX, target.posY);
                                     break;
                                 case 4:
@@ -534,15 +535,15 @@ public final class Pet extends Unit {
                                 case 5:
                                     Beam beam = new Beam(target, 3);
                                     EntityPool.bullets.add(beam);
-                                    GameCanvas.gameScreen.addScrollTextScaled("- " + this.targetIds[index], 2, target.posX, target.posY, 1, -2, this.x > target.posX?-1:1);
+                                    GameCanvas.gameScreen.addScrollTextScaled("- " + this.targetIds[index], 2, target.posX, target.posY, 1, -2, this.posX > target.posX?-1:1);
                                     break;
                                 case 6:
                                     if(index == 0) {
-                                        GameCanvas.gameScreen.addSkillEffects(this, target, 4, 52);
+                                        GameCanvas.gameScreen.launchVolley(this, target, 4, 52);
                                         EntityPool.spawnEffect(135, target.posX, target.posY);
                                     }
 
-                                    GameCanvas.gameScreen.addScrollTextScaled("- " + this.targetIds[index], 2, target.posX, target.posY, 1, -2, this.x > target.posX?-1:1);
+                                    GameCanvas.gameScreen.addScrollTextScaled("- " + this.targetIds[index], 2, target.posX, target.posY, 1, -2, this.posX > target.posX?-1:1);
                             }
                         }
                     }
@@ -571,7 +572,7 @@ public final class Pet extends Unit {
         this.targetY = ((GameObject)this.ownerUnit).posY;
         this.faceTarget(this.targetX, this.targetY);
         this.stepTowardTarget();
-        if(Distance.between(this.x, this.y, this.homeX, this.homeY) < 40 && this.ownerUnit.getWeight() != 2) {
+        if(Distance.between(this.posX, this.posY, this.homeX, this.homeY) < 40 && this.ownerUnit.getWeight() != 2) {
             this.aiState = 0;
         }
 
@@ -592,7 +593,7 @@ public final class Pet extends Unit {
                 return;
             }
 
-            if(this.ownerUnit.getWeight() == 1 && Distance.between(this.x, this.y, this.homeX, this.homeY) > 40) {
+            if(this.ownerUnit.getWeight() == 1 && Distance.between(this.posX, this.posY, this.homeX, this.homeY) > 40) {
                 this.wayPoints.clear();
                 this.aiState = 1;
             }
@@ -610,7 +611,7 @@ public final class Pet extends Unit {
         this.targetX = ((GameObject)GameScreen.world).posX;
         this.targetY = ((GameObject)GameScreen.world).posY;
         this.stepTowardTarget();
-        if(Distance.between(this.x, this.y, this.targetX, this.targetY) < 40) {
+        if(Distance.between(this.posX, this.posY, this.targetX, this.targetY) < 40) {
             this.aiState = 0;
         }
 
@@ -635,7 +636,7 @@ public final class Pet extends Unit {
                 set = 3;
             }
 
-            this.frameIndex = (byte)((this.frameIndex + 1) % frame.framesFor(set, this.facingDir).parts.length);
+            this.frameIndex = (byte)((this.frameIndex + 1) % frame.getSequence(set, this.facingDir).data.length);
         }
     }
 
@@ -649,8 +650,8 @@ public final class Pet extends Unit {
         }
 
         if(this.aiState != 2) {
-            this.x = (short)(this.x + this.velX);
-            this.y = (short)(this.y + this.velY);
+            this.posX = (short)(this.posX + this.velX);
+            this.posY = (short)(this.posY + this.velY);
         }
 
         this.advanceFrame();
@@ -683,13 +684,13 @@ public final class Pet extends Unit {
             }
 
             if(this.aiState != 2) {
-                this.x = (short)(this.x + this.velX);
-                this.y = (short)(this.y + this.velY);
+                this.posX = (short)(this.posX + this.velX);
+                this.posY = (short)(this.posY + this.velY);
             }
 
             this.advanceFrame();
             if(this.ownerUnit != null) {
-                if(Distance.between(this.x, this.y, this.targetX, this.targetY) <= 10) {
+                if(Distance.between(this.posX, this.posY, this.targetX, this.targetY) <= 10) {
                     this.wayPoints.removeAt(0);
                 }
 
@@ -777,7 +778,7 @@ public final class Pet extends Unit {
      * Keeps the given list and array themselves. ids must run parallel to targets. The next update
      * starts acting on them with fear reset.
      */
-    public final void loadState(byte action, ObjectList targets, int[] ids, short range) {
+    public final void setup(byte action, ObjectList targets, int[] ids, short range) {
         this.chaseRange = range;
         this.actionType = action;
         this.targetList = targets;
@@ -786,7 +787,7 @@ public final class Pet extends Unit {
         this.fearLevel = 0;
     }
 
-    public static void initClones() {
+    public static void cinitclone() {
         new ObjectTable();
         byte[] pattern = new byte[]{2, 1, 0, 2, 0, 1};
     }

@@ -16,10 +16,10 @@ public final class SpriteSheet extends BaseScreen implements EventHandler {
     /**
      * Draws nothing and ignores all events.
      */
-    public final void draw(ScaledGraphics g, int offsetY, int endY, int mode, Object screen) {
+    public final void onEvent(ScaledGraphics g, int offsetY, int endY, int mode, Object screen) {
     }
 
-    public final void notify(int eventType, Object args) {
+    public final void onCommand(int eventType, Object args) {
     }
 
     static {

@@ -13,64 +13,64 @@ public final class Target {
 	public short itemId;
 
 	/**
-	 * The flag is ignored; the result is always the cached item's value.
+	 * The flag is ignored; the result is always the cached item's extra value.
 	 */
 	public final short getSubtype(boolean flag) {
-		return ((Item) Registry.cache.get(((int) this.itemId))).value;
+		return ((ItemState) Registry.cache.get(((int) this.itemId))).extra;
 	}
 
 	public final String getName() {
-		return ((Item) Registry.cache.get(((int) this.itemId))).name;
+		return ((ItemState) Registry.cache.get(((int) this.itemId))).label;
 	}
 
 	/**
-	 * Each isKindN compares the cached item's kind with one fixed number; there is no check for
+	 * Each isKindN compares the cached item's state with one fixed number; there is no check for
 	 * kind 6.
 	 */
 	public final boolean isKind0() {
-		if (((Item) Registry.cache.get(((int) this.itemId))).kind == 0)
+		if (((ItemState) Registry.cache.get(((int) this.itemId))).state == 0)
 			return true;
 		else
 			return false;
 	}
 
 	public final boolean isKind1() {
-		if (((Item) Registry.cache.get(((int) this.itemId))).kind == 1)
+		if (((ItemState) Registry.cache.get(((int) this.itemId))).state == 1)
 			return true;
 		else
 			return false;
 	}
 
 	public final boolean isKind2() {
-		if (((Item) Registry.cache.get(((int) this.itemId))).kind == 2)
+		if (((ItemState) Registry.cache.get(((int) this.itemId))).state == 2)
 			return true;
 		else
 			return false;
 	}
 
 	public final boolean isKind3() {
-		if (((Item) Registry.cache.get(((int) this.itemId))).kind == 3)
+		if (((ItemState) Registry.cache.get(((int) this.itemId))).state == 3)
 			return true;
 		else
 			return false;
 	}
 
 	public final boolean isKind4() {
-		if (((Item) Registry.cache.get(((int) this.itemId))).kind == 4)
+		if (((ItemState) Registry.cache.get(((int) this.itemId))).state == 4)
 			return true;
 		else
 			return false;
 	}
 
 	public final boolean isKind5() {
-		if (((Item) Registry.cache.get(((int) this.itemId))).kind == 5)
+		if (((ItemState) Registry.cache.get(((int) this.itemId))).state == 5)
 			return true;
 		else
 			return false;
 	}
 
 	public final boolean isKind7() {
-		if (((Item) Registry.cache.get(((int) this.itemId))).kind == 7)
+		if (((ItemState) Registry.cache.get(((int) this.itemId))).state == 7)
 			return true;
 		else
 			return false;
@@ -100,37 +100,37 @@ public final class Target {
 		if (this.count > 0)
 			parts = new String[2];
 
-		Item item = (Item) Registry.cache.get(((int) this.itemId));
+		ItemState item = (ItemState) Registry.cache.get(((int) this.itemId));
 
-		if (item.isSpecial() || item.isPotion() || item.isWeapon() || item.isRing()) {
-			if (item.isRing())
+		if (item.isState0() || item.isState1() || item.isState2() || item.isState5()) {
+			if (item.isState5())
 				parts = new String[1];
 
 			// Potion and armor levels use formatNumber, weapons use formatFull, and everything
 			// else uses the plain decimal.
-			String level = (!item.isPotion() && !item.isArmor()) ? (item.isWeapon() ? MathUtil.formatFull(this.level) : this.level + "") : MathUtil.formatNumber(this.level);
+			String level = (!item.isState1() && !item.isState3()) ? (item.isState2() ? MathUtil.formatFull(this.level) : this.level + "") : MathUtil.formatNumber(this.level);
 
-			parts[0] = MathUtil.join(item.name, "#", level);
+			parts[0] = MathUtil.join(item.label, "#", level);
 			if (this.count > 0) {
 				String count = "" + this.count;
-				if (item.isPotion())
+				if (item.isState1())
 					count = MathUtil.formatNumber(this.count);
 
 				// A ring folds its count into the first line, so the array is cut back to one
 				// slot.
-				if (item.isRing()) {
+				if (item.isState5()) {
 					parts[0] = MathUtil.join(parts[0], "#", count + "");
 				} else {
-					parts[1] = MathUtil.join(item.name + " " + Strings.unitLabel, "#", item.isPotion() ? MathUtil.formatNumber(this.level) : this.level + "");
+					parts[1] = MathUtil.join(item.label + " " + Strings.unitLabel, "#", item.isState1() ? MathUtil.formatNumber(this.level) : this.level + "");
 				}
 			}
-		} else if (item.isScroll()) {
+		} else if (item.isState7()) {
 			// When count > 0 the array still has two slots and the second is left null.
-			parts[0] = MathUtil.join(item.name, "#", MathUtil.formatNumber(this.level));
+			parts[0] = MathUtil.join(item.label, "#", MathUtil.formatNumber(this.level));
 			parts[0] = MathUtil.join(parts[0], "#", MathUtil.formatNumber(this.count));
 		} else {
-			String level = item.isArmor() ? MathUtil.formatNumber(this.level) : this.level + "";
-			parts[0] = MathUtil.join(item.name, "#", level);
+			String level = item.isState3() ? MathUtil.formatNumber(this.level) : this.level + "";
+			parts[0] = MathUtil.join(item.label, "#", level);
 			parts[0] = MathUtil.join(parts[0], "#", this.count + "");
 		}
 
@@ -148,38 +148,38 @@ public final class Target {
 		if (this.count > 0)
 			parts = new String[2];
 
-		Item item = (Item) Registry.cache.get(((int) this.itemId));
+		ItemState item = (ItemState) Registry.cache.get(((int) this.itemId));
 
-		if (item.isSpecial() || item.isPotion() || item.isWeapon() || item.isRing()) {
-			if (item.isRing())
+		if (item.isState0() || item.isState1() || item.isState2() || item.isState5()) {
+			if (item.isState5())
 				parts = new String[1];
 
-			String level = (!item.isPotion() && !item.isArmor()) ? (item.isWeapon() ? MathUtil.formatFull(this.level) : this.level + "") : MathUtil.formatNumber(this.level);
+			String level = (!item.isState1() && !item.isState3()) ? (item.isState2() ? MathUtil.formatFull(this.level) : this.level + "") : MathUtil.formatNumber(this.level);
 
-			parts[0] = MathUtil.join(item.name, "#", level);
+			parts[0] = MathUtil.join(item.label, "#", level);
 			if (this.count > 0) {
 				String count = "" + this.count;
-				if (item.isPotion())
+				if (item.isState1())
 					count = MathUtil.formatNumber(this.count);
 
-				if (item.isRing()) {
+				if (item.isState5()) {
 					parts[0] = MathUtil.join(parts[0], "#", count + "");
-					entries.add(new Label(new String[] { parts[0] }, item.value));
+					entries.add(new Label(new String[] { parts[0] }, item.extra));
 				} else {
-					parts[1] = MathUtil.join(item.name + " " + Strings.unitLabel, "#", item.isPotion() ? MathUtil.formatNumber(this.level) : this.level + "");
-					entries.add(new Label(new String[] { parts[1] }, item.value));
+					parts[1] = MathUtil.join(item.label + " " + Strings.unitLabel, "#", item.isState1() ? MathUtil.formatNumber(this.level) : this.level + "");
+					entries.add(new Label(new String[] { parts[1] }, item.extra));
 				}
 			} else
-				entries.add(new Label(new String[] { parts[0] }, item.value));
-		} else if (item.isScroll()) {
-			parts[0] = MathUtil.join(item.name, "#", MathUtil.formatNumber(this.level));
+				entries.add(new Label(new String[] { parts[0] }, item.extra));
+		} else if (item.isState7()) {
+			parts[0] = MathUtil.join(item.label, "#", MathUtil.formatNumber(this.level));
 			parts[0] = MathUtil.join(parts[0], "#", MathUtil.formatNumber(this.count));
-			entries.add(new Label(new String[] { parts[0] }, item.value));
+			entries.add(new Label(new String[] { parts[0] }, item.extra));
 		} else {
-			String level = item.isArmor() ? MathUtil.formatNumber(this.level) : this.level + "";
-			parts[0] = MathUtil.join(item.name, "#", level);
+			String level = item.isState3() ? MathUtil.formatNumber(this.level) : this.level + "";
+			parts[0] = MathUtil.join(item.label, "#", level);
 			parts[0] = MathUtil.join(parts[0], "#", this.count + "");
-			entries.add(new Label(new String[] { parts[0] }, item.value));
+			entries.add(new Label(new String[] { parts[0] }, item.extra));
 		}
 
 		return entries;

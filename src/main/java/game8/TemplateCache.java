@@ -26,7 +26,7 @@ public final class TemplateCache {
 
    public final SpriteInfo[] getVariants() {
       // Needs the static templates table to be set, and variantIndex within it.
-      return TemplateCache.templates[this.variantIndex].sprites;
+      return TemplateCache.templates[this.variantIndex].parts;
    }
 
    public final int getStat(final int index) {
