@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 
 import javax.microedition.lcdui.Image;
 
-public final class PacketHandler implements Listener {
+public final class PacketHandler implements EventHandler {
 
     public short shortField;
     public byte byteField;
@@ -27,8 +27,8 @@ public final class PacketHandler implements Listener {
             String str1 = paramDataBuffer.getInput().readUTF();
             String str2 = paramDataBuffer.getInput().readUTF();
 
-            Storage.putString(Storage.userKey, str1);
-            Storage.putString(Storage.passKey, str2);
+            RecordStore.putString(RecordStore.nameKey, str1);
+            RecordStore.putString(RecordStore.passwordKey, str2);
 
             saveCredentials(str1, str2);
             BattleScreen.onLoggedIn();
@@ -43,7 +43,7 @@ public final class PacketHandler implements Listener {
             localDataOutputStream.writeBoolean(true);
             localDataOutputStream.writeUTF(paramString1);
             localDataOutputStream.writeUTF(paramString2);
-            Storage.putBytes(Storage.loginKey, localByteArrayOutputStream.toByteArray());
+            RecordStore.putBytes(RecordStore.autoLoginKey, localByteArrayOutputStream.toByteArray());
             localDataOutputStream.close();
         } catch (Exception localException) {
             localException.printStackTrace();
@@ -75,20 +75,20 @@ public final class PacketHandler implements Listener {
                 pk.getInput().readByte();
                 Npc npc = null;
                 GameObject item;
-                if ((item = MainCanvas.gameScreen.findObject(image, 2)) != null) {
-                    item.update(image, x, y, name, speed, appear, hp);
+                if ((item = GameCanvas.gameScreen.findEntity(image, 2)) != null) {
+                    item.configure(image, x, y, name, speed, appear, hp);
                 } else {
                     npc = new Npc(image, x, y, name, speed, appear, hp);
-                    npc.setInfo(caption, desc);
+                    npc.setTitles(caption, desc);
                 }
                 GameState.addMapObject(menuType, configId, role, unitType);
-                for (int j = 0; j < MainCanvas.gameScreen.objects.size(); j++) {
+                for (int j = 0; j < GameCanvas.gameScreen.itemList.size(); j++) {
                     GameObject me;
-                    if ((me = (GameObject) MainCanvas.gameScreen.objects.get(j)) != null && me.isNpc() && x == me.x && y == me.y) {
+                    if ((me = (GameObject) GameCanvas.gameScreen.itemList.get(j)) != null && me.canMove() && x == me.posX && y == me.posY) {
                         return;
                     }
                 }
-                MainCanvas.gameScreen.objects.add(npc);
+                GameCanvas.gameScreen.itemList.add(npc);
             }
 
         } catch (Exception e) {
@@ -109,10 +109,10 @@ public final class PacketHandler implements Listener {
                 short time = pk.getInput().readShort();
                 UiLabel label = null;
                 if (npcType == 0) {
-                    label = new UiLabel(lb, MainCanvas.effectManager, npcType == 0 ? -1 : 3, GameUtil.now() + time * 1000);
+                    label = new UiLabel(lb, GameCanvas.effectManager, npcType == 0 ? -1 : 3, GameUtil.currentTimeMillis() + time * 1000);
                 }
                 if (npcType == 1) {
-                    label = new UiLabel(lb, MainCanvas.menuScreen, npcType == 0 ? -1 : 3, GameUtil.now() + time * 1000);
+                    label = new UiLabel(lb, GameCanvas.spriteManager, npcType == 0 ? -1 : 3, GameUtil.currentTimeMillis() + time * 1000);
                 }
                 subLabels.add(label);
             }
@@ -120,10 +120,10 @@ public final class PacketHandler implements Listener {
             String description = pk.getInput().readUTF();
             short time = pk.getInput().readShort();
             if (npcType == 0) {
-                MainCanvas.effectManager.open(subLabels, posType, npcId, description, time);
+                GameCanvas.effectManager.openText(subLabels, posType, npcId, description, time);
             }
             if (npcType == 1) {
-                MainCanvas.menuScreen.open(subLabels, 5, description, posType, npcId);
+                GameCanvas.spriteManager.setupBoard(subLabels, 5, description, posType, npcId);
             }
         } catch (Exception e) {
             GameUtil.log("loi trong ham nhan me nu");
@@ -133,36 +133,36 @@ public final class PacketHandler implements Listener {
 
     public final void showConfirm(DataBuffer paramDataBuffer) {
         try {
-            MainCanvas.closeDialog();
+            GameCanvas.clearDialog();
             shortField = paramDataBuffer.getInput().readShort();
             byteField = paramDataBuffer.getInput().readByte();
             String str = paramDataBuffer.getInput().readUTF();
-            MainCanvas.showConfirm(str, new UiLabel("Ok", this, 0), new UiLabel("H\u1ee7y", this, 1));
+            GameCanvas.showConfirm(str, new UiLabel("Ok", this, 0), new UiLabel("H\u1ee7y", this, 1));
         } catch (Exception ex) {
         }
     }
 
-    public final void onAction(int paramInt, Object paramObject) {
+    public final void onCommand(int paramInt, Object paramObject) {
         switch (paramInt) {
             case 0:
-                MainCanvas.closeDialog();
-                ServerSender.getInstance().sendConfirm(shortField, byteField, (byte) 1);
+                GameCanvas.clearDialog();
+                ServerSender.getInstance().sendShortBytesAlt(shortField, byteField, (byte) 1);
                 break;
 
             case 1:
-                MainCanvas.closeDialog();
-                ServerSender.getInstance().sendConfirm(shortField, byteField, (byte) 0);
+                GameCanvas.clearDialog();
+                ServerSender.getInstance().sendShortBytesAlt(shortField, byteField, (byte) 0);
                 break;
             case 2:
-                DialogState dataDialog = (DialogState) paramObject;
-                DialogState dataDialog2 = new DialogState();
-                GameScreen.dialogPage++;
-                if (GameScreen.dialogPage >= GameScreen.dialogPages.length - 1) {
-                    MainCanvas.showDialog(GameScreen.dialogPages[GameScreen.dialogPage], null, dataDialog.npcId, true);
+                SaveData dataDialog = (SaveData) paramObject;
+                SaveData dataDialog2 = new SaveData();
+                GameScreen.labelKind++;
+                if (GameScreen.labelKind >= GameScreen.labels.length - 1) {
+                    GameCanvas.showDialogTimed(GameScreen.labels[GameScreen.labelKind], null, dataDialog.losses, true);
                 } else {
-                    dataDialog2.npcId = dataDialog.npcId;
-                    UiLabel nextLabel = new UiLabel(Strings.next, this, 2, dataDialog2);
-                    MainCanvas.showDialog(GameScreen.dialogPages[GameScreen.dialogPage], nextLabel, dataDialog2.npcId, false);
+                    dataDialog2.losses = dataDialog.losses;
+                    UiLabel nextLabel = new UiLabel(Strings.nextLabel, this, 2, dataDialog2);
+                    GameCanvas.showDialogTimed(GameScreen.labels[GameScreen.labelKind], nextLabel, dataDialog2.losses, false);
                 }
                 break;
             default:
@@ -170,7 +170,7 @@ public final class PacketHandler implements Listener {
         }
     }
 
-    public final void onCallback(UiComponent component, int paramInt1, int paramInt2, int paramInt3, Object paramObject) {
+    public final void onEvent(ScaledGraphics component, int paramInt1, int paramInt2, int paramInt3, Object paramObject) {
     }
 
     public static void onChatMessage(DataBuffer pk) {
@@ -180,20 +180,20 @@ public final class PacketHandler implements Listener {
             if (message.equals("")) {
                 return;
             }
-            MainCanvas.showMessage(message, type);
+            GameCanvas.showMessage(message, type);
             if (type != 1) {
                 return;
             }
-            MainCanvas.splashScreen.addNotice(Strings.chat, (byte) 0, Strings.chat + ": " + Strings.chat, 0);
+            GameCanvas.splashScreen.addNotice(Strings.chat, (byte) 0, Strings.chat + ": " + Strings.chat, 0);
 
-            MainCanvas.mainMenu.addMessage(Strings.chat, Strings.chat + ": ", message, (byte) 1, false);
+            GameCanvas.mainMenu.addItem(Strings.chat, Strings.chat + ": ", message, (byte) 1, false);
         } catch (Exception ex) {
         }
     }
 
     public static void onVerifyPrompt(DataBuffer packet) {
         try {
-            MainCanvas.closeDialog();
+            GameCanvas.clearDialog();
             short targetId = packet.getInput().readShort();
             byte verifyType = packet.getInput().readByte();
             String question = packet.getInput().readUTF();
@@ -207,10 +207,10 @@ public final class PacketHandler implements Listener {
 
             String successMsg = packet.getInput().readUTF();
             String failMsg = packet.getInput().readUTF();
-            MainCanvas.optionsScreen.setup(choicePrompts, question, labelSlots,
+            GameCanvas.optionsScreen.showList(choicePrompts, question, labelSlots,
                     false, verifyType, targetId, successMsg, failMsg);
-            MainCanvas.optionsScreen.show();
-            MainCanvas.gameScreen.scrollIndex = 0;
+            GameCanvas.optionsScreen.activate();
+            GameCanvas.gameScreen.phase2 = 0;
             System.out.println("HIEN LEN NOI DUNG XAC THUC");
         } catch (Exception ex) {
         }
@@ -236,7 +236,7 @@ public final class PacketHandler implements Listener {
             if (mapType != 1) {
                 return;
             }
-            StartMenuScreen.getInstance().makeCurrent();
+            MenuScreen2.getInstance().makeCurrent();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -252,87 +252,87 @@ public final class PacketHandler implements Listener {
         } catch (Exception e) {
         }
 
-        LoadingTask task = new LoadingTask();
-        task.attach(MainCanvas.gameScreen);
+        Connection task = new Connection();
+        task.attach(GameCanvas.gameScreen);
         task.ready = false;
         GameState.reset();
         GameScreen.battleState = null;
         GameScreen.allowSelect = false;
-        BattleScreen.busy = false;
-        if (GameScreen.animator != null) {
-            GameScreen.animator.stop();
+        BattleScreen.loaded = false;
+        if (GameScreen.heroes != null) {
+            GameScreen.heroes.clear();
         }
-        MainCanvas.resetEffects();
+        GameCanvas.clearKeyPressFlags();
 
         SpriteData.loaded.clear();
 
-        MainCanvas.activeDialog = null;
-        if (MainCanvas.gameScreen.objects != null) {
-            MainCanvas.gameScreen.objects.clear();
+        GameCanvas.dialog = null;
+        if (GameCanvas.gameScreen.itemList != null) {
+            GameCanvas.gameScreen.itemList.clear();
         }
-        if (EntityPool.back != null) {
-            EntityPool.back.clear();
+        if (EntityPool.enemies != null) {
+            EntityPool.enemies.clear();
         }
-        if (EntityPool.front != null) {
-            EntityPool.front.clear();
+        if (EntityPool.bullets != null) {
+            EntityPool.bullets.clear();
         }
 
         GameScreen.message = "";
 
-        MainCanvas.gameScreen.selectedUnit = null;
+        GameCanvas.gameScreen.selectedUnit = null;
 
         IconTable.reset();
-        IconTable.effects.clear();
+        IconTable.cache.clear();
         IconTable.images.clear();
         GameScreen.backdropImages = null;
 
         SpriteData.loaded.clear();
 
-        GameScreen.tasks.clear();
+        GameScreen.effectList2.clear();
 
     }
 
     public static void loadMap(DataBuffer pk) {
         try {
-            MainCanvas.gameScreen.hintId = -1;
-            MainCanvas.gameScreen.hasPending = false;
-            MainCanvas.gameScreen.dropList.clear();
+            GameCanvas.gameScreen.hintId = -1;
+            GameCanvas.gameScreen.hasPending = false;
+            GameCanvas.gameScreen.clouds.clear();
 
             GameScreen.effectsList.clear();
-            MainCanvas.gameScreen.hudUnits.clear();
-            GameScreen.countdown = null;
-            MainCanvas.clearScreen();
-            LoadingTask task = new LoadingTask();
-            task.attach(MainCanvas.gameScreen);
+            GameCanvas.gameScreen.hudUnits.clear();
+            GameScreen.activeMenu = null;
+            GameCanvas.resetGame();
+            Connection task = new Connection();
+            task.attach(GameCanvas.gameScreen);
             GameState.reset();
             GameScreen.battleState = null;
             GameScreen.allowSelect = false;
-            BattleScreen.busy = false;
-            if (GameScreen.animator != null) {
-                GameScreen.animator.stop();
+            BattleScreen.loaded = false;
+            if (GameScreen.heroes != null) {
+                GameScreen.heroes.clear();
             }
-            MainCanvas.resetEffects();
+            GameCanvas.clearKeyPressFlags();
             SpriteData.loaded.clear();
-            MainCanvas.activeDialog = null;
-            if (MainCanvas.gameScreen.objects != null) {
-                MainCanvas.gameScreen.objects.clear();
+            GameCanvas.dialog = null;
+            if (GameCanvas.gameScreen.itemList != null) {
+                GameCanvas.gameScreen.itemList.clear();
             }
-            if (EntityPool.back != null) {
-                EntityPool.back.clear();
+            if (EntityPool.enemies != null) {
+                EntityPool.enemies.clear();
             }
-            if (EntityPool.front != null) {
-                EntityPool.front.clear();
+            if (EntityPool.bullets != null) {
+                EntityPool.bullets.clear();
             }
             GameScreen.message = "";
 
-            MainCanvas.gameScreen.selectedUnit = null;
+            GameCanvas.gameScreen.selectedUnit = null;
 
             pk.getInput().readShort();
-            ((GameObject) GameScreen.world).x = (short) (pk.getInput().readUnsignedByte() * 16);
-            ((GameObject) GameScreen.world).y = (short) (pk.getInput().readUnsignedByte() * 16);
-            GameScreen.world.targetX = ((GameObject) GameScreen.world).x;
-            GameScreen.world.targetY = ((GameObject) GameScreen.world).y;
-            MainCanvas.gameScreen.autoAttack = false;
+            ((GameObject) GameScreen.world).posX = (short) (pk.getInput().readUnsignedByte() * 16);
+            ((GameObject) GameScreen.world).posY = (short) (pk.getInput().readUnsignedByte() * 16);
+            GameScreen.world.targetX = ((GameObject) GameScreen.world).posX;
+            GameScreen.world.targetY = ((GameObject) GameScreen.world).posY;
+            GameCanvas.gameScreen.autoAttack = false;
             GameScreen.world.needsRefresh = true;
             short mapId = pk.getInput().readShort();
             GameScreen.message = pk.getInput().readUTF();
@@ -348,34 +348,34 @@ public final class PacketHandler implements Listener {
             GameScreen.layers = new ShakeIcon[teleZones];
             for (int i = 0; i < teleZones; i++) {
                 ShakeIcon gate = new ShakeIcon();
-                gate.x = pk.getInput().readShort();
-                gate.y = pk.getInput().readShort();
-                if (gate.x <= GameState.width * 16 / 2 && gate.y > 100
-                        && gate.y < GameState.height * 16 - 100) {
+                gate.offsetX0 = pk.getInput().readShort();
+                gate.offsetY0 = pk.getInput().readShort();
+                if (gate.offsetX0 <= GameState.mapCols * 16 / 2 && gate.offsetY0 > 100
+                        && gate.offsetY0 < GameState.mapRows * 16 - 100) {
                     gate.frameIndex = 0;
-                    gate.textX = gate.x - 8;
-                    gate.textY = gate.y - 18;
+                    gate.textX = gate.offsetX0 - 8;
+                    gate.textY = gate.offsetY0 - 18;
                     gate.fontId = 0;
                     gate.shakeX = -1;
-                } else if (gate.x > GameState.width * 16 / 2 && gate.y > 100
-                        && gate.y < GameState.height * 16 - 100) {
+                } else if (gate.offsetX0 > GameState.mapCols * 16 / 2 && gate.offsetY0 > 100
+                        && gate.offsetY0 < GameState.mapRows * 16 - 100) {
                     gate.frameIndex = 1;
                     gate.fontId = 1;
-                    gate.textX = gate.x + 8;
-                    gate.textY = gate.y - 18;
+                    gate.textX = gate.offsetX0 + 8;
+                    gate.textY = gate.offsetY0 - 18;
                     gate.shakeX = 1;
-                } else if (gate.y < GameState.height * 16 / 2) {
-                    gate.y -= 10;
+                } else if (gate.offsetY0 < GameState.mapRows * 16 / 2) {
+                    gate.offsetY0 -= 10;
                     gate.frameIndex = 2;
                     gate.fontId = 2;
-                    gate.textX = gate.x;
-                    gate.textY = gate.y + 10;
+                    gate.textX = gate.offsetX0;
+                    gate.textY = gate.offsetY0 + 10;
                     gate.shakeY = -1;
                 } else {
                     gate.frameIndex = 3;
                     gate.fontId = 2;
-                    gate.textX = gate.x;
-                    gate.textY = gate.y - 20;
+                    gate.textX = gate.offsetX0;
+                    gate.textY = gate.offsetY0 - 20;
                     gate.shakeY = 1;
                 }
                 gate.text = pk.getInput().readUTF();
@@ -398,20 +398,20 @@ public final class PacketHandler implements Listener {
             byte weather = GameState.weather;
             GameState.weather = pk.getInput().readByte();
             GameState.weather = weather;
-            MainCanvas.gameScreen.actionPending = false;
+            GameCanvas.gameScreen.actionPending = false;
             GameScreen.world.resetState();
-            GameScreen.world.setMode(0);
+            GameScreen.world.setLevel(0);
             GameScreen.world.path = null;
-            MainCanvas.gameScreen.objects.add(GameScreen.world);
+            GameCanvas.gameScreen.itemList.add(GameScreen.world);
             int close = 0;
             if (GameScreen.layers != null && GameScreen.layers.length > 0 && !GameScreen.allowSelect
-                    && GameScreen.lastMapId != -1 && GameScreen.lastMapId != GameState.mapId) {
+                    && GameScreen.chatCount != -1 && GameScreen.chatCount !=  GameState.mapId) {
                 int min = 10000000;
                 for (int i4 = 0; i4 < GameScreen.layers.length; i4++) {
-                    if (Distance.between(((GameObject) GameScreen.world).x, ((GameObject) GameScreen.world).y,
-                            GameScreen.layers[i4].x, GameScreen.layers[i4].y) < min) {
-                        min = Distance.between(((GameObject) GameScreen.world).x, ((GameObject) GameScreen.world).y,
-                                GameScreen.layers[i4].x, GameScreen.layers[i4].y);
+                    if (Distance.between(((GameObject) GameScreen.world).posX, ((GameObject) GameScreen.world).posY,
+                            GameScreen.layers[i4].offsetX0, GameScreen.layers[i4].offsetY0) < min) {
+                        min = Distance.between(((GameObject) GameScreen.world).posX, ((GameObject) GameScreen.world).posY,
+                                GameScreen.layers[i4].offsetX0, GameScreen.layers[i4].offsetY0);
                         close = i4;
                     }
                 }
@@ -426,18 +426,18 @@ public final class PacketHandler implements Listener {
                     GameScreen.world.direction = 1;
                 }
             }
-            GameScreen.lastMapId = GameState.mapId;
+            GameScreen.chatCount = GameState.mapId;
             task.ready = true;
-            GameScreen.world.spawned = true;
+            GameScreen.world.pathSent = true;
             try {
-                MainCanvas.gameScreen.hintId = pk.getInput().readInt();
-                MainCanvas.gameScreen.hasPending = pk.getInput().readBoolean();
+                GameCanvas.gameScreen.cursorIndex = pk.getInput().readInt();
+                GameCanvas.gameScreen.hasPending = pk.getInput().readBoolean();
             } catch (Exception e) {
-                MainCanvas.gameScreen.hintId = -1;
-                MainCanvas.gameScreen.hasPending = false;
+                GameCanvas.gameScreen.cursorIndex = -1;
+                GameCanvas.gameScreen.hasPending = false;
             }
-            if (MainCanvas.gameScreen.hasPending) {
-                MainCanvas.gameScreen.openPending();
+            if (GameCanvas.gameScreen.hasPending) {
+                GameCanvas.gameScreen.spawnClouds();
                 return;
             }
         } catch (Exception ex) {
@@ -454,26 +454,26 @@ public final class PacketHandler implements Listener {
             short posY = pk.getInput().readShort();
             byte action = pk.getInput().readByte();
             byte grade = pk.getInput().readByte();
-            GameObject unit = MainCanvas.gameScreen.findObject(objectId, type);
+            GameObject unit = GameCanvas.gameScreen.findEntity(objectId, type);
             if (unit != null) {
                 if (unit.equals(GameScreen.world)) {
                     GameScreen.world.path = null;
                 }
-                unit.moveTo(posX, posY);
-                unit.setAction(action);
+                unit.setPosition(posX, posY);
+                unit.setTeam(action);
                 return;
             }
             unit = GameScreen.createObject(type, templateId, objectId, posX, posY, action);
             if (unit != null && unit.kind > 2) {
-                unit.setGrade(grade);
+                unit.setFlags(grade);
                 ((Mob) unit).name = pk.getInput().readUTF();
             }
             if (unit != null) {
-                MainCanvas.gameScreen.objects.add(unit);
+                GameCanvas.gameScreen.itemList.add(unit);
             }
             if (templateId == 88 && unit != null && type == 1) {
                 GameScreen.forcedTarget = unit;
-                MainCanvas.gameScreen.selectedUnit = unit;
+                GameCanvas.gameScreen.selectedUnit = unit;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -483,7 +483,7 @@ public final class PacketHandler implements Listener {
     public static void onDamage(DataBuffer pk) {
         try {
             short attackerId = pk.getInput().readShort();
-            GameObject attacker = MainCanvas.gameScreen.findObject(attackerId, 0);
+            GameObject attacker = GameCanvas.gameScreen.findEntity(attackerId, 0);
             byte role = pk.getInput().readByte();
             byte victims = pk.getInput().readByte();
             ObjectList effectsList = new ObjectList();
@@ -494,8 +494,8 @@ public final class PacketHandler implements Listener {
                 int cri = pk.getInput().readInt();
                 int hp = pk.getInput().readInt();
                 GameObject item;
-                if ((item = MainCanvas.gameScreen.findMonster(victimId)) != null) {
-                    item.setHp(hp);
+                if ((item = GameCanvas.gameScreen.findMonster(victimId)) != null) {
+                    item.setFrame(hp);
                     effectsList.add(item);
                 }
                 normal[i] = cri;
@@ -505,35 +505,35 @@ public final class PacketHandler implements Listener {
             if (attacker == null) {
                 return;
             }
-            if (attacker.id != GameScreen.world.id) {
-                ObjectList effList = (ObjectList) MainCanvas.gameScreen.cursorState.get(attacker.getSkillClass());
+            if (attacker.speed != GameScreen.world.speed) {
+                ObjectList effList = (ObjectList) GameCanvas.gameScreen.cursorState.get(attacker.getClassType());
                 LevelData ld = (LevelData) effList.get(role);
-                attacker.attack(effectsList, ld.effectId, ld.animId, normal);
+                attacker.attachWithData(effectsList, ld.width, ld.height, normal);
                 return;
             }
-            if (attacker.id == GameScreen.world.id) {
+            if (attacker.speed == GameScreen.world.speed) {
 
                 boolean check = false;
                 Target co;
-                if (BattleScreen.activeBuff != null && BattleScreen.activeBuffIndex != -1
-                        && (co = (Target) GameScreen.world.buffs.get(BattleScreen.activeBuffIndex)) != null) {
+                if (BattleScreen.currentMenu != null && BattleScreen.selectedIndex != -1
+                        && (co = (Target) GameScreen.world.buffs.get(BattleScreen.selectedIndex)) != null) {
                     co.level--;
                     if (co.level <= 0) {
                         co.level = 0;
-                        MainCanvas.gameScreen.buffIcon = -1;
-                        BattleScreen.activeBuff = null;
-                        BattleScreen.activeBuffIndex = -1;
+                        GameCanvas.gameScreen.hintId = -1;
+                        BattleScreen.currentMenu = null;
+                        BattleScreen.selectedIndex = -1;
                     }
                 }
-                if (GameScreen.world.currentSkill != null && typeDame == GameScreen.world.currentSkill.id) {
-                    GameScreen.world.currentSkill.damages = normal;
+                if (GameScreen.world.skill != null && typeDame == GameScreen.world.skill.effectId) {
+                    GameScreen.world.skill.values = normal;
                     check = true;
-                    GameScreen.world.currentSkill.apply();
-                    if (GameScreen.world.currentSkill.isSilent()) {
+                    GameScreen.world.skill.applyChildValues();
+                    if (GameScreen.world.skill.hasActiveChild()) {
                         check = false;
                     }
                 }
-                if (GameScreen.world.job == Player.specialClass && role == 6) {
+                if (GameScreen.world.job == Character.specialClass && role == 6) {
                     check = false;
                 }
                 if (!check) {
@@ -542,7 +542,7 @@ public final class PacketHandler implements Listener {
                         if ((item = (GameObject) effectsList.get(i)) == null) {
                             continue;
                         }
-                        MainCanvas.gameScreen.addFloatingText("- " + normal[i], 0, item.x, item.y - 40, 1, -2);
+                        GameCanvas.gameScreen.addScrollText("- " + normal[i], 0, item.posX, item.posY - 40, 1, -2);
                     }
                 }
                 if (effectsList.size() > 0) {
@@ -556,7 +556,7 @@ public final class PacketHandler implements Listener {
     public static void onAttack(DataBuffer pk) {
         try {
             short attackerId = pk.getInput().readShort();
-            GameObject attacker = MainCanvas.gameScreen.findObject(attackerId, 0);
+            GameObject attacker = GameCanvas.gameScreen.findEntity(attackerId, 0);
             byte role = pk.getInput().readByte();
             byte victims = pk.getInput().readByte();
             ObjectList effectsList = new ObjectList();
@@ -566,9 +566,9 @@ public final class PacketHandler implements Listener {
                 int cri = pk.getInput().readInt();
                 int hp = pk.getInput().readInt();
                 GameObject outItem;
-                if ((outItem = MainCanvas.gameScreen.findObject(victimId, 0)) != null) {
-                    outItem.setHp(hp);
-                    outItem.setHit(true);
+                if ((outItem = GameCanvas.gameScreen.findEntity(victimId, 0)) != null) {
+                    outItem.setFrame(hp);
+                    outItem.setEnabled(true);
                     effectsList.add(outItem);
                 }
                 normal[i] = cri;
@@ -579,24 +579,24 @@ public final class PacketHandler implements Listener {
             if (attacker == null) {
                 return;
             }
-            if (attacker.id != GameScreen.world.id) {
-                ObjectList effList = (ObjectList) MainCanvas.gameScreen.cursorState.get(attacker.getSkillClass());
+            if (attacker.speed != GameScreen.world.speed) {
+                ObjectList effList = (ObjectList) GameCanvas.gameScreen.cursorState.get(attacker.getClassType());
                 LevelData ld = (LevelData) effList.get(role);
-                attacker.attack(effectsList, ld.effectId, ld.animId, normal);
+                attacker.attachWithData(effectsList, ld.width, ld.height, normal);
                 return;
             }
-            if (attacker.id == GameScreen.world.id) {
+            if (attacker.speed == GameScreen.world.speed) {
                 if (effectsList.size() <= 0) {
                     return;
                 }
                 GameScreen.world.hp = show;
                 GameScreen.world.mp = time;
                 boolean checkNoti = false;
-                if (GameScreen.world.currentSkill != null && typeDame == GameScreen.world.currentSkill.id) {
-                    GameScreen.world.currentSkill.damages = normal;
+                if (GameScreen.world.skill != null && typeDame == GameScreen.world.skill.effectId) {
+                    GameScreen.world.skill.values = normal;
                     checkNoti = true;
-                    GameScreen.world.currentSkill.apply();
-                    if (GameScreen.world.currentSkill.isSilent()) {
+                    GameScreen.world.skill.applyChildValues();
+                    if (GameScreen.world.skill.hasActiveChild()) {
                         checkNoti = false;
                     }
                 }
@@ -606,7 +606,7 @@ public final class PacketHandler implements Listener {
                         if ((outItem = (GameObject) effectsList.get(i)) == null) {
                             continue;
                         }
-                        MainCanvas.gameScreen.addFloatingText("- " + normal[i], 0, outItem.x, outItem.y - 40, 1, -2);
+                        GameCanvas.gameScreen.addScrollText("- " + normal[i], 0, outItem.posX, outItem.posY - 40, 1, -2);
                     }
                 }
 
@@ -630,12 +630,12 @@ public final class PacketHandler implements Listener {
                     int normalL = pk.getInput().readInt();
                     int hp = pk.getInput().readInt();
                     GameObject victim;
-                    if ((victim = MainCanvas.gameScreen.findObject(victimId, typeDame)) != null) {
-                        victim.setHp(hp);
+                    if ((victim = GameCanvas.gameScreen.findEntity(victimId, typeDame)) != null) {
+                        victim.setFrame(hp);
 
                         if (victim.equals(GameScreen.world) && normalL > 0) {
-                            MainCanvas.gameScreen.hitFlash = 2;
-                            MainCanvas.gameScreen.hitShake = 2;
+                            GameCanvas.gameScreen.gapX = 2;
+                            GameCanvas.gameScreen.cancelTicks = 2;
                         }
                         if (normalL > 0) {
                             normal[i] = normalL;
@@ -644,19 +644,19 @@ public final class PacketHandler implements Listener {
                     }
                 }
                 byte time = pk.getInput().readByte();
-                Wait wa = MainCanvas.gameScreen.findMonster(senderId);
+                Monster2 wa = GameCanvas.gameScreen.findMonster(senderId);
                 if (wa != null) {
-                    wa.setTargets(vics);
-                    wa.setDelay((int) time);
-                    wa.setDamages(normal);
+                    wa.setTargetList(vics);
+                    wa.onHurt((int) time);
+                    wa.setDamageValues(normal);
                 }
             }
             if (skillStage == 0) {
-                Wait wa = MainCanvas.gameScreen.findMonster(senderId);
+                Monster2 wa = GameCanvas.gameScreen.findMonster(senderId);
                 if (wa == null) {
                     return;
                 }
-                wa.finish();
+                wa.returnHome();
             }
         } catch (Exception e) {
         }
@@ -670,7 +670,7 @@ public final class PacketHandler implements Listener {
                 ObjectList list = new ObjectList();
                 for (int i = 0; i < cont; i++) {
                     Mob item = new Mob();
-                    item.id = pk.getInput().readShort();
+                    item.speed = pk.getInput().readShort();
                     item.kind = pk.getInput().readByte();
                     item.reqLevel = pk.getInput().readShort();
                     item.rarity = pk.getInput().readByte();
@@ -698,10 +698,10 @@ public final class PacketHandler implements Listener {
                 GameScreen.world.gold = pk.getInput().readLong();
                 GameScreen.world.gems = pk.getInput().readInt();
                 pk.getInput().readInt();
-                Player.setInventory(list);
+                Character.setInventory(list);
             } else if (action == 1) {
                 Mob item = new Mob();
-                item.id = pk.getInput().readShort();
+                item.speed = pk.getInput().readShort();
                 item.kind = pk.getInput().readByte();
                 item.reqLevel = pk.getInput().readShort();
                 item.rarity = pk.getInput().readByte();
@@ -724,10 +724,10 @@ public final class PacketHandler implements Listener {
                     item.entries.add(effId);
                 }
                 item.grade = pk.getInput().readByte();
-                Player.addItem(item);
+                Character.addItem(item);
             } else if (action == 2) {
                 Mob item = new Mob();
-                item.id = pk.getInput().readShort();
+                item.speed = pk.getInput().readShort();
                 item.kind = pk.getInput().readByte();
                 item.reqLevel = pk.getInput().readShort();
                 item.rarity = pk.getInput().readByte();
@@ -750,9 +750,9 @@ public final class PacketHandler implements Listener {
                     item.entries.add(effId);
                 }
                 item.grade = pk.getInput().readByte();
-                Player.updateItem(item);
+                Character.updateItem(item);
             } else if (action == 3) {
-                Player.moveItem(pk.getInput().readByte(), pk.getInput().readByte());
+                Character.moveItem(pk.getInput().readByte(), pk.getInput().readByte());
 
                 GameScreen.world.gold = pk.getInput().readLong();
                 GameScreen.world.gems = pk.getInput().readInt();
@@ -772,20 +772,20 @@ public final class PacketHandler implements Listener {
         try {
             short objectId = pk.getInput().readShort();
             byte role = pk.getInput().readByte();
-            int cont = MainCanvas.gameScreen.objects.size();
+            int cont = GameCanvas.gameScreen.itemList.size();
             for (int i = 0; i < cont; i++) {
                 GameObject item;
-                if ((item = (GameObject) MainCanvas.gameScreen.objects.get(i)).id == objectId && item.kind == role) {
+                if ((item = (GameObject) GameCanvas.gameScreen.itemList.get(i)).speed == objectId && item.kind == role) {
                     if (role == 1) {
-                        item.vanish(null);
+                        item.kill(null);
                         return;
                     }
                     if (role == 0) {
-                        MainCanvas.gameScreen.actionPending = false;
-                        item.die();
+                        GameCanvas.gameScreen.actionPending = false;
+                        item.onDestroy();
                         return;
                     }
-                    item.removed = true;
+                    item.finished = true;
                     return;
                 }
             }
@@ -797,21 +797,21 @@ public final class PacketHandler implements Listener {
 
     public static void onSpawnEffect(DataBuffer pk) {
         try {
-            Particle eff = new Particle();
-            eff.templateId = pk.getInput().readShort();
-            eff.x = pk.getInput().readShort();
-            eff.y = pk.getInput().readShort();
-            eff.targetX = pk.getInput().readShort();
-            eff.targetY = pk.getInput().readShort();
-            eff.duration = pk.getInput().readInt();
+            RenderParams eff = new RenderParams();
+            eff.left = pk.getInput().readShort();
+            eff.top = pk.getInput().readShort();
+            eff.width = pk.getInput().readShort();
+            eff.speedX = pk.getInput().readShort();
+            eff.speedY = pk.getInput().readShort();
+            eff.startX = pk.getInput().readInt();
+            eff.height = pk.getInput().readByte();
             eff.layer = pk.getInput().readByte();
-            eff.repeat = pk.getInput().readByte();
             pk.getInput().readInt();
-            eff.delay = pk.getInput().readInt();
-            eff.flip = pk.getInput().readBoolean();
-            eff.direction = pk.getInput().readByte();
-            eff.follow = pk.getInput().readBoolean();
-            MainCanvas.gameScreen.addParticle(eff);
+            eff.startY = pk.getInput().readInt();
+            eff.visible = pk.getInput().readBoolean();
+            eff.frameCount = pk.getInput().readByte();
+            eff.enabled = pk.getInput().readBoolean();
+            GameCanvas.gameScreen.dispatchCommand(eff);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -820,12 +820,12 @@ public final class PacketHandler implements Listener {
 
     public static void onSelfInfo(DataBuffer pk) {
         try {
-            MainCanvas.gameScreen.buffIcon = -1;
-            BattleScreen.activeBuff = null;
-            BattleScreen.activeBuffIndex = -1;
-            GameScreen.world.id = pk.getInput().readShort();
-            ((Creature) GameScreen.world).displayName = pk.getInput().readUTF();
-            Storage.reload();
+            GameCanvas.gameScreen.hintId = -1;
+            BattleScreen.currentMenu = null;
+            BattleScreen.selectedIndex = -1;
+            GameScreen.world.speed = pk.getInput().readShort();
+            GameScreen.world.displayName = pk.getInput().readUTF();
+            RecordStore.reload();
             GameScreen.world.hp = pk.getInput().readInt();
 
             GameScreen.world.maxHp = pk.getInput().readInt();
@@ -846,46 +846,46 @@ public final class PacketHandler implements Listener {
                 co.level = pk.getInput().readInt();
                 co.count = pk.getInput().readInt();
                 GameScreen.world.buffs.add(co);
-                if (MainCanvas.gameScreen.buffIcon == -1 && co.level > 0) {
+                if (GameCanvas.gameScreen.hintId == -1 && co.level > 0) {
                     if (co.itemId == 86) {
-                        MainCanvas.gameScreen.buffIcon = (short) (318 + RandomUtil.iconBase);
-                        BattleScreen.activeBuff = co;
-                        BattleScreen.activeBuffIndex = (short) i;
+                        GameCanvas.gameScreen.hintId = (short) (318 + RandomUtil.iconBase);
+                        BattleScreen.currentMenu = co;
+                        BattleScreen.selectedIndex = (short) i;
                     } else if (co.itemId == 87) {
-                        MainCanvas.gameScreen.buffIcon = (short) (319 + RandomUtil.iconBase);
-                        BattleScreen.activeBuff = co;
-                        BattleScreen.activeBuffIndex = (short) i;
+                        GameCanvas.gameScreen.hintId = (short) (319 + RandomUtil.iconBase);
+                        BattleScreen.currentMenu = co;
+                        BattleScreen.selectedIndex = (short) i;
                     } else if (co.itemId == 88) {
-                        MainCanvas.gameScreen.buffIcon = (short) (320 + RandomUtil.iconBase);
-                        BattleScreen.activeBuff = co;
-                        BattleScreen.activeBuffIndex = (short) i;
+                        GameCanvas.gameScreen.hintId = (short) (320 + RandomUtil.iconBase);
+                        BattleScreen.currentMenu = co;
+                        BattleScreen.selectedIndex = (short) i;
                     }
                 }
             }
             byte skillCount = pk.getInput().readByte();
-            Player.skillLevels = new byte[skillCount];
-            Player.learnedSkills = 0;
+            Character.skillLevels = new byte[skillCount];
+            Character.learnedSkills = 0;
             for (int i = 0; i < skillCount; i++) {
-                Player.skillLevels[i] = pk.getInput().readByte();
-                if (Player.skillLevels[i] > 0) {
-                    Player.learnedSkills++;
+                Character.skillLevels[i] = pk.getInput().readByte();
+                if (Character.skillLevels[i] > 0) {
+                    Character.learnedSkills++;
                 }
             }
 
             GameScreen.world.level = pk.getInput().readShort();
             GameScreen.world.points = pk.getInput().readShort();
             byte qualityCount = pk.getInput().readByte();
-            Mob.qualityNames = new String[qualityCount];
+            Mob.typeNames = new String[qualityCount];
             for (int i = 0; i < qualityCount; i++) {
-                Mob.qualityNames[i] = pk.getInput().readUTF();
+                Mob.typeNames[i] = pk.getInput().readUTF();
             }
-            BattleScreen.mode = pk.getInput().readByte();
-            Player.attack = pk.getInput().readShort();
-            Player.defense = pk.getInput().readShort();
-            Player.dodge = pk.getInput().readShort();
-            Player.critical = pk.getInput().readShort();
-            Player.hpBonus = pk.getInput().readShort();
-            Player.mpBonus = pk.getInput().readShort();
+            BattleScreen.minCount = pk.getInput().readByte();
+            Character.attack = pk.getInput().readShort();
+            Character.defense = pk.getInput().readShort();
+            Character.dodge = pk.getInput().readShort();
+            Character.critical = pk.getInput().readShort();
+            Character.hpBonus = pk.getInput().readShort();
+            Character.mpBonus = pk.getInput().readShort();
             GameScreen.world.potential = pk.getInput().readShort();
 
             short len = pk.getInput().readShort();
@@ -894,7 +894,7 @@ public final class PacketHandler implements Listener {
                 for (int i = 0; i < len; i++) {
                     arrEffects[i] = pk.getInput().readByte();
                 }
-                GameScreen.avatarImage = Image.createImage(arrEffects, 0, arrEffects.length);
+                GameScreen.bannerImage4 = Image.createImage(arrEffects, 0, arrEffects.length);
             }
             GameScreen.isDemo = false;
             if (len > 0) {
@@ -911,11 +911,11 @@ public final class PacketHandler implements Listener {
             byte cont = pk.getInput().readByte();
             for (int i = 0; i < cont; i++) {
                 byte si = pk.getInput().readByte();
-                OptionLock.seen[si] = true;
-                OptionLock.unlocked[si] = true;
+                SettingsMenu.soundFlags[si] = true;
+                SettingsMenu.trackFlags[si] = true;
             }
 
-            MainCanvas.currentScreen.setBusy(false);
+            GameCanvas.currentScreen.onFocus(false);
             GameScreen.world.guildId = pk.getInput().readShort();
             GameScreen.world.guildIcon = pk.getInput().readShort();
             GameScreen.world.guildRole = pk.getInput().readByte();
@@ -925,9 +925,9 @@ public final class PacketHandler implements Listener {
             for (int i = 0; i < labelCount; i++) {
                 BattleScreen.labels[i] = pk.getInput().readUTF();
             }
-            if (!Engine.uiInitialized) {
-                BattleScreen.initUi();
-                Engine.uiInitialized = true;
+            if (!StartMenuScreen.loggingIn) {
+                BattleScreen.initSlots();
+                StartMenuScreen.loggingIn = true;
             }
 
             byte com = pk.getInput().readByte();
@@ -938,16 +938,16 @@ public final class PacketHandler implements Listener {
 
                         BattleScreen.slots[i] = new QuickSlot(i);
                     }
-                    BattleScreen.prepareSkill(ski);
-                    LevelData ld = (LevelData) GameScreen.buildQueue.get(ski);
+                    BattleScreen.clearSlotsOfType(ski);
+                    LevelData ld = (LevelData) GameScreen.skillTable.get(ski);
                     boolean check = false;
-                    if (ld != null && ld.kind == LevelData.kindActive) {
+                    if (ld != null && ld.state == LevelData.modeRun) {
                         check = true;
                     }
-                    BattleScreen.slots[i].set(ski, check);
+                    BattleScreen.slots[i].assignItem(ski, check);
                 }
             }
-            ServerSender.getInstance().sendReady();
+            ServerSender.getInstance().sendItemTable();
             short idn = pk.getInput().readShort();
             GameScreen.world.titleId = idn;
 
@@ -966,18 +966,18 @@ public final class PacketHandler implements Listener {
             } catch (Exception e) {
                 pId = -1;
             }
-            GameObject ffObject3 = GameScreen.findByOwner(
-                    GameScreen.world.id);
+            GameObject ffObject3 = GameScreen.findObjectById(
+                    GameScreen.world.speed);
             if (pId != -1) {
                 if (ffObject3 == null) {
                     Pet pet = new Pet(GameScreen.world, pId);
-                    MainCanvas.gameScreen.objects.add(pet);
+                    GameCanvas.gameScreen.itemList.add(pet);
 
                 } else {
-                    ffObject3.setPetTemplate(pId);
+                    ffObject3.setVelocity(pId);
                 }
             } else if (ffObject3 != null) {
-                MainCanvas.gameScreen.objects.remove(ffObject3);
+                GameCanvas.gameScreen.itemList.remove(ffObject3);
             }
             short effId;
             try {
@@ -991,7 +991,7 @@ public final class PacketHandler implements Listener {
             pk.getInput().read(GameScreen.world.flags);
 
             byte note = pk.getInput().readByte();
-            MainCanvas.gameScreen.setNoteType(note);
+            GameCanvas.gameScreen.setNoteType(note);
         } catch (Exception ex) {
         }
     }
@@ -999,7 +999,7 @@ public final class PacketHandler implements Listener {
     public static void onPetUpdate(DataBuffer pk) {
         try {
             short petId = pk.getInput().readShort();
-            Player parent = (Player) MainCanvas.gameScreen.findObject(petId, 0);
+            Character parent = (Character) GameCanvas.gameScreen.findEntity(petId, 0);
             if (parent != null) {
                 parent.displayName = pk.getInput().readUTF();
                 parent.hp = pk.getInput().readInt();
@@ -1024,22 +1024,22 @@ public final class PacketHandler implements Listener {
                 parent.setMount(appear);
                 if (appear != -1) {
                     boolean check = true;
-                    for (int i = 0; i < MainCanvas.gameScreen.hudUnits.size(); i++) {
+                    for (int i = 0; i < GameCanvas.gameScreen.hudUnits.size(); i++) {
                         GameObject c;
-                        if ((c = (GameObject) MainCanvas.gameScreen.hudUnits.get(i)) != null && c.equals(parent)) {
+                        if ((c = (GameObject) GameCanvas.gameScreen.hudUnits.get(i)) != null && c.equals(parent)) {
                             check = false;
                             break;
                         }
                     }
                     if (check) {
-                        MainCanvas.gameScreen.hudUnits.add(parent);
+                        GameCanvas.gameScreen.hudUnits.add(parent);
                     }
                 }
-                if (appear == -1 && MainCanvas.gameScreen.hudUnits.size() > 0) {
-                    for (int i = 0; i < MainCanvas.gameScreen.hudUnits.size(); i++) {
-                        GameObject item = (GameObject) MainCanvas.gameScreen.hudUnits.get(i);
-                        if (item != null && item.id == parent.id) {
-                            MainCanvas.gameScreen.hudUnits.remove(item);
+                if (appear == -1 && GameCanvas.gameScreen.hudUnits.size() > 0) {
+                    for (int i = 0; i < GameCanvas.gameScreen.hudUnits.size(); i++) {
+                        GameObject item = (GameObject) GameCanvas.gameScreen.hudUnits.get(i);
+                        if (item != null && item.speed == parent.speed) {
+                            GameCanvas.gameScreen.hudUnits.remove(item);
                         }
                     }
                 }
@@ -1065,18 +1065,18 @@ public final class PacketHandler implements Listener {
                 } catch (Exception e) {
                     pId = -1;
                 }
-                GameObject ffObject3 = GameScreen.findByOwner(
-                        parent.id);
+                GameObject ffObject3 = GameScreen.findObjectById(
+                        parent.speed);
                 if (pId != -1) {
                     if (ffObject3 == null) {
                         Pet pet = new Pet(parent, pId);
-                        MainCanvas.gameScreen.objects.add(pet);
+                        GameCanvas.gameScreen.itemList.add(pet);
 
                     } else {
-                        ffObject3.setPetTemplate(pId);
+                        ffObject3.setVelocity(pId);
                     }
                 } else if (ffObject3 != null) {
-                    MainCanvas.gameScreen.objects.remove(ffObject3);
+                    GameCanvas.gameScreen.itemList.remove(ffObject3);
                 }
 
                 short effId;
@@ -1115,8 +1115,8 @@ public final class PacketHandler implements Listener {
                     ObjectList list = new ObjectList();
                     for (int j = 0; j < cont; j++) {
                         Mob item = new Mob();
-                        item.forSale = true;
-                        item.id = pk.getInput().readShort();
+                        item.showRank = true;
+                        item.speed = pk.getInput().readShort();
                         item.kind = pk.getInput().readByte();
                         item.reqLevel = pk.getInput().readShort();
                         item.name = pk.getInput().readUTF();
@@ -1130,7 +1130,7 @@ public final class PacketHandler implements Listener {
                         item.value = pk.getInput().readInt();
                         item.count = pk.getInput().readInt();
 
-                        item.upgrade = pk.getInput().readByte();
+                        item.typeIndex = pk.getInput().readByte();
                         byte contS = pk.getInput().readByte();
                         for (int k = 0; k < contS; k++) {
                             Target effId = new Target();
@@ -1144,10 +1144,10 @@ public final class PacketHandler implements Listener {
                         list.add(item);
                     }
                     ListUtil.getInstance().items = list;
-                    ListUtil.getInstance().show(MainCanvas.gameScreen);
+                    ListUtil.getInstance().show(GameCanvas.gameScreen);
                     ListUtil.getInstance().setTabs(arrDetail);
                     ListUtil.getInstance().tabCount = arrDetail.length;
-                    if (!MainCanvas.hasPointer) {
+                    if (!GameCanvas.hasPointer) {
                         ((BaseScreen) ListUtil.getInstance()).leftButton = ListUtil.backButton;
                     }
                     ListUtil.getInstance().shopId = effectId;
@@ -1163,8 +1163,8 @@ public final class PacketHandler implements Listener {
                     short cont = pk.getInput().readShort();
                     for (int j = 0; j < cont; j++) {
                         Mob item = new Mob();
-                        item.forSale = true;
-                        item.id = pk.getInput().readShort();
+                        item.showRank = true;
+                        item.speed = pk.getInput().readShort();
                         item.kind = pk.getInput().readByte();
                         item.reqLevel = pk.getInput().readShort();
                         item.name = pk.getInput().readUTF();
@@ -1178,7 +1178,7 @@ public final class PacketHandler implements Listener {
                         item.value = pk.getInput().readInt();
                         item.count = pk.getInput().readInt();
 
-                        item.upgrade = pk.getInput().readByte();
+                        item.typeIndex = pk.getInput().readByte();
                         byte contS = pk.getInput().readByte();
                         for (int k = 0; k < contS; k++) {
                             Target effId = new Target();
@@ -1211,75 +1211,75 @@ public final class PacketHandler implements Listener {
             byte type = pk.getInput().readByte();
             byte dyn = pk.getInput().readByte();
             if (type == 2) {
-                GameScreen.mixRecipes.clear();
-                GameScreen.mixLevels.clear();
+                GameScreen.pathList.clear();
+                GameScreen.inputDown.clear();
             }
             if (type == 1) {
-                GameScreen.craftRecipes.clear();
-                GameScreen.craftLevels.clear();
+                GameScreen.taskList.clear();
+                GameScreen.inputLeft.clear();
             }
             if (type == 0) {
-                GameScreen.upgradeRecipes.clear();
-                GameScreen.upgradeLevels.clear();
+                GameScreen.questList.clear();
+                GameScreen.camera.clear();
             }
             for (int i = 0; i < dyn; i++) {
                 short itemId = pk.getInput().readShort();
-                Recipe r = new Recipe(itemId);
-                r.kind = pk.getInput().readByte();
-                r.name = pk.getInput().readUTF();
+                OptionItem r = new OptionItem(itemId);
+                r.mode = pk.getInput().readByte();
+                r.text = pk.getInput().readUTF();
                 switch (type) {
                     case 0:
-                        r.level = pk.getInput().readByte();
-                        GameScreen.upgradeLevels.put(r.level + "", "0");
+                        r.bestScore = pk.getInput().readByte();
+                        GameScreen.camera.put(r.bestScore + "", "0");
                         String reqStr = pk.getInput().readUTF();
 
-                        String reqM[] = TextUtil.split(reqStr, ">");
+                        String reqM[] = MathUtil.split(reqStr, ">");
                         for (int j = 0; j < reqM.length; j++) {
-                            r.requirements.add(reqM[j]);
+                            r.rewards.add(reqM[j]);
                         }
-                        r.type = pk.getInput().readByte();
+                        r.state = pk.getInput().readByte();
                         pk.getInput().readByte();
-                        GameScreen.upgradeRecipes.add(r);
+                        GameScreen.questList.add(r);
                         break;
                     case 1:
-                        r.grade = pk.getInput().readByte();
-                        GameScreen.craftLevels.put(r.grade + "", "1");
+                        r.bestTime = pk.getInput().readByte();
+                        GameScreen.inputLeft.put(r.bestTime + "", "1");
                         String reqStr2 = pk.getInput().readUTF();
 
-                        String reqM3[] = TextUtil.split(reqStr2, ">");
+                        String reqM3[] = MathUtil.split(reqStr2, ">");
                         for (int j = 0; j < reqM3.length; j++) {
-                            r.materials.add(reqM3[j]);
+                            r.queue.add(reqM3[j]);
                         }
-                        r.result = pk.getInput().readUTF();
+                        r.title = pk.getInput().readUTF();
                         pk.getInput().readUTF();
-                        GameScreen.craftRecipes.add(r);
+                        GameScreen.taskList.add(r);
                         break;
                     case 2:
-                        r.type = pk.getInput().readByte();
-                        r.result = pk.getInput().readUTF();
-                        r.grade = pk.getInput().readByte();
-                        GameScreen.mixLevels.put(r.grade + "", "2");
+                        r.state = pk.getInput().readByte();
+                        r.title = pk.getInput().readUTF();
+                        r.bestTime = pk.getInput().readByte();
+                        GameScreen.inputDown.put(r.bestTime + "", "2");
                         pk.getInput().readByte();
                         pk.getInput().readUTF();
-                        if (r.type == 2) {
+                        if (r.state == 2) {
                             byte tt = pk.getInput().readByte();
                             for (int j = 0; j < tt; j++) {
                                 pk.getInput().readShort();
                                 pk.getInput().readShort();
                                 pk.getInput().readShort();
                             }
-                        } else if (r.type == 0) {
+                        } else if (r.state == 0) {
                             byte tt = pk.getInput().readByte();
                             for (int j = 0; j < tt; j++) {
                                 pk.getInput().readShort();
                                 pk.getInput().readShort();
                                 pk.getInput().readShort();
                             }
-                        } else if (r.type == 4) {
+                        } else if (r.state == 4) {
                             pk.getInput().readShort();
                             pk.getInput().readShort();
                         }
-                        GameScreen.mixRecipes.add(r);
+                        GameScreen.pathList.add(r);
                         break;
                     default:
                         break;
@@ -1288,7 +1288,7 @@ public final class PacketHandler implements Listener {
             }
             if (type == 1 && GameScreen.openRecipesPending) {
                 try {
-                    MainCanvas.gameScreen.showRecipes();
+                    GameCanvas.gameScreen.showTargetActions();
                 } catch (Exception e) {
                 }
                 GameScreen.openRecipesPending = false;
@@ -1302,18 +1302,18 @@ public final class PacketHandler implements Listener {
                 ListUtil.categoryNames[i] = pk.getInput().readUTF();
                 byte conttc = pk.getInput().readByte();
                 for (int j = 0; j < conttc; j++) {
-                    CategoryEntry le = new CategoryEntry();
-                    le.title = pk.getInput().readUTF();
-                    le.info = pk.getInput().readUTF();
-                    le.id = pk.getInput().readShort();
-                    le.kind = pk.getInput().readByte();
-                    le.flag = pk.getInput().readByte();
-                    le.price = pk.getInput().readShort();
+                    ListEntry2 le = new ListEntry2();
+                    le.label = pk.getInput().readUTF();
+                    le.hint = pk.getInput().readUTF();
+                    le.baseX = pk.getInput().readShort();
+                    le.baseY = pk.getInput().readByte();
+                    le.mode = pk.getInput().readByte();
+                    le.flags = pk.getInput().readShort();
                     ListUtil.categoryEntries[i].add(le);
                 }
             }
 
-            GameScreen.refreshRecipes();
+            GameScreen.refreshNoticeLines();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1325,9 +1325,9 @@ public final class PacketHandler implements Listener {
             byte doc[] = new byte[pk.getInput().available()];
             pk.getInput().read(doc);
             CachedImage holder = (CachedImage) IconTable.images.get("" + imageId);
-            if (GameUtil.debug) {
+            if (GameUtil.debugLog) {
                 System.out.println("SAVE IMAGE doc tu server: " + imageId);
-                dataList.add(new ImageHolder(imageId, doc));
+                dataList.add(new RecordEntry(imageId, doc));
             }
             if (holder == null) {
                 return;
@@ -1349,16 +1349,16 @@ public final class PacketHandler implements Listener {
         try {
             byte targetId = pk.getInput().readByte();
             GameObject npc;
-            if ((npc = MainCanvas.gameScreen.findObject(targetId, 2)) == null) {
+            if ((npc = GameCanvas.gameScreen.findEntity(targetId, 2)) == null) {
                 return;
             }
             String str1 = pk.getInput().readUTF();
-            GameScreen.dialogPages = Fonts.split(str1, "\b");
-            GameScreen.dialogPage = 0;
-            DialogState ability = new DialogState();
-            ability.npcId = npc.getTemplateId();
-            UiLabel nextLabel = new UiLabel(Strings.next, this, 2, ability);
-            MainCanvas.showDialog(GameScreen.dialogPages[GameScreen.dialogPage], nextLabel, ability.npcId, false);
+            GameScreen.labels = Fonts.split(str1, "\b");
+            GameScreen.labelKind = 0;
+            SaveData ability = new SaveData();
+            ability.losses = npc.getLinkId();
+            UiLabel nextLabel = new UiLabel(Strings.nextLabel, this, 2, ability);
+            GameCanvas.showDialogTimed(GameScreen.labels[GameScreen.labelKind], nextLabel, ability.losses, false);
         } catch (Exception ex) {
         }
     }
@@ -1368,7 +1368,7 @@ public final class PacketHandler implements Listener {
             short objectId = pk.getInput().readShort();
             short posX = pk.getInput().readShort();
             short posY = pk.getInput().readShort();
-            MainCanvas.gameScreen.moveObject(objectId, posY, posX);
+            GameCanvas.gameScreen.replaceUnit(objectId, posY, posX);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1380,14 +1380,14 @@ public final class PacketHandler implements Listener {
             short objectId = pk.getInput().readShort();
             String content = pk.getInput().readUTF();
             byte role = pk.getInput().readByte();
-            GameObject item = MainCanvas.gameScreen.findObject(objectId, role);
+            GameObject item = GameCanvas.gameScreen.findEntity(objectId, role);
             if (item == null) {
                 return;
             }
-            GameScreen.showChat(item, content, 100);
-            MainCanvas.splashScreen.addNotice(Strings.chat, (byte) 0, Strings.chat + ": " + Strings.chat, 0);
+            GameScreen.showFloatingText(item, content, 100);
+            GameCanvas.splashScreen.addNotice(Strings.chat, (byte) 0, Strings.chat + ": " + Strings.chat, 0);
 
-            MainCanvas.mainMenu.addMessage(Strings.chat, item.getName() + ": ", content, (byte) 1, false);
+            GameCanvas.mainMenu.addItem(Strings.chat, item.getName() + ": ", content, (byte) 1, false);
         } catch (Exception ex) {
         }
     }
@@ -1395,7 +1395,7 @@ public final class PacketHandler implements Listener {
     public static void onRemoveObject(DataBuffer pk) {
         try {
             short objectId = pk.getInput().readShort();
-            MainCanvas.gameScreen.removeObject(objectId);
+            GameCanvas.gameScreen.removeObject(objectId);
         } catch (Exception ex) {
         }
     }
@@ -1405,19 +1405,19 @@ public final class PacketHandler implements Listener {
             short idm = pk.getInput().readShort();
             byte typeA = pk.getInput().readByte();
 
-            GameObject npc = MainCanvas.gameScreen.findObject(idm, 0);
+            GameObject npc = GameCanvas.gameScreen.findEntity(idm, 0);
             if (npc == null) {
                 return;
             }
             if (npc == GameScreen.world) {
                 return;
             }
-            ObjectList list = (ObjectList) MainCanvas.gameScreen.cursorState.get(npc.getSkillClass());
+            ObjectList list = (ObjectList) GameCanvas.gameScreen.cursorState.get(npc.getClassType());
             LevelData level = (LevelData) list.get(typeA);
             if (level == null) {
                 return;
             }
-            npc.showSkill(level.animId);
+            npc.setAnimation(level.height);
         } catch (Exception ex) {
         }
     }
@@ -1425,24 +1425,24 @@ public final class PacketHandler implements Listener {
     public static void onExpGain(DataBuffer pk) {
         try {
             short objectId = pk.getInput().readShort();
-            GameObject npc = MainCanvas.gameScreen.findObject(objectId, 0);
+            GameObject npc = GameCanvas.gameScreen.findEntity(objectId, 0);
             if (npc == null) {
                 return;
             }
             short l = pk.getInput().readShort();
             int value = pk.getInput().readInt();
             if (npc.equals(GameScreen.world)) {
-                MainCanvas.gameScreen.levelUpTimer = 2;
-                MainCanvas.gameScreen.levelUpDuration = 15;
+                GameCanvas.gameScreen.lastValue = 2;
+                GameCanvas.gameScreen.actionCooldown = 15;
                 String n = pk.getInput().readUTF();
-                npc.setLevel(l);
-                MainCanvas.gameScreen.levelUpText = n;
+                npc.setAmount(l);
+                GameCanvas.gameScreen.caption = n;
             }
             if (npc.equals(GameScreen.world)) {
                 return;
             }
 
-            GameScreen.addFloatingText("+" + value + "exp", npc.getScreenX(), npc.getScreenY() - 40, 3, true);
+            GameScreen.addFloatingText("+" + value + "exp", npc.getPosX(), npc.getPosY() - 40, 3, true);
 
         } catch (Exception ex) {
         }
@@ -1451,65 +1451,65 @@ public final class PacketHandler implements Listener {
     public static void onEffectPlay(DataBuffer pk) {
         try {
             short oi = pk.getInput().readShort();
-            GameObject io = MainCanvas.gameScreen.findObject(oi, 0);
+            GameObject io = GameCanvas.gameScreen.findEntity(oi, 0);
             if (io == null) {
                 return;
             }
             byte type_effect = pk.getInput().readByte();
-            io.playEffect(type_effect);
-            io.addEffect(47, io.x, io.y, 0L);
+            io.setMagnification(type_effect);
+            io.spawnEffect(47, io.posX, io.posY, 0L);
         } catch (Exception ex) {
         }
     }
 
     public static void onItemTemplates(DataBuffer pk) {
-        MainCanvas.gameScreen.cursorState.clear();
+        GameCanvas.gameScreen.cursorState.clear();
         try {
             byte catetorySize = pk.getInput().readByte();
             for (int i = 0; i < catetorySize; i++) {
                 ObjectList ldatas = new ObjectList();
-                MainCanvas.gameScreen.cursorState.add(ldatas);
+                GameCanvas.gameScreen.cursorState.add(ldatas);
                 byte cont3 = pk.getInput().readByte();
                 for (int j = 0; j < cont3; j++) {
                     LevelData lData = new LevelData();
-                    lData.effectId = pk.getInput().readShort();
+                    lData.width = pk.getInput().readShort();
                     pk.getInput().readShort();
                     pk.getInput().readShort();
                     pk.getInput().readShort();
-                    lData.animId = pk.getInput().readShort();
-                    String strall[] = TextUtil.split(pk.getInput().readUTF(), ",");
-                    lData.frames = new short[strall.length];
+                    lData.height = pk.getInput().readShort();
+                    String strall[] = MathUtil.split(pk.getInput().readUTF(), ",");
+                    lData.offsets = new short[strall.length];
                     for (int tl = 0; tl < strall.length; tl++) {
-                        lData.frames[tl] = Short.parseShort(strall[tl]);
+                        lData.offsets[tl] = Short.parseShort(strall[tl]);
                     }
                     ldatas.add(lData);
                 }
 
             }
             byte skillClass = pk.getInput().readByte();
-            MainCanvas.gameScreen.skillClass = skillClass;
-            ObjectList all = (ObjectList) MainCanvas.gameScreen.cursorState.get(skillClass);
+            GameCanvas.gameScreen.skillClass = skillClass;
+            ObjectList all = (ObjectList) GameCanvas.gameScreen.cursorState.get(skillClass);
             for (int j = 0; j < all.size(); j++) {
                 LevelData ia = (LevelData) all.get(j);
-                ia.name = pk.getInput().readUTF();
-                ia.kind = pk.getInput().readByte();
-                ia.iconId = pk.getInput().readShort();
-                ia.range = pk.getInput().readShort();
-                ia.description = pk.getInput().readUTF();
+                ia.title = pk.getInput().readUTF();
+                ia.state = pk.getInput().readByte();
+                ia.frameCount = pk.getInput().readShort();
+                ia.levelId = pk.getInput().readShort();
+                ia.label = pk.getInput().readUTF();
                 byte l = pk.getInput().readByte();
-                ia.levels = new byte[l];
-                pk.getInput().read(ia.levels);
-                if (ia.kind != LevelData.kindPassive) {
-                    ia.manaCost = new short[l];
-                    ia.cooldown = new short[l];
-                    if (ia.kind == LevelData.kindActive) {
-                        ia.damage = new int[l];
+                ia.data = new byte[l];
+                pk.getInput().read(ia.data);
+                if (ia.state != LevelData.modeStop) {
+                    ia.timings = new short[l];
+                    ia.costs = new short[l];
+                    if (ia.state == LevelData.modeRun) {
+                        ia.limits = new int[l];
                     }
                     for (int m = 0; m < l; m++) {
-                        ia.manaCost[m] = pk.getInput().readShort();
-                        ia.cooldown[m] = pk.getInput().readShort();
-                        if (ia.kind == LevelData.kindActive) {
-                            ia.damage[m] = pk.getInput().readInt();
+                        ia.timings[m] = pk.getInput().readShort();
+                        ia.costs[m] = pk.getInput().readShort();
+                        if (ia.state == LevelData.modeRun) {
+                            ia.limits[m] = pk.getInput().readInt();
                         }
                     }
                 }
@@ -1527,19 +1527,19 @@ public final class PacketHandler implements Listener {
                     }
                     ia.layers.add(ie);
                 }
-                ia.requiredExp = new int[l];
+                ia.ids = new int[l];
                 for (int v = 0; v < l; v++) {
-                    ia.requiredExp[v] = pk.getInput().readInt();
+                    ia.ids[v] = pk.getInput().readInt();
                 }
-                GameScreen.buildQueue = (ObjectList) MainCanvas.gameScreen.cursorState.get(MainCanvas.gameScreen.skillClass);
+                GameScreen.skillTable = (ObjectList) GameCanvas.gameScreen.cursorState.get(GameCanvas.gameScreen.skillClass);
             }
 
             if (GameScreen.allowSelect) {
-                Player.skillLevels = new byte[GameScreen.buildQueue.size()];
-                for (int k = 0; k < Player.skillLevels.length; k++) {
-                    Player.skillLevels[k] = 1;
+                Character.skillLevels = new byte[GameScreen.skillTable.size()];
+                for (int k = 0; k < Character.skillLevels.length; k++) {
+                    Character.skillLevels[k] = 1;
                 }
-                BattleScreen.refreshSkills();
+                BattleScreen.restoreSlots();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1550,22 +1550,22 @@ public final class PacketHandler implements Listener {
         try {
             short idEquip = pk.getInput().readShort();
             short idResult = pk.getInput().readShort();
-            MainCanvas.gameScreen.removeEquip(idEquip);
-            Wait s = MainCanvas.gameScreen.findMonster(idResult);
+            GameCanvas.gameScreen.removeCharacter(idEquip);
+            Monster2 s = GameCanvas.gameScreen.findMonster(idResult);
             if (s == null) {
                 return;
             }
             if (s.templateId == 88) {
                 GameScreen.forcedTarget = null;
                 GameScreen.isDemo = false;
-                MainCanvas.gameScreen.objects.remove(s);
-                MainCanvas.gameScreen.selectedUnit = null;
+                GameCanvas.gameScreen.itemList.remove(s);
+                GameCanvas.gameScreen.selectedUnit = null;
             } else {
-                if (MainCanvas.gameScreen.selectedUnit != null && s.equals(MainCanvas.gameScreen.selectedUnit)) {
-                    MainCanvas.gameScreen.selectedUnit = null;
+                if (GameCanvas.gameScreen.selectedUnit != null && s.equals(GameCanvas.gameScreen.selectedUnit)) {
+                    GameCanvas.gameScreen.selectedUnit = null;
                 }
                 s.state = 5;
-                s.fadeOut(10);
+                s.setOpacity(10);
             }
         } catch (Exception ex) {
         }
@@ -1582,14 +1582,14 @@ public final class PacketHandler implements Listener {
                 short hp = pk.getInput().readShort();
                 byte unittype = pk.getInput().readByte();
                 SpriteData sd = new SpriteData(monsterId, name, sex, image, hp, unittype);
-                SpriteData.templates.put(monsterId + "", sd);
+                SpriteData.cache.put(monsterId + "", sd);
             }
             byte con = pk.getInput().readByte();
-            GameScreen.monsterGroups = new ObjectTable();
-            GameScreen.monsterSequences = new ObjectTable();
+            GameScreen.keyA = new ObjectTable();
+            GameScreen.cancelButton = new ObjectTable();
             for (int i = 0; i < con; i++) {
                 short id = pk.getInput().readShort();
-                GameScreen.monsterGroups.put(id + "", new Short(id));
+                GameScreen.keyA.put(id + "", new Short(id));
                 byte ins = pk.getInput().readByte();
                 for (int j = 0; j < ins; j++) {
                     short monsterId = pk.getInput().readShort();
@@ -1610,8 +1610,8 @@ public final class PacketHandler implements Listener {
                     }
                     Sequence mo = new Sequence();
                     mo.frames = co;
-                    mo.offsets = cos;
-                    GameScreen.monsterSequences.put(monsterId + "", mo);
+                    mo.altFrames = cos;
+                    GameScreen.cancelButton.put(monsterId + "", mo);
                 }
             }
             System.out.println("onMonsterTemplate-- DONE");
@@ -1623,14 +1623,14 @@ public final class PacketHandler implements Listener {
     public static void onCharacterUpdate(DataBuffer pk) {
         try {
             short objectId = pk.getInput().readShort();
-            GameObject target = MainCanvas.gameScreen.findObject(objectId, 0);
+            GameObject target = GameCanvas.gameScreen.findEntity(objectId, 0);
             if (target == null) {
-                target = new Player();
-                if (GameScreen.world != null && objectId != GameScreen.world.id) {
-                    target.id = objectId;
+                target = new Character();
+                if (GameScreen.world != null && objectId != GameScreen.world.speed) {
+                    target.speed = objectId;
                 }
             }
-            if (GameScreen.world != null && objectId == GameScreen.world.id) {
+            if (GameScreen.world != null && objectId == GameScreen.world.speed) {
                 target = GameScreen.world;
             }
             if (target == null) {
@@ -1649,7 +1649,7 @@ public final class PacketHandler implements Listener {
                 byte flag = pk.getInput().readByte();
                 if (flag > -1) {
                     equips[i] = new Mob();
-                    equips[i].id = flag;
+                    equips[i].speed = flag;
                     equips[i].rarity = pk.getInput().readByte();
                     equips[i].reqLevel = pk.getInput().readShort();
                     equips[i].name = pk.getInput().readUTF();
@@ -1679,18 +1679,18 @@ public final class PacketHandler implements Listener {
                 int maxMp = pk.getInput().readInt();
 
                 target.setName(n);
-                target.setHp(hp);
+                target.setFrame(hp);
                 target.setMp(mp);
                 target.setMaxHp(maxHp);
                 target.setMaxMp(maxMp);
             } catch (Exception e) {
             }
 
-            target.setEquipment(equips);
-            if (objectId != GameScreen.world.id) {
-                ProfileScreen.target = (Player) target;
-                ProfileScreen.getInstance().show(MainCanvas.gameScreen);
-                MainCanvas.closeDialog();
+            target.setItems(equips);
+            if (objectId != GameScreen.world.speed) {
+                CharacterMenu.focus = (Character) target;
+                CharacterMenu.getInstance().switchTo(GameCanvas.gameScreen);
+                GameCanvas.clearDialog();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1708,35 +1708,35 @@ public final class PacketHandler implements Listener {
                 pk.getInput().readUTF();
                 pk.getInput().readByte();
                 pk.getInput().readByte();
-                ActionSlotInfo eff = new ActionSlotInfo();
-                ActionSlotInfo.templates.put(image + "", eff);
+                Registry eff = new Registry();
+                Registry.settings.put(image + "", eff);
             }
 
             short tts = (short) pk.getInput().readUnsignedByte();
-            ActionSlotInfo.states.clear();
+            Registry.cache.clear();
             for (int i = 0; i < tts; i++) {
                 ItemState info = new ItemState(i, pk.getInput().readUTF(), pk.getInput().readByte());
-                info.count = pk.getInput().readByte();
-                ActionSlotInfo.states.add(info);
+                info.extra = pk.getInput().readByte();
+                Registry.cache.add(info);
             }
 
             byte tabCount = pk.getInput().readByte();
-            GameScreen.tabNames = new String[tabCount];
-            OptionLock.seen = new boolean[tabCount];
-            OptionLock.unlocked = new boolean[tabCount];
+            GameScreen.hintTexts = new String[tabCount];
+            SettingsMenu.soundFlags = new boolean[tabCount];
+            SettingsMenu.trackFlags = new boolean[tabCount];
             for (int i = 0; i < tabCount; i++) {
-                GameScreen.tabNames[i] = pk.getInput().readUTF();
+                GameScreen.hintTexts[i] = pk.getInput().readUTF();
             }
 
-            GameScreen.limits = new short[5];
-            for (int i = 0; i < GameScreen.limits.length; i++) {
-                GameScreen.limits[i] = pk.getInput().readShort();
+            GameScreen.moveDelays = new short[5];
+            for (int i = 0; i < GameScreen.moveDelays.length; i++) {
+                GameScreen.moveDelays[i] = pk.getInput().readShort();
             }
             short traodoi = pk.getInput().readShort();
             for (int i = 0; i < traodoi; i++) {
                 short conta = pk.getInput().readShort();
                 byte dirty = pk.getInput().readByte();
-                GameScreen.itemLevels.put(conta + "", dirty + "");
+                GameScreen.downButton.put(conta + "", dirty + "");
             }
             byte sinhvien;
             try {
@@ -1760,15 +1760,15 @@ public final class PacketHandler implements Listener {
             }
 
             if (isCA == 0) {
-                MainCanvas.gameScreen.specialMode = false;
+                GameCanvas.gameScreen.specialMode = false;
             }
             if (isCA == 1) {
-                MainCanvas.gameScreen.specialMode = true;
+                GameCanvas.gameScreen.specialMode = true;
             }
 
             short entryCount = pk.getInput().readShort();
             for (int i = 0; i < entryCount; i++) {
-                Storage.addEntry(pk.getInput().readInt() + "");
+                RecordStore.addEntry(pk.getInput().readInt() + "");
             }
         } catch (Exception ex) {
 
@@ -1782,11 +1782,11 @@ public final class PacketHandler implements Listener {
             byte arrEffects[] = new byte[pk.getInput().available()];
             pk.getInput().read(arrEffects);
             if (image < 1000) {
-                SpriteData data2 = (SpriteData) SpriteData.templates.get(image + "");
+                SpriteData data2 = (SpriteData) SpriteData.cache.get(image + "");
                 data2.load(arrEffects);
             } else {
                 if (!(image >= RandomUtil.rangeStart && image < RandomUtil.rangeEnd)) {
-                    EffectData eff = (EffectData) IconTable.effects.get(image + "");
+                    EffectData eff = (EffectData) IconTable.cache.get(image + "");
                     if (eff == null) {
                         return;
                     }
@@ -1804,9 +1804,9 @@ public final class PacketHandler implements Listener {
             String name = pk.getInput().readUTF();
             String enemy = pk.getInput().readUTF();
             if (enemy.equals("")) {
-                MainCanvas.showAlert(name);
+                GameCanvas.showOk(name);
             } else {
-                MainCanvas.showAlert(name, enemy);
+                GameCanvas.showInfo(name, enemy);
             }
         } catch (Exception ex) {
         }
@@ -1814,10 +1814,10 @@ public final class PacketHandler implements Listener {
 
     public static void saveServerAddress() {
         try {
-            ChatPanel.host = PacketReader.host;
-            ChatPanel.port = (short) PacketReader.port;
-            Storage.putString("portSave", ChatPanel.port + "");
-            Storage.putString("addressSave", ChatPanel.host);
+            MenuScreen.pending = PacketReader.host;
+            MenuScreen.pendingPort = (short) PacketReader.port;
+            RecordStore.putString("portSave", MenuScreen.pendingPort + "");
+            RecordStore.putString("addressSave", MenuScreen.pending);
         } catch (Exception e) {
         }
     }
@@ -1845,7 +1845,7 @@ public final class PacketHandler implements Listener {
             } catch (Exception ex) {
                 layer = 0;
             }
-            GameObject item = MainCanvas.gameScreen.findObject(tAXX, objectType);
+            GameObject item = GameCanvas.gameScreen.findEntity(tAXX, objectType);
             boolean endTime1 = false;
 
             int typeFontN = 2;
@@ -1854,8 +1854,8 @@ public final class PacketHandler implements Listener {
             }
 
             if (oDame > 0 && item != null) {
-                MainCanvas.gameScreen.addFloatingText("-" + oDame, typeFontN, item.x, item.y
-                        - item.getHeight(), 1, -2);
+                GameCanvas.gameScreen.addScrollText("-" + oDame, typeFontN, item.posX, item.posY
+                        - item.getScore(), 1, -2);
             }
 
             if (flag == 1) {
@@ -1872,28 +1872,28 @@ public final class PacketHandler implements Listener {
             }
 
             if (tA == 0) {
-                Effect effectuser = new Effect((int) tA1, (int) attribute, (int) amount, (long) stack);
-                effectuser.fromServer = true;
-                effectuser.layer = layer;
+                SkillEffect effectuser = new SkillEffect((int) tA1, (int) attribute, (int) amount, (long) stack);
+                effectuser.started = true;
+                effectuser.loopDelay = layer;
                 if (poolType == 0) {
-                    MainCanvas.gameScreen.objects.add(effectuser);
+                    GameCanvas.gameScreen.itemList.add(effectuser);
                 } else {
-                    EntityPool.addEffect(effectuser);
+                    EntityPool.addBullet(effectuser);
                 }
             } else if (tA == 2) {
-                Effect effectuser = new Effect(tA1, attribute, amount, dura, stack);
-                effectuser.fromServer = true;
-                effectuser.layer = layer;
+                SkillEffect effectuser = new SkillEffect(tA1, attribute, amount, dura, stack);
+                effectuser.started = true;
+                effectuser.loopDelay = layer;
                 if (poolType == 0) {
-                    MainCanvas.gameScreen.objects.add(effectuser);
+                    GameCanvas.gameScreen.itemList.add(effectuser);
                 } else {
-                    EntityPool.addEffect(effectuser);
+                    EntityPool.addBullet(effectuser);
                 }
             }
             if (tA != 1 || item == null) {
                 return;
             }
-            item.addBuff(tA1, attribute, amount, dura, endTime1, iconVisible, textVisible, stack, layer);
+            item.launch(tA1, attribute, amount, dura, endTime1, iconVisible, textVisible, stack, layer);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1909,7 +1909,7 @@ public final class PacketHandler implements Listener {
             byte role = pk.getInput().readByte();
             byte stateC = pk.getInput().readByte();
             String str = pk.getInput().readUTF();
-            GameObject item = MainCanvas.gameScreen.findObject(objectId, role);
+            GameObject item = GameCanvas.gameScreen.findEntity(objectId, role);
             byte ind;
             try {
                 ind = pk.getInput().readByte();
@@ -1918,41 +1918,41 @@ public final class PacketHandler implements Listener {
             }
 
             if (ind != -1 && item != null) {
-                if (!item.equals(GameScreen.world) && !MainCanvas.settings.options[2]) {
+                if (!item.equals(GameScreen.world) && !GameCanvas.particleManager.tabToggles[2]) {
                     return;
                 }
                 if (ind == 0) {
-                    GameScreen.addFloatingText("", item.x, item.y - 35, 8, true);
+                    GameScreen.addFloatingText("", item.posX, item.posY - 35, 8, true);
                 } else if (ind == 1) {
-                    GameScreen.addFloatingText("", item.x, item.y - 35, 9, true);
+                    GameScreen.addFloatingText("", item.posX, item.posY - 35, 9, true);
                 } else if (ind == 2) {
-                    GameScreen.addFloatingText("", item.x, item.y - 35, 10, true);
+                    GameScreen.addFloatingText("", item.posX, item.posY - 35, 10, true);
                 } else if (ind == 3) {
-                    GameScreen.addFloatingText("", item.x, item.y - 35, 11, true);
+                    GameScreen.addFloatingText("", item.posX, item.posY - 35, 11, true);
                 }
             }
             if (item == null) {
                 return;
             }
-            item.setHp(value1);
+            item.setFrame(value1);
             item.setMp(value2);
-            if (!item.equals(GameScreen.world) && !MainCanvas.settings.options[2]) {
+            if (!item.equals(GameScreen.world) && !GameCanvas.particleManager.tabToggles[2]) {
                 return;
             }
             if (value3 > 0) {
-                GameScreen.addFloatingText("+" + value3, item.x, item.y - 35, 7, true);
+                GameScreen.addFloatingText("+" + value3, item.posX, item.posY - 35, 7, true);
             } else if (value3 < 0) {
-                GameScreen.addFloatingText(value3 + "", item.x, item.y - 35, 1, true);
+                GameScreen.addFloatingText(value3 + "", item.posX, item.posY - 35, 1, true);
             }
             if (value4 > 0) {
-                GameScreen.addFloatingText("+" + value4, item.x, item.y - 35, 6, true);
+                GameScreen.addFloatingText("+" + value4, item.posX, item.posY - 35, 6, true);
             } else if (value4 < 0) {
-                GameScreen.addFloatingText(value4 + "", item.x, item.y - 35, 5, true);
+                GameScreen.addFloatingText(value4 + "", item.posX, item.posY - 35, 5, true);
             }
             if (str.equals("")) {
                 return;
             }
-            GameScreen.addFloatingText(str, item.x, item.y - 35, stateC, true);
+            GameScreen.addFloatingText(str, item.posX, item.posY - 35, stateC, true);
         } catch (Exception ex) {
         }
     }
@@ -1964,20 +1964,20 @@ public final class PacketHandler implements Listener {
             byte type = pk.getInput().readByte();
             String guiXXX = pk.getInput().readUTF();
             if (!guiXXX.equals("")) {
-                if (!MainCanvas.mainMenu.isOpen) {
-                    MainCanvas.splashScreen.addNotice(guiXXX, (byte) 0, name + ": " + Strings.chat, 0);
+                if (!GameCanvas.mainMenu.confirming) {
+                    GameCanvas.splashScreen.addNotice(guiXXX, (byte) 0, name + ": " + Strings.chat, 0);
                 }
-                MainCanvas.mainMenu.addMessage(guiXXX, name + ": ", message, (byte) 0, false);
-                if (MainCanvas.mainMenu != null && !MainCanvas.mainMenu.isOpen && GameScreen.pendingAction <= 0) {
+                GameCanvas.mainMenu.addItem(guiXXX, name + ": ", message, (byte) 0, false);
+                if (GameCanvas.mainMenu != null && !GameCanvas.mainMenu.confirming && GameScreen.pendingAction <= 0) {
                     GameScreen.pendingAction++;
                 }
                 return;
             } else {
-                if (!MainCanvas.mainMenu.isOpen) {
-                    MainCanvas.splashScreen.addNotice(name, (byte) 0, Strings.chat, 0);
+                if (!GameCanvas.mainMenu.confirming) {
+                    GameCanvas.splashScreen.addNotice(name, (byte) 0, Strings.chat, 0);
                 }
-                MainCanvas.mainMenu.addMessage(name, name + ": ", message, (byte) 0, false);
-                if (MainCanvas.mainMenu != null && !MainCanvas.mainMenu.isOpen && GameScreen.pendingAction <= 0) {
+                GameCanvas.mainMenu.addItem(name, name + ": ", message, (byte) 0, false);
+                if (GameCanvas.mainMenu != null && !GameCanvas.mainMenu.confirming && GameScreen.pendingAction <= 0) {
                     GameScreen.pendingAction++;
                 }
                 if (type == 0) {
@@ -1986,7 +1986,7 @@ public final class PacketHandler implements Listener {
                 if (type != 1) {
                     return;
                 }
-                MainCanvas.notifyUser();
+                GameCanvas.showMainMenu();
             }
         } catch (Exception ex) {
         }
@@ -1997,11 +1997,11 @@ public final class PacketHandler implements Listener {
             short idEquip = pk.getInput().readShort();
             byte type = pk.getInput().readByte();
             byte obji = pk.getInput().readByte();
-            GameObject s = MainCanvas.gameScreen.findObject(idEquip, type);
+            GameObject s = GameCanvas.gameScreen.findEntity(idEquip, type);
             if (s == null) {
                 return;
             }
-            s.setAction(obji);
+            s.setTeam(obji);
         } catch (Exception ex) {
         }
     }
@@ -2014,7 +2014,7 @@ public final class PacketHandler implements Listener {
             }
 
             String str2 = pk.getInput().readUTF();
-            MainCanvas.splashScreen.addNotice(str2, (byte) 1, Strings.system, 0);
+            GameCanvas.splashScreen.addNotice(str2, (byte) 1, Strings.system, 0);
             GameScreen.pendingAction++;
         } catch (Exception ex) {
         }
@@ -2027,7 +2027,7 @@ public final class PacketHandler implements Listener {
 
             String str2 = pk.getInput().readUTF();
             int time = pk.getInput().readInt();
-            MainCanvas.splashScreen.addNotice(str2, (byte) 4, Strings.event, time, type);
+            GameCanvas.splashScreen.addNotice(str2, (byte) 4, Strings.event, time, type);
             GameScreen.pendingAction++;
         } catch (Exception ex) {
         }
@@ -2041,7 +2041,7 @@ public final class PacketHandler implements Listener {
             if (objectId == 0) {
                 ObjectList ii = new ObjectList();
                 for (int i = 0; i < count; i++) {
-                    Player player = new Player();
+                    Character player = new Character();
                     player.memberId = pk.getInput().readShort();
                     player.displayName = pk.getInput().readUTF();
                     player.level = (short) pk.getInput().readUnsignedByte();
@@ -2065,7 +2065,7 @@ public final class PacketHandler implements Listener {
                     tabStr[i] = pk.getInput().readUTF();
                 }
 
-                MainCanvas.menuScreen.open(ii, objectId, n, tabStr);
+                GameCanvas.spriteManager.setupOptions(ii, objectId, n, tabStr);
             } else if (objectId == 1) {
                 ObjectList ii = new ObjectList();
                 for (int i = 0; i < count; i++) {
@@ -2078,11 +2078,11 @@ public final class PacketHandler implements Listener {
                 for (int i = 0; i < mstI; i++) {
                     tabStr[i] = pk.getInput().readUTF();
                 }
-                MainCanvas.menuScreen.open(ii, objectId, n, tabStr);
+                GameCanvas.spriteManager.setupOptions(ii, objectId, n, tabStr);
             } else if (objectId == 2) {
                 ObjectList ii = new ObjectList();
                 for (int i = 0; i < count; i++) {
-                    Player player = new Player();
+                    Character player = new Character();
                     player.memberId = pk.getInput().readShort();
                     player.displayName = pk.getInput().readUTF();
                     player.level = (short) pk.getInput().readUnsignedByte();
@@ -2102,7 +2102,7 @@ public final class PacketHandler implements Listener {
                 for (int i = 0; i < mstI; i++) {
                     tabStr[i] = pk.getInput().readUTF();
                 }
-                MainCanvas.menuScreen.open(ii, objectId, n, tabStr);
+                GameCanvas.spriteManager.setupOptions(ii, objectId, n, tabStr);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2118,23 +2118,23 @@ public final class PacketHandler implements Listener {
                     String state = pk.getInput().readUTF();
                     byte cont = pk.getInput().readByte();
                     for (int i = 0; i < cont; i++) {
-                        FriendEntry c = new FriendEntry();
-                        c.name = pk.getInput().readUTF();
-                        if (c.name.equals(state)) {
-                            c.selected = true;
+                        LabelFlag c = new LabelFlag();
+                        c.label = pk.getInput().readUTF();
+                        if (c.label.equals(state)) {
+                            c.enabled = true;
                         }
                         pk.getInput().readShort();
                         pk.getInput().readUTF();
                         pk.getInput().readByte();
                         ii.add(c);
                     }
-                    MainCanvas.menuScreen.open(ii, 3, Strings.party, state);
+                    GameCanvas.spriteManager.setupMemberMenu(ii, 3, Strings.friendList, state);
 
-                    MainCanvas.gameScreen.scrollIndex = 0;
+                    GameCanvas.gameScreen.phase2 = 0;
                     break;
                 case 1:
                     String str = pk.getInput().readUTF();
-                    MainCanvas.splashScreen.addNotice(str, (byte) 2, Strings.invite, 0);
+                    GameCanvas.splashScreen.addNotice(str, (byte) 2, Strings.invite, 0);
                     GameScreen.pendingAction++;
                     break;
                 default:
@@ -2161,43 +2161,43 @@ public final class PacketHandler implements Listener {
                 fxEmitterXX = -1;
             }
 
-            long timedown1 = GameUtil.now() + timeWaitXX * 1000;
+            long timedown1 = GameUtil.currentTimeMillis() + timeWaitXX * 1000;
             if (func != -1) {
                 if (timeWaitXX > 0) {
-                    GameScreen.countdown = new CountdownTimer(timedown1, name);
+                    GameScreen.activeMenu = new CountdownTimer(timedown1, name);
                 }
                 if (timeWaitXX == 0) {
-                    GameScreen.countdown = null;
+                    GameScreen.activeMenu = null;
                 }
             }
             if (func != -1 || timeWaitXX < 0) {
                 return;
             }
-            UnityData ma = findUnit(idamount);
+            CountdownLabel ma = findUnit(idamount);
 
             int atkSpeed = timeWaitXX;
             if (ma == null) {
-                ma = new UnityData(idamount, nextZoneXX, atkSpeed, name, fxEmitterXX);
+                ma = new CountdownLabel(idamount, nextZoneXX, atkSpeed, name, fxEmitterXX);
                 GameScreen.craftList.add(ma);
             }
             if (ma == null) {
                 return;
             }
-            ma.title = name;
-            ma.zone = nextZoneXX;
-            ma.setTime(atkSpeed);
+            ma.text = name;
+            ma.spriteId = nextZoneXX;
+            ma.setDuration(atkSpeed);
             if (fxEmitterXX != -2) {
                 return;
             }
-            ma.finished = true;
+            ma.expired = true;
         } catch (Exception ex) {
         }
     }
 
-    private static UnityData findUnit(int id) {
+    private static CountdownLabel findUnit(int id) {
         for (int i = 0; i < GameScreen.craftList.size(); i++) {
-            UnityData unit;
-            if ((unit = (UnityData) GameScreen.craftList.get(i)) != null && unit.id == id) {
+            CountdownLabel unit;
+            if ((unit = (CountdownLabel) GameScreen.craftList.get(i)) != null && unit.row == id) {
                 return unit;
             }
         }
@@ -2217,7 +2217,7 @@ public final class PacketHandler implements Listener {
                 GameUtil.log("so luong item " + item.count);
                 itemsFind.add(item);
             }
-            MainCanvas.showItems(message, itemsFind);
+            GameCanvas.showInputPanel(message, itemsFind);
         } catch (Exception ex) {
         }
     }
@@ -2231,8 +2231,8 @@ public final class PacketHandler implements Listener {
                 for (int i = 0; i < len; i++) {
                     byteDATA[i] = dinput.getInput().readByte();
                 }
-                String bigMap = MainCanvas.storageKey("bigimgmap" + m0 + "@" + GameState.mapId);
-                Storage.putBytes(bigMap, byteDATA);
+                String bigMap = GameCanvas.resourcePath("bigimgmap" + m0 + "@" + GameState.mapId);
+                RecordStore.putBytes(bigMap, byteDATA);
             }
 
         } catch (Exception e) {
@@ -2241,11 +2241,11 @@ public final class PacketHandler implements Listener {
 
     public static void onShopIds(DataBuffer pk) {
         try {
-            MainCanvas.gameScreen.shopIds = null;
+            GameCanvas.gameScreen.allowedIds = null;
             byte cont = pk.getInput().readByte();
-            MainCanvas.gameScreen.shopIds = new short[cont];
+            GameCanvas.gameScreen.allowedIds = new short[cont];
             for (int i = 0; i < cont; i++) {
-                MainCanvas.gameScreen.shopIds[i] = pk.getInput().readShort();
+                GameCanvas.gameScreen.allowedIds[i] = pk.getInput().readShort();
             }
         } catch (Exception e) {
         }
@@ -2253,25 +2253,25 @@ public final class PacketHandler implements Listener {
 
     public static void onSkillGroups(DataBuffer pk) {
         try {
-            MainCanvas.menuScreen.selectedIndex = -1;
+            GameCanvas.spriteManager.selectedIndex = -1;
             ObjectList il = new ObjectList();
             String title = pk.getInput().readUTF();
             int alls = 0;
             byte count = pk.getInput().readByte();
             alls += count;
             for (int i = 0; i < count; i++) {
-                ItemGroup ie = new ItemGroup();
-                ie.title = pk.getInput().readUTF();
+                Dialog ie = new Dialog();
+                ie.text = pk.getInput().readUTF();
                 byte n = pk.getInput().readByte();
                 alls += n;
-                ie.items = new String[n];
+                ie.lines = new String[n];
                 for (int j = 0; j < n; j++) {
-                    ie.items[j] = pk.getInput().readUTF();
+                    ie.lines[j] = pk.getInput().readUTF();
                 }
                 il.add(ie);
             }
-            MainCanvas.menuScreen.selectedIndex = pk.getInput().readShort();
-            MainCanvas.menuScreen.open(il, 4, title, alls);
+            GameCanvas.spriteManager.selectedIndex = pk.getInput().readShort();
+            GameCanvas.spriteManager.setupList(il, 4, title, alls);
         } catch (Exception e) {
         }
     }
@@ -2281,11 +2281,11 @@ public final class PacketHandler implements Listener {
             String str = pk.getInput().readUTF();
             byte second = pk.getInput().readByte();
             if (second == -1) {
-                Engine.getInstance().makeCurrent();
-                MainCanvas.showAlert(str);
+                StartMenuScreen.getInstance().makeCurrent();
+                GameCanvas.showOk(str);
                 return;
             }
-            LoadingTask.nextRetry = GameUtil.now() + second * 1000;
+            Connection.nextRetry = GameUtil.currentTimeMillis() + second * 1000;
             PacketReader.getInstance().connect();
         } catch (Exception e) {
         }
@@ -2298,7 +2298,7 @@ public final class PacketHandler implements Listener {
             String details = pk.getInput().readUTF();
             String notice = pk.getInput().readUTF();
             Mob item = new Mob();
-            item.id = pk.getInput().readShort();
+            item.speed = pk.getInput().readShort();
             item.kind = pk.getInput().readByte();
             item.reqLevel = pk.getInput().readShort();
             item.rarity = pk.getInput().readByte();
@@ -2321,7 +2321,7 @@ public final class PacketHandler implements Listener {
                 item.entries.add(effId);
             }
             item.grade = pk.getInput().readByte();
-            MainCanvas.splashScreen.addNotice(notice, (byte) 8, Strings.gift, durationUI, item, n, details);
+            GameCanvas.splashScreen.addNotice(notice, (byte) 8, Strings.gift, durationUI, item, n, details);
             GameScreen.pendingAction++;
         } catch (Exception e) {
         }
@@ -2338,7 +2338,7 @@ public final class PacketHandler implements Listener {
                 RandomUtil.load(doc, id);
             }
 
-            Player.reloadSprites();
+            Character.reloadSprites();
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -2347,19 +2347,19 @@ public final class PacketHandler implements Listener {
 
     public static void onNearbyPlayers(DataBuffer pk) {
         try {
-            NearbyScreen.players.clear();
+            MenuScreen3.items.clear();
             byte svsprites = pk.getInput().readByte();
             for (int i = 0; i < svsprites; i++) {
                 Mob sp = new Mob();
-                sp.id = pk.getInput().readShort();
-                sp.forSale = true;
+                sp.speed = pk.getInput().readShort();
+                sp.showRank = true;
                 sp.name = pk.getInput().readUTF();
                 sp.reqLevel = pk.getInput().readShort();
                 sp.rarity = pk.getInput().readByte();
                 sp.itemId = pk.getInput().readShort();
                 sp.direction = pk.getInput().readByte();
                 sp.value = pk.getInput().readInt();
-                sp.upgrade = pk.getInput().readByte();
+                sp.typeIndex = pk.getInput().readByte();
 
                 byte contS = pk.getInput().readByte();
                 for (int j = 0; j < contS; j++) {
@@ -2377,14 +2377,14 @@ public final class PacketHandler implements Listener {
                 for (int j = 0; j < con; j++) {
                     vx[j] = pk.getInput().readShort();
                 }
-                sp.setIds = vx;
+                sp.slots = vx;
 
                 String strs[] = new String[pk.getInput().readByte()];
                 for (int j = 0; j < strs.length; j++) {
                     strs[j] = pk.getInput().readUTF();
                 }
-                NearbyScreen.players.add(sp);
-                NearbyScreen.getInstance().show(MainCanvas.gameScreen);
+                MenuScreen3.items.add(sp);
+                MenuScreen3.getInstance().switchTo(GameCanvas.gameScreen);
 
             }
         } catch (Exception ex) {
@@ -2402,7 +2402,7 @@ public final class PacketHandler implements Listener {
                     int cont = pk.getInput().readUnsignedByte();
                     for (int i = 0; i < cont; i++) {
                         Mob item = new Mob();
-                        item.id = pk.getInput().readShort();
+                        item.speed = pk.getInput().readShort();
                         item.kind = pk.getInput().readByte();
                         item.reqLevel = pk.getInput().readShort();
                         item.rarity = pk.getInput().readByte();
@@ -2425,8 +2425,8 @@ public final class PacketHandler implements Listener {
                             item.entries.add(effId);
                         }
                         item.grade = pk.getInput().readByte();
-                        item.slot = pk.getInput().readByte();
-                        if (item.slot != -1) {
+                        item.state = pk.getInput().readByte();
+                        if (item.state != -1) {
                             ListUtil.equippedItems.add(item);
                         }
                         if (!ListUtil.reloaded && ListUtil.selectedItem != null && ListUtil.selectedItem.name.equals(item.name)) {
@@ -2436,7 +2436,7 @@ public final class PacketHandler implements Listener {
                         ListUtil.myItems.add(item);
                     }
                     ListUtil.itemsLoaded = true;
-                    ListUtil.getInstance().show(MainCanvas.gameScreen);
+                    ListUtil.getInstance().show(GameCanvas.gameScreen);
                     break;
                 case 1:
                     ListUtil.partnerName = pk.getInput().readUTF();
@@ -2452,7 +2452,7 @@ public final class PacketHandler implements Listener {
                     int cont2 = pk.getInput().readUnsignedByte();
                     for (int i = 0; i < cont2; i++) {
                         Mob item = new Mob();
-                        item.id = pk.getInput().readShort();
+                        item.speed = pk.getInput().readShort();
                         item.kind = pk.getInput().readByte();
                         item.reqLevel = pk.getInput().readShort();
                         item.rarity = pk.getInput().readByte();
@@ -2475,8 +2475,8 @@ public final class PacketHandler implements Listener {
                             item.entries.add(effId);
                         }
                         item.grade = pk.getInput().readByte();
-                        item.slot = pk.getInput().readByte();
-                        if (item.slot != -1) {
+                        item.state = pk.getInput().readByte();
+                        if (item.state != -1) {
                             ListUtil.equippedItems.add(item);
                         }
                         if (!ListUtil.reloaded && ListUtil.selectedItem != null && ListUtil.selectedItem.name.equals(item.name)) {
@@ -2487,7 +2487,7 @@ public final class PacketHandler implements Listener {
                     }
                     ListUtil.itemsLoaded = true;
                     ListUtil.reloaded = true;
-                    ListUtil.getInstance().show(MainCanvas.gameScreen);
+                    ListUtil.getInstance().show(GameCanvas.gameScreen);
                     break;
                 case 4:
                     ListUtil.partnerName = pk.getInput().readUTF();
@@ -2500,7 +2500,7 @@ public final class PacketHandler implements Listener {
                     ListUtil.offerItems.clear();
                     for (int i = 0; i < offerCount; i++) {
                         Mob item = new Mob();
-                        item.id = pk.getInput().readShort();
+                        item.speed = pk.getInput().readShort();
                         item.kind = pk.getInput().readByte();
                         item.reqLevel = pk.getInput().readShort();
                         item.rarity = pk.getInput().readByte();
@@ -2528,7 +2528,7 @@ public final class PacketHandler implements Listener {
                         }
                     }
                     ListUtil.offerLoaded = true;
-                    ListUtil.getInstance().show(MainCanvas.gameScreen);
+                    ListUtil.getInstance().show(GameCanvas.gameScreen);
                     break;
                 case 6:
                     ListUtil.getInstance().close();
@@ -2545,34 +2545,34 @@ public final class PacketHandler implements Listener {
             byte usage = pk.getInput().readByte();
             switch (usage) {
                 case -1:
-                    Sprites.members.clear();
-                    Sprites.groups.clear();
-                    Sprites.titles = null;
-                    Sprites.ranks = null;
+                    InventoryScreen.cards.clear();
+                    InventoryScreen.groups.clear();
+                    InventoryScreen.buttonLabels = null;
+                    InventoryScreen.menuLabels = null;
 
                     ObjectList ieS = new ObjectList();
                     int alls = 0;
                     byte conts = pk.getInput().readByte();
                     alls += conts;
                     for (int i = 0; i < conts; i++) {
-                        ItemGroup i1 = new ItemGroup();
-                        i1.title = pk.getInput().readUTF();
+                        Dialog i1 = new Dialog();
+                        i1.text = pk.getInput().readUTF();
                         byte cont = pk.getInput().readByte();
                         alls += cont;
-                        i1.items = new String[cont];
+                        i1.lines = new String[cont];
                         for (int j = 0; j < cont; j++) {
-                            i1.items[j] = pk.getInput().readUTF();
+                            i1.lines[j] = pk.getInput().readUTF();
                         }
                         ieS.add(i1);
                     }
-                    Sprites.totalCount = alls;
-                    Sprites.groups = ieS;
+                    InventoryScreen.extraOffset = alls;
+                    InventoryScreen.groups = ieS;
 
                     ObjectList clans = new ObjectList();
                     int memberCount = pk.getInput().readUnsignedByte();
                     for (int i = 0; i < memberCount; i++) {
-                        Player clant = new Player();
-                        ((Creature) clant).displayName = pk.getInput().readUTF();
+                        Character clant = new Character();
+                        clant.displayName = pk.getInput().readUTF();
                         clant.clanLevel = (short) pk.getInput().readUnsignedByte();
                         clant.clanName = pk.getInput().readUTF();
                         clant.contribution = pk.getInput().readInt();
@@ -2580,23 +2580,23 @@ public final class PacketHandler implements Listener {
                         clant.clanRole = pk.getInput().readShort();
                         clans.add(clant);
                     }
-                    Sprites.members = clans;
+                    InventoryScreen.cards = clans;
                     byte titleCount = pk.getInput().readByte();
-                    Sprites.titles = new String[titleCount];
+                    InventoryScreen.buttonLabels = new String[titleCount];
                     for (int i = 0; i < titleCount; i++) {
-                        Sprites.titles[i] = pk.getInput().readUTF();
+                        InventoryScreen.buttonLabels[i] = pk.getInput().readUTF();
                     }
 
                     byte rankCount = pk.getInput().readByte();
-                    Sprites.ranks = new String[rankCount];
+                    InventoryScreen.menuLabels = new String[rankCount];
                     for (int i = 0; i < rankCount; i++) {
-                        Sprites.ranks[i] = pk.getInput().readUTF();
+                        InventoryScreen.menuLabels[i] = pk.getInput().readUTF();
                     }
-                    Sprites.getInstance().show(MainCanvas.gameScreen);
+                    InventoryScreen.getInstance().switchTo(GameCanvas.gameScreen);
                     break;
                 case 1:
                     String icname = pk.getInput().readUTF();
-                    MainCanvas.splashScreen.addNotice(icname, (byte) 5, Strings.clan, 0);
+                    GameCanvas.splashScreen.addNotice(icname, (byte) 5, Strings.clan, 0);
                     GameScreen.pendingAction++;
 
                     break;
@@ -2619,7 +2619,7 @@ public final class PacketHandler implements Listener {
                     byte itemCx = pk.getInput().readByte();
                     for (int i = 0; i < itemCx; i++) {
                         Mob item = new Mob();
-                        item.id = pk.getInput().readShort();
+                        item.speed = pk.getInput().readShort();
                         item.kind = pk.getInput().readByte();
                         item.reqLevel = pk.getInput().readShort();
                         item.rarity = pk.getInput().readByte();
@@ -2641,11 +2641,11 @@ public final class PacketHandler implements Listener {
                             effId.count = pk.getInput().readInt();
                             item.entries.add(effId);
                         }
-                        item.slot = pk.getInput().readByte();
+                        item.state = pk.getInput().readByte();
                         ListUtil.offerItems.add(item);
                     }
                     ListUtil.boxLoaded = true;
-                    ListUtil.getInstance().show(MainCanvas.gameScreen);
+                    ListUtil.getInstance().show(GameCanvas.gameScreen);
 
                     break;
                 case 1:
@@ -2657,7 +2657,7 @@ public final class PacketHandler implements Listener {
                     byte itemItemSize = pk.getInput().readByte();
                     for (int i = 0; i < itemItemSize; i++) {
                         Mob item = new Mob();
-                        item.id = pk.getInput().readShort();
+                        item.speed = pk.getInput().readShort();
                         item.kind = pk.getInput().readByte();
                         item.reqLevel = pk.getInput().readShort();
                         item.rarity = pk.getInput().readByte();
@@ -2679,11 +2679,11 @@ public final class PacketHandler implements Listener {
                             effId.count = pk.getInput().readInt();
                             item.entries.add(effId);
                         }
-                        item.slot = pk.getInput().readByte();
+                        item.state = pk.getInput().readByte();
                         ListUtil.offerItems.add(item);
                     }
                     ListUtil.boxLoaded = true;
-                    ListUtil.getInstance().show(MainCanvas.gameScreen);
+                    ListUtil.getInstance().show(GameCanvas.gameScreen);
                     break;
                 case 3:
                     ListUtil.getInstance().close();
@@ -2692,7 +2692,7 @@ public final class PacketHandler implements Listener {
                     byte itemxSize = pk.getInput().readByte();
                     for (int i = 0; i < itemxSize; i++) {
                         Mob item = new Mob();
-                        item.id = pk.getInput().readShort();
+                        item.speed = pk.getInput().readShort();
                         item.kind = pk.getInput().readByte();
                         item.reqLevel = pk.getInput().readShort();
                         item.rarity = pk.getInput().readByte();
@@ -2714,11 +2714,11 @@ public final class PacketHandler implements Listener {
                             effId.count = pk.getInput().readInt();
                             item.entries.add(effId);
                         }
-                        item.slot = pk.getInput().readByte();
+                        item.state = pk.getInput().readByte();
                         ListUtil.offerItems.add(item);
                     }
                     ListUtil.auctionLoaded = true;
-                    ListUtil.getInstance().show(MainCanvas.gameScreen);
+                    ListUtil.getInstance().show(GameCanvas.gameScreen);
                     break;
                 default:
                     break;
@@ -2750,8 +2750,8 @@ public final class PacketHandler implements Listener {
                 cri[i] = pk.getInput().readInt();
                 int amount = pk.getInput().readInt();
                 GameObject target;
-                if ((target = MainCanvas.gameScreen.findObject(affid, affType)) != null) {
-                    target.setHp(amount);
+                if ((target = GameCanvas.gameScreen.findEntity(affid, affType)) != null) {
+                    target.setFrame(amount);
                     list.add(target);
                 }
             }
@@ -2763,9 +2763,9 @@ public final class PacketHandler implements Listener {
                 vxx = 30;
             }
 
-            GameObject ifg = GameScreen.findByOwner(id);
+            GameObject ifg = GameScreen.findObjectById(id);
             if (ifg != null) {
-                ifg.castSkill(typeElem, list, cri, vxx);
+                ifg.setup(typeElem, list, cri, vxx);
             }
 
         } catch (Exception ex) {
@@ -2786,7 +2786,7 @@ public final class PacketHandler implements Listener {
                     byte contSSS = pk.getInput().readByte();
                     for (int i = 0; i < contSSS; i++) {
                         Mob mobY = new Mob();
-                        mobY.id = pk.getInput().readShort();
+                        mobY.speed = pk.getInput().readShort();
                         mobY.kind = pk.getInput().readByte();
                         mobY.reqLevel = pk.getInput().readShort();
                         mobY.rarity = pk.getInput().readByte();
@@ -2808,12 +2808,12 @@ public final class PacketHandler implements Listener {
                             effId.count = pk.getInput().readInt();
                             mobY.entries.add(effId);
                         }
-                        mobY.slot = pk.getInput().readByte();
+                        mobY.state = pk.getInput().readByte();
                         ListUtil.offerItems.add(mobY);
                     }
                     ListUtil.gold = pk.getInput().readInt();
                     ListUtil.auctionLoaded = true;
-                    ListUtil.getInstance().show(MainCanvas.gameScreen);
+                    ListUtil.getInstance().show(GameCanvas.gameScreen);
                     break;
                 case 1:
                     short index = pk.getInput().readShort();
@@ -2838,11 +2838,11 @@ public final class PacketHandler implements Listener {
                     short idmonster = pk.getInput().readShort();
                     byte effId = pk.getInput().readByte();
                     int time = pk.getInput().readInt();
-                    GameObject mob = MainCanvas.gameScreen.findEnemy(idmonster);
+                    GameObject mob = GameCanvas.gameScreen.findUnitById(idmonster);
                     if (mob == null) {
                         return;
                     }
-                    mob.applyStatus(effId, time);
+                    mob.setSize(effId, time);
                     break;
                 default:
                     break;
@@ -2871,13 +2871,13 @@ public final class PacketHandler implements Listener {
                         mbox = -1;
                     }
                     if (mbox == -1) {
-                        ListUtil.mailItems = Player.emptyBox;
+                        ListUtil.mailItems = Character.emptyBox;
                     }
                     if (mbox > 0) {
 
                         for (int i = 0; i < mbox; i++) {
                             Mob item = new Mob();
-                            item.id = pk.getInput().readShort();
+                            item.speed = pk.getInput().readShort();
                             item.kind = pk.getInput().readByte();
                             item.reqLevel = pk.getInput().readShort();
                             item.rarity = pk.getInput().readByte();
