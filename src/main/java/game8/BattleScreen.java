@@ -6,7 +6,7 @@ import lib.Canvas;
  * Screen-side creature whose static fields hold the quick slots and menu state; clears() nulls
  * them and cinitclone() restores them.
  */
-public final class BattleScreen extends Creature {
+public final class BattleScreen extends Character {
 
     public boolean dragEnded;
     public boolean pointerHeld;
@@ -76,8 +76,8 @@ public final class BattleScreen extends Creature {
             for (int i = pathCells.length - 1 - pathStep; i >= 0; i--) {
                 if (pathCells[i] > 0) {
                     // high byte is the column, low byte the row, relative to the map origin
-                    byte cellX = (byte) (GameScreen.arrowOffset + (pathCells[i] >> 8));
-                    byte cellY = (byte) (GameScreen.targetColumn + (pathCells[i] & 255));
+                    byte cellX = (byte) (GameScreen.gridLeft + (pathCells[i] >> 8));
+                    byte cellY = (byte) (GameScreen.gridTop + (pathCells[i] & 255));
                     // Drops the whole path instead of stepping while paused, except on map 2.
                     if (GameScreen.mapId != 2 && (mode == 1 || GameState.interruptPath) && GameScreen.isPaused()) {
                         pathCells = null;
@@ -107,8 +107,8 @@ public final class BattleScreen extends Creature {
             slots[i] = new QuickSlot(i);
         }
         if (!GameScreen.allowSelect) {
-            SettingsStore.open();
-            SettingsStore.close();
+            RecordStore.open();
+            RecordStore.close();
         }
     }
 
@@ -118,7 +118,7 @@ public final class BattleScreen extends Creature {
             slots[i] = new QuickSlot(i);
         }
         slots[0].assignItem(0, false);
-        SettingsStore.createDefaults();
+        RecordStore.flush();
     }
 
     /**
@@ -126,26 +126,26 @@ public final class BattleScreen extends Creature {
      * 5.
      */
     public static void loadSettings() {
-        GameCanvas.options.toggles[0] = SettingsStore.readInt(SettingsStore.keyMusic) == 1;
-        GameCanvas.options.toggles[1] = SettingsStore.readInt(SettingsStore.keySound) == 1;
-        GameCanvas.options.toggles[3] = SettingsStore.readInt(SettingsStore.keyHints) == 1;
-        GameCanvas.options.countA = SettingsStore.readInt(SettingsStore.keyCountA);
-        if (GameCanvas.options.countA < 1) {
-            GameCanvas.options.countA = 5;
+        GameCanvas.particleManager.tabToggles[0] = RecordStore.readInt(RecordStore.firstToggleKey) == 1;
+        GameCanvas.particleManager.tabToggles[1] = RecordStore.readInt(RecordStore.secondToggleKey) == 1;
+        GameCanvas.particleManager.tabToggles[3] = RecordStore.readInt(RecordStore.thirdToggleKey) == 1;
+        GameCanvas.particleManager.volumeLevel = RecordStore.readInt(RecordStore.volumeKey);
+        if (GameCanvas.particleManager.volumeLevel < 1) {
+            GameCanvas.particleManager.volumeLevel = 5;
         }
-        GameCanvas.options.countB = SettingsStore.readInt(SettingsStore.keyCountB);
-        if (GameCanvas.options.countB < 1) {
-            GameCanvas.options.countB = 5;
+        GameCanvas.particleManager.brightnessLevel = RecordStore.readInt(RecordStore.brightnessKey);
+        if (GameCanvas.particleManager.brightnessLevel < 1) {
+            GameCanvas.particleManager.brightnessLevel = 5;
         }
     }
 
     /**
-     * Slot i gets the buildQueue entry keyed by pattern[i]. A slot whose entry is missing keeps
+     * Slot i gets the skillTable entry keyed by pattern[i]. A slot whose entry is missing keeps
      * its current item.
      */
     public static void restoreSlots() {
         for (int i = 0; i < 5; i++) {
-            LevelData levelData = (LevelData) GameScreen.buildQueue.get(pattern[i]);
+            LevelData levelData = (LevelData) GameScreen.skillTable.get(pattern[i]);
             boolean isRun = false;
             if (levelData != null) {
                 if (levelData.state == LevelData.modeRun) {
@@ -304,7 +304,7 @@ public final class BattleScreen extends Creature {
      * so this is always true.
      */
     public static boolean hasEnoughCount() {
-        if (Creature.stock.count() >= minCount) {
+        if (Character.stock.value >= minCount) {
             return true;
         }
         return false;

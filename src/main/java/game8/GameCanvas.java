@@ -14,8 +14,8 @@ import javax.microedition.lcdui.Image;
  */
 public final class GameCanvas
 extends Config2
-implements Listener {
-    public G clip = new G();
+implements EventHandler {
+    public ScaledGraphics clip = new ScaledGraphics();
     public static GameCanvas instance;
     public static boolean paused;
     public static int fontSize;
@@ -48,7 +48,7 @@ implements Listener {
     public static SettingsMenu particleManager;
     public static LoginScreen menuScreen;
     public static GameScene dialog;
-    public static PlayerStats helpScreen;
+    public static Popup helpScreen;
     public static DialogPanel messageBox;
     public static PopupDialog optionsScreen;
     public static boolean loading;
@@ -125,7 +125,7 @@ implements Listener {
         // A missing value reads as -1. It is stored as 1 on first run, but rmsState keeps the -1
         // for this session.
         if (this.rmsState == -1) {
-            RecordStore.writeInt("loadClearRMS", 1);
+            RecordStore.putInt("loadClearRMS", 1);
         }
         this.setFullScreenMode(true);
         System.gc();
@@ -201,10 +201,10 @@ implements Listener {
     }
 
     public static String resourcePath(String name) {
-        // Builds the prefix, then G.scale, then name. For "/logo.png" the path is "/x" + scale +
+        // Builds the prefix, then ScaledGraphics.scale, then name. For "/logo.png" the path is "/x" + scale +
         // "/logo.png", or "x" + ... when GameFlags.paused.
         String prefix = GameFlags.paused ? "x" : "/x";
-        String path = new StringBuffer(String.valueOf(prefix)).append(G.scale).append(name).toString();
+        String path = new StringBuffer(String.valueOf(prefix)).append(ScaledGraphics.scale).append(name).toString();
         return path;
     }
 
@@ -256,7 +256,7 @@ implements Listener {
     }
 
     public static void connectServer(String host, String port) {
-        Connection.getInstance().connect("203.0.113.1", "19129");
+        PacketReader.getInstance().connect(host, port);
     }
 
     public final void initScreens() {
@@ -264,7 +264,7 @@ implements Listener {
         GameCanvas.menuScreen = new LoginScreen();
         GameCanvas.optionsScreen = new PopupDialog();
         BaseScreen.loadImages();
-        GameCanvas.helpScreen = new PlayerStats();
+        GameCanvas.helpScreen = new Popup();
         new UiLabel("", this, 1);
     }
 
@@ -310,8 +310,8 @@ implements Listener {
             // Re-laid out whenever any screen is current, so gameScreen must already exist when a
             // size change arrives.
             GameCanvas.gameScreen.onOpen();
-            if (GameCanvas.currentScreen == EffectPool.instance) {
-                EffectPool.getInstance().onOpen();
+            if (GameCanvas.currentScreen == Pool.instance) {
+                Pool.getInstance().onOpen();
             }
             if (GameCanvas.currentScreen == SpriteSheet.instance) {
                 SpriteSheet.getInstance().onOpen();
@@ -734,7 +734,7 @@ implements Listener {
         }
     }
 
-    public static void resetClip(G g) {
+    public static void resetClip(ScaledGraphics g) {
         g.translate(-g.originX(), -g.originY());
         g.setClipRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
@@ -747,7 +747,7 @@ implements Listener {
             GameCanvas.currentScreen.paint(this.clip);
         }
         if (GameCanvas.spriteManager.active) {
-            GameCanvas.spriteManager.paint(this.clip);
+            GameCanvas.spriteManager.draw(this.clip);
         }
         if (GameCanvas.dialog != null) {
             GameCanvas.dialog.paint(this.clip);
@@ -765,7 +765,7 @@ implements Listener {
             // Anchor 3 is HCENTER | VCENTER, so the image is centered on the point.
             this.clip.drawImage(GameCanvas.logoImage, this.getWidth() >> 1, this.getHeight() >> 1, 3);
         }
-        if (GameCanvas.notifier != null && GameCanvas.currentScreen != null && GameScreen.isGameplayScreen()) {
+        if (GameCanvas.notifier != null && GameCanvas.currentScreen != null && GameScreen.canShowTips()) {
             GameCanvas.notifier.paint(this.clip);
         }
         if (GameCanvas.gameKeysEnabled) {
@@ -776,7 +776,7 @@ implements Listener {
                 GameCanvas.lock.notify();
             }
         }
-        GameScreen.drawHealthWarning(this.clip);
+        GameScreen.drawAgeWarning(this.clip);
         GameCanvas.resetClip(this.clip);
     }
 
@@ -801,7 +801,7 @@ implements Listener {
 
     private static void showHint(String text) {
         if (text != null && text.length() > 0) {
-            GameScreen.monsterList2.addMessage(text);
+            GameScreen.monsterList2.add(text);
         }
     }
 
@@ -814,7 +814,7 @@ implements Listener {
             if (GameCanvas.hasPointer) {
                 n = 170;
             }
-            if (Fonts.textFont.getWidth(text) > n) {
+            if (Fonts.textFont.stringWidth(text) > n) {
                 GameCanvas.showHint(text);
             } else {
                 GameCanvas.notifier.topText = text;
@@ -823,7 +823,7 @@ implements Listener {
             }
         }
         if (msgType == 1) {
-            GameScreen.monsterList.addMessage(text);
+            GameScreen.monsterList.add(text);
         }
     }
 
@@ -959,10 +959,10 @@ implements Listener {
 
     public final void updateFrame() {
         try {
-            if (GameCanvas.notifier != null && GameCanvas.currentScreen != null && GameScreen.isGameplayScreen()) {
+            if (GameCanvas.notifier != null && GameCanvas.currentScreen != null && GameScreen.canShowTips()) {
                 GameCanvas.notifier.update();
             }
-            GameCanvas.gameScreen.sendPeriodicTip();
+            GameCanvas.gameScreen.updateTips();
             ++GameCanvas.frameCounter;
             // Counts 1..10000 and then wraps to 0, so modulo tests on it stay within that range.
             if (GameCanvas.frameCounter > 10000) {
@@ -1016,7 +1016,7 @@ implements Listener {
             }
             case 1: {
                 GameCanvas.clearDialog();
-                Connection.getInstance().close();
+                PacketReader.getInstance().close();
                 StartMenuScreen.getInstance().makeCurrent();
                 break;
             }
@@ -1041,7 +1041,7 @@ implements Listener {
         GameCanvas.messageBox.activate();
     }
 
-    public final void onDraw(G g, int textArea, int softKeyIndex, int extra, Object data) {
+    public final void onEvent(ScaledGraphics g, int textArea, int softKeyIndex, int extra, Object data) {
     }
 
     public static void clears() {

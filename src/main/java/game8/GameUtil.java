@@ -14,10 +14,10 @@ public final class GameUtil {
 
    static {
       Static.regClass(46);
-      initStatics();
+      cinitclone();
    }
 
-   public static void initStatics() {
+   public static void cinitclone() {
       new Rng();
       debugLog = false;
       lowDetail = false;
@@ -84,9 +84,9 @@ public final class GameUtil {
    }
 
    /**
-    * Unlike initStatics, this leaves soundOn false.
+    * Unlike cinitclone, this leaves soundOn false.
     */
-   public static void resetStatics() {
+   public static void clears() {
       debugLog = false;
       lowDetail = false;
       soundOn = false;

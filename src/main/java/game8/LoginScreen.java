@@ -1,6 +1,6 @@
 package game8;
 
-import g.code.main.GameMidlet;
+import game8.code.main.GameMidlet;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -53,7 +53,7 @@ public final class LoginScreen extends BaseScreen implements EventHandler {
         this.userField = new ButtonBar();
         // A pointer gets a taller field: 4 + 8 + listSpacing instead of 4 + 2 + listSpacing.
         this.userField.height = 4 + (GameCanvas.hasPointer ? 8 : 2) + BaseScreen.listSpacing;
-        this.userField.resetText("");
+        this.userField.setText("");
         // Without a pointer the user field starts focused so keys go straight into it.
         if (!GameCanvas.hasPointer) {
             this.userField.focused = true;
@@ -61,8 +61,8 @@ public final class LoginScreen extends BaseScreen implements EventHandler {
         this.passField = new ButtonBar();
         this.passField.height = 4 + (GameCanvas.hasPointer ? 8 : 2) + BaseScreen.listSpacing;
         this.passField.focused = false;
-        this.passField.inputMode = 2;
-        this.passField.resetText("");
+        this.passField.kind = 2;
+        this.passField.setText("");
         if (GameUtil.lowDetail || GameUtil.compactUi) {
             this.userField.label = Strings.username;
             this.passField.label = Strings.password;
@@ -73,15 +73,15 @@ public final class LoginScreen extends BaseScreen implements EventHandler {
         this.loginButton = new UiLabel(Strings.login, this, 0, ButtonBar2.middleWidth, ButtonBar2.middleHeight);
         this.registerButton = new UiLabel(Strings.clear, this, 8, ButtonBar2.leftWidth, ButtonBar2.leftHeight);
         // Pointer devices place both buttons at fixed points below centre. Key devices use them as
-        // the left and right soft keys instead.
+        // the left and middle soft keys instead.
         if (GameCanvas.hasPointer) {
             this.loginButton.setPosition(GameCanvas.screenWidth / 2 - 80, GameCanvas.screenHeight / 2 + 63);
             this.registerButton.setPosition(GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + 63);
         } else {
             this.leftButton = this.registerButton;
-            this.rightButton = this.loginButton;
+            this.middleButton = this.loginButton;
         }
-        this.focusedButton = this.userField.centerButton;
+        this.rightButton = this.userField.centerButton;
     }
 
     /**
@@ -179,7 +179,7 @@ public final class LoginScreen extends BaseScreen implements EventHandler {
         clearCache();
         // A tap on settings clears pointerReleased[0], so later tap checks in this frame do not
         // see the same release.
-        if (GameCanvas.hasPointer && isButtonTapped(this.settingsButton)) {
+        if (GameCanvas.hasPointer && prepareButton(this.settingsButton)) {
             GameCanvas.pointerReleased[0] = false;
             if (this.settingsButton != null) {
                 this.settingsButton.activate();
@@ -224,32 +224,32 @@ public final class LoginScreen extends BaseScreen implements EventHandler {
                 this.userField.focused = false;
                 this.passField.focused = true;
                 if (!GameCanvas.hasPointer) {
-                    this.rightButton = this.loginButton;
+                    this.middleButton = this.loginButton;
                 }
             } else if (this.focusIndex == 0) {
                 this.userField.focused = true;
                 this.passField.focused = false;
                 if (!GameCanvas.hasPointer) {
-                    this.rightButton = this.loginButton;
+                    this.middleButton = this.loginButton;
                 }
             }
         }
         // On key devices the centre button follows whichever field has focus.
         if (!GameCanvas.hasPointer) {
             if (this.userField.focused) {
-                this.focusedButton = this.userField.centerButton;
+                this.rightButton = this.userField.centerButton;
             } else if (this.passField.focused) {
-                this.focusedButton = this.passField.centerButton;
+                this.rightButton = this.passField.centerButton;
             }
         }
         if (GameCanvas.hasPointer) {
-            if (isButtonTapped(this.loginButton)) {
+            if (prepareButton(this.loginButton)) {
                 GameCanvas.pointerReleased[0] = false;
                 if (this.loginButton != null) {
                     this.loginButton.activate();
                 }
             }
-            if (isButtonTapped(this.registerButton)) {
+            if (prepareButton(this.registerButton)) {
                 GameCanvas.pointerReleased[0] = false;
                 if (this.registerButton != null) {
                     this.registerButton.activate();
@@ -282,7 +282,7 @@ public final class LoginScreen extends BaseScreen implements EventHandler {
                 dataStream.writeUTF(this.userField.text);
                 dataStream.writeUTF(this.passField.text);
             }
-            RecordStore.saveRecord(RecordStore.loginKey, byteStream.toByteArray());
+            RecordStore.putBytes(RecordStore.loginKey, byteStream.toByteArray());
             dataStream.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -311,7 +311,7 @@ public final class LoginScreen extends BaseScreen implements EventHandler {
                 dataStream.writeUTF("");
                 dataStream.writeUTF("");
             }
-            RecordStore.saveRecord(RecordStore.loginKey, byteStream.toByteArray());
+            RecordStore.putBytes(RecordStore.loginKey, byteStream.toByteArray());
             dataStream.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -334,7 +334,7 @@ public final class LoginScreen extends BaseScreen implements EventHandler {
     private void loadCredentials() {
         byte[] data;
         SaveStream reader;
-        if ((data = RecordStore.loadRecord(RecordStore.loginKey)) == null) return;
+        if ((data = RecordStore.readBytes(RecordStore.loginKey)) == null) return;
         reader = new SaveStream(data, false);
         try {
             this.saveLogin = reader.readBoolean();
@@ -370,7 +370,7 @@ public final class LoginScreen extends BaseScreen implements EventHandler {
             this.focusIndex = 1;
             this.userField.focused = false;
             this.passField.focused = true;
-            this.focusedButton = this.passField.centerButton;
+            this.rightButton = this.passField.centerButton;
             return;
         }
         GameCanvas.connectServer(host, port);
@@ -388,7 +388,7 @@ public final class LoginScreen extends BaseScreen implements EventHandler {
             this.focusIndex = 1;
             this.userField.focused = false;
             this.passField.focused = true;
-            this.focusedButton = this.passField.centerButton;
+            this.rightButton = this.passField.centerButton;
             return;
         }
         // Order matters: connect first, then the acknowledgement, then the client info, and only
@@ -427,7 +427,7 @@ public final class LoginScreen extends BaseScreen implements EventHandler {
                 ObjectList menu = new ObjectList();
                 // Builds a one-item menu whose item issues command 3.
                 menu.add(new UiLabel("Trạng thái kết nối", this, 3));
-                GameCanvas.effectManager.showMenu(menu);
+                GameCanvas.effectManager.setItems(menu);
                 break;
             }
             case 3: {
@@ -436,37 +436,37 @@ public final class LoginScreen extends BaseScreen implements EventHandler {
                 // with the flag.
                 menu.add(new UiLabel("GPRS", this, 4));
                 menu.add(new UiLabel("Wifi", this, 5));
-                GameCanvas.effectManager.showMenu(menu);
+                GameCanvas.effectManager.setItems(menu);
                 break;
             }
             case 4:
                 GameCanvas.unusedFlag = false;
-                RecordStore.saveInt("wifi", 0);
+                RecordStore.putInt("wifi", 0);
                 break;
             case 5:
                 GameCanvas.unusedFlag = true;
-                RecordStore.saveInt("wifi", 1);
+                RecordStore.putInt("wifi", 1);
                 break;
             case 6: {
                 ObjectList menu = new ObjectList();
                 // Its item issues command 8.
                 menu.add(new UiLabel("Chọn máy chủ", this, 8));
-                GameCanvas.effectManager.showMenu(menu);
+                GameCanvas.effectManager.setItems(menu);
                 break;
             }
             case 8:
                 // Clearing also overwrites the stored record with empty strings, so the next start
                 // shows blank fields.
-                GameScreen.resetBattle();
+                GameScreen.leaveEvent();
                 saveEmptyCredentials();
-                this.userField.resetText("");
-                this.passField.resetText("");
+                this.userField.setText("");
+                this.passField.setText("");
                 break;
             case 9:
                 this.focusIndex = 1;
                 this.userField.focused = false;
                 this.passField.focused = true;
-                this.focusedButton = this.passField.centerButton;
+                this.rightButton = this.passField.centerButton;
                 GameCanvas.clearDialog();
                 return;
             case 10: {

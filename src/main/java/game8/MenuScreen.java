@@ -55,8 +55,8 @@ public final class MenuScreen extends BaseScreen implements EventHandler {
         selectedName = "";
 
         names = new String[]{"test", "test", "test", "test"};
-        hosts = new String[]{"192.168.1.90", "192.168.1.90", "192.168.1.90", "192.168.1.90"};
-        ports = new short[]{19155, 19155, 19155, 19155};
+        hosts = new String[]{PacketReader.defaultHost(), PacketReader.defaultHost(), PacketReader.defaultHost(), PacketReader.defaultHost()};
+        ports = new short[]{PacketReader.defaultPort(), PacketReader.defaultPort(), PacketReader.defaultPort(), PacketReader.defaultPort()};
 
 
         pending = null;
@@ -110,7 +110,7 @@ public final class MenuScreen extends BaseScreen implements EventHandler {
         byte[] data;
         // Record layout: a count byte, then for each entry a name string, a host string and a port
         // short.
-        if ((data = RecordStore.read("ipnqsh")) == null) {
+        if ((data = RecordStore.readBytes("ipnqsh")) == null) {
             return;
         }
         SaveStream in = new SaveStream(data, false);
@@ -193,14 +193,14 @@ public final class MenuScreen extends BaseScreen implements EventHandler {
         InputResult r;
         // The viewport declares names.length + 1 rows, so the range check keeps out-of-range
         // indices from reading names.
-        if ((r = menuList.getDragResult()).changed || r.confirmed) {
+        if ((r = menuList.getDragResult()).dragging || r.selected) {
             selectedIndex = r.index;
             if (selectedIndex >= 0 && selectedIndex <= names.length - 1) {
                 selectedName = names[selectedIndex];
             }
         }
         // A confirmed drag also activates the middle button.
-        if (r.confirmed && middleButton != null) {
+        if (r.selected && middleButton != null) {
             middleButton.activate();
         }
         menuList.step();
@@ -215,13 +215,13 @@ public final class MenuScreen extends BaseScreen implements EventHandler {
             this.tick = 0;
         }
         // Turns clockwise at the corners: right until originX equals menuState, then down to
-        // maxOriginY, left to 0 and up to 0. The tests use ==, so a bound that is stepped past is
+        // frameCount, left to 0 and up to 0. The tests use ==, so a bound that is stepped past is
         // never turned at.
         if (originX == menuState && this.dirX > 0) {
             this.dirX = 0;
             this.dirY = 1;
         }
-        if (originY == maxOriginY && this.dirY > 0) {
+        if (originY == frameCount && this.dirY > 0) {
             this.dirX = -1;
             this.dirY = 0;
         }
@@ -259,13 +259,13 @@ public final class MenuScreen extends BaseScreen implements EventHandler {
         if (!GameCanvas.hasPointer) {
             super.paint(g);
         }
-        Fonts2.hintFont.drawText(g, GameScreen.hint, GameCanvas.screenWidth - 4, 1, 1, false);
+        Fonts2.hintFont.drawString(g, GameScreen.hint, GameCanvas.screenWidth - 4, 1, 1, false);
     }
 
 
     private void drawMenu(ScaledGraphics g) {
         // The box and list heights shrink on screens 200 px tall or less.
-        RandomUtil.drawNinePatch(g, GameCanvas.centerX - 80, GameCanvas.centerY - 80 + 40, 160, GameCanvas.screenHeight > 200 ? 130 : 100, 60, 60, GameScreen.buttonImages[2], true);
+        RandomUtil.drawFrame(g, GameCanvas.centerX - 80, GameCanvas.centerY - 80 + 40, 160, GameCanvas.screenHeight > 200 ? 130 : 100, 60, 60, GameScreen.buttonImages[2], true);
         g.setClipRect(GameCanvas.centerX - 100, GameCanvas.centerY - 36, this.menuWidth, this.menuHeight - 7);
         g.translate(0, -listScrollY);
         GameCanvas.resetClip(g);
@@ -280,20 +280,20 @@ public final class MenuScreen extends BaseScreen implements EventHandler {
                 g.setColor(12742927);
                 g.fillRect(GameCanvas.centerX - 73, GameCanvas.centerY - 36 + selectedIndex * 30 + 5, 147, 26);
             }
-            Fonts2.menuFonts[0].drawText(g, names[i], GameCanvas.centerX, GameCanvas.centerY - 26 + i * 30, 2, false);
+            Fonts2.fonts[0].drawString(g, names[i], GameCanvas.centerX, GameCanvas.centerY - 26 + i * 30, 2, false);
 
         }
         // Key devices get text labels at the bottom left, centre and right; pointer devices get
         // ButtonBar2 buttons.
         if (!GameCanvas.hasPointer) {
             if (leftButton != null) {
-                Fonts2.labelFont.drawText(g, leftButton.text, 5, GameCanvas.screenHeight - 13, 0, false);
+                Fonts2.labelFont.drawString(g, leftButton.text, 5, GameCanvas.screenHeight - 13, 0, false);
             }
             if (middleButton != null) {
-                Fonts2.labelFont.drawText(g, middleButton.text, GameCanvas.centerX, GameCanvas.screenHeight - 13, 2, false);
+                Fonts2.labelFont.drawString(g, middleButton.text, GameCanvas.centerX, GameCanvas.screenHeight - 13, 2, false);
             }
             if (rightButton != null) {
-                Fonts2.labelFont.drawText(g, rightButton.text, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 13, 1, false);
+                Fonts2.labelFont.drawString(g, rightButton.text, GameCanvas.screenWidth - 5, GameCanvas.screenHeight - 13, 1, false);
             }
         } else {
             ButtonBar2.paintButtons(g, leftButton, middleButton, rightButton);
@@ -303,7 +303,7 @@ public final class MenuScreen extends BaseScreen implements EventHandler {
     public final void onCommand(int commandId, Object scene) {
         switch (commandId) {
             case 0:
-                LoginScreen.getInstance().makeCurrent();
+                StartMenuScreen.getInstance().makeCurrent();
                 break;
             default:
                 break;

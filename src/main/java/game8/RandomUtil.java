@@ -275,6 +275,15 @@ public final class RandomUtil implements Runnable {
     }
 
     /**
+     * The same straight-line test on two points: (x1, y1) and (x2, y2) at most range apart.
+     */
+    public static boolean isInRange(int x1, int y1, int x2, int y2, int range) {
+        long dx = x1 - x2;
+        long dy = y1 - y2;
+        return dx * dx + dy * dy <= (long) range * range;
+    }
+
+    /**
      * True when the point (px, py) lies in the size x size square whose top-left corner is
      * (x, y).
      */
@@ -370,6 +379,6 @@ public final class RandomUtil implements Runnable {
      * A panel title centred on x, its top at y.
      */
     public static void drawTitle(ScaledGraphics g, int x, int y, Fonts font, String text) {
-        font.drawText(g, text, x, y, 2, false);
+        font.drawString(g, text, x, y, 2, false);
     }
 }

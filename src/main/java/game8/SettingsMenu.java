@@ -2,7 +2,7 @@ package game8;
 
 import javax.microedition.lcdui.Image;
 
-public final class SettingsMenu extends BaseScreen implements Listener {
+public final class SettingsMenu extends BaseScreen implements EventHandler {
     public boolean active;
     public ObjectList items;
     public int selected;
@@ -144,7 +144,7 @@ public final class SettingsMenu extends BaseScreen implements Listener {
         this.items.add(this.languageButton);
         this.keyButton = new UiLabel(Strings.keyLabel, this, 4);
         this.items.add(this.keyButton);
-        this.backButton = new UiLabel(Strings.backLabel, this, 6);
+        this.backButton = new UiLabel(Strings.settingsTitle, this, 6);
         this.items.add(this.backButton);
         this.helpButton = new UiLabel(Strings.helpLabel, this, 9);
         this.items.add(this.helpButton);
@@ -240,7 +240,7 @@ public final class SettingsMenu extends BaseScreen implements Listener {
                 return;
             }
         }
-        ScreenState.refresh();
+        Holder2.refresh();
         this.itemLocked = new boolean[this.items.size()];
         for (int i = 0; i < this.itemLocked.length; ++i) {
             this.itemLocked[i] = false;
@@ -320,7 +320,7 @@ public final class SettingsMenu extends BaseScreen implements Listener {
                     if (this.focusItem != null) {
                         new StringBuffer(" ressedz[5]  center.idAction ").append(this.focusItem.actionId).toString();
                         if (this.focusItem.actionId > 0 && this.focusItem.handler != GameScreen.getInstance()) {
-                            this.onAction(this.focusItem.actionId, this.focusItem.argA);
+                            this.onCommand(this.focusItem.actionId, this.focusItem.argA);
                         }
                     } else {
                         // No focused item: the current selection is acted on after two ticks.
@@ -331,11 +331,11 @@ public final class SettingsMenu extends BaseScreen implements Listener {
                         return;
                     }
                     if (this.selectButton.actionId > 0) {
-                        this.onAction(this.selectButton.actionId, this.selectButton.argA);
+                        this.onCommand(this.selectButton.actionId, this.selectButton.argA);
                     } else {
                         this.pendingAction = 2;
                     }
-                    ScreenState.refresh();
+                    Holder2.refresh();
                 } else if (!this.locked && GameCanvas.keyJustPressed[13]) {
                     if (this.atScrollEnd()) {
                         return;
@@ -346,7 +346,7 @@ public final class SettingsMenu extends BaseScreen implements Listener {
                     // Starts the slide-out. close() runs from tickMenu once the last item has left
                     // the screen.
                     this.exiting = true;
-                    ScreenState.refresh();
+                    Holder2.refresh();
                 }
             } else {
                 moved = true;
@@ -388,7 +388,7 @@ public final class SettingsMenu extends BaseScreen implements Listener {
             GameCanvas.clearPointerFlags();
             this.exiting = true;
             this.scrolling = true;
-            ScreenState.refresh();
+            Holder2.refresh();
             return;
         }
         else if (GameCanvas.pointerPressed[0]) {
@@ -556,11 +556,11 @@ public final class SettingsMenu extends BaseScreen implements Listener {
         }
         g.translate(-g.originX(), -g.originY());
         if (this.panelOpen) {
-            Rand.drawPanel(g, this.panelLeft, this.panelTop, this.panelWidth4, this.panelHeight12, 60, 60, GameScreen.buttonImages[0], false);
+            RandomUtil.drawFrame(g, this.panelLeft, this.panelTop, this.panelWidth4, this.panelHeight12, 60, 60, GameScreen.buttonImages[0], false);
             g.setColor(-9751532);
             g.fillRect(this.panelLeft, this.panelTop - 28, this.panelWidth4, 28);
             for (int i = 0; i < 3; ++i) {
-                g.setColor(Rand.colors[i]);
+                g.setColor(RandomUtil.colors[i]);
                 g.drawRect(this.panelLeft + i, this.panelTop - 28 + i, this.panelWidth4 - i * 2, 28 - i * 2);
             }
             g.drawRegion(GameScreen.frameImages[1], 0, 0, 8, 8, 7, this.panelLeft + this.panelWidth4 + 1, this.panelTop + 1, 8 | 0x20);
@@ -576,8 +576,8 @@ public final class SettingsMenu extends BaseScreen implements Listener {
                 a = -1;
             }
             g.drawRegion(GameScreen.frameImages[5], 0, 0, 12, 25, 2, this.panelLeft + this.panelWidth4 / 2 + 44 + 1, this.panelTop - 14 + 1 + a, 0xA | 0x0);
-            Fonts2.headerFont.drawText(g, Strings.backLabel, this.panelLeft + this.panelWidth4 / 2, this.panelTop - 19, 2, false);
-            g.setColor(Rand.colors[1]);
+            Fonts2.titleFont.drawString(g, Strings.settingsTitle, this.panelLeft + this.panelWidth4 / 2, this.panelTop - 19, 2, false);
+            g.setColor(RandomUtil.colors[1]);
             g.drawLine(this.panelLeft + 1, this.panelTop + 22, this.panelLeft + this.panelWidth4 - 2, this.panelTop + 22);
             for (int i = 0; i < Strings.tabNames.length; ++i) {
                 // The active tab is highlighted once a row has keyboard focus or tick has reached
@@ -589,7 +589,7 @@ public final class SettingsMenu extends BaseScreen implements Listener {
                 }
                 g.fillRect(this.panelLeft + i * this.tabWidth, this.panelTop + 1, this.tabWidth - 1, 21);
             }
-            g.setColor(Rand.colors[1]);
+            g.setColor(RandomUtil.colors[1]);
             for (int i = 0; i < Strings.tabNames.length; ++i) {
                 g.drawRect(this.panelLeft + i * this.tabWidth, this.panelTop + 1, this.tabWidth - 1, 21);
             }
@@ -617,12 +617,12 @@ public final class SettingsMenu extends BaseScreen implements Listener {
             // Tab outlines and names are drawn after the tab content so the content cannot cover
             // them.
             for (int i = 0; i < Strings.tabNames.length; ++i) {
-                g.setColor(Rand.colors[1]);
+                g.setColor(RandomUtil.colors[1]);
                 g.drawRect(this.panelLeft + i * this.tabWidth, this.panelTop + 1, this.tabWidth - 1, 21);
                 if (i != SettingsMenu.currentTab) {
-                    Fonts.plainFont.drawText(g, Strings.tabNames[i], this.panelLeft + i * this.tabWidth + 20 + 1, this.panelTop + 7, 2, false);
+                    Fonts.plainFont.drawString(g, Strings.tabNames[i], this.panelLeft + i * this.tabWidth + 20 + 1, this.panelTop + 7, 2, false);
                 } else {
-                    Fonts.highlightFont.drawText(g, Strings.tabNames[i], this.panelLeft + i * this.tabWidth + 20 + 1, this.panelTop + 7, 2, false);
+                    Fonts.highlightFont.drawString(g, Strings.tabNames[i], this.panelLeft + i * this.tabWidth + 20 + 1, this.panelTop + 7, 2, false);
                 }
             }
         }
@@ -638,12 +638,12 @@ public final class SettingsMenu extends BaseScreen implements Listener {
         if (this.selected != 4) {
             this.exiting = false;
             this.active = false;
-            ScreenState.refresh();
+            Holder2.refresh();
         }
         if (this.closing && this.selected >= 0) {
             UiLabel ui = (UiLabel) this.items.get(this.selected);
             if (ui != null) {
-                ScreenState.refresh();
+                Holder2.refresh();
                 ui.activate();
             }
         }
@@ -675,7 +675,7 @@ public final class SettingsMenu extends BaseScreen implements Listener {
         ++this.tick;
         this.applyScrollMomentum();
         if (SettingsMenu.currentTab == 1 && GameCanvas.hasPointer) {
-            if (GameCanvas.pointerHeld[0] && this.checkHit(this.closeButton)) {
+            if (GameCanvas.pointerHeld[0] && this.prepareButton(this.closeButton)) {
                 GameCanvas.pointerReleased[0] = false;
                 this.closeButton.activate();
                 return;
@@ -705,9 +705,9 @@ public final class SettingsMenu extends BaseScreen implements Listener {
             // that filtered order with counter a to recover the real queue index i.
             if (SettingsMenu.currentTab == 2 && this.listA.selectedIndex != -1 && this.cursor != -1) {
                 int a = 0;
-                for (int i = 0; i < GameScreen.buildQueue.size(); ++i) {
+                for (int i = 0; i < GameScreen.skillTable.size(); ++i) {
                     LevelData se;
-                    if ((se = (LevelData) GameScreen.buildQueue.get(i)) != null && se.state == 1) {
+                    if ((se = (LevelData) GameScreen.skillTable.get(i)) != null && se.state == 1) {
                         if (a == this.listA.selectedIndex) {
                             // Picking the entry already in the cursor slot empties it. Otherwise
                             // the entry is stored only if no slot already holds the same height,
@@ -716,7 +716,7 @@ public final class SettingsMenu extends BaseScreen implements Listener {
                                 if (this.slotData[this.cursor][1] == se.height) {
                                     this.slotData[this.cursor][0] = -1;
                                     this.slotData[this.cursor][1] = -1;
-                                    SettingsStore.flush();
+                                    RecordStore.flush();
                                 }
                             } else {
                                 boolean f = false;
@@ -729,8 +729,8 @@ public final class SettingsMenu extends BaseScreen implements Listener {
                                 if (!f) {
                                     this.slotData[this.cursor][0] = i;
                                     this.slotData[this.cursor][1] = se.height;
-                                    this.slotData[this.cursor][3] = se.getLimit(Player.ownedCounts[i] - 1);
-                                    SettingsStore.flush();
+                                    this.slotData[this.cursor][3] = se.getLimit(Character.ownedCounts[i] - 1);
+                                    RecordStore.flush();
                                 }
                             }
                             // The pick is consumed so it applies once.
@@ -817,10 +817,10 @@ public final class SettingsMenu extends BaseScreen implements Listener {
      * Action ids come from the UiLabels built in the constructor and dialogs. Every action leaves
      * selected at -1.
      */
-    public final void onAction(final int action, final Object arg) {
+    public final void onCommand(final int action, final Object arg) {
         switch (action) {
             case 0: {
-                if (Holder.session.count() == 0) {
+                if (Widgets.entries.size() == 0) {
                     GameCanvas.showMessage(Strings.exitMessage, (byte) 0);
                 } else if (GameCanvas.splashScreen != null) {
                     GameCanvas.splashScreen.onOpen();
@@ -834,7 +834,7 @@ public final class SettingsMenu extends BaseScreen implements Listener {
                 for (int i = 0; i < Strings.listItemNames.length; ++i) {
                     list.add(new UiLabel(Strings.listItemNames[i], GameCanvas.spriteManager, -1));
                 }
-                GameCanvas.spriteManager.showList(list, 1, Strings.soundLabel);
+                GameCanvas.spriteManager.setupMenu(list, 1, Strings.soundLabel);
                 break;
             }
             case 30: {
@@ -853,12 +853,12 @@ public final class SettingsMenu extends BaseScreen implements Listener {
                 break;
             }
             case 3: {
-                ListUtil.getInstance().attach(GameCanvas.gameScreen);
+                ListUtil.getInstance().show(GameCanvas.gameScreen);
                 ListUtil.getInstance().reset();
                 break;
             }
             case 4: {
-                ServerSender.getInstance().sendByteString((byte) 4, "");
+                ServerSender.getInstance().sendByteText((byte) 4, "");
                 break;
             }
             case 5: {
@@ -892,7 +892,7 @@ public final class SettingsMenu extends BaseScreen implements Listener {
             }
             case 10: {
                 GameCanvas.gameScreen.autoMove = true;
-                GameCanvas.gameScreen.attackQueue.clear();
+                GameCanvas.gameScreen.attackQueue.show();
                 if (GameUtil.lowDetail) {
                     GameCanvas.gameScreen.attackQueue.enabled = true;
                     break;
@@ -931,7 +931,7 @@ public final class SettingsMenu extends BaseScreen implements Listener {
                 for (int i = 0; i < BattleScreen.labels.length; ++i) {
                     list.add(new UiLabel(BattleScreen.labels[i], GameCanvas.spriteManager, 6));
                 }
-                GameCanvas.spriteManager.showList(list, 0, Strings.shopLabel);
+                GameCanvas.spriteManager.setupMenu(list, 0, Strings.shopLabel);
                 break;
             }
             case 16: {
@@ -946,8 +946,8 @@ public final class SettingsMenu extends BaseScreen implements Listener {
                 // Sends the index of every flagged entry. Nothing is sent when none are set.
                 for (int i = 0; i < SettingsMenu.soundFlags.length; ++i) {
                     if (SettingsMenu.soundFlags[i]) {
-                        DialogState dialogState = new DialogState();
-                        dialogState.index = i;
+                        SaveData dialogState = new SaveData();
+                        dialogState.score = i;
                         list.add(dialogState);
                     }
                 }
@@ -961,26 +961,26 @@ public final class SettingsMenu extends BaseScreen implements Listener {
         this.selected = -1;
     }
 
-    public final void onPaintExtra(final ScaledGraphics g, final int i, final int j, final int k, final Object o) {
+    public final void onEvent(final ScaledGraphics g, final int i, final int j, final int k, final Object o) {
     }
 
     private void drawAudioTab(final ScaledGraphics g) {
         // The condition reduces to: row selected and frameCounter % 4 != 0. A selected row shows
         // the highlight font on three frames of every four, which makes it blink.
         if (this.audioRowSelected[0] && (!this.audioRowSelected[0] || GameCanvas.frameCounter % 4 != 0)) {
-            Fonts.highlightFont.drawText(g, Strings.audioLabels[0][0], this.audioPositions[0][0] + 10, this.audioPositions[0][1], 0x0 | 0x0, false);
+            Fonts.highlightFont.drawString(g, Strings.audioLabels[0][0], this.audioPositions[0][0] + 10, this.audioPositions[0][1], 0x0 | 0x0, false);
         } else {
-            Fonts.plainFont.drawText(g, Strings.audioLabels[0][0], this.audioPositions[0][0] + 10, this.audioPositions[0][1], 0x0 | 0x0, false);
+            Fonts.plainFont.drawString(g, Strings.audioLabels[0][0], this.audioPositions[0][0] + 10, this.audioPositions[0][1], 0x0 | 0x0, false);
         }
         if (this.audioRowSelected[1] && (!this.audioRowSelected[1] || GameCanvas.frameCounter % 4 != 0)) {
-            Fonts.highlightFont.drawText(g, Strings.audioLabels[0][1], this.audioPositions[1][0] + 10, this.audioPositions[1][1], 0x0 | 0x0, false);
+            Fonts.highlightFont.drawString(g, Strings.audioLabels[0][1], this.audioPositions[1][0] + 10, this.audioPositions[1][1], 0x0 | 0x0, false);
         } else {
-            Fonts.plainFont.drawText(g, Strings.audioLabels[0][1], this.audioPositions[1][0] + 10, this.audioPositions[1][1], 0x0 | 0x0, false);
+            Fonts.plainFont.drawString(g, Strings.audioLabels[0][1], this.audioPositions[1][0] + 10, this.audioPositions[1][1], 0x0 | 0x0, false);
         }
         if (this.audioRowSelected[3] && (!this.audioRowSelected[3] || GameCanvas.frameCounter % 4 != 0)) {
-            Fonts.highlightFont.drawText(g, Strings.audioLabels[0][2], this.audioPositions[3][0] + 10, this.audioPositions[3][1], 0x0 | 0x0, false);
+            Fonts.highlightFont.drawString(g, Strings.audioLabels[0][2], this.audioPositions[3][0] + 10, this.audioPositions[3][1], 0x0 | 0x0, false);
         } else {
-            Fonts.plainFont.drawText(g, Strings.audioLabels[0][2], this.audioPositions[3][0] + 10, this.audioPositions[3][1], 0x0 | 0x0, false);
+            Fonts.plainFont.drawString(g, Strings.audioLabels[0][2], this.audioPositions[3][0] + 10, this.audioPositions[3][1], 0x0 | 0x0, false);
         }
         // The check sheet holds two stacked frames. The lower half is drawn when the toggle is set
         // and the upper half otherwise.
@@ -1011,8 +1011,8 @@ public final class SettingsMenu extends BaseScreen implements Listener {
         // Level 5 puts it at panelLeft + 85, and the label below shows 50%.
         g.fillRect(this.panelLeft + 20 + this.volumeLevel * ((this.panelWidth4 - 40) / 10) - 5, this.levelPositions[0][1] - 4, 10, 9);
         g.fillRect(this.panelLeft + 20 + this.brightnessLevel * ((this.panelWidth4 - 40) / 10) - 5, this.levelPositions[2][1] - 4, 10, 9);
-        Fonts.plainFont.drawText(g, new StringBuffer(String.valueOf(this.volumeLevel * 10)).append("%").toString(), this.panelLeft + this.panelWidth4 / 2, this.levelPositions[0][1] - 5, 2 | 0x0, false);
-        Fonts.plainFont.drawText(g, new StringBuffer(String.valueOf(this.brightnessLevel * 10)).append("%").toString(), this.panelLeft + this.panelWidth4 / 2, this.levelPositions[2][1] - 5, 2 | 0x0, false);
+        Fonts.plainFont.drawString(g, new StringBuffer(String.valueOf(this.volumeLevel * 10)).append("%").toString(), this.panelLeft + this.panelWidth4 / 2, this.levelPositions[0][1] - 5, 2 | 0x0, false);
+        Fonts.plainFont.drawString(g, new StringBuffer(String.valueOf(this.brightnessLevel * 10)).append("%").toString(), this.panelLeft + this.panelWidth4 / 2, this.levelPositions[2][1] - 5, 2 | 0x0, false);
     }
 
     private void drawListTab(final ScaledGraphics g) {
@@ -1026,12 +1026,12 @@ public final class SettingsMenu extends BaseScreen implements Listener {
                 // Blinking focus is shown only without a pointer, since only key input moves the
                 // cursor.
                 if (SettingsMenu.trackFlags[i] && (!SettingsMenu.trackFlags[i] || GameCanvas.frameCounter % 4 != 0)) {
-                    Fonts.highlightFont.drawText(g, GameScreen.hintTexts[i], this.panelLeft + 25, this.panelTop + 30 + 20 * i, 0x0 | 0x0, true);
+                    Fonts.highlightFont.drawString(g, GameScreen.hintTexts[i], this.panelLeft + 25, this.panelTop + 30 + 20 * i, 0x0 | 0x0, true);
                 } else {
-                    Fonts.plainFont.drawText(g, GameScreen.hintTexts[i], this.panelLeft + 25, this.panelTop + 30 + 20 * i, 0x0 | 0x0, true);
+                    Fonts.plainFont.drawString(g, GameScreen.hintTexts[i], this.panelLeft + 25, this.panelTop + 30 + 20 * i, 0x0 | 0x0, true);
                 }
             } else {
-                Fonts.plainFont.drawText(g, GameScreen.hintTexts[i], this.panelLeft + 25, this.panelTop + 30 + 20 * i, 0x0 | 0x0, true);
+                Fonts.plainFont.drawString(g, GameScreen.hintTexts[i], this.panelLeft + 25, this.panelTop + 30 + 20 * i, 0x0 | 0x0, true);
             }
             g.drawRegion(GameScreen.imgCheck, 0, SettingsMenu.soundFlags[i] ? (GameScreen.imgCheck.getHeight() / 2) : 0, GameScreen.imgCheck.getWidth(), GameScreen.imgCheck.getHeight() / 2, 0, this.listPositions[0][0], this.listPositions[0][1] + 20 * i, 0x0 | 0x3);
         }
@@ -1041,9 +1041,9 @@ public final class SettingsMenu extends BaseScreen implements Listener {
     private void drawToggleTab(final ScaledGraphics g) {
         for (int i = 0; i < Strings.optionLabels.length; ++i) {
             if (this.pageFlags[i] && (!this.pageFlags[i] || GameCanvas.frameCounter % 4 != 0)) {
-                Fonts.highlightFont.drawText(g, Strings.optionLabels[i], this.panelLeft + 25, this.panelTop + 30 + 20 * i, 0x0 | 0x0, false);
+                Fonts.highlightFont.drawString(g, Strings.optionLabels[i], this.panelLeft + 25, this.panelTop + 30 + 20 * i, 0x0 | 0x0, false);
             } else {
-                Fonts.plainFont.drawText(g, Strings.optionLabels[i], this.panelLeft + 25, this.panelTop + 30 + 20 * i, 0x0 | 0x0, false);
+                Fonts.plainFont.drawString(g, Strings.optionLabels[i], this.panelLeft + 25, this.panelTop + 30 + 20 * i, 0x0 | 0x0, false);
             }
             g.drawRegion(GameScreen.imgCheck, 0, this.optionToggles[i] ? (GameScreen.imgCheck.getHeight() / 2) : 0, GameScreen.imgCheck.getWidth(), GameScreen.imgCheck.getHeight() / 2, 0, this.togglePositions[i][0], this.togglePositions[i][1], 0x0 | 0x3);
         }
@@ -1063,12 +1063,12 @@ public final class SettingsMenu extends BaseScreen implements Listener {
                 ListUtil.drawCursor(g, this.slotPositions[j][0], this.slotPositions[j][1], 1, true);
             }
             g.drawRegion(GameScreen.boardIcons[3], 0, i, w, i, 0, this.panelLeft + (this.panelWidth4 - 90) / 4 * (j + 1) + 15 + 30 * (j % 3), this.panelTop + 15 + 30, 0x0 | 0x3);
-            for (int k = 0; k < GameScreen.buildQueue.size(); ++k) {
+            for (int k = 0; k < GameScreen.skillTable.size(); ++k) {
                 LevelData se;
                 // Draws the icon of the queue entry whose index is stored in slot j.
-                if ((se = (LevelData) GameScreen.buildQueue.get(k)) != null && k == this.slotData[j][0] && Player.ownedCounts[this.slotData[j][0]] >= 0) {
+                if ((se = (LevelData) GameScreen.skillTable.get(k)) != null && k == this.slotData[j][0] && Character.ownedCounts[this.slotData[j][0]] >= 0) {
                     CachedImage ct;
-                    if ((ct = IconTable.getIcon((short) (se.frameCount + Rand.iconBase))) != null && ct.image != null) {
+                    if ((ct = IconTable.getImage((short) (se.frameCount + RandomUtil.iconBase))) != null && ct.image != null) {
                         g.drawImage(ct.image, this.panelLeft + (this.panelWidth4 - 90) / 4 * (j + 1) + 15 + 30 * (j % 3), this.panelTop + 15 + 30, 0x0 | 0x3);
                     }
                 }
@@ -1077,12 +1077,12 @@ public final class SettingsMenu extends BaseScreen implements Listener {
         int a = 0;
         this.listA.setViewport(2, 35, this.panelLeft + 20, this.panelTop + this.panelHeight12 - 30 - 10, this.panelWidth4 - 40, 40, false, 1);
         this.listA.paintClip(g, this.panelLeft + 20, this.panelTop + this.panelHeight12 - 30 - 10, this.panelWidth4 - 40, 40);
-        for (int j = 0; j < GameScreen.buildQueue.size(); ++j) {
+        for (int j = 0; j < GameScreen.skillTable.size(); ++j) {
             LevelData se;
             CachedImage ct2;
             // Listed entries are spaced 35 px apart by their filtered position a. Entry 0 sits at
             // panelLeft + 40.
-            if ((ct2 = IconTable.getIcon((short) ((se = (LevelData) GameScreen.buildQueue.get(j)).frameCount + Rand.iconBase))) != null && ct2.image != null && se.state == 1 && Player.ownedCounts[j] >= 0) {
+            if ((ct2 = IconTable.getImage((short) ((se = (LevelData) GameScreen.skillTable.get(j)).frameCount + RandomUtil.iconBase))) != null && ct2.image != null && se.state == 1 && Character.ownedCounts[j] >= 0) {
                 int b = 0;
                 // Horizontal bounce offsets for the highlighted entry
                 int[] bo = { -2, -1, 0, 1, 2, 1, 0, -1 };
@@ -1273,10 +1273,10 @@ public final class SettingsMenu extends BaseScreen implements Listener {
 
     /**
      * Pointer input while the panel is open. In this method only tab 0 writes its changes to
-     * SettingsStore.
+     * RecordStore.
      */
     private void handleTabInput() {
-        if (this.checkHit(this.closeButton)) {
+        if (this.prepareButton(this.closeButton)) {
             GameCanvas.pointerReleased[0] = false;
             if (this.closeButton != null) {
                 this.closeButton.activate();
@@ -1298,13 +1298,13 @@ public final class SettingsMenu extends BaseScreen implements Listener {
                     if (GameCanvas.pointerHeld[0] && GameCanvas.isPointerHeldInRect(this.audioPositions[i][0] - 10, this.audioPositions[i][1] - 10, this.panelWidth4 - 20, 20, 0)) {
                         this.tabToggles[i] = !this.tabToggles[i];
                         if (i == 0) {
-                            SettingsStore.putInt(SettingsStore.firstToggleKey, this.tabToggles[i] ? 1 : 0);
+                            RecordStore.putInt(RecordStore.firstToggleKey, this.tabToggles[i] ? 1 : 0);
                         }
                         if (i == 1) {
-                            SettingsStore.putInt(SettingsStore.secondToggleKey, this.tabToggles[i] ? 1 : 0);
+                            RecordStore.putInt(RecordStore.secondToggleKey, this.tabToggles[i] ? 1 : 0);
                         }
                         if (i == 3) {
-                            SettingsStore.putInt(SettingsStore.thirdToggleKey, this.tabToggles[i] ? 1 : 0);
+                            RecordStore.putInt(RecordStore.thirdToggleKey, this.tabToggles[i] ? 1 : 0);
                         }
                     }
                 }
@@ -1322,8 +1322,8 @@ public final class SettingsMenu extends BaseScreen implements Listener {
                         if (i == 3) {
                             this.brightnessLevel = ((this.brightnessLevel + 1 >= 9) ? 9 : (this.brightnessLevel + 1));
                         }
-                        SettingsStore.putInt(SettingsStore.volumeKey, this.volumeLevel);
-                        SettingsStore.putInt(SettingsStore.brightnessKey, this.brightnessLevel);
+                        RecordStore.putInt(RecordStore.volumeKey, this.volumeLevel);
+                        RecordStore.putInt(RecordStore.brightnessKey, this.brightnessLevel);
                     }
                 }
                 break;

@@ -1,6 +1,6 @@
 package game8;
 
-import g.code.main.GameMidlet;
+import game8.code.main.GameMidlet;
 
 /**
  * Title menu with three rows (play, account, region). Row buttons and soft keys report back
@@ -59,9 +59,9 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 		super.makeCurrent();
 		// The screen cache is reset only when entering state 7 from elsewhere. fastRender forces
 		// the reset even when already in state 7.
-		if (GameState.state != 7 || GameUtil.fastRender) {
-			ImageCache.reset();
-			GameState.switchState(7, null);
+		if (GameState.mapId != 7 || GameUtil.fastRender) {
+			IconTable.reset();
+			GameState.loadMap(7, null);
 		}
 		String name;
 		// The first two labels follow this priority: stored name, then the typed username, then
@@ -74,9 +74,9 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 			}
 			menuLabels[0] = new StringBuffer("Chơi Tiếp: ").append(shortName).toString();
 			menuLabels[1] = "Tài khoản khác";
-		} else if (!GameCanvas.menuScreen.usernameField.text.trim().equals("")) {
+		} else if (!GameCanvas.menuScreen.userField.text.trim().equals("")) {
 			String text;
-			if ((text = GameCanvas.menuScreen.usernameField.text).length() > 8) {
+			if ((text = GameCanvas.menuScreen.userField.text).length() > 8) {
 				text = new StringBuffer(String.valueOf(text.substring(0, 8))).append("...").toString();
 			}
 			menuLabels[0] = new StringBuffer("Chơi Tiếp: ").append(text).toString();
@@ -99,24 +99,24 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 		loggingIn = false;
 		// Rebuilt as 4 slots of 4 ints each. The first two fields are set to -1 and the last two
 		// to 0.
-		GameCanvas.particleManager.slots = new int[4][];
-		for (int idx = 0; idx < GameCanvas.particleManager.slots.length; idx++) {
-			GameCanvas.particleManager.slots[idx] = new int[4];
-			GameCanvas.particleManager.slots[idx][0] = -1;
-			GameCanvas.particleManager.slots[idx][1] = -1;
-			GameCanvas.particleManager.slots[idx][2] = 0;
-			GameCanvas.particleManager.slots[idx][3] = 0;
+		GameCanvas.particleManager.slotData = new int[4][];
+		for (int idx = 0; idx < GameCanvas.particleManager.slotData.length; idx++) {
+			GameCanvas.particleManager.slotData[idx] = new int[4];
+			GameCanvas.particleManager.slotData[idx][0] = -1;
+			GameCanvas.particleManager.slotData[idx][1] = -1;
+			GameCanvas.particleManager.slotData[idx][2] = 0;
+			GameCanvas.particleManager.slotData[idx][3] = 0;
 		}
 		GameScreen.craftList.clear();
-		Holder.primaryList.clear();
-		Holder.secondaryList.clear();
+		Widgets.primaryList.clear();
+		Widgets.secondaryList.clear();
 	}
 
 	public final void makeCurrent() {
 		super.makeCurrent();
-		if (GameState.state != 7 || GameUtil.fastRender) {
-			ImageCache.reset();
-			GameState.switchState(7, null);
+		if (GameState.mapId != 7 || GameUtil.fastRender) {
+			IconTable.reset();
+			GameState.loadMap(7, null);
 		}
 		String name;
 		if (!(name = RecordStore.readName()).equals("")) {
@@ -126,9 +126,9 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 			}
 			menuLabels[0] = new StringBuffer("Chơi Tiếp: ").append(shortName).toString();
 			menuLabels[1] = "Tài khoản khác";
-		} else if (!GameCanvas.menuScreen.usernameField.text.trim().equals("")) {
+		} else if (!GameCanvas.menuScreen.userField.text.trim().equals("")) {
 			String text;
-			if ((text = GameCanvas.menuScreen.usernameField.text).length() > 8) {
+			if ((text = GameCanvas.menuScreen.userField.text).length() > 8) {
 				text = new StringBuffer(String.valueOf(text.substring(0, 8))).append("...").toString();
 			}
 			menuLabels[0] = new StringBuffer("Chơi Tiếp: ").append(text).toString();
@@ -149,17 +149,17 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 			GameScreen.world.selectedId = -1;
 		}
 		loggingIn = false;
-		GameCanvas.particleManager.slots = new int[4][];
-		for (int idx = 0; idx < GameCanvas.particleManager.slots.length; idx++) {
-			GameCanvas.particleManager.slots[idx] = new int[4];
-			GameCanvas.particleManager.slots[idx][0] = -1;
-			GameCanvas.particleManager.slots[idx][1] = -1;
-			GameCanvas.particleManager.slots[idx][2] = 0;
-			GameCanvas.particleManager.slots[idx][3] = 0;
+		GameCanvas.particleManager.slotData = new int[4][];
+		for (int idx = 0; idx < GameCanvas.particleManager.slotData.length; idx++) {
+			GameCanvas.particleManager.slotData[idx] = new int[4];
+			GameCanvas.particleManager.slotData[idx][0] = -1;
+			GameCanvas.particleManager.slotData[idx][1] = -1;
+			GameCanvas.particleManager.slotData[idx][2] = 0;
+			GameCanvas.particleManager.slotData[idx][3] = 0;
 		}
 		GameScreen.craftList.clear();
-		Holder.primaryList.clear();
-		Holder.secondaryList.clear();
+		Widgets.primaryList.clear();
+		Widgets.secondaryList.clear();
 		// Zeroing here starts the tickAnimation pan from the origin corner on every entry.
 		offsetX = 0;
 		offsetY = 0;
@@ -212,14 +212,14 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 		// shows 4.
 		if (GameScreen.isLoggedIn && GameScreen.lastTick - System.currentTimeMillis() > 0L) {
 			long secondsLeft = (GameScreen.lastTick - System.currentTimeMillis()) / 1000L;
-			int lineHeight = Fonts.labelFont.lineHeight;
+			int lineHeight = Fonts.labelFont.height;
 			Fonts labelFont = Fonts.labelFont;
 			String s1 = new StringBuffer("Đăng nhập lại sau: ").append(secondsLeft).toString();
 			int textX = GameCanvas.centerX;
 			int textY = GameCanvas.centerY;
 			if (GameCanvas.compactLayout) {
 			}
-			labelFont.drawText(gfx, s1, textX, textY - 70 + 30 - lineHeight + 18, 2, true);
+			labelFont.drawString(gfx, s1, textX, textY - 70 + 30 - lineHeight + 18, 2, true);
 		}
 		int unused = 0;
 		for (int row = 0; row < 3; row++) {
@@ -244,19 +244,19 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 			// The third row shows the chosen region name from Strings.menuItems, not
 			// menuLabels[2].
 			if (idx == 2) {
-				Fonts2.fonts[0].drawText(gfx, Strings.menuItems[StartMenuScreen.selectedRegion], GameCanvas.centerX, GameCanvas.centerY + idx * (itemHeight + 5) - itemHeight / 2 + 3 - 8 + 15, 2, false);
+				Fonts2.fonts[0].drawString(gfx, Strings.menuItems[StartMenuScreen.selectedRegion], GameCanvas.centerX, GameCanvas.centerY + idx * (itemHeight + 5) - itemHeight / 2 + 3 - 8 + 15, 2, false);
 			} else {
-				Fonts2.fonts[0].drawText(gfx, menuLabels[idx], GameCanvas.centerX, GameCanvas.centerY + idx * (itemHeight + 5) - itemHeight / 2 + 3 - 8 + 15, 2, false);
+				Fonts2.fonts[0].drawString(gfx, menuLabels[idx], GameCanvas.centerX, GameCanvas.centerY + idx * (itemHeight + 5) - itemHeight / 2 + 3 - 8 + 15, 2, false);
 			}
 		}
 		GameCanvas.resetClip(gfx);
-		Fonts2 font = Fonts2.mainFont;
+		Fonts2 font = Fonts2.font;
 		String hint = GameScreen.hint;
 		int hintX = GameCanvas.centerX + 65;
 		int hintY = GameCanvas.centerY;
 		if (GameCanvas.compactLayout) {
 		}
-		font.drawText(gfx, hint, hintX, hintY - 70 + 30 - 10, 0, false);
+		font.drawString(gfx, hint, hintX, hintY - 70 + 30 - 10, 0, false);
 	}
 
 	public final void update() {
@@ -264,8 +264,8 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 		// when both fields are filled. Clearing isLoggedIn first stops this from repeating next
 		// frame.
 		if (GameScreen.isLoggedIn && GameScreen.lastTick - System.currentTimeMillis() <= 0L) {
-			String username = GameCanvas.menuScreen.usernameField.text;
-			String password = GameCanvas.menuScreen.passwordField.text;
+			String username = GameCanvas.menuScreen.userField.text;
+			String password = GameCanvas.menuScreen.passField.text;
 			String host = MenuScreen.hosts[MenuScreen.selectedIndex];
 			String port = new StringBuffer(String.valueOf(MenuScreen.ports[MenuScreen.selectedIndex])).toString();
 			if (!username.equals("") && !password.equals("")) {
@@ -366,22 +366,22 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 		}
 	}
 
-	public final void paintHook(ScaledGraphics gfx, int x, int y, int w, Object data) {
+	public final void onEvent(ScaledGraphics gfx, int x, int y, int w, Object data) {
 	}
 
 	private void activateSelected() {
 		switch (selectedIndex) {
 			case 0:
 				GameCanvas.gameScreen.itemList.clear();
-				GameScreen.dropList2.clear();
+				GameScreen.heroes.clear();
 				GameCanvas.gameScreen.deadList2.clear();
 				EntityPool.enemies.clear();
 				EntityPool.bullets.clear();
 				GameScreen.effectList2.clear();
 				// The typed username is lowercased and trimmed. A blank field falls back to the
 				// stored name and password, and a missing record becomes "".
-				String username = GameCanvas.menuScreen.usernameField.text.toLowerCase().trim();
-				String password = GameCanvas.menuScreen.passwordField.text;
+				String username = GameCanvas.menuScreen.userField.text.toLowerCase().trim();
+				String password = GameCanvas.menuScreen.passField.text;
 				String host = MenuScreen.hosts[MenuScreen.selectedIndex];
 				String port = new StringBuffer(String.valueOf(MenuScreen.ports[MenuScreen.selectedIndex])).toString();
 				if (username.equals("")) {
@@ -398,7 +398,7 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 				// in with "-1"/"-1".
 				if (username.equals("")) {
 					GameCanvas.gameScreen.startDemo(39);
-					GameScreen.hitsInPhase = 0;
+					GameScreen.lineIndex = 0;
 					GameScreen.lastHealTime = 0;
 					GameScreen.battleTicks = 0;
 					GameScreen.ambushStarted = false;
@@ -406,18 +406,18 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 					GameScreen.delayTicks = 0;
 					GameScreen.menuMax = 0;
 					GameCanvas.gameScreen.resetGame();
-					GameScreen.currentSlot = 0;
+					GameScreen.speakerIndex = 0;
 					GameScreen.alarmOn = false;
 					GameScreen.bossMode = false;
-					GameScreen.deadList.clear();
+					GameScreen.activeHeroes.clear();
 					GameCanvas.menuScreen.login("-1", "-1", host, port);
 					GameScreen.isLoggedIn = false;
 					GameScreen.isOnline = false;
 				} else {
-					GameCanvas.menuScreen.prepareLogin();
+					GameCanvas.menuScreen.saveCredentials();
 					GameScreen.allowSelect = false;
 					GameCanvas.menuScreen.login(username, password, host, port);
-					Connection.getInstance().reset();
+					Connection.getInstance().start();
 					GameScreen.isLoggedIn = false;
 					GameScreen.isOnline = false;
 					return;
@@ -433,7 +433,7 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 				for (int idx = 0; idx < Strings.menuItems.length; idx++) {
 					list.add(new UiLabel(Strings.menuItems[idx], this, 5));
 				}
-				GameCanvas.effectManager.setMenuItems(list);
+				GameCanvas.effectManager.setItems(list);
 				break;
 			default:
 				break;
@@ -442,13 +442,13 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 	}
 
 	private void checkAutoLogin() {
-		if (GameCanvas.menuScreen.usernameField != null && !GameCanvas.menuScreen.usernameField.text.equals("")) {
-			GameCanvas.menuScreen.resetLogin();
+		if (GameCanvas.menuScreen.userField != null && !GameCanvas.menuScreen.userField.text.equals("")) {
+			GameCanvas.menuScreen.makeCurrent();
 		}
 		byte[] record;
 		// Without a stored auto-login record, only the login form is reset.
 		if ((record = RecordStore.readBytes(RecordStore.autoLoginKey)) == null) {
-			GameCanvas.menuScreen.resetLogin();
+			GameCanvas.menuScreen.makeCurrent();
 			return;
 		}
 		// Record layout is a boolean flag followed by a string.
@@ -471,7 +471,7 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 						GameCanvas.showYesNo(new StringBuffer("Tài khoản").append(Strings.loginSuffix).toString(), new UiLabel(Strings.yesLabel, this, 6));
 					}
 				} else {
-					GameCanvas.menuScreen.resetLogin();
+					GameCanvas.menuScreen.makeCurrent();
 				}
 			}
 			stream.close();
@@ -491,13 +491,13 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 				return;
 			case 2:
 				GameCanvas.gameScreen.itemList.clear();
-				GameScreen.dropList2.clear();
+				GameScreen.heroes.clear();
 				GameCanvas.gameScreen.deadList2.clear();
 				EntityPool.enemies.clear();
 				GameScreen.effectList2.clear();
 				EntityPool.bullets.clear();
-				String username = GameCanvas.menuScreen.usernameField.text.toLowerCase().trim();
-				String password = GameCanvas.menuScreen.passwordField.text;
+				String username = GameCanvas.menuScreen.userField.text.toLowerCase().trim();
+				String password = GameCanvas.menuScreen.passField.text;
 				String host = MenuScreen.hosts[MenuScreen.selectedIndex];
 				String port = new StringBuffer(String.valueOf(MenuScreen.ports[MenuScreen.selectedIndex])).toString();
 				if (username.equals("")) {
@@ -517,7 +517,7 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 					GameScreen.isLoggedIn = false;
 					GameScreen.isOnline = false;
 				} else {
-					GameCanvas.menuScreen.prepareLogin();
+					GameCanvas.menuScreen.saveCredentials();
 					GameScreen.allowSelect = false;
 					GameCanvas.menuScreen.login(username, password, host, port);
 					GameScreen.isLoggedIn = false;
@@ -526,16 +526,16 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 				}
 				return;
 			case 3:
-				GameCanvas.menuScreen.resetLogin();
+				GameCanvas.menuScreen.makeCurrent();
 				return;
 			case 4:
 				return;
 			case 5:
-				selectedRegion = GameCanvas.effectManager.selectedIndex;
+				selectedRegion = GameCanvas.effectManager.selected;
 				return;
 			case 6:
 				// Falls through to case 7, so confirming also closes the dialog.
-				GameCanvas.menuScreen.resetLogin();
+				GameCanvas.menuScreen.makeCurrent();
 			case 7:
 				GameCanvas.clearDialog();
 				break;

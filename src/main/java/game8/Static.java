@@ -149,7 +149,7 @@ public final class Static extends Stack {
                 return;
 
             case 27: // '\033'
-                Notifier.cinitclone();
+                SpriteSheet.cinitclone();
                 return;
 
             case 28: // '\034'
@@ -301,7 +301,7 @@ public final class Static extends Stack {
                 return;
 
             case 65: // 'A'
-                Meter.cinitclone();
+                Config2.cinitclone();
                 return;
 
             case 66: // 'B'
@@ -445,7 +445,7 @@ public final class Static extends Stack {
                 return;
 
             case 27: // '\033'
-                Notifier.clears();
+                SpriteSheet.clears();
                 return;
 
             case 28: // '\034'
@@ -597,7 +597,7 @@ public final class Static extends Stack {
                 return;
 
             case 65: // 'A'
-                Meter.clears();
+                Config2.clears();
                 return;
 
             case 66: // 'B'
