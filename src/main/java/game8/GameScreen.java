@@ -288,7 +288,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public static ObjectTable cancelButton;
     public static short frameLimit;
     public static long frameStart;
-    public static NpcSpot[] layers;
+    public static ShakeIcon[] layers;
     public static BattleScreen world;
     public static byte[] heroClasses;
     public static String[] heroNames;
@@ -324,6 +324,19 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public boolean autoAttack;
     public boolean flagB;
     public long nextTipTime;
+    /** Pixel point the Npcs pause near (Npc.update); nothing here sets it, so it may stay null. */
+    public GridPoint focusItem;
+    /** Own class index into cursorState (the skill template packet). */
+    public int skillClass;
+    /** Server flag of the game-init packet; also shows the health notice (drawAgeWarning). */
+    public boolean specialMode;
+    /** When set, the next quest list packet opens showTargetActions and clears it. */
+    public static boolean openRecipesPending;
+    /** Server flag (PacketHandler.onEventFlag). */
+    public static boolean eventMode;
+    /** Id and type of the -126 shop whose items globalList holds; ListUtil sends them when buying. */
+    public static int chapter;
+    public static int listType;
 
     static {
         // Registers the class before any static field is given its start value.
@@ -373,8 +386,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         GameScreen.maxScroll = 122;
         GameScreen.chatList = new ObjectList();
         GameScreen.chatCount = -1;
-        // Indexed by hero.level in useItem, so the level must stay within 0..4. For example, level
-        // 2 blocks every slot for 1000 ms after a use.
+        // Indexed by the hero's class (getClassType) in useItem, so it must stay within 0..4. For
+        // example, class 2 blocks every slot for 1000 ms after a use.
         GameScreen.moveDelays = new short[] { 2000, 500, 1000, 1500, 1000 };
         GameScreen.cooldownEnd = 0L;
         GameScreen.effectDelays = new int[] { 15, 25, 35, 40 };
@@ -580,22 +593,22 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         if (GameUtil.lowDetail) {
             return;
         }
-        if (GameCanvas.inputPanel.active) {
+        if (GameCanvas.particleManager.active) {
             return;
         }
-        if (GameCanvas.popupMenu.paused) {
+        if (GameCanvas.spriteManager.active) {
             return;
         }
         if (GameCanvas.effectManager.active) {
             return;
         }
-        if (BattleScreen.paused) {
+        if (BattleScreen.loaded) {
             return;
         }
         if (this.phase2 == 2) {
             return;
         }
-        if (GameCanvas.currentDialog != null) {
+        if (GameCanvas.dialog != null) {
             return;
         }
         if (this.autoFight || this.autoMove) {
@@ -632,8 +645,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
      */
     public final void makeCurrent() {
         super.makeCurrent();
-        GameCanvas.screenFlags[2] = false;
-        this.initLayout();
+        GameCanvas.keyHeld[2] = false;
+        this.onOpen();
         GameScreen.heroes.clear();
         this.deadList2.clear();
         GameScreen.activeHeroes.clear();
@@ -651,9 +664,9 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             }
             for (int i = 0; i < this.itemList.size(); ++i) {
                 final GameObject actor;
-                if ((actor = (GameObject)this.itemList.get(i)) != null && actor.kind == 1 && actor.getEnergy() != 5 && actor.getEnergy() != 1) {
+                if ((actor = (GameObject)this.itemList.get(i)) != null && actor.kind == 1 && actor.getWeight() != 5 && actor.getWeight() != 1) {
                     list.add(actor);
-                    actor.setLevel(100);
+                    actor.setTimer(100);
                 }
             }
             return list;
@@ -666,7 +679,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         // n2 caps how many targets a skill hits; with n2 of 1 only the current target can be
         // included.
         if (kind == 1) {
-            if (this.selectedUnit.getEnergy() != 8 && this.selectedUnit.getEnergy() != 5 && this.selectedUnit.getEnergy() != 1 && GameScreen.world.isHostile(this.selectedUnit)) {
+            if (this.selectedUnit.getWeight() != 8 && this.selectedUnit.getWeight() != 5 && this.selectedUnit.getWeight() != 1 && GameScreen.world.isHostile(this.selectedUnit)) {
                 list.add(this.selectedUnit);
             }
             if (n2 == 1) {
@@ -674,7 +687,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             }
             for (int j = 0; j < this.itemList.size(); ++j) {
                 final GameObject actor2;
-                if ((actor2 = (GameObject)this.itemList.get(j)) != null && actor2.getEnergy() != 8 && !actor2.equals(this.selectedUnit) && actor2.getEnergy() != 5 && actor2.getEnergy() != 1 && RandomUtil.isInRange(((GameObject)GameScreen.world).posX, ((GameObject)GameScreen.world).posY, actor2.getTileX(), actor2.getTileY(), n)) {
+                if ((actor2 = (GameObject)this.itemList.get(j)) != null && actor2.getWeight() != 8 && !actor2.equals(this.selectedUnit) && actor2.getWeight() != 5 && actor2.getWeight() != 1 && RandomUtil.isInRange(((GameObject)GameScreen.world).posX, ((GameObject)GameScreen.world).posY, actor2.getTileX(), actor2.getTileY(), n)) {
                     // The cap is checked before adding, so the list never grows past n2 here. For
                     // example, n2 = 3 gives the target plus up to two others.
                     if (list.size() >= n2) {
@@ -692,7 +705,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 list.clear();
                 return list;
             }
-            if (this.selectedUnit.getEnergy() != 3 && GameScreen.world.isHostile(this.selectedUnit)) {
+            if (this.selectedUnit.getWeight() != 3 && GameScreen.world.isHostile(this.selectedUnit)) {
                 list.add(this.selectedUnit);
             }
             if (n2 == 1) {
@@ -701,7 +714,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             for (int k = 0; k < this.itemList.size(); ++k) {
                 final GameObject actor3;
                 // Only allies that can move and are within distance n of the hero are added.
-                if ((actor3 = (GameObject)this.itemList.get(k)) != null && actor3.kind == 0 && !actor3.equals(this.selectedUnit) && actor3.getEnergy() != 3 && MathUtil.distanceBetween(GameScreen.world, actor3) <= n && actor3.canMove() && GameScreen.world.isHostile(actor3)) {
+                if ((actor3 = (GameObject)this.itemList.get(k)) != null && actor3.kind == 0 && !actor3.equals(this.selectedUnit) && actor3.getWeight() != 3 && Distance.between(GameScreen.world, actor3) <= n && actor3.canSave() && GameScreen.world.isHostile(actor3)) {
                     if (list.size() >= n2) {
                         return list;
                     }
@@ -714,13 +727,13 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     }
 
     /**
-     * Only action 1 with the first input button pressed does anything, and only when Flags3 is
-     * disabled.
+     * Only note type 1 with the auto-attack toggle on does anything, and only outside peace mode
+     * (the last byte of the self-info packet).
      */
-    public final void onAction(final byte b) {
+    public final void setNoteType(final byte b) {
         if (b == 1) {
-            if (GameCanvas.inputPanel.pressed[0]) {
-                if (GameState.enabled) {
+            if (GameCanvas.particleManager.tabToggles[0]) {
+                if (GameState.peaceMode) {
                 }
                 else {
                     this.autoAttack = true;
@@ -741,7 +754,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             return;
         }
         // The hero in status 3 cannot use items.
-        if (((MapUnit)GameScreen.world).status == 3) {
+        if (((MapUnit)GameScreen.world).level == 3) {
             return;
         }
         if (this.selectedUnit != null && this.selectedUnit.kind != 0 && this.selectedUnit.kind != 1) {
@@ -751,17 +764,17 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         Object o = null;
         LevelData stageData;
         if ((stageData = (LevelData)GameScreen.skillTable.get(n)) != null) {
-            final short width = stageData.getWidth(Character.slotIds[n]);
+            final short width = stageData.getCost(Character.skillLevels[n]);
             int delay;
             // The mana cost is not checked during battle.
-            if ((delay = stageData.spriteWidth(Character.slotIds[n])) > GameScreen.world.mana && !GameScreen.allowSelect) {
+            if ((delay = stageData.getTiming(Character.skillLevels[n])) > GameScreen.world.mp && !GameScreen.allowSelect) {
                 GameCanvas.showMessage(Strings.insufficientFunds, (byte)0);
                 return;
             }
             // Out of range: walk towards the target and face it.
-            if (!RandomUtil.isInRange(GameScreen.world, this.selectedUnit, stageData.height)) {
-                GameScreen.world.queueEffect(this.selectedUnit.posX, this.selectedUnit.posY, stageData.height);
-                GameScreen.world.targetDistance = Distance.manhattanDistance(((GameObject)GameScreen.world).posX, ((GameObject)GameScreen.world).posY, this.selectedUnit.posX, this.selectedUnit.posY);
+            if (!RandomUtil.isInRange(GameScreen.world, this.selectedUnit, stageData.levelId)) {
+                GameScreen.world.queueEffect(this.selectedUnit.posX, this.selectedUnit.posY, (short) stageData.levelId);
+                GameScreen.world.direction = MathUtil.directionTo(GameScreen.world, this.selectedUnit);
                 return;
             }
             final ObjectList list2;
@@ -771,24 +784,24 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             }
             if (list2 != null && list2.size() > 0) {
                 if (this.selectedUnit != null) {
-                    GameScreen.world.targetDistance = Distance.distanceBetween(GameScreen.world, this.selectedUnit);
+                    GameScreen.world.direction = MathUtil.directionTo(GameScreen.world, this.selectedUnit);
                 }
                 else {
                     final GameObject actor = (GameObject)list2.get(0);
-                    GameScreen.world.targetDistance = Distance.distanceBetween(GameScreen.world, actor);
+                    GameScreen.world.direction = MathUtil.directionTo(GameScreen.world, actor);
                 }
                 // Wraps within 0..99. The same number goes to applyEffect and to the packet, which
                 // ties the local effect to the request.
                 this.turnNo = (this.turnNo + 1) % 100;
-                GameScreen.world.applyEffect(list2, stageData.originX, stageData.originY, this.turnNo);
+                GameScreen.world.applyEffect(list2, stageData.width, stageData.height, this.turnNo);
                 short n2 = 0;
                 if (!GameState.isEnabled()) {
                     // Enemy and ally targets are sent with different packets.
                     if (this.selectedUnit.kind == 1) {
-                        ServerSender.getInstance().sendItemIndices(list2, n, this.turnNo);
+                        ServerSender.getInstance().sendList9(list2, n, this.turnNo);
                     }
                     else if (this.selectedUnit.kind == 0) {
-                        ServerSender.getInstance().sendItemList(list2, n, this.turnNo);
+                        ServerSender.getInstance().sendListA(list2, n, this.turnNo);
                     }
                     // The first use records the hero position as home.
                     if (!this.autoAttack) {
@@ -800,8 +813,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     this.frameCounter = (this.frameCounter + 1) % 5;
                     // Sets the shared cooldown that handleSlot checks for all slots, and also
                     // locks every slot for the same time.
-                    GameScreen.cooldownEnd = GameUtil.currentTimeMillis() + GameScreen.moveDelays[GameScreen.world.level];
-                    n2 = GameScreen.moveDelays[GameScreen.world.level];
+                    GameScreen.cooldownEnd = GameUtil.currentTimeMillis() + GameScreen.moveDelays[GameScreen.world.getClassType()];
+                    n2 = GameScreen.moveDelays[GameScreen.world.getClassType()];
                     for (int i = 0; i < BattleScreen.slots.length; ++i) {
                         if (BattleScreen.slots[i] != null && !GameScreen.isDemo) {
                             BattleScreen.slots[i].startLock((int)n2);
@@ -820,7 +833,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
      * n is the slot number as pressed; on a full pointer layout it arrives offset by 4.
      */
     private void handleSlotTap(int n) {
-        if (BattleScreen.paused) {
+        if (BattleScreen.loaded) {
             return;
         }
         // All slots stay blocked until the cooldown set by the last use runs out.
@@ -836,20 +849,20 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             return;
         }
         // Slot 0 on a dead target acts on the target instead of using the slot.
-        if (this.selectedUnit != null && this.selectedUnit.isDead() && n == 0) {
+        if (this.selectedUnit != null && this.selectedUnit.canMove() && n == 0) {
             this.interactWithTarget();
             return;
         }
         // A target on layer 5 takes every slot press and sends its kind and layer.
         if (this.selectedUnit != null && this.selectedUnit.getLayer() == 5) {
-            ServerSender.getInstance().sendIntPair((int)this.selectedUnit.kind, (int)this.selectedUnit.layer);
+            ServerSender.getInstance().sendIndexedShort((int)this.selectedUnit.kind, (int)this.selectedUnit.speed);
             return;
         }
         if (n >= 0 && n <= BattleScreen.slots.length - 1) {
             final QuickSlot quickSlot = BattleScreen.slots[n];
             // A live, visible ally that cannot be reached, or any such ally while Flags3 is
             // enabled, opens the target menu instead.
-            if (this.selectedUnit != null && this.selectedUnit.kind == 0 && !this.selectedUnit.isDead() && !this.selectedUnit.isHidden()) {
+            if (this.selectedUnit != null && this.selectedUnit.kind == 0 && !this.selectedUnit.canMove() && !this.selectedUnit.isHidden()) {
                 if (GameState.enabled) {
                     this.confirmTarget();
                     return;
@@ -861,14 +874,14 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             }
             // A slot matching the health or mana kind is refused when that value is already full.
             if (quickSlot.state == 2) {
-                if (quickSlot.level == Mob.healthKind && GameScreen.world.health >= GameScreen.world.lifeSpan) {
+                if (quickSlot.slotKind == Mob.sizeA && GameScreen.world.hp >= GameScreen.world.maxHp) {
                     return;
                 }
-                if (quickSlot.level == Mob.manaKind && GameScreen.world.mana >= GameScreen.world.maxMana) {
+                if (quickSlot.slotKind == Mob.sizeB && GameScreen.world.mp >= GameScreen.world.maxMp) {
                     return;
                 }
                 if (quickSlot.isSkillReady()) {
-                    ServerSender.getInstance().sendRequestId(quickSlot.power);
+                    ServerSender.getInstance().sendIdRequest(quickSlot.power);
                     // The request is sent first, then the slot's cooldown is restarted at 0.
                     quickSlot.startCooldown(0);
                 }
@@ -876,40 +889,40 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             else if (quickSlot.state == 1) {
                 // Slots that are not usable, or not from the inventory, are aimed at the current
                 // target. Usable inventory slots are applied to the hero in the branch below.
-                if (quickSlot == null || !quickSlot.isUsable() || !quickSlot.autoRepeat) {
+                if (quickSlot == null || !quickSlot.isReady() || !quickSlot.autoRepeat) {
                     // A target with kind above 2 never uses the slot. A request is sent only when
                     // hasEnoughCredits returns false.
                     if (this.selectedUnit != null && this.selectedUnit.kind > 2) {
-                        if (!BattleScreen.hasEnoughCredits()) {
-                            ServerSender.getInstance().sendIntWhenActive(this.selectedUnit.layer);
+                        if (!BattleScreen.hasEnoughCount()) {
+                            ServerSender.getInstance().sendFlagInt(this.selectedUnit.speed);
                         }
                         return;
                     }
-                    if (this.selectedUnit != null && this.selectedUnit.isDead() && n == 0) {
+                    if (this.selectedUnit != null && this.selectedUnit.canMove() && n == 0) {
                         this.interactWithTarget();
                         return;
                     }
                     // The hero must be ready with no blocking effects before a targeted use.
-                    if (!GameScreen.world.isReady() || !GameScreen.world.isIdleY()) {
+                    if (!GameScreen.world.isFree() || !GameScreen.world.isIdleY()) {
                         return;
                     }
-                    if (quickSlot != null && quickSlot.isUsable() && !quickSlot.autoRepeat) {
+                    if (quickSlot != null && quickSlot.isReady() && !quickSlot.autoRepeat) {
                         this.useItem(quickSlot.slotIndex, n);
                     }
                     return;
                 }
-                else if (GameScreen.world.isReady() && GameScreen.world.isIdleY()) {
+                else if (GameScreen.world.isFree() && GameScreen.world.isIdleY()) {
                     LevelData stageData;
-                    if ((stageData = (LevelData)GameScreen.skillTable.get(quickSlot.slotIndex)) != null && quickSlot.isUsable() && GameScreen.world.isReady()) {
+                    if ((stageData = (LevelData)GameScreen.skillTable.get(quickSlot.slotIndex)) != null && quickSlot.isReady() && GameScreen.world.isFree()) {
                         final int delay;
                         // Same mana rule as useItem: the check is skipped in battle.
-                        if ((delay = stageData.spriteWidth(Character.slotIds[quickSlot.slotIndex])) > GameScreen.world.mana && !GameScreen.allowSelect) {
+                        if ((delay = stageData.getTiming(Character.skillLevels[quickSlot.slotIndex])) > GameScreen.world.mp && !GameScreen.allowSelect) {
                             GameCanvas.showMessage(Strings.insufficientFunds, (byte)0);
                             return;
                         }
                         // Unlike useItem, there is no target list or turn number here; only the
                         // slot index is sent.
-                        GameScreen.world.configureArea(stageData.originY);
+                        GameScreen.world.castSkill(stageData.height);
                         quickSlot.startCooldown(0);
                         if (!this.autoAttack) {
                             this.autoAttack = true;
@@ -918,7 +931,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         }
                         // Keeps the same 0..4 cycle as a targeted use.
                         this.frameCounter = (this.frameCounter + 1) % 5;
-                        ServerSender.getInstance().sendByteValue((int)quickSlot.slotIndex);
+                        ServerSender.getInstance().sendByte89((int)quickSlot.slotIndex);
                     }
                     return;
                 }
@@ -939,13 +952,13 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         if (GameScreen.allowSelect && GameScreen.world.popup != null) {
             return;
         }
-        if (GameCanvas.loadingPanel.visible) {
+        if (GameCanvas.particleManager.active) {
             return;
         }
         if (GameCanvas.dialog != null) {
             return;
         }
-        if (GameCanvas.inputDialog.isOpen || GameCanvas.confirmDialog.visible || GameCanvas.dialog != null) {
+        if (GameCanvas.spriteManager.active || GameCanvas.effectManager.active || GameCanvas.dialog != null) {
             return;
         }
         // Recomputed every call: true only when some control was touched this frame.
@@ -1100,8 +1113,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 }
                 GameCanvas.pointerHeld[0] = false;
             }
-            if (!GameCanvas.pointerPressed[pointer] && ButtonBar2.focusPhase == 9 && this.centerLabel != null) {
-                this.centerLabel.performAction();
+            if (!GameCanvas.pointerPressed[pointer] && ButtonBar2.focusPhase == 9 && this.rightButton != null) {
+                this.rightButton.activate();
             }
 
             // Any release drops all four direction keys, the values held in dirOrder, so the hero
@@ -1460,13 +1473,13 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             this.battleSkills.x = 25;
             this.battleSkills.width = (GameCanvas.screenWidth - 4 - 46);
         }
-        this.battleSkills.caption = Strings.skillBarTitle;
+        this.battleSkills.label = Strings.skillBarTitle;
 
         this.attackQueue.x = 2;
         this.attackQueue.y = (GameCanvas.screenHeight - (GameCanvas.hasPointer ? 30 : 40));
         this.attackQueue.width = (GameCanvas.screenWidth - 4);
-        this.attackQueue.itemHeight = 25;
-        this.attackQueue.caption = Strings.attackBarTitle;
+        this.attackQueue.height = 25;
+        this.attackQueue.label = Strings.attackBarTitle;
         if (GameUtil.lowDetail) {
             this.attackQueue.y -= 12;
             this.attackQueue.x = 25;
@@ -1506,7 +1519,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         }
         // Without a pointer, leftLabel is bound to the action bar.
         if (!GameCanvas.hasPointer) {
-            this.leftLabel = this.actionBar;
+            this.leftButton = this.actionBar;
             this.bottomPanel.text = Strings.bottomPanelText;
         }
         this.attackButton = new UiLabel("", this, 3);
@@ -1591,7 +1604,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
         this.battleSkills = new ButtonBar();
 
-        this.battleSkills.itemHeight = (BaseScreen.listSpacing + (GameCanvas.hasPointer ? 8 : 2));
+        this.battleSkills.height = (BaseScreen.listSpacing + (GameCanvas.hasPointer ? 8 : 2));
         this.battleSkills.enabled = true;
         GameScreen.difficulty = 60;
         this.onOpen();
@@ -1624,7 +1637,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         EntityPool.bullets.clear();
         this.chatPanel = new UiLabel(Strings.chatTitle, this, 106);
         if (GameCanvas.hasPointer) {
-            this.chatPanel.placeAt(GameCanvas.screenWidth - this.chatPanel.width / 2 - 17, 0);
+            this.chatPanel.setPosition(GameCanvas.screenWidth - this.chatPanel.width / 2 - 17, 0);
             this.chatPanel.measure();
         }
     }
@@ -1717,16 +1730,16 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         centeredY = false;
         centeredX = false;
         // Maps smaller than the screen are centered instead of scrolled
-        if (GameState.mapWidth < screenWidth + 32) {
+        if (GameState.pixelWidth < screenWidth + 32) {
             centeredX = true;
             // Centering uses a negative origin: screen 240 and map 200 wide give -(40) >> 1 = -20.
             // With a 41 px gap the shift floors to -21.
-            this.originX = -(screenWidth - GameState.mapWidth) >> 1;
+            this.originX = -(screenWidth - GameState.pixelWidth) >> 1;
         }
 
-        if (GameState.mapHeight < screenHeight) {
+        if (GameState.pixelHeight < screenHeight) {
             centeredY = true;
-            this.originY = -(screenHeight - GameState.mapHeight) >> 1;
+            this.originY = -(screenHeight - GameState.pixelHeight) >> 1;
         }
 
     }
@@ -1739,8 +1752,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             // to the 1/16 accumulator moves the camera a quarter of the remaining gap per frame: a
             // gap of 100 moves 25 px. A gap of 3 gives 12/16, which moves nothing until later
             // frames add to the remainder.
-            this.panelX = this.panelY - this.originX << 2;
-            this.scrollX += this.panelX;
+            this.panelHeight = this.panelY - this.originX << 2;
+            this.scrollX += this.panelHeight;
             this.originX += this.scrollX >> 4;
             // Keeps only the unspent sixteenths (0..15). The arithmetic shift above rounds
             // negative steps down, so -12 moves -1 px and leaves 4.
@@ -1756,10 +1769,10 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
         if (this.originY != this.panelWidth
                 && !centeredY) {
-            this.panelY2 = this.panelWidth - this.originY << 2;
-            this.scrollY2 += this.panelY2;
-            this.originY += this.scrollY2 >> 4;
-            this.scrollY2 &= 15;
+            this.selectedTab = this.panelWidth - this.originY << 2;
+            this.pageIndex += this.selectedTab;
+            this.originY += this.pageIndex >> 4;
+            this.pageIndex &= 15;
             if (this.originY < 0) {
                 this.originY = 0;
             }
@@ -1828,7 +1841,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
      * after 20 volleys.
      */
     private void updateBattle() {
-        if (bottomPanel != null && GameCanvas.hasPointer && canMoveTo(bottomPanel) && GameState.canInteract()) {
+        if (bottomPanel != null && GameCanvas.hasPointer && prepareButton(bottomPanel) && GameState.canInteract()) {
             // Clears the release before activating so the same tap isn't handled again by other
             // controls this frame.
             GameCanvas.pointerReleased[0] = false;
@@ -1837,7 +1850,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             }
         }
 
-        if (chatPanel != null && GameCanvas.hasPointer && canMoveTo(chatPanel) && GameState.canInteract()) {
+        if (chatPanel != null && GameCanvas.hasPointer && prepareButton(chatPanel) && GameState.canInteract()) {
             GameCanvas.pointerReleased[0] = false;
             if (chatPanel != null) {
                 chatPanel.activate();
@@ -1878,7 +1891,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 for (int i = 0; i < heroes.size(); ++i) {
                     GameObject member;
                     if ((member = (GameObject) heroes.get(i)) != null) {
-                        member.finishItem();
+                        member.onLeave();
                     }
                 }
             }
@@ -1951,15 +1964,15 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     GameObject unit;
                     if ((unit = (GameObject) this.itemList.get(i)) != null
                             && unit.kind == 0
-                            && RandomUtil.inRange(battleState, unit, 150)
+                            && RandomUtil.isInRange(battleState, unit, 150)
                             && unit.getWeight() != 3) {
                         targets.add(unit);
                     }
                 }
 
                 if (targets.size() > 0) {
-                    battleState.setTargets(targets);
-                    battleState.attack();
+                    battleState.setTargetList(targets);
+                    battleState.moveAroundTarget();
                     ++difficulty2;
                 }
             }
@@ -2007,10 +2020,10 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             MenuScreen2.getInstance().makeCurrent();
             heroes.clear();
             this.itemList.clear();
-            EffectManager.front.clear();
-            EffectManager.back.clear();
-            IconTable.pending.clear();
+            EntityPool.bullets.clear();
+            EntityPool.enemies.clear();
             IconTable.cache.clear();
+            IconTable.images.clear();
             battleState = null;
             allowSelect = false;
         }
@@ -2050,14 +2063,14 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         effectList2.clear();
         GameCanvas.gameScreen.itemList.clear();
         heroes.clear();
-        GameCanvas.gameScreen.secondaryList.clear();
-        EffectManager.front.clear();
-        EffectManager.back.clear();
-        String name = ServerInfo.names[ServerInfo.selected];
-        String code = String.valueOf(ServerInfo.codes[ServerInfo.selected]);
-        GameCanvas.gameScreen.switchMode(39);
-        GameCanvas.gameScreen.refresh();
-        GameCanvas.notice.show("-1", "-1", name, code);
+        GameCanvas.gameScreen.deadList2.clear();
+        EntityPool.bullets.clear();
+        EntityPool.enemies.clear();
+        String name = MenuScreen.hosts[MenuScreen.selectedIndex];
+        String code = String.valueOf(MenuScreen.ports[MenuScreen.selectedIndex]);
+        GameCanvas.gameScreen.startDemo(39);
+        GameCanvas.gameScreen.resetGame();
+        GameCanvas.menuScreen.login("-1", "-1", name, code);
         lastHealTime = 0;
         lineIndex = 0;
         battleTicks = 0;
@@ -2114,20 +2127,20 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         updateOverlays();
         if (activeMenu != null) {
             activeMenu.update();
-            if (activeMenu.finished) {
+            if (activeMenu.expired) {
                 activeMenu = null;
             }
         }
 
         if (GameCanvas.hasPointer) {
-            if (this.attackButton != null && GameCanvas.currentScreen == this && !allowSelect && canMoveTo(this.attackButton)) {
+            if (this.attackButton != null && GameCanvas.currentScreen == this && !allowSelect && prepareButton(this.attackButton)) {
                 GameCanvas.pointerReleased[0] = false;
                 if (this.attackButton != null) {
                     this.attackButton.activate();
                 }
             }
 
-            if (this.panelExtra != null && GameCanvas.currentScreen == this && !allowSelect && !GameUtil.busy && canMoveTo(this.panelExtra)) {
+            if (this.panelExtra != null && GameCanvas.currentScreen == this && !allowSelect && !GameUtil.lowDetail && prepareButton(this.panelExtra)) {
                 GameCanvas.pointerReleased[0] = false;
                 if (this.panelExtra != null) {
                     this.panelExtra.activate();
@@ -2145,7 +2158,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         }
 
         if (this.hoverRenderer != null) {
-            this.hoverRenderer.update();
+            this.hoverRenderer.advanceFrame();
         }
 
         this.scrollCamera();
@@ -2210,16 +2223,16 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             }
         }
 
-        MathUtil.sort(this.itemList);
+        MathUtil.sortByDepth(this.itemList);
         GameObject nearest;
         // Auto-selects the nearest target only every third frame, and never a kind-0 or neutral
         // unit or while a dialog is open.
         if (GameCanvas.frameCounter % 3 == 0
                 && (nearest = this.findNearestTarget()) != null
-                && nearest.isVisible()
-                && GameCanvas.activeDialog == null
+                && nearest.canSave()
+                && GameCanvas.dialog == null
                 && nearest.kind != 0
-                && !nearest.isNeutral()) {
+                && !nearest.canMove()) {
             this.selectedUnit = nearest;
         }
 
@@ -2227,8 +2240,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             this.selectedUnit = null;
         }
 
-        EffectManager.front.update();
-        EffectManager.back.update();
+        EntityPool.bullets.updateAll();
+        EntityPool.enemies.updateAll();
         this.updateFloatingItems();
         if (this.fadeTimer > 0) {
             --this.fadeTimer;
@@ -2291,8 +2304,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
         // A dialog is closed only when attacks are allowed, the hero is unlocked and not level 3,
         // and the map is not 0, 201, 70 or 80.
-        if (((MapUnit) world).level != 3 && canAttack && GameCanvas.currentScreen instanceof GameScreen && GameCanvas.activeDialog != null && !world.locked && GameState.mapId != 0 && GameState.mapId != 201 && GameState.mapId != 70 && GameState.mapId != 80) {
-            GameCanvas.activeDialog = null;
+        if (((MapUnit) world).level != 3 && canAttack && GameCanvas.currentScreen instanceof GameScreen && GameCanvas.dialog != null && !world.dead && GameState.mapId != 0 && GameState.mapId != 201 && GameState.mapId != 70 && GameState.mapId != 80) {
+            GameCanvas.dialog = null;
         }
 
         if (GameState.mapId == 0 || GameState.mapId == 70 || GameState.mapId == 80) {
@@ -2304,17 +2317,17 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             this.hoverRenderer.tileY = (short) this.targetTile.y;
         }
 
-        if (!world.locked && GameCanvas.particleManager.enabled[0] && this.autoAttack && ((MapUnit) world).level != 3) {
+        if (!world.dead && GameCanvas.particleManager.tabToggles[0] && this.autoAttack && ((MapUnit) world).level != 3) {
             this.updateHero();
             expireBuffs();
         }
 
-        if (GameCanvas.particleManager.enabled[1]) {
-            useHealItem(GameCanvas.particleManager.healItemId);
+        if (GameCanvas.particleManager.tabToggles[1]) {
+            useHealItem(GameCanvas.particleManager.volumeLevel);
         }
 
-        if (GameCanvas.particleManager.enabled[3]) {
-            useManaItem(GameCanvas.particleManager.manaItemId);
+        if (GameCanvas.particleManager.tabToggles[3]) {
+            useManaItem(GameCanvas.particleManager.brightnessLevel);
         }
 
         if (GameCanvas.frameCounter % 20 == 0) {
@@ -2326,7 +2339,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         if (pendingAction > 0 && GameCanvas.hasPointer && world.getWeight() != 3 && GameCanvas.pointerHeld[0] && GameCanvas.isPointerHeldInRect(GameCanvas.screenWidth - 15 - 35, 45, 18, 20, 0)) {
             pendingAction = 0;
             int index;
-            if (this.activeItem != null && (index = Widgets.findIndex(this.activeItem.itemId, (byte) this.activeItem.count)) >= 0) {
+            if (this.activeItem != null && (index = Widgets.findIndex(this.activeItem.name, (byte) this.activeItem.count)) >= 0) {
                 GameCanvas.splashScreen.selection = index;
             }
 
@@ -2337,19 +2350,19 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
         if (GameCanvas.consumeKey(10) && !this.autoFight) {
             this.autoFight = true;
-            commandItems = this.battleSkills.items;
-            leftCommand = this.helpPanel;
+            middleButton = this.battleSkills.centerButton;
+            leftButton = this.helpPanel;
             this.battleSkills.show();
-            rightCommand = this.chatButton;
+            rightButton = this.chatButton;
             GameCanvas.clearKeyPressFlags();
         }
 
         if (GameCanvas.consumeKey(10) && !this.autoMove) {
             this.autoFight = true;
-            commandItems = this.attackQueue.items;
-            leftCommand = this.helpPanel;
+            middleButton = this.attackQueue.centerButton;
+            leftButton = this.helpPanel;
             this.attackQueue.show();
-            rightCommand = this.chatButton;
+            rightButton = this.chatButton;
             GameCanvas.clearKeyPressFlags();
         }
 
@@ -2365,21 +2378,21 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         }
 
         if (!this.autoFight
-                && !GameCanvas.menuPanel.visible
+                && !GameCanvas.effectManager.active
                 && !GameCanvas.spriteManager.active
-                && !GameCanvas.particleManager.visible
-                && GameCanvas.activeDialog == null
+                && !GameCanvas.particleManager.active
+                && GameCanvas.dialog == null
                 && !ListUtil.visible && !allowSelect && GameCanvas.currentScreen == this && GameCanvas.consumeKey(13)) {
             this.panelExtra.activate();
         }
 
         // The coin button opens list mode 5 only with no target or a neutral one.
         if (cooldown <= 0 && hasPendingNotice && GameCanvas.pointerHeld[0] && GameCanvas.hasPointer && !allowSelect && world.getWeight() != 3 && GameCanvas.currentScreen == this
-                && (this.selectedUnit == null || this.selectedUnit != null && this.selectedUnit.isNeutral())
+                && (this.selectedUnit == null || this.selectedUnit != null && this.selectedUnit.canMove())
                 && GameCanvas.isPointerHeldInRect(GameCanvas.screenWidth - ScaledGraphics.imageWidth(coinImage) - 5, 5, 30, 30, 0)) {
             ListUtil.active = true;
             ListUtil.mode = 5;
-            ListUtil.getInstance().open(this);
+            ListUtil.getInstance().show(this);
             ListUtil.getInstance().items = globalList;
         }
 
@@ -2413,8 +2426,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
         // Drops a neutral target that is busy or interacting once it is more than 60 px away.
         if (this.inited) {
-            if (this.selectedUnit != null && this.selectedUnit.isNeutral()
-                    && (this.selectedUnit.isBusy() || this.selectedUnit.isInteracting())
+            if (this.selectedUnit != null && this.selectedUnit.canMove()
+                    && (this.selectedUnit.isPaused() || this.selectedUnit.isSelected())
                     && Distance.between(world, this.selectedUnit) > 60) {
                 this.selectedUnit = null;
             }
@@ -2446,7 +2459,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
         if (forcedTarget
                 == null) {
-            if (GameCanvas.activeDialog != null) {
+            if (GameCanvas.dialog != null) {
                 return;
             }
 
@@ -2471,7 +2484,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     int distance;
                     if ((unit = (GameObject) this.itemList.get(index)) != null
                             && !unit.equals(world)
-                            && (unit.kind != 0 || unit.isNeutral() || unit.isAttackable())
+                            && (unit.kind != 0 || unit.canMove() || unit.isHidden())
                             && (unit.kind != 1 || unit.getWeight() != 1 && unit.getWeight() != 5 && unit.getWeight() != 8 && unit.getOwnerId() != 4 && unit.getOwnerId() != 6)
                             && (distance = Distance.between(world, unit)) < bestDistance) {
                         bestDistance = distance;
@@ -2494,11 +2507,11 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
                     // A neutral unit is only taken within 60 px. Any target beyond 192 px is
                     // dropped at line 822.
-                    if (best.isNeutral() && Distance.between(best, world) > 60) {
+                    if (best.canMove() && Distance.between(best, world) > 60) {
                         return;
                     }
 
-                    if (best.isSelectable()) {
+                    if (best.canSave()) {
                         this.selectedUnit = best;
                         return;
                     }
@@ -2532,9 +2545,9 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             for (int i = 0; i < count; ++i) {
                 GameObject unit;
                 if ((unit = (GameObject) this.hudUnits.get(i)) != null) {
-                    Fonts.shadow.draw(graphics, unit.getLabel(), 3, 50
+                    Fonts.shadowFont.drawString(graphics, unit.getName(), 3, 50
                             + i * 20 + 1 - 3, 0, false);
-                    Fonts.normal.draw(graphics, unit.getLabel(), 2, 50
+                    Fonts.normal.drawString(graphics, unit.getName(), 2, 50
                             + i * 20 - 3, 0, false);
                     graphics.setColor(0);
                     graphics.fillRect(2, 62 + i * 20 - 3, 30, 3);
@@ -2603,7 +2616,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         if (this.messageQueue != null && this.messageQueue.size() > 0) {
             bottomY -= 2;
             String text = (String) this.messageQueue.get(0);
-            if (bottomY + Fonts2.small.stringWidth(text) < 0) {
+            if (bottomY + Fonts2.tickerFont.stringWidth(text) < 0) {
                 this.messageQueue.removeAt(0);
                 bottomY = GameCanvas.screenWidth - 20;
             }
@@ -2612,16 +2625,16 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     }
 
     private static void expireNotices() {
-        Enumeration keys = IconTable.cache.keys();
+        Enumeration keys = IconTable.images.keys();
 
         while (keys.hasMoreElements()) {
             String key = (String) keys.nextElement();
             CachedImage image;
             // Drops entries that never finished loading and are more than 60 s old. The frame
             // field is compared in seconds.
-            if (!(image = (CachedImage) IconTable.cache.get(key)).loaded && GameUtil.currentTimeMillis() / 1000L - image.frame > 60L) {
+            if (!(image = (CachedImage) IconTable.images.get(key)).loaded && GameUtil.currentTimeMillis() / 1000L - image.frame > 60L) {
                 image.clear();
-                IconTable.cache.remove(key);
+                IconTable.images.remove(key);
             }
         }
 
@@ -2677,14 +2690,14 @@ public final class GameScreen extends BaseScreen implements EventHandler {
      * loop see the current state.
      */
     private boolean isPvpMode() {
-        return !world.busy && GameCanvas.particleManager.toggles[0] && !GameState.peaceMode && autoAttack;
+        return !world.busy && GameCanvas.particleManager.tabToggles[0] && !GameState.peaceMode && autoAttack;
     }
 
     private GameObject findNearestTarget() {
-        int minX = world.posX + boundaries[world.facing][0];
-        int maxX = world.posX + boundaries[world.facing][1];
-        int minY = world.posY + boundaries[world.facing][2];
-        int maxY = world.posY + boundaries[world.facing][3];
+        int minX = world.posX + boundaries[world.direction][0];
+        int maxX = world.posX + boundaries[world.direction][1];
+        int minY = world.posY + boundaries[world.direction][2];
+        int maxY = world.posY + boundaries[world.direction][3];
         int min = 10000;
         int index = -1;
         alertList.clear();
@@ -2733,7 +2746,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             }
             // This is the isPvpMode() condition written inline. In that mode, objects of kind
             // above 2 are dropped once BattleScreen.hasEnoughCount() holds.
-            if (!world.busy && GameCanvas.particleManager.toggles[0] && !GameState.peaceMode && autoAttack) {
+            if (!world.busy && GameCanvas.particleManager.tabToggles[0] && !GameState.peaceMode && autoAttack) {
                 if (object.kind > 2 && BattleScreen.hasEnoughCount()) {
                     continue;
                 }
@@ -2809,10 +2822,10 @@ public final class GameScreen extends BaseScreen implements EventHandler {
      * Same search as findNearestTarget, but objects whose weight is 8 are also skipped.
      */
     private GameObject findNearestTargetExcludingType8() {
-        int minX = world.posX + boundaries[world.facing][0];
-        int maxX = world.posX + boundaries[world.facing][1];
-        int minY = world.posY + boundaries[world.facing][2];
-        int maxY = world.posY + boundaries[world.facing][3];
+        int minX = world.posX + boundaries[world.direction][0];
+        int maxX = world.posX + boundaries[world.direction][1];
+        int minY = world.posY + boundaries[world.direction][2];
+        int maxY = world.posY + boundaries[world.direction][3];
         int min = 10000;
         int index = -1;
         alertList.clear();
@@ -2857,7 +2870,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     && BattleScreen.hasEnoughCount())) {
                 continue;
             }
-            if (!world.busy && GameCanvas.particleManager.toggles[0] && !GameState.peaceMode && autoAttack) {
+            if (!world.busy && GameCanvas.particleManager.tabToggles[0] && !GameState.peaceMode && autoAttack) {
                 if (object.kind > 2 && BattleScreen.hasEnoughCount()) {
                     continue;
                 }
@@ -2923,10 +2936,10 @@ public final class GameScreen extends BaseScreen implements EventHandler {
      * near the hero.
      */
     private GameObject findNearestTargetLoose() {
-        int minX = world.posX + boundaries[world.facing][0];
-        int maxX = world.posX + boundaries[world.facing][1];
-        int minY = world.posY + boundaries[world.facing][2];
-        int maxY = world.posY + boundaries[world.facing][3];
+        int minX = world.posX + boundaries[world.direction][0];
+        int maxX = world.posX + boundaries[world.direction][1];
+        int minY = world.posY + boundaries[world.direction][2];
+        int maxY = world.posY + boundaries[world.direction][3];
         int min = 10000;
         int index = -1;
         alertList.clear();
@@ -2967,7 +2980,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     && BattleScreen.hasEnoughCount())) {
                 continue;
             }
-            if (!world.busy && GameCanvas.particleManager.toggles[0] && !GameState.peaceMode && autoAttack) {
+            if (!world.busy && GameCanvas.particleManager.tabToggles[0] && !GameState.peaceMode && autoAttack) {
                 if (object.kind > 2 && BattleScreen.hasEnoughCount()) {
                     continue;
                 }
@@ -3073,8 +3086,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         if (msg.equals("")) {
             return;
         }
-        obj.pendingEvent = new Bubble(color, msg, 1);
-        obj.pendingEvent.setPosition(obj.posX, obj.posY - obj.getScore());
+        obj.attachedEffect = new Bubble(color, msg, 1);
+        obj.attachedEffect.setPosition(obj.posX, obj.posY - obj.getScore());
     }
 
     private void clearCancelledTarget() {
@@ -3104,29 +3117,29 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         // Recomputed each frame. While the pointer rests on the toggle icon, it keeps the general
         // touch handlers below from also acting on that tap.
         keysavejoybut = false;
-        if (GameCanvas.dialog == null && GameCanvas.isPointerIn(iconX, iconY, ScaledGraphics.imageWidth(buttonIcons[0]), ScaledGraphics.imageHeight(buttonIcons[0]), 0)
-                && GameCanvas.isPointerStill() && !GameState.isBusy()) {
+        if (GameCanvas.dialog == null && GameCanvas.isPointerHeldInRect(iconX, iconY, ScaledGraphics.imageWidth(buttonIcons[0]), ScaledGraphics.imageHeight(buttonIcons[0]), 0)
+                && GameCanvas.isPointerStill() && !GameState.isTransitioning()) {
             keysavejoybut = true;
             if (!GameCanvas.effectManager.active && GameCanvas.dialog == null
-                    && GameCanvas.spriteManager.loading == false
+                    && GameCanvas.spriteManager.active == false
                     && GameCanvas.pointerReleased[0] && GameCanvas.pointerHeld[0]) {
                 // Toggling is ignored while the hero's weight is 3.
                 if (world.getWeight() != 3) {
-                    GameCanvas.particleManager.toggle();
+                    GameCanvas.particleManager.open();
                 }
             }
         }
         // A tap in the 35x35 region at the top-left corner opens the action bar.
-        if (GameCanvas.isPointerIn(0, 0, 35, 35, 0) && !GameState.isBusy() && GameCanvas.pointerReleased[0] && GameCanvas.pointerHeld[0]) {
+        if (GameCanvas.isPointerHeldInRect(0, 0, 35, 35, 0) && !GameState.isTransitioning() && GameCanvas.pointerReleased[0] && GameCanvas.pointerHeld[0]) {
             actionBar.activate();
         }
         // Release buttons: 0 closes the box, 1 sends the typed text and 2 deletes one character.
         // Each branch clears pointerHeld[0], so the same press is not handled again next frame.
         if (autoFight && GameCanvas.hasPointer && GameCanvas.pointerHeld[0]) {
-            switch (GameCanvas.getReleaseButton()) {
+            switch (GameCanvas.getSoftKeyPressed()) {
                 case 0:
-                    GameCanvas.closeKeyboard();
-                    GameCanvas.clearKeyboard();
+                    GameCanvas.clearKeyPressFlags();
+                    GameCanvas.clearDragState();
                     autoFight = false;
                     GameCanvas.pointerHeld[0] = false;
                     return;
@@ -3145,10 +3158,10 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             }
         }
         if (autoMove && GameCanvas.hasPointer && GameCanvas.pointerHeld[0]) {
-            switch (GameCanvas.getReleaseButton()) {
+            switch (GameCanvas.getSoftKeyPressed()) {
                 case 0:
-                    GameCanvas.closeKeyboard();
-                    GameCanvas.clearKeyboard();
+                    GameCanvas.clearKeyPressFlags();
+                    GameCanvas.clearDragState();
                     autoMove = false;
                     GameCanvas.pointerHeld[0] = false;
                     return;
@@ -3168,7 +3181,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             if (GameCanvas.pointerHeld[0]) {
                 // A tap above the box closes it and discards its text. While either box is open,
                 // the frame ends here, before any key handling.
-                if (GameCanvas.pointerY[0] < battleSkills.top) {
+                if (GameCanvas.pointerY[0] < battleSkills.y) {
                     autoFight = false;
                     battleSkills.setText("");
                     GameCanvas.pointerHeld[0] = false;
@@ -3177,7 +3190,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             return;
         } else if (autoMove && GameCanvas.hasPointer) {
             if (GameCanvas.pointerHeld[0]) {
-                if (GameCanvas.pointerY[0] < attackQueue.top) {
+                if (GameCanvas.pointerY[0] < attackQueue.y) {
                     autoMove = false;
                     attackQueue.setText("");
                     GameCanvas.pointerHeld[0] = false;
@@ -3198,7 +3211,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 // dirYs, where index 0 does.
                 for (int i = 0; i < dirXs.length; i++) {
                     if (GameCanvas.consumeKey(dirXs[i])) {
-                        if (world.actionState == 3 || (selectedUnit != null && selectedUnit.canMove() && i == 2)) {
+                        if (world.getWeight() == 3 || (selectedUnit != null && selectedUnit.canMove() && i == 2)) {
                             interactWithTarget();
                         } else {
                             handleSlotTap(i);
@@ -3209,7 +3222,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             } else if (GameUtil.lowDetail) {
                 for (int i = 0; i < dirYs.length; i++) {
                     if (GameCanvas.consumeKey(dirYs[i])) {
-                        if (world.actionState == 3 || (selectedUnit != null && selectedUnit.canMove() && i == 0)) {
+                        if (world.getWeight() == 3 || (selectedUnit != null && selectedUnit.canMove() && i == 0)) {
                             interactWithTarget();
                         } else {
                             handleSlotTap(i);
@@ -3220,13 +3233,13 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             }
         }
         if (GameCanvas.consumeKey(11)) {
-            GameCanvas.particleManager.toggle();
+            GameCanvas.particleManager.open();
         } else {
             // A focusIndex of -1, set by reset, keeps GameUtil.update() from running.
             if (canAttack && focusIndex != -1) {
-                GameUtil.update();
+                GameUtil.currentTimeMillis();
             }
-            if (world.actionState != 3 && (canAttack || canFlee) && !world.busy
+            if (world.getWeight() != 3 && (canAttack || canFlee) && !world.busy
                     && GameState.mapId != 0 && GameState.mapId != 201
                     && GameState.mapId != 70 && GameState.mapId != 80
                     && !GameState.arenaMode) {
@@ -3248,9 +3261,9 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             } else if (GameCanvas.consumeKey(2) || GameCanvas.consumeKey(4) ||
                     GameCanvas.consumeKey(6) || GameCanvas.consumeKey(8)) {
                 // a direction key was consumed; no key-based movement this frame
-            } else if (world.actionState == 1
-                    || world.actionState == 0
-                    || world.actionState == 4) {
+            } else if (world.getWeight() == 1
+                    || world.getWeight() == 0
+                    || world.getWeight() == 4) {
                 moveByKeys();
             }
         }
@@ -3270,15 +3283,15 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         GameCanvas.clearDialog();
         focusIndex = -1;
         focusDeadline = 0L;
-        ServerSender.getInstance().clear();
+        ServerSender.getInstance().sendPing();
     }
 
     private void interactWithTarget() {
         // In action state 3, nothing happens unless actionOverride is set.
-        if (world.actionState == 3 && !allowSelect) {
+        if (world.getWeight() == 3 && !allowSelect) {
             return;
         }
-        world.pendingAction = null;
+        world.focusTarget = null;
         // A target of kind above 2 always ends here. A request goes out only while
         // hasEnoughCount() is false.
         if (selectedUnit != null && selectedUnit.kind > 2) {
@@ -3295,7 +3308,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             if (GameCanvas.hasPointer) {
                 for (int i = 0; i < BattleScreen.slots.length; i++) {
                     if (BattleScreen.slots[i] != null) {
-                        if (BattleScreen.slots[i].mode == 1) {
+                        if (BattleScreen.slots[i].state == 1) {
                             SaveData e = new SaveData();
                             // Slot indices are stored offset by 4, so slot 2 is stored as 6.
                             // Low-detail mode subtracts the 4 again, so handleSlotTap receives the
@@ -3337,7 +3350,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             }
         }
         if (selectedUnit != null) {
-            if (!selectedUnit.isVendor()) {
+            if (!selectedUnit.canBeHit()) {
             } else {
                 // An empty description or title triggers a request to the server by the group id
                 // instead of opening a menu.
@@ -3345,7 +3358,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         || selectedUnit.getTitle().equals("")) {
                     ServerSender.getInstance().sendIdRequest(selectedUnit.getGroup());
                 } else if (selectedUnit != null && !selectedUnit.getDescription().equals("")) {
-                    world.pendingAction = null;
+                    world.focusTarget = null;
                     // Only progress values 0, 1 and 2 open the menu; any other value sends the
                     // request again.
                     if (selectedUnit.getProgress() == 1
@@ -3357,14 +3370,14 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         localMarketSlot.losses = selectedUnit.getLinkId();
                         localMarketSlot.maxCombo = selectedUnit.getProgress();
                         localMarketSlot.nameText = selectedUnit.getDescription();
-                        UiLabel localGameScreen = new UiLabel(Strings.openLabel, this,
+                        UiLabel localGameScreen = new UiLabel(Strings.questLabel, this,
                                 11, localMarketSlot);
                         // If the group id passes containsSkillId, the user chooses between View
                         // and Open; otherwise Open runs at once.
                         if (containsSkillId((short) selectedUnit.getGroup())) {
                             localObjectList.add(new UiLabel(Strings.viewLabel, this, 10));
                             localObjectList.add(localGameScreen);
-                            GameCanvas.effectManager.show(localObjectList, -1, -1,
+                            GameCanvas.effectManager.openText(localObjectList, -1, -1,
                                     selectedUnit.getDescription(),
                                     selectedUnit.getLinkId());
                             GameCanvas.clearDialog();
@@ -3393,10 +3406,10 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 o.add(new UiLabel(Strings.playerMenuLabels[4], 23));
                 // The invite entry is added only when the hero is in a party and the target's
                 // party id is -1.
-                if (world.hasParty() && selectedUnit.getPartyId() == -1) {
+                if (world.hasParty() && selectedUnit.getInventory() == -1) {
                     o.add(new UiLabel(Strings.inviteLabel, 24));
                 }
-                GameCanvas.effectManager.show(o);
+                GameCanvas.effectManager.setItems(o);
             } else {
                 GameCanvas.keyJustPressed[5] = false;
             }
@@ -3437,7 +3450,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 }
             } else {
                 pulseC = RandomUtil.nextInt(3);
-                levelCap = RandomUtil.range(0, 2);
+                levelCap = RandomUtil.randomBetween(0, 2);
             }
             killCount--;
         }
@@ -3446,12 +3459,12 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
     public static void drawLabel(ScaledGraphics g, String text, int x, int y, int align, Fonts font) {
         // The shadow is drawn first, one pixel right and down, so the main text covers it.
-        Fonts.shadow.drawString(g, text, x + 1, y + 1, align, true);
+        Fonts.shadowFont.drawString(g, text, x + 1, y + 1, align, true);
         font.drawString(g, text, x, y, align, true);
     }
 
     public static void drawText(ScaledGraphics g, String text, int x, int y, int align, Fonts font, boolean flag) {
-        Fonts.shadow.drawString(g, text, x + 1, y + 1, align, flag);
+        Fonts.shadowFont.drawString(g, text, x + 1, y + 1, align, flag);
         font.drawString(g, text, x, y, align, flag);
     }
 
@@ -3478,11 +3491,11 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         // --- world, shifted by the screen shake ---
         g.translate(-originX + shake, -originY - shake);
         // A failure here is ignored so the rest of the frame still draws.
-        try { drawFloatingItems(g, 0); GameState.drawBackLayer(g); } catch (Exception e) { }
+        try { drawFloatingItems(g, 0); GameState.drawBackground(g); } catch (Exception e) { }
         if (world.focusTarget != null && targetTile != null) {
             hoverRenderer.draw(g);
         }
-        EntityPool.enemies.draw(g);
+        EntityPool.enemies.drawAll(g);
         for (int q = 0; q < effectList3.size(); q++) {
             Behavior behavior;
             if ((behavior = (Behavior) effectList3.get(q)) == null) {
@@ -3500,7 +3513,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 // The scan runs viewHeight / tileSize + 1 rows past both ends of
                 // firstRow..lastRow. With viewHeight 160 and tileSize 16 that is 11 extra rows on
                 // each side. Units are still limited to firstRow..lastRow + 2 below.
-                for (int row = firstRow - (RandomUtil.viewHeight / GameState.tileSize + 1); row < lastRow + (RandomUtil.viewHeight / GameState.tileSize + 1); row++) {
+                for (int row = firstRow - (RandomUtil.maxHeight / GameState.tileSize + 1); row < lastRow + (RandomUtil.maxHeight / GameState.tileSize + 1); row++) {
                     // Map objects are drawn only in mode 1; units are drawn in every mode.
                     if (mode == 1) {
                         int objCount = GameState.mapObjects.size();
@@ -3574,7 +3587,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 layers[layerIndex].draw(g);
             }
         }
-        EntityPool.bullets.draw(g);
+        EntityPool.bullets.drawAll(g);
         try { drawTexts(g); } catch (Exception e) { }
         if (effectsList.size() > 0 && !GameState.effectsHidden) {
             if (effectsList.size() > 0) {
@@ -3624,7 +3637,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         // cooling down, selection is off and the world is not in mode 3. This must also be the
         // current screen, and any selected unit must be able to move.
         if (!(GameState.isTransitioning() || cooldown > 0 || !hasPendingNotice || allowSelect ||
-              world.getMode() == 3 || GameCanvas.currentScreen != this ||
+              world.getWeight() == 3 || GameCanvas.currentScreen != this ||
               (selectedUnit != null && (selectedUnit == null || !selectedUnit.canMove())))) {
             int y = 0;
             // coinImage holds two 18x19 frames stacked vertically; the second is shown while
@@ -3648,16 +3661,16 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         if (strArray[p] != null && !strArray[p].equals("")) {
                             Fonts.shadowFont.drawString(g, strArray[p],
                                     GameCanvas.screenWidth - ScaledGraphics.imageWidth(coinImage) - 10 + 1,
-                                    p * (Fonts.shadowFont.lineHeight + 2) + 1 + 2, 1, false);
+                                    p * (Fonts.shadowFont.height + 2) + 1 + 2, 1, false);
                             Fonts.mainFont.drawString(g, strArray[p],
                                     GameCanvas.screenWidth - ScaledGraphics.imageWidth(coinImage) - 10,
-                                    p * (Fonts.shadowFont.lineHeight + 2) + 2, 1, false);
+                                    p * (Fonts.shadowFont.height + 2) + 2, 1, false);
                         }
                     }
                 }
             } catch (Exception e) { }
         }
-        if (pendingAction > 0 && !allowSelect && world.getMode() != 3 &&
+        if (pendingAction > 0 && !allowSelect && world.getWeight() != 3 &&
             GameCanvas.currentScreen != null && GameCanvas.currentScreen.equals(this)) {
             int frame = 0;
             // The bomb icon's two 13-pixel frames alternate opposite to the coin, with frame 1
@@ -3666,8 +3679,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             g.drawRegion(bombIcon, 0, frame * 13, 18, 13, 0, GameCanvas.screenWidth - 15 - 35, 45, 0);
         }
         drawHud2(g);
-        if (GameUtil.lowDetail && GameCanvas.spriteManager.shown &&
-            GameCanvas.currentScreen != ListUtil.homeScreen() && !allowSelect) {
+        if (GameUtil.lowDetail && GameCanvas.spriteManager.active &&
+            GameCanvas.currentScreen != ListUtil.getInstance() && !allowSelect) {
             g.fillTiled(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         }
         if (GameCanvas.hasPointer && GameCanvas.currentScreen == this) {
@@ -3680,7 +3693,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         CachedImage icon;
         // hintId -1 means no held item. The count is drawn only when it is positive.
         if (hintId == -1 || allowSelect ||
-            (icon = IconTable.get(hintId)) == null || icon.image == null) {
+            (icon = IconTable.getImage(hintId)) == null || icon.image == null) {
             return;
         }
         g.drawImage(icon.image, 125, 2, 0);
@@ -3722,7 +3735,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             return;
         } else if (autoFight != false || autoMove != false) {
             return;
-        } else if (GameCanvas.spriteManager.shown) {
+        } else if (GameCanvas.spriteManager.active) {
             return;
         } else if (GameCanvas.currentScreen != null && GameCanvas.currentScreen != this) {
             return;
@@ -3762,7 +3775,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                       GameCanvas.screenWidth - 30, 20);
         String text = (String) messageQueue.get(0);
         Fonts2.tickerFont.drawString(g, text, bottomY,
-                      GameCanvas.screenHeight - 10 - Fonts2.tickerFont.getHeight() / 2, 0, false);
+                      GameCanvas.screenHeight - 10 - Fonts2.tickerFont.lineHeight() / 2, 0, false);
         g.setClipRect(0, 0, GameCanvas.screenHeight, GameCanvas.screenWidth);
     }
 
@@ -3814,7 +3827,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     private static void sendChatMessage(String text) {
         world.speechText = null;
         GameScreen.showFloatingText(world, text, 50);
-        EffectPool.getInstance().addMessage(((MapUnit) world).name + ": " + text, null);
+        Pool.getInstance().addMessage(((MapUnit) world).name + ": " + text, null);
         ServerSender.getInstance().sendName(text);
         if (text == null) {
             return;
@@ -3864,7 +3877,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         // currentScreen must be non-null here. On a scaled pointer device in full detail, the HUD
         // is not drawn over the home screen.
         if (GameCanvas.hasPointer && ScaledGraphics.scale > 1 && !GameUtil.lowDetail &&
-            GameCanvas.currentScreen.equals(ListUtil.homeScreen())) {
+            GameCanvas.currentScreen.equals(ListUtil.getInstance())) {
             return;
         }
         else if (GameState.isHudHidden()) {
@@ -3880,11 +3893,11 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             g.drawRegion(barIcons[2], 0, height / 2, width, height / 2, 0, 47, 15, 0);
             int hpWidth = 0;
             int mpWidth = 0;
-            if (world.bJ > 0 && world.bL > 0) {
+            if (world.hp > 0 && world.maxHp > 0) {
                 // The fill width is scaled to a 60-pixel bar and clamped to 1..60, so any positive
                 // value shows at least one pixel; bJ 45 of bL 120 gives 22. The bar is skipped
                 // when either value is zero or negative.
-                hpWidth = world.bJ * 60 / world.bL;
+                hpWidth = world.hp * 60 / world.maxHp;
                 if (hpWidth <= 0) {
                     hpWidth = 1;
                 } else if (hpWidth > 60) {
@@ -3892,8 +3905,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 }
                 g.drawRegion(barIcons[1], 0, 0, hpWidth, ScaledGraphics.imageHeight(barIcons[1]) / 2, 0, 48, 5, 0);
             }
-            if (world.bK > 0 && world.bM > 0) {
-                mpWidth = world.bK * 60 / world.bM;
+            if (world.mp > 0 && world.maxMp > 0) {
+                mpWidth = world.mp * 60 / world.maxMp;
                 if (mpWidth <= 0) {
                     mpWidth = 1;
                 } else if (mpWidth > 60) {
@@ -3902,7 +3915,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 g.drawRegion(barIcons[1], 0, ScaledGraphics.imageHeight(barIcons[1]) / 2, mpWidth, ScaledGraphics.imageHeight(barIcons[1]) / 2, 0, 48, 16, 0);
             }
             if (world.pkTeam >= 0) {
-                int[] stats = world.getScore();
+                int[] stats = world.getScores();
                 Fonts2.labelFonts[0].drawString(g,
                                 new StringBuffer().append(stats[0]).append(" : ").append(stats[1]).toString(),
                                 5, 44, 0, false);
@@ -3938,12 +3951,12 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 }
             }
             font.drawString(g,
-                          new StringBuffer().append(formatCount(world.bJ)).append("/").append(formatCount(world.bL))
+                          new StringBuffer().append(formatCount(world.hp)).append("/").append(formatCount(world.maxHp))
                              .toString(),
                           77, 5 + pulseC - 1 + 0, 2, false);
             font = Fonts2.normalFont;
             font.drawString(g,
-                          new StringBuffer().append(formatCount(world.bK)).append("/").append(formatCount(world.bM))
+                          new StringBuffer().append(formatCount(world.mp)).append("/").append(formatCount(world.maxMp))
                              .toString(),
                           77, 16 + pulseC - 1 + 0, 2, false);
             font = Fonts2.normalFont;
@@ -3956,7 +3969,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             if (world.exp > 0) {
                 // exp is divided by 10 before scaling, so values under 10 give no bar; exp 500
                 // with barWidth 60 gives 30 pixels.
-                cooldownW = world.exp / 10 * barWidth / 100;
+                cooldownW = (int) (world.exp / 10 * barWidth / 100);
                 if (GameUtil.compactUi) {
                     g.setColor(-14429405);
                     g.fillRect(35, 34, cooldownW, 1);
@@ -3997,7 +4010,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
         if (autoFight != false || autoMove != false) {
             return;
-        } else if (GameCanvas.spriteManager.shown) {
+        } else if (GameCanvas.spriteManager.active) {
             return;
         } else {
             GameCanvas.resetClip(g);
@@ -4164,7 +4177,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         }
         // Targets farther than 192 units from the player get no marker, matching the same cutoff
         // in drawTargetInfo; keep the two in step.
-        if (selectedUnit != null && Distance.distance(world, selectedUnit) > 192) {
+        if (selectedUnit != null && Distance.between(world, selectedUnit) > 192) {
             return;
         }
         if (allowSelect) {
@@ -4173,40 +4186,40 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 // frameCount % 7 bobs the marker by 0 to 6 px. Anchor 3 centres the region on the
                 // point.
                 g.drawRegion(hpImages[2], 0, mpLeft * 10, 15, 10, 0, ((GameObject) selectedUnit).posX,
-                        ((GameObject) selectedUnit).posY - selectedUnit.getHeight() + GameCanvas.frameCount % 7, 3);
+                        ((GameObject) selectedUnit).posY - selectedUnit.getHeight() + GameCanvas.frameCounter % 7, 3);
             }
             return;
         }
         if (selectedUnit != null) {
-            if (selectedUnit.kind == 1 && selectedUnit.getState() == 8) {
+            if (selectedUnit.kind == 1 && selectedUnit.getWeight() == 8) {
                 return;
             }
-            if (selectedUnit.isFriendly()) {
+            if (selectedUnit.canBeHit()) {
                 if (selectedUnit.attachedEffect == null) {
                     g.drawRegion(hpImages[2], 0, mpLeft * 10, 15, 10, 0, ((GameObject) selectedUnit).posX,
-                            ((GameObject) selectedUnit).posY - selectedUnit.getHeight() - 20 + GameCanvas.frameCount % 7, 3);
+                            ((GameObject) selectedUnit).posY - selectedUnit.getHeight() - 20 + GameCanvas.frameCounter % 7, 3);
                 }
                 return;
             }
-            if (selectedUnit.kind != 2 && selectedUnit.kind <= 2 && !selectedUnit.isFriendly()) {
-                if (selectedUnit.getHp() >= 0 && selectedUnit.getMaxHp() > 0 && selectedUnit.attachedEffect == null) {
+            if (selectedUnit.kind != 2 && selectedUnit.kind <= 2 && !selectedUnit.canBeHit()) {
+                if (selectedUnit.getItemCount() >= 0 && selectedUnit.getCharges() > 0 && selectedUnit.attachedEffect == null) {
                     int offset = 0;
                     // Ranked monsters draw their marker 10 px higher than unranked ones.
                     if (selectedUnit.kind == 1 && selectedUnit.getRank() > 0) {
                         offset = -10;
                     }
                     g.drawRegion(hpImages[2], 0, mpLeft * 10, 15, 10, 0, ((GameObject) selectedUnit).posX,
-                            ((GameObject) selectedUnit).posY - selectedUnit.getHeight() + GameCanvas.frameCount % 7 + offset, 3);
+                            ((GameObject) selectedUnit).posY - selectedUnit.getHeight() + GameCanvas.frameCounter % 7 + offset, 3);
                 }
             } else if (selectedUnit.kind > 2) {
                 if (selectedUnit.attachedEffect == null) {
                     g.drawRegion(hpImages[2], 0, mpLeft * 10, 15, 10, 0, ((GameObject) selectedUnit).posX,
-                            ((GameObject) selectedUnit).posY - 20 + GameCanvas.frameCount % 7, 3);
+                            ((GameObject) selectedUnit).posY - 20 + GameCanvas.frameCounter % 7, 3);
                     return;
                 }
             } else if (selectedUnit.attachedEffect == null) {
                 g.drawRegion(hpImages[2], 0, mpLeft * 10, 15, 10, 0, ((GameObject) selectedUnit).posX,
-                        ((GameObject) selectedUnit).posY - selectedUnit.getHeight() - 30 + GameCanvas.frameCount % 7, 3);
+                        ((GameObject) selectedUnit).posY - selectedUnit.getHeight() - 30 + GameCanvas.frameCounter % 7, 3);
                 return;
             }
         }
@@ -4217,45 +4230,45 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         if (allowSelect) {
             return;
         }
-        if (selectedUnit != null && Distance.distance(world, selectedUnit) > 192) {
+        if (selectedUnit != null && Distance.between(world, selectedUnit) > 192) {
             return;
         }
-        if (selectedUnit != null && selectedUnit.isImmobile()) {
+        if (selectedUnit != null && selectedUnit.canMove()) {
             return;
         }
         // With nothing selected, only the default title is drawn, at the top right.
         if (selectedUnit == null) {
             GameCanvas.resetClip(g);
-            drawText(g, message, GameCanvas.screenWidth - 2, 2, 1, Fonts.rank0Font, false);
+            drawText(g, message, GameCanvas.screenWidth - 2, 2, 1, Fonts.normal, false);
         }
         // Monsters with negative HP are treated as dead and show no panel.
         if (selectedUnit != null && selectedUnit.kind == 1 && selectedUnit.getHp() < 0) {
             return;
         }
         if (selectedUnit != null) {
-            if (selectedUnit.kind == 1 && selectedUnit.getState() == 8) {
+            if (selectedUnit.kind == 1 && selectedUnit.getWeight() == 8) {
                 return;
             }
-            if (selectedUnit.isFriendly()) {
+            if (selectedUnit.canBeHit()) {
                 GameCanvas.resetClip(g);
-                drawText(g, selectedUnit.getName(), GameCanvas.screenWidth - 2, 2, 1, Fonts.rank0Font, false);
+                drawText(g, selectedUnit.getName(), GameCanvas.screenWidth - 2, 2, 1, Fonts.normal, false);
                 return;
             }
-            if (selectedUnit.kind != 2 && selectedUnit.kind <= 2 && !selectedUnit.isFriendly()) {
-                if (selectedUnit.getHp() >= 0 && selectedUnit.getMaxHp() > 0) {
+            if (selectedUnit.kind != 2 && selectedUnit.kind <= 2 && !selectedUnit.canBeHit()) {
+                if (selectedUnit.getItemCount() >= 0 && selectedUnit.getCharges() > 0) {
                     GameCanvas.resetClip(g);
                     // Type 5 units show only their name in the rank colour, with no HP bar or
                     // level.
-                    if (selectedUnit.getType() == 5) {
-                        Fonts font = Fonts.rank0Font;
+                    if (selectedUnit.getLayer() == 5) {
+                        Fonts font = Fonts.normal;
                         if (selectedUnit.getRank() == 1) {
-                            font = Fonts.rank1Font;
+                            font = Fonts.tier1;
                         }
                         if (selectedUnit.getRank() == 2) {
-                            font = Fonts.rank2Font;
+                            font = Fonts.tier2;
                         }
                         if (selectedUnit.getRank() == 3) {
-                            font = Fonts.rank3Font;
+                            font = Fonts.tier3;
                         }
                         drawText(g, selectedUnit.getName(), GameCanvas.screenWidth - 5, 2, 1, font, false);
                         return;
@@ -4263,36 +4276,36 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     // The bar frame is drawn first, and the fill is drawn one pixel inside it at x
                     // + 1 and y + 1.
                     g.drawRegion(barIcons[2], 0, 0, 62, 9, 0, GameCanvas.screenWidth - 65, 14, 0);
-                    int barWidth = ScaledGraphics.getWidth(barIcons[1]);
+                    int barWidth = ScaledGraphics.imageWidth(barIcons[1]);
                     // health bar fill, never thinner than 3 pixels
                     int fill;
                     // Multiplying in long keeps barWidth * hp from overflowing int on large HP
                     // values. For example, barWidth 60, hp 250 and maxHp 1000 give 15 pixels; hp
                     // 10 gives 0, which is raised to 3 so a living target still shows a sliver,
                     // and hp above maxHp is capped at the full bar width.
-                    if ((fill = (int) ((long) barWidth * selectedUnit.getHp() / selectedUnit.getMaxHp())) <= 3) {
+                    if ((fill = (int) ((long) barWidth * selectedUnit.getItemCount() / selectedUnit.getCharges())) <= 3) {
                         fill = 3;
                     } else if (fill > barWidth) {
                         fill = barWidth;
                     }
-                    Fonts font = Fonts.rank0Font;
+                    Fonts font = Fonts.normal;
                     if (selectedUnit.getRank() == 1) {
-                        font = Fonts.rank1Font;
+                        font = Fonts.tier1;
                     }
                     if (selectedUnit.getRank() == 2) {
-                        font = Fonts.rank2Font;
+                        font = Fonts.tier2;
                     }
                     if (selectedUnit.getRank() == 3) {
-                        font = Fonts.rank3Font;
+                        font = Fonts.tier3;
                     }
                     g.drawRegion(barIcons[1], 0, 0, fill, 7, 0, GameCanvas.screenWidth - 64, 15, 0);
                     Fonts2.numberFont.drawString(g, new StringBuffer(String.valueOf(formatCount(selectedUnit.getHp())))
-                            .append("/").append(formatCount(selectedUnit.getMaxHp())).toString(),
+                            .append("/").append(formatCount(selectedUnit.getCharges())).toString(),
                             GameCanvas.screenWidth - 64 + 30, 14, 2, false);
                     int nameOffset = 0;
                     // Monsters with an element leave 10 px to the right of the name for the
                     // element icon drawn at screenWidth - 12.
-                    if (selectedUnit.kind == 1 && selectedUnit.getElement() > -1) {
+                    if (selectedUnit.kind == 1 && selectedUnit.getHp() > -1) {
                         nameOffset = 10;
                     }
                     int levelWidth;
@@ -4323,16 +4336,16 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         }
                         levelWidth = font.stringWidth(new StringBuffer().append(selectedUnit.getLevel()).toString()) + 2;
                     }
-                    if (selectedUnit != null && selectedUnit.kind == 1 && selectedUnit.getElement() > -1) {
+                    if (selectedUnit != null && selectedUnit.kind == 1 && selectedUnit.getHp() > -1) {
                         // Element icons are stacked vertically in 10 x 10 cells, one row per
                         // element value.
-                        g.drawRegion(glowImage, 0, 10 * selectedUnit.getElement(), 10, 10, 0, GameCanvas.screenWidth - 12, 2, 1);
+                        g.drawRegion(glowImage, 0, 10 * selectedUnit.getHp(), 10, 10, 0, GameCanvas.screenWidth - 12, 2, 1);
                     }
                     g.drawImage(cursorImage, GameCanvas.screenWidth - 15 - levelWidth, 25, 0);
                 }
             } else if (selectedUnit.kind <= 2) {
                 GameCanvas.resetClip(g);
-                drawText(g, selectedUnit.getName(), GameCanvas.screenWidth - 2, 2, 1, Fonts.rank0Font, false);
+                drawText(g, selectedUnit.getName(), GameCanvas.screenWidth - 2, 2, 1, Fonts.normal, false);
                 return;
             }
         }
@@ -4357,15 +4370,15 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
     public static void addProjectile(int type, int delay, GameObject source, GameObject target, int x, int y,
             int z, int speed, int damage, int flags, int direction) {
-        Projectile projectile;
-        (projectile = new Projectile()).launch(type, delay, source, target, x, y, z, speed, damage, (byte) flags,
+        Missile2 projectile;
+        (projectile = new Missile2()).launchFrom(type, delay, source, target, x, y, z, speed, damage, (byte) flags,
                 (byte) direction);
         effectList2.add(projectile);
     }
 
     public final void addGroundProjectile(int type, int delay, GameObject source, int x, int y, int z, int speed) {
-        Projectile projectile;
-        (projectile = new Projectile()).launchAt(type, delay, source, x, y, z, speed);
+        Missile2 projectile;
+        (projectile = new Missile2()).launchAt(type, delay, source, x, y, z, speed);
         effectList3.add(projectile);
     }
 
@@ -4377,23 +4390,23 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     }
 
     public static void addHighlight(int type, int x, int y) {
-        EntityPool.add(new FightHighlightItem(type, x, y));
+        EntityPool.addBullet(new FightHighlightItem(type, x, y));
     }
 
     public static void selectUnit(GameObject owner) {
-        EntityPool.add(new Particle2(owner));
+        EntityPool.addBullet(new TrailRoute(owner));
     }
 
     public static void addLinkedParticle(GameObject source, GameObject target, int type) {
-        EntityPool.add(new Particle2(source, target, type));
+        EntityPool.addBullet(new TrailRoute(source, target, type));
     }
 
     public static void addTimedParticle(GameObject owner, int type) {
-        EntityPool.add(new Particle2(owner, type));
+        EntityPool.addBullet(new TrailRoute(owner, type));
     }
 
     public static void addMissile(int type, int x, int y, int speed, GameObject source, GameObject target) {
-        EntityPool.add(new Missile(type, x, y, speed, source, target));
+        EntityPool.addBullet(new Beam(type, x, y, speed, source, target));
     }
 
     public final GameObject findFriendlyUnit(short unitId) {
@@ -4402,7 +4415,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         frozen = true;
         for (int i = itemList.size() - 1; i >= 0; i--) {
             GameObject unit;
-            if ((unit = (GameObject) itemList.get(i)).kind == 0 && unit.id == unitId) {
+            if ((unit = (GameObject) itemList.get(i)).kind == 0 && unit.speed == unitId) {
                 frozen = false;
                 return unit;
             }
@@ -4416,7 +4429,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         isEventPending = true;
         for (int i = itemList.size() - 1; i >= 0; i--) {
             GameObject unit;
-            if ((unit = (GameObject) itemList.get(i)).kind == 1 && unit.id == unitId) {
+            if ((unit = (GameObject) itemList.get(i)).kind == 1 && unit.speed == unitId) {
                 isEventPending = false;
                 return (Monster2) unit;
             }
@@ -4428,7 +4441,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public final GameObject findUnitById(short unitId) {
         for (int i = itemList.size() - 1; i >= 0; i--) {
             GameObject unit;
-            if ((unit = (GameObject) itemList.get(i)).id == unitId) {
+            if ((unit = (GameObject) itemList.get(i)).speed == unitId) {
                 return unit;
             }
         }
@@ -4438,21 +4451,21 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     private GameObject findUnitByTypeAndId(short unitId, short kind) {
         for (int i = itemList.size() - 1; i >= 0; i--) {
             GameObject unit;
-            if ((unit = (GameObject) itemList.get(i)).kind == kind && unit.id == unitId) {
+            if ((unit = (GameObject) itemList.get(i)).kind == kind && unit.speed == unitId) {
                 return unit;
             }
         }
         return null;
     }
 
-    public final void dispatchCommand(UnitCommand command) {
+    public final void dispatchCommand(RenderParams command) {
         // Commands are ignored while the screen is inactive, and commands for unknown monster ids
         // are dropped.
         if (!active) {
             return;
         }
         Monster2 monster;
-        if ((monster = findMonster(command.unitId)) != null) {
+        if ((monster = findMonster(command.left)) != null) {
             monster.applySpawn(command);
         }
     }
@@ -4460,7 +4473,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public final void removeCharacter(short unitId) {
         for (int i = 0; i < hudUnits.size(); i++) {
             GameObject unit;
-            if ((unit = (GameObject) hudUnits.get(i)) != null && unit.kind == 0 && unit.id == unitId) {
+            if ((unit = (GameObject) hudUnits.get(i)) != null && unit.kind == 0 && unit.speed == unitId) {
                 hudUnits.remove(unit);
             }
         }
@@ -4468,9 +4481,9 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         // 12 attachments, and effect 156 is spawned at its position.
         for (int i = 0; i < itemList.size(); i++) {
             GameObject unit;
-            if ((unit = (GameObject) itemList.get(i)).kind == 0 && unit.id == unitId) {
+            if ((unit = (GameObject) itemList.get(i)).kind == 0 && unit.speed == unitId) {
                 unit.finished = true;
-                finishAttachments(unit.id);
+                finishAttachments(unit.speed);
                 EntityPool.spawnEffect(156, unit.posX, unit.posY);
                 return;
             }
@@ -4482,14 +4495,10 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         for (int i = 0; i < GameCanvas.gameScreen.itemList.size(); i++) {
             GameObject unit;
             if ((unit = (GameObject) GameCanvas.gameScreen.itemList.get(i)) != null && unit.kind == 12
-                    && unit.id == ownerId) {
+                    && unit.speed == ownerId) {
                 unit.finished = true;
             }
         }
-    }
-
-    public static void sendSessionId() {
-        ServerSender.getInstance().sendRequest((int) Session.id);
     }
 
     public final void onResume() {
@@ -4497,14 +4506,14 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         // only if no other dialog is already showing; on the start menu the screen is torn down
         // instead.
         if (GameCanvas.currentScreen != StartMenuScreen.getInstance()) {
-            Connection.getInstance().close();
+            PacketReader.getInstance().close();
             if (GameCanvas.dialog == null) {
                 GameCanvas.showOkButton(Strings.disconnected, new UiLabel("", this, 72));
             }
         } else {
             clearAllSelections();
             releaseResources();
-            StartMenuScreen.getInstance().show();
+            StartMenuScreen.getInstance().makeCurrent();
         }
         currentHandler = null;
         // When offline, a reconnect is scheduled 30 seconds (30000 ms) from now.
@@ -4526,7 +4535,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         // Handler id 73 marks the reset path, as 72 marks the disconnect dialog in onResume.
         currentHandler = new UiLabel("", this, 73);
         cancelTicks = 0;
-        world.reset();
+        world.onEnter();
         if (!isOnline) {
             isLoggedIn = true;
             lastTick = System.currentTimeMillis() + 30000L;
@@ -4537,7 +4546,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         // is reset.
         clearAllSelections();
         releaseResources();
-        StartMenuScreen.getInstance().show();
+        StartMenuScreen.getInstance().makeCurrent();
         GameCanvas.resetGame();
     }
 
@@ -4587,10 +4596,10 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         if (allowSelect && !actionDone) {
             return;
         }
-        if (GameCanvas.mainMenu != null && GameCanvas.mainMenu.visible) {
+        if (GameCanvas.mainMenu != null && GameCanvas.mainMenu.confirming) {
             return;
         }
-        if (BattleScreen.busy) {
+        if (BattleScreen.loaded) {
             return;
         }
         if (hasPendingAction) {
@@ -4602,7 +4611,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         if (GameCanvas.effectManager.active) {
             return;
         }
-        if (GameCanvas.spriteManager.visible) {
+        if (GameCanvas.spriteManager.active) {
             return;
         }
         // taps on the HUD controls are not map taps
@@ -4621,7 +4630,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         if (GameCanvas.isPointerHeldInRect(btnX2 - 14, btnY2 - 14, 28, 28, 0)) {
             return;
         }
-        if (GameCanvas.isPointerHeldInRect(GameCanvas.screenWidth - ScaledGraphics.getWidth(coinImage) - 5, 5, 30, 30, 0)) {
+        if (GameCanvas.isPointerHeldInRect(GameCanvas.screenWidth - ScaledGraphics.imageWidth(coinImage) - 5, 5, 30, 30, 0)) {
             return;
         }
         if (activeMenu != null) {
@@ -4650,16 +4659,16 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         // px above posY, so a unit at posY 200 answers taps with y from 140 to
                         // 220. The loop never breaks, so when several units overlap, the last
                         // match in itemList wins, and the player is never selected.
-                        if ((unit = (GameObject) itemList.get(i)) != null && unit.isTargetable()
+                        if ((unit = (GameObject) itemList.get(i)) != null && unit.canSave()
                                 && MathUtil.abs(unit.posX - x) <= 20
                                 && MathUtil.abs(unit.posY - 20 - y) <= 40 && !unit.equals(world)) {
                             // These checks run in order on the same unit, so a later match
                             // overwrites an earlier one; a dead monster is skipped unless it is
                             // also immobile.
-                            if (unit.isImmobile()) {
+                            if (unit.canMove()) {
                                 selectedUnit = unit;
                             }
-                            if (unit.kind == 1 && !unit.isDead()) {
+                            if (unit.kind == 1 && !unit.canMove()) {
                                 selectedUnit = unit;
                             }
                             if (unit.kind == 0) {
@@ -4680,7 +4689,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                             // Clearing the held flag consumes the tap so the same press does not
                             // fire again on the next frame.
                             GameCanvas.pointerHeld[0] = false;
-                            if (selectedUnit.id == unit.id) {
+                            if (selectedUnit.speed == unit.speed) {
                                 if (world.isHostile(selectedUnit)) {
                                     interactWithTarget();
                                 }
@@ -4688,7 +4697,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                                     interactWithTarget();
                                     return;
                                 }
-                                if (selectedUnit.isImmobile()) {
+                                if (selectedUnit.canMove()) {
                                     interactWithTarget();
                                     return;
                                 }
@@ -4706,51 +4715,51 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                                     interactWithTarget();
                                     // && binds tighter than ||, so this reads as (flag && selected
                                     // kind != 2) || tapped kind != 2.
-                                    if (GameCanvas.particleManager.flags[0] && selectedUnit.kind != 2 || unit.kind != 2) {
+                                    if (GameCanvas.particleManager.tabToggles[0] && selectedUnit.kind != 2 || unit.kind != 2) {
                                         actionPending = true;
                                         return;
                                     }
                                     actionPending = true;
                                     return;
                                 }
-                                if (((Npc) selectedUnit).category == ((Npc) unit).category) {
-                                    if (((Npc) unit).category != 4) {
+                                if (((Npc) selectedUnit).tileX == ((Npc) unit).tileX) {
+                                    if (((Npc) unit).tileX != 4) {
                                         interactWithTarget();
                                         return;
                                     }
-                                    if (((Npc) selectedUnit).variant == ((Npc) unit).variant) {
+                                    if (((Npc) selectedUnit).tileY == ((Npc) unit).tileY) {
                                         interactWithTarget();
                                         return;
                                     }
-                                    if (unit.id != world.id) {
+                                    if (unit.speed != world.speed) {
                                         selectedUnit = unit;
                                         interactWithTarget();
                                         return;
                                     }
                                 }
                             }
-                            if (unit.id != world.id) {
+                            if (unit.speed != world.speed) {
                                 // clickState filters which units may take over the selection: 1
                                 // blocks immobile kind 0 units, 2 blocks anything mobile, and 3
                                 // and 4 block both kind 0 and immobile units. Untargetable units
                                 // are always blocked.
                                 int blocked = 0;
                                 if (targetMode == 1) {
-                                    if (unit.kind == 0 && unit.isImmobile()) {
+                                    if (unit.kind == 0 && unit.canMove()) {
                                         blocked = 1;
                                     }
                                 } else if (targetMode == 2) {
-                                    if (!unit.isImmobile()) {
+                                    if (!unit.canMove()) {
                                         blocked = 1;
                                     }
                                 } else if (targetMode == 3) {
-                                    if (unit.kind == 0 || unit.isImmobile()) {
+                                    if (unit.kind == 0 || unit.canMove()) {
                                         blocked = 1;
                                     }
-                                } else if (targetMode == 4 && (unit.kind == 0 || unit.isImmobile())) {
+                                } else if (targetMode == 4 && (unit.kind == 0 || unit.canMove())) {
                                     blocked = 1;
                                 }
-                                if (!unit.isTargetable()) {
+                                if (!unit.canSave()) {
                                     blocked = 1;
                                 }
                                 if (blocked == 0) {
@@ -4762,7 +4771,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                                 // is on.
                                 if (MathUtil.abs(unit.posX - ((GameObject) world).posX) > 30
                                         || MathUtil.abs(unit.posY - ((GameObject) world).posY) > 30) {
-                                    if ((selectedUnit.kind != 2 || unit.kind != 2) && GameCanvas.particleManager.flags[0]) {
+                                    if ((selectedUnit.kind != 2 || unit.kind != 2) && GameCanvas.particleManager.tabToggles[0]) {
                                         actionPending = true;
                                     }
                                     if (flagB) {
@@ -4773,10 +4782,10 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                                         autoAttack = false;
                                     }
                                 }
-                                if (unit.isTargetable()) {
+                                if (unit.canSave()) {
                                     selectedUnit = unit;
                                 }
-                                if (GameCanvas.particleManager.flags[0] && selectedUnit.kind != 2 || unit.kind != 2) {
+                                if (GameCanvas.particleManager.tabToggles[0] && selectedUnit.kind != 2 || unit.kind != 2) {
                                     actionPending = true;
                                 }
                             }
@@ -4792,13 +4801,13 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         // posY down to posY + 30.
                         if (x >= unit.posX + 2 && x <= unit.posX + 30 && y >= unit.posY && y <= unit.posY + 30) {
                             GameCanvas.pointerHeld[0] = false;
-                            if (selectedUnit.id != -1 && selectedUnit.id == unit.id) {
+                            if (selectedUnit.speed != -1 && selectedUnit.speed == unit.speed) {
                                 if (((MapUnit) world).level == 0) {
                                     interactWithTarget();
                                 }
                                 return;
                             }
-                            if (unit.id != world.id && (flagB || GameUtil.lowDetail)) {
+                            if (unit.speed != world.speed && (flagB || GameUtil.lowDetail)) {
                                 moveToTile(x, y);
                                 if (world.path != null) {
                                     autoAttack = false;
@@ -4834,7 +4843,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         int tileY = y / 16;
         // The walk order is skipped when the pointer is over a control, unless selection mode is
         // on.
-        if (!GameState.isOverControl(BaseScreen.originX + GameCanvas.pointerX[0], BaseScreen.originY + GameCanvas.pointerY[0], 2)
+        if (!GameState.isBlocked(BaseScreen.originX + GameCanvas.pointerX[0], BaseScreen.originY + GameCanvas.pointerY[0], 2)
                 || allowSelect) {
             // targetTile is created once and reused for every later walk order.
             if (targetTile == null) {
@@ -4932,7 +4941,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         // 40 + 6 = 206. Tile value 2 marks the cell blocked (-1) and any other
                         // value marks it open (0); a cell whose index is not below tiles.length -
                         // 1 keeps whatever it held from the previous search.
-                        if ((tile = (gridTop + y) * GameState.mapWidth + (gridLeft + x)) < GameState.tiles.length - 1) {
+                        if ((tile = (gridTop + y) * GameState.mapCols + (gridLeft + x)) < GameState.tiles.length - 1) {
                             if (GameState.tiles[tile] == 2) {
                                 pathGrid[x][y] = -1;
                             } else {
@@ -5121,8 +5130,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 EntityPool.enemies.clear();
                 EntityPool.bullets.clear();
                 heroes.clear();
-                IconTable.secondary.reset();
-                IconTable.primary.reset();
+                IconTable.cache.clear();
+                IconTable.images.clear();
                 itemList.clear();
                 return;
 
@@ -5134,7 +5143,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     if (!GameCanvas.hasPointer) {
                         menu.add(attackButton);
                     }
-                    GameCanvas.effectManager.showMenu(menu);
+                    GameCanvas.effectManager.setItems(menu);
                     return;
                 }
                 // The search and filter text are kept only while the player's unit has a path.
@@ -5143,7 +5152,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     ListUtil.filterText = "";
                 }
                 ListUtil.keepOpen = true;
-                ListUtil.getInstance().setParent(this);
+                ListUtil.getInstance().show(this);
                 ListUtil.getInstance().reopen = actionPending;
                 // reopenList is used by a single reopen and then cleared.
                 actionPending = false;
@@ -5163,7 +5172,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 // In low detail the bar is compacted. The break that follows also ends the method,
                 // since nothing runs after the switch.
                 if (GameUtil.lowDetail) {
-                    battleSkills.compact = true;
+                    battleSkills.enabled = true;
                     return;
                 }
                 break;
@@ -5191,7 +5200,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         UiLabel questItem = new UiLabel(Strings.questLabel, this, 11, loadData);
                         menu.add(sendItem);
                         menu.add(questItem);
-                        GameCanvas.effectManager.showMenu(menu);
+                        GameCanvas.effectManager.setItems(menu);
                     }
                 }
                 GameCanvas.clearDialog();
@@ -5208,8 +5217,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 if (forcedTarget != null) {
                     return;
                 }
-                if (!world.locked && GameCanvas.particleManager.options[0]
-                        && !GameState.noAutoTarget && autoAttack) {
+                if (!world.dead && GameCanvas.particleManager.tabToggles[0]
+                        && !GameState.peaceMode && autoAttack) {
                     GameObject unit;
                     if ((unit = findNearestTargetLoose()) != null && unit.isAlive()
                             && GameCanvas.dialog == null && unit.canSave()) {
@@ -5228,7 +5237,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     if ((unit = (GameObject) itemList.get(actionCount)) != null && unit != selectedUnit
                             && unit != world && canMoveTo(unit)
                             && (unit.kind != 1 || !unit.isActive())
-                            && GameCanvas.particleManager.allowsKind(unit.kind)) {
+                            && GameCanvas.particleManager.isOptionLocked(unit.kind)) {
                         if (unit.kind == 1) {
                             // Kind 1 units with weight 8, 5 or 1 are passed over, as are those
                             // that are active.
@@ -5295,7 +5304,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                                 menuitem.activate();
                             }
                         } else {
-                            GameCanvas.effectManager.showMenuAt(vector, -1, -1,
+                            GameCanvas.effectManager.openText(vector, -1, -1,
                                     request.nameText, request.losses);
                         }
                     }
@@ -5321,7 +5330,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                                 menuitem.activate();
                             }
                         } else {
-                            GameCanvas.effectManager.showMenuAt(vector, -1, -1,
+                            GameCanvas.effectManager.openText(vector, -1, -1,
                                     request.nameText, request.losses);
                         }
                     }
@@ -5347,7 +5356,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                                 menuitem.activate();
                             }
                         } else {
-                            GameCanvas.effectManager.showMenuAt(vector, -1, -1,
+                            GameCanvas.effectManager.openText(vector, -1, -1,
                                     request.nameText, request.losses);
                         }
                     }
@@ -5479,13 +5488,13 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
             case 15:
                 if (selectedUnit != null) {
-                    GameCanvas.showPrompt(selectedUnit.getLabel(), "", true);
+                    GameCanvas.showItemList(selectedUnit.getName(), "", true);
                     return;
                 }
                 break;
 
             case 16:
-                ServerSender.getInstance().sendNameRequest((byte) 0, selectedUnit.getLabel());
+                ServerSender.getInstance().sendByteText((byte) 0, selectedUnit.getName());
                 return;
 
             case 17: {
@@ -5518,9 +5527,9 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
             case 20:
                 autoFight = false;
-                leftCommand = actionBar;
-                rightCommand = null;
-                centerCommand = null;
+                leftButton = actionBar;
+                rightButton = null;
+                middleButton = null;
                 return;
 
             case 21:
@@ -5535,7 +5544,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 return;
 
             case 23:
-                ServerSender.getInstance().sendByteShort54((byte) 0,
+                ServerSender.getInstance().sendCode54((byte) 0,
                         selectedUnit.speed);
                 return;
 
@@ -5659,7 +5668,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             return;
         }
 
-        if (GameCanvas.spriteManager.open) {
+        if (GameCanvas.spriteManager.active) {
             return;
         }
 
@@ -5701,7 +5710,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             keyPressed = true;
 
             // Facing values are 1 for up, 0 for down, 2 for left and 3 for right.
-            world.facing = 1;
+            world.direction = 1;
             targetX = ((GameObject) world).posX;
             targetY = (short) (((GameObject) world).posY - step);
             world.pathNodes = null;
@@ -5738,12 +5747,12 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             moved = true;
             keyPressed = true;
 
-            world.facing = 0;
+            world.direction = 0;
             targetX = ((GameObject) world).posX;
             world.pathNodes = null;
             targetY = (short) (((GameObject) world).posY + step);
             // The map height in pixels is mapHeight * 16, since tiles are 16 pixels.
-            if (targetY > GameState.mapHeight * 16) {
+            if (targetY > GameState.mapRows * 16) {
                 targetY = ((GameObject) world).posY;
                 return;
             }
@@ -5771,7 +5780,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             canAttack = false;
             moved = true;
             keyPressed = true;
-            world.facing = 2;
+            world.direction = 2;
             targetX = (short) (((GameObject) world).posX - step);
             targetY = ((GameObject) world).posY;
             world.pathNodes = null;
@@ -5803,11 +5812,11 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             canAttack = false;
             moved = true;
             keyPressed = true;
-            world.facing = 3;
+            world.direction = 3;
             targetY = ((GameObject) world).posY;
             world.pathNodes = null;
             targetX = (short) (((GameObject) world).posX + step);
-            if (targetX >= GameState.mapWidth * 16) {
+            if (targetX >= GameState.mapCols * 16) {
                 targetX = ((GameObject) world).posX;
                 return;
             }
@@ -5842,10 +5851,10 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             if (targetY < 0) {
                 targetY = ((GameObject) world).posY;
             }
-            if (targetX > GameState.mapWidth * 16) {
+            if (targetX > GameState.mapCols * 16) {
                 targetX = ((GameObject) world).posX;
             }
-            if (targetY > GameState.mapHeight * 16) {
+            if (targetY > GameState.mapRows * 16) {
                 targetX = ((GameObject) world).posY;
             }
             world.moveTo(targetX, targetY);
@@ -5878,10 +5887,10 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
             obj.setTeam(team);
 
-            ServerSender.getInstance().requestCharacterInfo((int) id);
+            ServerSender.getInstance().sendCode5((int) id);
             // A templateId of -1 gives the character a random facing.
             if (templateId == -1)
-                obj.setDirection((byte) RandomUtil.next(3));
+                obj.setFlags((byte) RandomUtil.nextInt(3));
         } else if (kind == 1) {
 
             // Special monsters are looked up by the template id in decimal text. Some ids also
@@ -5902,7 +5911,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 obj = new Monster2(templateId);
             }
 
-            ServerSender.getInstance().requestMonsterInfo(id);
+            ServerSender.getInstance().sendShortRequest(id);
 
             obj.setTeam(team);
 
@@ -5910,7 +5919,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             // Dropped items expire dropLifetime seconds after creation, converted here to
             // milliseconds.
             obj = new Mob();
-            ((Mob) obj).setExpireTime(GameUtil.currentTimeMillis() + difficulty * 1000);
+            ((Mob) obj).setDuration(GameUtil.currentTimeMillis() + difficulty * 1000);
             ((Mob) obj).itemId = templateId;
             obj.kind = kind;
             ServerSender.getInstance();
@@ -5918,7 +5927,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         // Kind, id and position are set for every created object.
         if (obj != null) {
             obj.kind = kind;
-            obj.id = id;
+            obj.speed = id;
             obj.posX = x;
             obj.posY = y;
         }
@@ -5932,7 +5941,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             for (int i = 0; i < 78; i++) {
 
                 SpriteData sprite = new SpriteData((short) i, "Quai 1", 0, i);
-                SpriteData.table.put(new StringBuffer().append((short) i).toString(), sprite);
+                SpriteData.cache.put(new StringBuffer().append((short) i).toString(), sprite);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -5947,7 +5956,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         lastHealTime = 0;
         bossMode = false;
         battleTicks = 0;
-        GameCanvas.instance.clearCaches();
+        GameCanvas.instance.updateScreenSize();
         initHero();
         initHeroSlots();
         itemList.clear();
@@ -5958,8 +5967,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         ((GameObject) world).posY = 217;
         // The cursor starts on the hero's reset position, so no move is pending when the demo
         // begins.
-        world.cursorX = ((GameObject) world).posX;
-        world.cursorY = ((GameObject) world).posY;
+        world.homeX = ((GameObject) world).posX;
+        world.homeY = ((GameObject) world).posY;
         BattleScreen.loaded = true;
         introDone = false;
         layers = null;
@@ -5967,7 +5976,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         world.classId = 3;
         world.setTemplate(Character.classTable[world.classId][0]);
         IconTable.load();
-        GameState.load(mode, null);
+        GameState.loadMap(mode, null);
         // The hero is added before the monsters, so it is the first entry in itemList.
         itemList.add(world);
         registerSprites();
@@ -5976,26 +5985,26 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         for (int i = 0; i < 5; i++) {
             Monster2 monster = new Monster2(54);
             monster.kind = 1;
-            monster.id = (short) i;
+            monster.speed = (short) i;
             monster.posX = (short) (spotX[i] - 100 - 0);
             monster.posY = (short) (spotY[i] - 35);
-            monster.startX = (short) (spotX[i] - 100 - 0);
-            monster.startY = (short) (spotY[i] - 35);
+            monster.homeX = (short) (spotX[i] - 100 - 0);
+            monster.homeY = (short) (spotY[i] - 35);
             monster.spawnX = (short) (spotX[i] - 100 - 0);
             monster.spawnY = (short) (spotY[i] - 35 - 0);
-            monster.currentHp = 2500;
-            monster.attackPower = 10;
-            monster.defense = 0;
+            monster.hp = 2500;
+            monster.spriteId = 10;
+            monster.mode = 0;
             monster.maxHp = 2500;
             monster.lifeSpan = 5000;
             monster.height = 30;
             monster.name = "Mons " + i;
-            monster.level = (short) RandomUtil.between(3, 5);
+            monster.hpValue = (short) RandomUtil.randomBetween(3, 5);
             monster.respawnable = false;
             GameCanvas.gameScreen.itemList.add(monster);
         }
         // Caches are cleared again so the freshly spawned monsters are picked up.
-        GameCanvas.instance.clearCaches();
+        GameCanvas.instance.updateScreenSize();
         GameCanvas.gameScreen.updateViewport();
         GameCanvas.gameScreen.makeCurrent();
     }
@@ -6003,16 +6012,16 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     private static Monster2 createBase() {
         Monster2 monster = new Monster2(72);
         monster.kind = 1;
-        monster.id = 0;
+        monster.speed = 0;
         monster.posX = 950;
         monster.posY = 248;
-        monster.startX = 950;
-        monster.startY = 275;
+        monster.homeX = 950;
+        monster.homeY = 275;
         monster.spawnX = 700;
         monster.spawnY = 275;
-        monster.currentHp = 500000;
-        monster.attackPower = 10;
-        monster.defense = 0;
+        monster.hp = 500000;
+        monster.spriteId = 10;
+        monster.mode = 0;
         monster.maxHp = 500000;
         monster.lifeSpan = 500000;
         monster.height = 30;
@@ -6028,11 +6037,11 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         // heroNames, heroClasses, heroOffsetX and heroOffsetY each need at least five entries.
         for (short j = 0; j < 5; j++) {
             newPlayer = new BattleScreen();
-            newPlayer.id = j;
+            newPlayer.speed = j;
             newPlayer.name = heroNames[j];
-            newPlayer.currentHp = 100;
+            newPlayer.hp = 100;
             newPlayer.maxHp = 100;
-            newPlayer.currentMp = 100;
+            newPlayer.mp = 100;
             newPlayer.maxMp = 100;
             newPlayer.posX = 0;
             newPlayer.posY = (short) (150 + heights[j]);
@@ -6058,12 +6067,12 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         BattleScreen newPlayer = null;
         for (short j = 0; j < 5; j++) {
             newPlayer = new BattleScreen();
-            newPlayer.id = j;
+            newPlayer.speed = j;
             newPlayer.name = heroNames[j];
 
-            newPlayer.currentHp = 100;
+            newPlayer.hp = 100;
             newPlayer.maxHp = 100;
-            newPlayer.currentMp = 100;
+            newPlayer.mp = 100;
             newPlayer.maxMp = 100;
 
             newPlayer.posX = (short) slotX[j];
@@ -6087,7 +6096,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         for (int i = 0; i < itemList.size(); i++) {
             GameObject obj;
             if ((obj = (GameObject) itemList.get(i)) != null && obj.kind == 1) {
-                if (obj.getState() != 5 && obj.getState() != 8) {
+                if (obj.getWeight() != 5 && obj.getWeight() != 8) {
                     anyEnemy = true;
                     break;
                 }
@@ -6118,8 +6127,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         else if (activeHeroes.size() > 0)
             for (int i = 0; i < activeHeroes.size(); i++) {
                 GameObject item = (GameObject) activeHeroes.get(i);
-                if (item.getState() == 0 && item != null && item.getWaitTime() <= 0L)
-                    if (item.getState() != 3) {
+                if (item.getWeight() == 0 && item != null && item.getDuration() <= 0L)
+                    if (item.getWeight() != 3) {
                         // Each hero draws its own target mode every tick, so the same hero can
                         // switch between a single target and all live monsters from one tick to
                         // the next.
@@ -6144,7 +6153,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                             // A target more than 90 away makes the hero walk to it instead of
                             // attacking. The break means at most one hero walks per tick, and
                             // later heroes wait for the next tick.
-                            if ((rangeLimit = MathUtil.dist(item.posX, item.posY, best.posX, best.posY)) > 90) {
+                            if ((rangeLimit = MathUtil.distance(item.posX, item.posY, best.posX, best.posY)) > 90) {
                                 if (battleState == null)
                                     attackCooldown = 10;
                                 item.setPosition(best.posX, best.posY);
@@ -6154,10 +6163,10 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                             // Without a boss, the attack uses a random action from 0 to 5 and puts
                             // every candidate on a short timer of 5.
                             if (battleState == null) {
-                                item.setDirection((byte) MathUtil.directionTo(item, best));
+                                item.setFlags((byte) MathUtil.directionTo(item, best));
                                 item.attachTo(candidates, randomTargetMode(item.getClassType()));
 
-                                item.setAction(random.nextInRange(0, 6));
+                                item.setAnimation(random.nextInRange(0, 6));
 
                                 for (int k = 0; k < candidates.size(); k++)
                                     if ((best = (GameObject) candidates.get(k)) != null)
@@ -6167,9 +6176,9 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                                 // 2, timer 100) and otherwise steps to a jittered spot near the
                                 // boss.
                                 if (random.nextInRange(0, 10) < 5) {
-                                    item.setDirection((byte) MathUtil.directionTo(item, best));
+                                    item.setFlags((byte) MathUtil.directionTo(item, best));
                                     item.attachTo(candidates, randomTargetMode(item.getClassType()));
-                                    item.setAction(2);
+                                    item.setAnimation(2);
                                     for (int j = 0; j < candidates.size(); j++)
                                         if ((best = (GameObject) candidates.get(j)) != null)
                                             best.setTimer(100);
@@ -6182,9 +6191,9 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                                                         * (random.nextInRange(0, 2) == 0 ? 1 : -1)));
                                     else
                                         item.setPosition(
-                                                (short) (best.posX + jitterX[RandomUtil.next(jitterX.length - 1)]),
-                                                (short) (best.posY + jitterY[RandomUtil.next(jitterY.length - 1)]));
-                                    item.setAction(1);
+                                                (short) (best.posX + jitterX[RandomUtil.nextInt(jitterX.length - 1)]),
+                                                (short) (best.posY + jitterY[RandomUtil.nextInt(jitterY.length - 1)]));
+                                    item.setAnimation(1);
                                 }
                             }
                         }
@@ -6200,10 +6209,10 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         for (int i = 0; i < itemList.size(); i++) {
             GameObject attacker;
             if ((attacker = (GameObject) itemList.get(i)) != null
-                    && attacker.getHp() > 0) {
+                    && attacker.getItemCount() > 0) {
                 if (attacker.kind == 1
-                        && attacker.getState() != 5 && attacker.getState() != 8
-                        && attacker.getState() != 1) {
+                        && attacker.getWeight() != 5 && attacker.getWeight() != 8
+                        && attacker.getWeight() != 1) {
                     attackers.add(attacker);
                     if (fromLeft == 0)
                         break;
@@ -6230,10 +6239,10 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             for (int i = 0; i < itemList.size(); i++) {
                 GameObject closest;
                 if ((closest = (GameObject) itemList.get(i)) != null
-                        && closest.getHp() > 0)
+                        && closest.getItemCount() > 0)
                     if (closest.kind == 1
-                            && closest.getState() != 5 && closest.getState() != 8
-                            && closest.getState() != 1)
+                            && closest.getWeight() != 5 && closest.getWeight() != 8
+                            && closest.getWeight() != 1)
                         if (RandomUtil.isInRange(source, closest, 1000000)) {
                             RandomUtil.linkTo(source, closest);
                             closest2 = closest;
@@ -6245,10 +6254,10 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             for (int i = 0; i < itemList.size(); i++) {
                 GameObject obj;
                 if ((obj = (GameObject) itemList.get(i)) != null
-                        && obj.getHp() > 0)
+                        && obj.getItemCount() > 0)
                     if (obj.kind == 1
-                            && obj.getState() != 5 && obj.getState() != 8
-                            && obj.getState() != 1)
+                            && obj.getWeight() != 5 && obj.getWeight() != 8
+                            && obj.getWeight() != 1)
                         quadrant.add(obj);
             }
         }
@@ -6397,7 +6406,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 unit = (GameObject) heroes.get(i);
                 if (unit.posX == laneX[2] || unit.posX == laneX[3])
                     if (unit.posY == laneY[2] || unit.posY == laneY[3]) {
-                        unit.followTargets(spawnCells, 0, -1);
+                        unit.attach(spawnCells, 0, -1);
                         laneCount++;
                     }
             }
@@ -6413,12 +6422,12 @@ public final class GameScreen extends BaseScreen implements EventHandler {
      */
     private static void initHero() {
         try {
-            world.id = 0;
+            world.speed = 0;
             
             ((MapUnit) world).name = "anhhung";
-            world.currentHp = 100;
+            world.hp = 100;
             world.maxHp = 100;
-            world.currentMp = 100;
+            world.mp = 100;
             world.maxMp = 100;
             BattleScreen.initSlots();
         } catch (Exception e) {
@@ -6433,7 +6442,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             GameObject mc = null;
             mc = findEntity((short) 0, 0);
             // initHero sets the hero id to 0, so the hero normally replaces the lookup result.
-            if (0 == world.id)
+            if (0 == world.speed)
                 mc = world;
             if (mc == null)
                 return;
@@ -6442,7 +6451,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             slots[3] = (short) -1;
             slots[4] = (short) -1;
             slots[5] = (short) -1;
-            mc.setQuickSlots(slots);
+            mc.setParts(slots);
         } catch (Exception exception) {
         }
     }
@@ -6457,7 +6466,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
             GameObject gob = (GameObject) itemList.get(i);
 
-            if (gob.id == id && gob.kind == kind) {
+            if (gob.speed == id && gob.kind == kind) {
                 return gob;
             }
         }
@@ -6476,32 +6485,32 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     static void drawStatusIcon(int classHero, int effectId, GameObject monster) {
         if (classHero == 1) {
             if (effectId == Character.typeC || effectId == Character.typeD || effectId == Character.typeB)
-                ImageBank.drawFrame(monster.posX, monster.posY - 60 - monster.getHeightOffset(), 76);
+                ImageBank.showEffect(monster.posX, monster.posY - 60 - monster.getLevel(), 76);
             if (effectId == Character.typeE)
-                ImageBank.drawFrame(monster.posX, monster.posY - 70 - monster.getHeightOffset(), 77);
+                ImageBank.showEffect(monster.posX, monster.posY - 70 - monster.getLevel(), 77);
             if (effectId == Character.typeA)
-                ImageBank.drawFrame(monster.posX, monster.posY - 70 - monster.getHeightOffset(), 78);
+                ImageBank.showEffect(monster.posX, monster.posY - 70 - monster.getLevel(), 78);
         } else if (classHero == 0) {
             if (effectId == Character.typeC || effectId == Character.typeD || effectId == Character.typeB)
-                ImageBank.drawAlt(monster.posX, monster.posY - monster.getHeightOffset(), 76, 3);
+                ImageBank.drawAlt(monster.posX, monster.posY - monster.getLevel(), 76, 3);
             if (effectId == Character.typeE)
-                ImageBank.drawAlt(monster.posX, monster.posY - monster.getHeightOffset(), 77, 3);
+                ImageBank.drawAlt(monster.posX, monster.posY - monster.getLevel(), 77, 3);
             if (effectId == Character.typeA)
-                ImageBank.drawAlt(monster.posX, monster.posY - monster.getHeightOffset(), 78, 3);
+                ImageBank.drawAlt(monster.posX, monster.posY - monster.getLevel(), 78, 3);
         } else if (classHero == 2) {
             if (effectId == Character.typeC || effectId == Character.typeD || effectId == Character.typeB)
-                ImageBank.drawAlt(monster.posX - 35, monster.posY - 40 - monster.getHeightOffset(), 76, 6);
+                ImageBank.drawAlt(monster.posX - 35, monster.posY - 40 - monster.getLevel(), 76, 6);
             if (effectId == Character.typeE)
-                ImageBank.drawAlt(monster.posX - 35, monster.posY - 30 - monster.getHeightOffset(), 77, 6);
+                ImageBank.drawAlt(monster.posX - 35, monster.posY - 30 - monster.getLevel(), 77, 6);
             if (effectId == Character.typeA)
-                ImageBank.drawAlt(monster.posX - 35, monster.posY - 40 - monster.getHeightOffset(), 78, 6);
+                ImageBank.drawAlt(monster.posX - 35, monster.posY - 40 - monster.getLevel(), 78, 6);
         } else if (classHero == 3) {
             if (effectId == Character.typeC || effectId == Character.typeD || effectId == Character.typeB)
-                ImageBank.drawAlt(monster.posX + 25, monster.posY - 40 - monster.getHeightOffset(), 76, 5);
+                ImageBank.drawAlt(monster.posX + 25, monster.posY - 40 - monster.getLevel(), 76, 5);
             if (effectId == Character.typeE)
-                ImageBank.drawAlt(monster.posX + 35, monster.posY - 30 - monster.getHeightOffset(), 77, 5);
+                ImageBank.drawAlt(monster.posX + 35, monster.posY - 30 - monster.getLevel(), 77, 5);
             if (effectId == Character.typeA)
-                ImageBank.drawAlt(monster.posX + 25, monster.posY - 40 - monster.getHeightOffset(), 78, 5);
+                ImageBank.drawAlt(monster.posX + 25, monster.posY - 40 - monster.getLevel(), 78, 5);
         }
     }
 
@@ -6520,7 +6529,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
         for (int i = 0; i < itemList.size(); i++) {
             GameObject gob;
-            if ((gob = (GameObject) itemList.get(i)) != null && gob.kind == 1 && gob.getStatus() != 5) {
+            if ((gob = (GameObject) itemList.get(i)) != null && gob.kind == 1 && gob.getWeight() != 5) {
                 int distance;
                 if ((distance = Distance.between(world, gob)) <= MAX_RANGE) {
                     if (distance < nearestDist) {
@@ -6550,7 +6559,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             return;
         if (isDemo)
             return;
-        if (selectedUnit != null && selectedUnit.getStatus() == 5)
+        if (selectedUnit != null && selectedUnit.getWeight() == 5)
             autoSelectTarget();
         if (selectedUnit != null && !selectedUnit.isHidden())
             if (!world.isHostile(selectedUnit))
@@ -6560,7 +6569,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         if (selectedUnit != null)
             if (Distance.between(world, selectedUnit) > 120)
                 autoSelectTarget();
-        if (selectedUnit != null && selectedUnit.getStatus() == 5)
+        if (selectedUnit != null && selectedUnit.getWeight() == 5)
             autoSelectTarget();
         if (selectedUnit == null)
             autoSelectTarget();
@@ -6578,7 +6587,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             autoSelectTarget();
             return;
         }
-        if (world.getState() == 0)
+        if (world.getWeight() == 0)
             idleFrames++;
         else
             idleFrames = 0;
@@ -6589,7 +6598,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 GameScreen.this.moveToTile(anchorX, anchorY);
             }
             int d;
-            if ((d = Distance.betweenPoints(((GameObject) world).posX, ((GameObject) world).posY,
+            if ((d = Distance.between(((GameObject) world).posX, ((GameObject) world).posY,
                     anchorX, anchorY)) >= RANGE)
                 if (world.movePath == null) {
                     GameScreen.this.moveToTile(anchorX, anchorY);
@@ -6613,8 +6622,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     LevelData skill;
                     // A targeted skill out of range first walks the hero toward the target. The
                     // skill is only used here if no path was started.
-                    if ((skill = (LevelData) skillTable.get(quickSlot.slotIndex)).targetMode == LevelData.targetedMode
-                            && !RandomUtil.isInRange(world, selectedUnit, skill.range)) {
+                    if ((skill = (LevelData) skillTable.get(quickSlot.slotIndex)).state == LevelData.modeLoad
+                            && !RandomUtil.isInRange(world, selectedUnit, skill.levelId)) {
                         GameScreen.this.moveToTile(
                                 ((GameObject) selectedUnit).posX,
                                 ((GameObject) selectedUnit).posY);
@@ -6631,36 +6640,36 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     }
 
     private static void useHealItem(int percent) {
-        if (world.getState() == 3)
+        if (world.getWeight() == 3)
             return;
         if (world.maxHp <= 0)
             return;
-        if (world.currentHp >= world.maxHp)
+        if (world.hp >= world.maxHp)
             return;
         // The health ratio is in tenths and rounds down. For example, 35 of 100 HP gives 3, so a
         // percent of 4 triggers a potion.
         if (world.maxHp > 0
-                && (world.currentHp * 10 / world.maxHp) < percent
-                && GameUtil.currentTimeMillis() - BattleScreen.lastHpPotionTime > 2000L) {
+                && (world.hp * 10 / world.maxHp) < percent
+                && GameUtil.currentTimeMillis() - BattleScreen.lastTickA > 2000L) {
             // The timestamp is stored before a potion is found, so a failed search still blocks
             // the next attempt for 2 seconds.
-            BattleScreen.lastHpPotionTime = GameUtil.currentTimeMillis();
+            BattleScreen.lastTickA = GameUtil.currentTimeMillis();
             // Ready quick-slot potions are used before any bag item.
             for (int i = 0; i < BattleScreen.slots.length; i++) {
-                if (BattleScreen.slots[i] != null && BattleScreen.slots[i].slotKind == Mob.hpType
+                if (BattleScreen.slots[i] != null && BattleScreen.slots[i].slotKind == Mob.sizeA
                         && BattleScreen.slots[i].isSkillReady()) {
-                    ServerSender.getInstance().useItem(BattleScreen.slots[i].itemId);
+                    ServerSender.getInstance().sendIdRequest(BattleScreen.slots[i].itemId);
                     BattleScreen.slots[i].startCooldown(0);
                     return;
                 }
             }
             // The bag scan is bounded by both bagSlots and the actual bag size.
-            for (int i = 0; i < BattleScreen.bagSlots; i++) {
+            for (int i = 0; i < BattleScreen.minCount; i++) {
                 if (i < Character.bag.size()) {
                     Mob item;
                     if ((item = (Mob) Character.bag.get(i)) != null
-                            && item.itemType == Mob.hpType) {
-                        ServerSender.getInstance().useItem(item.id);
+                            && item.grade == Mob.sizeA) {
+                        ServerSender.getInstance().sendIdRequest(item.speed);
                         return;
                     }
                 }
@@ -6669,30 +6678,30 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     }
 
     private static void useManaItem(int percent) {
-        if (world.getState() == 3)
+        if (world.getWeight() == 3)
             return;
         if (world.maxMp <= 0)
             return;
-        if (world.currentMp >= world.maxMp)
+        if (world.mp >= world.maxMp)
             return;
         // The mana ratio is in tenths, as for health. For example, 7 of 20 MP gives 3.
-        if ((world.currentMp * 10 / world.maxMp) < percent
-                && GameUtil.currentTimeMillis() - BattleScreen.lastMpPotionTime > 2000L) {
-            BattleScreen.lastMpPotionTime = GameUtil.currentTimeMillis();
+        if ((world.mp * 10 / world.maxMp) < percent
+                && GameUtil.currentTimeMillis() - BattleScreen.lastTickB > 2000L) {
+            BattleScreen.lastTickB = GameUtil.currentTimeMillis();
             for (int i = 0; i < BattleScreen.slots.length; i++) {
-                if (BattleScreen.slots[i] != null && BattleScreen.slots[i].slotKind == Mob.mpType
+                if (BattleScreen.slots[i] != null && BattleScreen.slots[i].slotKind == Mob.sizeB
                         && BattleScreen.slots[i].isSkillReady()) {
-                    ServerSender.getInstance().useItem(BattleScreen.slots[i].itemId);
+                    ServerSender.getInstance().sendIdRequest(BattleScreen.slots[i].itemId);
                     BattleScreen.slots[i].startCooldown(0);
                     return;
                 }
             }
-            for (int i = 0; i < BattleScreen.bagSlots; i++) {
+            for (int i = 0; i < BattleScreen.minCount; i++) {
                 if (i < Character.bag.size()) {
                     Mob item = (Mob) Character.bag.get(i);
                     GameObject obj = item;
-                    if (item.itemType == Mob.mpType) {
-                        ServerSender.getInstance().useItem(obj.id);
+                    if (item.grade == Mob.sizeB) {
+                        ServerSender.getInstance().sendIdRequest(obj.speed);
                         return;
                     }
                 }
@@ -6708,11 +6717,11 @@ public final class GameScreen extends BaseScreen implements EventHandler {
      */
     public final boolean onKeyPressed(int code)
     {
-        if (battleSkills.visible && autoFight && battleSkills.handleInput(code))
+        if (battleSkills.enabled && autoFight && battleSkills.keyPressed(code))
         {
             return true;
         }
-        if (attackQueue.visible && autoMove && attackQueue.handleInput(code))
+        if (attackQueue.enabled && autoMove && attackQueue.keyPressed(code))
         {
             return true;
         }
@@ -6726,51 +6735,51 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         {
             return;
         }
-        if (world.getState() == 3)
+        if (world.getWeight() == 3)
         {
             return;
         }
-        long now = GameUtil.currentTime();
-        if (((MapUnit) world).actionState == 0)
+        long now = GameUtil.currentTimeMillis();
+        if (world.getWeight() == 0)
         {
-            for (int i = 0; i < GameCanvas.autoPanel.buffSlots.length; i++)
+            for (int i = 0; i < GameCanvas.particleManager.slotData.length; i++)
             {
                 // The subtraction form means the expiry time has been reached.
-                if (GameCanvas.autoPanel.buffExpiry[i] - now <= 0L)
+                if (GameCanvas.particleManager.timestamps[i] - now <= 0L)
                 {
-                    for (int j = 0; j < BattleScreen.activeBuffs.length; j++)
+                    for (int j = 0; j < BattleScreen.slots.length; j++)
                     {
-                        if (BattleScreen.activeBuffs[j] != null && BattleScreen.activeBuffs[j].active
-                                && BattleScreen.activeBuffs[j].skillId == GameCanvas.autoPanel.buffSlots[i][0])
+                        if (BattleScreen.slots[j] != null && BattleScreen.slots[j].autoRepeat
+                                && BattleScreen.slots[j].slotIndex == GameCanvas.particleManager.slotData[i][0])
                         {
                             return;
                         }
                     }
                     // A slot id of -1 marks an empty slot; the loop moves on to the next slot.
-                    if (GameCanvas.autoPanel.buffSlots[i][0] != -1 && GameCanvas.autoPanel.buffExpiry[i] - now <= 0L)
+                    if (GameCanvas.particleManager.slotData[i][0] != -1 && GameCanvas.particleManager.timestamps[i] - now <= 0L)
                     {
-                        if (Character.skillLevels[GameCanvas.autoPanel.buffSlots[i][0]] > 0)
+                        if (Character.skillLevels[GameCanvas.particleManager.slotData[i][0]] > 0)
                         {
-                            LevelData skill = (LevelData) skillTable.get(GameCanvas.autoPanel.buffSlots[i][0]);
+                            LevelData skill = (LevelData) skillTable.get(GameCanvas.particleManager.slotData[i][0]);
                             try
                             {
                                 // With no mana or a non-buff skill the expiry is left untouched,
                                 // so the same slot is tried again on the next call.
-                                if (!skill.isBuff()
-                                        || skill.manaCost[Character.skillLevels[GameCanvas.autoPanel.buffSlots[i][0]]] > world.mana)
+                                if (!skill.isActive()
+                                        || skill.timings[Character.skillLevels[GameCanvas.particleManager.slotData[i][0]]] > world.mp)
                                 {
                                     return;
                                 }
                                 // A learned skill has level 1 or more, so level - 1 indexes the
                                 // duration for that level. Slot column 3 keeps the duration just
                                 // applied.
-                                GameCanvas.autoPanel.buffExpiry[i] = now
-                                        + skill.durations[Character.skillLevels[GameCanvas.autoPanel.buffSlots[i][0]] - 1];
-                                GameCanvas.autoPanel.buffSlots[i][3] = skill.durations[Character.skillLevels[GameCanvas.autoPanel.buffSlots[i][0]] - 1];
+                                GameCanvas.particleManager.timestamps[i] = now
+                                        + skill.costs[Character.skillLevels[GameCanvas.particleManager.slotData[i][0]] - 1];
+                                GameCanvas.particleManager.slotData[i][3] = skill.costs[Character.skillLevels[GameCanvas.particleManager.slotData[i][0]] - 1];
                                 // The cast runs locally first, then the server is told which skill
                                 // id was used.
-                                world.castSkill(GameCanvas.autoPanel.buffSlots[i][1]);
-                                ServerSender.getInstance().useSkill(GameCanvas.autoPanel.buffSlots[i][0]);
+                                world.castSkill(GameCanvas.particleManager.slotData[i][1]);
+                                ServerSender.getInstance().sendByte89(GameCanvas.particleManager.slotData[i][0]);
                                 GameUtil.log("buff ne eeeeee");
                                 return;
                             }
@@ -6804,15 +6813,15 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         {
             return;
         }
-        if (GameCanvas.autoPanel.visible)
+        if (GameCanvas.particleManager.active)
         {
             return;
         }
-        if (GameCanvas.popupMenu.visible)
+        if (GameCanvas.effectManager.active)
         {
             return;
         }
-        if (BattleScreen.busy)
+        if (BattleScreen.loaded)
         {
             return;
         }
@@ -6822,7 +6831,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         }
         if (!autoFight && !autoMove)
         {
-            if (GameCanvas.chatBox.open)
+            if (GameCanvas.spriteManager.active)
             {
                 return;
             }
@@ -6832,13 +6841,13 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             {
                 g.drawImage(imgLamp, 67, GameCanvas.screenHeight - 5 - 4, 0);
             }
-            if (GameCanvas.autoPanel.toggles[0])
+            if (GameCanvas.particleManager.tabToggles[0])
             {
                 g.drawImage(imgAuto, 77, GameCanvas.screenHeight - 5 - 4, 0);
             }
             // Player position in tiles.
             Fonts.numbers.drawString(g,
-                    new StringBuffer(String.valueOf(((GameObject) world).x / 16)).append("/").append(((GameObject) world).y / 16).toString(),
+                    new StringBuffer(String.valueOf(((GameObject) world).posX / 16)).append("/").append(((GameObject) world).posY / 16).toString(),
                     34, GameCanvas.screenHeight - 5 - 5, 0, false);
         }
     }
@@ -6860,7 +6869,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             g.fillRect(x - 2, y - 35 - 2, maxScroll + 4, 39);
             g.setColor(-3377408);
             g.fillRect(x - 1, y - 35 - 1, maxScroll + 2, 37);
-            g.setClip(x, y - 35, maxScroll, 35);
+            g.setClipRect(x, y - 35, maxScroll, 35);
             // Banner tiles are 32 pixels, so maxScroll / 32 + 1 columns always cover the width.
             // For example, maxScroll 100 gives 4 columns (128 px), clipped back to 100.
             for (int col = 0; col < maxScroll / 32 + 1; col++)
@@ -6881,16 +6890,16 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             g.drawImage(imgBarrel, x + maxScroll - 8 - 5, y - 17, 3);
             if (activeItem != null)
             {
-                if (GameUtil.systemFont)
+                if (GameUtil.fastRender)
                 {
                     // The sender sits 6 pixels below the panel top and the message 13 pixels under
                     // it. The return only skips the bitmap-font path.
-                    Fonts.systemFont.drawString(g, activeItem.sender, x + 8, -35 + cooldown + 3, 0, false);
-                    Fonts.systemFont.drawString(g, activeItem.text, x + 8, -35 + cooldown + 13 + 3, 0, false);
+                    Fonts.regular.drawString(g, activeItem.name, x + 8, -35 + cooldown + 3, 0, false);
+                    Fonts.regular.drawString(g, activeItem.title, x + 8, -35 + cooldown + 13 + 3, 0, false);
                     return;
                 }
-                Fonts.regular.drawString(g, activeItem.sender, x + 8, -35 + cooldown + 3, 0, false);
-                Fonts.regular.drawString(g, activeItem.text, x + 8, -35 + cooldown + 13 + 3, 0, false);
+                Fonts.regular.drawString(g, activeItem.name, x + 8, -35 + cooldown + 3, 0, false);
+                Fonts.regular.drawString(g, activeItem.title, x + 8, -35 + cooldown + 13 + 3, 0, false);
             }
         }
     }
@@ -6928,12 +6937,12 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     cooldown = 41;
                 }
             }
-            if (GameCanvas.isPointerIn(GameCanvas.screenWidth - maxScroll - 2, -6 + cooldown - 35, maxScroll, 35, 0) && activeItem != null)
+            if (GameCanvas.isPointerHeldInRect(GameCanvas.screenWidth - maxScroll - 2, -6 + cooldown - 35, maxScroll, 35, 0) && activeItem != null)
             {
                 ChoiceAction conversation;
-                if ((conversation = Widgets.findConversation(activeItem.sender, (byte) activeItem.channel)) != null)
+                if ((conversation = Widgets.findAction(activeItem.name, (byte) activeItem.count)) != null)
                 {
-                    GameCanvas.chatScreen.openConversation(false, conversation);
+                    GameCanvas.splashScreen.open(false, conversation);
                 }
                 // A tap opens the matching conversation and cuts the remaining display time to at
                 // most 40 ticks.
@@ -6943,18 +6952,18 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 }
                 // Clears the pointer so the same tap is not handled again by the screen
                 // underneath.
-                GameCanvas.pointerState[0] = false;
+                GameCanvas.pointerReleased[0] = false;
             }
-            if (GameCanvas.isKeyPressed(9) && activeItem != null)
+            if (GameCanvas.consumeKey(9) && activeItem != null)
             {
-                GameCanvas.clearKey(9);
+                GameCanvas.clearPointer(9);
                 int tab;
-                if ((tab = Widgets.indexOfConversation(activeItem.sender, (byte) activeItem.channel)) >= 0)
+                if ((tab = Widgets.findIndex(activeItem.name, (byte) activeItem.count)) >= 0)
                 {
-                    GameCanvas.chatScreen.selectedTab = tab;
+                    GameCanvas.splashScreen.selection = tab;
                 }
-                GameCanvas.chatScreen.reload();
-                GameCanvas.chatScreen.open(this);
+                GameCanvas.splashScreen.onOpen();
+                GameCanvas.splashScreen.switchTo(this);
                 return;
             }
         }
@@ -6981,12 +6990,12 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         }
         // Mode -1 may hit any target that is not in mode 0 or 6. Other modes, except 0, hit
         // targets in the same mode or in mode -1. Mode 0 never attacks outside a PvP map.
-        if (world.pkMode == -1 && selectedUnit.getPkMode() != 0 && selectedUnit.getPkMode() != 6)
+        if (world.pkMode == -1 && selectedUnit.getTeam() != 0 && selectedUnit.getTeam() != 6)
         {
             return true;
         }
         if (world.pkMode != -1 && world.pkMode != 0 && world.pkMode != 6
-                && (world.pkMode == selectedUnit.getPkMode() || selectedUnit.getPkMode() == -1))
+                && (world.pkMode == selectedUnit.getTeam() || selectedUnit.getTeam() == -1))
         {
             return true;
         }
@@ -7000,25 +7009,25 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public static void refreshNoticeLines()
     {
         hasPendingNotice = false;
-        for (int i = 0; i < InboxScreen.folders.length; i++)
+        for (int i = 0; i < ListUtil.categoryEntries.length; i++)
         {
-            for (int j = 0; j < InboxScreen.folders[i].size(); j++)
+            for (int j = 0; j < ListUtil.categoryEntries[i].size(); j++)
             {
-                Letter letter;
-                if ((letter = (Letter) InboxScreen.folders[i].get(j)) != null
-                        && (letter.type == 1 || letter.type == 2 || letter.type == 4))
+                ListEntry2 letter;
+                if ((letter = (ListEntry2) ListUtil.categoryEntries[i].get(j)) != null
+                        && (letter.baseY == 1 || letter.baseY == 2 || letter.baseY == 4))
                 {
                     hasPendingNotice = true;
-                    String[] parts = StringUtil.split(letter.content, "\n");
+                    String[] parts = MathUtil.split(letter.hint, "\n");
                     chatLines = null;
                     // Content with more than 7 lines wraps just its eighth line (index 7);
                     // otherwise the whole text wraps at 110 pixels.
                     if (parts.length > 7)
                     {
-                        chatLines = Fonts.wrapFont.wrap(parts[7], 110);
+                        chatLines = Fonts.fontWrap.wrap(parts[7], 110);
                         return;
                     }
-                    chatLines = Fonts.wrapFont.wrap(letter.content, 110);
+                    chatLines = Fonts.fontWrap.wrap(letter.hint, 110);
                     return;
                 }
             }
@@ -7026,68 +7035,68 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     }
 
     /**
-     * Kinds 0, 2 and 1 match entries by template id, owner id and owner id. At most one menu
+     * Markers 0, 2 and 1 match entries by npc id (bestScore, bestTime and bestTime). At most one menu
      * opens, and it may be empty when no entry matches.
      */
     public final void showTargetActions()
     {
         if (selectedUnit != null)
         {
-            if (selectedUnit.getKind() == 0 && questList.size() > 0)
+            if (selectedUnit.getProgress() == 0 && questList.size() > 0)
             {
                 ObjectList items = new ObjectList();
                 for (int i = 0; i < questList.size(); i++)
                 {
                     OptionItem entry;
-                    if ((entry = (OptionItem) questList.get(i)) != null && entry.templateId == selectedUnit.getId())
+                    if ((entry = (OptionItem) questList.get(i)) != null && entry.bestScore == selectedUnit.getGroup())
                     {
-                        ActionData data = new ActionData();
-                        data.kind = selectedUnit.getKind();
-                        data.index = selectedUnit.getIndex();
-                        data.id = selectedUnit.getId();
+                        SaveData data = new SaveData();
+                        data.maxCombo = selectedUnit.getProgress();
+                        data.losses = selectedUnit.getLinkId();
+                        data.wins = selectedUnit.getGroup();
                         // The entry index points into the source list, so that list must keep its
                         // order until the menu choice is handled.
-                        data.entry = i;
-                        items.add(new UiLabel(entry.label, this, 12, data));
+                        data.bestTime = i;
+                        items.add(new UiLabel(entry.text, this, 12, data));
                     }
                 }
-                GameCanvas.popupMenu.show(items, -1, -1, selectedUnit.getTitle(), selectedUnit.getIndex());
+                GameCanvas.effectManager.openText(items, -1, -1, selectedUnit.getDescription(), selectedUnit.getLinkId());
             }
-            if (selectedUnit.getKind() == 2 && pathList.size() > 0)
+            if (selectedUnit.getProgress() == 2 && pathList.size() > 0)
             {
                 ObjectList items = new ObjectList();
                 for (int i = 0; i < pathList.size(); i++)
                 {
                     OptionItem entry;
-                    if ((entry = (OptionItem) pathList.get(i)) != null && entry.ownerId == selectedUnit.getId())
+                    if ((entry = (OptionItem) pathList.get(i)) != null && entry.bestTime == selectedUnit.getGroup())
                     {
-                        ActionData data = new ActionData();
-                        data.kind = selectedUnit.getKind();
-                        data.index = selectedUnit.getIndex();
-                        data.entry = i;
-                        data.id = selectedUnit.getId();
-                        items.add(new UiLabel(entry.label, this, 12, data));
+                        SaveData data = new SaveData();
+                        data.maxCombo = selectedUnit.getProgress();
+                        data.losses = selectedUnit.getLinkId();
+                        data.bestTime = i;
+                        data.wins = selectedUnit.getGroup();
+                        items.add(new UiLabel(entry.text, this, 12, data));
                     }
                 }
-                GameCanvas.popupMenu.show(items, -1, -1, selectedUnit.getTitle(), selectedUnit.getIndex());
+                GameCanvas.effectManager.openText(items, -1, -1, selectedUnit.getDescription(), selectedUnit.getLinkId());
             }
-            if (selectedUnit.getKind() == 1 && taskList.size() > 0)
+            if (selectedUnit.getProgress() == 1 && taskList.size() > 0)
             {
                 ObjectList items = new ObjectList();
                 for (int i = 0; i < taskList.size(); i++)
                 {
                     OptionItem entry;
-                    if ((entry = (OptionItem) taskList.get(i)) != null && entry.ownerId == selectedUnit.getId())
+                    if ((entry = (OptionItem) taskList.get(i)) != null && entry.bestTime == selectedUnit.getGroup())
                     {
-                        ActionData data = new ActionData();
-                        data.kind = selectedUnit.getKind();
-                        data.index = selectedUnit.getIndex();
-                        data.entry = i;
-                        data.id = selectedUnit.getId();
-                        items.add(new UiLabel(entry.label, this, 12, data));
+                        SaveData data = new SaveData();
+                        data.maxCombo = selectedUnit.getProgress();
+                        data.losses = selectedUnit.getLinkId();
+                        data.bestTime = i;
+                        data.wins = selectedUnit.getGroup();
+                        items.add(new UiLabel(entry.text, this, 12, data));
                     }
                 }
-                GameCanvas.popupMenu.show(items, -1, -1, selectedUnit.getTitle(), selectedUnit.getIndex());
+                GameCanvas.effectManager.openText(items, -1, -1, selectedUnit.getDescription(), selectedUnit.getLinkId());
             }
         }
     }
@@ -7115,42 +7124,42 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     {
         battleState = null;
         allowSelect = false;
-        BattleScreen.busy = false;
+        BattleScreen.loaded = false;
         if (heroes != null)
         {
             heroes.clear();
         }
-        GameCanvas.resetInput();
-        ResourceCache.images.clear();
+        GameCanvas.clearKeyPressFlags();
+        SpriteData.loaded.clear();
         GameCanvas.dialog = null;
         if (GameCanvas.gameScreen.itemList != null)
         {
             GameCanvas.gameScreen.itemList.clear();
         }
-        if (EntityPool.foreground != null)
+        if (EntityPool.bullets != null)
         {
-            EntityPool.foreground.clear();
+            EntityPool.bullets.clear();
         }
-        if (EntityPool.background != null)
+        if (EntityPool.enemies != null)
         {
-            EntityPool.background.clear();
+            EntityPool.enemies.clear();
         }
         message = "";
-        GameCanvas.gameScreen.target = null;
+        GameCanvas.gameScreen.selectedUnit = null;
         IconTable.reset();
-        IconTable.topBar.reset();
-        IconTable.bottomBar.reset();
+        IconTable.cache.clear();
+        IconTable.images.clear();
         backdropImages = null;
-        ResourceCache.images.clear();
+        SpriteData.loaded.clear();
     }
 
     public static void drawAgeWarning(ScaledGraphics g)
     {
-        if (!GameCanvas.gameScreen.ageWarningVisible)
+        if (!GameCanvas.gameScreen.specialMode)
         {
             return;
         }
-        if (GameUtil.oldRenderer || GameUtil.slowRenderer)
+        if (GameUtil.lowDetail || GameUtil.compactUi)
         {
             g.fillRect(0, 0, 0, 0);
         }
@@ -7170,7 +7179,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         }
         // The clip width is the measured width of the same text drawn below. This trims the two
         // background tiles, placed 140 pixels apart, to the text.
-        g.setClip(x - 2, y,
+        g.setClipRect(x - 2, y,
                 Fonts.noticeFont.stringWidth("12+ Ch\u01a1i qu\u00e1 180 ph\u00fat m\u1ed7i ng\u00e0y s\u1ebd h\u1ea1i s\u1ee9c kh\u1ecfe."),
                 15);
         g.drawImage(imgBackInfo, x, y, 0);
@@ -7183,10 +7192,10 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public static boolean canShowTips()
     {
         // Tips need a session, no selection in progress, and one of the listed screens in front.
-        if (GameCanvas.session != null && !allowSelect && (GameCanvas.currentScreen == ListScreen.getInstance()
-                || GameCanvas.currentScreen == InventoryScreen.getInstance() || GameCanvas.currentScreen == FriendScreen.getInstance()
-                || GameCanvas.currentScreen == GameCanvas.worldScreen || GameCanvas.currentScreen == GameCanvas.gameScreen
-                || GameCanvas.currentScreen == InboxScreen.getInstance() || GameCanvas.currentScreen == MenuScreen3.getInstance())
+        if (GameCanvas.notifier != null && !allowSelect && (GameCanvas.currentScreen == ListScreen.getInstance()
+                || GameCanvas.currentScreen == InventoryScreen.getInstance() || GameCanvas.currentScreen == CharacterMenu.getInstance()
+                || GameCanvas.currentScreen == GameCanvas.mainMenu || GameCanvas.currentScreen == GameCanvas.gameScreen
+                || GameCanvas.currentScreen == ListUtil.getInstance() || GameCanvas.currentScreen == MenuScreen3.getInstance())
                 && GameCanvas.currentScreen != Connection.getInstance())
         {
             return true;
@@ -7196,17 +7205,17 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
     public final void updateTips()
     {
-        if (!GameCanvas.autoPanel.options[2])
+        if (!GameCanvas.particleManager.tabToggles[2])
         {
             return;
         }
         // nextTipTime starts at 0, so the first tip shows as soon as this is allowed. After that
         // tips are at least 600000 ms (10 minutes) apart, and the timer only moves on when a tip
         // is actually shown.
-        if (nextTipTime - GameUtil.currentTime() <= 0L && canShowTips())
+        if (nextTipTime - GameUtil.currentTimeMillis() <= 0L && canShowTips())
         {
             GameCanvas.showMessage(new StringBuffer(String.valueOf(Strings.tipPrefix)).append(Strings.tips[MathUtil.random(Strings.tips.length)]).toString(), (byte) 1);
-            nextTipTime = GameUtil.currentTime() + 600000L;
+            nextTipTime = GameUtil.currentTimeMillis() + 600000L;
         }
     }
 
@@ -7239,7 +7248,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     {
         for (int i = 0; i < 6; i++)
         {
-            Actor cloud = new Actor(GameState.width * 16 + random.nextInRange(50, 100), 70 + 16 * random.nextInt(GameState.height),
+            Actor cloud = new Actor(GameState.mapCols * 16 + random.nextInRange(50, 100), 70 + 16 * random.nextInt(GameState.mapRows),
                     random.nextInRange(1, 3), random.nextInt(2));
             clouds.add(cloud);
         }
@@ -7257,9 +7266,9 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         for (int i = 0; i < clouds.size(); i++)
         {
             Actor cloud;
-            if ((cloud = (Actor) clouds.get(i)) != null && cloud.layer == layer)
+            if ((cloud = (Actor) clouds.get(i)) != null && cloud.variant == layer)
             {
-                g.drawImage(floatImages[cloud.sprite], cloud.x, cloud.y, 0);
+                g.drawImage(floatImages[cloud.lifetime], cloud.x, cloud.y, 0);
             }
         }
     }
@@ -7276,16 +7285,16 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             Actor cloud;
             if ((cloud = (Actor) clouds.get(i)) != null)
             {
-                cloud.x -= cloud.speed;
+                cloud.x -= cloud.kind;
                 // A cloud respawns once fully 100 pixels past the left edge. For example, a
                 // 60-pixel image respawns at x <= -160, then restarts 100 to 200 pixels beyond its
                 // resetX.
-                if (cloud.x <= -(ScaledGraphics.imageWidth(floatImages[cloud.sprite]) + 100))
+                if (cloud.x <= -(ScaledGraphics.imageWidth(floatImages[cloud.lifetime]) + 100))
                 {
-                    cloud.x = cloud.resetX + random.nextInRange(100, 200);
-                    cloud.y = 70 + 16 * random.nextInt(GameState.height);
-                    cloud.layer = (byte) random.nextInt(2);
-                    cloud.speed = random.nextInRange(1, 3);
+                    cloud.x = cloud.startX + random.nextInRange(100, 200);
+                    cloud.y = 70 + 16 * random.nextInt(GameState.mapRows);
+                    cloud.variant = (byte) random.nextInt(2);
+                    cloud.kind = random.nextInRange(1, 3);
                 }
             }
         }
@@ -7299,8 +7308,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         for (int i = 0; i < GameCanvas.gameScreen.itemList.size(); i++)
         {
             GameObject object;
-            if ((object = (GameObject) GameCanvas.gameScreen.itemList.get(i)) != null && object.category == 12
-                    && object.objectId == id)
+            if ((object = (GameObject) GameCanvas.gameScreen.itemList.get(i)) != null && object.kind == 12
+                    && object.speed == id)
             {
                 return object;
             }
@@ -7317,14 +7326,14 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         {
             if (source != null && dest != null)
             {
-                Projectile projectile = new Projectile(x, y, source, style, amount, effectId, offsetX, offsetY);
+                Spark projectile = new Spark(x, y, source, style, amount, effectId, offsetX, offsetY);
                 effectList2.add(projectile);
                 return;
             }
         }
         else
         {
-            Projectile projectile = new Projectile(x, y, source, style, amount, effectId, offsetX, offsetY);
+            Spark projectile = new Spark(x, y, source, style, amount, effectId, offsetX, offsetY);
             effectList3.add(projectile);
         }
     }
@@ -7541,12 +7550,12 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         activeHeroes = null;
         alarmOn = false;
         bossMode = false;
-        randomTargetTable = null;
+        targetModes = null;
         laneCount = 0;
-        currentSlot = 0;
+        delayTicks = 0;
         menuMax = 0;
-        moveStep = 0;
-        canMove = false;
+        speakerIndex = 0;
+        lanesReady = false;
         ambushStarted = false;
     }
 }
