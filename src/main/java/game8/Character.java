@@ -87,6 +87,8 @@ public class Character extends MapUnit {
     public boolean pkEnabled;
     public byte pkMode;
     public byte pkTeam = -1;
+    public int[] scores = new int[2];
+    public int lastTurn;
     public byte team;
     public boolean transformed;
     public boolean dirty;
@@ -415,6 +417,30 @@ public class Character extends MapUnit {
         anchorX = x;
         anchorY = y;
         targetDistance = range;
+    }
+
+    /**
+     * The hero's targeted skill: faces and plays the attack on the targets picked, with the turn
+     * number the attack packet carries; the damage comes back from the server.
+     */
+    public final void applyEffect(ObjectList list, short startFrame, short effect, int turn) {
+        targets.clear();
+        for (int i = 0; i < list.size(); i++) {
+            targets.add(list.get(i));
+        }
+        lastTurn = turn;
+        setAnimation(startFrame);
+        attachWithData(list, startFrame, effect, null);
+    }
+
+    /** The hero's self or untargeted skill: plays its action. */
+    public final void castSkill(int effect) {
+        setAnimation(effect);
+    }
+
+    /** The two sides' scores of a team fight, drawn while pkTeam is set. */
+    public final int[] getScores() {
+        return scores;
     }
 
     /** Picks the nearest hostile unit of the map as focusTarget. */

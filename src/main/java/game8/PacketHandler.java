@@ -1395,7 +1395,7 @@ public final class PacketHandler implements EventHandler {
     public static void onRemoveObject(DataBuffer pk) {
         try {
             short objectId = pk.getInput().readShort();
-            GameCanvas.gameScreen.removeObject(objectId);
+            GameCanvas.gameScreen.removeCharacter(objectId);
         } catch (Exception ex) {
         }
     }
@@ -2732,7 +2732,7 @@ public final class PacketHandler implements EventHandler {
             byte type = pk.getInput().readByte();
             short offset = pk.getInput().readShort();
             int id = pk.getInput().readInt();
-            GameScreen.updateStat(type, offset, id);
+            GameScreen.addScreenEffect(type, offset, id);
         } catch (Exception ex) {
         }
     }
