@@ -69,6 +69,9 @@ public class GameMidlet extends MIDlet {
         canvas.initScreens();
         canvas.startGameThread();
         Config2.show(this);
+        // The device may not report a size change for the full-screen canvas; the layout centre
+        // is set from it.
+        canvas.sizeChanged(canvas.getWidth(), canvas.getHeight());
         MenuScreen.getInstance().makeCurrent();
         // The canvas paints the logo over every screen while it loads.
         GameCanvas.loading = false;
