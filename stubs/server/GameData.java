@@ -31,12 +31,17 @@ public final class GameData {
     public static final byte KIND_HP = 14;
     public static final byte KIND_MP = 15;
     public static final byte KIND_MATERIAL = 20;
+    /** A pet egg: using it gives the character a pet that looks like monster PET_SPRITE. */
+    public static final byte KIND_PET = 21;
+    public static final int PET_EGG = 30;
+    public static final short PET_SPRITE = 1;
     /** Equipment slots: kinds 0 to EQUIP_SLOTS - 1 are worn. */
     public static final int EQUIP_SLOTS = 8;
 
-    // ---- Skill kinds (game8.LevelData: 1 active with damage, 0 with mana only, 2 passive) ----
-    public static final byte SKILL_BUFF = 0;
-    public static final byte SKILL_ACTIVE = 1;
+    // ---- Skill kinds (game8.LevelData.state: 0 modeLoad a skill aimed at a target, 1 modeRun a
+    // skill on oneself (a quick slot with it casts it with 89), 2 passive) ----
+    public static final byte SKILL_ACTIVE = 0;
+    public static final byte SKILL_BUFF = 1;
     public static final byte SKILL_PASSIVE = 2;
 
     public static final class ItemT {
@@ -79,6 +84,7 @@ public final class GameData {
         new ItemT(20, "Da s\u00f3i", KIND_MATERIAL, 20, 1, 0, 0, 0, 0, 0),
         new ItemT(21, "Nanh heo", KIND_MATERIAL, 30, 1, 0, 0, 0, 0, 0),
         new ItemT(22, "Ng\u1ecdc y\u00eau tinh", KIND_MATERIAL, 60, 1, 0, 0, 0, 0, 2),
+        new ItemT(PET_EGG, "Tr\u1ee9ng s\u00f3i con", KIND_PET, 500, 1, 0, 0, 0, 0, 1),
     };
 
     public static ItemT item(int id) {
@@ -92,6 +98,78 @@ public final class GameData {
 
     /** What the shop NPC sells. */
     public static final int[] SHOP = {1, 2, 10, 11, 12, 13};
+
+    /** What the item browser (game8.MenuScreen3, the shop keeper's last row) offers at its price. */
+    public static final int[] OFFERS = {11, 12, 13, PET_EGG};
+
+    /** The elder's gift (the inbox entry, claimed with request 63). */
+    public static final int GIFT = PET_EGG;
+
+    /**
+     * Quests. The giver offers a quest (game8 onShopList list 0) with its pages; finishing the
+     * pages sends 52 (1: take it when the offer's state is 3, that is the level suffices; 0: the
+     * offer is turned down). A taken quest is in progress (list 2) until its kills are done, then
+     * ready to hand in (list 1): finishing the report's pages sends 52 with 1. The quest log
+     * (the lists' categories) holds every quest with its status.
+     */
+    public static final class QuestT {
+        public final short id;
+        public final short npc;
+        public final String name;
+        public final short minLevel;
+        public final short monster;
+        public final int kills;
+        /** The offer's pages and the report's pages, split by '>'. */
+        public final String offer;
+        public final String report;
+        public final String log;
+        public final int gold;
+        public final int exp;
+        /** The quest log's category. */
+        public final byte category;
+
+        QuestT(int id, int npc, String name, int minLevel, int monster, int kills, String offer, String report,
+               String log, int gold, int exp, int category) {
+            this.id = (short) id;
+            this.npc = (short) npc;
+            this.name = name;
+            this.minLevel = (short) minLevel;
+            this.monster = (short) monster;
+            this.kills = kills;
+            this.offer = offer;
+            this.report = report;
+            this.log = log;
+            this.gold = gold;
+            this.exp = exp;
+            this.category = (byte) category;
+        }
+    }
+
+    public static final String[] QUEST_CATEGORIES = {"Nhi\u1ec7m v\u1ee5 ch\u00ednh", "Nhi\u1ec7m v\u1ee5 ph\u1ee5"};
+
+    public static final QuestT[] QUESTS = {
+        new QuestT(1, 102, "Di\u1ec7t s\u00f3i", 1, 1, 5,
+            "S\u00f3i x\u00e1m \u0111ang qu\u1ea5y ph\u00e1 ph\u00eda \u0111\u00f4ng l\u00e0ng.>H\u00e3y h\u1ea1 5 con r\u1ed3i quay l\u1ea1i g\u1eb7p ta.",
+            "L\u00e0m t\u1ed1t l\u1eafm!>\u0110\u00e2y l\u00e0 ph\u1ea7n th\u01b0\u1edfng: 500 xu.",
+            "H\u1ea1 5 S\u00f3i x\u00e1m ph\u00eda \u0111\u00f4ng l\u00e0ng r\u1ed3i g\u1eb7p Tr\u01b0\u1edfng l\u00e0ng.", 500, 100, 0),
+        new QuestT(2, 102, "S\u0103n heo r\u1eebng", 5, 2, 3,
+            "Heo r\u1eebng ph\u00e1 ru\u1ed9ng trong R\u1eebng Tr\u00fac.>\u0110\u1ea1t c\u1ea5p 5 h\u00e3y quay l\u1ea1i nh\u1eadn vi\u1ec7c.",
+            "Ru\u1ed9ng \u0111\u00e3 y\u00ean.>Nh\u1eadn l\u1ea5y 800 xu.",
+            "H\u1ea1 3 Heo r\u1eebng trong R\u1eebng Tr\u00fac.", 800, 200, 1),
+        new QuestT(3, 102, "Tr\u1eeb y\u00eau tinh", 8, 3, 2,
+            "Y\u00eau tinh \u1ea9n trong R\u1eebng Tr\u00fac.>\u0110\u1ea1t c\u1ea5p 8 h\u00e3y quay l\u1ea1i nh\u1eadn vi\u1ec7c.",
+            "Ng\u01b0\u01a1i th\u1eadt d\u0169ng c\u1ea3m.>Nh\u1eadn l\u1ea5y 1500 xu.",
+            "H\u1ea1 2 Y\u00eau tinh trong R\u1eebng Tr\u00fac.", 1500, 400, 1),
+    };
+
+    public static QuestT quest(int id) {
+        for (int i = 0; i < QUESTS.length; i++) {
+            if (QUESTS[i].id == id) {
+                return QUESTS[i];
+            }
+        }
+        return null;
+    }
 
     /** A new character's bag: template id, count. */
     public static final int[][] START_ITEMS = {{1, 5}, {2, 5}, {10, 1}};
@@ -144,6 +222,8 @@ public final class GameData {
         public final short typeId;
         public final String[] menu;
         public final String talk;
+        /** What an NPC with quests says over its menu (game8 Npc titles; empty: the menu at once). */
+        public final String caption;
 
         NpcT(int id, String name, int x, int y, int typeId, String[] menu, String talk) {
             this.id = (short) id;
@@ -153,6 +233,18 @@ public final class GameData {
             this.typeId = (short) typeId;
             this.menu = menu;
             this.talk = talk;
+            this.caption = "";
+        }
+
+        NpcT(int id, String name, int x, int y, int typeId, String[] menu, String talk, String caption) {
+            this.id = (short) id;
+            this.name = name;
+            this.x = (short) x;
+            this.y = (short) y;
+            this.typeId = (short) typeId;
+            this.menu = menu;
+            this.talk = talk;
+            this.caption = caption;
         }
     }
 
@@ -207,7 +299,7 @@ public final class GameData {
         }
     }
 
-    public static final String TOWN_NAME = "L\u00e0ng Ng\u0169 Long";
+    public static final String TOWN_NAME = "L\u00e0ng \u0110\u00f4ng";
     public static final String FOREST_NAME = "R\u1eebng Tr\u00fac";
     public static final int TOWN = 1;
     public static final int FOREST = 2;
@@ -218,11 +310,13 @@ public final class GameData {
             new Gate[]{new Gate(616, 240, FOREST_NAME, FOREST, 88, 240)},
             new NpcT[]{
                 new NpcT(NPC_SHOP, "\u00d4ng ch\u1ee7 ti\u1ec7m", 200, 144, 901,
-                    new String[]{"Mua v\u1eadt ph\u1ea9m", "B\u00e1n v\u1eadt ph\u1ea9m", "Ch\u1ebf t\u1ea1o", "R\u01b0\u01a1ng \u0111\u1ed3", "\u0110\u1ea5u gi\u00e1", "Tr\u00f2 chuy\u1ec7n"},
+                    new String[]{"Mua v\u1eadt ph\u1ea9m", "B\u00e1n v\u1eadt ph\u1ea9m", "Ch\u1ebf t\u1ea1o", "R\u01b0\u01a1ng \u0111\u1ed3", "\u0110\u1ea5u gi\u00e1", "Tr\u00f2 chuy\u1ec7n", "Xem trang b\u1ecb"},
                     "Ch\u00e0o kh\u00e1ch quan!\bH\u00e0ng t\u1ed1t gi\u00e1 r\u1ebb \u0111\u00e2y."),
                 new NpcT(NPC_ELDER, "Tr\u01b0\u1edfng l\u00e0ng", 280, 144, 902,
-                    new String[]{"Nh\u1eadn nhi\u1ec7m v\u1ee5", "Tr\u1ea3 nhi\u1ec7m v\u1ee5", "X\u1ebfp h\u1ea1ng", "Bang h\u1ed9i", "Qu\u00e0 t\u1eb7ng", "Tr\u00f2 chuy\u1ec7n"},
-                    "S\u00f3i x\u00e1m \u0111ang qu\u1ea5y ph\u00e1 ph\u00eda \u0111\u00f4ng l\u00e0ng.\bH\u00e3y gi\u00fap ta!")},
+                    new String[]{"Nh\u1eadn nhi\u1ec7m v\u1ee5", "Tr\u1ea3 nhi\u1ec7m v\u1ee5", "X\u1ebfp h\u1ea1ng", "Bang h\u1ed9i", "Qu\u00e0 t\u1eb7ng", "Tr\u00f2 chuy\u1ec7n",
+                        "M\u00e3 qu\u00e0 t\u1eb7ng", "Trang ch\u1ee7", "Chuy\u1ec3n khu"},
+                    "S\u00f3i x\u00e1m \u0111ang qu\u1ea5y ph\u00e1 ph\u00eda \u0111\u00f4ng l\u00e0ng.\bH\u00e3y gi\u00fap ta!",
+                    "L\u00e0ng \u0111ang c\u1ea7n ng\u01b0\u1eddi gi\u00fap s\u1ee9c.")},
             new int[][]{{1, 420, 330}, {1, 480, 380}, {1, 520, 300}},
             new int[][]{{4, 3, 1}, {12, 3, 1}, {30, 4, 2}, {6, 24, 2}, {20, 26, 1}}),
         new MapT(FOREST, FOREST_NAME, 40, 30, 88, 240,
@@ -242,6 +336,11 @@ public final class GameData {
             }
         }
         return MAPS[0];
+    }
+
+    /** The forest guard's menu comes as a board of buttons (game8 MenuDialog), the others as the picker. */
+    public static boolean boardMenu(int npcId) {
+        return npcId == NPC_GUARD;
     }
 
     public static NpcT npc(MapT map, int id) {

@@ -52,14 +52,22 @@ public final class Hero {
     public byte[] skillLevels = new byte[GameData.SKILLS.length];
     public byte[] quickSlots = {0, 1, 2, -1, -1};
     public final List<String> friends = new ArrayList<String>();
-    /** PK mode as the client tests it: 0 peace, 6 against all, others a group. */
-    public byte pkMode;
+    /** PK mode as the client tests it (its team): -1 peace, 0 and 6 against all, 1 to 5 a headband team. */
+    public byte pkMode = -1;
     /** Auto-play settings as last sent (packet -59). */
     public byte[] autoSettings = new byte[0];
     /** The elder's quest: 0 not taken, 1 taken, 2 done. */
-    public int quest;
-    public int questKills;
     public boolean giftTaken;
+    /** The elder's gift code was taken. */
+    public boolean codeUsed;
+    /** By GameData.QUESTS index: 0 not taken, 1 taken, 2 handed in; and the kills counted. */
+    public final int[] questState = new int[GameData.QUESTS.length];
+    public final int[] questProgress = new int[GameData.QUESTS.length];
+    /** The pet's sprite (a monster template id), -1 for none. */
+    public short pet = -1;
+    /** A gift waiting in the inbox to be claimed (request 63 with giftId), or null. */
+    public Item gift;
+    public int giftId;
     public String clan = "";
     /** Bag ids start above the item template and NPC ids, which share request 23. */
     private short nextItemId = 1000;

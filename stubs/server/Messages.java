@@ -17,6 +17,8 @@ public final class Messages {
     /** Labels of the top-up packages (also sent in onSelfInfo for the local shop list). */
     static final String[] TOPUP = {"N\u1ea1p 10.000 xu", "N\u1ea1p 20.000 xu", "N\u1ea1p 50.000 xu"};
     static final int[] TOPUP_GEMS = {100, 200, 500};
+    /** Slots of the bag. */
+    static final int BAG_SLOTS = 40;
 
     /** handleCredentials (1): the account's name and password. */
     static Out credentials(String user, String pass) {
@@ -31,6 +33,14 @@ public final class Messages {
     /** onNotice (56): a system notice in the inbox. */
     static Out notice(String text) {
         return new Out(Protocol.ON_NOTICE).b(0).utf(text);
+    }
+
+    /**
+     * onNoticeTimed (57): an event notice in the inbox for timeMs; its type names who asks (a
+     * duel challenger's id), which the inbox's answer sends back (ChoiceAction 4 / 6 = 54).
+     */
+    static Out noticeTimed(int type, String text, int timeMs) {
+        return new Out(Protocol.ON_NOTICE_TIMED).s(type).utf(text).i(timeMs);
     }
 
     /** showConfirm (8): OK / cancel; the client answers -32 with id and kind and 1 or 0. */
@@ -53,12 +63,15 @@ public final class Messages {
     static Out gameInit() {
         Out o = new Out(Protocol.ON_GAME_INIT);
         o.s(0);
-        String[] states = {"Trang b\u1ecb", "Ti\u00eau hao", "Nguy\u00ean li\u1ec7u"};
+        // The names of the effect entries items carry (entries(): 0 attack, 1 defence, 2 health,
+        // 3 mana); '#' takes the value, kind 0 shows it as a plain number.
+        String[] states = {"T\u1ea5n c\u00f4ng: +#", "Ph\u00f2ng th\u1ee7: +#", "Sinh l\u1ef1c: +#", "N\u1ed9i l\u1ef1c: +#"};
         o.b(states.length);
         for (int i = 0; i < states.length; i++) {
-            o.utf(states[i]).b(i).b(0);
+            o.utf(states[i]).b(0).b(0);
         }
-        String[] tabs = {"Nh\u00e2n v\u1eadt", "H\u00e0nh trang", "K\u1ef9 n\u0103ng", "Nhi\u1ec7m v\u1ee5"};
+        // The item categories the auto-play panel's tab 1 lists for picking up (GameScreen.hintTexts).
+        String[] tabs = {"B\u00ecnh m\u00e1u", "B\u00ecnh n\u1ed9i l\u1ef1c", "Trang b\u1ecb", "V\u1eadt ph\u1ea9m kh\u00e1c"};
         o.b(tabs.length);
         for (int i = 0; i < tabs.length; i++) {
             o.utf(tabs[i]);
@@ -66,7 +79,8 @@ public final class Messages {
         o.s(40).s(40).s(20).s(10).s(100);
         o.s(0);
         o.b(5).b(0).b(1).b(2).b(3).b(4);
-        o.b(0);
+        // 1: the client draws the health warning (GameScreen.drawAgeWarning) over every screen.
+        o.b(1);
         o.s(0);
         return o;
     }
@@ -91,16 +105,20 @@ public final class Messages {
                 o.b(1 + v * 5);
             }
             if (s.kind != GameData.SKILL_PASSIVE) {
+                // Per level: the mana (LevelData.timings), the most targets one use hits (costs,
+                // getCost) and for a self skill its amount.
                 for (int v = 0; v < l; v++) {
-                    o.s(s.mana[v]).s(s.cooldown[v]);
-                    if (s.kind == GameData.SKILL_ACTIVE) {
-                        o.i(s.damage[v]);
+                    o.s(s.mana[v]).s(k == 1 ? 3 : 1);
+                    if (s.kind == GameData.SKILL_BUFF) {
+                        o.i(10 + v * 5);
                     }
                 }
             }
             o.b(0);
+            // Per level: the cooldown of a quick slot with it (LevelData.getLimit), which is the
+            // time a buff lasts too (the auto re-buff).
             for (int v = 0; v < l; v++) {
-                o.i(100 * (v + 1));
+                o.i(s.kind == GameData.SKILL_BUFF ? s.duration : s.cooldown[v]);
             }
         }
         return o;
@@ -132,11 +150,17 @@ public final class Messages {
         for (int i = 0; i < QUALITY.length; i++) {
             o.utf(QUALITY[i]);
         }
-        o.b(0);
+        // The bag's size (BattleScreen.minCount: a full bag picks nothing up, the automatic
+        // potions look through this many bag slots).
+        o.b(BAG_SLOTS);
         o.s(h.attack()).s(h.defense()).s(5).s(5).s(0).s(0).s(0);
         o.s(0);
         o.b(0);
-        o.b(0);
+        // The pickup categories ticked in the auto-play panel, as its close sent them (-59).
+        o.b(h.autoSettings.length);
+        for (int i = 0; i < h.autoSettings.length; i++) {
+            o.b(h.autoSettings[i]);
+        }
         o.s(h.clan.equals("") ? -1 : 1).s(-1).b(0).utf(h.clan);
         o.b(TOPUP.length);
         for (int i = 0; i < TOPUP.length; i++) {
@@ -148,7 +172,8 @@ public final class Messages {
             int skill = i < h.quickSlots.length ? h.quickSlots[i] : -1;
             o.b(skill >= 0 && skill < GameData.SKILLS.length ? skill : -1);
         }
-        o.s(-1).bool(h.pkMode != 0).s(-1).s(-1);
+        // Title, PK, the pet (a monster template id or -1), the aura.
+        o.s(-1).bool(h.pkMode != -1).s(h.pet).s(-1);
         o.b(0);
         o.b(0);
         return o;
@@ -159,7 +184,9 @@ public final class Messages {
         o.s(it.id).b(it.t.kind).s(it.t.reqLevel).b(it.t.rarity).utf(it.t.name).b(0).b(it.slot).s(it.t.id).b(0);
         o.bool(it.slot >= 0).bool(false).i(it.t.price).i(it.count);
         entries(o, it.t);
-        o.b(0);
+        // Its use kind (Mob.grade): 14 a health, 15 a mana potion, which the automatic potions
+        // and a quick slot with the item look for (Mob.sizeA, sizeB).
+        o.b(it.t.kind);
     }
 
     /** The item layout without the trailing grade (onTrade form 5, onStorage, onAuction, onMailbox). */
@@ -240,7 +267,7 @@ public final class Messages {
         }
         o.s(-1).i(h.mp).i(h.maxMp).bool(false).b(0).s(-1).s(h.level).bool(false);
         o.b(0).s(h.clan.equals("") ? -1 : 1).s(-1).b(0).utf(h.clan);
-        o.bool(h.pkMode != 0).s(-1).s(-1);
+        o.bool(h.pkMode != -1).s(h.pet).s(-1);
         return o.b(0);
     }
 
@@ -264,7 +291,9 @@ public final class Messages {
         Out o = new Out(Protocol.ADD_NPC).b(m.npcs.length);
         for (int i = 0; i < m.npcs.length; i++) {
             GameData.NpcT n = m.npcs[i];
-            o.utf(n.name).utf("").utf("").s(n.id).s(n.x).s(n.y).s(n.x).s(n.y).b(0).b(0);
+            // An NPC with a caption (its quests' words) answers a tap with its quests, the
+            // others with their menu at once.
+            o.utf(n.name).utf(n.caption).utf(n.caption.equals("") ? "" : n.name).s(n.id).s(n.x).s(n.y).s(n.x).s(n.y).b(0).b(0);
             o.block(GameData.spriteBytes(24, 40));
             o.s(n.typeId).s(1).b(0);
         }
@@ -280,14 +309,18 @@ public final class Messages {
         return o;
     }
 
-    /** onMoveUpdate (4). */
-    static Out move(int id, int x, int y) {
-        return new Out(Protocol.ON_MOVE_UPDATE).s(id).s(x).s(y);
-    }
 
     /** onRemoveObject (37): a character left the map. */
     static Out removeObject(int id) {
         return new Out(Protocol.ON_REMOVE_OBJECT).s(id);
+    }
+
+    /**
+     * onMoveUpdate (4): a character picked an object up; the object flies to it and goes
+     * (PacketHandler.onMoveUpdate -> GameScreen.replaceUnit(owner, object id, kind)).
+     */
+    static Out pickedUp(int owner, int kind, int id) {
+        return new Out(Protocol.ON_MOVE_UPDATE).s(owner).s(kind).s(id);
     }
 
     /** onActionState (26): kind 0 a character dies, 1 a monster vanishes, other an object goes. */
@@ -320,6 +353,16 @@ public final class Messages {
         return new Out(Protocol.ON_SKILL_UPDATE).b(1).s(monster).i(0).b(0).b(1).s(victim).i(damage).i(hpLeft).b(0);
     }
 
+    /**
+     * onSpawnEffect (30), the answer to a monster's details (7): its id, place, home (it wanders
+     * around it), health, sprite, rank (layer 0), its respawn time, shown, reach and not busy
+     * (GameScreen.dispatchCommand -> Monster2.applySpawn).
+     */
+    static Out monsterInfo(int id, int x, int y, int hp, int sprite, int respawnMs) {
+        return new Out(Protocol.ON_SPAWN_EFFECT).s(id).s(x).s(y).s(x).s(y).i(hp).b(sprite).b(0).i(0)
+            .i(respawnMs).bool(true).b(1).bool(false);
+    }
+
     /** onHpChange (53): health and mana of an object, with the change shown over it. */
     static Out hpChange(int id, int hp, int mp, int dHp, int dMp, int kind, String text) {
         return new Out(Protocol.ON_HP_CHANGE).s(id).i(hp).i(mp).i(dHp).i(dMp).b(kind).b(0).utf(text);
@@ -345,10 +388,14 @@ public final class Messages {
         return new Out(Protocol.ON_STATUS_CHANGE).s(id).b(skill);
     }
 
-    /** onBuffUpdate (51) form 1: a buff on an object for durationMs. */
+    /**
+     * onBuffUpdate (51) form 1: a buff on an object for durationMs, its icon shown; the mode byte
+     * after the icon's is 1: a buff does not hold its bearer still (0 makes the effect blocking,
+     * MapUnit.launch, as a stun: no skill while it lasts).
+     */
     static Out buff(int skill, int target, int durationMs, int amount) {
         return new Out(Protocol.ON_BUFF_UPDATE).b(1).s(skill).s(target).i(durationMs).s(1).s(amount)
-            .b(0).b(0).b(0).b(0).i(0).b(1).b(0).b(0).b(0);
+            .b(0).b(0).b(0).b(0).i(0).b(1).b(0).b(1).b(0);
     }
 
     /** onFloatText (27): a chat line over a character. */
@@ -368,7 +415,12 @@ public final class Messages {
 
     /** onNpcMenu (23) type 0: a menu row whose choice comes back as -30 (menuId, subId, row). */
     static Out menu(int menuId, int subId, String[] rows, String text) {
-        Out o = new Out(Protocol.ON_NPC_MENU).b(0).s(menuId).b(subId).b(rows.length);
+        return menu(0, menuId, subId, rows, text);
+    }
+
+    /** onNpcMenu (23) of a kind: 0 the row of buttons (ItemPicker), 1 the board (MenuDialog). */
+    static Out menu(int kind, int menuId, int subId, String[] rows, String text) {
+        Out o = new Out(Protocol.ON_NPC_MENU).b(kind).s(menuId).b(subId).b(rows.length);
         for (int i = 0; i < rows.length; i++) {
             o.utf(rows[i]).s(0);
         }
@@ -380,9 +432,9 @@ public final class Messages {
         return new Out(Protocol.ON_SELECT_MENU).b(npcId).utf(text);
     }
 
-    /** onSkillList (33): a shop's goods (one tab). */
+    /** onSkillList (33): a shop's goods (one tab), and the second tab that sells from the bag (1). */
     static Out shop(int shopId, int shopType, String tab, int[] goods) {
-        Out o = new Out(Protocol.ON_SKILL_LIST).s(shopId).b(shopType).utf(tab).b(0).b(1).s(goods.length);
+        Out o = new Out(Protocol.ON_SKILL_LIST).s(shopId).b(shopType).utf(tab).b(1).b(1).s(goods.length);
         for (int i = 0; i < goods.length; i++) {
             GameData.ItemT t = GameData.item(goods[i]);
             o.s(t.id).b(t.kind).s(t.reqLevel).utf(t.name).b(t.rarity).b(0).b(-1).s(t.id).b(0);
@@ -393,26 +445,27 @@ public final class Messages {
         return o.utf("").utf("");
     }
 
-    /** onShopList (34) type 1: crafting recipes, then the goods categories. */
-    static Out recipes() {
-        Out o = new Out(Protocol.ON_SHOP_LIST).b(1).b(1);
-        o.s(13).b(GameData.KIND_WEAPON).utf("Ki\u1ebfm s\u1eaft").b(1).utf("Da s\u00f3i x5>Nanh heo x3").utf("Ki\u1ebfm s\u1eaft").utf("");
-        String[] cats = {"V\u0169 kh\u00ed", "Ti\u00eau hao"};
-        int[][] ids = {{10, 13}, {1, 2}};
-        o.b(cats.length);
-        for (int c = 0; c < cats.length; c++) {
-            o.utf(cats[c]).b(ids[c].length);
-            for (int i = 0; i < ids[c].length; i++) {
-                GameData.ItemT t = GameData.item(ids[c][i]);
-                o.utf(t.name).utf("").s(t.id).b(t.kind).b(0).s(t.price);
-            }
+    /**
+     * onSkillList (33) with shop id -126: goods the client keeps (GameScreen.globalList) for the
+     * shop page of its list screen's own pages; nothing is shown when it comes.
+     */
+    static Out keptShop(int shopType, int[] goods) {
+        Out o = new Out(Protocol.ON_SKILL_LIST).s(-126).b(shopType).b(1).s(goods.length);
+        for (int i = 0; i < goods.length; i++) {
+            GameData.ItemT t = GameData.item(goods[i]);
+            o.s(t.id).b(t.kind).s(t.reqLevel).utf(t.name).b(t.rarity).b(0).b(-1).s(t.id).b(0);
+            o.bool(false).bool(false).i(t.price).i(1).b(0);
+            entries(o, t);
+            o.b(0);
         }
-        return o;
+        return o.utf("").utf("");
     }
+
 
     /** onShopIds (65): the shops the player can open. */
     static Out shopIds() {
-        return new Out(Protocol.ON_SHOP_IDS).b(1).s(GameData.NPC_SHOP);
+        // NPCs with both a menu and quests: the client offers "view" (the menu) or the quests.
+        return new Out(Protocol.ON_SHOP_IDS).b(2).s(GameData.NPC_SHOP).s(GameData.NPC_ELDER);
     }
 
     /** onImage (35): PNG bytes of an image id. */
@@ -432,7 +485,7 @@ public final class Messages {
         return new Out(Protocol.ON_MAP_SYNC).b(1).i(1).s(id).block(t);
     }
 
-    /** onListUpdate (58) form 0 (friends) or 2 (rankings): characters with their state. */
+    /** onListUpdate (58) form 0 (friends, rankings) or 2: characters with their state. */
     static Out players(int form, String title, List<Hero> heroes, List<Boolean> online, String[] tabs) {
         Out o = new Out(Protocol.ON_LIST_UPDATE).b(form).utf(title).s(heroes.size());
         for (int i = 0; i < heroes.size(); i++) {
@@ -460,7 +513,8 @@ public final class Messages {
     static Out zones(String title, int[] load) {
         Out o = new Out(Protocol.ON_LIST_UPDATE).b(1).utf(title).s(load.length);
         for (int i = 0; i < load.length; i++) {
-            o.utf("Khu " + (i + 1)).b(load[i]);
+            // How full, as a level 0..3: the frame of the status strip the client draws.
+            o.utf("Khu " + (i + 1)).b(Math.min(load[i], 3));
         }
         return o.b(0);
     }
@@ -475,14 +529,37 @@ public final class Messages {
         return o;
     }
 
-    /** onTradeInfo (59) form 1: an invitation to a party, in the inbox. */
-    static Out partyInvite(String from) {
+    /** onTradeInfo (59) form 1: a friend invitation, in the inbox (answered there with 101 [1|2, from]). */
+    static Out friendInvite(String from) {
         return new Out(Protocol.ON_TRADE_INFO).b(1).utf(from);
     }
 
     /** onRemoveFriend (47): an alert. */
     static Out alert(String text) {
         return new Out(Protocol.ON_REMOVE_FRIEND).utf(text).utf("");
+    }
+
+    /** onRemoveFriend (47) with a link: the info panel (its OK opens the link). */
+    static Out info(String text, String link) {
+        return new Out(Protocol.ON_REMOVE_FRIEND).utf(text).utf(link);
+    }
+
+    /**
+     * onVerifyPrompt (11): an input form of one field per label (kind 0 text, 2 password). The
+     * client shows question on its send button and title over the form; it answers -31 with id,
+     * type and the fields' texts.
+     */
+    static Out form(int id, int type, String question, String[] labels, int[] kinds, String title) {
+        Out o = new Out(Protocol.ON_VERIFY_PROMPT).s(id).b(type).utf(question).b(labels.length);
+        for (int i = 0; i < labels.length; i++) {
+            o.utf(labels[i]).b(kinds[i]);
+        }
+        return o.utf(title).utf("");
+    }
+
+    /** onClan (76) form 1: an invitation to a clan, in the inbox. */
+    static Out clanInvite(String from) {
+        return new Out(Protocol.ON_CLAN).b(1).utf(from);
     }
 
     /** onSkillGroups (69): a board of titled groups of lines. */
@@ -499,7 +576,15 @@ public final class Messages {
 
     /** onChatItem (73): a gift in the inbox. */
     static Out gift(Hero.Item it, String from, String text) {
-        Out o = new Out(Protocol.ON_CHAT_ITEM).i(0).utf(from).utf(text).utf(text);
+        return gift(0, it, from, text);
+    }
+
+    /**
+     * onChatItem (73) with the gift's id (0: already given): the inbox entry, whose box
+     * (game8.ListScreen) claims it with request 63 and the id.
+     */
+    static Out gift(int id, Hero.Item it, String from, String text) {
+        Out o = new Out(Protocol.ON_CHAT_ITEM).i(id).utf(from).utf(text).utf(text);
         item(o, it);
         return o;
     }
@@ -509,17 +594,96 @@ public final class Messages {
         return new Out(Protocol.ON_CHAT_ITEMS).b(1).utf(text).s(t.id).b(0).i(count);
     }
 
-    /** onNearbyPlayers (74): items on offer (the gift list); taking one sends -124 with its id. */
-    static Out offers(int[] goods) {
+    /**
+     * onNearbyPlayers (74): the item browser (game8.MenuScreen3): each item with its price and
+     * the character's look wearing it (the preview); buying one sends -124 with its id.
+     */
+    static Out offers(Hero h, int[] goods) {
         Out o = new Out(Protocol.ON_NEARBY_PLAYERS).b(goods.length);
+        short[] look = h.parts();
         for (int i = 0; i < goods.length; i++) {
             GameData.ItemT t = GameData.item(goods[i]);
-            o.s(t.id).utf(t.name).s(t.reqLevel).b(t.rarity).s(t.id).b(0).i(0).b(0);
+            o.s(t.id).utf(t.name).s(t.reqLevel).b(t.rarity).s(t.id).b(0).i(t.price).b(0);
             entries(o, t);
-            o.b(0).b(0).b(0);
+            o.b(0).b(look.length);
+            for (int k = 0; k < look.length; k++) {
+                o.s(look[k]);
+            }
+            o.b(0);
         }
         return o;
     }
+
+    /**
+     * onShopList (34): one of the quest lists (0 offered, 1 ready to hand in, 2 in progress; see
+     * GameData.QuestT), then the quest log: the categories with every quest and its status (0 not
+     * taken, 1 in progress, 2 ready to hand in, 3 handed in).
+     */
+    static Out quests(int type, Hero h) {
+        GameData.QuestT[] all = GameData.QUESTS;
+        boolean[] listed = new boolean[all.length];
+        int n = 0;
+        for (int i = 0; i < all.length; i++) {
+            int st = h.questState[i];
+            boolean done = h.questProgress[i] >= all[i].kills;
+            listed[i] = type == 0 ? st == 0 : type == 1 ? st == 1 && done : st == 1 && !done;
+            n += listed[i] ? 1 : 0;
+        }
+        Out o = new Out(Protocol.ON_SHOP_LIST).b(type).b(n);
+        for (int i = 0; i < all.length; i++) {
+            GameData.QuestT q = all[i];
+            if (!listed[i]) {
+                continue;
+            }
+            o.s(q.id).b(0).utf(q.name);
+            if (type == 0) {
+                // State 3: the level suffices and finishing the pages takes the quest.
+                o.b(q.npc).utf(q.offer).b(h.level >= q.minLevel ? 3 : 1).b(0);
+            } else if (type == 1) {
+                o.b(q.npc).utf(q.report).utf(q.name).utf("");
+            } else {
+                o.b(1).utf(questProgress(h, i)).b(q.npc).b(0).utf("");
+            }
+        }
+        o.b(GameData.QUEST_CATEGORIES.length);
+        for (int c = 0; c < GameData.QUEST_CATEGORIES.length; c++) {
+            int k = 0;
+            for (int i = 0; i < all.length; i++) {
+                k += all[i].category == c ? 1 : 0;
+            }
+            o.utf(GameData.QUEST_CATEGORIES[c]).b(k);
+            for (int i = 0; i < all.length; i++) {
+                GameData.QuestT q = all[i];
+                if (q.category != c) {
+                    continue;
+                }
+                int st = h.questState[i];
+                int status = st == 0 ? 0 : st == 2 ? 3 : h.questProgress[i] >= q.kills ? 2 : 1;
+                String hint = status == 1 || status == 2 ? q.log + "\n" + questProgress(h, i) : q.log;
+                o.utf(q.name).utf(hint).s(q.npc).b(status).b(0).s(0);
+            }
+        }
+        return o;
+    }
+
+    static String questProgress(Hero h, int index) {
+        GameData.QuestT q = GameData.QUESTS[index];
+        return "\u0110\u00e3 h\u1ea1: " + Math.min(h.questProgress[index], q.kills) + "/" + q.kills + " " + GameData.monster(q.monster).name;
+    }
+
+    /**
+     * onSkillHit (79): a character's pet acts (action 0: it bites) on targets, each {id, kind,
+     * damage shown, health left}, from range.
+     */
+    static Out petHit(int owner, int action, List<int[]> targets, int range) {
+        Out o = new Out(Protocol.ON_SKILL_HIT).s(owner).b(action).b(targets.size());
+        for (int i = 0; i < targets.size(); i++) {
+            int[] t = targets.get(i);
+            o.s(t[0]).b(t[1]).i(t[2]).i(t[3]);
+        }
+        return o.s(range);
+    }
+
 
     /** onTrade (75) form 4: the trade partner; form 0: the player's own goods for the trade. */
     static Out tradePartner(Hero partner, int tradeId) {
@@ -609,7 +773,7 @@ public final class Messages {
         return new Out(Protocol.ON_TRADE).b(6);
     }
 
-    /** onClan (76) form -1: the clan's board, members, titles and ranks. */
+    /** onClan (76) form -1: the clan's board, members, member actions and command buttons. */
     static Out clan(String name, List<Hero> members, List<Boolean> online) {
         Out o = new Out(Protocol.ON_CLAN).b(-1);
         o.b(1).utf(name).b(1).utf("Th\u00e0nh vi\u00ean: " + members.size());
@@ -618,8 +782,10 @@ public final class Messages {
             Hero h = members.get(i);
             o.utf(h.name).b(h.level).utf(name).i(0).b(online.get(i).booleanValue() ? 1 : 0).s(i == 0 ? 0 : 1);
         }
-        o.b(2).utf("Bang ch\u1ee7").utf("Th\u00e0nh vi\u00ean");
-        return o.b(1).utf("H\u1ea1ng 1");
+        // The member actions (a member card tapped twice; each answers 66 [15, row]) and the
+        // command buttons under the cards (66 [14, button]).
+        o.b(1).utf("Tr\u1ee5c xu\u1ea5t");
+        return o.b(1).utf("R\u1eddi bang");
     }
 
     /** onTimer (61): a countdown over the screen (0 seconds removes it). */

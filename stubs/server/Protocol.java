@@ -1,13 +1,13 @@
 /*
  * Stand-in for the game's server (not the real one): the message numbers it speaks.
  *
- * The server messages are COPIED from game8.PacketDispatcher's public static final int table (same
- * names, same values), so that this package compiles on its own while game8 does not compile
- * whole; once it does, these constants are to refer to PacketDispatcher's. Re-check them against
- * PacketDispatcher.java when it changes. The request numbers are those that game8.ServerSender
- * writes (its method names in the comments).
+ * The server messages are game8.PacketDispatcher's number table, the one the client dispatches
+ * by. The request numbers are those that game8.ServerSender writes (its method names in the
+ * comments).
  */
 package server;
+
+import game8.PacketDispatcher;
 
 public final class Protocol {
 
@@ -19,70 +19,70 @@ public final class Protocol {
     /** Long-frame marker of encrypted frames: the real type and a 4-byte length follow. */
     public static final int LONG_FRAME = 127;
 
-    // ---- Server messages: copied from game8.PacketDispatcher ----
+    // ---- Server messages: game8.PacketDispatcher's table ----
     // Answers to client requests, numbered as the request.
-    public static final int HANDLE_CREDENTIALS = 1;
-    public static final int ON_MOVE_UPDATE = 4;
-    public static final int ON_PET_UPDATE = 5;
-    public static final int ON_NPC_MENU = 23;
-    public static final int ON_FLOAT_TEXT = 27;
-    public static final int ON_CHAT_LINE = -73;
-    public static final int ON_MAP_SYNC = 100;
+    public static final int HANDLE_CREDENTIALS = PacketDispatcher.HANDLE_CREDENTIALS;
+    public static final int ON_MOVE_UPDATE = PacketDispatcher.ON_MOVE_UPDATE;
+    public static final int ON_PET_UPDATE = PacketDispatcher.ON_PET_UPDATE;
+    public static final int ON_NPC_MENU = PacketDispatcher.ON_NPC_MENU;
+    public static final int ON_FLOAT_TEXT = PacketDispatcher.ON_FLOAT_TEXT;
+    public static final int ON_CHAT_LINE = PacketDispatcher.ON_CHAT_LINE;
+    public static final int ON_MAP_SYNC = PacketDispatcher.ON_MAP_SYNC;
     // Messages the server sends on its own.
-    public static final int ADD_NPC = 2;
-    public static final int SHOW_CONFIRM = 8;
-    public static final int ON_CHAT_MESSAGE = 10;
-    public static final int ON_VERIFY_PROMPT = 11;
-    public static final int ON_MAP_SETUP = 14;
-    public static final int RESET_GAME_STATE = 16;
-    public static final int LOAD_MAP = 17;
-    public static final int UPDATE_OBJECT = 19;
-    public static final int ON_DAMAGE = 20;
-    public static final int ON_ATTACK = 21;
-    public static final int ON_SKILL_UPDATE = 22;
-    public static final int ON_INVENTORY = 25;
-    public static final int ON_ACTION_STATE = 26;
-    public static final int ON_SPAWN_EFFECT = 30;
-    public static final int ON_SELF_INFO = 32;
-    public static final int ON_SKILL_LIST = 33;
-    public static final int ON_SHOP_LIST = 34;
-    public static final int ON_IMAGE = 35;
-    public static final int ON_SELECT_MENU = 36;
-    public static final int ON_REMOVE_OBJECT = 37;
-    public static final int ON_STATUS_CHANGE = 38;
-    public static final int ON_EXP_GAIN = 39;
-    public static final int ON_EFFECT_PLAY = 40;
-    public static final int ON_ITEM_TEMPLATES = 41;
-    public static final int ON_UNEQUIP = 42;
-    public static final int ON_MONSTER_TEMPLATES = 43;
-    public static final int ON_CHARACTER_UPDATE = 44;
-    public static final int ON_GAME_INIT = 45;
-    public static final int ON_BINARY_IMAGE = 46;
-    public static final int ON_REMOVE_FRIEND = 47;
-    public static final int ON_BUFF_UPDATE = 51;
-    public static final int ON_HP_CHANGE = 53;
-    public static final int ON_EQUIP_SLOT = 55;
-    public static final int ON_NOTICE = 56;
-    public static final int ON_NOTICE_TIMED = 57;
-    public static final int ON_LIST_UPDATE = 58;
-    public static final int ON_TRADE_INFO = 59;
-    public static final int ON_TIMER = 61;
-    public static final int ON_CHAT_ITEMS = 62;
-    public static final int ON_MAP_IMAGE = 64;
-    public static final int ON_SHOP_IDS = 65;
-    public static final int ON_SKILL_GROUPS = 69;
-    public static final int ON_COUNTDOWN = 72;
-    public static final int ON_CHAT_ITEM = 73;
-    public static final int ON_NEARBY_PLAYERS = 74;
-    public static final int ON_TRADE = 75;
-    public static final int ON_CLAN = 76;
-    public static final int ON_STORAGE = 77;
-    public static final int ON_STAT_UPDATE = 78;
-    public static final int ON_SKILL_HIT = 79;
-    public static final int ON_AUCTION = 80;
-    public static final int ON_MOB_STATUS = 81;
-    public static final int ON_MAILBOX = 82;
-    public static final int ON_EVENT_FLAG = 83;
+    public static final int ADD_NPC = PacketDispatcher.ADD_NPC;
+    public static final int SHOW_CONFIRM = PacketDispatcher.SHOW_CONFIRM;
+    public static final int ON_CHAT_MESSAGE = PacketDispatcher.ON_CHAT_MESSAGE;
+    public static final int ON_VERIFY_PROMPT = PacketDispatcher.ON_VERIFY_PROMPT;
+    public static final int ON_MAP_SETUP = PacketDispatcher.ON_MAP_SETUP;
+    public static final int RESET_GAME_STATE = PacketDispatcher.RESET_GAME_STATE;
+    public static final int LOAD_MAP = PacketDispatcher.LOAD_MAP;
+    public static final int UPDATE_OBJECT = PacketDispatcher.UPDATE_OBJECT;
+    public static final int ON_DAMAGE = PacketDispatcher.ON_DAMAGE;
+    public static final int ON_ATTACK = PacketDispatcher.ON_ATTACK;
+    public static final int ON_SKILL_UPDATE = PacketDispatcher.ON_SKILL_UPDATE;
+    public static final int ON_INVENTORY = PacketDispatcher.ON_INVENTORY;
+    public static final int ON_ACTION_STATE = PacketDispatcher.ON_ACTION_STATE;
+    public static final int ON_SPAWN_EFFECT = PacketDispatcher.ON_SPAWN_EFFECT;
+    public static final int ON_SELF_INFO = PacketDispatcher.ON_SELF_INFO;
+    public static final int ON_SKILL_LIST = PacketDispatcher.ON_SKILL_LIST;
+    public static final int ON_SHOP_LIST = PacketDispatcher.ON_SHOP_LIST;
+    public static final int ON_IMAGE = PacketDispatcher.ON_IMAGE;
+    public static final int ON_SELECT_MENU = PacketDispatcher.ON_SELECT_MENU;
+    public static final int ON_REMOVE_OBJECT = PacketDispatcher.ON_REMOVE_OBJECT;
+    public static final int ON_STATUS_CHANGE = PacketDispatcher.ON_STATUS_CHANGE;
+    public static final int ON_EXP_GAIN = PacketDispatcher.ON_EXP_GAIN;
+    public static final int ON_EFFECT_PLAY = PacketDispatcher.ON_EFFECT_PLAY;
+    public static final int ON_ITEM_TEMPLATES = PacketDispatcher.ON_ITEM_TEMPLATES;
+    public static final int ON_UNEQUIP = PacketDispatcher.ON_UNEQUIP;
+    public static final int ON_MONSTER_TEMPLATES = PacketDispatcher.ON_MONSTER_TEMPLATES;
+    public static final int ON_CHARACTER_UPDATE = PacketDispatcher.ON_CHARACTER_UPDATE;
+    public static final int ON_GAME_INIT = PacketDispatcher.ON_GAME_INIT;
+    public static final int ON_BINARY_IMAGE = PacketDispatcher.ON_BINARY_IMAGE;
+    public static final int ON_REMOVE_FRIEND = PacketDispatcher.ON_REMOVE_FRIEND;
+    public static final int ON_BUFF_UPDATE = PacketDispatcher.ON_BUFF_UPDATE;
+    public static final int ON_HP_CHANGE = PacketDispatcher.ON_HP_CHANGE;
+    public static final int ON_EQUIP_SLOT = PacketDispatcher.ON_EQUIP_SLOT;
+    public static final int ON_NOTICE = PacketDispatcher.ON_NOTICE;
+    public static final int ON_NOTICE_TIMED = PacketDispatcher.ON_NOTICE_TIMED;
+    public static final int ON_LIST_UPDATE = PacketDispatcher.ON_LIST_UPDATE;
+    public static final int ON_TRADE_INFO = PacketDispatcher.ON_TRADE_INFO;
+    public static final int ON_TIMER = PacketDispatcher.ON_TIMER;
+    public static final int ON_CHAT_ITEMS = PacketDispatcher.ON_CHAT_ITEMS;
+    public static final int ON_MAP_IMAGE = PacketDispatcher.ON_MAP_IMAGE;
+    public static final int ON_SHOP_IDS = PacketDispatcher.ON_SHOP_IDS;
+    public static final int ON_SKILL_GROUPS = PacketDispatcher.ON_SKILL_GROUPS;
+    public static final int ON_COUNTDOWN = PacketDispatcher.ON_COUNTDOWN;
+    public static final int ON_CHAT_ITEM = PacketDispatcher.ON_CHAT_ITEM;
+    public static final int ON_NEARBY_PLAYERS = PacketDispatcher.ON_NEARBY_PLAYERS;
+    public static final int ON_TRADE = PacketDispatcher.ON_TRADE;
+    public static final int ON_CLAN = PacketDispatcher.ON_CLAN;
+    public static final int ON_STORAGE = PacketDispatcher.ON_STORAGE;
+    public static final int ON_STAT_UPDATE = PacketDispatcher.ON_STAT_UPDATE;
+    public static final int ON_SKILL_HIT = PacketDispatcher.ON_SKILL_HIT;
+    public static final int ON_AUCTION = PacketDispatcher.ON_AUCTION;
+    public static final int ON_MOB_STATUS = PacketDispatcher.ON_MOB_STATUS;
+    public static final int ON_MAILBOX = PacketDispatcher.ON_MAILBOX;
+    public static final int ON_EVENT_FLAG = PacketDispatcher.ON_EVENT_FLAG;
 
     // ---- Client requests: the types game8.ServerSender writes ----
     /** sendClientInfo: user, password, hint, scale, code, model, source, state. */
@@ -121,23 +121,26 @@ public final class Protocol {
     public static final int REQ_SLOT_CHANGE = 28;
     /** sendSelect: byte 0, short id (buy). */
     public static final int REQ_SELECT = 29;
-    /** sendPing: empty. */
+    /** sendPing: empty; the fallen character's revive (GameScreen.reset). */
     public static final int REQ_PING = 31;
-    /** sendModeRequest: party and duel actions by mode byte. */
+    /** sendModeRequest: the party by mode byte (0 list, 1 invite id, 2 answer, 3 kick, 4 disband, 5 leave). */
     public static final int REQ_MODE = 48;
-    /** sendByte49: zones (-1 or 0 the list, n zone n). */
-    public static final int REQ_ZONE = 49;
+    /**
+     * sendByte49: the PK mode (-1 peace; 0 against all, after the settings' confirm; 1 to 5 the
+     * team of that headband colour, MenuDialog's five colours).
+     */
+    public static final int REQ_PK = 49;
     /** sendItemUse (3 bytes: tab, item id; ListUtil's auction bid) / sendByteStringByteShort (a list dialog's action). */
     public static final int REQ_ITEM_USE = 50;
     /** sendTradeAccept (5 bytes: quest dialog) / sendTradeOffer (4 bytes: action 0 put, 1 take, 2 confirm, 3 cancel; slot; id). */
     public static final int REQ_QUEST = 52;
-    /** sendCode54: trade (0 invite id, 1 accept, 2 decline). */
+    /** sendCode54: the duel (0 challenge id, 1 accept, 2 refuse; the stand-in's own 3: a trade invite). */
     public static final int REQ_TRADE = 54;
     /** sendIndexedShort: byte kind, short layer (a layer-5 target). */
     public static final int REQ_INTERACT = 60;
     /** sendInt: an int choice (ListScreen). */
     public static final int REQ_INT = 63;
-    /** sendByteInt (2 bytes) / sendOptionalShort (party invite) / sendByteStringShort (party answer). */
+    /** sendByteInt (2 bytes: top-up, clan command / member action) / sendOptionalShort (clan invite) / sendByteStringShort (an invitation's answer). */
     public static final int REQ_66 = 66;
     /** ListUtil's shop: sendShortTriple (7 bytes: type, shop, item, count; buy) / sendByteListA (type, tab, n, ids; sell). */
     public static final int REQ_SHOP = 67;
@@ -157,8 +160,8 @@ public final class Protocol {
     public static final int REQ_TEXT = -18;
     /** sendShortByte: byte tab, short page (ListUtil's auction paging). */
     public static final int REQ_AUCTION_PAGE = -21;
-    /** sendShortValue: attack a player (menu entry). */
-    public static final int REQ_ATTACK_PLAYER = -22;
+    /** sendShortValue: view a player (the player menu's first entry, GameScreen case 19). */
+    public static final int REQ_VIEW = -22;
     /** sendShortBytes: a menu's selection (menu id, sub id, row). */
     public static final int REQ_MENU = -30;
     /** sendStringList: the answers of a verify prompt. */

@@ -44,13 +44,25 @@ public final class Session implements Runnable {
     static final int MENU_PK = 1003;
     static final int MENU_CLAN = 1004;
     static final int MENU_CRAFT = 1005;
+    /** The game menu's top-up item (game8 SettingsMenu action 16). */
+    static final int MENU_GAME_TOPUP = 39;
 
     /** Named chats that are not players: the client's party chat key and the world chat. */
     static final String PARTY_KEY = "T\u1ed5 \u0111\u1ed9i";
     static final String WORLD_KEY = "Th\u1ebf gi\u1edbi";
+    /** Titles of the character lists (onListUpdate), which the client sends back with a row action. */
+    static final String FRIENDS_TITLE = "B\u1ea1n b\u00e8";
+    static final String RANKINGS_TITLE = "X\u1ebfp h\u1ea1ng";
+    /** The code the elder's gift code form takes (once per character). */
+    static final String GIFT_CODE = "QUATANG";
+    /** The link of the elder's "home page" info panel. */
+    static final String HOME_LINK = "http://localhost/";
 
     static final String[] PK_ROWS = {"H\u00f2a b\u00ecnh", "T\u1ef1 do (PK)", "Nh\u00f3m 1", "Nh\u00f3m 2"};
-    static final byte[] PK_MODES = {0, 6, 1, 2};
+    static final byte[] PK_MODES = {-1, 0, 1, 2};
+
+    /** A killed monster comes back after this long. */
+    static final int MONSTER_RESPAWN_MS = 10000;
 
     static final int TRADE_SLOTS = 12;
     static final int STORAGE_SLOTS = 30;
@@ -74,7 +86,16 @@ public final class Session implements Runnable {
     boolean quickPlay;
     StubServer.Party party;
     Session partyInviter;
+    /** Who invited this character to a clan (66 [1, id]), until it answers. */
+    Session clanInviter;
+    /** The characters of the last list sent (friends or rankings), by row, and its title. */
+    private List<Hero> listed = new ArrayList<Hero>();
+    private String listedTitle = "";
+    /** The id of the input form waiting for its answer (-31), or -1. */
+    private int formId = -1;
     Session duel;
+    /** The character whose duel challenge waits in this client's inbox. */
+    Session duelChallenger;
     Session trade;
     /** Characters told to this client with updateObject, whose details (5) are still due. */
     final Set<Integer> announced = new HashSet<Integer>();
@@ -296,6 +317,11 @@ public final class Session implements Runnable {
                     break;
                 }
                 case Protocol.REQ_PING:
+                    // The fallen character's tap or fire (GameScreen.update -> reset): back to life.
+                    if (inWorld && hero.hp <= 0) {
+                        revive(true);
+                    }
+                    break;
                 case Protocol.REQ_SESSION:
                     break;
                 default:
@@ -325,7 +351,7 @@ public final class Session implements Runnable {
             case Protocol.REQ_MONSTER_INFO: {
                 StubServer.Mon m = zone.mon(d.readShort());
                 if (m != null && m.alive) {
-                    send(Messages.hpChange(m.id, m.hp, 0, 0, 0, 1, ""));
+                    send(Messages.monsterInfo(m.id, m.x, m.y, m.hp, m.t.sprite, MONSTER_RESPAWN_MS));
                 } else if (m != null) {
                     send(Messages.actionState(m.id, 1));
                 }
@@ -347,9 +373,15 @@ public final class Session implements Runnable {
                 }
                 break;
             }
-            case Protocol.REQ_ATTACK_PLAYER:
-                attackPlayers(0, new int[]{d.readShort()}, 0);
+            case Protocol.REQ_VIEW: {
+                // The player menu's view (GameScreen case 19): the character's looks, gear and
+                // health (onCharacterUpdate 44), which opens CharacterMenu.
+                Session o = server.online(d.readShort());
+                if (o != null) {
+                    send(Messages.characterUpdate(o.hero));
+                }
                 break;
+            }
             case Protocol.REQ_SELF_SKILL:
                 selfSkill(d.readByte());
                 break;
@@ -364,7 +396,7 @@ public final class Session implements Runnable {
                 int id = d.readShort();
                 GameData.NpcT npc = GameData.npc(zone.map, id);
                 if (npc != null) {
-                    send(Messages.menu(npc.id, 0, npc.menu, npc.name));
+                    send(Messages.menu(GameData.boardMenu(npc.id) ? 1 : 0, npc.id, 0, npc.menu, npc.name));
                 } else {
                     Hero.Item it = hero.find(id);
                     useItem(it != null ? it : hero.findTemplate(id));
@@ -376,9 +408,10 @@ public final class Session implements Runnable {
                     d.readByte();
                     auctionBuy(d.readShort());
                 } else {
-                    d.readByte();
+                    int form = d.readByte();
                     String title = d.readUTF();
-                    send(Messages.chat(title + ": \u0111\u00e3 ch\u1ecdn.", 0));
+                    int action = d.readByte();
+                    listAction(form, title, action, d.readShort());
                 }
                 break;
             case Protocol.REQ_SLOT_CHANGE: {
@@ -430,12 +463,36 @@ public final class Session implements Runnable {
                 send(Messages.auction(tab, 1, auctionGoods(), hero.gold));
                 break;
             }
-            case Protocol.REQ_UPGRADE:
-                upgrade(p.length > 0 ? p[0] : 0);
+            case Protocol.REQ_UPGRADE: {
+                int category = d.readByte();
+                Hero.Item main = category == 1 || category == 2 ? hero.find(d.readShort()) : null;
+                List<Hero.Item> parts = new ArrayList<Hero.Item>();
+                if (category == 2) {
+                    int n = d.readUnsignedByte();
+                    for (int i = 0; i < n; i++) {
+                        Hero.Item it = hero.find(d.readShort());
+                        if (it != null && it != main && !parts.contains(it)) {
+                            parts.add(it);
+                        }
+                    }
+                }
+                upgrade(category, main, parts);
                 break;
-            case Protocol.REQ_COMBINE:
-                send(Messages.chat("Kh\u00f4ng th\u1ec3 gh\u00e9p c\u00e1c v\u1eadt ph\u1ea9m n\u00e0y.", 0));
+            }
+            case Protocol.REQ_COMBINE: {
+                int n = d.readUnsignedByte();
+                Map<Integer, Integer> given = new HashMap<Integer, Integer>();
+                for (int i = 0; i < n; i++) {
+                    Hero.Item it = hero.find(d.readShort());
+                    int amount = d.readUnsignedByte();
+                    if (it != null) {
+                        Integer had = given.get(Integer.valueOf(it.t.id));
+                        given.put(Integer.valueOf(it.t.id), Integer.valueOf((had == null ? 0 : had.intValue()) + Math.min(amount, it.count)));
+                    }
+                }
+                combine(given);
                 break;
+            }
             case Protocol.REQ_MENU:
                 menuChoice(d.readShort(), d.readByte(), d.readByte());
                 break;
@@ -463,8 +520,8 @@ public final class Session implements Runnable {
             case Protocol.REQ_BYTE_TEXT:
                 friends(d.readByte(), d.readUTF());
                 break;
-            case Protocol.REQ_ZONE:
-                zoneRequest(d.readByte());
+            case Protocol.REQ_PK:
+                pkRequest(d.readByte());
                 break;
             case Protocol.REQ_MODE: {
                 int mode = d.readByte();
@@ -478,26 +535,32 @@ public final class Session implements Runnable {
                 break;
             case Protocol.REQ_66:
                 if (p.length == 2) {
-                    int amount = d.readByte();
+                    // sendByteInt writes its code first: [-1, -1] the top-up menu, [13, row] a
+                    // top-up package, [14, button] the clan panel's command, [15, row] its member action.
                     int code = d.readByte();
-                    topUpOrCards(amount, code);
+                    int value = d.readByte();
+                    if (code == 14) {
+                        clanCommand(value);
+                    } else if (code == 15) {
+                        clanMember(value);
+                    } else {
+                        topUpOrCards(value, code);
+                    }
                 } else if (p.length == 3 && p[0] == 1) {
                     d.readByte();
-                    invite(server.online(d.readShort()));
+                    clanInvite(server.online(d.readShort()));
                 } else if (p.length > 3) {
+                    // A clan invitation answered from the inbox (ChoiceAction 5 / 7): 1 or 0, inviter.
                     d.readByte();
                     int accept = d.readShort();
-                    partyAnswer(server.online(d.readUTF()), accept == 1);
+                    inviteAnswer(server.online(d.readUTF()), accept == 1);
                 }
                 break;
             case Protocol.REQ_QUEST:
                 if (p.length == 5) {
+                    // The quest dialog's last page: 1 takes or hands in the quest, 0 turns it down.
                     int accept = d.readByte();
-                    if (accept == 1) {
-                        takeQuest();
-                    } else {
-                        send(Messages.chat("H\u1eb9n g\u1eb7p l\u1ea1i.", 0));
-                    }
+                    questAnswer(accept, d.readShort());
                 } else {
                     int action = d.readByte();
                     int slot = d.readByte();
@@ -508,7 +571,7 @@ public final class Session implements Runnable {
                 takeQuest();
                 break;
             case Protocol.REQ_TAKE:
-                takeGift(d.readShort());
+                buyOffer(d.readShort());
                 break;
             case Protocol.REQ_RESET:
                 send(Messages.menu(MENU_PK, 0, PK_ROWS, "Ch\u1ebf \u0111\u1ed9 PK"));
@@ -532,12 +595,21 @@ public final class Session implements Runnable {
                 }
                 break;
             case Protocol.REQ_INTERACT:
-            case Protocol.REQ_INT:
                 send(Messages.chat("Kh\u00f4ng c\u00f3 g\u00ec x\u1ea3y ra.", 0));
                 break;
-            case Protocol.REQ_VERIFY:
-                send(Messages.chat("X\u00e1c th\u1ef1c th\u00e0nh c\u00f4ng.", 0));
+            case Protocol.REQ_INT:
+                claimGift(d.readInt());
                 break;
+            case Protocol.REQ_VERIFY: {
+                int id = d.readShort();
+                d.readShort();
+                String[] values = new String[d.readUnsignedByte()];
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = d.readUTF();
+                }
+                formAnswer(id, values);
+                break;
+            }
             default:
                 StubServer.log("request " + type + " (" + p.length + " bytes) has no answer");
                 break;
@@ -547,6 +619,12 @@ public final class Session implements Runnable {
     // ---- Login and entering the world ----
 
     private void login(String user, String pass) {
+        long held = server.loginsHeldUntil - System.currentTimeMillis();
+        if (held > 0) {
+            // Busy: the client is told how many seconds to wait before it logs in again.
+            send(Messages.countdown("M\u00e1y ch\u1ee7 \u0111ang b\u1eadn, vui l\u00f2ng ch\u1edd.", (int) ((held + 999) / 1000)));
+            return;
+        }
         if (hero != null) {
             leaveWorld();
             hero = null;
@@ -619,9 +697,11 @@ public final class Session implements Runnable {
         send(Messages.inventory(hero));
         send(Messages.characterUpdate(hero));
         send(Messages.shopIds());
+        sendQuests();
+        send(Messages.keptShop(0, GameData.SHOP));
         send(Messages.eventFlag(false));
         enterMap(hero.mapId, hero.zone, hero.x, hero.y);
-        send(Messages.notice("Ch\u00e0o m\u1eebng " + hero.name + " \u0111\u1ebfn v\u1edbi Ng\u0169 Long!"));
+        send(Messages.notice("Ch\u00e0o m\u1eebng " + hero.name + " \u0111\u1ebfn v\u1edbi l\u00e0ng!"));
     }
 
     /** Moves the character to (x, y) on a map zone and tells both zones. */
@@ -638,6 +718,10 @@ public final class Session implements Runnable {
         announced.clear();
         send(Messages.loadMap(z.map, zoneNo, x, y));
         send(Messages.npcs(z.map));
+        if (hero.pet >= 0) {
+            // The map load drops every unit, the pet too: it comes back with the character's info.
+            send(Messages.selfInfo(hero));
+        }
         for (int i = 0; i < z.mons.size(); i++) {
             StubServer.Mon m = z.mons.get(i);
             if (m.alive) {
@@ -706,13 +790,25 @@ public final class Session implements Runnable {
         }
         hero.x = (short) x;
         hero.y = (short) y;
-        server.broadcast(zone, Messages.move(hero.id, x, y), this);
+        // Others see the move as the character's object at its new place (updateObject 19); the
+        // client's 4 (onMoveUpdate) places a unit above its owner instead.
+        server.broadcast(zone, Messages.object(0, 0, hero.id, x, y, hero.pkMode, null), this);
         GameData.Gate gate = gateAt(x, y);
         if (gate == null) {
             onGate = false;
         } else if (!onGate) {
             enterMap(gate.toMap, hero.zone, gate.toX, gate.toY);
         }
+    }
+
+    /** 49: the PK mode; everyone on the map sees the new headband (onEquipSlot 55). */
+    private void pkRequest(int mode) {
+        if (mode < -1 || mode > 5) {
+            return;
+        }
+        hero.pkMode = (byte) mode;
+        server.broadcast(zone, Messages.team(hero.id, 0, mode), null);
+        send(Messages.chat(mode == -1 ? "\u0110\u00e3 t\u1eaft PK." : mode == 0 ? "\u0110\u00e3 b\u1eadt PK." : "\u0110\u00e3 \u0111\u1ed5i m\u00e0u b\u0103ng: " + mode + ".", 0));
     }
 
     private void zoneRequest(int n) {
@@ -810,6 +906,23 @@ public final class Session implements Runnable {
                 monsterDied(m);
             }
         }
+        if (hero.pet >= 0) {
+            // The pet bites the first monster still standing (onSkillHit).
+            for (int i = 0; i < hit.size(); i++) {
+                StubServer.Mon m = hit.get(i);
+                if (m.alive) {
+                    int bite = roll(5 + hero.level * 2);
+                    m.hp = Math.max(0, m.hp - bite);
+                    List<int[]> bitten = new ArrayList<int[]>();
+                    bitten.add(new int[]{m.id, 1, bite, m.hp});
+                    server.broadcast(zone, Messages.petHit(hero.id, 0, bitten, 30), null);
+                    if (m.hp <= 0) {
+                        monsterDied(m);
+                    }
+                    break;
+                }
+            }
+        }
         for (int i = 0; i < hit.size(); i++) {
             StubServer.Mon m = hit.get(i);
             if (m.alive && hero.hp > 0) {
@@ -833,16 +946,20 @@ public final class Session implements Runnable {
         final StubServer.Zone z = zone;
         server.broadcast(z, Messages.actionState(m.id, 1), null);
         gainExp(m.t.exp);
-        if (hero.quest == 1 && m.t.sprite == 1) {
-            hero.questKills++;
-            send(Messages.chat("Nhi\u1ec7m v\u1ee5: " + Math.min(hero.questKills, 5) + "/5 S\u00f3i x\u00e1m", 0));
+        for (int i = 0; i < GameData.QUESTS.length; i++) {
+            GameData.QuestT q = GameData.QUESTS[i];
+            if (hero.questState[i] == 1 && q.monster == m.t.sprite && hero.questProgress[i] < q.kills) {
+                hero.questProgress[i]++;
+                send(Messages.chat("Nhi\u1ec7m v\u1ee5 " + q.name + ": " + Messages.questProgress(hero, i), 0));
+                sendQuests();
+            }
         }
         if (server.random.nextInt(100) < m.t.dropChance) {
             dropOnGround(z, GameData.item(m.t.drop), 1, m.x, m.y);
         } else if (server.random.nextInt(100) < 25) {
             dropOnGround(z, GameData.item(1 + server.random.nextInt(2)), 1, m.x, m.y);
         }
-        server.later(10000, new Runnable() {
+        server.later(MONSTER_RESPAWN_MS, new Runnable() {
             public void run() {
                 m.alive = true;
                 m.hp = m.t.hp;
@@ -885,9 +1002,8 @@ public final class Session implements Runnable {
 
     private void die(String killer) {
         server.broadcast(zone, Messages.actionState(hero.id, 0), null);
-        int id = server.nextConfirmId();
-        confirms.put(Integer.valueOf(id), new Object[]{Integer.valueOf(CONFIRM_REVIVE), null});
-        send(Messages.confirm(id, CONFIRM_REVIVE, "B\u1ea1n \u0111\u00e3 b\u1ecb " + killer + " h\u1ea1 g\u1ee5c. H\u1ed3i sinh t\u1ea1i l\u00e0ng?"));
+        // The client revives with its own tap or fire key (31).
+        send(Messages.chat("B\u1ea1n \u0111\u00e3 b\u1ecb " + killer + " h\u1ea1 g\u1ee5c.", 0));
     }
 
     /** OK revives in town with full health; cancel revives where the character fell, weak. */
@@ -914,7 +1030,10 @@ public final class Session implements Runnable {
         if (duel == o) {
             return true;
         }
-        return hero.pkMode != 0 && o.hero.pkMode != 0 && (hero.pkMode == 6 || o.hero.pkMode == 6 || hero.pkMode != o.hero.pkMode)
+        // As the client's BattleScreen.isHostile: -1 peace; 0 and 6 against all; teams 1 to 5
+        // against the other teams.
+        return hero.pkMode != -1 && o.hero.pkMode != -1
+            && (hero.pkMode == 0 || hero.pkMode == 6 || o.hero.pkMode == 0 || o.hero.pkMode == 6 || hero.pkMode != o.hero.pkMode)
             && (party == null || party != o.party);
     }
 
@@ -1000,6 +1119,18 @@ public final class Session implements Runnable {
                 send(Messages.inventoryItem(it, false));
             }
             server.broadcast(zone, Messages.hpChange(hero.id, hero.hp, hero.mp, dh, dm, 0, ""), null);
+        } else if (t.kind == GameData.KIND_PET) {
+            // The egg hatches: the character has a pet from now on (onSelfInfo, and onPetUpdate
+            // to the others on the map).
+            hero.pet = GameData.PET_SPRITE;
+            it.count--;
+            if (it.count <= 0) {
+                hero.bag.remove(it);
+            }
+            send(Messages.inventory(hero));
+            send(Messages.selfInfo(hero));
+            server.broadcast(zone, Messages.petUpdate(hero), this);
+            send(Messages.chat(t.name + " \u0111\u00e3 n\u1edf.", 0));
         } else if (t.isEquipment()) {
             if (it.slot >= 0) {
                 it.slot = -1;
@@ -1028,7 +1159,7 @@ public final class Session implements Runnable {
             return;
         }
         zone.drops.remove(drop);
-        server.broadcast(zone, Messages.actionState(drop.id, 3), null);
+        server.broadcast(zone, Messages.pickedUp(hero.id, 3, drop.id), null);
         boolean[] isNew = new boolean[1];
         Hero.Item it = hero.add(drop.t, drop.count, isNew);
         send(Messages.inventoryItem(it, isNew[0]));
@@ -1126,20 +1257,93 @@ public final class Session implements Runnable {
         send(Messages.received("Ch\u1ebf t\u1ea1o th\u00e0nh c\u00f4ng", sword, 1));
     }
 
-    private void takeGift(int templateId) {
+    /** The item browser's buy (-124): an offered item at its price. */
+    private void buyOffer(int templateId) {
+        boolean offered = false;
+        for (int i = 0; i < GameData.OFFERS.length; i++) {
+            offered |= GameData.OFFERS[i] == templateId;
+        }
         GameData.ItemT t = GameData.item(templateId);
-        if (t == null) {
+        if (!offered || t == null) {
+            send(Messages.chat("V\u1eadt ph\u1ea9m n\u00e0y kh\u00f4ng b\u00e1n.", 0));
             return;
         }
-        if (hero.giftTaken) {
-            send(Messages.chat("B\u1ea1n \u0111\u00e3 nh\u1eadn qu\u00e0 r\u1ed3i.", 0));
+        if (hero.gold < t.price) {
+            send(Messages.chat("Kh\u00f4ng \u0111\u1ee7 xu.", 0));
             return;
         }
-        hero.giftTaken = true;
+        hero.gold -= t.price;
         boolean[] isNew = new boolean[1];
         Hero.Item it = hero.add(t, 1, isNew);
         send(Messages.inventoryItem(it, isNew[0]));
-        send(Messages.received("Nh\u1eadn qu\u00e0", t, 1));
+        send(Messages.money(hero));
+        send(Messages.received("\u0110\u00e3 mua", t, 1));
+    }
+
+    /** The elder's gift: an inbox entry (onChatItem) with the gift's id, once per character. */
+    private void offerGift() {
+        if (hero.giftTaken || hero.gift != null) {
+            send(Messages.chat("Ta \u0111\u00e3 t\u1eb7ng qu\u00e0 cho ng\u01b0\u01a1i r\u1ed3i.", 0));
+            return;
+        }
+        GameData.ItemT t = GameData.item(GameData.GIFT);
+        hero.giftId = server.nextConfirmId();
+        hero.gift = new Hero.Item((short) t.id, t, 1);
+        send(Messages.gift(hero.giftId, hero.gift, "Tr\u01b0\u1edfng l\u00e0ng", "Qu\u00e0 c\u1ee7a Tr\u01b0\u1edfng l\u00e0ng: " + t.name));
+    }
+
+    /** Request 63 from the gift's box: the gift with that id goes into the bag. */
+    private void claimGift(int id) {
+        if (hero.gift == null || id != hero.giftId) {
+            send(Messages.chat("Qu\u00e0 n\u00e0y \u0111\u00e3 \u0111\u01b0\u1ee3c nh\u1eadn.", 0));
+            return;
+        }
+        GameData.ItemT t = hero.gift.t;
+        int count = hero.gift.count;
+        hero.gift = null;
+        hero.giftTaken = true;
+        boolean[] isNew = new boolean[1];
+        Hero.Item it = hero.add(t, count, isNew);
+        send(Messages.inventoryItem(it, isNew[0]));
+        send(Messages.received("Nh\u1eadn qu\u00e0", t, count));
+    }
+
+    /** The three quest lists with the quest log (onShopList 0, 2, then 1). */
+    private void sendQuests() {
+        send(Messages.quests(0, hero));
+        send(Messages.quests(2, hero));
+        send(Messages.quests(1, hero));
+    }
+
+    /** Request 52 from a quest dialog: 1 takes an offered quest or hands in a finished one. */
+    private void questAnswer(int accept, int id) {
+        GameData.QuestT q = GameData.quest(id);
+        if (q == null) {
+            return;
+        }
+        int i = 0;
+        while (GameData.QUESTS[i] != q) {
+            i++;
+        }
+        if (accept != 1) {
+            send(Messages.chat("H\u1eb9n g\u1eb7p l\u1ea1i.", 0));
+            return;
+        }
+        if (hero.questState[i] == 0 && hero.level >= q.minLevel) {
+            hero.questState[i] = 1;
+            hero.questProgress[i] = 0;
+            send(Messages.chat("Nh\u1eadn nhi\u1ec7m v\u1ee5: " + q.name, 0));
+            sendQuests();
+        } else if (hero.questState[i] == 1 && hero.questProgress[i] >= q.kills) {
+            hero.questState[i] = 2;
+            hero.gold += q.gold;
+            send(Messages.money(hero));
+            send(Messages.chat("Ho\u00e0n th\u00e0nh nhi\u1ec7m v\u1ee5: " + q.name, 0));
+            gainExp(q.exp);
+            sendQuests();
+        } else {
+            send(Messages.chat("Ch\u01b0a th\u1ec3 l\u00e0m nhi\u1ec7m v\u1ee5 n\u00e0y.", 0));
+        }
     }
 
     // ---- Menus and NPCs ----
@@ -1161,6 +1365,15 @@ public final class Session implements Runnable {
                 break;
             case MENU_TOPUP:
                 topUp(row);
+                break;
+            case MENU_GAME_TOPUP:
+                // The game menu's top-up item sends (39, 0, 0); the packages come back as menu
+                // 39 with sub id 1, and a package picked from it goes to billing.
+                if (subId == 0) {
+                    send(Messages.menu(MENU_GAME_TOPUP, 1, Messages.TOPUP, "N\u1ea1p ti\u1ec1n"));
+                } else {
+                    topUp(row);
+                }
                 break;
             case MENU_PK:
                 if (row < PK_MODES.length) {
@@ -1194,12 +1407,14 @@ public final class Session implements Runnable {
                 } else if (row == 1) {
                     sellMenu();
                 } else if (row == 2) {
-                    send(Messages.recipes());
+                    sendQuests();
                     send(Messages.menu(MENU_CRAFT, 0, new String[]{"Ki\u1ebfm s\u1eaft (5 Da s\u00f3i, 3 Nanh heo)"}, "Ch\u1ebf t\u1ea1o"));
                 } else if (row == 3) {
                     send(Messages.storage(hero, STORAGE_SLOTS));
                 } else if (row == 4) {
                     send(Messages.auction(0, 1, auctionGoods(), hero.gold));
+                } else if (row == 6) {
+                    send(Messages.offers(hero, GameData.OFFERS));
                 }
                 break;
             case GameData.NPC_ELDER:
@@ -1212,7 +1427,13 @@ public final class Session implements Runnable {
                 } else if (row == 3) {
                     send(Messages.menu(MENU_CLAN, 0, new String[]{"L\u1eadp bang", "Xem bang", "R\u1eddi bang"}, "Bang h\u1ed9i"));
                 } else if (row == 4) {
-                    send(Messages.offers(new int[]{1, 2, 11}));
+                    offerGift();
+                } else if (row == 6) {
+                    giftCodeForm();
+                } else if (row == 7) {
+                    send(Messages.info("Trang ch\u1ee7: tin t\u1ee9c, s\u1ef1 ki\u1ec7n v\u00e0 h\u01b0\u1edbng d\u1eabn.", HOME_LINK));
+                } else if (row == 8) {
+                    zoneRequest(0);
                 }
                 break;
             case GameData.NPC_GUARD:
@@ -1226,28 +1447,34 @@ public final class Session implements Runnable {
         }
     }
 
+    /** The elder's menu row "take a quest": the first quest, its words and the quest board. */
     private void takeQuest() {
-        if (hero.quest == 0) {
-            hero.quest = 1;
-            hero.questKills = 0;
-            send(Messages.talk(GameData.NPC_ELDER, "H\u00e3y h\u1ea1 5 con S\u00f3i x\u00e1m ph\u00eda \u0111\u00f4ng l\u00e0ng.\bXong vi\u1ec7c h\u00e3y quay l\u1ea1i g\u1eb7p ta."));
+        GameData.QuestT q = GameData.QUESTS[0];
+        if (hero.questState[0] == 0) {
+            hero.questState[0] = 1;
+            hero.questProgress[0] = 0;
+            send(Messages.talk(q.npc, q.offer.replace('>', '\b')));
+            sendQuests();
         }
-        String state = hero.quest == 2 ? "\u0110\u00e3 ho\u00e0n th\u00e0nh" : "\u0110\u00e3 h\u1ea1: " + Math.min(hero.questKills, 5) + "/5";
-        send(Messages.board("Nhi\u1ec7m v\u1ee5", new String[]{"Di\u1ec7t s\u00f3i"},
-            new String[][]{{"H\u1ea1 5 S\u00f3i x\u00e1m, g\u1eb7p Tr\u01b0\u1edfng l\u00e0ng.", state, "Th\u01b0\u1edfng: 500 xu, 100 kinh nghi\u1ec7m"}}));
+        String state = hero.questState[0] == 2 ? "\u0110\u00e3 ho\u00e0n th\u00e0nh" : Messages.questProgress(hero, 0);
+        send(Messages.board("Nhi\u1ec7m v\u1ee5", new String[]{q.name},
+            new String[][]{{q.log, state, "Th\u01b0\u1edfng: " + q.gold + " xu, " + q.exp + " kinh nghi\u1ec7m"}}));
     }
 
+    /** The elder's menu row "hand in a quest": the first quest. */
     private void handInQuest() {
-        if (hero.quest == 1 && hero.questKills >= 5) {
-            hero.quest = 2;
-            hero.gold += 500;
+        GameData.QuestT q = GameData.QUESTS[0];
+        if (hero.questState[0] == 1 && hero.questProgress[0] >= q.kills) {
+            hero.questState[0] = 2;
+            hero.gold += q.gold;
             send(Messages.money(hero));
-            send(Messages.talk(GameData.NPC_ELDER, "C\u1ea3m \u01a1n ng\u01b0\u01a1i! \u0110\u00e2y l\u00e0 ph\u1ea7n th\u01b0\u1edfng."));
-            gainExp(100);
-        } else if (hero.quest == 2) {
-            send(Messages.talk(GameData.NPC_ELDER, "Ng\u01b0\u01a1i \u0111\u00e3 gi\u00fap ta r\u1ed3i."));
+            send(Messages.talk(q.npc, q.report.replace('>', '\b')));
+            gainExp(q.exp);
+            sendQuests();
+        } else if (hero.questState[0] == 2) {
+            send(Messages.talk(q.npc, "Ng\u01b0\u01a1i \u0111\u00e3 gi\u00fap ta r\u1ed3i."));
         } else {
-            send(Messages.talk(GameData.NPC_ELDER, "Ng\u01b0\u01a1i ch\u01b0a xong vi\u1ec7c ta giao."));
+            send(Messages.talk(q.npc, "Ng\u01b0\u01a1i ch\u01b0a xong vi\u1ec7c ta giao."));
         }
     }
 
@@ -1266,7 +1493,10 @@ public final class Session implements Runnable {
         while (all.size() > 10) {
             all.remove(all.size() - 1);
         }
-        send(Messages.players(2, "X\u1ebfp h\u1ea1ng", all, onlineFlags(all), new String[]{"C\u1ea5p \u0111\u1ed9"}));
+        listed = all;
+        listedTitle = RANKINGS_TITLE;
+        // Form 0, the form of the character rows the client draws (it draws none for form 2).
+        send(Messages.players(0, RANKINGS_TITLE, all, onlineFlags(all), new String[]{"Xem"}));
     }
 
     private List<Boolean> onlineFlags(List<Hero> heroes) {
@@ -1336,9 +1566,8 @@ public final class Session implements Runnable {
         if (row < 0 || row >= Messages.TOPUP_GEMS.length) {
             return;
         }
-        hero.gems += Messages.TOPUP_GEMS[row];
-        send(Messages.money(hero));
-        send(Messages.chat("N\u1ea1p th\u00e0nh c\u00f4ng: +" + Messages.TOPUP_GEMS[row] + " ng\u1ecdc.", 0));
+        // The billing stand-in: the payment is never made, so nothing is credited.
+        send(Messages.chat("Ch\u01b0a thanh to\u00e1n: " + Messages.TOPUP[row] + " kh\u00f4ng th\u00e0nh c\u00f4ng.", 0));
     }
 
     // ---- Chat and friends ----
@@ -1386,9 +1615,8 @@ public final class Session implements Runnable {
                     send(Messages.chat("\u0110\u00e3 k\u1ebft b\u1ea1n v\u1edbi " + f.name + ".", 0));
                     Session o = server.online(f.id);
                     if (o != null && !f.friends.contains(hero.name)) {
-                        int id = server.nextConfirmId();
-                        o.confirms.put(Integer.valueOf(id), new Object[]{Integer.valueOf(CONFIRM_FRIEND), this});
-                        o.send(Messages.confirm(id, CONFIRM_FRIEND, hero.name + " mu\u1ed1n k\u1ebft b\u1ea1n. \u0110\u1ed3ng \u00fd?"));
+                        // The other finds the invitation in the inbox and answers it there.
+                        o.send(Messages.friendInvite(hero.name));
                     }
                 }
                 break;
@@ -1436,7 +1664,9 @@ public final class Session implements Runnable {
                 list.add(f);
             }
         }
-        send(Messages.players(0, "B\u1ea1n b\u00e8", list, onlineFlags(list), new String[]{"Nh\u1eafn tin", "Xem", "X\u00f3a"}));
+        listed = list;
+        listedTitle = FRIENDS_TITLE;
+        send(Messages.players(0, FRIENDS_TITLE, list, onlineFlags(list), new String[]{"Nh\u1eafn tin", "Xem", "X\u00f3a"}));
     }
 
     // ---- Party, duel and trade ----
@@ -1498,20 +1728,13 @@ public final class Session implements Runnable {
                 }
                 showParty();
                 break;
-            case 1: {
-                Session o = server.online(arg);
-                if (o == null || o == this || o.zone != zone) {
-                    send(Messages.chat("Kh\u00f4ng th\u1ec3 th\u00e1ch \u0111\u1ea5u.", 0));
-                } else if (o.duel != null || duel != null) {
-                    send(Messages.chat("\u0110ang c\u00f3 tr\u1eadn th\u00e1ch \u0111\u1ea5u.", 0));
-                } else {
-                    askConfirm(o, CONFIRM_DUEL, hero.name + " th\u00e1ch \u0111\u1ea5u b\u1ea1n. Nh\u1eadn l\u1eddi?");
-                    send(Messages.chat("\u0110\u00e3 g\u1eedi l\u1eddi th\u00e1ch \u0111\u1ea5u.", 0));
-                }
+            case 1:
+                // The player menu's party invite (GameScreen command 22).
+                invite(server.online(arg));
                 break;
-            }
             case 2:
-                invite(server.online(name));
+                // An answer to a party invitation: 1 or 0, and the inviter's name.
+                partyAnswer(server.online(name), arg == 1);
                 break;
             case 3:
                 if (party != null && party.members.get(0) == this && arg > 0 && arg < party.members.size()) {
@@ -1555,9 +1778,162 @@ public final class Session implements Runnable {
             party.members.add(this);
         }
         o.partyInviter = this;
-        o.send(Messages.partyInvite(hero.name));
         askConfirm(o, CONFIRM_PARTY, hero.name + " m\u1eddi b\u1ea1n v\u00e0o t\u1ed5 \u0111\u1ed9i. \u0110\u1ed3ng \u00fd?");
         send(Messages.chat("\u0110\u00e3 m\u1eddi " + o.hero.name + " v\u00e0o t\u1ed5 \u0111\u1ed9i.", 0));
+    }
+
+    /**
+     * 54 [0, id]: a duel challenge (the player menu, GameScreen case 23) to the character with
+     * this id. It waits in the other's inbox as an event notice naming the challenger (57, its
+     * type the challenger's id), answered from there with 54 [1 | 2, challenger id].
+     */
+    void challenge(int id) {
+        Session o = server.online(id);
+        if (o == null || o == this || o.zone != zone) {
+            send(Messages.chat("Kh\u00f4ng th\u1ec3 th\u00e1ch \u0111\u1ea5u.", 0));
+        } else if (o.duel != null || duel != null) {
+            send(Messages.chat("\u0110ang c\u00f3 tr\u1eadn th\u00e1ch \u0111\u1ea5u.", 0));
+        } else {
+            o.duelChallenger = this;
+            o.send(Messages.noticeTimed(hero.id, hero.name + " th\u00e1ch \u0111\u1ea5u b\u1ea1n.", 60000));
+            send(Messages.chat("\u0110\u00e3 g\u1eedi l\u1eddi th\u00e1ch \u0111\u1ea5u.", 0));
+        }
+    }
+
+    /** 54 [1 | 2, id]: the inbox's answer to the challenge of the character with this id. */
+    private void duelAnswer(int id, boolean ok) {
+        Session other = duelChallenger;
+        if (other == null || other.hero.id != id) {
+            return;
+        }
+        duelChallenger = null;
+        if (ok && other.inWorld && other.zone == zone && duel == null && other.duel == null) {
+            duel = other;
+            other.duel = this;
+            Out start = Messages.timer("Th\u00e1ch \u0111\u1ea5u", 3);
+            send(start);
+            other.send(start);
+            other.send(Messages.chat(hero.name + " nh\u1eadn l\u1eddi th\u00e1ch \u0111\u1ea5u!", 0));
+            send(Messages.chat("B\u1eaft \u0111\u1ea7u th\u00e1ch \u0111\u1ea5u v\u1edbi " + other.hero.name + "!", 0));
+        } else if (other.inWorld) {
+            other.send(Messages.chat(hero.name + " t\u1eeb ch\u1ed1i th\u00e1ch \u0111\u1ea5u.", 0));
+        }
+    }
+
+    /** A clan invitation answered from the inbox. */
+    private void inviteAnswer(Session inviter, boolean ok) {
+        if (inviter != null && inviter == clanInviter) {
+            clanAnswer(inviter, ok);
+        }
+    }
+
+    /** 66 [1, id]: the player menu's clan invite (GameScreen command 24); it waits in the inbox. */
+    private void clanInvite(Session o) {
+        if (hero.clan.equals("")) {
+            send(Messages.chat("B\u1ea1n ch\u01b0a c\u00f3 bang.", 0));
+        } else if (o == null || o == this) {
+            send(Messages.chat("Kh\u00f4ng t\u00ecm th\u1ea5y ng\u01b0\u1eddi ch\u01a1i.", 0));
+        } else if (!o.hero.clan.equals("")) {
+            send(Messages.chat(o.hero.name + " \u0111\u00e3 c\u00f3 bang.", 0));
+        } else {
+            o.clanInviter = this;
+            o.send(Messages.clanInvite(hero.name));
+            send(Messages.chat("\u0110\u00e3 m\u1eddi " + o.hero.name + " v\u00e0o bang.", 0));
+        }
+    }
+
+    private void clanAnswer(Session inviter, boolean ok) {
+        clanInviter = null;
+        if (!ok) {
+            inviter.send(Messages.chat(hero.name + " t\u1eeb ch\u1ed1i l\u1eddi m\u1eddi v\u00e0o bang.", 0));
+            return;
+        }
+        List<String> members = server.clans.get(inviter.hero.clan);
+        if (members == null || !hero.clan.equals("")) {
+            return;
+        }
+        members.add(hero.name);
+        hero.clan = inviter.hero.clan;
+        send(Messages.selfInfo(hero));
+        showClan();
+        inviter.send(Messages.chat(hero.name + " \u0111\u00e3 v\u00e0o bang.", 0));
+    }
+
+    /** 66 [15, row]: the clan panel's member action: the leader expels the member of that row. */
+    private void clanMember(int row) {
+        List<String> members = server.clans.get(hero.clan);
+        if (members == null || row < 0 || row >= members.size()) {
+            return;
+        }
+        if (!members.get(0).equals(hero.name) || row == 0) {
+            send(Messages.chat("Ch\u1ec9 bang ch\u1ee7 m\u1edbi tr\u1ee5c xu\u1ea5t \u0111\u01b0\u1ee3c th\u00e0nh vi\u00ean.", 0));
+            return;
+        }
+        Hero h = server.heroNamed(members.remove(row));
+        if (h != null) {
+            h.clan = "";
+            Session o = server.online(h.id);
+            if (o != null) {
+                o.send(Messages.selfInfo(h));
+                o.send(Messages.chat("B\u1ea1n b\u1ecb tr\u1ee5c xu\u1ea5t kh\u1ecfi bang.", 0));
+            }
+        }
+        showClan();
+    }
+
+    /** 66 [14, button]: the clan panel's command buttons; 0 leaves the clan. */
+    private void clanCommand(int button) {
+        if (button == 0) {
+            clanChoice(2);
+        }
+    }
+
+    /**
+     * 50: a list dialog's action on a row (MenuDialog): in the zone list (form 1) the row's zone;
+     * in the friends and rankings lists, on the character listed at that row.
+     */
+    private void listAction(int form, String title, int action, int row) {
+        if (form == 1) {
+            if (row >= 0) {
+                zoneRequest(row + 1);
+            }
+            return;
+        }
+        if (!title.equals(listedTitle) || row < 0 || row >= listed.size()) {
+            return;
+        }
+        Hero h = listed.get(row);
+        if (title.equals(FRIENDS_TITLE) && action == 0) {
+            // "Message": the friend's conversation opens in the chat window.
+            send(Messages.chatLine(h.name, "", 1, ""));
+        } else if (title.equals(FRIENDS_TITLE) && action == 2) {
+            friends(3, h.name);
+        } else {
+            // "View" (friends action 1, the rankings' only action): the character's details.
+            send(Messages.characterUpdate(h));
+        }
+    }
+
+    /** The elder's gift code form (11), answered by -31. */
+    private void giftCodeForm() {
+        formId = server.nextConfirmId();
+        send(Messages.form(formId, 1, "Nh\u1eadn", new String[]{"M\u00e3 qu\u00e0 t\u1eb7ng"}, new int[]{0}, "M\u00e3 qu\u00e0 t\u1eb7ng"));
+    }
+
+    private void formAnswer(int id, String[] values) {
+        if (id != formId) {
+            return;
+        }
+        formId = -1;
+        if (values.length > 0 && values[0].trim().equalsIgnoreCase(GIFT_CODE) && !hero.codeUsed) {
+            hero.codeUsed = true;
+            GameData.ItemT t = GameData.item(1);
+            boolean[] isNew = new boolean[1];
+            send(Messages.inventoryItem(hero.add(t, 5, isNew), isNew[0]));
+            send(Messages.alert("Nh\u1eadn qu\u00e0 th\u00e0nh c\u00f4ng: 5 " + t.name + "."));
+        } else {
+            send(Messages.alert("M\u00e3 qu\u00e0 t\u1eb7ng kh\u00f4ng \u0111\u00fang ho\u1eb7c \u0111\u00e3 d\u00f9ng."));
+        }
     }
 
     private void partyAnswer(Session inviter, boolean ok) {
@@ -1622,8 +1998,17 @@ public final class Session implements Runnable {
         }
     }
 
+    /**
+     * 54: the duel (0 challenge, 1 accept, 2 refuse, from the player menu and the inbox). The
+     * client has no request of its own that opens a trade; the stand-in keeps one for a second
+     * player (tests): code 3 invites to a trade, asked with a confirm (-32).
+     */
     private void tradeRequest(int code, int value) {
         if (code == 0) {
+            challenge(value);
+        } else if (code == 1 || code == 2) {
+            duelAnswer(value, code == 1);
+        } else if (code == 3) {
             Session o = server.online(value);
             if (o == null || o == this || o.trade != null || trade != null) {
                 send(Messages.chat("Kh\u00f4ng th\u1ec3 giao d\u1ecbch l\u00fac n\u00e0y.", 0));
@@ -1631,17 +2016,6 @@ public final class Session implements Runnable {
             }
             askConfirm(o, CONFIRM_TRADE, hero.name + " m\u1eddi b\u1ea1n giao d\u1ecbch. \u0110\u1ed3ng \u00fd?");
             send(Messages.chat("\u0110\u00e3 g\u1eedi l\u1eddi m\u1eddi giao d\u1ecbch.", 0));
-        } else {
-            // An answer from the inbox: value is the inviter's id.
-            Session o = server.online(value);
-            if (o == null) {
-                return;
-            }
-            if (code == 1 && trade == null && o.trade == null) {
-                openTrade(o);
-            } else if (code == 2) {
-                o.send(Messages.chat(hero.name + " t\u1eeb ch\u1ed1i giao d\u1ecbch.", 0));
-            }
         }
     }
 
@@ -1701,18 +2075,31 @@ public final class Session implements Runnable {
                 o.send(Messages.chat(hero.name + " \u0111\u00e3 x\u00e1c nh\u1eadn giao d\u1ecbch.", 0));
                 return;
             }
-            giveOffer(this, o);
-            giveOffer(o, this);
+            // Both offers leave their bags before either is given, so that an offered stack
+            // does not take in the other side's items of its kind.
+            List<Hero.Item> mine = takeOffer(this);
+            List<Hero.Item> theirs = takeOffer(o);
+            giveOffer(mine, o);
+            giveOffer(theirs, this);
             closeTrade("Giao d\u1ecbch th\u00e0nh c\u00f4ng.");
         }
     }
 
-    private static void giveOffer(Session from, Session to) {
+    private static List<Hero.Item> takeOffer(Session from) {
+        List<Hero.Item> taken = new ArrayList<Hero.Item>();
         for (int i = 0; i < from.tradeOffer.length; i++) {
             Hero.Item it = from.tradeOffer[i];
             if (it != null && from.hero.bag.remove(it)) {
-                to.hero.add(it.t, it.count);
+                taken.add(it);
             }
+        }
+        return taken;
+    }
+
+    private static void giveOffer(List<Hero.Item> items, Session to) {
+        for (int i = 0; i < items.size(); i++) {
+            Hero.Item it = items.get(i);
+            to.hero.add(it.t, it.count);
         }
     }
 
@@ -1805,19 +2192,48 @@ public final class Session implements Runnable {
         send(Messages.chat("V\u1eadt ph\u1ea9m \u0111\u00e3 \u0111\u01b0\u1ee3c b\u00e1n.", 0));
     }
 
-    /** ListUtil's upgrade page: 1 asks the cost, 2 upgrades (the materials are used up). */
-    private void upgrade(int category) {
+    /**
+     * ListUtil's upgrade page: 1 asks the cost of upgrading an equipment item, 2 upgrades it with
+     * the materials named (one of each is used up) for that cost.
+     */
+    private void upgrade(int category, Hero.Item main, List<Hero.Item> parts) {
         int cost = 100 * hero.level;
+        if (main == null || !main.t.isEquipment()) {
+            send(Messages.chat("Ch\u1ec9 n\u00e2ng c\u1ea5p \u0111\u01b0\u1ee3c trang b\u1ecb.", 0));
+            return;
+        }
         if (category == 1) {
-            send(Messages.chat("Ph\u00ed n\u00e2ng c\u1ea5p: " + cost + " xu.", 0));
+            send(Messages.chat("Ph\u00ed n\u00e2ng c\u1ea5p " + main.t.name + ": " + cost + " xu.", 0));
         } else if (category == 2) {
+            if (parts.isEmpty()) {
+                send(Messages.chat("C\u1ea7n nguy\u00ean li\u1ec7u \u0111\u1ec3 n\u00e2ng c\u1ea5p.", 0));
+                return;
+            }
             if (hero.gold < cost) {
                 send(Messages.chat("Kh\u00f4ng \u0111\u1ee7 xu.", 0));
                 return;
             }
             hero.gold -= cost;
-            send(Messages.money(hero));
-            send(Messages.chat("N\u00e2ng c\u1ea5p th\u00e0nh c\u00f4ng.", 0));
+            for (int i = 0; i < parts.size(); i++) {
+                Hero.Item it = parts.get(i);
+                it.count--;
+                if (it.count <= 0) {
+                    hero.bag.remove(it);
+                }
+            }
+            send(Messages.inventory(hero));
+            send(Messages.chat("N\u00e2ng c\u1ea5p " + main.t.name + " th\u00e0nh c\u00f4ng.", 0));
         }
+    }
+
+    /** ListUtil's combine page: the parts make the sword when they hold its recipe (as craft). */
+    private void combine(Map<Integer, Integer> given) {
+        Integer skins = given.get(Integer.valueOf(20));
+        Integer tusks = given.get(Integer.valueOf(21));
+        if (skins == null || skins.intValue() < 5 || tusks == null || tusks.intValue() < 3) {
+            send(Messages.chat("Kh\u00f4ng th\u1ec3 gh\u00e9p c\u00e1c v\u1eadt ph\u1ea9m n\u00e0y.", 0));
+            return;
+        }
+        craft();
     }
 }

@@ -111,6 +111,8 @@ public final class StubServer {
     private int nextAuto = 1;
     private short nextDrop = 30000;
     private int nextConfirm = 1;
+    /** Logins before this time (System.currentTimeMillis) are held (holdLogins). */
+    long loginsHeldUntil;
 
     private ServerSocket socket;
     private Thread acceptor;
@@ -150,6 +152,68 @@ public final class StubServer {
     public Hero getAccount(String user) {
         synchronized (lock) {
             return accounts.get(user);
+        }
+    }
+
+    /**
+     * Holds every login for the next seconds, as a busy server does: a login in that time is
+     * answered with the countdown of the seconds left (the client waits, then logs in again).
+     */
+    public void holdLogins(int seconds) {
+        synchronized (lock) {
+            loginsHeldUntil = System.currentTimeMillis() + seconds * 1000L;
+        }
+    }
+
+    /** Whether a connection plays this account's character in the world now; for tests. */
+    public boolean isInWorld(String user) {
+        synchronized (lock) {
+            for (int i = 0; i < sessions.size(); i++) {
+                Session s = sessions.get(i);
+                if (s.inWorld && s.hero != null && s.hero.user.equals(user)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    /**
+     * The character names of the party this account's character is in, its leader first (empty
+     * outside a party); for tests.
+     */
+    public List<String> partyOf(String user) {
+        synchronized (lock) {
+            List<String> names = new ArrayList<String>();
+            for (int i = 0; i < sessions.size(); i++) {
+                Session s = sessions.get(i);
+                if (s.party != null && s.hero != null && s.hero.user.equals(user)) {
+                    for (int k = 0; k < s.party.members.size(); k++) {
+                        names.add(s.party.members.get(k).hero.name);
+                    }
+                    break;
+                }
+            }
+            return names;
+        }
+    }
+
+    /**
+     * Ends the connections of this account, as a network that fails does (the client sees its
+     * connection end); for tests.
+     */
+    public void dropConnection(String user) {
+        List<Session> open = new ArrayList<Session>();
+        synchronized (lock) {
+            for (int i = 0; i < sessions.size(); i++) {
+                Session s = sessions.get(i);
+                if (s.hero != null && s.hero.user.equals(user)) {
+                    open.add(s);
+                }
+            }
+        }
+        for (int i = 0; i < open.size(); i++) {
+            open.get(i).close();
         }
     }
 

@@ -85,7 +85,7 @@ public final class BattleScreen extends Character {
                         return;
                     }
                     // Cell to pixel: with cellOffset 7, cell 3 lands at 3 * 16 + 7 = 55.
-                    setPosition((short) ((cellX * 16) + cellOffset), (short) ((cellY * 16) + cellOffset));
+                    moveTo((short) ((cellX * 16) + cellOffset), (short) ((cellY * 16) + cellOffset));
                     pathCells[i] = -1;
                     pathStep++;
                     return;
@@ -118,7 +118,7 @@ public final class BattleScreen extends Character {
             slots[i] = new QuickSlot(i);
         }
         slots[0].assignItem(0, false);
-        RecordStore.flush();
+        RecordStore.createDefaults();
     }
 
     /**
@@ -163,11 +163,11 @@ public final class BattleScreen extends Character {
         if (((Canvas) GameCanvas.instance).hasPointerEvents() && GameScreen.mapId != 2) {
             // A drag of 16 px or more from the press point, while paused, cancels the path once.
             // dragEnded blocks repeats until a new path resets it.
-            if (pointerHeld && !dragEnded && state == 1 && (Math.abs(posX - pressX) >= 16 || Math.abs(posY - pressY) >= 16) && GameScreen.isPaused()) {
+            if (pointerHeld && !dragEnded && getWeight() == 1 && (Math.abs(posX - pressX) >= 16 || Math.abs(posY - pressY) >= 16) && GameScreen.isPaused()) {
                 pathCells = null;
                 dragEnded = true;
                 return;
-            } else if (state == 1) {
+            } else if (getWeight() == 1) {
                 pointerHeld = true;
                 return;
             } else {
@@ -182,8 +182,12 @@ public final class BattleScreen extends Character {
      * pointer. A drag cancel therefore stops movement from the next frame.
      */
     public final void update() {
+        // A step walked this frame is sent with the next position (throttled below).
+        if (getWeight() == 1) {
+            pathSent = false;
+        }
         super.update();
-        if (waitTicks <= 0 && state != 3) {
+        if (waitTicks <= 0 && getWeight() != 3) {
             updateTarget();
         }
         // frameStart holds the earliest time of the next send, so at most one send happens per
@@ -197,7 +201,7 @@ public final class BattleScreen extends Character {
             autoMove();
             dragEnded = false;
         }
-        if (state == 0 && pathCells != null) {
+        if (getWeight() == 0 && pathCells != null) {
             pathCells = null;
         }
         updatePointer();
@@ -224,6 +228,8 @@ public final class BattleScreen extends Character {
         if (GameState.hostilityOff) {
             return false;
         }
+        // The hero's own PK team is its team (setTeam/getTeam, the server's onEquipSlot).
+        byte team = getTeam();
         if (team != 0 && team != 6) {
             if (other.getOwnerId() == 5) {
                 return false;

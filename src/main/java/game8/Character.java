@@ -206,6 +206,8 @@ public class Character extends MapUnit {
     public Character() {
         kind = 0;
         height = 60;
+        // The MapUnit speed slot holds the walking step, which a pet reads (getHp) for its own.
+        hpValue = moveStep;
     }
 
     /** Replaces the bag with the server's list of items. */
@@ -286,6 +288,18 @@ public class Character extends MapUnit {
         needsRefresh = true;
     }
 
+    /**
+     * The gear the server sends (onCharacterUpdate): one entry per equipment type, null where
+     * nothing is worn. CharacterMenu shows it, a placeholder for each empty type.
+     */
+    public final void setItems(Mob[] items) {
+        this.items = items;
+        equipTypes = new byte[items.length];
+        for (int i = 0; i < items.length; i++) {
+            equipTypes[i] = (byte) i;
+        }
+    }
+
     /** Shows the given equipment looks (item preview). */
     public final void setSlots(short[] slots) {
         setParts(slots);
@@ -362,6 +376,67 @@ public class Character extends MapUnit {
         return from - step < to ? to : from - step;
     }
 
+    /**
+     * Walks toward (x, y): status 1 (walking) until update reaches the point. The keypad gives one
+     * step ahead each frame a key is held (GameScreen.moveByKeys), a tap path one cell at a time
+     * (BattleScreen.autoMove).
+     */
+    public final void moveTo(short x, short y) {
+        if (getWeight() == 3) {
+            return;
+        }
+        targetX = x;
+        targetY = y;
+        targetDistance = 0;
+        if (posX != x || posY != y) {
+            int dx = x - posX;
+            int dy = y - posY;
+            if (MathUtil.abs(dx) > MathUtil.abs(dy)) {
+                direction = (byte) (dx > 0 ? 3 : 2);
+            } else {
+                direction = (byte) (dy > 0 ? 0 : 1);
+            }
+            setLevel(1);
+        }
+    }
+
+    /** Places the character at (x, y) at once (the server's position, a scene's start). */
+    public final void setPosition(short x, short y) {
+        posX = x;
+        posY = y;
+        targetX = x;
+        targetY = y;
+        if (getWeight() == 1) {
+            setLevel(0);
+        }
+    }
+
+    /** Dies (the server's action state 0): status 3, until the map is loaded again. */
+    public final void onDestroy() {
+        hp = 0;
+        targetX = posX;
+        targetY = posY;
+        setLevel(3);
+    }
+
+    /** The walk of moveTo: moveStep / 2 pixels a frame; back to standing (status 0) on arrival. */
+    public void update() {
+        super.update();
+        if (getWeight() == 1) {
+            posX = (short) approach(posX, targetX, moveStep / 2);
+            posY = (short) approach(posY, targetY, moveStep / 2);
+            if (targetDistance > 0 && RandomUtil.isInRange(posX, posY, anchorX, anchorY, targetDistance)) {
+                // In reach of the skill's target (queueEffect): stop here.
+                targetX = posX;
+                targetY = posY;
+                targetDistance = 0;
+            }
+            if (posX == targetX && posY == targetY) {
+                setLevel(0);
+            }
+        }
+    }
+
     /** Moves by (dx, dy) if the map lets; true when moved. */
     public final boolean tryNudge(int dx, int dy) {
         if (GameState.isBlocked(posX + dx, posY + dy, 2)) {
@@ -404,16 +479,39 @@ public class Character extends MapUnit {
         return stage == 0 && !holdInput && pendingAction == -1;
     }
 
+    /**
+     * In a clan: the player menu offers the clan invite (GameScreen command 24, 66 [1, id]) only to
+     * a character in a clan, for a target in none (getInventory -1).
+     */
     public final boolean hasParty() {
-        return memberId > 0;
+        return guildId != -1;
+    }
+
+    /** The character's clan id, -1 outside a clan. */
+    public int getInventory() {
+        return guildId;
     }
 
     public final String getStatusText() {
         return speechText == null ? "" : speechText;
     }
 
-    /** Remembers where the selected target is and how far, for the next attack. */
+    /** The name the server gives the character (onSelfInfo, onPetUpdate, the lists). */
+    public String getName() {
+        return displayName;
+    }
+
+    /** The name from the character's details (onCharacterUpdate: a viewed character). */
+    public void setName(String name) {
+        displayName = name;
+    }
+
+    /**
+     * A skill's target out of its reach: walks toward (x, y) until within range of it (update
+     * stops there); the skill is used again from there (game3/GameScreen.java:693 moveTowards).
+     */
     public final void queueEffect(short x, short y, short range) {
+        moveTo(x, y);
         anchorX = x;
         anchorY = y;
         targetDistance = range;
@@ -511,6 +609,12 @@ public class Character extends MapUnit {
     public void render(ScaledGraphics g) {
         drawBody(g, posX, posY);
         super.render(g);
+        // The headband of the PK team (getTeam: 0 to 6), three 12 px frames per colour in pk.png,
+        // above the head as Monster2.drawShadow draws a monster's.
+        if (getTeam() >= 0 && getTeam() <= 6 && GameScreen.imgCoin != null) {
+            g.drawRegion(GameScreen.imgCoin, 0, (getTeam() * 3 + GameCanvas.frameCounter / 3 % 3) * 12, 12, 12, 0,
+                    posX, posY - height - 8, 3);
+        }
     }
 
     public final void draw(ScaledGraphics g, int x, int y, int dir) {

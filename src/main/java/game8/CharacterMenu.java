@@ -555,8 +555,8 @@ public final class CharacterMenu extends BaseScreen implements EventHandler {
 
         // Each world target adds its own entries after the four stat labels.
         if (GameScreen.world != null) {
-            for (int t = 0; t < GameScreen.world.targets.size(); t++) {
-                ObjectList list = ((Target) GameScreen.world.targets.get(t)).buildEntries();
+            for (int t = 0; t < GameScreen.world.buffs.size(); t++) {
+                ObjectList list = ((Target) GameScreen.world.buffs.get(t)).buildEntries();
 
                 for (int i = 0; i < list.size(); i++) {
                     this.labels.add(list.get(i));

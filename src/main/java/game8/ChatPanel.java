@@ -83,7 +83,7 @@ public final class ChatPanel {
 
     private static byte isLocal(String name) {
         byte result = 0;
-        if (name.compareTo(((MapUnit) GameScreen.world).name) == 0) {
+        if (name.compareTo(GameScreen.world.getName()) == 0) {
             result = 1;
         }
         return result;

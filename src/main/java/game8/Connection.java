@@ -74,6 +74,11 @@ public final class Connection extends BaseScreen {
         if (ready && target != null && GameCanvas.currentScreen == this) {
             target.makeCurrent();
         }
+        // Quick play: the server's answer opens no screen, so once connected the demo battle
+        // (GameScreen.startDemo, shown before the login) comes back to the front.
+        if (GameScreen.allowSelect && PacketReader.getInstance().connected && GameCanvas.currentScreen == this) {
+            GameCanvas.gameScreen.makeCurrent();
+        }
     }
 
     public final void paint(ScaledGraphics g) {

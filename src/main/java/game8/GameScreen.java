@@ -779,7 +779,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             }
             final ObjectList list2;
             // With no valid target, nothing is sent and no cooldown starts.
-            if ((list2 = this.findTargets(stageData.height, width, this.selectedUnit.kind)).size() <= 0) {
+            if ((list2 = this.findTargets(stageData.levelId, width, this.selectedUnit.kind)).size() <= 0) {
                 return;
             }
             if (list2 != null && list2.size() > 0) {
@@ -3827,7 +3827,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     private static void sendChatMessage(String text) {
         world.speechText = null;
         GameScreen.showFloatingText(world, text, 50);
-        Pool.getInstance().addMessage(((MapUnit) world).name + ": " + text, null);
+        Pool.getInstance().addMessage(world.getName() + ": " + text, null);
         ServerSender.getInstance().sendName(text);
         if (text == null) {
             return;
@@ -4778,7 +4778,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                                         moveToTile(unit.posX, unit.posY);
                                     }
                                     inited = false;
-                                    if (world.path != null) {
+                                    if (world.pathCells != null) {
                                         autoAttack = false;
                                     }
                                 }
@@ -4809,7 +4809,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                             }
                             if (unit.speed != world.speed && (flagB || GameUtil.lowDetail)) {
                                 moveToTile(x, y);
-                                if (world.path != null) {
+                                if (world.pathCells != null) {
                                     autoAttack = false;
                                 }
                             }
@@ -4821,9 +4821,9 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 // path dropped at once.
                 if (flagB || GameUtil.lowDetail) {
                     moveToTile(x, y);
-                    if (world.path != null) {
+                    if (world.pathCells != null) {
                         if (world.isImmobile()) {
-                            world.path = null;
+                            world.pathCells = null;
                             clearPath();
                         }
                         autoAttack = false;
@@ -4861,9 +4861,11 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             // Frame 0 here differs from frame 8 in moveUnitTo.
             hoverRenderer.frame = 0;
             if (GameFlags.musicOn) {}
-            // The path runs between tile coordinates, starting from the player's current tile.
-            world.path = buildPath(((GameObject) world).posX / 16, ((GameObject) world).posY / 16, tileX, tileY);
-            world.pathIndex = 0;
+            // The path runs between tile coordinates, starting from the player's current tile;
+            // BattleScreen.autoMove walks it (game3/BattleScreen.java:38 advancePath reads the
+            // path game3/GameScreen.6.java:806 sets).
+            world.pathCells = buildPath(((GameObject) world).posX / 16, ((GameObject) world).posY / 16, tileX, tileY);
+            world.pathStep = 0;
         }
     }
 
@@ -4887,8 +4889,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         world.prevX = ((GameObject) world).posX;
         world.prevY = ((GameObject) world).posY;
         hoverRenderer.frame = 8;
-        world.path = buildPath(((GameObject) world).posX / 16, ((GameObject) world).posY / 16, tileX, tileY);
-        world.pathIndex = 0;
+        world.pathCells = buildPath(((GameObject) world).posX / 16, ((GameObject) world).posY / 16, tileX, tileY);
+        world.pathStep = 0;
         goldCount = 100;
     }
 
@@ -5697,9 +5699,9 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         boolean keyPressed = false;
         short step = world.moveStep;
         if (GameCanvas.keyHeld[2]) {
-            // A direction key pressed while a path is active only cancels the path; the unit moves
-            // on the next call.
-            if (world.hasPath()) {
+            // While the hero cannot move (a stall kept open), a direction key asks to cancel the
+            // stall instead of moving, as a walk tap does (the copies test one hero state at both).
+            if (world.isImmobile()) {
                 clearPath();
                 return;
             }
@@ -5737,7 +5739,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 e.printStackTrace();
             }
         } else if (GameCanvas.keyHeld[8]) {
-            if (world.hasPath()) {
+            if (world.isImmobile()) {
                 clearPath();
                 return;
             }
@@ -5771,7 +5773,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 e.printStackTrace();
             }
         } else if (GameCanvas.keyHeld[4]) {
-            if (world.hasPath()) {
+            if (world.isImmobile()) {
                 clearPath();
                 return;
             }
@@ -5803,7 +5805,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 e.printStackTrace();
             }
         } else if (GameCanvas.keyHeld[6]) {
-            if (world.hasPath()) {
+            if (world.isImmobile()) {
                 clearPath();
                 return;
             }
@@ -6424,7 +6426,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         try {
             world.speed = 0;
             
-            ((MapUnit) world).name = "anhhung";
+            world.displayName = "anhhung";
             world.hp = 100;
             world.maxHp = 100;
             world.mp = 100;
@@ -6774,8 +6776,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                                 // duration for that level. Slot column 3 keeps the duration just
                                 // applied.
                                 GameCanvas.particleManager.timestamps[i] = now
-                                        + skill.costs[Character.skillLevels[GameCanvas.particleManager.slotData[i][0]] - 1];
-                                GameCanvas.particleManager.slotData[i][3] = skill.costs[Character.skillLevels[GameCanvas.particleManager.slotData[i][0]] - 1];
+                                        + skill.limits[Character.skillLevels[GameCanvas.particleManager.slotData[i][0]] - 1];
+                                GameCanvas.particleManager.slotData[i][3] = skill.limits[Character.skillLevels[GameCanvas.particleManager.slotData[i][0]] - 1];
                                 // The cast runs locally first, then the server is told which skill
                                 // id was used.
                                 world.castSkill(GameCanvas.particleManager.slotData[i][1]);

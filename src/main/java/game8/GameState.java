@@ -164,6 +164,11 @@ public final class GameState {
         }
         mapCols = cols;
         mapRows = rows;
+        // The tap-walk search (GameScreen.buildPath) runs over the whole map: its window starts at
+        // tile (0, 0) and has a cell per tile.
+        GameScreen.pathGrid = new byte[cols][rows];
+        GameScreen.lineSpacing = 0;
+        GameScreen.fontSize = 0;
         pixelWidth = cols * tileSize;
         pixelHeight = rows * tileSize;
         groundLayer = ground;
@@ -189,6 +194,8 @@ public final class GameState {
             tileImageCols = tileImage == null ? 0 : ScaledGraphics.imageWidth(tileImage) / tileSize;
         }
         loading = false;
+        // The camera's range is the map's: it starts on the hero, placed before the map loads.
+        GameCanvas.gameScreen.updateViewport();
     }
 
     /** Records an NPC marker of the map packet: position, icon and facing. */

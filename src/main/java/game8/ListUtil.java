@@ -331,6 +331,13 @@ public final class ListUtil extends BaseScreen implements EventHandler {
                 this.gridScroll.reset();
             }
         }
+        // The own trade goods come whole again (onTrade forms 0 and 3) while equippedItems only
+        // grows: entries no longer listed have left their slots.
+        for (int i = equippedItems.size() - 1; i >= 0; i--) {
+            if (!myItems.contains(equippedItems.get(i))) {
+                equippedItems.removeAt(i);
+            }
+        }
         if (GameCanvas.currentScreen != this) {
             this.switchTo(parent);
         }
@@ -979,24 +986,38 @@ public final class ListUtil extends BaseScreen implements EventHandler {
     private void updateKeys() {
         int n = this.entryCount();
         int step = this.page == PAGE_QUEST ? 1 : this.columns;
+        // '*' and '#' step through the pages. A server page is shown alone, so there they step
+        // through its sub tabs, as left and right do on the quest page (its rows move up and down
+        // only); no other key reaches this screen (the digits stay on the world screen).
+        String[] subs = this.subTabs();
+        boolean tabKeys = subs != null && subs.length > 1;
+        boolean onePage = this.pageList().length == 1;
+        int tabStep = 0;
         if (GameCanvas.consumeKey(10)) {
-            this.stepPage(-1);
-            return;
+            if (!onePage) {
+                this.stepPage(-1);
+                return;
+            }
+            tabStep = -1;
         }
         if (GameCanvas.consumeKey(11)) {
-            this.stepPage(1);
-            return;
+            if (!onePage) {
+                this.stepPage(1);
+                return;
+            }
+            tabStep = 1;
         }
-        String[] subs = this.subTabs();
-        if (subs != null && subs.length > 1) {
-            if (GameCanvas.consumeKey(1)) {
-                this.setTab(this.tab - 1 < 0 ? subs.length - 1 : this.tab - 1);
-                return;
+        if (this.page == PAGE_QUEST && tabKeys) {
+            if (GameCanvas.consumeKey(4)) {
+                tabStep = -1;
             }
-            if (GameCanvas.consumeKey(3)) {
-                this.setTab(this.tab + 1 >= subs.length ? 0 : this.tab + 1);
-                return;
+            if (GameCanvas.consumeKey(6)) {
+                tabStep = 1;
             }
+        }
+        if (tabStep != 0 && tabKeys) {
+            this.setTab((this.tab + tabStep + subs.length) % subs.length);
+            return;
         }
         if (n == 0) {
             return;

@@ -70,9 +70,9 @@ public final class MenuDialog implements EventHandler {
             }
             this.actionButton = new UiLabel(Strings.confirm, this, 1);
             this.actionButton.setPosition(this.posX + this.width / 2 + 5, this.posY + this.height + 2);
-            // selectedSlot is 1-based here. Slot 1 becomes index 0, and a slot of 0 leaves nothing
-            // selected (-1). onAction adds the 1 back before sending.
-            this.selectedIndex = GameScreen.world.selectedSlot - 1;
+            // The hero's headband team is 1-based here (getTeam, 1 to 5). Team 1 becomes index 0,
+            // and peace (-1) or all (0) leaves nothing selected. onAction adds the 1 back.
+            this.selectedIndex = GameScreen.world.getTeam() - 1;
         }
         this.okButton.setPosition(buttonX, this.posY + this.height + 2);
         this.title = title;
@@ -146,7 +146,7 @@ public final class MenuDialog implements EventHandler {
             }
             this.actionButton = new UiLabel(Strings.confirm, this, 1);
             this.actionButton.setPosition(this.posX + this.width / 2 + 5, this.posY + this.height + 2);
-            this.selectedIndex = GameScreen.world.selectedSlot - 1;
+            this.selectedIndex = GameScreen.world.getTeam() - 1;
         }
         this.okButton.setPosition(buttonX, this.posY + this.height + 2);
         this.title = title;
@@ -203,7 +203,7 @@ public final class MenuDialog implements EventHandler {
             }
             this.actionButton = new UiLabel(Strings.confirm, this, 1);
             this.actionButton.setPosition(this.posX + this.width / 2 + 5, this.posY + this.height + 2);
-            this.selectedIndex = GameScreen.world.selectedSlot - 1;
+            this.selectedIndex = GameScreen.world.getTeam() - 1;
         }
         this.okButton.setPosition(buttonX, this.posY + this.height + 2);
         this.title = title;

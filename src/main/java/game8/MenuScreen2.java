@@ -462,8 +462,9 @@ public final class MenuScreen2 extends BaseScreen implements EventHandler {
   public final void onCommand(int eventId, Object data) {
       switch(eventId) {
       case 0:
-          // Event 0 is the action label: sends the selected tab with the field's value.
-          ServerSender.getInstance().sendAction(this.selectedTab, this.backButton.value);
+          // Event 0 is the action label: sends the selected tab with the typed name (packet 13, as
+          // game6/GameScreen2.java:427 sends it).
+          ServerSender.getInstance().sendIndexedText(this.selectedTab, this.backButton.text);
           BattleScreen.initSlotsWithFirst();
       default:
       }

@@ -14,7 +14,11 @@ public final class PacketDispatcher {
     // Answers to client requests, numbered as the request.
     /** Answers the login, ServerSender.sendClientInfo (1): the account's name and password. */
     public static final int HANDLE_CREDENTIALS = 1;
-    /** Answers ServerSender.sendPosition (4): a unit's new position. */
+    /**
+     * Numbered as ServerSender.sendPosition (4): a character picked an object up (owner id, the
+     * object's kind, its id); the object flies to the owner (GameScreen.replaceUnit). Other
+     * players' moves come as UPDATE_OBJECT.
+     */
     public static final int ON_MOVE_UPDATE = 4;
     /** Answers ServerSender.sendCode5 (5), sent for each character that appears: its details. */
     public static final int ON_PET_UPDATE = 5;

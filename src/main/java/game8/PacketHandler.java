@@ -31,7 +31,8 @@ public final class PacketHandler implements EventHandler {
             RecordStore.putString(RecordStore.passwordKey, str2);
 
             saveCredentials(str1, str2);
-            BattleScreen.onLoggedIn();
+            // The copies reset the quick slots here (game4 initSlotsWithFirst, game7 resetSlots).
+            BattleScreen.initSlotsWithFirst();
         } catch (Exception localException) {
         }
     }
@@ -401,7 +402,7 @@ public final class PacketHandler implements EventHandler {
             GameCanvas.gameScreen.actionPending = false;
             GameScreen.world.resetState();
             GameScreen.world.setLevel(0);
-            GameScreen.world.path = null;
+            GameScreen.world.pathCells = null;
             GameCanvas.gameScreen.itemList.add(GameScreen.world);
             int close = 0;
             if (GameScreen.layers != null && GameScreen.layers.length > 0 && !GameScreen.allowSelect
@@ -457,7 +458,7 @@ public final class PacketHandler implements EventHandler {
             GameObject unit = GameCanvas.gameScreen.findEntity(objectId, type);
             if (unit != null) {
                 if (unit.equals(GameScreen.world)) {
-                    GameScreen.world.path = null;
+                    GameScreen.world.pathCells = null;
                 }
                 unit.setPosition(posX, posY);
                 unit.setTeam(action);
@@ -1503,13 +1504,13 @@ public final class PacketHandler implements EventHandler {
                     ia.timings = new short[l];
                     ia.costs = new short[l];
                     if (ia.state == LevelData.modeRun) {
-                        ia.limits = new int[l];
+                        ia.ids = new int[l];
                     }
                     for (int m = 0; m < l; m++) {
                         ia.timings[m] = pk.getInput().readShort();
                         ia.costs[m] = pk.getInput().readShort();
                         if (ia.state == LevelData.modeRun) {
-                            ia.limits[m] = pk.getInput().readInt();
+                            ia.ids[m] = pk.getInput().readInt();
                         }
                     }
                 }
@@ -1527,9 +1528,10 @@ public final class PacketHandler implements EventHandler {
                     }
                     ia.layers.add(ie);
                 }
-                ia.ids = new int[l];
+                // The durations every entry carries (getLimit; game9 MessageHandler durations).
+                ia.limits = new int[l];
                 for (int v = 0; v < l; v++) {
-                    ia.ids[v] = pk.getInput().readInt();
+                    ia.limits[v] = pk.getInput().readInt();
                 }
                 GameScreen.skillTable = (ObjectList) GameCanvas.gameScreen.cursorState.get(GameCanvas.gameScreen.skillClass);
             }
@@ -2285,8 +2287,14 @@ public final class PacketHandler implements EventHandler {
                 GameCanvas.showOk(str);
                 return;
             }
-            Connection.nextRetry = GameUtil.currentTimeMillis() + second * 1000;
-            PacketReader.getInstance().connect();
+            // The wait before the next login: the title menu counts it down and then logs in
+            // again (StartMenuScreen.update and paint). game3 sets the same deadline here
+            // (reconnectTime, its GameScreen's field that game8 calls lastTick); game4 closes the
+            // connection.
+            GameScreen.lastTick = GameUtil.currentTimeMillis() + second * 1000;
+            GameScreen.isLoggedIn = true;
+            PacketReader.getInstance().close();
+            StartMenuScreen.getInstance().makeCurrent();
         } catch (Exception e) {
         }
     }

@@ -53,14 +53,14 @@ public final class QuickSlot {
     * must fit in a byte, because the stored byte is also the GameScreen.skillTable key.
     */
    public final void assignItem(int itemIndex, boolean autoMode) {
-      if (Character.itemCounts[itemIndex] > 0) {
+      if (Character.skillLevels[itemIndex] > 0) {
          this.state = 1;
          this.slotIndex = (byte)itemIndex;
          this.autoRepeat = autoMode;
          LevelData levelData;
-         if ((levelData = (LevelData)GameScreen.skillTable.get(this.slotIndex)) != null && Character.itemCounts != null) {
+         if ((levelData = (LevelData)GameScreen.skillTable.get(this.slotIndex)) != null && Character.skillLevels != null) {
             this.itemId = (short)levelData.frameCount;
-            this.delay = levelData.getLimit(Character.itemCounts[this.slotIndex] - 1);
+            this.delay = levelData.getLimit(Character.skillLevels[this.slotIndex] - 1);
          }
 
          // The delay is at least 1000 ms, even when no level data set it.

@@ -255,6 +255,18 @@ public final class RecordStore {
     }
 
     /**
+     * Saves the fresh shortcuts only where none are saved yet. It runs at every login (the
+     * server's credentials), before initSlots reads the saved shortcuts back, so a saved layout
+     * and the auto-buff slots outlive a logout. The copies call a method of their own here, not
+     * the save that the settings menu calls after a pick (game8 originally createDefaults).
+     */
+    public static void createDefaults() {
+        if (readBytes(shortcutKey) == null) {
+            flush();
+        }
+    }
+
+    /**
      * Saves the shortcuts: byte count, then for each quick slot the item index it holds (-1 when
      * it holds none), then byte rows and four ints per row of the settings menu's option slots.
      * The slot indexes also become BattleScreen.pattern, so a later restoreSlots brings them back.

@@ -729,7 +729,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                                 if (!f) {
                                     this.slotData[this.cursor][0] = i;
                                     this.slotData[this.cursor][1] = se.height;
-                                    this.slotData[this.cursor][3] = se.getLimit(Character.ownedCounts[i] - 1);
+                                    this.slotData[this.cursor][3] = se.getLimit(Character.skillLevels[i] - 1);
                                     RecordStore.flush();
                                 }
                             }
@@ -845,7 +845,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
             case 2: {
                 // In state -1 a confirm dialog comes first. Confirming arrives as action 30, which
                 // sends 0 instead of -1.
-                if (GameScreen.world.stateCode == -1) {
+                if (GameScreen.world.getTeam() == -1) {
                     GameCanvas.showYesNo(Strings.confirmTitle, new UiLabel(Strings.okLabel, this, 30));
                     break;
                 }
@@ -882,7 +882,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                 break;
             }
             case 9: {
-                if (GameScreen.world.activeSlot != -1) {
+                if (GameScreen.world.guildId != -1) {
                     GameCanvas.gameScreen.phase2 = 2;
                     ServerSender.getInstance().sendModeRequest((byte) 0, (short) (-1), (short) (-1), "");
                     break;
@@ -892,6 +892,9 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
             }
             case 10: {
                 GameCanvas.gameScreen.autoMove = true;
+                // The box's send command, as GameScreen.update gives it to the chat boxes: "Chat"
+                // (GameScreen command 21, flushChatInput, which sends this box as world chat).
+                GameCanvas.gameScreen.rightButton = GameCanvas.gameScreen.chatButton;
                 GameCanvas.gameScreen.attackQueue.show();
                 if (GameUtil.lowDetail) {
                     GameCanvas.gameScreen.attackQueue.enabled = true;
@@ -1066,7 +1069,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
             for (int k = 0; k < GameScreen.skillTable.size(); ++k) {
                 LevelData se;
                 // Draws the icon of the queue entry whose index is stored in slot j.
-                if ((se = (LevelData) GameScreen.skillTable.get(k)) != null && k == this.slotData[j][0] && Character.ownedCounts[this.slotData[j][0]] >= 0) {
+                if ((se = (LevelData) GameScreen.skillTable.get(k)) != null && k == this.slotData[j][0] && Character.skillLevels[this.slotData[j][0]] >= 0) {
                     CachedImage ct;
                     if ((ct = IconTable.getImage((short) (se.frameCount + RandomUtil.iconBase))) != null && ct.image != null) {
                         g.drawImage(ct.image, this.panelLeft + (this.panelWidth4 - 90) / 4 * (j + 1) + 15 + 30 * (j % 3), this.panelTop + 15 + 30, 0x0 | 0x3);
@@ -1082,7 +1085,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
             CachedImage ct2;
             // Listed entries are spaced 35 px apart by their filtered position a. Entry 0 sits at
             // panelLeft + 40.
-            if ((ct2 = IconTable.getImage((short) ((se = (LevelData) GameScreen.skillTable.get(j)).frameCount + RandomUtil.iconBase))) != null && ct2.image != null && se.state == 1 && Character.ownedCounts[j] >= 0) {
+            if ((ct2 = IconTable.getImage((short) ((se = (LevelData) GameScreen.skillTable.get(j)).frameCount + RandomUtil.iconBase))) != null && ct2.image != null && se.state == 1 && Character.skillLevels[j] >= 0) {
                 int b = 0;
                 // Horizontal bounce offsets for the highlighted entry
                 int[] bo = { -2, -1, 0, 1, 2, 1, 0, -1 };

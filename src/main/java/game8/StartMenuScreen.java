@@ -351,6 +351,11 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 		if (GameCanvas.consumeKey(5)) {
 			leftButton.activate();
 		}
+		// This screen's input replaces the base screen's, which reads the soft keys: the right
+		// soft key gives the exit command here.
+		if (GameCanvas.consumeKey(13)) {
+			rightButton.activate();
+		}
 		// Activation needs the press to start on a row (pressed) and the release to land inside
 		// the selected row. A release inside without pressed returns early and keeps pressed
 		// unchanged.

@@ -181,8 +181,8 @@ public final class Strings {
         viewLabel = "Thông tin";
         requestLabel = "Nói chuyện";
         questLabel = "Nhiệm vụ";
-        playerMenuLabels = new String[] { "Tấn công", "Kết bạn", "Nhắn tin", "Thách đấu", "Giao dịch" };
-        inviteLabel = "Mời vào nhóm";
+        playerMenuLabels = new String[] { "Xem thông tin", "Kết bạn", "Nhắn tin", "Mời vào đội", "Thách đấu" };
+        inviteLabel = "Mời vào bang";
 
         eventLines = new String[] {
             "Kẻ nào dám xông vào đây?",
@@ -235,7 +235,7 @@ public final class Strings {
         invite = "Lời mời";
         gift = "Quà tặng";
         clan = "Bang hội";
-        friendList = "Bạn bè";
+        friendList = "Tổ đội";
         moreTab = "Khác";
 
         pageOne = "Trang 1";
@@ -276,9 +276,12 @@ public final class Strings {
         shopLabel = "Cửa hàng";
         shopMessage = "Cửa hàng chưa mở.";
         exitLabel = "Thoát";
-        tabNames = new String[] { "Âm thanh", "Gợi ý", "Phím", "Chặn" };
-        audioLabels = new String[][] { { "Nhạc nền", "Âm thanh", "Rung" } };
-        optionLabels = new String[] { "Chặn tin nhắn", "Chặn kết bạn", "Chặn giao dịch", "Chặn mời nhóm" };
+        // The auto-play panel (SettingsMenu action 6): tab 0 auto-fight and the HP and MP potion
+        // switches with their thresholds, tab 1 the pickup categories, tab 2 the auto-buff slots,
+        // tab 3 the kinds of target the cycle button takes (SettingsMenu.isOptionLocked).
+        tabNames = new String[] { "Tự động", "Nhặt", "Bùa", "Mục tiêu" };
+        audioLabels = new String[][] { { "Tự đánh", "Tự dùng bình máu", "Tự dùng bình nội lực" } };
+        optionLabels = new String[] { "Người chơi", "Quái vật", "NPC", "Vật phẩm" };
     }
 
     public static void clears() {

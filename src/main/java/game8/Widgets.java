@@ -44,7 +44,9 @@ public final class Widgets extends BaseScreen implements EventHandler {
 
     public final void addNotice(String name, byte channel, String text, int time, int type) {
         ChoiceAction a = new ChoiceAction(time, channel, name, text);
-        a.slot = type;
+        // The event's type: the id of the one who asks (a duel challenger), which the answer
+        // sends back (ChoiceAction 4 and 6).
+        a.quantity = type;
         add(a);
     }
 
@@ -105,10 +107,54 @@ public final class Widgets extends BaseScreen implements EventHandler {
         if (i >= 0) {
             selection = i;
         }
-        if (!showList) {
-            opened = entry;
-        }
         switchTo(GameCanvas.gameScreen);
+        if (!showList && entry != null) {
+            opened = entry;
+            act(entry);
+        }
+    }
+
+    /**
+     * What opening an entry does, by its channel (the entry's own commands, ChoiceAction): a
+     * friend invitation (2) asks yes or no, answered with command 1 and "1" or "2"; a clan
+     * invitation (5) asks the same, answered with command 5 or 7; a gift (8) opens its box
+     * (ListScreen: the item, from whom and why), whose confirm claims it with the entry's number;
+     * a chat line (0) opens its conversation in the chat window. An event (4) that names one who
+     * asks (its type, quantity: a duel challenge) asks yes or no, answered with command 4 (accept)
+     * or 6 (refuse); other events and notices (1) are only read. An answered entry (finished)
+     * only shows.
+     */
+    private void act(ChoiceAction a) {
+        if (a.finished) {
+            return;
+        }
+        switch (a.count) {
+            case 0:
+                GameCanvas.showItemList(a.name, "", true);
+                break;
+            case 2:
+                GameCanvas.showConfirm(a.name + ": " + a.title, new UiLabel("", a, 1, "1"), new UiLabel("", a, 1, "2"));
+                break;
+            case 5:
+                GameCanvas.showConfirm(a.name + ": " + a.title, new UiLabel("", a, 5), new UiLabel("", a, 7));
+                break;
+            case 4:
+                if (a.quantity > 0) {
+                    GameCanvas.showConfirm(a.name, new UiLabel("", a, 4), new UiLabel("", a, 6));
+                }
+                break;
+            case 8:
+                if (a.reward != null) {
+                    ListScreen.mapData = a.reward;
+                    ListScreen.titleText = a.hint == null ? "" : a.hint;
+                    ListScreen.hintText = a.detail == null ? "" : a.detail;
+                    ListScreen.selectedIndex = a.kind;
+                    ListScreen.getInstance().switchTo(this);
+                }
+                break;
+            default:
+                break;
+        }
     }
 
     public final void handleInput() {
@@ -122,7 +168,9 @@ public final class Widgets extends BaseScreen implements EventHandler {
         }
         if (GameCanvas.hasPointer && opened == null && GameCanvas.pointerHeld[0] && GameCanvas.pointerReleased[0]) {
             for (int i = 0; i < n; i++) {
-                if (GameCanvas.isPointerHeldInRect(10, 30 + i * rowHeight() - scrollY, GameCanvas.screenWidth - 20, rowHeight(), 0)) {
+                int y = 30 + i * rowHeight() - scrollY;
+                // Only rows in the list's view: the soft keys sit below it.
+                if (y >= 28 && y + rowHeight() <= listBottom() && GameCanvas.isPointerHeldInRect(10, y, GameCanvas.screenWidth - 20, rowHeight(), 0)) {
                     selection = i;
                     onCommand(1, null);
                     GameCanvas.pointerReleased[0] = false;
@@ -136,12 +184,17 @@ public final class Widgets extends BaseScreen implements EventHandler {
     public final void update() {
         // Keeps the highlighted row inside the visible list.
         int top = selection * rowHeight();
-        int view = GameCanvas.screenHeight - 60;
+        int view = listBottom() - 30;
         if (top - scrollY < 0) {
             scrollY = top;
         } else if (top + rowHeight() - scrollY > view) {
             scrollY = top + rowHeight() - view;
         }
+    }
+
+    /** The bottom of the list's view, above the soft keys (screenHeight - 40). */
+    private static int listBottom() {
+        return GameCanvas.screenHeight - 42;
     }
 
     private static int rowHeight() {
@@ -163,7 +216,7 @@ public final class Widgets extends BaseScreen implements EventHandler {
         } else if (entries.size() == 0) {
             Fonts2.textFont.drawString(g, "Kh\u00f4ng c\u00f3 tin nh\u1eafn", GameCanvas.centerX, GameCanvas.centerY, 2, false);
         } else {
-            g.setClipRect(0, 28, GameCanvas.screenWidth, GameCanvas.screenHeight - 58);
+            g.setClipRect(0, 28, GameCanvas.screenWidth, listBottom() - 28);
             int h = rowHeight();
             for (int i = 0; i < entries.size(); i++) {
                 ChoiceAction a = (ChoiceAction) entries.get(i);
@@ -198,6 +251,7 @@ public final class Widgets extends BaseScreen implements EventHandler {
             case 1:
                 if (opened == null && selection >= 0 && selection < entries.size()) {
                     opened = (ChoiceAction) entries.get(selection);
+                    act(opened);
                 }
                 break;
             default:

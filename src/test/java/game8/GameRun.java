@@ -4,12 +4,16 @@ import game8.code.main.GameMidlet;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextBox;
 
 import org.junit.Assert;
 import org.junit.BeforeClass;
 
+import server.Hero;
 import server.StubServer;
 
 /**
@@ -78,10 +82,26 @@ public abstract class GameRun {
         sleep(45L * n);
     }
 
+    /**
+     * Waits until a frame has just begun its update and a little longer. Each frame clears the
+     * one-frame input flags at the end of its update (GameCanvas.clearDragState), so input handed
+     * in during an update can be lost; handed in after it, the next frame sees it.
+     */
+    public static void betweenFrames() {
+        int frame = GameCanvas.frameCounter;
+        long end = System.currentTimeMillis() + 500;
+        while (GameCanvas.frameCounter == frame && System.currentTimeMillis() < end) {
+            sleep(1);
+        }
+        sleep(10);
+    }
+
     /** A key press and release, as the device hands them to the canvas. */
     public static void key(int keyCode) {
+        betweenFrames();
         canvas.leyPressed(keyCode);
         frames(2);
+        betweenFrames();
         canvas.leyReleased(keyCode);
         frames(2);
     }
@@ -89,10 +109,157 @@ public abstract class GameRun {
     /** A tap at logical coordinates (scale 1 on the default device). */
     public static void tap(int x, int y) {
         int s = ScaledGraphics.scale;
+        betweenFrames();
         canvas.pointerPressed(x * s, y * s);
         frames(2);
+        betweenFrames();
         canvas.pointerReleased(x * s, y * s);
         frames(2);
+    }
+
+    /** A tap on the middle of a button (a UiLabel placed on the screen). */
+    public static void tap(UiLabel button) {
+        tap(button.x + button.width / 2, button.y + button.height / 2);
+    }
+
+    /**
+     * Types text into a text field as the player does on this pointer device: a tap on the field
+     * opens the system editor (a TextBox), whose text is replaced and taken with its OK command.
+     */
+    public static void typeInto(final ButtonBar field, String text) {
+        final org.microemu.DisplayAccess display = org.microemu.MIDletBridge.getMIDletAccess(GameMidlet.instance).getDisplayAccess();
+        tap(field.x + field.width / 2, field.y + field.height / 2);
+        waitFor("the text editor", new Check() {
+            public boolean ok() {
+                return display.getCurrent() instanceof TextBox;
+            }
+        });
+        TextBox editor = (TextBox) display.getCurrent();
+        editor.setString(text);
+        java.util.Vector commands = display.getCurrentUI().getCommandsUI();
+        for (int i = 0; i < commands.size(); i++) {
+            Command c = ((org.microemu.device.ui.CommandUI) commands.elementAt(i)).getCommand();
+            if (c.getCommandType() == Command.OK) {
+                display.commandAction(c, (Displayable) editor);
+                break;
+            }
+        }
+        waitFor("the canvas back from the editor", new Check() {
+            public boolean ok() {
+                return display.getCurrent() == canvas;
+            }
+        });
+        frames(2);
+    }
+
+    /**
+     * Logs out through the game menu's own command (SettingsMenu "Đăng xuất": closes the
+     * connection and opens the title menu), from any screen.
+     */
+    public static void logout() {
+        // Whatever overlay is open goes first: the menu bar (closed as its own close does when
+        // no item is chosen, with its panel), the item picker and the menu dialog.
+        SettingsMenu bar = GameCanvas.particleManager;
+        if (bar.active) {
+            bar.selected = -1;
+            bar.close();
+        }
+        bar.panelOpen = false;
+        GameCanvas.effectManager.active = false;
+        GameCanvas.spriteManager.active = false;
+        GameCanvas.clearDialog();
+        bar.accountButton.activate();
+        waitFor("the title menu", new Check() {
+            public boolean ok() {
+                return GameCanvas.currentScreen == StartMenuScreen.getInstance();
+            }
+        });
+        frames(2);
+    }
+
+    /** A tap on a row (0 to 2) of the title menu. */
+    public static void tapTitleRow(int row) {
+        StartMenuScreen m = StartMenuScreen.getInstance();
+        tap(m.centerX, m.centerY - 15 + row * (m.itemHeight + 5) + m.itemHeight / 2);
+    }
+
+    /**
+     * From the title menu: its row 1 opens the login form (answering yes to the auto-login prompt
+     * if the saved login is a generated account). Returns the form.
+     */
+    public static LoginScreen openLoginForm() {
+        tapTitleRow(1);
+        frames(2);
+        if (GameCanvas.currentScreen != GameCanvas.menuScreen && GameCanvas.messageBox.leftButton != null) {
+            GameCanvas.messageBox.leftButton.activate();
+        }
+        waitFor("the login form", new Check() {
+            public boolean ok() {
+                return GameCanvas.currentScreen == GameCanvas.menuScreen;
+            }
+        });
+        GameCanvas.clearDialog();
+        return GameCanvas.menuScreen;
+    }
+
+    /**
+     * Brings the running program from any screen to the world screen, logged in as user: logs out
+     * first (the game menu's command) when not on the title menu, opens the login form, types the
+     * name and password and taps its login button. The stand-in server registers a new account at
+     * its first login and opens character creation (MenuScreen2) for it: there the helper types
+     * the account name (up to 16 characters) and taps the create button. Returns when the world
+     * screen shows the character the server sent, on the map it sent.
+     */
+    public static void enterWorld(final String user, String pass) {
+        if (GameCanvas.currentScreen == MenuScreen.getInstance()) {
+            key(-5);
+        }
+        if (GameCanvas.currentScreen != StartMenuScreen.getInstance() || PacketReader.getInstance().waiting) {
+            logout();
+        }
+        final LoginScreen form = openLoginForm();
+        typeInto(form.userField, user);
+        typeInto(form.passField, pass);
+        waitFor("the login form's click guard", new Check() {
+            public boolean ok() {
+                return form.lastClickTime <= GameUtil.currentTimeMillis();
+            }
+        });
+        tap(privateButton(form, "loginButton"));
+        waitFor("character creation or the world", new Check() {
+            public boolean ok() {
+                return GameCanvas.currentScreen == MenuScreen2.instance && MenuScreen2.instance != null
+                        || worldShows(user);
+            }
+        });
+        if (GameCanvas.currentScreen == MenuScreen2.instance) {
+            MenuScreen2 create = MenuScreen2.instance;
+            typeInto(create.backButton, user.length() > 16 ? user.substring(0, 16) : user);
+            tap(create.actionButton);
+        }
+        waitFor("the world screen as " + user, new Check() {
+            public boolean ok() {
+                return worldShows(user);
+            }
+        });
+    }
+
+    /** The world screen shows the account's character (its name and map, as the server keeps them). */
+    private static boolean worldShows(String user) {
+        Hero hero = server.getAccount(user);
+        return hero != null && hero.created && GameCanvas.currentScreen == GameCanvas.gameScreen
+                && hero.name.equals(GameScreen.world.displayName) && GameState.mapId == hero.mapId;
+    }
+
+    /** A button a screen keeps in a private field (e.g. LoginScreen.loginButton). */
+    public static UiLabel privateButton(Object screen, String field) {
+        try {
+            java.lang.reflect.Field f = screen.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            return (UiLabel) f.get(screen);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /** Paints one frame onto an offscreen image, as the device does on repaint. */

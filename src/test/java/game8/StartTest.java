@@ -1,22 +1,431 @@
 package game8;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 
-/** The jobs before the world (issue 15): the server list and the title menu. */
+import server.Hero;
+
+/**
+ * The jobs before the world (issue 15): the server list, the title menu, logging in, quick play,
+ * character creation, the auto-login prompt, clearing the saved login, the links and the relogin
+ * countdown. Each test starts from wherever the program is and goes the player's way.
+ */
 public class StartTest extends GameRun {
 
-    @Test
-    public void serverListSelectOpensTitleMenu() {
-        MenuScreen.getInstance().makeCurrent();
+    // ---- Helpers of these tests ----
+
+    /** The title menu, logged out (the game menu's logout when not already there). */
+    private static void toTitleMenu() {
+        if (GameCanvas.currentScreen == MenuScreen.getInstance()) {
+            key(-5);
+        }
+        if (GameCanvas.currentScreen != StartMenuScreen.getInstance() || PacketReader.getInstance().waiting) {
+            logout();
+        }
+        GameCanvas.clearDialog();
+    }
+
+    /**
+     * A device on which the game never logged in: no saved login of either kind (the records the
+     * program keeps) and an empty login form.
+     */
+    private static void freshDevice() {
+        String[] records = {RecordStore.nameKey, RecordStore.passwordKey, RecordStore.loginKey, RecordStore.autoLoginKey};
+        for (int i = 0; i < records.length; i++) {
+            try {
+                javax.microedition.rms.RecordStore.deleteRecordStore(records[i]);
+            } catch (Exception e) {
+                // never written
+            }
+        }
+        GameCanvas.menuScreen.userField.setText("");
+        GameCanvas.menuScreen.passField.setText("");
+        StartMenuScreen.getInstance().makeCurrent();
         frames(2);
-        key(-2); // down: the second server
-        assertSame(1, MenuScreen.selectedIndex);
-        key(-5); // fire: the select command
-        waitFor("the title menu", new Check() {
+    }
+
+    /** Waits out the login form's one-second guard against repeated logins. */
+    private static void afterClickGuard() {
+        waitFor("the login form's click guard", new Check() {
             public boolean ok() {
-                return GameCanvas.currentScreen == StartMenuScreen.getInstance();
+                return GameCanvas.menuScreen.lastClickTime <= GameUtil.currentTimeMillis();
+            }
+        });
+    }
+
+    private static void waitForScreen(String what, final BaseScreen screen) {
+        waitFor(what, new Check() {
+            public boolean ok() {
+                return GameCanvas.currentScreen == screen;
+            }
+        });
+    }
+
+    private static void waitForNoConnection() {
+        waitFor("no open connection", new Check() {
+            public boolean ok() {
+                return server.getConnectionCount() == 0;
+            }
+        });
+    }
+
+    /** The text of the message box while it is the dialog shown, else "". */
+    private static String dialogText() {
+        if (GameCanvas.dialog != GameCanvas.messageBox || GameCanvas.messageBox.lines == null) {
+            return "";
+        }
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < GameCanvas.messageBox.lines.length; i++) {
+            text.append(GameCanvas.messageBox.lines[i]).append(' ');
+        }
+        return text.toString();
+    }
+
+    /** The account the server handed out by quick play, once the client has saved it. */
+    private static Hero quickAccount() {
+        waitFor("the generated account saved", new Check() {
+            public boolean ok() {
+                String user = RecordStore.readRecord(RecordStore.nameKey);
+                return user != null && user.startsWith("ngulongauto") && server.getAccount(user) != null;
+            }
+        });
+        return server.getAccount(RecordStore.readRecord(RecordStore.nameKey));
+    }
+
+    /** Runs the program in a JVM of its own for a job that ends it (StartChildRun); its output. */
+    private static List<String> runAlone(String job) throws Exception {
+        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+        ProcessBuilder pb = new ProcessBuilder(java, "-Djava.awt.headless=true", "-cp",
+                System.getProperty("java.class.path"), StartChildRun.class.getName(), job);
+        pb.redirectErrorStream(true);
+        Process p = pb.start();
+        List<String> lines = new ArrayList<String>();
+        BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream(), "UTF-8"));
+        String line;
+        while ((line = in.readLine()) != null) {
+            lines.add(line);
+        }
+        assertTrue("the run ends", p.waitFor(60, TimeUnit.SECONDS));
+        return lines;
+    }
+
+    private static String valueAfter(List<String> lines, String prefix) {
+        for (int i = 0; i < lines.size(); i++) {
+            if (lines.get(i).startsWith(prefix)) {
+                return lines.get(i).substring(prefix.length());
+            }
+        }
+        return null;
+    }
+
+    // ---- The jobs ----
+
+    /**
+     * The server list: keys 2/8 move the choice, the select command opens the title menu, a tap on
+     * a row chooses it and opens the title menu too, and the login connects to the chosen server.
+     */
+    @Test
+    public void serverListChoiceIsTheServerTheLoginConnectsTo() {
+        toTitleMenu();
+        String[] hosts = (String[]) MenuScreen.hosts.clone();
+        try {
+            // The third entry names this machine another way, as a stored server list may.
+            MenuScreen.hosts[2] = "localhost";
+            MenuScreen.getInstance().makeCurrent();
+            frames(2);
+            tap(GameCanvas.centerX, GameCanvas.centerY - 30 + 30 + 8); // the second row
+            waitForScreen("the title menu", StartMenuScreen.getInstance());
+            assertEquals(1, MenuScreen.selectedIndex);
+            MenuScreen.getInstance().makeCurrent();
+            frames(2);
+            key(-2); // down
+            key(-2);
+            key(-1); // up
+            key(-2);
+            assertEquals(2, MenuScreen.selectedIndex);
+            key(-5); // the select command
+            waitForScreen("the title menu", StartMenuScreen.getInstance());
+            enterWorld("p15server", "pw");
+            assertEquals("localhost", PacketReader.host);
+            assertEquals(MenuScreen.ports[2], PacketReader.port);
+        } finally {
+            MenuScreen.hosts = hosts;
+            MenuScreen.selectedIndex = 0;
+        }
+    }
+
+    /**
+     * The title menu: its first two rows follow the saved login, its third chooses the region; a
+     * tap on row 1 opens the login form.
+     */
+    @Test
+    public void titleMenuRowsFollowTheSavedLoginAndChooseTheRegion() {
+        freshDevice();
+        StartMenuScreen menu = StartMenuScreen.getInstance();
+        assertEquals("Ch\u01a1i m\u1edbi", menu.menuLabels[0]);
+        assertEquals("C\u00f3 t\u00e0i kho\u1ea3n", menu.menuLabels[1]);
+        enterWorld("p15rows", "pw");
+        logout();
+        assertEquals("Ch\u01a1i Ti\u1ebfp: p15rows", menu.menuLabels[0]);
+        assertEquals("T\u00e0i kho\u1ea3n kh\u00e1c", menu.menuLabels[1]);
+        // Row 2 lists the regions along the bottom; a tap on one chooses it.
+        tapTitleRow(2);
+        waitFor("the region list", new Check() {
+            public boolean ok() {
+                return GameCanvas.effectManager.active;
+            }
+        });
+        frames(8); // the list slides in
+        tap(GameCanvas.centerX, GameCanvas.screenHeight - 30);
+        waitFor("the second region chosen", new Check() {
+            public boolean ok() {
+                return StartMenuScreen.selectedRegion == 1;
+            }
+        });
+        StartMenuScreen.selectedRegion = 0;
+    }
+
+    /** The title menu's exit command (right soft key "Thoát") ends the MIDlet. */
+    @Test
+    public void titleMenuExitEndsTheProgram() throws Exception {
+        List<String> out = runAlone("exit");
+        assertTrue(out.toString(), out.contains("DESTROYED"));
+    }
+
+    /**
+     * Logging in: the login form saves the login and reaches the world with the character and map
+     * the server sends; then, logged out, the title menu's row 0 logs in again with it.
+     */
+    @Test
+    public void loginFormReachesTheWorldAndRowZeroLogsInAgain() {
+        enterWorld("p15login", "secret");
+        Hero hero = server.getAccount("p15login");
+        assertEquals("p15login", RecordStore.readName());
+        assertEquals(hero.name, GameScreen.world.displayName);
+        assertEquals(hero.mapId, GameState.mapId);
+        logout();
+        waitForNoConnection();
+        afterClickGuard();
+        tapTitleRow(0); // "Chơi Tiếp: p15login"
+        waitFor("the world again", new Check() {
+            public boolean ok() {
+                return GameCanvas.currentScreen == GameCanvas.gameScreen && server.getConnectionCount() == 1;
+            }
+        });
+        assertEquals("p15login", GameScreen.world.displayName);
+    }
+
+    /**
+     * The login form's checks: an empty name goes back to the title menu and an empty password
+     * moves to the password field, neither connecting; a wrong password comes back from the
+     * server as a message on the title menu.
+     */
+    @Test
+    public void loginFormRefusesEmptyFieldsAndTheServerAWrongPassword() {
+        enterWorld("p15refuse", "right");
+        toTitleMenu();
+        waitForNoConnection();
+        LoginScreen form = openLoginForm();
+        typeInto(form.userField, "");
+        typeInto(form.passField, "x");
+        afterClickGuard();
+        tap(privateButton(form, "loginButton"));
+        assertSame(StartMenuScreen.getInstance(), GameCanvas.currentScreen);
+        form = openLoginForm();
+        typeInto(form.userField, "p15refuse");
+        typeInto(form.passField, "");
+        afterClickGuard();
+        tap(privateButton(form, "loginButton"));
+        assertSame(form, GameCanvas.currentScreen);
+        assertTrue(form.passField.focused);
+        assertFalse(form.userField.focused);
+        frames(4);
+        assertEquals(0, server.getConnectionCount());
+        typeInto(form.passField, "wrong");
+        afterClickGuard();
+        tap(privateButton(form, "loginButton"));
+        waitFor("the server's refusal", new Check() {
+            public boolean ok() {
+                return GameCanvas.currentScreen == StartMenuScreen.getInstance() && dialogText().indexOf("Sai") >= 0;
+            }
+        });
+        GameCanvas.clearDialog();
+    }
+
+    /**
+     * Quick play: with no account, row 0 starts the demo battle and logs in as "-1"/"-1"; the
+     * account the server hands out is saved; the demo's menu button skips to character creation,
+     * whose create button enters the world with that account.
+     */
+    @Test
+    public void quickPlayRunsTheDemoThenCreation() {
+        toTitleMenu();
+        freshDevice();
+        afterClickGuard();
+        tapTitleRow(0); // "Chơi mới"
+        waitFor("the demo battle", new Check() {
+            public boolean ok() {
+                return GameCanvas.currentScreen == GameCanvas.gameScreen && GameScreen.allowSelect;
+            }
+        });
+        Hero hero = quickAccount();
+        assertFalse(hero.created);
+        byte[] auto = RecordStore.readBytes(RecordStore.autoLoginKey);
+        assertNotNull(auto);
+        assertTrue(new String(auto).indexOf(hero.user) >= 0);
+        tap(GameCanvas.gameScreen.bottomPanel); // "Menu": skip
+        waitFor("character creation", new Check() {
+            public boolean ok() {
+                return MenuScreen2.instance != null && GameCanvas.currentScreen == MenuScreen2.instance;
+            }
+        });
+        tap(MenuScreen2.instance.actionButton); // create, no name typed: the server names it
+        final Hero h = hero;
+        waitFor("the world", new Check() {
+            public boolean ok() {
+                return h.created && GameCanvas.currentScreen == GameCanvas.gameScreen && !GameScreen.allowSelect
+                        && h.name.equals(GameScreen.world.displayName);
+            }
+        });
+    }
+
+    /**
+     * Character creation: the tab chosen (gender) and the name typed go to the server with the
+     * named-creation packet; the world shows the new character.
+     */
+    @Test
+    public void creationSendsTheChosenTabAndTypedName() {
+        toTitleMenu();
+        LoginScreen form = openLoginForm();
+        typeInto(form.userField, "p15create");
+        typeInto(form.passField, "pw");
+        afterClickGuard();
+        tap(privateButton(form, "loginButton"));
+        waitFor("character creation", new Check() {
+            public boolean ok() {
+                return MenuScreen2.instance != null && GameCanvas.currentScreen == MenuScreen2.instance;
+            }
+        });
+        MenuScreen2 create = MenuScreen2.instance;
+        // A touch on the second tab.
+        tap(20 + 3 * create.cellSize - 6 + 10, create.infoTop + 7 + 20);
+        assertEquals(1, create.selectedTab);
+        typeInto(create.backButton, "Tieu Long");
+        tap(create.actionButton);
+        final Hero hero = server.getAccount("p15create");
+        waitFor("the world", new Check() {
+            public boolean ok() {
+                return hero.created && GameCanvas.currentScreen == GameCanvas.gameScreen
+                        && "Tieu Long".equals(GameScreen.world.displayName);
+            }
+        });
+        assertEquals("Tieu Long", hero.name);
+        assertEquals(1, hero.job);
+    }
+
+    /**
+     * The auto-login prompt: with the generated account of quick play saved, the title menu's
+     * row 1 asks about it; yes opens the login form.
+     */
+    @Test
+    public void generatedAccountPromptLeadsToTheLoginForm() {
+        toTitleMenu();
+        freshDevice();
+        afterClickGuard();
+        tapTitleRow(0); // quick play
+        quickAccount();
+        logout();
+        assertEquals("Ch\u01a1i ti\u1ebfp", StartMenuScreen.getInstance().menuLabels[0]);
+        tapTitleRow(1);
+        waitFor("the prompt", new Check() {
+            public boolean ok() {
+                return dialogText().indexOf(Strings.loginSuffix.trim().substring(0, 10)) >= 0;
+            }
+        });
+        assertSame(StartMenuScreen.getInstance(), GameCanvas.currentScreen);
+        tap(GameCanvas.messageBox.leftButton); // "Có"
+        waitForScreen("the login form", GameCanvas.menuScreen);
+        assertTrue(GameCanvas.dialog == null);
+    }
+
+    /**
+     * Clearing the saved login (the form's "Xóa"): the saved login and the fields are emptied and
+     * a new game starts (demo battle, quick-play login with a new generated account).
+     */
+    @Test
+    public void clearingTheSavedLoginStartsANewGame() {
+        enterWorld("p15clear", "pw");
+        toTitleMenu();
+        assertEquals("p15clear", RecordStore.readName());
+        LoginScreen form = openLoginForm();
+        afterClickGuard();
+        tap(form.registerButton); // "Xóa"
+        assertEquals("", form.userField.text);
+        assertEquals("", form.passField.text);
+        assertEquals("", RecordStore.readName());
+        waitFor("the demo battle", new Check() {
+            public boolean ok() {
+                return GameCanvas.currentScreen == GameCanvas.gameScreen && GameScreen.allowSelect;
+            }
+        });
+        assertFalse(quickAccount().created);
+    }
+
+    /**
+     * The links: the login form's password-reset question and a long press on the title menu's
+     * logo hand their address to the platform (MicroEmulator's platformRequest), then end the
+     * MIDlet.
+     */
+    @Test
+    public void linksGoToThePlatform() throws Exception {
+        String[] jobs = {"reset", "logo"};
+        for (int i = 0; i < jobs.length; i++) {
+            List<String> out = runAlone(jobs[i]);
+            String expected = valueAfter(out, "EXPECT ");
+            assertNotNull(out.toString(), expected);
+            assertEquals(jobs[i], expected, valueAfter(out, "REQUEST "));
+            assertTrue(out.toString(), out.indexOf("DESTROYED") > out.indexOf("REQUEST " + expected));
+        }
+    }
+
+    /**
+     * The server's wait: a busy server answers the login with a countdown; the title menu shows it
+     * and logs in again with the typed login when it runs out.
+     */
+    @Test
+    public void serverCountdownWaitsThenLogsInAgain() {
+        enterWorld("p15wait", "pw");
+        toTitleMenu();
+        waitForNoConnection();
+        server.holdLogins(2);
+        LoginScreen form = openLoginForm();
+        assertEquals("p15wait", form.userField.text);
+        afterClickGuard();
+        tap(privateButton(form, "loginButton"));
+        waitFor("the countdown on the title menu", new Check() {
+            public boolean ok() {
+                return GameCanvas.currentScreen == StartMenuScreen.getInstance() && GameScreen.isLoggedIn;
+            }
+        });
+        long left = GameScreen.lastTick - System.currentTimeMillis();
+        assertTrue("seconds left: " + left, left > 500 && left <= 2000);
+        paintFrame(); // "Đăng nhập lại sau: 1"
+        waitFor("the world after the wait", new Check() {
+            public boolean ok() {
+                return GameCanvas.currentScreen == GameCanvas.gameScreen && !GameScreen.isLoggedIn
+                        && "p15wait".equals(GameScreen.world.displayName);
             }
         });
     }

@@ -1,0 +1,738 @@
+package game8;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.After;
+import org.junit.Test;
+
+import server.GameData;
+import server.Hero;
+
+/**
+ * Menu bar, settings and leaving (issue 19): the in-game menu bar and its items, the auto-play
+ * panel, the display options, the login form's connection choice, log out, the way back after a
+ * lost connection, and leaving the application.
+ */
+public class MenuSettingsTest extends GameRun {
+
+    /** Leaves no menu bar or panel open for the next test when one fails half-way. */
+    @After
+    public void closeTheBar() {
+        if (bar().active) {
+            bar().panelOpen = false;
+            bar().selected = -1;
+            bar().close();
+        }
+        GameCanvas.clearDialog();
+    }
+
+    private static SettingsMenu bar() {
+        return GameCanvas.particleManager;
+    }
+
+    /** Waits until the menu bar is open and its last item has risen into place (input waits for it). */
+    private static void waitForBar() {
+        waitFor("the menu bar", new Check() {
+            public boolean ok() {
+                SettingsMenu m = bar();
+                return m.active && !m.panelOpen && SettingsMenu.itemYs != null
+                        && SettingsMenu.itemYs[m.items.size() - 1] <= m.bottomY;
+            }
+        });
+    }
+
+    /**
+     * On the world screen: '#' opens the bar, the right key walks to item i (nothing is selected
+     * when it opens) and fire takes it; the bar slides out and the item's action runs.
+     */
+    private static void chooseBarItem(int i) {
+        key(35);
+        waitForBar();
+        for (int j = 0; j <= i; j++) {
+            key(-4);
+        }
+        assertEquals(i, bar().selected);
+        key(-5);
+        waitFor("the bar to act on item " + i, new Check() {
+            public boolean ok() {
+                return !bar().active || bar().panelOpen;
+            }
+        });
+        frames(2);
+    }
+
+    /** Waits until the item picker (the row of buttons) has slid in with the given item count. */
+    private static void waitForPicker(final int size) {
+        waitFor("the picker with " + size + " items", new Check() {
+            public boolean ok() {
+                ItemPicker p = GameCanvas.effectManager;
+                return p.active && p.items.size() == size && ItemPicker.itemY[size - 1] <= p.limitY;
+            }
+        });
+    }
+
+    /** A tap on button i of the item picker, low on the button. */
+    private static void tapPicker(int i) {
+        ItemPicker p = GameCanvas.effectManager;
+        tap(p.originX + i * p.itemWidth + p.itemWidth / 2, p.limitY + p.itemHeight - 5);
+    }
+
+    /**
+     * The in-game menu bar: the menu icon and '#' open it, and each item reaches its action
+     * (the actions' own jobs are tested with their issues).
+     */
+    @Test
+    public void menuBarOpensAndEachItemReachesItsJob() {
+        enterWorld("p19bar", "pw");
+        // The menu icon (a tap on it, standing still) opens the bar; a tap outside it closes it.
+        tap(GameScreen.iconX + 2, GameScreen.iconY + 2);
+        waitForBar();
+        // (Above the panel's list: while tab 1 was the last tab shown, the closed panel's list still
+        // takes the taps over it.)
+        tap(GameCanvas.screenWidth / 2, 50);
+        waitFor("the bar to close", new Check() {
+            public boolean ok() {
+                return !bar().active;
+            }
+        });
+
+        // Item 0 (action 0): the inbox, where the server's welcome notice waits.
+        chooseBarItem(0);
+        assertSame(GameCanvas.splashScreen, GameCanvas.currentScreen);
+        frames(2);
+        tap(GameCanvas.splashScreen.rightButton);
+        waitFor("the world screen back from the inbox", new Check() {
+            public boolean ok() {
+                return GameCanvas.currentScreen == GameCanvas.gameScreen;
+            }
+        });
+
+        // Item 1 (action 1): the list of PK modes (the headbands).
+        chooseBarItem(1);
+        assertTrue(GameCanvas.spriteManager.active);
+        assertEquals(Strings.soundLabel, GameCanvas.spriteManager.title);
+        GameCanvas.spriteManager.active = false;
+
+        // Item 3 (action 4): the friends list, asked of the server.
+        GameCanvas.spriteManager.title = null;
+        chooseBarItem(3);
+        waitFor("the friends list from the server", new Check() {
+            public boolean ok() {
+                return GameCanvas.spriteManager.active && "B\u1ea1n b\u00e8".equals(GameCanvas.spriteManager.title);
+            }
+        });
+        GameCanvas.spriteManager.active = false;
+
+        // Item 2 (action 2): PK against all, asked first while at peace.
+        chooseBarItem(2);
+        assertTrue(GameCanvas.dialog != null);
+        GameCanvas.clearDialog();
+
+        // Item 5 (action 9): the party, which says it cannot act outside a party.
+        chooseBarItem(5);
+        assertEquals(Strings.resetMessage, GameCanvas.notifier.topText);
+
+        // Item 8 (action 15): the rankings, not open to this character.
+        chooseBarItem(8);
+        assertTrue(GameCanvas.dialog != null);
+        GameCanvas.clearDialog();
+
+        // Item 4 (action 6): the auto-play panel, which keeps the bar up; its close button ends both.
+        chooseBarItem(4);
+        assertTrue(bar().panelOpen && bar().active);
+        assertEquals(0, SettingsMenu.currentTab);
+        tap(bar().closeButton);
+        waitFor("the panel and the bar to close", new Check() {
+            public boolean ok() {
+                return !bar().panelOpen && !bar().active;
+            }
+        });
+
+        // Item 7 (action 10): the chat box for the world chat.
+        chooseBarItem(7);
+        assertTrue(GameCanvas.gameScreen.autoMove);
+        tap(GameCanvas.screenWidth / 2, 60); // a tap above the box closes it
+        assertFalse(GameCanvas.gameScreen.autoMove);
+    }
+
+    /**
+     * The login form's connection choice (commands 2 to 5): nothing in the program issues command
+     * 2, so the test opens it there; the rows then lead on by themselves to the GPRS and Wifi
+     * buttons, and the choice is kept in the record "wifi".
+     */
+    @Test
+    public void loginFormConnectionChoiceSavedAsWifi() {
+        GameCanvas.clearDialog();
+        GameCanvas.menuScreen.makeCurrent();
+        frames(2);
+        GameCanvas.menuScreen.onCommand(2, null);
+        waitForPicker(1);
+        tapPicker(0); // "Trạng thái kết nối" (command 3)
+        waitFor("the GPRS and Wifi buttons", new Check() {
+            public boolean ok() {
+                ItemPicker p = GameCanvas.effectManager;
+                return p.active && p.items.size() == 2 && ItemPicker.itemY[1] <= p.limitY
+                        && ((UiLabel) p.items.get(1)).text.equals("Wifi");
+            }
+        });
+        tapPicker(1); // Wifi
+        waitFor("the Wifi choice saved", new Check() {
+            public boolean ok() {
+                return RecordStore.readInt("wifi") == 1 && !GameCanvas.effectManager.active;
+            }
+        });
+        assertTrue(GameCanvas.unusedFlag);
+
+        GameCanvas.menuScreen.onCommand(3, null);
+        waitForPicker(2);
+        tapPicker(0); // GPRS
+        waitFor("the GPRS choice saved", new Check() {
+            public boolean ok() {
+                return RecordStore.readInt("wifi") == 0 && !GameCanvas.effectManager.active;
+            }
+        });
+        assertFalse(GameCanvas.unusedFlag);
+        assertSame(GameCanvas.menuScreen, GameCanvas.currentScreen);
+    }
+
+    /** Opens the auto-play panel through the bar (item 4, action 6): it opens on tab 0. */
+    private static SettingsMenu openAutoPanel() {
+        chooseBarItem(4);
+        assertTrue(bar().panelOpen);
+        frames(2);
+        return bar();
+    }
+
+    /** Taps the panel's tab i, as the player switches tabs. */
+    private static void tapTab(final int i) {
+        SettingsMenu m = bar();
+        tap(m.panelLeft + i * m.tabWidth + m.tabWidth / 2, m.panelTop + 10);
+        waitFor("tab " + i, new Check() {
+            public boolean ok() {
+                return SettingsMenu.currentTab == i;
+            }
+        });
+        frames(2);
+    }
+
+    private static void closePanel() {
+        tap(bar().closeButton);
+        waitFor("the panel to close", new Check() {
+            public boolean ok() {
+                return !bar().panelOpen && !bar().active;
+            }
+        });
+    }
+
+    /**
+     * Tab 0 of the auto-play panel: the switches for auto-fight (row 0), the HP potion (row 1) and
+     * the MP potion (row 3), and the HP and MP thresholds (rows 2 and 4, with minus and plus), are
+     * saved to the record store as they are tapped, and the start reads them back
+     * (BattleScreen.loadSettings).
+     */
+    @Test
+    public void autoPanelChoicesSavedAndReadBackAtStart() {
+        enterWorld("p19auto", "pw");
+        final SettingsMenu m = openAutoPanel();
+        int x = m.panelLeft + 40;
+        boolean fight = m.tabToggles[0];
+        boolean hp = m.tabToggles[1];
+        boolean mp = m.tabToggles[3];
+        int hpLevel = m.volumeLevel;
+        int mpLevel = m.brightnessLevel;
+        try {
+            tap(x, m.audioPositions[0][1]);
+            tap(x, m.audioPositions[1][1]);
+            tap(x, m.audioPositions[3][1]);
+            assertEquals(!fight, m.tabToggles[0]);
+            assertEquals(!hp, m.tabToggles[1]);
+            assertEquals(!mp, m.tabToggles[3]);
+            assertEquals(m.tabToggles[0] ? 1 : 0, RecordStore.readInt(RecordStore.firstToggleKey));
+            assertEquals(m.tabToggles[1] ? 1 : 0, RecordStore.readInt(RecordStore.secondToggleKey));
+            assertEquals(m.tabToggles[3] ? 1 : 0, RecordStore.readInt(RecordStore.thirdToggleKey));
+
+            tap(m.levelPositions[1][0], m.levelPositions[1][1]); // HP plus
+            tap(m.levelPositions[3][0], m.levelPositions[3][1]); // MP plus
+            assertEquals(Math.min(9, hpLevel + 1), m.volumeLevel);
+            assertEquals(Math.min(9, mpLevel + 1), m.brightnessLevel);
+            assertEquals(m.volumeLevel, RecordStore.readInt(RecordStore.volumeKey));
+            assertEquals(m.brightnessLevel, RecordStore.readInt(RecordStore.brightnessKey));
+            closePanel();
+
+            // What the next start reads (GameCanvas.initialize runs BattleScreen.loadSettings).
+            boolean[] saved = {m.tabToggles[0], m.tabToggles[1], m.tabToggles[3]};
+            int savedHp = m.volumeLevel;
+            int savedMp = m.brightnessLevel;
+            m.tabToggles[0] = !saved[0];
+            m.tabToggles[1] = !saved[1];
+            m.tabToggles[3] = !saved[2];
+            m.volumeLevel = 1;
+            m.brightnessLevel = 1;
+            BattleScreen.loadSettings();
+            assertEquals(saved[0], m.tabToggles[0]);
+            assertEquals(saved[1], m.tabToggles[1]);
+            assertEquals(saved[2], m.tabToggles[3]);
+            assertEquals(savedHp, m.volumeLevel);
+            assertEquals(savedMp, m.brightnessLevel);
+        } finally {
+            setAutoPlay(fight, hp, mp, hpLevel, mpLevel);
+        }
+    }
+
+    /**
+     * Brings tab 0 of the auto-play panel to the given switches and thresholds with its own taps
+     * (other tests count on them): the program is shared and the choices are saved.
+     */
+    private static void setAutoPlay(boolean fight, boolean hp, boolean mp, int hpLevel, int mpLevel) {
+        GameCanvas.clearDialog();
+        SettingsMenu m = bar();
+        if (!m.panelOpen) {
+            m = openAutoPanel();
+        } else if (SettingsMenu.currentTab != 0) {
+            tapTab(0);
+        }
+        int x = m.panelLeft + 40;
+        boolean[] want = {fight, hp, false, mp};
+        for (int row = 0; row < 4; row++) {
+            if (row != 2 && m.tabToggles[row] != want[row]) {
+                tap(x, m.audioPositions[row][1]);
+            }
+        }
+        // The minus buttons lie inside the rows of the bars (2 and 4), whose switches flip too;
+        // a tap on the middle of the bar flips them back.
+        for (int n = 0; n < 9 && m.volumeLevel > hpLevel; n++) {
+            tap(m.levelPositions[0][0], m.levelPositions[0][1]);
+            tap(m.panelLeft + m.panelWidth4 / 2, m.audioPositions[2][1]);
+        }
+        for (int n = 0; n < 9 && m.volumeLevel < hpLevel; n++) {
+            tap(m.levelPositions[1][0], m.levelPositions[1][1]);
+        }
+        for (int n = 0; n < 9 && m.brightnessLevel > mpLevel; n++) {
+            tap(m.levelPositions[2][0], m.levelPositions[2][1]);
+            tap(m.panelLeft + m.panelWidth4 / 2, m.audioPositions[4][1]);
+        }
+        for (int n = 0; n < 9 && m.brightnessLevel < mpLevel; n++) {
+            tap(m.levelPositions[3][0], m.levelPositions[3][1]);
+        }
+        closePanel();
+        assertEquals(fight, m.tabToggles[0]);
+        assertEquals(hp, m.tabToggles[1]);
+        assertEquals(mp, m.tabToggles[3]);
+        assertEquals(hpLevel, m.volumeLevel);
+        assertEquals(mpLevel, m.brightnessLevel);
+    }
+
+    /**
+     * Tab 1 of the auto-play panel lists the pickup categories the server named (onGameInit);
+     * a tap ticks one, and closing the panel sends the ticked ones (type -59). The server keeps
+     * them and hands them back with the character at the next login.
+     */
+    @Test
+    public void autoPanelPickupCategoriesSentOnClose() {
+        enterWorld("p19pick", "pw");
+        SettingsMenu m = openAutoPanel();
+        tapTab(1);
+        assertFalse(SettingsMenu.soundFlags[1]);
+        tap(m.panelLeft + 60, m.panelTop + 30 + 20 * 1 + 10); // row 1
+        assertTrue(SettingsMenu.soundFlags[1]);
+        closePanel();
+        waitFor("the server to keep category 1", new Check() {
+            public boolean ok() {
+                byte[] kept = server.getAccount("p19pick").autoSettings;
+                return kept.length == 1 && kept[0] == 1;
+            }
+        });
+
+        logout();
+        SettingsMenu.soundFlags[1] = false;
+        enterWorld("p19pick", "pw");
+        assertTrue(SettingsMenu.soundFlags[1]);
+        assertFalse(SettingsMenu.soundFlags[0]);
+    }
+
+    /**
+     * Log out (bar item 6, action 8): the connection closes, the server sees the character leave
+     * the world, and the title menu shows.
+     */
+    @Test
+    public void logOutFromTheMenuBar() {
+        enterWorld("p19out", "pw");
+        assertTrue(server.isInWorld("p19out"));
+        chooseBarItem(6);
+        waitFor("the title menu", new Check() {
+            public boolean ok() {
+                return GameCanvas.currentScreen == StartMenuScreen.getInstance();
+            }
+        });
+        assertFalse(PacketReader.getInstance().connected);
+        waitFor("the server to see the character leave", new Check() {
+            public boolean ok() {
+                return !server.isInWorld("p19out");
+            }
+        });
+    }
+
+    /**
+     * A lost connection in the world: the game screen closes the connection and goes back to the
+     * title menu (GameScreen.onReset, whose case 73 would run on the world screen; once its guard
+     * is spent, the notice "Mất kết nối" with its OK, case 72, leads there), and arms the login
+     * again after 30 seconds with the typed name and password.
+     */
+    @Test
+    public void lostConnectionLeadsBackToTheTitleMenu() {
+        enterWorld("p19lost", "pw");
+        server.dropConnection("p19lost");
+        try {
+            waitFor("the title menu or the notice of the lost connection", new Check() {
+                public boolean ok() {
+                    return GameCanvas.currentScreen == StartMenuScreen.getInstance()
+                            || GameCanvas.dialog == GameCanvas.messageBox && GameCanvas.messageBox.middleButton != null
+                            && GameCanvas.messageBox.middleButton.actionId == 72;
+                }
+            });
+            if (GameCanvas.currentScreen != StartMenuScreen.getInstance()) {
+                frames(2);
+                tap(GameCanvas.messageBox.middleButton);
+                waitFor("the title menu", new Check() {
+                    public boolean ok() {
+                        return GameCanvas.currentScreen == StartMenuScreen.getInstance();
+                    }
+                });
+            }
+            assertFalse(PacketReader.getInstance().connected);
+            assertTrue(GameScreen.isLoggedIn);
+            long wait = GameScreen.lastTick - System.currentTimeMillis();
+            assertTrue("relogin in " + wait + " ms", wait > 20000L && wait <= 30000L);
+            assertFalse(server.isInWorld("p19lost"));
+        } finally {
+            // The login again would come 30 s later, in the middle of other tests.
+            GameScreen.isLoggedIn = false;
+        }
+    }
+
+    /**
+     * The joystick switch (action 12) and the screen size choice (action 13, confirmed as 14):
+     * no item of the bar issues them in game8 or in any copy (the size item is built only with
+     * GameUtil.lowDetail, which nothing sets), so the test gives the commands to the menu as its
+     * items would. With the joystick off, a tap on the ground walks the hero there.
+     */
+    @Test
+    public void joystickSwitchAndScreenSize() {
+        enterWorld("p19view", "pw");
+        final Hero hero = server.getAccount("p19view");
+        final GameScreen screen = GameCanvas.gameScreen;
+        assertFalse(screen.flagB);
+        bar().onCommand(12, null);
+        try {
+            assertTrue(screen.flagB);
+            final int x0 = hero.x;
+            tap(130, 85);
+            waitFor("the hero to walk where the ground was tapped", new Check() {
+                public boolean ok() {
+                    return hero.x > x0 + 16;
+                }
+            });
+        } finally {
+            bar().onCommand(12, null);
+        }
+        assertFalse(screen.flagB);
+
+        int phase = Config2.phase;
+        bar().onCommand(13, null);
+        assertSame(GameCanvas.messageBox, GameCanvas.dialog);
+        frames(2);
+        tap(GameCanvas.messageBox.leftButton); // "Có"
+        waitFor("the dialog to close", new Check() {
+            public boolean ok() {
+                return GameCanvas.dialog == null;
+            }
+        });
+        assertEquals(phase == 1 ? 2 : 1, Config2.phase);
+    }
+
+    /**
+     * The timed tips: tab 0's row 2 (the HP threshold's row) switches them (tabToggles[2], not
+     * saved); while on, a tip comes into the announcement line at once and then every 10 minutes.
+     * The health warning: the server's game tables ask for it (onGameInit), and every frame then
+     * draws it across the top of the screen.
+     */
+    @Test
+    public void timedTipsAndHealthWarning() {
+        enterWorld("p19tips", "pw");
+        assertTrue(GameCanvas.gameScreen.specialMode);
+        Image frame = paintFrame();
+        assertTrue("the warning's text in the top line", hasColour(frame, 0xFFFF66, 115, 0, GameCanvas.screenWidth - 115, 15));
+
+        // The first tip is due a minute after the world screen was built (program start).
+        long due = GameCanvas.gameScreen.nextTipTime - GameUtil.currentTimeMillis();
+        assertTrue("the next tip is due in " + due + " ms", due <= 61000L);
+        long start = System.currentTimeMillis();
+        SettingsMenu m = openAutoPanel();
+        assertFalse(m.tabToggles[2]);
+        tap(m.panelLeft + m.panelWidth4 / 2, m.audioPositions[2][1] - 8);
+        assertTrue(m.tabToggles[2]);
+        closePanel();
+        try {
+            long left = due - (System.currentTimeMillis() - start);
+            if (left > 0) {
+                sleep(left);
+            }
+            waitFor("a tip in the announcement line", new Check() {
+                public boolean ok() {
+                    String shown = GameCanvas.notifier.bottomText;
+                    if (shown != null && shown.startsWith(Strings.tipPrefix)) {
+                        return true;
+                    }
+                    for (int i = 0; i < GameScreen.monsterList.size(); i++) {
+                        if (((String) GameScreen.monsterList.get(i)).startsWith(Strings.tipPrefix)) {
+                            return true;
+                        }
+                    }
+                    return false;
+                }
+            });
+        } finally {
+            m.tabToggles[2] = false;
+        }
+    }
+
+    /** Whether any pixel of the rectangle has the colour (RGB). */
+    private static boolean hasColour(Image image, int rgb, int x, int y, int w, int h) {
+        int s = ScaledGraphics.scale;
+        int[] pixels = new int[w * s * h * s];
+        image.getRGB(pixels, 0, w * s, x * s, y * s, w * s, h * s);
+        for (int i = 0; i < pixels.length; i++) {
+            if ((pixels[i] & 0xFFFFFF) == rgb) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Tab 2: a tap on auto-buff slot j (it becomes the slot the list's pick goes to). */
+    private static void tapBuffSlot(int j) {
+        SettingsMenu m = bar();
+        tap(m.slotPositions[j][0], m.slotPositions[j][1]);
+        frames(2);
+    }
+
+    /** Tab 2: a tap on the p-th skill of the list under the slots. */
+    private static void tapBuffSkill(int p) {
+        SettingsMenu m = bar();
+        tap(m.panelLeft + 20 + 35 * p + 17, m.panelTop + m.panelHeight12 - 20);
+        frames(2);
+    }
+
+    /**
+     * Tab 2 of the auto-play panel: a tap on a slot and then on a self skill of the list puts the
+     * skill in that auto-buff slot (a height that another slot holds is refused, the same skill
+     * again empties the slot); the slots are saved to the record store at once and come back at
+     * the next login. Tab 3: its rows switch the kinds of target that target cycling takes.
+     */
+    @Test
+    public void autoPanelBuffSlotsKeptAndTargetKinds() {
+        enterWorld("p19buff", "pw");
+        SettingsMenu m = openAutoPanel();
+        tapTab(2);
+        // The list holds the self skills (state 1) in the order of the skill table.
+        int listed = 0;
+        int queue = -1;
+        int height = -1;
+        for (int i = 0; i < GameScreen.skillTable.size(); i++) {
+            LevelData skill = (LevelData) GameScreen.skillTable.get(i);
+            if (skill != null && skill.state == 1 && Character.skillLevels[i] >= 0) {
+                if (listed == 0) {
+                    queue = i;
+                    height = skill.height;
+                }
+                listed++;
+            }
+        }
+        assertTrue("a self skill listed", listed >= 1);
+        // No other slot may hold the skill: a slot that does is emptied with the same skill.
+        for (int j = 1; j < 3; j++) {
+            if (m.slotData[j][1] == height) {
+                tapBuffSlot(j);
+                if (m.slotData[j][1] == height) {
+                    tapBuffSkill(0);
+                }
+                assertEquals(-1, m.slotData[j][0]);
+            }
+        }
+        tapBuffSlot(0);
+        if (m.slotData[0][1] != height) {
+            tapBuffSkill(0);
+        }
+        assertEquals(queue, m.slotData[0][0]);
+        assertEquals(height, m.slotData[0][1]);
+
+        tapTab(3);
+        boolean all = m.optionToggles[4];
+        if (all) {
+            tap(m.togglePositions[4][0] + 20, m.togglePositions[4][1]);
+        }
+        assertFalse(m.optionToggles[4]);
+        boolean players = m.optionToggles[0];
+        tap(m.togglePositions[0][0] + 20, m.togglePositions[0][1]);
+        assertEquals(!players, m.optionToggles[0]);
+        assertEquals(!players, m.isOptionLocked((byte) 0));
+        tap(m.togglePositions[0][0] + 20, m.togglePositions[0][1]);
+        if (all) {
+            tap(m.togglePositions[4][0] + 20, m.togglePositions[4][1]);
+        }
+        assertEquals(players, m.optionToggles[0]);
+        assertEquals(all, m.optionToggles[4]);
+        closePanel();
+
+        // Logging out empties the slots; the login reads them back from the record store.
+        logout();
+        assertEquals(-1, m.slotData[0][0]);
+        enterWorld("p19buff", "pw");
+        assertEquals(queue, m.slotData[0][0]);
+        assertEquals(height, m.slotData[0][1]);
+
+        // The same skill again empties the slot (and leaves the saved slots as a new device has them).
+        openAutoPanel();
+        tapTab(2);
+        tapBuffSlot(0);
+        if (m.slotData[0][1] == height) {
+            tapBuffSkill(0);
+        }
+        assertEquals(-1, m.slotData[0][0]);
+        closePanel();
+    }
+
+    /**
+     * The auto-fight loop (GameScreen.updateHero, run each frame while tab 0's auto-fight switch is
+     * on and the hero has fought): after one hit by the player, the hero goes on hitting the wolf
+     * by itself until it dies.
+     */
+    @Test
+    public void autoFightGoesOnHittingWhileOn() {
+        enterWorld("p19fight", "pw");
+        SettingsMenu m = bar();
+        boolean fight = m.tabToggles[0];
+        boolean hp = m.tabToggles[1];
+        boolean mp = m.tabToggles[3];
+        setAutoPlay(true, hp, mp, m.volumeLevel, m.brightnessLevel);
+        try {
+            // Walking east, the hero picks the first wolf in reach as its target.
+            canvas.leyPressed('6');
+            try {
+                waitFor("a wolf selected on the way east", new Check() {
+                    public boolean ok() {
+                        GameObject t = GameCanvas.gameScreen.selectedUnit;
+                        return t != null && t.kind == 1;
+                    }
+                });
+            } finally {
+                canvas.leyReleased('6');
+            }
+            final Monster2 wolf = (Monster2) GameCanvas.gameScreen.selectedUnit;
+            final int full = wolf.hp;
+            // The player's first hit: the round button of quick slot 0.
+            long end = System.currentTimeMillis() + 10000;
+            while (wolf.hp == full) {
+                assertTrue("timed out waiting for the first hit", System.currentTimeMillis() < end);
+                tap(GameScreen.barY + 21, GameScreen.barWidth2 + 21);
+                frames(4);
+            }
+            assertTrue(GameCanvas.gameScreen.autoAttack);
+            final int afterFirst = wolf.hp;
+            waitFor("the hero to hit on by itself", new Check() {
+                public boolean ok() {
+                    return wolf.hp < afterFirst;
+                }
+            });
+            waitFor("the wolf's death by auto-fight", new Check() {
+                public boolean ok() {
+                    return !wolf.isAlive();
+                }
+            });
+        } finally {
+            setAutoPlay(fight, hp, mp, m.volumeLevel, m.brightnessLevel);
+        }
+    }
+
+    /**
+     * Leaving after a link opens: the village elder's row "Trang chủ" brings the server's info
+     * panel (message 47, a text and a link); its OK hands the link to the device
+     * (platformRequest) and ends the MIDlet (notifyDestroyed), GameUtil.runMidletCommand. The
+     * device is watched (PlatformWatch), so the shared program lives on.
+     */
+    @Test
+    public void infoPanelLinkOpensAndTheApplicationEnds() throws Exception {
+        GameData.NpcT elder = GameData.npc(GameData.map(GameData.TOWN), GameData.NPC_ELDER);
+        enterWorld("p19link", "pw");
+        logout();
+        Hero hero = server.getAccount("p19link");
+        hero.x = (short) elder.x;
+        hero.y = (short) (elder.y + 32);
+        enterWorld("p19link", "pw");
+        final int elderId = elder.id;
+        waitFor("the elder selected", new Check() {
+            public boolean ok() {
+                GameObject u = GameCanvas.gameScreen.selectedUnit;
+                return u instanceof Npc && u.speed == elderId;
+            }
+        });
+        // The big round button talks to him: his menu or his quests, then his menu's rows.
+        tap(GameScreen.barY + 21, GameScreen.barWidth2 + 21);
+        waitForPicker(2);
+        pickInPicker(0);
+        waitForPicker(elder.menu.length);
+        int row = -1;
+        for (int i = 0; i < elder.menu.length; i++) {
+            if (((UiLabel) GameCanvas.effectManager.items.get(i)).text.equals("Trang ch\u1ee7")) {
+                row = i;
+            }
+        }
+        assertTrue(row >= 0);
+        pickInPicker(row);
+        waitFor("the info panel", new Check() {
+            public boolean ok() {
+                return GameCanvas.dialog == GameCanvas.messageBox && GameCanvas.messageBox.leftButton != null
+                        && GameCanvas.messageBox.leftButton.actionId == 2;
+            }
+        });
+        final PlatformWatch watch = PlatformWatch.install();
+        try {
+            frames(2);
+            tap(GameCanvas.messageBox.leftButton); // OK
+            waitFor("the MIDlet asking to be destroyed", new Check() {
+                public boolean ok() {
+                    return watch.exits > 0;
+                }
+            });
+            assertEquals(1, watch.requests.size());
+            assertEquals(GameCanvas.pendingText, watch.requests.get(0));
+            assertTrue(watch.requests.get(0).startsWith("http://"));
+            assertEquals(1, watch.exits);
+        } finally {
+            watch.uninstall();
+        }
+        assertNull(GameCanvas.dialog);
+    }
+
+    /** Walks the picker to button i with the right key (nothing is selected at first) and fires. */
+    private static void pickInPicker(int i) {
+        final ItemPicker p = GameCanvas.effectManager;
+        final ObjectList row = p.items;
+        for (int j = 0; j <= i; j++) {
+            key(-4);
+        }
+        assertEquals(i, p.selected);
+        key(-5);
+        waitFor("the picker to act", new Check() {
+            public boolean ok() {
+                return !p.active || p.items != row;
+            }
+        });
+    }
+}

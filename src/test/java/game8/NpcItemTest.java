@@ -1,0 +1,572 @@
+package game8;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import server.GameData;
+import server.Hero;
+
+/**
+ * NPCs, quests and items (issue 17): talking to an NPC and picking its menu's rows, the quests an
+ * NPC gives, the item browser, pets, the stall prompt, gifts and the inbox, and the top-up item.
+ *
+ * The player's way on this pointer device: standing by an NPC selects it, and the big round
+ * button (the first slot) talks to it; the row of buttons that slides up (ItemPicker) is walked
+ * with the right key and taken with fire; fire also turns a dialog's page ("Tiếp").
+ */
+public class NpcItemTest extends GameRun {
+
+    /** Logs in with the character standing at (x, y) of its map (the server keeps the spot). */
+    private static void enterAt(String user, int x, int y) {
+        enterWorld(user, "pw");
+        logout();
+        Hero hero = server.getAccount(user);
+        hero.x = (short) x;
+        hero.y = (short) y;
+        enterWorld(user, "pw");
+    }
+
+    /** Waits until the world screen has selected the NPC the hero stands by. */
+    private static Npc standingBy(final int npcId) {
+        waitFor("NPC " + npcId + " selected", new Check() {
+            public boolean ok() {
+                GameObject u = GameCanvas.gameScreen.selectedUnit;
+                return u instanceof Npc && u.speed == npcId;
+            }
+        });
+        return (Npc) GameCanvas.gameScreen.selectedUnit;
+    }
+
+    /** A tap on the big round button (the first slot), which talks to a selected NPC. */
+    private static void tapActionButton() {
+        tap(GameScreen.barY + 21, GameScreen.barWidth2 + 21);
+    }
+
+    /** Waits until the row of buttons has slid in with the given count; returns their texts. */
+    private static String[] picker(final int size) {
+        final ItemPicker p = GameCanvas.effectManager;
+        waitFor("the picker with " + size + " buttons", new Check() {
+            public boolean ok() {
+                return p.active && p.items.size() == size && ItemPicker.itemY[size - 1] <= p.limitY;
+            }
+        });
+        String[] texts = new String[size];
+        for (int i = 0; i < size; i++) {
+            texts[i] = ((UiLabel) p.items.get(i)).text;
+        }
+        return texts;
+    }
+
+    /**
+     * Walks the picker to button i (nothing is selected when it opens) and takes it: the row
+     * slides out and the button acts (which may open the next row at once).
+     */
+    private static void pick(int i) {
+        final ItemPicker p = GameCanvas.effectManager;
+        final ObjectList row = p.items;
+        for (int j = 0; j <= i; j++) {
+            key(-4);
+        }
+        assertEquals(i, p.selected);
+        key(-5);
+        waitFor("the picker to act", new Check() {
+            public boolean ok() {
+                return !p.active || p.items != row;
+            }
+        });
+    }
+
+    /** Waits for the dialog box and returns its text (the wrapped lines joined). */
+    private static String dialogText() {
+        waitFor("a dialog", new Check() {
+            public boolean ok() {
+                return GameCanvas.dialog == GameCanvas.messageBox && GameCanvas.messageBox.lines != null;
+            }
+        });
+        StringBuffer b = new StringBuffer();
+        String[] lines = GameCanvas.messageBox.lines;
+        for (int i = 0; i < lines.length; i++) {
+            b.append(i == 0 ? "" : " ").append(lines[i]);
+        }
+        return b.toString();
+    }
+
+    /** Turns the dialog's page with fire and waits for the given text. */
+    private static void nextPage(final String expected) {
+        key(-5);
+        waitFor("the page \"" + expected + "\"", new Check() {
+            public boolean ok() {
+                return GameCanvas.dialog != null && expected.equals(dialogText());
+            }
+        });
+    }
+
+    /** True once the client shows the server's line (the banner or the hint queue). */
+    private static void waitForLine(final String fragment) {
+        waitFor("the line \"" + fragment + "\"", new Check() {
+            public boolean ok() {
+                if (GameCanvas.notifier.topText != null && GameCanvas.notifier.topText.indexOf(fragment) >= 0) {
+                    return true;
+                }
+                ObjectList hints = GameScreen.monsterList2;
+                for (int i = 0; i < hints.size(); i++) {
+                    Object s = hints.get(i);
+                    if (s != null && ((String) s).indexOf(fragment) >= 0) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    /**
+     * On the world screen: '#' opens the game menu's bar, the right key walks to item i (nothing
+     * is selected when it opens) and fire takes it.
+     */
+    private static void chooseBarItem(int i) {
+        final SettingsMenu bar = GameCanvas.particleManager;
+        key(35);
+        waitFor("the menu bar", new Check() {
+            public boolean ok() {
+                return bar.active && SettingsMenu.itemYs != null && SettingsMenu.itemYs[bar.items.size() - 1] <= bar.bottomY;
+            }
+        });
+        for (int j = 0; j <= i; j++) {
+            key(-4);
+        }
+        assertEquals(i, bar.selected);
+        key(-5);
+        waitFor("the bar to act", new Check() {
+            public boolean ok() {
+                return !bar.active;
+            }
+        });
+    }
+
+    private static GameData.NpcT npc(int id) {
+        return GameData.npc(GameData.map(GameData.TOWN), id);
+    }
+
+    /**
+     * Talking to the shop keeper: his menu (the server's rows) slides up, and its last text row
+     * asks the server for his words, which a dialog shows page by page with "Tiếp".
+     */
+    @Test
+    public void talkToNpcPagesHisWords() {
+        GameData.NpcT keeper = npc(GameData.NPC_SHOP);
+        enterAt("p17talk", keeper.x - 8, keeper.y + 32);
+        standingBy(keeper.id);
+        tapActionButton();
+        String[] rows = picker(keeper.menu.length);
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(keeper.menu[i], rows[i]);
+        }
+        pick(5); // "Trò chuyện"
+        String[] pages = Fonts.split(keeper.talk, "\b");
+        assertEquals(pages[0], dialogText());
+        assertEquals(Strings.nextLabel, GameCanvas.messageBox.leftButton.text);
+        nextPage(pages[1]);
+        // The last page has no "Tiếp", only the close button.
+        assertNull(GameCanvas.messageBox.leftButton);
+        tap(GameCanvas.messageBox.middleButton);
+        waitFor("the dialog to close", new Check() {
+            public boolean ok() {
+                return GameCanvas.dialog == null;
+            }
+        });
+    }
+
+    /**
+     * A menu row goes to the server as -30 (menu, sub id, row): the shop keeper's "Bán vật phẩm"
+     * answers with a menu of the bag, whose row sells that item.
+     */
+    @Test
+    public void npcMenuRowGoesToTheServer() {
+        GameData.NpcT keeper = npc(GameData.NPC_SHOP);
+        enterAt("p17sell", keeper.x + 8, keeper.y + 32);
+        final Hero hero = server.getAccount("p17sell");
+        final long gold = hero.gold;
+        standingBy(keeper.id);
+        tapActionButton();
+        picker(keeper.menu.length);
+        pick(1); // "Bán vật phẩm"
+        String[] bag = picker(hero.bag.size());
+        assertTrue(bag[0], bag[0].startsWith(hero.bag.get(0).t.name));
+        final GameData.ItemT sold = hero.bag.get(0).t;
+        pick(0);
+        waitFor("the item sold, in the server and on the client", new Check() {
+            public boolean ok() {
+                return hero.findTemplate(sold.id) == null && hero.gold > gold && GameScreen.world.gold == hero.gold
+                        && Character.bag.size() == hero.bag.size();
+            }
+        });
+    }
+
+    /**
+     * An NPC whose menu comes as a board of buttons (MenuDialog): the forest guard's; a tap on a
+     * button sends its row as -30, and "Về làng" takes the hero back to town.
+     */
+    @Test
+    public void boardMenuButtonGoesToTheServer() {
+        enterWorld("p17guard", "pw");
+        logout();
+        final Hero hero = server.getAccount("p17guard");
+        GameData.NpcT guard = GameData.npc(GameData.map(GameData.FOREST), GameData.NPC_GUARD);
+        hero.mapId = GameData.FOREST;
+        hero.x = guard.x;
+        hero.y = (short) (guard.y + 32);
+        enterWorld("p17guard", "pw");
+        standingBy(guard.id);
+        tapActionButton();
+        final MenuDialog board = GameCanvas.spriteManager;
+        waitFor("the guard's board", new Check() {
+            public boolean ok() {
+                return board.active && board.items != null && board.items.size() == 2;
+            }
+        });
+        assertEquals(guard.menu[0], ((UiLabel) board.items.get(0)).text);
+        tap((UiLabel) board.items.get(0));
+        waitFor("the town, as the server takes the hero there", new Check() {
+            public boolean ok() {
+                return hero.mapId == GameData.TOWN && GameState.mapId == GameData.TOWN
+                        && GameCanvas.currentScreen == GameCanvas.gameScreen;
+            }
+        });
+        assertTrue(!board.active);
+    }
+
+    /**
+     * The elder's quests: the picker offers his menu or his quests; the quests are listed, the
+     * chosen one read page by page, and the last page takes it (the server's offer is open to
+     * this level); the quest then shows as in progress, in the lists and in the quest log.
+     */
+    @Test
+    public void questsListedReadAndTaken() {
+        GameData.NpcT elder = npc(GameData.NPC_ELDER);
+        enterAt("p17quest", elder.x, elder.y + 32);
+        final Hero hero = server.getAccount("p17quest");
+        Npc npc = standingBy(elder.id);
+        assertEquals(0, npc.getProgress());
+        tapActionButton();
+        String[] choice = picker(2);
+        assertEquals(Strings.viewLabel, choice[0]);
+        assertEquals(Strings.questLabel, choice[1]);
+        assertEquals(elder.caption, GameCanvas.effectManager.text);
+        pick(1);
+        String[] quests = picker(GameData.QUESTS.length);
+        for (int i = 0; i < quests.length; i++) {
+            assertEquals(Strings.questLabel + " " + GameData.QUESTS[i].name, quests[i]);
+        }
+        pick(0);
+        String[] pages = MathUtil.split(GameData.QUESTS[0].offer, ">");
+        assertEquals(pages[0], dialogText());
+        nextPage(pages[1]);
+        key(-5);
+        waitFor("the quest taken", new Check() {
+            public boolean ok() {
+                return hero.questState[0] == 1 && GameScreen.pathList.size() == 1;
+            }
+        });
+        assertNull(GameCanvas.dialog);
+        assertEquals(GameData.QUESTS[0].id, ((OptionItem) GameScreen.pathList.get(0)).id);
+        assertEquals(GameData.QUESTS.length - 1, GameScreen.questList.size());
+        assertEquals(2, npc.getProgress());
+        ListEntry2 log = (ListEntry2) ListUtil.categoryEntries[0].get(0);
+        assertEquals(GameData.QUESTS[0].name, log.label);
+        assertEquals(1, log.baseY);
+    }
+
+    /** A finished quest is handed in: the elder's report is read and its last page hands it in. */
+    @Test
+    public void questHandedIn() {
+        GameData.NpcT elder = npc(GameData.NPC_ELDER);
+        enterWorld("p17handin", "pw");
+        logout();
+        final Hero hero = server.getAccount("p17handin");
+        // The account's saved state: the quest taken and its wolves slain.
+        hero.questState[0] = 1;
+        hero.questProgress[0] = GameData.QUESTS[0].kills;
+        hero.x = elder.x;
+        hero.y = (short) (elder.y + 32);
+        final long gold = hero.gold;
+        enterWorld("p17handin", "pw");
+        Npc npc = standingBy(elder.id);
+        assertEquals(1, npc.getProgress());
+        tapActionButton();
+        picker(2);
+        pick(1);
+        // One quest to hand in: its report opens at once.
+        String[] pages = MathUtil.split(GameData.QUESTS[0].report, ">");
+        assertEquals(pages[0], dialogText());
+        nextPage(pages[1]);
+        key(-5);
+        waitFor("the quest handed in", new Check() {
+            public boolean ok() {
+                return hero.questState[0] == 2 && hero.gold == gold + GameData.QUESTS[0].gold
+                        && GameScreen.taskList.size() == 0 && GameScreen.world.gold == hero.gold;
+            }
+        });
+        assertTrue(GameScreen.bonusReady);
+        assertEquals(3, ((ListEntry2) ListUtil.categoryEntries[0].get(0)).baseY);
+    }
+
+    /**
+     * A quest the level does not allow yet (the offer's state is not 3): reading it to the end
+     * turns it down (52 with 0), and the server keeps it offered.
+     */
+    @Test
+    public void questTurnedDown() {
+        GameData.NpcT elder = npc(GameData.NPC_ELDER);
+        enterAt("p17decline", elder.x, elder.y + 32);
+        Hero hero = server.getAccount("p17decline");
+        standingBy(elder.id);
+        tapActionButton();
+        picker(2);
+        pick(1);
+        picker(GameData.QUESTS.length);
+        pick(1); // "Săn heo rừng", level 5
+        String[] pages = MathUtil.split(GameData.QUESTS[1].offer, ">");
+        assertEquals(pages[0], dialogText());
+        nextPage(pages[1]);
+        key(-5);
+        waitForLine("H\u1eb9n g\u1eb7p l\u1ea1i");
+        assertEquals(0, hero.questState[1]);
+        assertEquals(GameData.QUESTS.length, GameScreen.questList.size());
+    }
+
+    /**
+     * The item browser (MenuScreen3) the shop keeper's last row opens: one item at a time with
+     * its look on the character, the right key steps on, and its button buys the item shown.
+     */
+    @Test
+    public void itemBrowserPreviewsAndBuys() {
+        GameData.NpcT keeper = npc(GameData.NPC_SHOP);
+        enterAt("p17browse", keeper.x, keeper.y + 32);
+        final Hero hero = server.getAccount("p17browse");
+        final long gold = hero.gold;
+        standingBy(keeper.id);
+        tapActionButton();
+        picker(keeper.menu.length);
+        pick(6); // "Xem trang bị"
+        waitFor("the item browser", new Check() {
+            public boolean ok() {
+                return GameCanvas.currentScreen == MenuScreen3.getInstance()
+                        && MenuScreen3.items.size() == GameData.OFFERS.length;
+            }
+        });
+        MenuScreen3 browser = MenuScreen3.getInstance();
+        assertEquals(GameData.item(GameData.OFFERS[0]).name, MenuScreen3.names[browser.selected]);
+        assertSame(((Mob) MenuScreen3.items.get(0)).slots, GameScreen.world.parts);
+        key(-4);
+        assertEquals(1, browser.selected);
+        final GameData.ItemT shown = GameData.item(GameData.OFFERS[1]);
+        assertEquals(shown.name, MenuScreen3.names[browser.selected]);
+        assertNotNull(paintFrame());
+        key(-5);
+        waitFor("the item bought", new Check() {
+            public boolean ok() {
+                return hero.findTemplate(shown.id) != null && hero.gold == gold - shown.price
+                        && GameScreen.world.gold == gold - shown.price;
+            }
+        });
+    }
+
+    /**
+     * The elder's gift goes to the inbox; opening its entry shows the gift's box (ListScreen),
+     * whose confirm claims it (63): the item comes into the bag and the item box shows it.
+     */
+    @Test
+    public void giftClaimedFromTheInbox() {
+        GameData.NpcT elder = npc(GameData.NPC_ELDER);
+        enterAt("p17gift", elder.x, elder.y + 32);
+        final Hero hero = server.getAccount("p17gift");
+        standingBy(elder.id);
+        tapActionButton();
+        picker(2);
+        pick(0); // "Thông tin": the elder's menu
+        picker(elder.menu.length);
+        pick(4); // "Quà tặng"
+        final GameData.ItemT gift = GameData.item(GameData.GIFT);
+        waitFor("the gift in the inbox", new Check() {
+            public boolean ok() {
+                ChoiceAction a = Widgets.entries.size() > 0 ? (ChoiceAction) Widgets.entries.get(0) : null;
+                return a != null && a.count == 8 && a.reward != null && a.reward.name.equals(gift.name);
+            }
+        });
+        // The game menu's first item opens the inbox; a tap on the newest row opens the gift.
+        chooseBarItem(0);
+        assertSame(GameCanvas.splashScreen, GameCanvas.currentScreen);
+        frames(2);
+        tap(20, 32);
+        waitFor("the gift's box", new Check() {
+            public boolean ok() {
+                return GameCanvas.currentScreen == ListScreen.getInstance();
+            }
+        });
+        assertEquals(gift.name, ListScreen.mapData.name);
+        assertEquals(hero.giftId, ListScreen.selectedIndex);
+        assertNotNull(paintFrame());
+        key(-7); // confirm
+        waitFor("the gift claimed and shown", new Check() {
+            public boolean ok() {
+                return hero.findTemplate(gift.id) != null && hero.gift == null
+                        && GameCanvas.dialog == GameCanvas.messageBox && GameCanvas.messageBox.listMode;
+            }
+        });
+        assertEquals(gift.id, ((Mob) GameCanvas.messageBox.options.get(0)).itemId);
+        assertSame(GameCanvas.splashScreen, GameCanvas.currentScreen);
+    }
+
+    /**
+     * The game menu's top-up item (action 16) asks the server for the packages; one picked goes
+     * to billing, which stays unpaid: the server says so and credits nothing.
+     */
+    @Test
+    public void topUpStaysUnpaid() {
+        enterWorld("p17topup", "pw");
+        Hero hero = server.getAccount("p17topup");
+        int gems = hero.gems;
+        // Item 9 of the bar (after the eight above it) is action 16.
+        assertEquals(16, ((UiLabel) GameCanvas.particleManager.items.get(9)).actionId);
+        chooseBarItem(9);
+        String[] packages = picker(3);
+        assertEquals("N\u1ea1p 10.000 xu", packages[0]);
+        pick(1);
+        waitForLine("Ch\u01b0a thanh to\u00e1n");
+        assertEquals(gems, hero.gems);
+    }
+
+    /** The pet on the world screen whose owner is the unit given, or null. */
+    private static Pet petOf(GameObject owner) {
+        ObjectList units = GameCanvas.gameScreen.itemList;
+        for (int i = 0; i < units.size(); i++) {
+            Object o = units.get(i);
+            if (o instanceof Pet && ((Pet) o).ownerUnit == owner) {
+                return (Pet) o;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A character with a pet: the server's info on the character brings the pet (onSelfInfo),
+     * which follows its owner; when the owner hits a monster, the server has the pet bite it
+     * (onSkillHit) and the pet goes for it.
+     */
+    @Test
+    public void petShownFollowsAndBites() {
+        enterWorld("p17pet", "pw");
+        logout();
+        final Hero hero = server.getAccount("p17pet");
+        hero.pet = GameData.PET_SPRITE; // the account's pet, kept by the server
+        enterWorld("p17pet", "pw");
+        waitFor("the pet", new Check() {
+            public boolean ok() {
+                return petOf(GameScreen.world) != null;
+            }
+        });
+        final Pet pet = petOf(GameScreen.world);
+        assertEquals(GameData.PET_SPRITE, pet.typeId);
+        // Walking east to a wolf: the pet keeps up with its owner.
+        canvas.leyPressed('6');
+        try {
+            waitFor("a wolf selected on the way east", new Check() {
+                public boolean ok() {
+                    GameObject t = GameCanvas.gameScreen.selectedUnit;
+                    return t != null && t.kind == 1;
+                }
+            });
+        } finally {
+            canvas.leyReleased('6');
+        }
+        frames(2);
+        final Monster2 wolf = (Monster2) GameCanvas.gameScreen.selectedUnit;
+        waitFor("the pet by its owner", new Check() {
+            public boolean ok() {
+                return Distance.between(pet, GameScreen.world) < 100;
+            }
+        });
+        // The round button hits the wolf; the server answers with the pet's bite.
+        long end = System.currentTimeMillis() + 10000;
+        while (pet.aiState != 2) {
+            assertTrue("timed out waiting for the pet to go for the wolf", System.currentTimeMillis() < end);
+            tapActionButton();
+            frames(2);
+        }
+        assertEquals(0, pet.actionType);
+        assertTrue(wolf.hp < wolf.maxHp);
+    }
+
+    /**
+     * The stall prompt: while the hero is held in place (Character.isImmobile: no message of the
+     * client's puts the hero at a stall, so the test holds it as a stall would, with frozen), a
+     * direction key asks whether to close the stall instead of moving, and yes tells the server
+     * so (24), which answers that the stall is closed.
+     */
+    @Test
+    public void stallCancelPromptClosesTheStall() {
+        enterWorld("p17stall", "pw");
+        final Character hero = GameScreen.world;
+        final int x = hero.posX;
+        hero.frozen = true;
+        try {
+            key(-4);
+            waitFor("the stall prompt", new Check() {
+                public boolean ok() {
+                    return GameCanvas.dialog == GameCanvas.messageBox
+                            && "B\u1ea1n c\u00f3 mu\u1ed1n h\u1ee7y gian h\u00e0ng kh\u00f4ng?".equals(dialogText());
+                }
+            });
+            assertEquals(x, hero.posX);
+            assertEquals("C\u00f3", GameCanvas.messageBox.leftButton.text);
+            tap(GameCanvas.messageBox.leftButton);
+            waitForLine("\u0110\u00e3 h\u1ee7y gian h\u00e0ng");
+            assertNull(GameCanvas.dialog);
+        } finally {
+            hero.frozen = false;
+        }
+    }
+
+    /**
+     * A friend invitation waits in the inbox (channel 2); opening it asks yes or no, and yes
+     * answers the server (101 with 1 and the inviter), which makes the two friends.
+     */
+    @Test
+    public void inboxInvitationAnswered() throws Exception {
+        enterWorld("p17friend", "pw");
+        final Hero me = server.getAccount("p17friend");
+        final RawPlayer other = new RawPlayer("p17inviter", "pw", "p17inviter");
+        try {
+            other.sendValues(101, Integer.valueOf(0), me.name);
+            waitFor("the invitation in the inbox", new Check() {
+                public boolean ok() {
+                    ChoiceAction a = Widgets.entries.size() > 0 ? (ChoiceAction) Widgets.entries.get(0) : null;
+                    return a != null && a.count == 2 && "p17inviter".equals(a.name);
+                }
+            });
+            chooseBarItem(0);
+            assertSame(GameCanvas.splashScreen, GameCanvas.currentScreen);
+            frames(2);
+            tap(20, 32);
+            String question = dialogText();
+            assertTrue(question, question.startsWith("p17inviter"));
+            tap(GameCanvas.messageBox.leftButton);
+            waitFor("the two friends", new Check() {
+                public boolean ok() {
+                    Hero inviter = server.getAccount("p17inviter");
+                    return me.friends.contains("p17inviter") && inviter.friends.contains(me.name);
+                }
+            });
+            assertTrue(((ChoiceAction) Widgets.entries.get(0)).finished);
+            assertNull(GameCanvas.dialog);
+        } finally {
+            other.close();
+        }
+    }
+}

@@ -1,0 +1,806 @@
+package game8;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import server.Hero;
+
+/**
+ * The jobs in the world (issue 16): moving, maps, targets, fighting. Each test logs in with its
+ * own account (GameRun.enterWorld) and drives the world screen as the player does.
+ */
+public class WorldTest extends GameRun {
+
+    /** Holds a key (a device key code) until the check passes, then lets it go. */
+    private static void hold(int keyCode, String what, Check until) {
+        canvas.leyPressed(keyCode);
+        try {
+            waitFor(what, until);
+        } finally {
+            canvas.leyReleased(keyCode);
+        }
+        frames(2);
+    }
+
+    @Test
+    public void keypadMoveSendsPosition() {
+        enterWorld("w16key", "pw");
+        final Hero hero = server.getAccount("w16key");
+        final int x0 = hero.x;
+        hold('6', "the server to hear the hero walk right", new Check() {
+            public boolean ok() {
+                return hero.x >= x0 + 24;
+            }
+        });
+        waitFor("the last position sent", new Check() {
+            public boolean ok() {
+                return hero.x == GameScreen.world.posX && hero.y == GameScreen.world.posY;
+            }
+        });
+        assertTrue(GameScreen.world.posX > x0);
+    }
+
+    @Test
+    public void joystickMoveSendsPosition() {
+        enterWorld("w16joy", "pw");
+        final Hero hero = server.getAccount("w16joy");
+        final int x0 = hero.x;
+        // A finger held in the lower left (above the soft keys' strip): the pad centres on it and
+        // a pull to the left walks.
+        canvas.pointerPressed(20, 150);
+        try {
+            waitFor("the server to hear the hero walk left", new Check() {
+                public boolean ok() {
+                    return hero.x <= x0 - 24;
+                }
+            });
+        } finally {
+            canvas.pointerReleased(20, 150);
+        }
+        frames(3);
+        assertEquals("the pad lets go of the direction", false, GameCanvas.keyHeld[4]);
+    }
+
+    @Test
+    public void tapOnMapWalksThere() {
+        enterWorld("w16tap", "pw");
+        final Hero hero = server.getAccount("w16tap");
+        GameCanvas.particleManager.onCommand(12, null); // the settings' joystick switch: tap to walk
+        try {
+            final int tx = hero.x + 48;
+            final int ty = hero.y - 32;
+            cameraAtRest();
+            tap(tx - BaseScreen.originX, ty - BaseScreen.originY);
+            // The hero walks the path to the tapped tile (the camera may turn with the hero while
+            // the finger is down, which moves the point by a tile) and the server hears it.
+            waitFor("the hero to walk to the tapped tile and the server to hear it", new Check() {
+                public boolean ok() {
+                    return GameScreen.world.pathCells == null && GameScreen.world.getWeight() == 0
+                            && Math.abs(GameScreen.world.posX - tx) <= 16 && Math.abs(GameScreen.world.posY - ty) <= 16
+                            && hero.x == GameScreen.world.posX && hero.y == GameScreen.world.posY;
+                }
+            });
+        } finally {
+            GameCanvas.particleManager.onCommand(12, null);
+        }
+    }
+
+    /**
+     * The other player steps beside the hero (a tap on the spot where both stand reaches the hero
+     * first), on its left within a skill's reach; returns its unit.
+     */
+    private static Character besideHero(final RawPlayer other) throws Exception {
+        waitFor("the hero standing", new Check() {
+            public boolean ok() {
+                return GameScreen.world.getWeight() == 0;
+            }
+        });
+        final int x = GameScreen.world.posX - 32;
+        final int y = GameScreen.world.posY;
+        other.move(x, y);
+        waitFor("the other player beside the hero", new Check() {
+            public boolean ok() {
+                GameObject o = unitOf(other.id);
+                return o != null && o.posX == x && o.posY == y;
+            }
+        });
+        return (Character) unitOf(other.id);
+    }
+
+    /** Makes a unit the target with the cycle button (GameScreen action 7). */
+    private static void cycleTo(GameObject unit) {
+        long end = System.currentTimeMillis() + 10000;
+        while (GameCanvas.gameScreen.selectedUnit != unit) {
+            assertTrue("timed out cycling to the unit", System.currentTimeMillis() < end);
+            tap(GameCanvas.gameScreen.panelExtra);
+        }
+    }
+
+    /** Waits until the camera has eased onto the hero (taps are aimed at world points). */
+    private static void cameraAtRest() {
+        final int[] last = {-1, -1};
+        waitFor("the camera at rest", new Check() {
+            public boolean ok() {
+                boolean still = last[0] == BaseScreen.originX && last[1] == BaseScreen.originY;
+                last[0] = BaseScreen.originX;
+                last[1] = BaseScreen.originY;
+                frames(2);
+                return still;
+            }
+        });
+    }
+
+    /** The unit of another player on the world screen, or null. */
+    private static GameObject unitOf(int id) {
+        ObjectList units = GameCanvas.gameScreen.itemList;
+        for (int i = 0; i < units.size(); i++) {
+            GameObject o = (GameObject) units.get(i);
+            if (o != null && o.kind == 0 && o.speed == id) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void otherPlayersMovesShow() throws Exception {
+        enterWorld("w16see", "pw");
+        final RawPlayer other = new RawPlayer("w16seen", "pw", "w16seen");
+        try {
+            waitFor("the other player on the map", new Check() {
+                public boolean ok() {
+                    return unitOf(other.id) != null;
+                }
+            });
+            final int x = unitOf(other.id).posX + 40;
+            final int y = unitOf(other.id).posY + 16;
+            other.move(x, y);
+            waitFor("the other player's move on the world screen", new Check() {
+                public boolean ok() {
+                    GameObject o = unitOf(other.id);
+                    return o != null && o.posX == x && o.posY == y;
+                }
+            });
+        } finally {
+            other.close();
+        }
+    }
+
+    @Test
+    public void gateLeadsToTheForest() {
+        enterWorld("w16gate", "pw");
+        final Hero hero = server.getAccount("w16gate");
+        // The town's gate to the forest stands at its east edge (616, 240), on the hero's row.
+        hold('6', "the forest map through the gate", new Check() {
+            public boolean ok() {
+                return GameState.mapId == 2;
+            }
+        });
+        waitFor("the forest on the world screen", new Check() {
+            public boolean ok() {
+                return GameCanvas.currentScreen == GameCanvas.gameScreen && hero.mapId == 2
+                        && GameCanvas.gameScreen.itemList.contains(GameScreen.world) && monsterCount() == 4;
+            }
+        });
+        assertTrue("the hero stands by the forest's gate back", GameScreen.world.posX < 120);
+    }
+
+    private static int monsterCount() {
+        int n = 0;
+        ObjectList units = GameCanvas.gameScreen.itemList;
+        for (int i = 0; i < units.size(); i++) {
+            GameObject o = (GameObject) units.get(i);
+            n += o != null && o.kind == 1 ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Walks east from the town's spawn until a wolf is the selected target. */
+    private static Monster2 approachWolf() {
+        hold('6', "a wolf selected on the way east", new Check() {
+            public boolean ok() {
+                GameObject t = GameCanvas.gameScreen.selectedUnit;
+                return t != null && t.kind == 1;
+            }
+        });
+        return (Monster2) GameCanvas.gameScreen.selectedUnit;
+    }
+
+    /** Taps the round button of quick slot 0 (the plain hit) until the check passes. */
+    private static void tapSlot0Until(String what, Check until) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!until.ok()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            tap(GameScreen.barY + 21, GameScreen.barWidth2 + 21);
+            frames(4);
+        }
+    }
+
+    @Test
+    public void roundButtonSkillKillsAWolf() {
+        enterWorld("w16hit", "pw");
+        final Hero hero = server.getAccount("w16hit");
+        final Monster2 wolf = approachWolf();
+        final int full = wolf.hp;
+        tapSlot0Until("the server's damage on the wolf", new Check() {
+            public boolean ok() {
+                return wolf.hp < full;
+            }
+        });
+        tapSlot0Until("the wolf's death", new Check() {
+            public boolean ok() {
+                return !wolf.isAlive();
+            }
+        });
+        assertEquals(0, wolf.hp);
+        // The wolf's bites (a wolf hit before may die at once) and the kill's experience.
+        waitFor("the hero's health and experience as the server keeps them", new Check() {
+            public boolean ok() {
+                return GameScreen.world.hp == hero.hp && hero.exp > 0;
+            }
+        });
+    }
+
+    @Test
+    public void fallenHeroRevivesWithFire() {
+        enterWorld("w16die", "pw");
+        final Hero hero = server.getAccount("w16die");
+        approachWolf();
+        hero.hp = 1; // one more bite ends it
+        tapSlot0Until("the hero's death", new Check() {
+            public boolean ok() {
+                return GameScreen.world.getWeight() == 3;
+            }
+        });
+        assertEquals(0, GameScreen.world.hp);
+        key(-5);
+        waitFor("the hero revived in town", new Check() {
+            public boolean ok() {
+                return GameScreen.world.getWeight() == 0 && GameScreen.world.hp == GameScreen.world.maxHp
+                        && hero.hp == hero.maxHp && GameScreen.world.posX == 160;
+            }
+        });
+    }
+
+    @Test
+    public void pkModeAndHeadbandColour() throws Exception {
+        enterWorld("w16pk", "pw");
+        final Hero hero = server.getAccount("w16pk");
+        final RawPlayer other = new RawPlayer("w16pkb", "pw", "w16pkb");
+        try {
+            // The game menu's PK switch: in peace it asks first, then turns PK on (49 [0]).
+            GameCanvas.particleManager.languageButton.activate();
+            waitFor("the PK question", new Check() {
+                public boolean ok() {
+                    return GameCanvas.dialog != null;
+                }
+            });
+            tap(GameCanvas.messageBox.leftButton);
+            waitFor("PK on at the server and on the hero", new Check() {
+                public boolean ok() {
+                    return hero.pkMode == 0 && GameScreen.world.getTeam() == 0;
+                }
+            });
+            // The headband picker: the third colour, taken with the close button (49 [3]).
+            GameCanvas.particleManager.soundButton.activate();
+            final MenuDialog picker = GameCanvas.spriteManager;
+            waitFor("the headband picker", new Check() {
+                public boolean ok() {
+                    return picker.active && picker.mode == 1;
+                }
+            });
+            tap(picker.slotX[2], picker.posY + picker.height / 2);
+            tap(picker.okButton);
+            waitFor("the third headband on the hero", new Check() {
+                public boolean ok() {
+                    return hero.pkMode == 3 && GameScreen.world.getTeam() == 3;
+                }
+            });
+            // Another player's headband shows on its unit.
+            other.sendValues(49, Integer.valueOf(2));
+            waitFor("the other player's headband", new Check() {
+                public boolean ok() {
+                    GameObject o = unitOf(other.id);
+                    return o != null && o.getTeam() == 2;
+                }
+            });
+            // The switch again: PK off at once (49 [-1]).
+            GameCanvas.particleManager.languageButton.activate();
+            waitFor("PK off", new Check() {
+                public boolean ok() {
+                    return hero.pkMode == -1 && GameScreen.world.getTeam() == -1;
+                }
+            });
+        } finally {
+            other.close();
+        }
+    }
+
+    /** PK on through the game menu's switch and its question. */
+    private static void pkOn(final Hero hero) {
+        GameCanvas.particleManager.languageButton.activate();
+        waitFor("the PK question", new Check() {
+            public boolean ok() {
+                return GameCanvas.dialog != null;
+            }
+        });
+        tap(GameCanvas.messageBox.leftButton);
+        waitFor("PK on", new Check() {
+            public boolean ok() {
+                return hero.pkMode == 0 && GameScreen.world.getTeam() == 0;
+            }
+        });
+    }
+
+    /** A tap on a unit of the world screen (its hit box is around a point 20 px above its feet). */
+    private static void tapUnit(GameObject unit) {
+        cameraAtRest();
+        tap(unit.posX - BaseScreen.originX, unit.posY - 10 - BaseScreen.originY);
+    }
+
+    @Test
+    public void skillOnAnotherPlayerInPk() throws Exception {
+        enterWorld("w16pvp", "pw");
+        final Hero hero = server.getAccount("w16pvp");
+        final RawPlayer other = new RawPlayer("w16pvpb", "pw", "w16pvpb");
+        try {
+            final Hero victim = server.getAccount("w16pvpb");
+            other.sendValues(49, Integer.valueOf(0));
+            pkOn(hero);
+            waitFor("the other player on the map, PK on", new Check() {
+                public boolean ok() {
+                    GameObject o = unitOf(other.id);
+                    return o != null && o.getTeam() == 0 && ((MapUnit) o).maxHp > 0;
+                }
+            });
+            final Character target = besideHero(other);
+            cycleTo(target);
+            tapSlot0Until("the server's damage on the other player", new Check() {
+                public boolean ok() {
+                    return victim.hp < victim.maxHp;
+                }
+            });
+            waitFor("the other player's health on its unit", new Check() {
+                public boolean ok() {
+                    return target.hp == victim.hp;
+                }
+            });
+        } finally {
+            other.close();
+        }
+    }
+
+    @Test
+    public void viewAnotherPlayersGear() throws Exception {
+        enterWorld("w16view", "pw");
+        final RawPlayer other = new RawPlayer("w16viewb", "pw", "w16viewb");
+        try {
+            // The other player wears its wooden sword (a bag action, 28 [1, id]).
+            Hero b = server.getAccount("w16viewb");
+            short sword = -1;
+            for (int i = 0; i < b.bag.size(); i++) {
+                if (b.bag.get(i).t.id == 10) {
+                    sword = b.bag.get(i).id;
+                }
+            }
+            other.sendValues(28, Integer.valueOf(1), Short.valueOf(sword));
+            waitFor("the other player on the map", new Check() {
+                public boolean ok() {
+                    return unitOf(other.id) != null;
+                }
+            });
+            final Character target = besideHero(other);
+            cycleTo(target);
+            // A slot on a player at peace opens the player menu; its first entry views him.
+            tap(GameScreen.barY + 21, GameScreen.barWidth2 + 21);
+            final ItemPicker menu = GameCanvas.effectManager;
+            waitFor("the player menu", new Check() {
+                public boolean ok() {
+                    return menu.active && menu.items.size() >= 5;
+                }
+            });
+            frames(15); // the row slides in
+            tap(menu.originX + menu.itemWidth / 2, menu.limitY + menu.itemHeight / 2);
+            waitFor("the other player's character page", new Check() {
+                public boolean ok() {
+                    return GameCanvas.currentScreen == CharacterMenu.getInstance() && CharacterMenu.focus == target;
+                }
+            });
+            assertEquals("Ki\u1ebfm g\u1ed7", target.items[0].name);
+        } finally {
+            other.close();
+        }
+    }
+
+    @Test
+    public void tapSelectsAndTheCycleButtonCycles() {
+        enterWorld("w16sel", "pw");
+        final GameScreen gs = GameCanvas.gameScreen;
+        GameObject shop = null;
+        for (int i = 0; i < gs.itemList.size(); i++) {
+            GameObject o = (GameObject) gs.itemList.get(i);
+            if (o.kind == 2 && o.speed == 101) {
+                shop = o;
+            }
+        }
+        // Up the street, so that the shop keeper stands clear of the notices at the top.
+        hold('6', "the hero down the street", new Check() {
+            public boolean ok() {
+                return GameScreen.world.posX >= 232;
+            }
+        });
+        hold('2', "the hero up the street", new Check() {
+            public boolean ok() {
+                return GameScreen.world.posY <= 176;
+            }
+        });
+        tapUnit(shop);
+        assertTrue("the tapped shop keeper is the target", gs.selectedUnit == shop);
+        tap(gs.panelExtra);
+        waitFor("the next unit on screen as the target", new Check() {
+            public boolean ok() {
+                return gs.selectedUnit != null && gs.selectedUnit.speed == 102;
+            }
+        });
+        tap(gs.panelExtra);
+        waitFor("the cycle back to the shop keeper", new Check() {
+            public boolean ok() {
+                return gs.selectedUnit != null && gs.selectedUnit.speed == 101;
+            }
+        });
+    }
+
+    @Test
+    public void slotKeysOnAKeypadPhone() {
+        enterWorld("w16keys", "pw");
+        final Hero hero = server.getAccount("w16keys");
+        GameCanvas.hasPointer = false; // a phone with keys only
+        try {
+            final Monster2 wolf = approachWolf();
+            final int full = wolf.hp;
+            // Key 1 is quick slot 0, the plain hit: the first press walks into reach.
+            long end = System.currentTimeMillis() + 10000;
+            while (wolf.hp == full) {
+                assertTrue("timed out waiting for the hit of key 1", System.currentTimeMillis() < end);
+                key('1');
+                frames(4);
+            }
+            // Key 5 is quick slot 2, the guard buff: cast on the hero (89), its mana goes.
+            final int mp = GameScreen.world.mp;
+            waitFor("the slot's cooldown", new Check() {
+                public boolean ok() {
+                    return BattleScreen.slots[2].isReady() && GameScreen.cooldownEnd <= GameUtil.currentTimeMillis();
+                }
+            });
+            key('5');
+            waitFor("the buff's mana spent", new Check() {
+                public boolean ok() {
+                    return GameScreen.world.mp < mp && GameScreen.world.mp == hero.mp;
+                }
+            });
+        } finally {
+            GameCanvas.hasPointer = true;
+        }
+    }
+
+    @Test
+    public void pickUpADroppedItem() throws Exception {
+        enterWorld("w16pick", "pw");
+        final RawPlayer other = new RawPlayer("w16pickb", "pw", "w16pickb");
+        try {
+            // The other player steps aside and drops its health potions there (28 [3, id]).
+            other.move(224, 240);
+            Hero b = server.getAccount("w16pickb");
+            short potions = -1;
+            for (int i = 0; i < b.bag.size(); i++) {
+                if (b.bag.get(i).t.id == 1) {
+                    potions = b.bag.get(i).id;
+                }
+            }
+            other.sendValues(28, Integer.valueOf(3), Short.valueOf(potions));
+            final GameObject[] drop = new GameObject[1];
+            waitFor("the dropped potions on the map", new Check() {
+                public boolean ok() {
+                    ObjectList units = GameCanvas.gameScreen.itemList;
+                    for (int i = 0; i < units.size(); i++) {
+                        GameObject o = (GameObject) units.get(i);
+                        if (o != null && o.kind > 2 && ((Mob) o).itemId == 1 && o.posX == 224 && o.posY == 240) {
+                            drop[0] = o;
+                        }
+                    }
+                    return drop[0] != null;
+                }
+            });
+            other.move(300, 240); // and walks off, leaving them to the hero
+            waitFor("the other player gone from the potions", new Check() {
+                public boolean ok() {
+                    return unitOf(other.id) != null && unitOf(other.id).posX == 300;
+                }
+            });
+            final Hero hero = server.getAccount("w16pick");
+            final int before = countOf(hero, 1);
+            // A tap on the potions targets them and picks them up (-52).
+            tapUnit(drop[0]);
+            waitFor("the potions in the hero's bag, gone from the map", new Check() {
+                public boolean ok() {
+                    return countOf(hero, 1) > before && !GameCanvas.gameScreen.itemList.contains(drop[0])
+                            && bagCount(1) == countOf(hero, 1);
+                }
+            });
+        } finally {
+            other.close();
+        }
+    }
+
+    /** How many of an item template the server's bag holds. */
+    private static int countOf(Hero hero, int template) {
+        int n = 0;
+        for (int i = 0; i < hero.bag.size(); i++) {
+            if (hero.bag.get(i).t.id == template) {
+                n += hero.bag.get(i).count;
+            }
+        }
+        return n;
+    }
+
+    /** How many of an item template the client's bag shows. */
+    private static int bagCount(int template) {
+        int n = 0;
+        for (int i = 0; i < Character.bag.size(); i++) {
+            Mob m = (Mob) Character.bag.get(i);
+            if (m != null && m.itemId == template) {
+                n += m.count;
+            }
+        }
+        return n;
+    }
+
+    /** Opens the game menu's auto-play panel on its tab (the menu, then its "settings" entry). */
+    private static SettingsMenu openAutoPanel(int tab) {
+        final SettingsMenu menu = GameCanvas.particleManager;
+        menu.open();
+        menu.backButton.activate(); // action 6: the auto-play panel
+        waitFor("the auto-play panel", new Check() {
+            public boolean ok() {
+                return menu.panelOpen;
+            }
+        });
+        frames(2);
+        if (tab != 0) {
+            tap(menu.panelLeft + tab * menu.tabWidth + menu.tabWidth / 2, menu.panelTop + 10);
+        }
+        return menu;
+    }
+
+    /** Taps a row's check box on the panel's first tab (0 auto-play, 1 health, 3 mana potions). */
+    private static void tapAutoRow(SettingsMenu menu, int row) {
+        tap(menu.audioPositions[row][0] + 20, menu.audioPositions[row][1]);
+    }
+
+    /** Closes the panel with its close button. */
+    private static void closeAutoPanel(final SettingsMenu menu) {
+        tap(menu.closeButton);
+        waitFor("the panel closed", new Check() {
+            public boolean ok() {
+                return !menu.panelOpen;
+            }
+        });
+    }
+
+    @Test
+    public void automaticHealthPotionBelowTheThreshold() {
+        enterWorld("w16pot", "pw");
+        final Hero hero = server.getAccount("w16pot");
+        SettingsMenu menu = openAutoPanel(0);
+        boolean was = menu.tabToggles[1];
+        tapAutoRow(menu, 1);
+        assertTrue("the health potion box ticked", menu.tabToggles[1] && !was);
+        closeAutoPanel(menu);
+        try {
+            final int potions = countOf(hero, 1);
+            approachWolf();
+            hero.hp = 60; // the next bite leaves the hero under half (the level 5 of 10)
+            tapSlot0Until("the bite under half health", new Check() {
+                public boolean ok() {
+                    return countOf(hero, 1) < potions;
+                }
+            });
+            waitFor("the potion's health on the hero", new Check() {
+                public boolean ok() {
+                    return GameScreen.world.hp == hero.hp && hero.hp > 100;
+                }
+            });
+        } finally {
+            menu = openAutoPanel(0);
+            tapAutoRow(menu, 1);
+            closeAutoPanel(menu);
+        }
+    }
+
+    @Test
+    public void potionFromAQuickSlot() {
+        enterWorld("w16slotpot", "pw");
+        final Hero hero = server.getAccount("w16slotpot");
+        // No screen of the client puts an item on a quick slot (nor in the copies); the slot's
+        // own method does, as the item screens would.
+        BattleScreen.slots[3].assignSkill((short) 1);
+        final int potions = countOf(hero, 1);
+        key(-5); // nothing: at full health the potion slot refuses
+        tap(GameScreen.btnX4, GameScreen.btnY4);
+        frames(5);
+        assertEquals("no potion at full health", potions, countOf(hero, 1));
+        approachWolf();
+        hero.hp = 150;
+        tapSlot0Until("a bite", new Check() {
+            public boolean ok() {
+                return GameScreen.world.hp < 150;
+            }
+        });
+        final int low = GameScreen.world.hp;
+        long end = System.currentTimeMillis() + 10000;
+        while (countOf(hero, 1) == potions) {
+            assertTrue("timed out waiting for the slot's potion", System.currentTimeMillis() < end);
+            tap(GameScreen.btnX4, GameScreen.btnY4);
+            frames(4);
+        }
+        waitFor("the potion's health on the hero", new Check() {
+            public boolean ok() {
+                return GameScreen.world.hp == hero.hp && hero.hp > low;
+            }
+        });
+    }
+
+    @Test
+    public void autoPlayRenewsTheBuff() throws Exception {
+        enterWorld("w16rebuff", "pw");
+        final Hero hero = server.getAccount("w16rebuff");
+        // The guard buff off the quick bar (a bar slot with it casts it itself, and auto-play
+        // leaves it to the bar); no screen of the client edits the bar, the slots' own method does.
+        BattleScreen.clearSlotsOfType(2);
+        // The auto-play panel: auto-play on (tab 0), the buff in the first buff slot (tab 2).
+        SettingsMenu menu = openAutoPanel(0);
+        if (!menu.tabToggles[0]) {
+            tapAutoRow(menu, 0);
+        }
+        assertTrue(menu.tabToggles[0]);
+        tap(menu.panelLeft + 2 * menu.tabWidth + menu.tabWidth / 2, menu.panelTop + 10);
+        menu.cursor = 0;
+        menu.listA.selectedIndex = 0; // the first self skill: the guard buff
+        waitFor("the buff in the auto slot", new Check() {
+            public boolean ok() {
+                return GameCanvas.particleManager.slotData[0][0] == 2;
+            }
+        });
+        closeAutoPanel(menu);
+        final RawPlayer watcher = new RawPlayer("w16rebuffw", "pw", "w16rebuffw");
+        try {
+            final int seen = watcher.mark();
+            // Auto-play starts with the first hit; the expired buff is cast (89), everyone near
+            // sees it on the hero (51).
+            approachWolf();
+            tapSlot0Until("the buff cast by auto-play", new Check() {
+                public boolean ok() {
+                    return watcher.buffOn(hero.id, seen);
+                }
+            });
+            assertTrue("the next renewal when the buff's time is up",
+                    GameCanvas.particleManager.timestamps[0] > GameUtil.currentTimeMillis() + 20000);
+        } finally {
+            watcher.close();
+            menu = openAutoPanel(0);
+            tapAutoRow(menu, 0);
+            closeAutoPanel(menu);
+        }
+    }
+
+    /** Opens the player menu on another player (a slot on a player at peace) and taps an entry. */
+    private static void playerMenuEntry(Character target, int entry) {
+        cycleTo(target);
+        tap(GameScreen.barY + 21, GameScreen.barWidth2 + 21);
+        final ItemPicker menu = GameCanvas.effectManager;
+        waitFor("the player menu", new Check() {
+            public boolean ok() {
+                return menu.active && menu.items.size() >= 5;
+            }
+        });
+        frames(15); // the row slides in
+        // The row is wider than the screen: the keys walk to the entry, fire takes it.
+        while (menu.selected != entry) {
+            key('6');
+        }
+        key(-5);
+    }
+
+    /** The inbox entry of a duel challenge, or null. */
+    private static ChoiceAction challengeEntry(int challenger) {
+        for (int i = 0; i < Widgets.entries.size(); i++) {
+            ChoiceAction a = (ChoiceAction) Widgets.entries.get(i);
+            if (a.count == 4 && a.quantity == challenger && !a.finished) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private static boolean duelCountdown() {
+        return GameScreen.activeMenu != null && GameScreen.activeMenu.label.equals("Th\u00e1ch \u0111\u1ea5u");
+    }
+
+    @Test
+    public void duelChallengeAcceptAndRefuse() throws Exception {
+        enterWorld("w16duel", "pw");
+        final Hero hero = server.getAccount("w16duel");
+        final RawPlayer other = new RawPlayer("w16duelb", "pw", "w16duelb");
+        try {
+            waitFor("the other player on the map", new Check() {
+                public boolean ok() {
+                    return unitOf(other.id) != null;
+                }
+            });
+            // A challenge from the player menu (54 [0, id]) reaches the other's inbox (57), named
+            // by the challenger's id; the other accepts (54 [1, id]) and both count down.
+            int seen = other.mark();
+            playerMenuEntry(besideHero(other), 4);
+            RawPlayer.Frame notice = other.await(57, seen, "the challenge in the other's inbox");
+            assertEquals(hero.id, notice.in().readShort());
+            other.sendValues(54, Integer.valueOf(1), Short.valueOf(hero.id));
+            waitFor("the duel's countdown", new Check() {
+                public boolean ok() {
+                    return duelCountdown();
+                }
+            });
+            waitFor("the countdown over", new Check() {
+                public boolean ok() {
+                    return GameScreen.activeMenu == null;
+                }
+            });
+        } finally {
+            other.close();
+        }
+        final RawPlayer third = new RawPlayer("w16duelc", "pw", "w16duelc");
+        try {
+            // The other way round: a challenge in the hero's inbox, refused from there.
+            int sent = third.mark();
+            third.sendValues(54, Integer.valueOf(0), Short.valueOf(hero.id));
+            third.await(10, sent, "the challenger told the challenge is sent");
+            waitFor("the challenge in the inbox", new Check() {
+                public boolean ok() {
+                    return challengeEntry(third.id) != null;
+                }
+            });
+            int seen = third.mark();
+            GameCanvas.splashScreen.open(false, challengeEntry(third.id)); // as the notice's tap opens it
+            waitFor("the yes/no question", new Check() {
+                public boolean ok() {
+                    return GameCanvas.dialog != null;
+                }
+            });
+            tap(GameCanvas.messageBox.rightButton);
+            RawPlayer.Frame line = third.await(10, seen, "the refusal told to the challenger");
+            assertTrue(line.in().readUTF().endsWith("t\u1eeb ch\u1ed1i th\u00e1ch \u0111\u1ea5u."));
+            // Challenged again, accepted from the inbox: the duel starts.
+            third.sendValues(54, Integer.valueOf(0), Short.valueOf(hero.id));
+            waitFor("the new challenge in the inbox", new Check() {
+                public boolean ok() {
+                    return challengeEntry(third.id) != null;
+                }
+            });
+            GameCanvas.splashScreen.open(false, challengeEntry(third.id));
+            waitFor("the yes/no question", new Check() {
+                public boolean ok() {
+                    return GameCanvas.dialog != null;
+                }
+            });
+            tap(GameCanvas.messageBox.leftButton);
+            waitFor("the duel's countdown", new Check() {
+                public boolean ok() {
+                    return duelCountdown();
+                }
+            });
+        } finally {
+            third.close();
+        }
+    }
+}
