@@ -598,6 +598,9 @@ public class Character extends MapUnit {
             return;
         }
         for (int i = parts.length - 1; i >= 0; i--) {
+            if (parts[i] < 0) {
+                continue; // no part of this kind
+            }
             CachedImage img = IconTable.getImage((short) (parts[i] + RandomUtil.idOffset));
             if (img != null && img.image != null) {
                 g.drawImage(img.image, x, y, 33);
