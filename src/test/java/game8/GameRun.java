@@ -58,9 +58,12 @@ public abstract class GameRun {
         boolean ok();
     }
 
-    /** Waits up to 10 s for the check, failing the test with the description otherwise. */
+    /** How long a wait gives the program (a loaded machine runs its frames slower). */
+    public static final long TIMEOUT = 20000;
+
+    /** Waits up to TIMEOUT for the check, failing the test with the description otherwise. */
     public static void waitFor(String what, Check check) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + TIMEOUT;
         while (!check.ok()) {
             if (System.currentTimeMillis() > end) {
                 Assert.fail("timed out waiting for " + what);

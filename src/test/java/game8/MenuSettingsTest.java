@@ -637,7 +637,7 @@ public class MenuSettingsTest extends GameRun {
             final Monster2 wolf = (Monster2) GameCanvas.gameScreen.selectedUnit;
             final int full = wolf.hp;
             // The player's first hit: the round button of quick slot 0.
-            long end = System.currentTimeMillis() + 10000;
+            long end = System.currentTimeMillis() + GameRun.TIMEOUT;
             while (wolf.hp == full) {
                 assertTrue("timed out waiting for the first hit", System.currentTimeMillis() < end);
                 tap(GameScreen.barY + 21, GameScreen.barWidth2 + 21);

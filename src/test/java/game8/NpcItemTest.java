@@ -493,7 +493,7 @@ public class NpcItemTest extends GameRun {
             }
         });
         // The round button hits the wolf; the server answers with the pet's bite.
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + GameRun.TIMEOUT;
         while (pet.aiState != 2) {
             assertTrue("timed out waiting for the pet to go for the wolf", System.currentTimeMillis() < end);
             tapActionButton();

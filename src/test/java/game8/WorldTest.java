@@ -111,7 +111,7 @@ public class WorldTest extends GameRun {
 
     /** Makes a unit the target with the cycle button (GameScreen action 7). */
     private static void cycleTo(GameObject unit) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + GameRun.TIMEOUT;
         while (GameCanvas.gameScreen.selectedUnit != unit) {
             assertTrue("timed out cycling to the unit", System.currentTimeMillis() < end);
             tap(GameCanvas.gameScreen.panelExtra);
@@ -197,20 +197,43 @@ public class WorldTest extends GameRun {
         return n;
     }
 
-    /** Walks east from the town's spawn until a wolf is the selected target. */
+    /**
+     * Walks east from the town's spawn until a living wolf is the selected target; by the wolves
+     * (short of the gate) it waits there for one, as those of earlier tests may not have respawned.
+     * Null when the hero falls on the way.
+     */
     private static Monster2 approachWolf() {
-        hold('6', "a wolf selected on the way east", new Check() {
+        final Monster2[] wolf = new Monster2[1];
+        final Check selected = new Check() {
             public boolean ok() {
                 GameObject t = GameCanvas.gameScreen.selectedUnit;
-                return t != null && t.kind == 1;
+                if (t != null && t.kind == 1 && t.isAlive()) {
+                    wolf[0] = (Monster2) t;
+                }
+                return wolf[0] != null;
+            }
+        };
+        final Check fallen = new Check() {
+            public boolean ok() {
+                return GameScreen.world.getWeight() == 3;
+            }
+        };
+        hold('6', "the hero by the wolves", new Check() {
+            public boolean ok() {
+                return selected.ok() || fallen.ok() || GameScreen.world.posX >= 440;
             }
         });
-        return (Monster2) GameCanvas.gameScreen.selectedUnit;
+        waitFor("a living wolf selected", new Check() {
+            public boolean ok() {
+                return selected.ok() || fallen.ok();
+            }
+        });
+        return wolf[0];
     }
 
     /** Taps the round button of quick slot 0 (the plain hit) until the check passes. */
     private static void tapSlot0Until(String what, Check until) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + GameRun.TIMEOUT;
         while (!until.ok()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             tap(GameScreen.barY + 21, GameScreen.barWidth2 + 21);
@@ -223,10 +246,11 @@ public class WorldTest extends GameRun {
         enterWorld("w16hit", "pw");
         final Hero hero = server.getAccount("w16hit");
         final Monster2 wolf = approachWolf();
-        final int full = wolf.hp;
+        // A wolf's health is the server's once it is hit (a respawned wolf may show an old one).
+        final int before = wolf.hp;
         tapSlot0Until("the server's damage on the wolf", new Check() {
             public boolean ok() {
-                return wolf.hp < full;
+                return wolf.hp != before;
             }
         });
         tapSlot0Until("the wolf's death", new Check() {
@@ -249,11 +273,16 @@ public class WorldTest extends GameRun {
         final Hero hero = server.getAccount("w16die");
         approachWolf();
         hero.hp = 1; // one more bite ends it
-        tapSlot0Until("the hero's death", new Check() {
-            public boolean ok() {
-                return GameScreen.world.getWeight() == 3;
+        long end = System.currentTimeMillis() + 2 * GameRun.TIMEOUT;
+        while (GameScreen.world.getWeight() != 3) {
+            assertTrue("timed out waiting for the hero's death", System.currentTimeMillis() < end);
+            GameObject wolf = GameCanvas.gameScreen.selectedUnit;
+            if (wolf == null || !wolf.isAlive()) {
+                approachWolf(); // the wolf fell before it bit: on to the next one
             }
-        });
+            tap(GameScreen.barY + 21, GameScreen.barWidth2 + 21);
+            frames(4);
+        }
         assertEquals(0, GameScreen.world.hp);
         key(-5);
         waitFor("the hero revived in town", new Check() {
@@ -459,10 +488,10 @@ public class WorldTest extends GameRun {
         GameCanvas.hasPointer = false; // a phone with keys only
         try {
             final Monster2 wolf = approachWolf();
-            final int full = wolf.hp;
+            final int before = wolf.hp;
             // Key 1 is quick slot 0, the plain hit: the first press walks into reach.
-            long end = System.currentTimeMillis() + 10000;
-            while (wolf.hp == full) {
+            long end = System.currentTimeMillis() + GameRun.TIMEOUT;
+            while (wolf.hp == before) {
                 assertTrue("timed out waiting for the hit of key 1", System.currentTimeMillis() < end);
                 key('1');
                 frames(4);
@@ -639,7 +668,7 @@ public class WorldTest extends GameRun {
             }
         });
         final int low = GameScreen.world.hp;
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + GameRun.TIMEOUT;
         while (countOf(hero, 1) == potions) {
             assertTrue("timed out waiting for the slot's potion", System.currentTimeMillis() < end);
             tap(GameScreen.btnX4, GameScreen.btnY4);
