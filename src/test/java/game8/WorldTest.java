@@ -231,11 +231,32 @@ public class WorldTest extends GameRun {
         return wolf[0];
     }
 
+    /**
+     * A hit with no target talks to the nearest NPC (its words stay up until closed), so a wolf
+     * that wandered out of sight is selected again first, as a player would.
+     */
+    private static void keepSelected(Monster2 wolf) {
+        if (GameCanvas.dialog != null) {
+            GameCanvas.clearDialog();
+        }
+        if (GameCanvas.gameScreen.selectedUnit != wolf && wolf.isAlive()) {
+            tapUnit(wolf);
+        }
+    }
+
     /** Taps the round button of quick slot 0 (the plain hit) until the check passes. */
     private static void tapSlot0Until(String what, Check until) {
+        tapSlot0Until(what, null, until);
+    }
+
+    /** Taps the round button of quick slot 0 (the plain hit) on the wolf until the check passes. */
+    private static void tapSlot0Until(String what, Monster2 wolf, Check until) {
         long end = System.currentTimeMillis() + GameRun.TIMEOUT;
         while (!until.ok()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            if (wolf != null) {
+                keepSelected(wolf);
+            }
             tap(GameScreen.barY + 21, GameScreen.barWidth2 + 21);
             frames(4);
         }
@@ -248,12 +269,12 @@ public class WorldTest extends GameRun {
         final Monster2 wolf = approachWolf();
         // A wolf's health is the server's once it is hit (a respawned wolf may show an old one).
         final int before = wolf.hp;
-        tapSlot0Until("the server's damage on the wolf", new Check() {
+        tapSlot0Until("the server's damage on the wolf", wolf, new Check() {
             public boolean ok() {
                 return wolf.hp != before;
             }
         });
-        tapSlot0Until("the wolf's death", new Check() {
+        tapSlot0Until("the wolf's death", wolf, new Check() {
             public boolean ok() {
                 return !wolf.isAlive();
             }
@@ -276,9 +297,12 @@ public class WorldTest extends GameRun {
         long end = System.currentTimeMillis() + 2 * GameRun.TIMEOUT;
         while (GameScreen.world.getWeight() != 3) {
             assertTrue("timed out waiting for the hero's death", System.currentTimeMillis() < end);
+            if (GameCanvas.dialog != null) {
+                GameCanvas.clearDialog(); // a hit with no target talked to an NPC
+            }
             GameObject wolf = GameCanvas.gameScreen.selectedUnit;
             if (wolf == null || !wolf.isAlive()) {
-                approachWolf(); // the wolf fell before it bit: on to the next one
+                approachWolf(); // the wolf fell before it bit, or went out of sight: the next one
             }
             tap(GameScreen.barY + 21, GameScreen.barWidth2 + 21);
             frames(4);
@@ -487,12 +511,19 @@ public class WorldTest extends GameRun {
         final Hero hero = server.getAccount("w16keys");
         GameCanvas.hasPointer = false; // a phone with keys only
         try {
-            final Monster2 wolf = approachWolf();
-            final int before = wolf.hp;
+            Monster2 wolf = approachWolf();
+            int before = wolf.hp;
             // Key 1 is quick slot 0, the plain hit: the first press walks into reach.
             long end = System.currentTimeMillis() + GameRun.TIMEOUT;
             while (wolf.hp == before) {
                 assertTrue("timed out waiting for the hit of key 1", System.currentTimeMillis() < end);
+                if (GameCanvas.dialog != null) {
+                    GameCanvas.clearDialog(); // a hit with no target talked to an NPC
+                }
+                if (GameCanvas.gameScreen.selectedUnit != wolf) {
+                    wolf = approachWolf(); // out of sight: the wolf selected next
+                    before = wolf.hp;
+                }
                 key('1');
                 frames(4);
             }
