@@ -435,6 +435,11 @@ public final class Messages {
     /** onSkillList (33): a shop's goods (one tab), and the second tab that sells from the bag (1). */
     static Out shop(int shopId, int shopType, String tab, int[] goods) {
         Out o = new Out(Protocol.ON_SKILL_LIST).s(shopId).b(shopType).utf(tab).b(1).b(1).s(goods.length);
+        return goods(o, goods);
+    }
+
+    /** The goods of a shop message, each with its price, and the message's two closing texts. */
+    private static Out goods(Out o, int[] goods) {
         for (int i = 0; i < goods.length; i++) {
             GameData.ItemT t = GameData.item(goods[i]);
             o.s(t.id).b(t.kind).s(t.reqLevel).utf(t.name).b(t.rarity).b(0).b(-1).s(t.id).b(0);
@@ -451,14 +456,7 @@ public final class Messages {
      */
     static Out keptShop(int shopType, int[] goods) {
         Out o = new Out(Protocol.ON_SKILL_LIST).s(-126).b(shopType).b(1).s(goods.length);
-        for (int i = 0; i < goods.length; i++) {
-            GameData.ItemT t = GameData.item(goods[i]);
-            o.s(t.id).b(t.kind).s(t.reqLevel).utf(t.name).b(t.rarity).b(0).b(-1).s(t.id).b(0);
-            o.bool(false).bool(false).i(t.price).i(1).b(0);
-            entries(o, t);
-            o.b(0);
-        }
-        return o.utf("").utf("");
+        return goods(o, goods);
     }
 
 

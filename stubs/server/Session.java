@@ -32,11 +32,8 @@ import java.util.Set;
 public final class Session implements Runnable {
 
     // Kinds of the confirms the server asks (showConfirm, answered by -32).
-    static final int CONFIRM_REVIVE = 1;
-    static final int CONFIRM_DUEL = 2;
     static final int CONFIRM_TRADE = 3;
     static final int CONFIRM_PARTY = 4;
-    static final int CONFIRM_FRIEND = 5;
 
     // Ids of the server's own menus (onNpcMenu, answered by -30); NPC menus use the NPC's id.
     static final int MENU_SELL = 1001;
@@ -319,7 +316,7 @@ public final class Session implements Runnable {
                 case Protocol.REQ_PING:
                     // The fallen character's tap or fire (GameScreen.update -> reset): back to life.
                     if (inWorld && hero.hp <= 0) {
-                        revive(true);
+                        revive();
                     }
                     break;
                 case Protocol.REQ_SESSION:
@@ -1006,20 +1003,15 @@ public final class Session implements Runnable {
         send(Messages.chat("B\u1ea1n \u0111\u00e3 b\u1ecb " + killer + " h\u1ea1 g\u1ee5c.", 0));
     }
 
-    /** OK revives in town with full health; cancel revives where the character fell, weak. */
-    private void revive(boolean inTown) {
+    /** 31: the fallen character revives in town with full health. */
+    private void revive() {
         if (hero.hp > 0) {
             return;
         }
-        if (inTown) {
-            hero.hp = hero.maxHp;
-            hero.mp = hero.maxMp;
-            GameData.MapT town = GameData.map(GameData.TOWN);
-            enterMap(town.id, hero.zone, town.spawnX, town.spawnY);
-        } else {
-            hero.hp = Math.max(1, hero.maxHp / 10);
-            enterMap(hero.mapId, hero.zone, hero.x, hero.y);
-        }
+        hero.hp = hero.maxHp;
+        hero.mp = hero.maxMp;
+        GameData.MapT town = GameData.map(GameData.TOWN);
+        enterMap(town.id, hero.zone, town.spawnX, town.spawnY);
         server.broadcast(zone, Messages.hpChange(hero.id, hero.hp, hero.mp, hero.hp, 0, 0, "H\u1ed3i sinh"), null);
     }
 
@@ -1685,22 +1677,6 @@ public final class Session implements Runnable {
         Session other = (Session) c[1];
         boolean ok = yes == 1;
         switch (((Integer) c[0]).intValue()) {
-            case CONFIRM_REVIVE:
-                revive(ok);
-                break;
-            case CONFIRM_DUEL:
-                if (ok && other.inWorld && other.zone == zone && duel == null && other.duel == null) {
-                    duel = other;
-                    other.duel = this;
-                    Out start = Messages.timer("Th\u00e1ch \u0111\u1ea5u", 3);
-                    send(start);
-                    other.send(start);
-                    other.send(Messages.chat(hero.name + " nh\u1eadn l\u1eddi th\u00e1ch \u0111\u1ea5u!", 0));
-                    send(Messages.chat("B\u1eaft \u0111\u1ea7u th\u00e1ch \u0111\u1ea5u v\u1edbi " + other.hero.name + "!", 0));
-                } else if (other.inWorld) {
-                    other.send(Messages.chat(hero.name + " t\u1eeb ch\u1ed1i th\u00e1ch \u0111\u1ea5u.", 0));
-                }
-                break;
             case CONFIRM_TRADE:
                 if (ok && other.inWorld && trade == null && other.trade == null) {
                     openTrade(other);
@@ -1710,9 +1686,6 @@ public final class Session implements Runnable {
                 break;
             case CONFIRM_PARTY:
                 partyAnswer(other, ok);
-                break;
-            case CONFIRM_FRIEND:
-                friends(ok ? 1 : 2, other.hero.name);
                 break;
             default:
                 break;

@@ -43,10 +43,6 @@ public class Character extends MapUnit {
     public static int statLevel;
     /** Skill ids of the quick slots. */
     public static short[] slotIds;
-    /** Count of each usable item, by item index. */
-    public static int[] itemCounts;
-    /** Count of each buildable entry of GameScreen.buildQueue owned, by index; -1 none. */
-    public static int[] ownedCounts;
     /** The bag (Mob items, in slot order) and the inventory list QuickSlot searches. */
     public static ObjectList bag;
     public static ObjectList inventory;
@@ -120,8 +116,6 @@ public class Character extends MapUnit {
     public short selectedId = -1;
     public int selectedSlot;
     public int shopIndex = -1;
-    public int stateCode = -1;
-    public int activeSlot = -1;
     public Object popup;
     public GameObject focusTarget;
     public int bagSlots;
@@ -163,10 +157,10 @@ public class Character extends MapUnit {
     public short cellOffset;
     public short moveStep = 8;
     public boolean stepPending;
-    /** Tile path the hero walks (GameScreen), each entry column << 8 | row. */
-    public short[] path;
-    public int pathIndex;
-    /** Cells of a server-driven auto walk (BattleScreen.autoMove). */
+    /**
+     * Tile path the hero walks (GameScreen.moveToTile, walked by BattleScreen.autoMove), each entry
+     * column << 8 | row.
+     */
     public short[] pathCells;
     public int pathStep;
     public short[] pathNodes;
@@ -197,8 +191,6 @@ public class Character extends MapUnit {
         stock = new Tally();
         skillLevels = new byte[0];
         slotIds = new short[5];
-        itemCounts = new int[0];
-        ownedCounts = new int[0];
         showCharInfo = false;
         statusHint = "";
     }
@@ -218,13 +210,11 @@ public class Character extends MapUnit {
             bag.add(list.get(i));
             inventory.add(list.get(i));
         }
-        countItems();
     }
 
     public static void addItem(Mob item) {
         bag.add(item);
         inventory.add(item);
-        countItems();
     }
 
     /** Puts item in place of the bag entry of the same item id. */
@@ -237,7 +227,6 @@ public class Character extends MapUnit {
                 if (j >= 0) {
                     inventory.set(item, j);
                 }
-                countItems();
                 return;
             }
         }
@@ -252,24 +241,6 @@ public class Character extends MapUnit {
         Object a = bag.get(from);
         bag.set(bag.get(to), from);
         bag.set(a, to);
-    }
-
-    /** Recounts itemCounts from the bag: the quantity of each item id. */
-    private static void countItems() {
-        int max = 0;
-        for (int i = 0; i < bag.size(); i++) {
-            Mob m = (Mob) bag.get(i);
-            if (m != null && m.itemId + 1 > max) {
-                max = m.itemId + 1;
-            }
-        }
-        itemCounts = new int[max];
-        for (int i = 0; i < bag.size(); i++) {
-            Mob m = (Mob) bag.get(i);
-            if (m != null && m.itemId >= 0) {
-                itemCounts[m.itemId] += m.count > 0 ? m.count : 1;
-            }
-        }
     }
 
     /** Marks every character on the map to rebuild its look from its parts. */
@@ -456,7 +427,7 @@ public class Character extends MapUnit {
     }
 
     public final boolean hasPath() {
-        return path != null && pathIndex < path.length;
+        return pathCells != null && pathStep < pathCells.length;
     }
 
     public final boolean canWalk() {
@@ -562,8 +533,6 @@ public class Character extends MapUnit {
 
     /** Clears the walking and attack state, as after a map change. */
     public final void resetState() {
-        path = null;
-        pathIndex = 0;
         pathCells = null;
         pathStep = 0;
         pathNodes = null;
@@ -665,8 +634,6 @@ public class Character extends MapUnit {
         statPoints = 0;
         statLevel = 0;
         slotIds = null;
-        itemCounts = null;
-        ownedCounts = null;
         bag = null;
         inventory = null;
         emptyBox = null;

@@ -130,29 +130,8 @@ public abstract class GameRun {
      * opens the system editor (a TextBox), whose text is replaced and taken with its OK command.
      */
     public static void typeInto(final ButtonBar field, String text) {
-        final org.microemu.DisplayAccess display = org.microemu.MIDletBridge.getMIDletAccess(GameMidlet.instance).getDisplayAccess();
         tap(field.x + field.width / 2, field.y + field.height / 2);
-        waitFor("the text editor", new Check() {
-            public boolean ok() {
-                return display.getCurrent() instanceof TextBox;
-            }
-        });
-        TextBox editor = (TextBox) display.getCurrent();
-        editor.setString(text);
-        java.util.Vector commands = display.getCurrentUI().getCommandsUI();
-        for (int i = 0; i < commands.size(); i++) {
-            Command c = ((org.microemu.device.ui.CommandUI) commands.elementAt(i)).getCommand();
-            if (c.getCommandType() == Command.OK) {
-                display.commandAction(c, (Displayable) editor);
-                break;
-            }
-        }
-        waitFor("the canvas back from the editor", new Check() {
-            public boolean ok() {
-                return display.getCurrent() == canvas;
-            }
-        });
-        frames(2);
+        typeInEditor(text);
     }
 
     /**
@@ -271,5 +250,75 @@ public abstract class GameRun {
         Graphics g = image.getGraphics();
         canvas.PAINT(g);
         return image;
+    }
+
+    /** MicroEmulator's display of the running MIDlet. */
+    static org.microemu.DisplayAccess display() {
+        return org.microemu.MIDletBridge.getMIDletAccess(GameMidlet.instance).getDisplayAccess();
+    }
+
+    /** Takes the system editor that is showing: types text and takes it with OK. */
+    static void typeInEditor(String text) {
+        final org.microemu.DisplayAccess display = display();
+        waitFor("the text editor", new Check() {
+            public boolean ok() {
+                return display.getCurrent() instanceof TextBox;
+            }
+        });
+        TextBox editor = (TextBox) display.getCurrent();
+        editor.setString(text);
+        java.util.Vector commands = display.getCurrentUI().getCommandsUI();
+        for (int i = 0; i < commands.size(); i++) {
+            Command c = ((org.microemu.device.ui.CommandUI) commands.elementAt(i)).getCommand();
+            if (c.getCommandType() == Command.OK) {
+                display.commandAction(c, (Displayable) editor);
+                break;
+            }
+        }
+        waitFor("the canvas back from the editor", new Check() {
+            public boolean ok() {
+                return display.getCurrent() == canvas;
+            }
+        });
+        frames(2);
+    }
+
+
+    /** '#' opens the game menu's bar; the right key walks to item i and fire takes it. */
+    static void menuBar(int i) {
+        final SettingsMenu bar = GameCanvas.particleManager;
+        key(35);
+        waitFor("the menu bar", new Check() {
+            public boolean ok() {
+                return bar.active && SettingsMenu.itemYs != null && SettingsMenu.itemYs[bar.items.size() - 1] <= bar.bottomY;
+            }
+        });
+        for (int j = 0; j <= i; j++) {
+            key(-4);
+        }
+        Assert.assertEquals(i, bar.selected);
+        key(-5);
+        waitFor("the bar to act", new Check() {
+            public boolean ok() {
+                return !bar.active;
+            }
+        });
+    }
+
+
+    /** Walks the picker to button i and takes it. */
+    static void pick(int i) {
+        final ItemPicker p = GameCanvas.effectManager;
+        final ObjectList row = p.items;
+        for (int j = 0; j <= i; j++) {
+            key(-4);
+        }
+        Assert.assertEquals(i, p.selected);
+        key(-5);
+        waitFor("the picker to act", new Check() {
+            public boolean ok() {
+                return !p.active || p.items != row;
+            }
+        });
     }
 }

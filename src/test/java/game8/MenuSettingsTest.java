@@ -685,7 +685,7 @@ public class MenuSettingsTest extends GameRun {
         // The big round button talks to him: his menu or his quests, then his menu's rows.
         tap(GameScreen.barY + 21, GameScreen.barWidth2 + 21);
         waitForPicker(2);
-        pickInPicker(0);
+        pick(0);
         waitForPicker(elder.menu.length);
         int row = -1;
         for (int i = 0; i < elder.menu.length; i++) {
@@ -694,7 +694,7 @@ public class MenuSettingsTest extends GameRun {
             }
         }
         assertTrue(row >= 0);
-        pickInPicker(row);
+        pick(row);
         waitFor("the info panel", new Check() {
             public boolean ok() {
                 return GameCanvas.dialog == GameCanvas.messageBox && GameCanvas.messageBox.leftButton != null
@@ -718,21 +718,5 @@ public class MenuSettingsTest extends GameRun {
             watch.uninstall();
         }
         assertNull(GameCanvas.dialog);
-    }
-
-    /** Walks the picker to button i with the right key (nothing is selected at first) and fires. */
-    private static void pickInPicker(int i) {
-        final ItemPicker p = GameCanvas.effectManager;
-        final ObjectList row = p.items;
-        for (int j = 0; j <= i; j++) {
-            key(-4);
-        }
-        assertEquals(i, p.selected);
-        key(-5);
-        waitFor("the picker to act", new Check() {
-            public boolean ok() {
-                return !p.active || p.items != row;
-            }
-        });
     }
 }

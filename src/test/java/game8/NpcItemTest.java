@@ -61,26 +61,6 @@ public class NpcItemTest extends GameRun {
         }
         return texts;
     }
-
-    /**
-     * Walks the picker to button i (nothing is selected when it opens) and takes it: the row
-     * slides out and the button acts (which may open the next row at once).
-     */
-    private static void pick(int i) {
-        final ItemPicker p = GameCanvas.effectManager;
-        final ObjectList row = p.items;
-        for (int j = 0; j <= i; j++) {
-            key(-4);
-        }
-        assertEquals(i, p.selected);
-        key(-5);
-        waitFor("the picker to act", new Check() {
-            public boolean ok() {
-                return !p.active || p.items != row;
-            }
-        });
-    }
-
     /** Waits for the dialog box and returns its text (the wrapped lines joined). */
     private static String dialogText() {
         waitFor("a dialog", new Check() {
@@ -124,31 +104,6 @@ public class NpcItemTest extends GameRun {
             }
         });
     }
-
-    /**
-     * On the world screen: '#' opens the game menu's bar, the right key walks to item i (nothing
-     * is selected when it opens) and fire takes it.
-     */
-    private static void chooseBarItem(int i) {
-        final SettingsMenu bar = GameCanvas.particleManager;
-        key(35);
-        waitFor("the menu bar", new Check() {
-            public boolean ok() {
-                return bar.active && SettingsMenu.itemYs != null && SettingsMenu.itemYs[bar.items.size() - 1] <= bar.bottomY;
-            }
-        });
-        for (int j = 0; j <= i; j++) {
-            key(-4);
-        }
-        assertEquals(i, bar.selected);
-        key(-5);
-        waitFor("the bar to act", new Check() {
-            public boolean ok() {
-                return !bar.active;
-            }
-        });
-    }
-
     private static GameData.NpcT npc(int id) {
         return GameData.npc(GameData.map(GameData.TOWN), id);
     }
@@ -400,7 +355,7 @@ public class NpcItemTest extends GameRun {
             }
         });
         // The game menu's first item opens the inbox; a tap on the newest row opens the gift.
-        chooseBarItem(0);
+        menuBar(0);
         assertSame(GameCanvas.splashScreen, GameCanvas.currentScreen);
         frames(2);
         tap(20, 32);
@@ -434,7 +389,7 @@ public class NpcItemTest extends GameRun {
         int gems = hero.gems;
         // Item 9 of the bar (after the eight above it) is action 16.
         assertEquals(16, ((UiLabel) GameCanvas.particleManager.items.get(9)).actionId);
-        chooseBarItem(9);
+        menuBar(9);
         String[] packages = picker(3);
         assertEquals("N\u1ea1p 10.000 xu", packages[0]);
         pick(1);
@@ -550,7 +505,7 @@ public class NpcItemTest extends GameRun {
                     return a != null && a.count == 2 && "p17inviter".equals(a.name);
                 }
             });
-            chooseBarItem(0);
+            menuBar(0);
             assertSame(GameCanvas.splashScreen, GameCanvas.currentScreen);
             frames(2);
             tap(20, 32);

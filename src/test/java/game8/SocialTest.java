@@ -4,9 +4,6 @@ import static org.junit.Assert.*;
 
 import game8.code.main.GameMidlet;
 
-import javax.microedition.lcdui.Command;
-import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
 
@@ -15,11 +12,6 @@ import server.Hero;
 
 /** The social jobs (issue 18). */
 public class SocialTest extends GameRun {
-
-    static org.microemu.DisplayAccess display() {
-        return org.microemu.MIDletBridge.getMIDletAccess(GameMidlet.instance).getDisplayAccess();
-    }
-
     /** Taps (x, y), which opens the system editor, and takes text with its OK command. */
     static void typeAt(int x, int y, String text) {
         tap(x, y);
@@ -98,33 +90,6 @@ public class SocialTest extends GameRun {
             other.close();
         }
     }
-
-    /** Takes the system editor that is showing: types text and takes it with OK. */
-    static void typeInEditor(String text) {
-        final org.microemu.DisplayAccess display = display();
-        waitFor("the text editor", new Check() {
-            public boolean ok() {
-                return display.getCurrent() instanceof TextBox;
-            }
-        });
-        TextBox editor = (TextBox) display.getCurrent();
-        editor.setString(text);
-        java.util.Vector commands = display.getCurrentUI().getCommandsUI();
-        for (int i = 0; i < commands.size(); i++) {
-            Command c = ((org.microemu.device.ui.CommandUI) commands.elementAt(i)).getCommand();
-            if (c.getCommandType() == Command.OK) {
-                display.commandAction(c, (Displayable) editor);
-                break;
-            }
-        }
-        waitFor("the canvas back from the editor", new Check() {
-            public boolean ok() {
-                return display.getCurrent() == canvas;
-            }
-        });
-        frames(2);
-    }
-
     /**
      * World chat: the game menu's item (SettingsMenu action 10) opens the world box and its editor;
      * the box's "Chat" command sends the line to every player in the world (71), and the server's
@@ -159,28 +124,6 @@ public class SocialTest extends GameRun {
     }
 
     // ---- Helpers: the game menu bar, the picker row, lists, the inbox, dialogs ----
-
-    /** '#' opens the game menu's bar; the right key walks to item i and fire takes it. */
-    static void menuBar(int i) {
-        final SettingsMenu bar = GameCanvas.particleManager;
-        key(35);
-        waitFor("the menu bar", new Check() {
-            public boolean ok() {
-                return bar.active && SettingsMenu.itemYs != null && SettingsMenu.itemYs[bar.items.size() - 1] <= bar.bottomY;
-            }
-        });
-        for (int j = 0; j <= i; j++) {
-            key(-4);
-        }
-        assertEquals(i, bar.selected);
-        key(-5);
-        waitFor("the bar to act", new Check() {
-            public boolean ok() {
-                return !bar.active;
-            }
-        });
-    }
-
     /** Waits for the picker row (ItemPicker) with these button texts. */
     static void picker(final String... texts) {
         final ItemPicker p = GameCanvas.effectManager;
@@ -198,23 +141,6 @@ public class SocialTest extends GameRun {
             }
         });
     }
-
-    /** Walks the picker to button i and takes it. */
-    static void pick(int i) {
-        final ItemPicker p = GameCanvas.effectManager;
-        final ObjectList row = p.items;
-        for (int j = 0; j <= i; j++) {
-            key(-4);
-        }
-        assertEquals(i, p.selected);
-        key(-5);
-        waitFor("the picker to act", new Check() {
-            public boolean ok() {
-                return !p.active || p.items != row;
-            }
-        });
-    }
-
     /** Waits for the list dialog (MenuDialog) with this title. */
     static MenuDialog list(final String title) {
         final MenuDialog d = GameCanvas.spriteManager;
