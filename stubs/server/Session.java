@@ -524,7 +524,7 @@ public final class Session implements Runnable {
                 int mode = d.readByte();
                 int arg = mode == 1 || mode == 2 || mode == 3 ? d.readShort() : -1;
                 String name = mode == 2 ? d.readUTF() : "";
-                partyOrDuel(mode, arg, name);
+                partyRequest(mode, arg, name);
                 break;
             }
             case Protocol.REQ_TRADE:
@@ -1692,7 +1692,7 @@ public final class Session implements Runnable {
         }
     }
 
-    private void partyOrDuel(int mode, int arg, String name) {
+    private void partyRequest(int mode, int arg, String name) {
         switch (mode) {
             case 0:
                 if (party == null) {
