@@ -20,7 +20,6 @@ public final class GameData {
     // ---- Id spaces of the client's images (game8.RandomUtil) ----
     /** Map object images are spriteId + ID_OFFSET; character parts use the same range. */
     public static final int ID_OFFSET = 1000;
-    public static final int ICON_OFFSET = 2000;
     public static final int SKILL_ICON_BASE = 3000;
     public static final int EFFECT_BASE = 4000;
 
@@ -162,13 +161,14 @@ public final class GameData {
             "H\u1ea1 2 Y\u00eau tinh trong R\u1eebng Tr\u00fac.", 1500, 400, 1),
     };
 
-    public static QuestT quest(int id) {
+    /** The QUESTS index of the quest with this id, or -1. */
+    public static int questIndex(int id) {
         for (int i = 0; i < QUESTS.length; i++) {
             if (QUESTS[i].id == id) {
-                return QUESTS[i];
+                return i;
             }
         }
-        return null;
+        return -1;
     }
 
     /** A new character's bag: template id, count. */

@@ -45,7 +45,7 @@ public final class Hero {
     public short x;
     public short y;
     public final List<Item> bag = new ArrayList<Item>();
-    /** The storage chest (ListUtil's storage page); slot is the chest slot there. */
+    /** The storage chest (ListUtil's storage page). */
     public final List<Item> storage = new ArrayList<Item>();
     /** Items waiting in the mailbox (ListUtil's mail page). */
     public final List<Item> mail = new ArrayList<Item>();
@@ -56,7 +56,7 @@ public final class Hero {
     public byte pkMode = -1;
     /** Auto-play settings as last sent (packet -59). */
     public byte[] autoSettings = new byte[0];
-    /** The elder's quest: 0 not taken, 1 taken, 2 done. */
+    /** The elder's gift was claimed (request 63). */
     public boolean giftTaken;
     /** The elder's gift code was taken. */
     public boolean codeUsed;

@@ -16,7 +16,6 @@ public final class Messages {
     static final String[] QUALITY = {"Th\u01b0\u1eddng", "T\u1ed1t", "Hi\u1ebfm", "C\u1ef1c hi\u1ebfm", "Th\u1ea7n tho\u1ea1i"};
     /** Labels of the top-up packages (also sent in onSelfInfo for the local shop list). */
     static final String[] TOPUP = {"N\u1ea1p 10.000 xu", "N\u1ea1p 20.000 xu", "N\u1ea1p 50.000 xu"};
-    static final int[] TOPUP_GEMS = {100, 200, 500};
     /** Slots of the bag. */
     static final int BAG_SLOTS = 40;
 
@@ -181,9 +180,7 @@ public final class Messages {
 
     /** An item in the layout of onInventory, onChatItem, onTrade and the others. */
     static void item(Out o, Hero.Item it) {
-        o.s(it.id).b(it.t.kind).s(it.t.reqLevel).b(it.t.rarity).utf(it.t.name).b(0).b(it.slot).s(it.t.id).b(0);
-        o.bool(it.slot >= 0).bool(false).i(it.t.price).i(it.count);
-        entries(o, it.t);
+        itemNoGrade(o, it);
         // Its use kind (Mob.grade): 14 a health, 15 a mana potion, which the automatic potions
         // and a quick slot with the item look for (Mob.sizeA, sizeB).
         o.b(it.t.kind);
@@ -214,6 +211,14 @@ public final class Messages {
         }
     }
 
+    /** A character's parts (look): their count, then each part. */
+    private static void parts(Out o, short[] parts) {
+        o.b(parts.length);
+        for (int i = 0; i < parts.length; i++) {
+            o.s(parts[i]);
+        }
+    }
+
     /** onInventory (25) action 0: the whole bag, then money. */
     static Out inventory(Hero h) {
         Out o = new Out(Protocol.ON_INVENTORY).b(0).s(h.bag.size());
@@ -238,11 +243,7 @@ public final class Messages {
     /** onCharacterUpdate (44): parts, worn items, name, health and mana of a character. */
     static Out characterUpdate(Hero h) {
         Out o = new Out(Protocol.ON_CHARACTER_UPDATE).s(h.id);
-        short[] p = h.parts();
-        o.b(p.length);
-        for (int i = 0; i < p.length; i++) {
-            o.s(p[i]);
-        }
+        parts(o, h.parts());
         o.b(GameData.EQUIP_SLOTS);
         for (int i = 0; i < GameData.EQUIP_SLOTS; i++) {
             Hero.Item it = h.worn(i);
@@ -260,11 +261,7 @@ public final class Messages {
     /** onPetUpdate (5): the details of a character that appeared on the map. */
     static Out petUpdate(Hero h) {
         Out o = new Out(Protocol.ON_PET_UPDATE).s(h.id).utf(h.name).i(h.hp).i(h.maxHp).b(h.job);
-        short[] p = h.parts();
-        o.b(p.length);
-        for (int i = 0; i < p.length; i++) {
-            o.s(p[i]);
-        }
+        parts(o, h.parts());
         o.s(-1).i(h.mp).i(h.maxMp).bool(false).b(0).s(-1).s(h.level).bool(false);
         o.b(0).s(h.clan.equals("") ? -1 : 1).s(-1).b(0).utf(h.clan);
         o.bool(h.pkMode != -1).s(h.pet).s(-1);
@@ -483,22 +480,14 @@ public final class Messages {
         return new Out(Protocol.ON_MAP_SYNC).b(1).i(1).s(id).block(t);
     }
 
-    /** onListUpdate (58) form 0 (friends, rankings) or 2: characters with their state. */
-    static Out players(int form, String title, List<Hero> heroes, List<Boolean> online, String[] tabs) {
-        Out o = new Out(Protocol.ON_LIST_UPDATE).b(form).utf(title).s(heroes.size());
+    /** onListUpdate (58) form 0 (friends, rankings): characters with their state. */
+    static Out players(String title, List<Hero> heroes, List<Boolean> online, String[] tabs) {
+        Out o = new Out(Protocol.ON_LIST_UPDATE).b(0).utf(title).s(heroes.size());
         for (int i = 0; i < heroes.size(); i++) {
             Hero h = heroes.get(i);
             o.s(h.id).utf(h.name).b(h.level).i(h.exp).l(h.gold).b(online.get(i).booleanValue() ? 1 : 0);
-            if (form == 0) {
-                o.utf(h.clan);
-            } else {
-                o.i(i + 1);
-            }
-            short[] p = h.parts();
-            o.b(p.length);
-            for (int k = 0; k < p.length; k++) {
-                o.s(p[k]);
-            }
+            o.utf(h.clan);
+            parts(o, h.parts());
         }
         o.b(tabs.length);
         for (int i = 0; i < tabs.length; i++) {
@@ -572,11 +561,6 @@ public final class Messages {
         return o.s(0);
     }
 
-    /** onChatItem (73): a gift in the inbox. */
-    static Out gift(Hero.Item it, String from, String text) {
-        return gift(0, it, from, text);
-    }
-
     /**
      * onChatItem (73) with the gift's id (0: already given): the inbox entry, whose box
      * (game8.ListScreen) claims it with request 63 and the id.
@@ -603,10 +587,8 @@ public final class Messages {
             GameData.ItemT t = GameData.item(goods[i]);
             o.s(t.id).utf(t.name).s(t.reqLevel).b(t.rarity).s(t.id).b(0).i(t.price).b(0);
             entries(o, t);
-            o.b(0).b(look.length);
-            for (int k = 0; k < look.length; k++) {
-                o.s(look[k]);
-            }
+            o.b(0);
+            parts(o, look);
             o.b(0);
         }
         return o;

@@ -53,7 +53,6 @@ public final class Protocol {
     public static final int ON_EXP_GAIN = PacketDispatcher.ON_EXP_GAIN;
     public static final int ON_EFFECT_PLAY = PacketDispatcher.ON_EFFECT_PLAY;
     public static final int ON_ITEM_TEMPLATES = PacketDispatcher.ON_ITEM_TEMPLATES;
-    public static final int ON_UNEQUIP = PacketDispatcher.ON_UNEQUIP;
     public static final int ON_MONSTER_TEMPLATES = PacketDispatcher.ON_MONSTER_TEMPLATES;
     public static final int ON_CHARACTER_UPDATE = PacketDispatcher.ON_CHARACTER_UPDATE;
     public static final int ON_GAME_INIT = PacketDispatcher.ON_GAME_INIT;
@@ -68,7 +67,6 @@ public final class Protocol {
     public static final int ON_TRADE_INFO = PacketDispatcher.ON_TRADE_INFO;
     public static final int ON_TIMER = PacketDispatcher.ON_TIMER;
     public static final int ON_CHAT_ITEMS = PacketDispatcher.ON_CHAT_ITEMS;
-    public static final int ON_MAP_IMAGE = PacketDispatcher.ON_MAP_IMAGE;
     public static final int ON_SHOP_IDS = PacketDispatcher.ON_SHOP_IDS;
     public static final int ON_SKILL_GROUPS = PacketDispatcher.ON_SKILL_GROUPS;
     public static final int ON_COUNTDOWN = PacketDispatcher.ON_COUNTDOWN;
@@ -80,7 +78,6 @@ public final class Protocol {
     public static final int ON_STAT_UPDATE = PacketDispatcher.ON_STAT_UPDATE;
     public static final int ON_SKILL_HIT = PacketDispatcher.ON_SKILL_HIT;
     public static final int ON_AUCTION = PacketDispatcher.ON_AUCTION;
-    public static final int ON_MOB_STATUS = PacketDispatcher.ON_MOB_STATUS;
     public static final int ON_MAILBOX = PacketDispatcher.ON_MAILBOX;
     public static final int ON_EVENT_FLAG = PacketDispatcher.ON_EVENT_FLAG;
 
@@ -109,8 +106,6 @@ public final class Protocol {
     public static final int REQ_CREATE_NAMED = 13;
     /** sendPing15: the mailbox (ListUtil's mail page opens). */
     public static final int REQ_MAIL = 15;
-    /** sendRequest: short. */
-    public static final int REQ_SHORT18 = 18;
     /** sendIdRequest: an NPC's menu, or use of an item. */
     public static final int REQ_ID = 23;
     /** sendDefaultTarget / sendTargetInfo: the player's stall. */
@@ -135,7 +130,7 @@ public final class Protocol {
     /** sendTradeAccept (5 bytes: quest dialog) / sendTradeOffer (4 bytes: action 0 put, 1 take, 2 confirm, 3 cancel; slot; id). */
     public static final int REQ_QUEST = 52;
     /** sendCode54: the duel (0 challenge id, 1 accept, 2 refuse; the stand-in's own 3: a trade invite). */
-    public static final int REQ_TRADE = 54;
+    public static final int REQ_DUEL = 54;
     /** sendIndexedShort: byte kind, short layer (a layer-5 target). */
     public static final int REQ_INTERACT = 60;
     /** sendInt: an int choice (ListScreen). */
@@ -156,8 +151,6 @@ public final class Protocol {
     public static final int REQ_ACTION = 100;
     /** sendByteText: friends (0 add, 1 accept, 2 decline, 3 remove, 4 list). */
     public static final int REQ_BYTE_TEXT = 101;
-    /** sendText. */
-    public static final int REQ_TEXT = -18;
     /** sendShortByte: byte tab, short page (ListUtil's auction paging). */
     public static final int REQ_AUCTION_PAGE = -21;
     /** sendShortValue: view a player (the player menu's first entry, GameScreen case 19). */
@@ -182,9 +175,7 @@ public final class Protocol {
     public static final int REQ_STORAGE = -72;
     /** sendTextPair: a line to a named chat (a player, the party, the world). */
     public static final int REQ_CHAT_TO = -73;
-    /** sendByte74. */
-    public static final int REQ_BYTE74 = -74;
-    /** sendCode124: take an item from the nearby list (gift). */
+    /** sendCode124: the item browser's buy (game8.MenuScreen3): an offered item's id. */
     public static final int REQ_TAKE = -124;
     /** sendByte125: the session id. */
     public static final int REQ_SESSION = -125;

@@ -79,8 +79,6 @@ public final class Session implements Runnable {
     Hero hero;
     boolean inWorld;
     StubServer.Zone zone;
-    int scale;
-    boolean quickPlay;
     StubServer.Party party;
     Session partyInviter;
     /** Who invited this character to a clan (66 [1, id]), until it answers. */
@@ -276,7 +274,6 @@ public final class Session implements Runnable {
         try {
             switch (type) {
                 case Protocol.REQ_ACK:
-                    scale = p.length > 0 ? p[0] : 1;
                     break;
                 case Protocol.REQ_LOGIN:
                 case Protocol.REQ_LOGIN_BARE:
@@ -504,16 +501,9 @@ public final class Session implements Runnable {
             case Protocol.REQ_CHAT_TO:
                 chatTo(d.readUTF(), d.readUTF());
                 break;
-            case Protocol.REQ_WORLD_CHAT: {
-                Out line = Messages.chatLine(hero.name, d.readUTF(), 0, WORLD_KEY);
-                for (int i = 0; i < server.sessions.size(); i++) {
-                    Session s = server.sessions.get(i);
-                    if (s.inWorld) {
-                        s.send(line);
-                    }
-                }
+            case Protocol.REQ_WORLD_CHAT:
+                worldChat(d.readUTF(), null);
                 break;
-            }
             case Protocol.REQ_BYTE_TEXT:
                 friends(d.readByte(), d.readUTF());
                 break;
@@ -527,8 +517,8 @@ public final class Session implements Runnable {
                 partyRequest(mode, arg, name);
                 break;
             }
-            case Protocol.REQ_TRADE:
-                tradeRequest(d.readByte(), d.readShort());
+            case Protocol.REQ_DUEL:
+                duelRequest(d.readByte(), d.readShort());
                 break;
             case Protocol.REQ_66:
                 if (p.length == 2) {
@@ -550,7 +540,7 @@ public final class Session implements Runnable {
                     // A clan invitation answered from the inbox (ChoiceAction 5 / 7): 1 or 0, inviter.
                     d.readByte();
                     int accept = d.readShort();
-                    inviteAnswer(server.online(d.readUTF()), accept == 1);
+                    clanAnswer(server.online(d.readUTF()), accept == 1);
                 }
                 break;
             case Protocol.REQ_QUEST:
@@ -627,6 +617,7 @@ public final class Session implements Runnable {
             hero = null;
         }
         Hero h;
+        boolean quickPlay;
         if ("-1".equals(user) && "-1".equals(pass)) {
             h = server.newQuickAccount();
             quickPlay = true;
@@ -677,17 +668,14 @@ public final class Session implements Runnable {
         hero.mailItem(GameData.item(12), 1);
         send(Messages.skillTemplates(hero.job));
         enterWorld();
-        send(Messages.gift(gift, "Tr\u01b0\u1edfng l\u00e0ng", "Qu\u00e0 t\u00e2n th\u1ee7: 2 " + potion.name));
+        send(Messages.gift(0, gift, "Tr\u01b0\u1edfng l\u00e0ng", "Qu\u00e0 t\u00e2n th\u1ee7: 2 " + potion.name));
     }
 
     private void enterWorld() {
         if (hero.hp <= 0) {
             hero.hp = hero.maxHp;
             hero.mp = hero.maxMp;
-            GameData.MapT town = GameData.map(GameData.TOWN);
-            hero.mapId = town.id;
-            hero.x = town.spawnX;
-            hero.y = town.spawnY;
+            placeInTown();
         }
         send(Messages.mapSetup(hero, 0));
         send(Messages.selfInfo(hero));
@@ -699,6 +687,14 @@ public final class Session implements Runnable {
         send(Messages.eventFlag(false));
         enterMap(hero.mapId, hero.zone, hero.x, hero.y);
         send(Messages.notice("Ch\u00e0o m\u1eebng " + hero.name + " \u0111\u1ebfn v\u1edbi l\u00e0ng!"));
+    }
+
+    /** Puts the character at the town's spawn (enterMap then takes it there). */
+    private void placeInTown() {
+        GameData.MapT town = GameData.map(GameData.TOWN);
+        hero.mapId = town.id;
+        hero.x = town.spawnX;
+        hero.y = town.spawnY;
     }
 
     /** Moves the character to (x, y) on a map zone and tells both zones. */
@@ -1010,8 +1006,8 @@ public final class Session implements Runnable {
         }
         hero.hp = hero.maxHp;
         hero.mp = hero.maxMp;
-        GameData.MapT town = GameData.map(GameData.TOWN);
-        enterMap(town.id, hero.zone, town.spawnX, town.spawnY);
+        placeInTown();
+        enterMap(hero.mapId, hero.zone, hero.x, hero.y);
         server.broadcast(zone, Messages.hpChange(hero.id, hero.hp, hero.mp, hero.hp, 0, 0, "H\u1ed3i sinh"), null);
     }
 
@@ -1146,15 +1142,30 @@ public final class Session implements Runnable {
         }
     }
 
+    /** Adds count of an item to the bag and tells the client the new or changed stack. */
+    private void give(GameData.ItemT t, int count) {
+        boolean[] isNew = new boolean[1];
+        Hero.Item it = hero.add(t, count, isNew);
+        send(Messages.inventoryItem(it, isNew[0]));
+    }
+
+    /** Takes the gold; false (with a message) when there is not enough. */
+    private boolean pay(long cost) {
+        if (hero.gold < cost) {
+            send(Messages.chat("Kh\u00f4ng \u0111\u1ee7 xu.", 0));
+            return false;
+        }
+        hero.gold -= cost;
+        return true;
+    }
+
     private void pickUp(StubServer.Drop drop) {
         if (hero.hp <= 0) {
             return;
         }
         zone.drops.remove(drop);
         server.broadcast(zone, Messages.pickedUp(hero.id, 3, drop.id), null);
-        boolean[] isNew = new boolean[1];
-        Hero.Item it = hero.add(drop.t, drop.count, isNew);
-        send(Messages.inventoryItem(it, isNew[0]));
+        give(drop.t, drop.count);
         send(Messages.received("Nh\u1eb7t \u0111\u01b0\u1ee3c " + drop.t.name, drop.t, drop.count));
     }
 
@@ -1178,18 +1189,12 @@ public final class Session implements Runnable {
             send(Messages.chat("C\u1eeda h\u00e0ng kh\u00f4ng b\u00e1n v\u1eadt ph\u1ea9m n\u00e0y.", 0));
             return;
         }
-        long cost = (long) t.price * count;
-        if (hero.gold < cost) {
-            send(Messages.chat("Kh\u00f4ng \u0111\u1ee7 xu.", 0));
+        if (!pay((long) t.price * count)) {
             return;
         }
-        hero.gold -= cost;
-        boolean[] isNew = new boolean[1];
-        Hero.Item it = null;
         int times = t.isEquipment() ? count : 1;
         for (int i = 0; i < times; i++) {
-            it = hero.add(t, t.isEquipment() ? 1 : count, isNew);
-            send(Messages.inventoryItem(it, isNew[0]));
+            give(t, t.isEquipment() ? 1 : count);
         }
         send(Messages.money(hero));
         send(Messages.chat("\u0110\u00e3 mua " + count + " " + t.name + ".", 0));
@@ -1260,14 +1265,10 @@ public final class Session implements Runnable {
             send(Messages.chat("V\u1eadt ph\u1ea9m n\u00e0y kh\u00f4ng b\u00e1n.", 0));
             return;
         }
-        if (hero.gold < t.price) {
-            send(Messages.chat("Kh\u00f4ng \u0111\u1ee7 xu.", 0));
+        if (!pay(t.price)) {
             return;
         }
-        hero.gold -= t.price;
-        boolean[] isNew = new boolean[1];
-        Hero.Item it = hero.add(t, 1, isNew);
-        send(Messages.inventoryItem(it, isNew[0]));
+        give(t, 1);
         send(Messages.money(hero));
         send(Messages.received("\u0110\u00e3 mua", t, 1));
     }
@@ -1294,9 +1295,7 @@ public final class Session implements Runnable {
         int count = hero.gift.count;
         hero.gift = null;
         hero.giftTaken = true;
-        boolean[] isNew = new boolean[1];
-        Hero.Item it = hero.add(t, count, isNew);
-        send(Messages.inventoryItem(it, isNew[0]));
+        give(t, count);
         send(Messages.received("Nh\u1eadn qu\u00e0", t, count));
     }
 
@@ -1309,33 +1308,44 @@ public final class Session implements Runnable {
 
     /** Request 52 from a quest dialog: 1 takes an offered quest or hands in a finished one. */
     private void questAnswer(int accept, int id) {
-        GameData.QuestT q = GameData.quest(id);
-        if (q == null) {
+        int i = GameData.questIndex(id);
+        if (i < 0) {
             return;
         }
-        int i = 0;
-        while (GameData.QUESTS[i] != q) {
-            i++;
-        }
+        GameData.QuestT q = GameData.QUESTS[i];
         if (accept != 1) {
             send(Messages.chat("H\u1eb9n g\u1eb7p l\u1ea1i.", 0));
             return;
         }
         if (hero.questState[i] == 0 && hero.level >= q.minLevel) {
-            hero.questState[i] = 1;
-            hero.questProgress[i] = 0;
-            send(Messages.chat("Nh\u1eadn nhi\u1ec7m v\u1ee5: " + q.name, 0));
-            sendQuests();
+            startQuest(i, Messages.chat("Nh\u1eadn nhi\u1ec7m v\u1ee5: " + q.name, 0));
         } else if (hero.questState[i] == 1 && hero.questProgress[i] >= q.kills) {
-            hero.questState[i] = 2;
-            hero.gold += q.gold;
-            send(Messages.money(hero));
-            send(Messages.chat("Ho\u00e0n th\u00e0nh nhi\u1ec7m v\u1ee5: " + q.name, 0));
-            gainExp(q.exp);
-            sendQuests();
+            finishQuest(i, Messages.chat("Ho\u00e0n th\u00e0nh nhi\u1ec7m v\u1ee5: " + q.name, 0));
         } else {
             send(Messages.chat("Ch\u01b0a th\u1ec3 l\u00e0m nhi\u1ec7m v\u1ee5 n\u00e0y.", 0));
         }
+    }
+
+    /** Takes the quest of this GameData.QUESTS index: the words said, then the quest lists. */
+    private void startQuest(int index, Out words) {
+        hero.questState[index] = 1;
+        hero.questProgress[index] = 0;
+        send(words);
+        sendQuests();
+    }
+
+    /**
+     * Hands in the quest of this GameData.QUESTS index: its gold, the words said, its experience,
+     * then the quest lists.
+     */
+    private void finishQuest(int index, Out words) {
+        GameData.QuestT q = GameData.QUESTS[index];
+        hero.questState[index] = 2;
+        hero.gold += q.gold;
+        send(Messages.money(hero));
+        send(words);
+        gainExp(q.exp);
+        sendQuests();
     }
 
     // ---- Menus and NPCs ----
@@ -1430,8 +1440,8 @@ public final class Session implements Runnable {
                 break;
             case GameData.NPC_GUARD:
                 if (row == 0) {
-                    GameData.MapT town = GameData.map(GameData.TOWN);
-                    enterMap(town.id, hero.zone, town.spawnX, town.spawnY);
+                    placeInTown();
+                    enterMap(hero.mapId, hero.zone, hero.x, hero.y);
                 }
                 break;
             default:
@@ -1443,10 +1453,7 @@ public final class Session implements Runnable {
     private void takeQuest() {
         GameData.QuestT q = GameData.QUESTS[0];
         if (hero.questState[0] == 0) {
-            hero.questState[0] = 1;
-            hero.questProgress[0] = 0;
-            send(Messages.talk(q.npc, q.offer.replace('>', '\b')));
-            sendQuests();
+            startQuest(0, Messages.talk(q.npc, q.offer.replace('>', '\b')));
         }
         String state = hero.questState[0] == 2 ? "\u0110\u00e3 ho\u00e0n th\u00e0nh" : Messages.questProgress(hero, 0);
         send(Messages.board("Nhi\u1ec7m v\u1ee5", new String[]{q.name},
@@ -1457,12 +1464,7 @@ public final class Session implements Runnable {
     private void handInQuest() {
         GameData.QuestT q = GameData.QUESTS[0];
         if (hero.questState[0] == 1 && hero.questProgress[0] >= q.kills) {
-            hero.questState[0] = 2;
-            hero.gold += q.gold;
-            send(Messages.money(hero));
-            send(Messages.talk(q.npc, q.report.replace('>', '\b')));
-            gainExp(q.exp);
-            sendQuests();
+            finishQuest(0, Messages.talk(q.npc, q.report.replace('>', '\b')));
         } else if (hero.questState[0] == 2) {
             send(Messages.talk(q.npc, "Ng\u01b0\u01a1i \u0111\u00e3 gi\u00fap ta r\u1ed3i."));
         } else {
@@ -1488,7 +1490,7 @@ public final class Session implements Runnable {
         listed = all;
         listedTitle = RANKINGS_TITLE;
         // Form 0, the form of the character rows the client draws (it draws none for form 2).
-        send(Messages.players(0, RANKINGS_TITLE, all, onlineFlags(all), new String[]{"Xem"}));
+        send(Messages.players(RANKINGS_TITLE, all, onlineFlags(all), new String[]{"Xem"}));
     }
 
     private List<Boolean> onlineFlags(List<Hero> heroes) {
@@ -1555,7 +1557,7 @@ public final class Session implements Runnable {
     }
 
     private void topUp(int row) {
-        if (row < 0 || row >= Messages.TOPUP_GEMS.length) {
+        if (row < 0 || row >= Messages.TOPUP.length) {
             return;
         }
         // The billing stand-in: the payment is never made, so nothing is credited.
@@ -1577,19 +1579,24 @@ public final class Session implements Runnable {
                 }
             }
         } else if (name.equals(WORLD_KEY)) {
-            Out line = Messages.chatLine(hero.name, text, 0, WORLD_KEY);
-            for (int i = 0; i < server.sessions.size(); i++) {
-                Session s = server.sessions.get(i);
-                if (s.inWorld && s != this) {
-                    s.send(line);
-                }
-            }
+            worldChat(text, this);
         } else {
             Session o = server.online(name);
             if (o == null) {
                 send(Messages.chat(name + " kh\u00f4ng tr\u1ef1c tuy\u1ebfn.", 0));
             } else {
                 o.send(Messages.chatLine(hero.name, text, 1, ""));
+            }
+        }
+    }
+
+    /** Sends a line of world chat to everyone in the world except one session (may be null). */
+    private void worldChat(String text, Session except) {
+        Out line = Messages.chatLine(hero.name, text, 0, WORLD_KEY);
+        for (int i = 0; i < server.sessions.size(); i++) {
+            Session s = server.sessions.get(i);
+            if (s.inWorld && s != except) {
+                s.send(line);
             }
         }
     }
@@ -1658,7 +1665,7 @@ public final class Session implements Runnable {
         }
         listed = list;
         listedTitle = FRIENDS_TITLE;
-        send(Messages.players(0, FRIENDS_TITLE, list, onlineFlags(list), new String[]{"Nh\u1eafn tin", "Xem", "X\u00f3a"}));
+        send(Messages.players(FRIENDS_TITLE, list, onlineFlags(list), new String[]{"Nh\u1eafn tin", "Xem", "X\u00f3a"}));
     }
 
     // ---- Party, duel and trade ----
@@ -1793,13 +1800,6 @@ public final class Session implements Runnable {
         }
     }
 
-    /** A clan invitation answered from the inbox. */
-    private void inviteAnswer(Session inviter, boolean ok) {
-        if (inviter != null && inviter == clanInviter) {
-            clanAnswer(inviter, ok);
-        }
-    }
-
     /** 66 [1, id]: the player menu's clan invite (GameScreen command 24); it waits in the inbox. */
     private void clanInvite(Session o) {
         if (hero.clan.equals("")) {
@@ -1815,7 +1815,11 @@ public final class Session implements Runnable {
         }
     }
 
+    /** A clan invitation answered from the inbox. */
     private void clanAnswer(Session inviter, boolean ok) {
+        if (inviter == null || inviter != clanInviter) {
+            return;
+        }
         clanInviter = null;
         if (!ok) {
             inviter.send(Messages.chat(hero.name + " t\u1eeb ch\u1ed1i l\u1eddi m\u1eddi v\u00e0o bang.", 0));
@@ -1901,8 +1905,7 @@ public final class Session implements Runnable {
         if (values.length > 0 && values[0].trim().equalsIgnoreCase(GIFT_CODE) && !hero.codeUsed) {
             hero.codeUsed = true;
             GameData.ItemT t = GameData.item(1);
-            boolean[] isNew = new boolean[1];
-            send(Messages.inventoryItem(hero.add(t, 5, isNew), isNew[0]));
+            give(t, 5);
             send(Messages.alert("Nh\u1eadn qu\u00e0 th\u00e0nh c\u00f4ng: 5 " + t.name + "."));
         } else {
             send(Messages.alert("M\u00e3 qu\u00e0 t\u1eb7ng kh\u00f4ng \u0111\u00fang ho\u1eb7c \u0111\u00e3 d\u00f9ng."));
@@ -1976,7 +1979,7 @@ public final class Session implements Runnable {
      * client has no request of its own that opens a trade; the stand-in keeps one for a second
      * player (tests): code 3 invites to a trade, asked with a confirm (-32).
      */
-    private void tradeRequest(int code, int value) {
+    private void duelRequest(int code, int value) {
         if (code == 0) {
             challenge(value);
         } else if (code == 1 || code == 2) {
@@ -2150,13 +2153,10 @@ public final class Session implements Runnable {
         for (int i = 0; i < AUCTION.length; i++) {
             if (AUCTION[i] == id) {
                 GameData.ItemT t = GameData.item(id);
-                if (hero.gold < t.price) {
-                    send(Messages.chat("Kh\u00f4ng \u0111\u1ee7 xu.", 0));
+                if (!pay(t.price)) {
                     return;
                 }
-                hero.gold -= t.price;
-                boolean[] isNew = new boolean[1];
-                send(Messages.inventoryItem(hero.add(t, 1, isNew), isNew[0]));
+                give(t, 1);
                 send(Messages.money(hero));
                 send(Messages.auction(0, 1, auctionGoods(), hero.gold));
                 return;
@@ -2182,11 +2182,9 @@ public final class Session implements Runnable {
                 send(Messages.chat("C\u1ea7n nguy\u00ean li\u1ec7u \u0111\u1ec3 n\u00e2ng c\u1ea5p.", 0));
                 return;
             }
-            if (hero.gold < cost) {
-                send(Messages.chat("Kh\u00f4ng \u0111\u1ee7 xu.", 0));
+            if (!pay(cost)) {
                 return;
             }
-            hero.gold -= cost;
             for (int i = 0; i < parts.size(); i++) {
                 Hero.Item it = parts.get(i);
                 it.count--;

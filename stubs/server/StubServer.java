@@ -67,13 +67,11 @@ public final class StubServer {
     /** One zone (khu) of a map: its monsters and dropped items. */
     static final class Zone {
         final GameData.MapT map;
-        final int zone;
         final List<Mon> mons = new ArrayList<Mon>();
         final List<Drop> drops = new ArrayList<Drop>();
 
-        Zone(GameData.MapT map, int zone) {
+        Zone(GameData.MapT map) {
             this.map = map;
-            this.zone = zone;
         }
 
         Mon mon(int id) {
@@ -284,7 +282,7 @@ public final class StubServer {
         String key = mapId + ":" + zone;
         Zone z = zones.get(key);
         if (z == null) {
-            z = new Zone(GameData.map(mapId), zone);
+            z = new Zone(GameData.map(mapId));
             int[][] spawns = z.map.spawns;
             for (int i = 0; i < spawns.length; i++) {
                 short id = (short) (2000 + (mapId * 10 + zone) * 20 + i);

@@ -192,7 +192,7 @@ public final class Widgets extends BaseScreen implements EventHandler {
         }
     }
 
-    /** The bottom of the list's view, above the soft keys (screenHeight - 40). */
+    /** The bottom of the list's view, 42 px above the screen's foot, clear of the soft keys. */
     private static int listBottom() {
         return GameCanvas.screenHeight - 42;
     }

@@ -13,6 +13,7 @@ import javax.microedition.lcdui.TextBox;
 import org.junit.Assert;
 import org.junit.BeforeClass;
 
+import server.GameData;
 import server.Hero;
 import server.StubServer;
 
@@ -185,6 +186,34 @@ public abstract class GameRun {
     }
 
     /**
+     * Brings the program to the title menu, logged out: the server list's select when it shows,
+     * then the game menu's logout when not already there.
+     */
+    public static void toTitleMenu() {
+        if (GameCanvas.currentScreen == MenuScreen.getInstance()) {
+            key(-5);
+        }
+        if (GameCanvas.currentScreen != StartMenuScreen.getInstance() || PacketReader.getInstance().waiting) {
+            logout();
+        }
+    }
+
+    /** Waits out the login form's one-second guard against repeated logins. */
+    public static void afterClickGuard() {
+        waitFor("the login form's click guard", new Check() {
+            public boolean ok() {
+                return GameCanvas.menuScreen.lastClickTime <= GameUtil.currentTimeMillis();
+            }
+        });
+    }
+
+    /** Taps the login form's login button once its click guard is over. */
+    public static void submitLogin(LoginScreen form) {
+        afterClickGuard();
+        tap(privateButton(form, "loginButton"));
+    }
+
+    /**
      * Brings the running program from any screen to the world screen, logged in as user: logs out
      * first (the game menu's command) when not on the title menu, opens the login form, types the
      * name and password and taps its login button. The stand-in server registers a new account at
@@ -193,21 +222,11 @@ public abstract class GameRun {
      * screen shows the character the server sent, on the map it sent.
      */
     public static void enterWorld(final String user, String pass) {
-        if (GameCanvas.currentScreen == MenuScreen.getInstance()) {
-            key(-5);
-        }
-        if (GameCanvas.currentScreen != StartMenuScreen.getInstance() || PacketReader.getInstance().waiting) {
-            logout();
-        }
-        final LoginScreen form = openLoginForm();
+        toTitleMenu();
+        LoginScreen form = openLoginForm();
         typeInto(form.userField, user);
         typeInto(form.passField, pass);
-        waitFor("the login form's click guard", new Check() {
-            public boolean ok() {
-                return form.lastClickTime <= GameUtil.currentTimeMillis();
-            }
-        });
-        tap(privateButton(form, "loginButton"));
+        submitLogin(form);
         waitFor("character creation or the world", new Check() {
             public boolean ok() {
                 return GameCanvas.currentScreen == MenuScreen2.instance && MenuScreen2.instance != null
@@ -224,6 +243,16 @@ public abstract class GameRun {
                 return worldShows(user);
             }
         });
+    }
+
+    /** Logs in with the character standing at (x, y) of its map (the server keeps the spot). */
+    public static void enterAt(String user, int x, int y) {
+        enterWorld(user, "pw");
+        logout();
+        Hero hero = server.getAccount(user);
+        hero.x = (short) x;
+        hero.y = (short) y;
+        enterWorld(user, "pw");
     }
 
     /** The world screen shows the account's character (its name and map, as the server keeps them). */
@@ -283,16 +312,26 @@ public abstract class GameRun {
         frames(2);
     }
 
+    /** Waits until the game menu's bar is open and its last item has risen into place (input waits for it). */
+    static void waitForMenuBar() {
+        final SettingsMenu bar = GameCanvas.particleManager;
+        waitFor("the menu bar", new Check() {
+            public boolean ok() {
+                return bar.active && !bar.panelOpen && SettingsMenu.itemYs != null
+                        && SettingsMenu.itemYs[bar.items.size() - 1] <= bar.bottomY;
+            }
+        });
+    }
 
-    /** '#' opens the game menu's bar; the right key walks to item i and fire takes it. */
+    /**
+     * '#' opens the game menu's bar; the right key walks to item i (nothing is selected when it
+     * opens) and fire takes it. Returns once the bar has acted: it slides out, or stays up under
+     * the auto-play panel (item 4).
+     */
     static void menuBar(int i) {
         final SettingsMenu bar = GameCanvas.particleManager;
         key(35);
-        waitFor("the menu bar", new Check() {
-            public boolean ok() {
-                return bar.active && SettingsMenu.itemYs != null && SettingsMenu.itemYs[bar.items.size() - 1] <= bar.bottomY;
-            }
-        });
+        waitForMenuBar();
         for (int j = 0; j <= i; j++) {
             key(-4);
         }
@@ -300,11 +339,36 @@ public abstract class GameRun {
         key(-5);
         waitFor("the bar to act", new Check() {
             public boolean ok() {
-                return !bar.active;
+                return !bar.active || bar.panelOpen;
             }
         });
     }
 
+    /** Taps the auto-play panel's close button, which closes the panel and the bar. */
+    static void closeAutoPanel() {
+        final SettingsMenu bar = GameCanvas.particleManager;
+        tap(bar.closeButton);
+        waitFor("the panel to close", new Check() {
+            public boolean ok() {
+                return !bar.panelOpen && !bar.active;
+            }
+        });
+    }
+
+    /** Waits until the row of buttons (ItemPicker) has slid in with the given count; returns their texts. */
+    static String[] waitForPicker(final int size) {
+        final ItemPicker p = GameCanvas.effectManager;
+        waitFor("the picker with " + size + " buttons", new Check() {
+            public boolean ok() {
+                return p.active && p.items.size() == size && ItemPicker.itemY[size - 1] <= p.limitY;
+            }
+        });
+        String[] texts = new String[size];
+        for (int i = 0; i < size; i++) {
+            texts[i] = ((UiLabel) p.items.get(i)).text;
+        }
+        return texts;
+    }
 
     /** Walks the picker to button i and takes it. */
     static void pick(int i) {
@@ -320,5 +384,90 @@ public abstract class GameRun {
                 return !p.active || p.items != row;
             }
         });
+    }
+
+    /**
+     * A tap on the big round button (quick slot 0): it hits the target, talks to a selected NPC
+     * and opens the player menu on a player at peace.
+     */
+    static void tapActionButton() {
+        tap(GameScreen.barY + 21, GameScreen.barWidth2 + 21);
+    }
+
+    /** Holds a key (a device key code) until the check passes, then lets it go. */
+    static void hold(int keyCode, String what, Check until) {
+        canvas.leyPressed(keyCode);
+        try {
+            waitFor(what, until);
+        } finally {
+            canvas.leyReleased(keyCode);
+        }
+        frames(2);
+    }
+
+    /** Waits until the world screen has selected the NPC the hero stands by. */
+    static Npc standingBy(final int npcId) {
+        waitFor("NPC " + npcId + " selected", new Check() {
+            public boolean ok() {
+                GameObject u = GameCanvas.gameScreen.selectedUnit;
+                return u instanceof Npc && u.speed == npcId;
+            }
+        });
+        return (Npc) GameCanvas.gameScreen.selectedUnit;
+    }
+
+    /**
+     * Standing by the village elder: waits until he is selected, talks to him with the round
+     * button and opens his menu (the first of his two buttons); returns when its rows are up.
+     */
+    static void openElderMenu(GameData.NpcT elder) {
+        standingBy(elder.id);
+        tapActionButton();
+        waitForPicker(2);
+        pick(0);
+        waitForPicker(elder.menu.length);
+    }
+
+    /** The text of the message box (its wrapped lines joined) while it is the dialog shown, else "". */
+    static String messageBoxText() {
+        String[] lines = GameCanvas.messageBox.lines;
+        if (GameCanvas.dialog != GameCanvas.messageBox || lines == null) {
+            return "";
+        }
+        StringBuffer b = new StringBuffer();
+        for (int i = 0; i < lines.length; i++) {
+            b.append(i == 0 ? "" : " ").append(lines[i]);
+        }
+        return b.toString();
+    }
+
+    /** Waits until the client shows the server's line (the banner or the hint queue). */
+    static void waitForLine(final String fragment) {
+        waitFor("the line \"" + fragment + "\"", new Check() {
+            public boolean ok() {
+                if (GameCanvas.notifier.topText != null && GameCanvas.notifier.topText.indexOf(fragment) >= 0) {
+                    return true;
+                }
+                ObjectList hints = GameScreen.monsterList2;
+                for (int i = 0; i < hints.size(); i++) {
+                    Object s = hints.get(i);
+                    if (s != null && ((String) s).indexOf(fragment) >= 0) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    /** How many of an item template the server's bag holds. */
+    static int countOf(Hero hero, int template) {
+        int n = 0;
+        for (int i = 0; i < hero.bag.size(); i++) {
+            if (hero.bag.get(i).t.id == template) {
+                n += hero.bag.get(i).count;
+            }
+        }
+        return n;
     }
 }

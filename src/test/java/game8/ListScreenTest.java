@@ -79,7 +79,7 @@ public class ListScreenTest extends GameRun {
      */
     private static void choose(String label) {
         key(-5);
-        final ItemPicker picker = pickerShown("the actions of the entry");
+        ItemPicker picker = pickerShown("the actions of the entry");
         int at = -1;
         for (int i = 0; i < picker.items.size(); i++) {
             if (label.equals(((UiLabel) picker.items.get(i)).text)) {
@@ -87,15 +87,7 @@ public class ListScreenTest extends GameRun {
             }
         }
         assertTrue("no action " + label, at >= 0);
-        for (int i = 0; i <= at; i++) {
-            key(-4);
-        }
-        key(-5);
-        waitFor("the action to run", new Check() {
-            public boolean ok() {
-                return !picker.active;
-            }
-        });
+        pick(at);
         frames(2);
     }
 
@@ -114,10 +106,7 @@ public class ListScreenTest extends GameRun {
     private static void shopKeeperRow(int row) {
         ServerSender.getInstance().sendIdRequest(GameData.NPC_SHOP);
         pickerShown("the shop keeper's menu");
-        for (int i = 0; i <= row; i++) {
-            key(-4);
-        }
-        key(-5);
+        pick(row);
     }
 
     private static void close() {
@@ -127,11 +116,6 @@ public class ListScreenTest extends GameRun {
                 return GameCanvas.currentScreen == GameCanvas.gameScreen;
             }
         });
-    }
-
-    private static int count(final Hero hero, int template) {
-        Hero.Item it = hero.findTemplate(template);
-        return it == null ? 0 : it.count;
     }
 
     /** Puts a stack into the account's mailbox on the stand-in (the mail the server keeps). */
@@ -151,11 +135,11 @@ public class ListScreenTest extends GameRun {
         final int at = indexOf(Character.bag, GameData.item(2).name);
         assertTrue(at > 0);
         moveTo(at);
-        final int before = count(hero, 2);
+        final int before = countOf(hero, 2);
         choose(ListUtil.useLabel);
         waitFor("the potion used", new Check() {
             public boolean ok() {
-                return count(hero, 2) == before - 1;
+                return countOf(hero, 2) == before - 1;
             }
         });
         close();
@@ -178,11 +162,11 @@ public class ListScreenTest extends GameRun {
         assertEquals(GameData.NPC_SHOP, list().shopId);
         // Buying the mana potion (its price is 50).
         moveTo(indexOf(list().items, GameData.item(2).name));
-        final int mana = count(hero, 2);
+        final int mana = countOf(hero, 2);
         choose(ListUtil.buyLabel);
         waitFor("the potion bought", new Check() {
             public boolean ok() {
-                return count(hero, 2) == mana + 1 && hero.gold == gold - 50;
+                return countOf(hero, 2) == mana + 1 && hero.gold == gold - 50;
             }
         });
         // The second tab is the bag, whose items are sold.
@@ -208,7 +192,7 @@ public class ListScreenTest extends GameRun {
         enterWorld("p10kept", "pw");
         final Hero hero = server.getAccount("p10kept");
         final long gold = hero.gold;
-        final int mana = count(hero, 2);
+        final int mana = countOf(hero, 2);
         // The goods the server sent at login (shop -126) make the shop one of the user pages.
         assertEquals(GameData.SHOP.length, GameScreen.globalList.size());
         openFromWorld();
@@ -217,7 +201,7 @@ public class ListScreenTest extends GameRun {
         choose(ListUtil.buyLabel);
         waitFor("the potion bought", new Check() {
             public boolean ok() {
-                return count(hero, 2) == mana + 1 && hero.gold == gold - 50;
+                return countOf(hero, 2) == mana + 1 && hero.gold == gold - 50;
             }
         });
         close();
@@ -291,7 +275,7 @@ public class ListScreenTest extends GameRun {
         choose(ListUtil.takeAllLabel);
         waitFor("the mail in the bag", new Check() {
             public boolean ok() {
-                return hero.mail.isEmpty() && count(hero, 20) == 5 && count(hero, 21) == 3
+                return hero.mail.isEmpty() && countOf(hero, 20) == 5 && countOf(hero, 21) == 3
                         && Character.bag.size() == hero.bag.size() && ListUtil.mailItems.size() == 0;
             }
         });
@@ -314,7 +298,7 @@ public class ListScreenTest extends GameRun {
         enterWorld("p10upgrade", "pw");
         final Hero hero = server.getAccount("p10upgrade");
         final long gold = hero.gold;
-        final int potions = count(hero, 1);
+        final int potions = countOf(hero, 1);
         openFromWorld();
         stepTo(ListUtil.PAGE_UPGRADE);
         moveTo(indexOf(Character.bag, GameData.item(10).name));
@@ -324,7 +308,7 @@ public class ListScreenTest extends GameRun {
         choose(ListUtil.pageNames[ListUtil.PAGE_UPGRADE]);
         waitFor("the upgrade paid with gold and a potion", new Check() {
             public boolean ok() {
-                return hero.gold == gold - 100 * hero.level && count(hero, 1) == potions - 1;
+                return hero.gold == gold - 100 * hero.level && countOf(hero, 1) == potions - 1;
             }
         });
         close();
@@ -368,10 +352,10 @@ public class ListScreenTest extends GameRun {
         RawPlayer other = openTrade(hero, "p10partner");
         try {
             final Hero partner = server.getAccount("p10partner");
-            final int myPotions = count(hero, 1);
-            final int myMana = count(hero, 2);
-            final int theirPotions = count(partner, 1);
-            final int theirMana = count(partner, 2);
+            final int myPotions = countOf(hero, 1);
+            final int myMana = countOf(hero, 2);
+            final int theirPotions = countOf(partner, 1);
+            final int theirMana = countOf(partner, 2);
             putInTrade(GameData.item(1).name);
             // The partner offers its mana potions; the partner tab lists them.
             other.sendValues(52, Integer.valueOf(0), Integer.valueOf(0), Short.valueOf(partner.findTemplate(2).id));
@@ -390,8 +374,8 @@ public class ListScreenTest extends GameRun {
                     return GameCanvas.currentScreen == GameCanvas.gameScreen && hero.findTemplate(1) == null;
                 }
             });
-            assertEquals(myMana + theirMana, count(hero, 2));
-            assertEquals(theirPotions + myPotions, count(partner, 1));
+            assertEquals(myMana + theirMana, countOf(hero, 2));
+            assertEquals(theirPotions + myPotions, countOf(partner, 1));
             assertNull(partner.findTemplate(2));
         } finally {
             other.close();
@@ -402,7 +386,7 @@ public class ListScreenTest extends GameRun {
     public void closingTradePageCancelsTheTrade() throws Exception {
         enterWorld("p10cancel", "pw");
         final Hero hero = server.getAccount("p10cancel");
-        final int myPotions = count(hero, 1);
+        final int myPotions = countOf(hero, 1);
         final RawPlayer other = openTrade(hero, "p10walker");
         try {
             putInTrade(GameData.item(1).name);
@@ -411,7 +395,7 @@ public class ListScreenTest extends GameRun {
             // The partner's trade window is closed too (75, form 6); nothing changed hands.
             RawPlayer.Frame f = other.await(75, mark, "the partner's trade closed");
             assertEquals(6, f.payload[0]);
-            assertEquals(myPotions, count(hero, 1));
+            assertEquals(myPotions, countOf(hero, 1));
             assertTrue(!ListUtil.itemsLoaded && ListUtil.myItems.size() == 0);
         } finally {
             other.close();

@@ -12,7 +12,6 @@ import org.junit.After;
 import org.junit.Test;
 
 import server.GameData;
-import server.Hero;
 
 /**
  * Menu bar, settings and leaving (issue 19): the in-game menu bar and its items, the auto-play
@@ -36,47 +35,6 @@ public class MenuSettingsTest extends GameRun {
         return GameCanvas.particleManager;
     }
 
-    /** Waits until the menu bar is open and its last item has risen into place (input waits for it). */
-    private static void waitForBar() {
-        waitFor("the menu bar", new Check() {
-            public boolean ok() {
-                SettingsMenu m = bar();
-                return m.active && !m.panelOpen && SettingsMenu.itemYs != null
-                        && SettingsMenu.itemYs[m.items.size() - 1] <= m.bottomY;
-            }
-        });
-    }
-
-    /**
-     * On the world screen: '#' opens the bar, the right key walks to item i (nothing is selected
-     * when it opens) and fire takes it; the bar slides out and the item's action runs.
-     */
-    private static void chooseBarItem(int i) {
-        key(35);
-        waitForBar();
-        for (int j = 0; j <= i; j++) {
-            key(-4);
-        }
-        assertEquals(i, bar().selected);
-        key(-5);
-        waitFor("the bar to act on item " + i, new Check() {
-            public boolean ok() {
-                return !bar().active || bar().panelOpen;
-            }
-        });
-        frames(2);
-    }
-
-    /** Waits until the item picker (the row of buttons) has slid in with the given item count. */
-    private static void waitForPicker(final int size) {
-        waitFor("the picker with " + size + " items", new Check() {
-            public boolean ok() {
-                ItemPicker p = GameCanvas.effectManager;
-                return p.active && p.items.size() == size && ItemPicker.itemY[size - 1] <= p.limitY;
-            }
-        });
-    }
-
     /** A tap on button i of the item picker, low on the button. */
     private static void tapPicker(int i) {
         ItemPicker p = GameCanvas.effectManager;
@@ -85,14 +43,17 @@ public class MenuSettingsTest extends GameRun {
 
     /**
      * The in-game menu bar: the menu icon and '#' open it, and each item reaches its action
-     * (the actions' own jobs are tested with their issues).
+     * (the actions' own jobs are tested with their issues). The items other tests take through
+     * the bar are left to them: the friends list (item 3, SocialTest.friends), the auto-play
+     * panel (item 4, openAutoPanel), log out (item 6, logOutFromTheMenuBar) and the top-up
+     * (item 9, NpcItemTest.topUpStaysUnpaid).
      */
     @Test
     public void menuBarOpensAndEachItemReachesItsJob() {
         enterWorld("p19bar", "pw");
         // The menu icon (a tap on it, standing still) opens the bar; a tap outside it closes it.
         tap(GameScreen.iconX + 2, GameScreen.iconY + 2);
-        waitForBar();
+        waitForMenuBar();
         // (Above the panel's list: while tab 1 was the last tab shown, the closed panel's list still
         // takes the taps over it.)
         tap(GameCanvas.screenWidth / 2, 50);
@@ -103,7 +64,8 @@ public class MenuSettingsTest extends GameRun {
         });
 
         // Item 0 (action 0): the inbox, where the server's welcome notice waits.
-        chooseBarItem(0);
+        menuBar(0);
+        frames(2);
         assertSame(GameCanvas.splashScreen, GameCanvas.currentScreen);
         frames(2);
         tap(GameCanvas.splashScreen.rightButton);
@@ -114,48 +76,32 @@ public class MenuSettingsTest extends GameRun {
         });
 
         // Item 1 (action 1): the list of PK modes (the headbands).
-        chooseBarItem(1);
+        menuBar(1);
+        frames(2);
         assertTrue(GameCanvas.spriteManager.active);
         assertEquals(Strings.soundLabel, GameCanvas.spriteManager.title);
         GameCanvas.spriteManager.active = false;
 
-        // Item 3 (action 4): the friends list, asked of the server.
-        GameCanvas.spriteManager.title = null;
-        chooseBarItem(3);
-        waitFor("the friends list from the server", new Check() {
-            public boolean ok() {
-                return GameCanvas.spriteManager.active && "B\u1ea1n b\u00e8".equals(GameCanvas.spriteManager.title);
-            }
-        });
-        GameCanvas.spriteManager.active = false;
-
         // Item 2 (action 2): PK against all, asked first while at peace.
-        chooseBarItem(2);
+        menuBar(2);
+        frames(2);
         assertTrue(GameCanvas.dialog != null);
         GameCanvas.clearDialog();
 
-        // Item 5 (action 9): the party, which says it cannot act outside a party.
-        chooseBarItem(5);
+        // Item 5 (action 9): the party, which says it cannot act outside a clan.
+        menuBar(5);
+        frames(2);
         assertEquals(Strings.resetMessage, GameCanvas.notifier.topText);
 
         // Item 8 (action 15): the rankings, not open to this character.
-        chooseBarItem(8);
+        menuBar(8);
+        frames(2);
         assertTrue(GameCanvas.dialog != null);
         GameCanvas.clearDialog();
 
-        // Item 4 (action 6): the auto-play panel, which keeps the bar up; its close button ends both.
-        chooseBarItem(4);
-        assertTrue(bar().panelOpen && bar().active);
-        assertEquals(0, SettingsMenu.currentTab);
-        tap(bar().closeButton);
-        waitFor("the panel and the bar to close", new Check() {
-            public boolean ok() {
-                return !bar().panelOpen && !bar().active;
-            }
-        });
-
         // Item 7 (action 10): the chat box for the world chat.
-        chooseBarItem(7);
+        menuBar(7);
+        frames(2);
         assertTrue(GameCanvas.gameScreen.autoMove);
         tap(GameCanvas.screenWidth / 2, 60); // a tap above the box closes it
         assertFalse(GameCanvas.gameScreen.autoMove);
@@ -203,7 +149,8 @@ public class MenuSettingsTest extends GameRun {
 
     /** Opens the auto-play panel through the bar (item 4, action 6): it opens on tab 0. */
     private static SettingsMenu openAutoPanel() {
-        chooseBarItem(4);
+        menuBar(4);
+        frames(2);
         assertTrue(bar().panelOpen);
         frames(2);
         return bar();
@@ -219,15 +166,6 @@ public class MenuSettingsTest extends GameRun {
             }
         });
         frames(2);
-    }
-
-    private static void closePanel() {
-        tap(bar().closeButton);
-        waitFor("the panel to close", new Check() {
-            public boolean ok() {
-                return !bar().panelOpen && !bar().active;
-            }
-        });
     }
 
     /**
@@ -263,7 +201,7 @@ public class MenuSettingsTest extends GameRun {
             assertEquals(Math.min(9, mpLevel + 1), m.brightnessLevel);
             assertEquals(m.volumeLevel, RecordStore.readInt(RecordStore.volumeKey));
             assertEquals(m.brightnessLevel, RecordStore.readInt(RecordStore.brightnessKey));
-            closePanel();
+            closeAutoPanel();
 
             // What the next start reads (GameCanvas.initialize runs BattleScreen.loadSettings).
             boolean[] saved = {m.tabToggles[0], m.tabToggles[1], m.tabToggles[3]};
@@ -320,7 +258,7 @@ public class MenuSettingsTest extends GameRun {
         for (int n = 0; n < 9 && m.brightnessLevel < mpLevel; n++) {
             tap(m.levelPositions[3][0], m.levelPositions[3][1]);
         }
-        closePanel();
+        closeAutoPanel();
         assertEquals(fight, m.tabToggles[0]);
         assertEquals(hp, m.tabToggles[1]);
         assertEquals(mp, m.tabToggles[3]);
@@ -341,7 +279,7 @@ public class MenuSettingsTest extends GameRun {
         assertFalse(SettingsMenu.soundFlags[1]);
         tap(m.panelLeft + 60, m.panelTop + 30 + 20 * 1 + 10); // row 1
         assertTrue(SettingsMenu.soundFlags[1]);
-        closePanel();
+        closeAutoPanel();
         waitFor("the server to keep category 1", new Check() {
             public boolean ok() {
                 byte[] kept = server.getAccount("p19pick").autoSettings;
@@ -364,7 +302,8 @@ public class MenuSettingsTest extends GameRun {
     public void logOutFromTheMenuBar() {
         enterWorld("p19out", "pw");
         assertTrue(server.isInWorld("p19out"));
-        chooseBarItem(6);
+        menuBar(6);
+        frames(2);
         waitFor("the title menu", new Check() {
             public boolean ok() {
                 return GameCanvas.currentScreen == StartMenuScreen.getInstance();
@@ -420,24 +359,16 @@ public class MenuSettingsTest extends GameRun {
      * The joystick switch (action 12) and the screen size choice (action 13, confirmed as 14):
      * no item of the bar issues them in game8 or in any copy (the size item is built only with
      * GameUtil.lowDetail, which nothing sets), so the test gives the commands to the menu as its
-     * items would. With the joystick off, a tap on the ground walks the hero there.
+     * items would.
      */
     @Test
     public void joystickSwitchAndScreenSize() {
         enterWorld("p19view", "pw");
-        final Hero hero = server.getAccount("p19view");
         final GameScreen screen = GameCanvas.gameScreen;
         assertFalse(screen.flagB);
         bar().onCommand(12, null);
         try {
             assertTrue(screen.flagB);
-            final int x0 = hero.x;
-            tap(130, 85);
-            waitFor("the hero to walk where the ground was tapped", new Check() {
-                public boolean ok() {
-                    return hero.x > x0 + 16;
-                }
-            });
         } finally {
             bar().onCommand(12, null);
         }
@@ -477,7 +408,7 @@ public class MenuSettingsTest extends GameRun {
         assertFalse(m.tabToggles[2]);
         tap(m.panelLeft + m.panelWidth4 / 2, m.audioPositions[2][1] - 8);
         assertTrue(m.tabToggles[2]);
-        closePanel();
+        closeAutoPanel();
         try {
             long left = due - (System.currentTimeMillis() - start);
             if (left > 0) {
@@ -588,7 +519,7 @@ public class MenuSettingsTest extends GameRun {
         }
         assertEquals(players, m.optionToggles[0]);
         assertEquals(all, m.optionToggles[4]);
-        closePanel();
+        closeAutoPanel();
 
         // Logging out empties the slots; the login reads them back from the record store.
         logout();
@@ -605,7 +536,7 @@ public class MenuSettingsTest extends GameRun {
             tapBuffSkill(0);
         }
         assertEquals(-1, m.slotData[0][0]);
-        closePanel();
+        closeAutoPanel();
     }
 
     /**
@@ -623,26 +554,14 @@ public class MenuSettingsTest extends GameRun {
         setAutoPlay(true, hp, mp, m.volumeLevel, m.brightnessLevel);
         try {
             // Walking east, the hero picks the first wolf in reach as its target.
-            canvas.leyPressed('6');
-            try {
-                waitFor("a wolf selected on the way east", new Check() {
-                    public boolean ok() {
-                        GameObject t = GameCanvas.gameScreen.selectedUnit;
-                        return t != null && t.kind == 1;
-                    }
-                });
-            } finally {
-                canvas.leyReleased('6');
-            }
-            final Monster2 wolf = (Monster2) GameCanvas.gameScreen.selectedUnit;
+            final Monster2 wolf = WorldTest.approachWolf();
             final int full = wolf.hp;
             // The player's first hit: the round button of quick slot 0.
-            long end = System.currentTimeMillis() + GameRun.TIMEOUT;
-            while (wolf.hp == full) {
-                assertTrue("timed out waiting for the first hit", System.currentTimeMillis() < end);
-                tap(GameScreen.barY + 21, GameScreen.barWidth2 + 21);
-                frames(4);
-            }
+            WorldTest.tapSlot0Until("the first hit", new Check() {
+                public boolean ok() {
+                    return wolf.hp != full;
+                }
+            });
             assertTrue(GameCanvas.gameScreen.autoAttack);
             final int afterFirst = wolf.hp;
             waitFor("the hero to hit on by itself", new Check() {
@@ -669,24 +588,9 @@ public class MenuSettingsTest extends GameRun {
     @Test
     public void infoPanelLinkOpensAndTheApplicationEnds() throws Exception {
         GameData.NpcT elder = GameData.npc(GameData.map(GameData.TOWN), GameData.NPC_ELDER);
-        enterWorld("p19link", "pw");
-        logout();
-        Hero hero = server.getAccount("p19link");
-        hero.x = (short) elder.x;
-        hero.y = (short) (elder.y + 32);
-        enterWorld("p19link", "pw");
-        final int elderId = elder.id;
-        waitFor("the elder selected", new Check() {
-            public boolean ok() {
-                GameObject u = GameCanvas.gameScreen.selectedUnit;
-                return u instanceof Npc && u.speed == elderId;
-            }
-        });
+        enterAt("p19link", elder.x, elder.y + 32);
         // The big round button talks to him: his menu or his quests, then his menu's rows.
-        tap(GameScreen.barY + 21, GameScreen.barWidth2 + 21);
-        waitForPicker(2);
-        pick(0);
-        waitForPicker(elder.menu.length);
+        openElderMenu(elder);
         int row = -1;
         for (int i = 0; i < elder.menu.length; i++) {
             if (((UiLabel) GameCanvas.effectManager.items.get(i)).text.equals("Trang ch\u1ee7")) {

@@ -21,46 +21,6 @@ import server.Hero;
  */
 public class NpcItemTest extends GameRun {
 
-    /** Logs in with the character standing at (x, y) of its map (the server keeps the spot). */
-    private static void enterAt(String user, int x, int y) {
-        enterWorld(user, "pw");
-        logout();
-        Hero hero = server.getAccount(user);
-        hero.x = (short) x;
-        hero.y = (short) y;
-        enterWorld(user, "pw");
-    }
-
-    /** Waits until the world screen has selected the NPC the hero stands by. */
-    private static Npc standingBy(final int npcId) {
-        waitFor("NPC " + npcId + " selected", new Check() {
-            public boolean ok() {
-                GameObject u = GameCanvas.gameScreen.selectedUnit;
-                return u instanceof Npc && u.speed == npcId;
-            }
-        });
-        return (Npc) GameCanvas.gameScreen.selectedUnit;
-    }
-
-    /** A tap on the big round button (the first slot), which talks to a selected NPC. */
-    private static void tapActionButton() {
-        tap(GameScreen.barY + 21, GameScreen.barWidth2 + 21);
-    }
-
-    /** Waits until the row of buttons has slid in with the given count; returns their texts. */
-    private static String[] picker(final int size) {
-        final ItemPicker p = GameCanvas.effectManager;
-        waitFor("the picker with " + size + " buttons", new Check() {
-            public boolean ok() {
-                return p.active && p.items.size() == size && ItemPicker.itemY[size - 1] <= p.limitY;
-            }
-        });
-        String[] texts = new String[size];
-        for (int i = 0; i < size; i++) {
-            texts[i] = ((UiLabel) p.items.get(i)).text;
-        }
-        return texts;
-    }
     /** Waits for the dialog box and returns its text (the wrapped lines joined). */
     private static String dialogText() {
         waitFor("a dialog", new Check() {
@@ -68,12 +28,7 @@ public class NpcItemTest extends GameRun {
                 return GameCanvas.dialog == GameCanvas.messageBox && GameCanvas.messageBox.lines != null;
             }
         });
-        StringBuffer b = new StringBuffer();
-        String[] lines = GameCanvas.messageBox.lines;
-        for (int i = 0; i < lines.length; i++) {
-            b.append(i == 0 ? "" : " ").append(lines[i]);
-        }
-        return b.toString();
+        return messageBoxText();
     }
 
     /** Turns the dialog's page with fire and waits for the given text. */
@@ -86,31 +41,13 @@ public class NpcItemTest extends GameRun {
         });
     }
 
-    /** True once the client shows the server's line (the banner or the hint queue). */
-    private static void waitForLine(final String fragment) {
-        waitFor("the line \"" + fragment + "\"", new Check() {
-            public boolean ok() {
-                if (GameCanvas.notifier.topText != null && GameCanvas.notifier.topText.indexOf(fragment) >= 0) {
-                    return true;
-                }
-                ObjectList hints = GameScreen.monsterList2;
-                for (int i = 0; i < hints.size(); i++) {
-                    Object s = hints.get(i);
-                    if (s != null && ((String) s).indexOf(fragment) >= 0) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-    }
     private static GameData.NpcT npc(int id) {
         return GameData.npc(GameData.map(GameData.TOWN), id);
     }
 
     /**
-     * Talking to the shop keeper: his menu (the server's rows) slides up, and its last text row
-     * asks the server for his words, which a dialog shows page by page with "Tiếp".
+     * Talking to the shop keeper: his menu (the server's rows) slides up, and its row "Trò
+     * chuyện" asks the server for his words, which a dialog shows page by page with "Tiếp".
      */
     @Test
     public void talkToNpcPagesHisWords() {
@@ -118,7 +55,7 @@ public class NpcItemTest extends GameRun {
         enterAt("p17talk", keeper.x - 8, keeper.y + 32);
         standingBy(keeper.id);
         tapActionButton();
-        String[] rows = picker(keeper.menu.length);
+        String[] rows = waitForPicker(keeper.menu.length);
         for (int i = 0; i < rows.length; i++) {
             assertEquals(keeper.menu[i], rows[i]);
         }
@@ -149,9 +86,9 @@ public class NpcItemTest extends GameRun {
         final long gold = hero.gold;
         standingBy(keeper.id);
         tapActionButton();
-        picker(keeper.menu.length);
+        waitForPicker(keeper.menu.length);
         pick(1); // "Bán vật phẩm"
-        String[] bag = picker(hero.bag.size());
+        String[] bag = waitForPicker(hero.bag.size());
         assertTrue(bag[0], bag[0].startsWith(hero.bag.get(0).t.name));
         final GameData.ItemT sold = hero.bag.get(0).t;
         pick(0);
@@ -209,12 +146,12 @@ public class NpcItemTest extends GameRun {
         Npc npc = standingBy(elder.id);
         assertEquals(0, npc.getProgress());
         tapActionButton();
-        String[] choice = picker(2);
+        String[] choice = waitForPicker(2);
         assertEquals(Strings.viewLabel, choice[0]);
         assertEquals(Strings.questLabel, choice[1]);
         assertEquals(elder.caption, GameCanvas.effectManager.text);
         pick(1);
-        String[] quests = picker(GameData.QUESTS.length);
+        String[] quests = waitForPicker(GameData.QUESTS.length);
         for (int i = 0; i < quests.length; i++) {
             assertEquals(Strings.questLabel + " " + GameData.QUESTS[i].name, quests[i]);
         }
@@ -254,7 +191,7 @@ public class NpcItemTest extends GameRun {
         Npc npc = standingBy(elder.id);
         assertEquals(1, npc.getProgress());
         tapActionButton();
-        picker(2);
+        waitForPicker(2);
         pick(1);
         // One quest to hand in: its report opens at once.
         String[] pages = MathUtil.split(GameData.QUESTS[0].report, ">");
@@ -282,9 +219,9 @@ public class NpcItemTest extends GameRun {
         Hero hero = server.getAccount("p17decline");
         standingBy(elder.id);
         tapActionButton();
-        picker(2);
+        waitForPicker(2);
         pick(1);
-        picker(GameData.QUESTS.length);
+        waitForPicker(GameData.QUESTS.length);
         pick(1); // "Săn heo rừng", level 5
         String[] pages = MathUtil.split(GameData.QUESTS[1].offer, ">");
         assertEquals(pages[0], dialogText());
@@ -307,7 +244,7 @@ public class NpcItemTest extends GameRun {
         final long gold = hero.gold;
         standingBy(keeper.id);
         tapActionButton();
-        picker(keeper.menu.length);
+        waitForPicker(keeper.menu.length);
         pick(6); // "Xem trang bị"
         waitFor("the item browser", new Check() {
             public boolean ok() {
@@ -341,11 +278,7 @@ public class NpcItemTest extends GameRun {
         GameData.NpcT elder = npc(GameData.NPC_ELDER);
         enterAt("p17gift", elder.x, elder.y + 32);
         final Hero hero = server.getAccount("p17gift");
-        standingBy(elder.id);
-        tapActionButton();
-        picker(2);
-        pick(0); // "Thông tin": the elder's menu
-        picker(elder.menu.length);
+        openElderMenu(elder); // "Thông tin": the elder's menu
         pick(4); // "Quà tặng"
         final GameData.ItemT gift = GameData.item(GameData.GIFT);
         waitFor("the gift in the inbox", new Check() {
@@ -387,10 +320,10 @@ public class NpcItemTest extends GameRun {
         enterWorld("p17topup", "pw");
         Hero hero = server.getAccount("p17topup");
         int gems = hero.gems;
-        // Item 9 of the bar (after the eight above it) is action 16.
+        // Item 9 of the bar (after the nine above it) is action 16.
         assertEquals(16, ((UiLabel) GameCanvas.particleManager.items.get(9)).actionId);
         menuBar(9);
-        String[] packages = picker(3);
+        String[] packages = waitForPicker(3);
         assertEquals("N\u1ea1p 10.000 xu", packages[0]);
         pick(1);
         waitForLine("Ch\u01b0a thanh to\u00e1n");
@@ -429,18 +362,12 @@ public class NpcItemTest extends GameRun {
         final Pet pet = petOf(GameScreen.world);
         assertEquals(GameData.PET_SPRITE, pet.typeId);
         // Walking east to a wolf: the pet keeps up with its owner.
-        canvas.leyPressed('6');
-        try {
-            waitFor("a wolf selected on the way east", new Check() {
-                public boolean ok() {
-                    GameObject t = GameCanvas.gameScreen.selectedUnit;
-                    return t != null && t.kind == 1;
-                }
-            });
-        } finally {
-            canvas.leyReleased('6');
-        }
-        frames(2);
+        hold('6', "a wolf selected on the way east", new Check() {
+            public boolean ok() {
+                GameObject t = GameCanvas.gameScreen.selectedUnit;
+                return t != null && t.kind == 1;
+            }
+        });
         final Monster2 wolf = (Monster2) GameCanvas.gameScreen.selectedUnit;
         waitFor("the pet by its owner", new Check() {
             public boolean ok() {
@@ -485,43 +412,6 @@ public class NpcItemTest extends GameRun {
             assertNull(GameCanvas.dialog);
         } finally {
             hero.frozen = false;
-        }
-    }
-
-    /**
-     * A friend invitation waits in the inbox (channel 2); opening it asks yes or no, and yes
-     * answers the server (101 with 1 and the inviter), which makes the two friends.
-     */
-    @Test
-    public void inboxInvitationAnswered() throws Exception {
-        enterWorld("p17friend", "pw");
-        final Hero me = server.getAccount("p17friend");
-        final RawPlayer other = new RawPlayer("p17inviter", "pw", "p17inviter");
-        try {
-            other.sendValues(101, Integer.valueOf(0), me.name);
-            waitFor("the invitation in the inbox", new Check() {
-                public boolean ok() {
-                    ChoiceAction a = Widgets.entries.size() > 0 ? (ChoiceAction) Widgets.entries.get(0) : null;
-                    return a != null && a.count == 2 && "p17inviter".equals(a.name);
-                }
-            });
-            menuBar(0);
-            assertSame(GameCanvas.splashScreen, GameCanvas.currentScreen);
-            frames(2);
-            tap(20, 32);
-            String question = dialogText();
-            assertTrue(question, question.startsWith("p17inviter"));
-            tap(GameCanvas.messageBox.leftButton);
-            waitFor("the two friends", new Check() {
-                public boolean ok() {
-                    Hero inviter = server.getAccount("p17inviter");
-                    return me.friends.contains("p17inviter") && inviter.friends.contains(me.name);
-                }
-            });
-            assertTrue(((ChoiceAction) Widgets.entries.get(0)).finished);
-            assertNull(GameCanvas.dialog);
-        } finally {
-            other.close();
         }
     }
 }

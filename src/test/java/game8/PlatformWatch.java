@@ -31,6 +31,8 @@ final class PlatformWatch implements MicroEmulator {
     final List<String> requests = new ArrayList<String>();
     /** How often the MIDlet asked to be destroyed. */
     volatile int exits;
+    /** How many links had been handed to platformRequest when the MIDlet first asked to be destroyed. */
+    volatile int requestsAtFirstExit = -1;
 
     private PlatformWatch(MicroEmulator device) {
         this.device = device;
@@ -58,6 +60,9 @@ final class PlatformWatch implements MicroEmulator {
     }
 
     public synchronized void notifyDestroyed(MIDletContext context) {
+        if (exits == 0) {
+            requestsAtFirstExit = requests.size();
+        }
         exits++;
     }
 

@@ -14,7 +14,8 @@ import java.util.List;
 import org.junit.Assert;
 
 /**
- * A second player for the world tests: a bare socket client speaking the stand-in server's framing
+ * A second player for the tests that need another player in the world (WorldTest, SocialTest,
+ * ListScreenTest): a bare socket client speaking the stand-in server's framing
  * (stubs/server/Session.java: type byte, two-byte length, payload; after the key frame -40 every
  * byte each way is XORed with the key). It logs in, creates its character when asked and keeps
  * every frame the server sends it.
@@ -43,7 +44,6 @@ final class RawPlayer {
     private int readIndex;
     private int writeIndex;
     private final List<Frame> frames = new ArrayList<Frame>();
-    private final Thread reader;
     /** The character's object id (onSelfInfo), -1 until known. */
     volatile int id = -1;
 
@@ -57,7 +57,7 @@ final class RawPlayer {
         d.writeUTF(user);
         d.writeUTF(pass);
         send(-5, b.toByteArray());
-        reader = new Thread(new Runnable() {
+        Thread reader = new Thread(new Runnable() {
             public void run() {
                 try {
                     while (true) {
@@ -153,7 +153,10 @@ final class RawPlayer {
         out.flush();
     }
 
-    /** Sends a frame whose payload is written by the shorts/bytes given: Short values as two bytes, others as one. */
+    /**
+     * Sends a frame whose payload is written from the values given: Short values as two bytes,
+     * Strings as writeUTF, others as one byte.
+     */
     void sendValues(int type, Object... values) throws IOException {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         DataOutputStream d = new DataOutputStream(b);

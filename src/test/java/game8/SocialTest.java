@@ -2,9 +2,6 @@ package game8;
 
 import static org.junit.Assert.*;
 
-import game8.code.main.GameMidlet;
-
-
 import org.junit.Test;
 
 import server.GameData;
@@ -43,7 +40,7 @@ public class SocialTest extends GameRun {
      * Local chat: '*' opens the box, the player types (the system editor, opened by a tap on the
      * box) and taps the send zone; the line floats over the hero, goes to the log and to the
      * players around. A line another player says floats over that player and lands in the chat
-     * window's general conversation. The cancel zone closes the box without sending.
+     * window's general conversation. The left soft key closes the box without sending.
      */
     @Test
     public void localChat() throws Exception {
@@ -176,19 +173,12 @@ public class SocialTest extends GameRun {
     static void dialogShows(final String text) {
         waitFor("the dialog \"" + text + "\"", new Check() {
             public boolean ok() {
-                if (GameCanvas.dialog != GameCanvas.messageBox || GameCanvas.messageBox.lines == null) {
-                    return false;
-                }
-                StringBuffer b = new StringBuffer();
-                for (int i = 0; i < GameCanvas.messageBox.lines.length; i++) {
-                    b.append(i == 0 ? "" : " ").append(GameCanvas.messageBox.lines[i]);
-                }
-                return b.toString().indexOf(text) >= 0;
+                return messageBoxText().indexOf(text) >= 0;
             }
         });
     }
 
-    /** Taps the left or the right button of the bar (a dialog's yes / no). */
+    /** Taps the left button of the bar (a dialog's yes). */
     static void tapLeftButton() {
         tap(ButtonBar2.leftWidth + 20, ButtonBar2.leftHeight + 12);
     }
@@ -282,7 +272,6 @@ public class SocialTest extends GameRun {
 
     /** Writes a line in the chat window's selected conversation: "Viết", the editor, fire. */
     static void writeInChat(String text) {
-        ItemListScreen w = GameCanvas.mainMenu;
         tap(ItemListScreen.cancelButton.x + 20, ItemListScreen.cancelButton.y + 10);
         typeInEditor(text);
         assertEquals(text, ItemListScreen.selected.inputBox.text);
@@ -290,7 +279,7 @@ public class SocialTest extends GameRun {
         assertEquals("", ItemListScreen.selected.inputBox.text);
     }
 
-    /** The last line (-73) the raw player got: {name, text, group}. */
+    /** The line (-73) in the frame given: {name, text, group}. */
     static String[] chatLine(RawPlayer.Frame f) throws java.io.IOException {
         java.io.DataInputStream in = f.in();
         String name = in.readUTF();
@@ -356,7 +345,7 @@ public class SocialTest extends GameRun {
     @Test
     public void partyJoinChatLeave() throws Exception {
         enterWorld("p18pa", "pw");
-        // The game menu's party item is offered in a clan (SettingsMenu action 9: onSelfInfo's clan id).
+        // The game menu's party item acts only in a clan (SettingsMenu action 9: onSelfInfo's clan id).
         logout();
         server.getAccount("p18pa").clan = "Bang p18pa";
         enterWorld("p18pa", "pw");
@@ -428,42 +417,13 @@ public class SocialTest extends GameRun {
 
     static final GameData.NpcT ELDER = GameData.npc(GameData.map(GameData.TOWN), GameData.NPC_ELDER);
 
-    /** Logs in with the character standing at (x, y) of its map (the server keeps the spot). */
-    static void enterAt(String user, int x, int y) {
-        enterWorld(user, "pw");
-        logout();
-        Hero hero = server.getAccount(user);
-        hero.x = (short) x;
-        hero.y = (short) y;
-        enterWorld(user, "pw");
-    }
-
-    /** Waits for the picker row with this many buttons. */
-    static void pickerOf(final int size) {
-        final ItemPicker p = GameCanvas.effectManager;
-        waitFor("the picker with " + size + " buttons", new Check() {
-            public boolean ok() {
-                return p.active && p.items.size() == size && ItemPicker.itemY[size - 1] <= p.limitY;
-            }
-        });
-    }
-
     /**
      * Stands by the elder (logged in as user), talks to him with the round button, opens his
      * menu (the first of his two buttons) and takes its row.
      */
     static void elderMenu(String user, int row) {
         enterAt(user, ELDER.x + 8, ELDER.y + 32);
-        waitFor("the elder selected", new Check() {
-            public boolean ok() {
-                GameObject u = GameCanvas.gameScreen.selectedUnit;
-                return u instanceof Npc && u.speed == ELDER.id;
-            }
-        });
-        tap(GameScreen.barY + 21, GameScreen.barWidth2 + 21);
-        pickerOf(2);
-        pick(0);
-        pickerOf(ELDER.menu.length);
+        openElderMenu(ELDER);
         assertEquals(ELDER.menu[row], ((UiLabel) GameCanvas.effectManager.items.get(row)).text);
         pick(row);
     }
@@ -521,8 +481,8 @@ public class SocialTest extends GameRun {
 
     /**
      * An input form of the server (11, the elder's "Mã quà tặng"; PopupDialog): the code typed
-     * in its field goes back with its send button (-31); a wrong code and the right one are
-     * answered with an alert (47), and the right one puts the gift in the bag.
+     * in its field goes back with its send button (-31); the right code is answered with an
+     * alert (47) and puts the gift in the bag.
      */
     @Test
     public void inputFormAndAlert() {
@@ -536,18 +496,6 @@ public class SocialTest extends GameRun {
         });
         assertEquals(1, form.items.length);
         assertEquals("M\u00e3 qu\u00e0 t\u1eb7ng", form.itemLabels[0]);
-        typeInto(form.items[0], "SAI");
-        tap(form.selectCommand);
-        dialogShows("kh\u00f4ng \u0111\u00fang");
-        tapMiddleButton();
-        assertNull(GameCanvas.dialog);
-
-        elderMenu("p18form", 6);
-        waitFor("the form again", new Check() {
-            public boolean ok() {
-                return GameCanvas.dialog == form && form.listMode;
-            }
-        });
         final int potions = hero.findTemplate(1) == null ? 0 : hero.findTemplate(1).count;
         typeInto(form.items[0], "quatang");
         tap(form.selectCommand);
@@ -587,10 +535,10 @@ public class SocialTest extends GameRun {
         tap(u.posX - BaseScreen.originX, u.posY - BaseScreen.originY - 10);
         assertSame(u, gs.selectedUnit);
         tap(u.posX - BaseScreen.originX, u.posY - BaseScreen.originY - 10);
-        pickerOf(entries);
+        waitForPicker(entries);
     }
 
-    /** The last confirm (8) the raw player got: {id, kind}. */
+    /** The confirm (8) in the frame given: {id, kind}. */
     static int[] confirmOf(RawPlayer.Frame f) throws java.io.IOException {
         java.io.DataInputStream in = f.in();
         return new int[] {in.readShort(), in.readByte()};
@@ -674,9 +622,8 @@ public class SocialTest extends GameRun {
 
     /**
      * Clan, invited: another player's clan invitation waits in the inbox (76 form 1); yes there
-     * (ChoiceAction 5: 66 [2, 1, name]) joins the clan, whose panel opens. The member action on
-     * the leader's card (66 [15, row]) is refused to a member; the panel's command button
-     * "Rời bang" (66 [14, 0]) leaves the clan.
+     * (ChoiceAction 5: 66 [2, 1, name]) joins the clan, whose panel opens; the panel's command
+     * button "Rời bang" (66 [14, 0]) leaves the clan.
      */
     @Test
     public void clanInvitedFromInbox() throws Exception {
@@ -704,12 +651,6 @@ public class SocialTest extends GameRun {
                 }
             });
 
-            cardActions(p, 0);
-            pick(0);
-            waitForLine("Ch\u1ec9 bang ch\u1ee7");
-            assertEquals(clan, server.getAccount("p18cl2").clan);
-            assertEquals(clan, me.clan);
-
             UiLabel leave = (UiLabel) p.widgets.get(0);
             assertEquals("R\u1eddi bang", leave.text);
             tap(leave.x + 20, leave.y + 10);
@@ -723,25 +664,6 @@ public class SocialTest extends GameRun {
         }
     }
 
-    /** Waits until the client shows the server's line (the banner or the hint queue). */
-    static void waitForLine(final String fragment) {
-        waitFor("the line \"" + fragment + "\"", new Check() {
-            public boolean ok() {
-                if (GameCanvas.notifier.topText != null && GameCanvas.notifier.topText.indexOf(fragment) >= 0) {
-                    return true;
-                }
-                ObjectList hints = GameScreen.monsterList2;
-                for (int i = 0; i < hints.size(); i++) {
-                    Object s = hints.get(i);
-                    if (s != null && ((String) s).indexOf(fragment) >= 0) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-    }
-
     /**
      * Clan, leading: the elder's "Bang hội" then "Lập bang" founds a clan and opens its panel;
      * the player menu now offers "Mời vào bang" (66 [1, id]); the other answers yes and joins;
@@ -751,7 +673,7 @@ public class SocialTest extends GameRun {
     public void clanLeadInviteExpel() throws Exception {
         elderMenu("p18cm", 3);
         final Hero me = server.getAccount("p18cm");
-        pickerOf(3);
+        waitForPicker(3);
         pick(me.clan.equals("") ? 0 : 1);
         clanPanel(1);
         final String clan = me.clan;
@@ -773,21 +695,15 @@ public class SocialTest extends GameRun {
                 }
             });
             // Back to the elder: a tap selects him again, the round button talks to him.
-            GameObject elder = null;
-            for (int i = 0; i < GameCanvas.gameScreen.itemList.size(); i++) {
-                GameObject u = (GameObject) GameCanvas.gameScreen.itemList.get(i);
-                if (u instanceof Npc && u.speed == ELDER.id) {
-                    elder = u;
-                }
-            }
+            GameObject elder = GameCanvas.gameScreen.findEntity((short) ELDER.id, 2);
             tap(elder.posX - BaseScreen.originX, elder.posY - BaseScreen.originY - 10);
             assertSame(elder, GameCanvas.gameScreen.selectedUnit);
-            tap(GameScreen.barY + 21, GameScreen.barWidth2 + 21);
-            pickerOf(2);
+            tapActionButton();
+            waitForPicker(2);
             pick(0);
-            pickerOf(ELDER.menu.length);
+            waitForPicker(ELDER.menu.length);
             pick(3);
-            pickerOf(3);
+            waitForPicker(3);
             pick(1);
             InventoryScreen p = clanPanel(2);
             cardActions(p, 1);

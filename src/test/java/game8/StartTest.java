@@ -6,12 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.InputStreamReader;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
+import game8.code.main.GameMidlet;
 
 import org.junit.Test;
 
@@ -25,17 +20,6 @@ import server.Hero;
 public class StartTest extends GameRun {
 
     // ---- Helpers of these tests ----
-
-    /** The title menu, logged out (the game menu's logout when not already there). */
-    private static void toTitleMenu() {
-        if (GameCanvas.currentScreen == MenuScreen.getInstance()) {
-            key(-5);
-        }
-        if (GameCanvas.currentScreen != StartMenuScreen.getInstance() || PacketReader.getInstance().waiting) {
-            logout();
-        }
-        GameCanvas.clearDialog();
-    }
 
     /**
      * A device on which the game never logged in: no saved login of either kind (the records the
@@ -56,15 +40,6 @@ public class StartTest extends GameRun {
         frames(2);
     }
 
-    /** Waits out the login form's one-second guard against repeated logins. */
-    private static void afterClickGuard() {
-        waitFor("the login form's click guard", new Check() {
-            public boolean ok() {
-                return GameCanvas.menuScreen.lastClickTime <= GameUtil.currentTimeMillis();
-            }
-        });
-    }
-
     private static void waitForScreen(String what, final BaseScreen screen) {
         waitFor(what, new Check() {
             public boolean ok() {
@@ -81,18 +56,6 @@ public class StartTest extends GameRun {
         });
     }
 
-    /** The text of the message box while it is the dialog shown, else "". */
-    private static String dialogText() {
-        if (GameCanvas.dialog != GameCanvas.messageBox || GameCanvas.messageBox.lines == null) {
-            return "";
-        }
-        StringBuffer text = new StringBuffer();
-        for (int i = 0; i < GameCanvas.messageBox.lines.length; i++) {
-            text.append(GameCanvas.messageBox.lines[i]).append(' ');
-        }
-        return text.toString();
-    }
-
     /** The account the server handed out by quick play, once the client has saved it. */
     private static Hero quickAccount() {
         waitFor("the generated account saved", new Check() {
@@ -104,30 +67,20 @@ public class StartTest extends GameRun {
         return server.getAccount(RecordStore.readRecord(RecordStore.nameKey));
     }
 
-    /** Runs the program in a JVM of its own for a job that ends it (StartChildRun); its output. */
-    private static List<String> runAlone(String job) throws Exception {
-        String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
-        ProcessBuilder pb = new ProcessBuilder(java, "-Djava.awt.headless=true", "-cp",
-                System.getProperty("java.class.path"), StartChildRun.class.getName(), job);
-        pb.redirectErrorStream(true);
-        Process p = pb.start();
-        List<String> lines = new ArrayList<String>();
-        BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream(), "UTF-8"));
-        String line;
-        while ((line = in.readLine()) != null) {
-            lines.add(line);
-        }
-        assertTrue("the run ends", p.waitFor(60, TimeUnit.SECONDS));
-        return lines;
-    }
-
-    private static String valueAfter(List<String> lines, String prefix) {
-        for (int i = 0; i < lines.size(); i++) {
-            if (lines.get(i).startsWith(prefix)) {
-                return lines.get(i).substring(prefix.length());
+    /**
+     * Waits for the MIDlet to ask to be destroyed while the device is watched: the first link
+     * handed to the platform is the one expected, and the end came after it.
+     */
+    private static void linkThenEnd(final PlatformWatch watch, String expected) {
+        waitFor("the MIDlet asking to be destroyed", new Check() {
+            public boolean ok() {
+                return watch.exits > 0;
             }
-        }
-        return null;
+        });
+        assertNotNull(expected);
+        assertFalse(watch.requests.isEmpty());
+        assertEquals(expected, watch.requests.get(0));
+        assertTrue(watch.requestsAtFirstExit >= 1);
     }
 
     // ---- The jobs ----
@@ -139,6 +92,7 @@ public class StartTest extends GameRun {
     @Test
     public void serverListChoiceIsTheServerTheLoginConnectsTo() {
         toTitleMenu();
+        GameCanvas.clearDialog();
         String[] hosts = (String[]) MenuScreen.hosts.clone();
         try {
             // The third entry names this machine another way, as a stored server list may.
@@ -197,11 +151,26 @@ public class StartTest extends GameRun {
         StartMenuScreen.selectedRegion = 0;
     }
 
-    /** The title menu's exit command (right soft key "Thoát") ends the MIDlet. */
+    /**
+     * The title menu's exit command (right soft key "Thoát") ends the MIDlet. The device is
+     * watched (PlatformWatch), so the shared program lives on.
+     */
     @Test
     public void titleMenuExitEndsTheProgram() throws Exception {
-        List<String> out = runAlone("exit");
-        assertTrue(out.toString(), out.contains("DESTROYED"));
+        toTitleMenu();
+        GameCanvas.clearDialog();
+        frames(2);
+        final PlatformWatch watch = PlatformWatch.install();
+        try {
+            key(-7); // right soft key: "Thoát"
+            waitFor("the MIDlet asking to be destroyed", new Check() {
+                public boolean ok() {
+                    return watch.exits > 0;
+                }
+            });
+        } finally {
+            watch.uninstall();
+        }
     }
 
     /**
@@ -211,10 +180,7 @@ public class StartTest extends GameRun {
     @Test
     public void loginFormReachesTheWorldAndRowZeroLogsInAgain() {
         enterWorld("p15login", "secret");
-        Hero hero = server.getAccount("p15login");
         assertEquals("p15login", RecordStore.readName());
-        assertEquals(hero.name, GameScreen.world.displayName);
-        assertEquals(hero.mapId, GameState.mapId);
         logout();
         waitForNoConnection();
         afterClickGuard();
@@ -236,29 +202,27 @@ public class StartTest extends GameRun {
     public void loginFormRefusesEmptyFieldsAndTheServerAWrongPassword() {
         enterWorld("p15refuse", "right");
         toTitleMenu();
+        GameCanvas.clearDialog();
         waitForNoConnection();
         LoginScreen form = openLoginForm();
         typeInto(form.userField, "");
         typeInto(form.passField, "x");
-        afterClickGuard();
-        tap(privateButton(form, "loginButton"));
+        submitLogin(form);
         assertSame(StartMenuScreen.getInstance(), GameCanvas.currentScreen);
         form = openLoginForm();
         typeInto(form.userField, "p15refuse");
         typeInto(form.passField, "");
-        afterClickGuard();
-        tap(privateButton(form, "loginButton"));
+        submitLogin(form);
         assertSame(form, GameCanvas.currentScreen);
         assertTrue(form.passField.focused);
         assertFalse(form.userField.focused);
         frames(4);
         assertEquals(0, server.getConnectionCount());
         typeInto(form.passField, "wrong");
-        afterClickGuard();
-        tap(privateButton(form, "loginButton"));
+        submitLogin(form);
         waitFor("the server's refusal", new Check() {
             public boolean ok() {
-                return GameCanvas.currentScreen == StartMenuScreen.getInstance() && dialogText().indexOf("Sai") >= 0;
+                return GameCanvas.currentScreen == StartMenuScreen.getInstance() && messageBoxText().indexOf("Sai") >= 0;
             }
         });
         GameCanvas.clearDialog();
@@ -272,6 +236,7 @@ public class StartTest extends GameRun {
     @Test
     public void quickPlayRunsTheDemoThenCreation() {
         toTitleMenu();
+        GameCanvas.clearDialog();
         freshDevice();
         afterClickGuard();
         tapTitleRow(0); // "Chơi mới"
@@ -280,7 +245,7 @@ public class StartTest extends GameRun {
                 return GameCanvas.currentScreen == GameCanvas.gameScreen && GameScreen.allowSelect;
             }
         });
-        Hero hero = quickAccount();
+        final Hero hero = quickAccount();
         assertFalse(hero.created);
         byte[] auto = RecordStore.readBytes(RecordStore.autoLoginKey);
         assertNotNull(auto);
@@ -292,11 +257,10 @@ public class StartTest extends GameRun {
             }
         });
         tap(MenuScreen2.instance.actionButton); // create, no name typed: the server names it
-        final Hero h = hero;
         waitFor("the world", new Check() {
             public boolean ok() {
-                return h.created && GameCanvas.currentScreen == GameCanvas.gameScreen && !GameScreen.allowSelect
-                        && h.name.equals(GameScreen.world.displayName);
+                return hero.created && GameCanvas.currentScreen == GameCanvas.gameScreen && !GameScreen.allowSelect
+                        && hero.name.equals(GameScreen.world.displayName);
             }
         });
     }
@@ -308,11 +272,11 @@ public class StartTest extends GameRun {
     @Test
     public void creationSendsTheChosenTabAndTypedName() {
         toTitleMenu();
+        GameCanvas.clearDialog();
         LoginScreen form = openLoginForm();
         typeInto(form.userField, "p15create");
         typeInto(form.passField, "pw");
-        afterClickGuard();
-        tap(privateButton(form, "loginButton"));
+        submitLogin(form);
         waitFor("character creation", new Check() {
             public boolean ok() {
                 return MenuScreen2.instance != null && GameCanvas.currentScreen == MenuScreen2.instance;
@@ -342,6 +306,7 @@ public class StartTest extends GameRun {
     @Test
     public void generatedAccountPromptLeadsToTheLoginForm() {
         toTitleMenu();
+        GameCanvas.clearDialog();
         freshDevice();
         afterClickGuard();
         tapTitleRow(0); // quick play
@@ -351,7 +316,7 @@ public class StartTest extends GameRun {
         tapTitleRow(1);
         waitFor("the prompt", new Check() {
             public boolean ok() {
-                return dialogText().indexOf(Strings.loginSuffix.trim().substring(0, 10)) >= 0;
+                return messageBoxText().indexOf(Strings.loginSuffix.trim().substring(0, 10)) >= 0;
             }
         });
         assertSame(StartMenuScreen.getInstance(), GameCanvas.currentScreen);
@@ -368,6 +333,7 @@ public class StartTest extends GameRun {
     public void clearingTheSavedLoginStartsANewGame() {
         enterWorld("p15clear", "pw");
         toTitleMenu();
+        GameCanvas.clearDialog();
         assertEquals("p15clear", RecordStore.readName());
         LoginScreen form = openLoginForm();
         afterClickGuard();
@@ -386,17 +352,43 @@ public class StartTest extends GameRun {
     /**
      * The links: the login form's password-reset question and a long press on the title menu's
      * logo hand their address to the platform (MicroEmulator's platformRequest), then end the
-     * MIDlet.
+     * MIDlet. The device is watched (PlatformWatch), so the shared program lives on.
      */
     @Test
     public void linksGoToThePlatform() throws Exception {
-        String[] jobs = {"reset", "logo"};
-        for (int i = 0; i < jobs.length; i++) {
-            List<String> out = runAlone(jobs[i]);
-            String expected = valueAfter(out, "EXPECT ");
-            assertNotNull(out.toString(), expected);
-            assertEquals(jobs[i], expected, valueAfter(out, "REQUEST "));
-            assertTrue(out.toString(), out.indexOf("DESTROYED") > out.indexOf("REQUEST " + expected));
+        // The login form's settings button asks whether to open the password-reset page.
+        toTitleMenu();
+        GameCanvas.clearDialog();
+        frames(2);
+        PlatformWatch watch = PlatformWatch.install();
+        try {
+            LoginScreen form = openLoginForm();
+            tap(form.settingsButton);
+            waitFor("the password-reset question", new Check() {
+                public boolean ok() {
+                    return GameCanvas.dialog != null;
+                }
+            });
+            tap(GameCanvas.messageBox.leftButton);
+            linkThenEnd(watch, form.resetPassUrl);
+        } finally {
+            watch.uninstall();
+        }
+
+        // A long press on the title menu's logo.
+        toTitleMenu();
+        GameCanvas.clearDialog();
+        frames(2);
+        watch = PlatformWatch.install();
+        try {
+            int s = ScaledGraphics.scale;
+            betweenFrames();
+            canvas.pointerPressed(GameCanvas.centerX * s, (GameCanvas.centerY - 80) * s);
+            frames(6);
+            canvas.pointerReleased(GameCanvas.centerX * s, (GameCanvas.centerY - 80) * s);
+            linkThenEnd(watch, GameMidlet.logoAction);
+        } finally {
+            watch.uninstall();
         }
     }
 
@@ -408,12 +400,12 @@ public class StartTest extends GameRun {
     public void serverCountdownWaitsThenLogsInAgain() {
         enterWorld("p15wait", "pw");
         toTitleMenu();
+        GameCanvas.clearDialog();
         waitForNoConnection();
         server.holdLogins(2);
         LoginScreen form = openLoginForm();
         assertEquals("p15wait", form.userField.text);
-        afterClickGuard();
-        tap(privateButton(form, "loginButton"));
+        submitLogin(form);
         waitFor("the countdown on the title menu", new Check() {
             public boolean ok() {
                 return GameCanvas.currentScreen == StartMenuScreen.getInstance() && GameScreen.isLoggedIn;

@@ -13,17 +13,6 @@ import server.Hero;
  */
 public class WorldTest extends GameRun {
 
-    /** Holds a key (a device key code) until the check passes, then lets it go. */
-    private static void hold(int keyCode, String what, Check until) {
-        canvas.leyPressed(keyCode);
-        try {
-            waitFor(what, until);
-        } finally {
-            canvas.leyReleased(keyCode);
-        }
-        frames(2);
-    }
-
     @Test
     public void keypadMoveSendsPosition() {
         enterWorld("w16key", "pw");
@@ -102,11 +91,11 @@ public class WorldTest extends GameRun {
         other.move(x, y);
         waitFor("the other player beside the hero", new Check() {
             public boolean ok() {
-                GameObject o = unitOf(other.id);
+                GameObject o = GameCanvas.gameScreen.findEntity((short) other.id, 0);
                 return o != null && o.posX == x && o.posY == y;
             }
         });
-        return (Character) unitOf(other.id);
+        return (Character) GameCanvas.gameScreen.findEntity((short) other.id, 0);
     }
 
     /** Makes a unit the target with the cycle button (GameScreen action 7). */
@@ -132,18 +121,6 @@ public class WorldTest extends GameRun {
         });
     }
 
-    /** The unit of another player on the world screen, or null. */
-    private static GameObject unitOf(int id) {
-        ObjectList units = GameCanvas.gameScreen.itemList;
-        for (int i = 0; i < units.size(); i++) {
-            GameObject o = (GameObject) units.get(i);
-            if (o != null && o.kind == 0 && o.speed == id) {
-                return o;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void otherPlayersMovesShow() throws Exception {
         enterWorld("w16see", "pw");
@@ -151,15 +128,15 @@ public class WorldTest extends GameRun {
         try {
             waitFor("the other player on the map", new Check() {
                 public boolean ok() {
-                    return unitOf(other.id) != null;
+                    return GameCanvas.gameScreen.findEntity((short) other.id, 0) != null;
                 }
             });
-            final int x = unitOf(other.id).posX + 40;
-            final int y = unitOf(other.id).posY + 16;
+            final int x = GameCanvas.gameScreen.findEntity((short) other.id, 0).posX + 40;
+            final int y = GameCanvas.gameScreen.findEntity((short) other.id, 0).posY + 16;
             other.move(x, y);
             waitFor("the other player's move on the world screen", new Check() {
                 public boolean ok() {
-                    GameObject o = unitOf(other.id);
+                    GameObject o = GameCanvas.gameScreen.findEntity((short) other.id, 0);
                     return o != null && o.posX == x && o.posY == y;
                 }
             });
@@ -202,7 +179,7 @@ public class WorldTest extends GameRun {
      * (short of the gate) it waits there for one, as those of earlier tests may not have respawned.
      * Null when the hero falls on the way.
      */
-    private static Monster2 approachWolf() {
+    static Monster2 approachWolf() {
         final Monster2[] wolf = new Monster2[1];
         final Check selected = new Check() {
             public boolean ok() {
@@ -245,7 +222,7 @@ public class WorldTest extends GameRun {
     }
 
     /** Taps the round button of quick slot 0 (the plain hit) until the check passes. */
-    private static void tapSlot0Until(String what, Check until) {
+    static void tapSlot0Until(String what, Check until) {
         tapSlot0Until(what, null, until);
     }
 
@@ -257,7 +234,7 @@ public class WorldTest extends GameRun {
             if (wolf != null) {
                 keepSelected(wolf);
             }
-            tap(GameScreen.barY + 21, GameScreen.barWidth2 + 21);
+            tapActionButton();
             frames(4);
         }
     }
@@ -304,7 +281,7 @@ public class WorldTest extends GameRun {
             if (wolf == null || !wolf.isAlive()) {
                 approachWolf(); // the wolf fell before it bit, or went out of sight: the next one
             }
-            tap(GameScreen.barY + 21, GameScreen.barWidth2 + 21);
+            tapActionButton();
             frames(4);
         }
         assertEquals(0, GameScreen.world.hp);
@@ -324,18 +301,7 @@ public class WorldTest extends GameRun {
         final RawPlayer other = new RawPlayer("w16pkb", "pw", "w16pkb");
         try {
             // The game menu's PK switch: in peace it asks first, then turns PK on (49 [0]).
-            GameCanvas.particleManager.languageButton.activate();
-            waitFor("the PK question", new Check() {
-                public boolean ok() {
-                    return GameCanvas.dialog != null;
-                }
-            });
-            tap(GameCanvas.messageBox.leftButton);
-            waitFor("PK on at the server and on the hero", new Check() {
-                public boolean ok() {
-                    return hero.pkMode == 0 && GameScreen.world.getTeam() == 0;
-                }
-            });
+            pkOn(hero);
             // The headband picker: the third colour, taken with the close button (49 [3]).
             GameCanvas.particleManager.soundButton.activate();
             final MenuDialog picker = GameCanvas.spriteManager;
@@ -355,7 +321,7 @@ public class WorldTest extends GameRun {
             other.sendValues(49, Integer.valueOf(2));
             waitFor("the other player's headband", new Check() {
                 public boolean ok() {
-                    GameObject o = unitOf(other.id);
+                    GameObject o = GameCanvas.gameScreen.findEntity((short) other.id, 0);
                     return o != null && o.getTeam() == 2;
                 }
             });
@@ -404,7 +370,7 @@ public class WorldTest extends GameRun {
             pkOn(hero);
             waitFor("the other player on the map, PK on", new Check() {
                 public boolean ok() {
-                    GameObject o = unitOf(other.id);
+                    GameObject o = GameCanvas.gameScreen.findEntity((short) other.id, 0);
                     return o != null && o.getTeam() == 0 && ((MapUnit) o).maxHp > 0;
                 }
             });
@@ -432,29 +398,15 @@ public class WorldTest extends GameRun {
         try {
             // The other player wears its wooden sword (a bag action, 28 [1, id]).
             Hero b = server.getAccount("w16viewb");
-            short sword = -1;
-            for (int i = 0; i < b.bag.size(); i++) {
-                if (b.bag.get(i).t.id == 10) {
-                    sword = b.bag.get(i).id;
-                }
-            }
-            other.sendValues(28, Integer.valueOf(1), Short.valueOf(sword));
+            other.sendValues(28, Integer.valueOf(1), Short.valueOf(b.findTemplate(10).id));
             waitFor("the other player on the map", new Check() {
                 public boolean ok() {
-                    return unitOf(other.id) != null;
+                    return GameCanvas.gameScreen.findEntity((short) other.id, 0) != null;
                 }
             });
             final Character target = besideHero(other);
-            cycleTo(target);
             // A slot on a player at peace opens the player menu; its first entry views him.
-            tap(GameScreen.barY + 21, GameScreen.barWidth2 + 21);
-            final ItemPicker menu = GameCanvas.effectManager;
-            waitFor("the player menu", new Check() {
-                public boolean ok() {
-                    return menu.active && menu.items.size() >= 5;
-                }
-            });
-            frames(15); // the row slides in
+            ItemPicker menu = openPlayerMenu(target);
             tap(menu.originX + menu.itemWidth / 2, menu.limitY + menu.itemHeight / 2);
             waitFor("the other player's character page", new Check() {
                 public boolean ok() {
@@ -553,13 +505,7 @@ public class WorldTest extends GameRun {
             // The other player steps aside and drops its health potions there (28 [3, id]).
             other.move(224, 240);
             Hero b = server.getAccount("w16pickb");
-            short potions = -1;
-            for (int i = 0; i < b.bag.size(); i++) {
-                if (b.bag.get(i).t.id == 1) {
-                    potions = b.bag.get(i).id;
-                }
-            }
-            other.sendValues(28, Integer.valueOf(3), Short.valueOf(potions));
+            other.sendValues(28, Integer.valueOf(3), Short.valueOf(b.findTemplate(1).id));
             final GameObject[] drop = new GameObject[1];
             waitFor("the dropped potions on the map", new Check() {
                 public boolean ok() {
@@ -576,7 +522,8 @@ public class WorldTest extends GameRun {
             other.move(300, 240); // and walks off, leaving them to the hero
             waitFor("the other player gone from the potions", new Check() {
                 public boolean ok() {
-                    return unitOf(other.id) != null && unitOf(other.id).posX == 300;
+                    GameObject o = GameCanvas.gameScreen.findEntity((short) other.id, 0);
+                    return o != null && o.posX == 300;
                 }
             });
             final Hero hero = server.getAccount("w16pick");
@@ -592,17 +539,6 @@ public class WorldTest extends GameRun {
         } finally {
             other.close();
         }
-    }
-
-    /** How many of an item template the server's bag holds. */
-    private static int countOf(Hero hero, int template) {
-        int n = 0;
-        for (int i = 0; i < hero.bag.size(); i++) {
-            if (hero.bag.get(i).t.id == template) {
-                n += hero.bag.get(i).count;
-            }
-        }
-        return n;
     }
 
     /** How many of an item template the client's bag shows. */
@@ -639,16 +575,6 @@ public class WorldTest extends GameRun {
         tap(menu.audioPositions[row][0] + 20, menu.audioPositions[row][1]);
     }
 
-    /** Closes the panel with its close button. */
-    private static void closeAutoPanel(final SettingsMenu menu) {
-        tap(menu.closeButton);
-        waitFor("the panel closed", new Check() {
-            public boolean ok() {
-                return !menu.panelOpen;
-            }
-        });
-    }
-
     @Test
     public void automaticHealthPotionBelowTheThreshold() {
         enterWorld("w16pot", "pw");
@@ -657,7 +583,7 @@ public class WorldTest extends GameRun {
         boolean was = menu.tabToggles[1];
         tapAutoRow(menu, 1);
         assertTrue("the health potion box ticked", menu.tabToggles[1] && !was);
-        closeAutoPanel(menu);
+        closeAutoPanel();
         try {
             final int potions = countOf(hero, 1);
             approachWolf();
@@ -675,7 +601,7 @@ public class WorldTest extends GameRun {
         } finally {
             menu = openAutoPanel(0);
             tapAutoRow(menu, 1);
-            closeAutoPanel(menu);
+            closeAutoPanel();
         }
     }
 
@@ -733,7 +659,7 @@ public class WorldTest extends GameRun {
                 return GameCanvas.particleManager.slotData[0][0] == 2;
             }
         });
-        closeAutoPanel(menu);
+        closeAutoPanel();
         final RawPlayer watcher = new RawPlayer("w16rebuffw", "pw", "w16rebuffw");
         try {
             final int seen = watcher.mark();
@@ -751,14 +677,17 @@ public class WorldTest extends GameRun {
             watcher.close();
             menu = openAutoPanel(0);
             tapAutoRow(menu, 0);
-            closeAutoPanel(menu);
+            closeAutoPanel();
         }
     }
 
-    /** Opens the player menu on another player (a slot on a player at peace) and taps an entry. */
-    private static void playerMenuEntry(Character target, int entry) {
+    /**
+     * Opens the player menu on another player (a slot on a player at peace: the target cycled to,
+     * then the round button); returns the menu once its row has slid in.
+     */
+    private static ItemPicker openPlayerMenu(Character target) {
         cycleTo(target);
-        tap(GameScreen.barY + 21, GameScreen.barWidth2 + 21);
+        tapActionButton();
         final ItemPicker menu = GameCanvas.effectManager;
         waitFor("the player menu", new Check() {
             public boolean ok() {
@@ -766,6 +695,12 @@ public class WorldTest extends GameRun {
             }
         });
         frames(15); // the row slides in
+        return menu;
+    }
+
+    /** Opens the player menu on another player and takes an entry. */
+    private static void playerMenuEntry(Character target, int entry) {
+        ItemPicker menu = openPlayerMenu(target);
         // The row is wider than the screen: the keys walk to the entry, fire takes it.
         while (menu.selected != entry) {
             key('6');
@@ -796,7 +731,7 @@ public class WorldTest extends GameRun {
         try {
             waitFor("the other player on the map", new Check() {
                 public boolean ok() {
-                    return unitOf(other.id) != null;
+                    return GameCanvas.gameScreen.findEntity((short) other.id, 0) != null;
                 }
             });
             // A challenge from the player menu (54 [0, id]) reaches the other's inbox (57), named
