@@ -310,7 +310,7 @@ public final class GameData {
             new Gate[]{new Gate(616, 240, FOREST_NAME, FOREST, 88, 240)},
             new NpcT[]{
                 new NpcT(NPC_SHOP, "\u00d4ng ch\u1ee7 ti\u1ec7m", 200, 144, 901,
-                    new String[]{"Mua v\u1eadt ph\u1ea9m", "B\u00e1n v\u1eadt ph\u1ea9m", "Ch\u1ebf t\u1ea1o", "R\u01b0\u01a1ng \u0111\u1ed3", "\u0110\u1ea5u gi\u00e1", "Tr\u00f2 chuy\u1ec7n", "Xem trang b\u1ecb"},
+                    new String[]{"Mua v\u1eadt ph\u1ea9m", "B\u00e1n v\u1eadt ph\u1ea9m", "Ch\u1ebf t\u1ea1o", "R\u01b0\u01a1ng \u0111\u1ed3", "\u0110\u1ea5u gi\u00e1", "Tr\u00f2 chuy\u1ec7n", "Xem trang b\u1ecb", "Giao d\u1ecbch"},
                     "Ch\u00e0o kh\u00e1ch quan!\bH\u00e0ng t\u1ed1t gi\u00e1 r\u1ebb \u0111\u00e2y."),
                 new NpcT(NPC_ELDER, "Tr\u01b0\u1edfng l\u00e0ng", 280, 144, 902,
                     new String[]{"Nh\u1eadn nhi\u1ec7m v\u1ee5", "Tr\u1ea3 nhi\u1ec7m v\u1ee5", "X\u1ebfp h\u1ea1ng", "Bang h\u1ed9i", "Qu\u00e0 t\u1eb7ng", "Tr\u00f2 chuy\u1ec7n",

@@ -41,6 +41,7 @@ public final class Session implements Runnable {
     static final int MENU_PK = 1003;
     static final int MENU_CLAN = 1004;
     static final int MENU_CRAFT = 1005;
+    static final int MENU_TRADE = 1006;
     /** The game menu's top-up item (game8 SettingsMenu action 16). */
     static final int MENU_GAME_TOPUP = 39;
 
@@ -65,6 +66,8 @@ public final class Session implements Runnable {
     static final int STORAGE_SLOTS = 30;
     /** What the auction page lists (tab 0), at shop prices. */
     static final int[] AUCTION = {13, 11, 12, 22};
+    /** Auto-pickup takes a monster's drop this near the character (px each way). */
+    static final int PICKUP_RANGE = 96;
 
     private final StubServer server;
     private final Socket socket;
@@ -98,6 +101,8 @@ public final class Session implements Runnable {
     final Map<Integer, Object[]> confirms = new HashMap<Integer, Object[]>();
     /** The instance ids listed in the last sell menu, by row. */
     private short[] sellList = new short[0];
+    /** The character ids listed in the last trade menu, by row. */
+    private short[] tradeList = new short[0];
     /** This side's trade offer by trade slot, and whether it confirmed. */
     private Hero.Item[] tradeOffer = new Hero.Item[TRADE_SLOTS];
     private boolean tradeConfirmed;
@@ -948,9 +953,9 @@ public final class Session implements Runnable {
             }
         }
         if (server.random.nextInt(100) < m.t.dropChance) {
-            dropOnGround(z, GameData.item(m.t.drop), 1, m.x, m.y);
+            autoPickUp(dropOnGround(z, GameData.item(m.t.drop), 1, m.x, m.y));
         } else if (server.random.nextInt(100) < 25) {
-            dropOnGround(z, GameData.item(1 + server.random.nextInt(2)), 1, m.x, m.y);
+            autoPickUp(dropOnGround(z, GameData.item(1 + server.random.nextInt(2)), 1, m.x, m.y));
         }
         server.later(MONSTER_RESPAWN_MS, new Runnable() {
             public void run() {
@@ -961,7 +966,7 @@ public final class Session implements Runnable {
         });
     }
 
-    private void dropOnGround(final StubServer.Zone z, GameData.ItemT t, int count, int x, int y) {
+    private StubServer.Drop dropOnGround(final StubServer.Zone z, GameData.ItemT t, int count, int x, int y) {
         final StubServer.Drop drop = new StubServer.Drop(server.nextDropId(), t, count, (short) x, (short) y);
         z.drops.add(drop);
         server.broadcast(z, Messages.object(3, t.id, drop.id, x, y, 0, t.name), null);
@@ -972,6 +977,7 @@ public final class Session implements Runnable {
                 }
             }
         });
+        return drop;
     }
 
     private void gainExp(int amount) {
@@ -1167,6 +1173,24 @@ public final class Session implements Runnable {
         server.broadcast(zone, Messages.pickedUp(hero.id, 3, drop.id), null);
         give(drop.t, drop.count);
         send(Messages.received("Nh\u1eb7t \u0111\u01b0\u1ee3c " + drop.t.name, drop.t, drop.count));
+    }
+
+    /**
+     * Auto-pickup: a monster's drop that falls near the character, of a category ticked on the
+     * auto-play panel (-59, the categories gameInit names: health potions, mana potions,
+     * equipment, other items), is picked up for him at once.
+     */
+    private void autoPickUp(StubServer.Drop drop) {
+        int category = drop.t.kind == GameData.KIND_HP ? 0 : drop.t.kind == GameData.KIND_MP ? 1 : drop.t.isEquipment() ? 2 : 3;
+        if (Math.abs(drop.x - hero.x) > PICKUP_RANGE || Math.abs(drop.y - hero.y) > PICKUP_RANGE) {
+            return;
+        }
+        for (int i = 0; i < hero.autoSettings.length; i++) {
+            if (hero.autoSettings[i] == category) {
+                pickUp(drop);
+                return;
+            }
+        }
     }
 
     private void dropItem(Hero.Item it) {
@@ -1390,6 +1414,11 @@ public final class Session implements Runnable {
             case MENU_CRAFT:
                 craft();
                 break;
+            case MENU_TRADE:
+                if (row < tradeList.length) {
+                    duelRequest(3, tradeList[row]);
+                }
+                break;
             default:
                 StubServer.log("menu " + menuId + "/" + subId + " row " + row + ": no such menu");
                 break;
@@ -1417,6 +1446,8 @@ public final class Session implements Runnable {
                     send(Messages.auction(0, 1, auctionGoods(), hero.gold));
                 } else if (row == 6) {
                     send(Messages.offers(hero, GameData.OFFERS));
+                } else if (row == 7) {
+                    tradeMenu();
                 }
                 break;
             case GameData.NPC_ELDER:
@@ -1975,9 +2006,9 @@ public final class Session implements Runnable {
     }
 
     /**
-     * 54: the duel (0 challenge, 1 accept, 2 refuse, from the player menu and the inbox). The
-     * client has no request of its own that opens a trade; the stand-in keeps one for a second
-     * player (tests): code 3 invites to a trade, asked with a confirm (-32).
+     * 54: the duel (0 challenge, 1 accept, 2 refuse, from the player menu and the inbox). Code 3
+     * invites to a trade, asked with a confirm (-32): the shop keeper's trade menu takes it, and
+     * a second player of the tests sends it.
      */
     private void duelRequest(int code, int value) {
         if (code == 0) {
@@ -2006,6 +2037,26 @@ public final class Session implements Runnable {
         send(Messages.tradeGoods(hero));
         o.send(Messages.tradePartner(hero, hero.id));
         o.send(Messages.tradeGoods(o.hero));
+    }
+
+    /**
+     * The shop keeper's row "Giao d\u1ecbch": a menu of the other characters on the zone; the one
+     * picked is invited to a trade (as 54 code 3), and the trade page opens when he agrees.
+     */
+    private void tradeMenu() {
+        List<Session> others = server.in(zone);
+        others.remove(this);
+        if (others.isEmpty()) {
+            send(Messages.chat("Kh\u00f4ng c\u00f3 ai \u0111\u1ec3 giao d\u1ecbch.", 0));
+            return;
+        }
+        String[] rows = new String[others.size()];
+        tradeList = new short[rows.length];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = others.get(i).hero.name;
+            tradeList[i] = others.get(i).hero.id;
+        }
+        send(Messages.menu(MENU_TRADE, 0, rows, "Giao d\u1ecbch v\u1edbi"));
     }
 
     /** ListUtil's trade page: 0 put an item in a slot, 1 take it back, 2 confirm, 3 cancel. */

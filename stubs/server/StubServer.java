@@ -5,7 +5,7 @@
  * characters in memory, and answers each request from the state the client's requests built up.
  *
  * Start it from the command line:
- *     java -cp target/classes server.StubServer [port [host]]
+ *     java -cp target/classes server.StubServer [port [host]] [--hold seconds]
  * (port also from the system property server.port, host from server.host; default 19155 on
  * 0.0.0.0, which includes 127.0.0.1, the client's default server), or in-process:
  *     StubServer s = new StubServer(); int port = s.start(0); ... s.stop();
@@ -395,20 +395,35 @@ public final class StubServer {
     }
 
     /**
-     * Command line: [port [host]]; the properties server.port and server.host give the defaults.
+     * Command line: [port [host]] [--hold seconds]; the properties server.port and server.host
+     * give the defaults. --hold holds every login for that many seconds from the start
+     * (holdLogins).
      */
     public static void main(String[] args) throws IOException {
         int port = Integer.getInteger("server.port", DEFAULT_PORT).intValue();
         String host = System.getProperty("server.host", "0.0.0.0");
-        if (args.length > 0) {
-            port = Integer.parseInt(args[0].trim());
+        int hold = 0;
+        List<String> rest = new ArrayList<String>();
+        for (int i = 0; i < args.length; i++) {
+            if (args[i].equals("--hold") && i + 1 < args.length) {
+                hold = Integer.parseInt(args[++i].trim());
+            } else {
+                rest.add(args[i]);
+            }
         }
-        if (args.length > 1) {
-            host = args[1].trim();
+        if (rest.size() > 0) {
+            port = Integer.parseInt(rest.get(0).trim());
+        }
+        if (rest.size() > 1) {
+            host = rest.get(1).trim();
         }
         StubServer server = new StubServer();
         int bound = server.start(host, port);
         log("stand-in game server listening on " + host + ":" + bound);
+        if (hold > 0) {
+            server.holdLogins(hold);
+            log("logins held for " + hold + " s");
+        }
         while (true) {
             try {
                 Thread.sleep(60000L);

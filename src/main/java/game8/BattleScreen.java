@@ -117,7 +117,11 @@ public final class BattleScreen extends Character {
         for (int i = 0; i < 5; i++) {
             slots[i] = new QuickSlot(i);
         }
-        slots[0].assignItem(0, false);
+        // Before the skill levels have come (a login's credentials, a creation) slot 0 waits
+        // for the quick slots the character's info brings.
+        if (Character.skillLevels.length > 0) {
+            slots[0].assignItem(0, false);
+        }
         RecordStore.createDefaults();
     }
 

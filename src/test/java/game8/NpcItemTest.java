@@ -101,6 +101,36 @@ public class NpcItemTest extends GameRun {
     }
 
     /**
+     * A trade from the game: the shop keeper's row "Giao dịch" lists the other players on the
+     * map; the one picked is asked (a confirm), and when he agrees the trade page opens.
+     */
+    @Test
+    public void shopKeeperRowOpensATradeWithAnotherPlayer() throws Exception {
+        GameData.NpcT keeper = npc(GameData.NPC_SHOP);
+        enterAt("p17trade", keeper.x + 8, keeper.y + 32);
+        RawPlayer other = new RawPlayer("p17tradeb", "pw", "p17tradeb");
+        try {
+            standingBy(keeper.id);
+            tapActionButton();
+            waitForPicker(keeper.menu.length);
+            pick(7); // "Giao dịch"
+            assertEquals("p17tradeb", waitForPicker(1)[0]);
+            int seen = other.mark();
+            pick(0);
+            RawPlayer.Frame ask = other.await(PacketDispatcher.SHOW_CONFIRM, seen, "the trade question to the other player");
+            other.sendValues(-32, Short.valueOf(ask.in().readShort()), Integer.valueOf(ask.payload[2]), Integer.valueOf(1));
+            waitFor("the trade page with the other player", new Check() {
+                public boolean ok() {
+                    return GameCanvas.currentScreen == ListUtil.getInstance() && ListUtil.getInstance().page == ListUtil.PAGE_TRADE
+                            && "p17tradeb".equals(ListUtil.partnerName);
+                }
+            });
+        } finally {
+            other.close();
+        }
+    }
+
+    /**
      * An NPC whose menu comes as a board of buttons (MenuDialog): the forest guard's; a tap on a
      * button sends its row as -30, and "Về làng" takes the hero back to town.
      */

@@ -8,9 +8,17 @@ import static org.junit.Assert.assertTrue;
 
 import game8.code.main.GameMidlet;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import org.junit.Test;
 
 import server.Hero;
+import server.StubServer;
 
 /**
  * The jobs before the world (issue 15): the server list, the title menu, logging in, quick play,
@@ -287,14 +295,23 @@ public class StartTest extends GameRun {
         tap(20 + 3 * create.cellSize - 6 + 10, create.infoTop + 7 + 20);
         assertEquals(1, create.selectedTab);
         typeInto(create.backButton, "Tieu Long");
-        tap(create.actionButton);
+        // A plain creation logs no error (the frame loop prints what it catches).
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(log, true));
         final Hero hero = server.getAccount("p15create");
-        waitFor("the world", new Check() {
-            public boolean ok() {
-                return hero.created && GameCanvas.currentScreen == GameCanvas.gameScreen
-                        && "Tieu Long".equals(GameScreen.world.displayName);
-            }
-        });
+        try {
+            tap(create.actionButton);
+            waitFor("the world", new Check() {
+                public boolean ok() {
+                    return hero.created && GameCanvas.currentScreen == GameCanvas.gameScreen
+                            && "Tieu Long".equals(GameScreen.world.displayName);
+                }
+            });
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(log.toString(), log.toString().indexOf("Exception") >= 0);
         assertEquals("Tieu Long", hero.name);
         assertEquals(1, hero.job);
     }
@@ -420,5 +437,71 @@ public class StartTest extends GameRun {
                         && "p15wait".equals(GameScreen.world.displayName);
             }
         });
+    }
+
+    /**
+     * The stand-in's command line holds logins (--hold N, as the README starts it): a login in
+     * those seconds gets the countdown on the title menu, which logs in again at zero (a new
+     * account there: character creation).
+     */
+    @Test
+    public void commandLineHoldsLogins() throws Exception {
+        toTitleMenu();
+        GameCanvas.clearDialog();
+        waitForNoConnection();
+        LoginScreen form = openLoginForm();
+        typeInto(form.userField, "p15hold");
+        typeInto(form.passField, "pw");
+        int port = -1;
+        // The client keeps the port in a short, so the port stays under 32768.
+        for (int p = 21300; port < 0 && p < 21400; p++) {
+            try {
+                new ServerSocket(p, 1, InetAddress.getByName("127.0.0.1")).close();
+                port = p;
+            } catch (IOException e) {
+                // taken: try the next one
+            }
+        }
+        final String[] args = {String.valueOf(port), "127.0.0.1", "--hold", "8"};
+        Thread main = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    StubServer.main(args);
+                } catch (IOException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        main.setDaemon(true);
+        short[] ports = (short[]) MenuScreen.ports.clone();
+        try {
+            main.start();
+            MenuScreen.ports[MenuScreen.selectedIndex] = (short) port;
+            waitFor("the stand-in started from its command line", new Check() {
+                public boolean ok() {
+                    try {
+                        new Socket("127.0.0.1", Integer.parseInt(args[0])).close();
+                        return true;
+                    } catch (IOException e) {
+                        return false;
+                    }
+                }
+            });
+            submitLogin(form);
+            waitFor("the countdown on the title menu", new Check() {
+                public boolean ok() {
+                    return GameCanvas.currentScreen == StartMenuScreen.getInstance() && GameScreen.isLoggedIn;
+                }
+            });
+            waitFor("character creation after the wait", new Check() {
+                public boolean ok() {
+                    return MenuScreen2.instance != null && GameCanvas.currentScreen == MenuScreen2.instance;
+                }
+            });
+        } finally {
+            toTitleMenu();
+            MenuScreen.ports = ports;
+            main.interrupt();
+        }
     }
 }

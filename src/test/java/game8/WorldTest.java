@@ -541,6 +541,53 @@ public class WorldTest extends GameRun {
         }
     }
 
+    /**
+     * Auto-pickup: with every pickup category ticked on the auto-play panel (-59), what a wolf the
+     * hero kills drops goes into his bag at once, with no tap on it. In zone 3, where no other
+     * test leaves drops.
+     */
+    @Test
+    public void autoPickupTakesTheDropsOfTickedCategories() {
+        enterWorld("w16auto", "pw");
+        logout();
+        final Hero hero = server.getAccount("w16auto");
+        hero.zone = 3;
+        enterWorld("w16auto", "pw");
+        SettingsMenu menu = openAutoPanel(1);
+        for (int i = 0; i < SettingsMenu.soundFlags.length; i++) {
+            if (!SettingsMenu.soundFlags[i]) {
+                tap(menu.panelLeft + 60, menu.panelTop + 30 + 20 * i + 10);
+            }
+        }
+        closeAutoPanel();
+        waitFor("the server to keep every category", new Check() {
+            public boolean ok() {
+                return hero.autoSettings.length == SettingsMenu.soundFlags.length;
+            }
+        });
+        final int carried = countOf(hero, 1) + countOf(hero, 2) + countOf(hero, 20);
+        long end = System.currentTimeMillis() + 3 * GameRun.TIMEOUT;
+        // A wolf drops a hide, a potion or nothing: wolves fall until something drops.
+        while (countOf(hero, 1) + countOf(hero, 2) + countOf(hero, 20) == carried) {
+            assertTrue("timed out waiting for a drop in the bag", System.currentTimeMillis() < end);
+            hero.hp = hero.maxHp; // no potion drunk, no fall
+            Monster2 wolf = approachWolf();
+            // Hits with the wolf selected only: a tap with a drop selected would pick it up.
+            while (wolf.isAlive() && System.currentTimeMillis() < end) {
+                keepSelected(wolf);
+                if (GameCanvas.gameScreen.selectedUnit == wolf) {
+                    tapActionButton();
+                }
+                frames(4);
+            }
+        }
+        waitFor("the picked-up drop in the client's bag", new Check() {
+            public boolean ok() {
+                return bagCount(1) == countOf(hero, 1) && bagCount(2) == countOf(hero, 2) && bagCount(20) == countOf(hero, 20);
+            }
+        });
+    }
+
     /** How many of an item template the client's bag shows. */
     private static int bagCount(int template) {
         int n = 0;
