@@ -94,7 +94,7 @@ public final class Connection extends BaseScreen {
             // The server asked to reconnect later: count the seconds down.
             text = "Vui l\u00f2ng ch\u1edd " + (wait / 1000L + 1L) + " gi\u00e2y";
         }
-        Fonts2.textFont.drawString(g, text, GameCanvas.centerX, GameCanvas.centerY + cellHeight / 2, 2, false);
+        Fonts.textFont.drawString(g, text, GameCanvas.centerX, GameCanvas.centerY + cellHeight / 2, 2, false);
     }
 
     public static void clears() {

@@ -17,7 +17,10 @@ public final class Fonts2 extends Fonts {
     /** HUD score and status lines, and the hint under them. */
     public static Fonts2[] labelFonts;
     public static Fonts2[] smallFonts;
-    /** Dialog, bubble and popup text. */
+    /**
+     * Dialog, bubble and item box text, drawn on the white fills of FrameRenderer and Bubble, so
+     * it is black.
+     */
     public static Fonts2 textFont;
     /** Button text and wrapped item text. */
     public static Fonts2 font;
@@ -77,7 +80,7 @@ public final class Fonts2 extends Fonts {
         fonts = new Fonts2[] { plainStyle(0xFFFFFF) };
         labelFonts = new Fonts2[] { plainStyle(0xFFFFFF) };
         smallFonts = new Fonts2[] { plainStyle(0xCCCCCC) };
-        textFont = plainStyle(0xFFFFFF);
+        textFont = plainStyle(0x000000);
         font = plainStyle(0xFFFFFF);
         labelFont = boldStyle(0xFFFFFF);
         titleFont = boldStyle(0xFFE066);

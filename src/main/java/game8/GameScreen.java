@@ -1635,7 +1635,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         this.introDone = false;
         EntityPool.enemies.clear();
         EntityPool.bullets.clear();
-        this.chatPanel = new UiLabel(Strings.chatTitle, this, 106);
+        this.chatPanel = new UiLabel(Strings.backLabel, this, 106);
         if (GameCanvas.hasPointer) {
             this.chatPanel.setPosition(GameCanvas.screenWidth - this.chatPanel.width / 2 - 17, 0);
             this.chatPanel.measure();

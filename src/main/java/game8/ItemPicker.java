@@ -501,7 +501,7 @@ public final class ItemPicker implements EventHandler {
             if (this.textVisible) {
                 int li = 0;
                 while (li < n) {
-                    Fonts2.font.drawString(g, this.lines[li], GameCanvas.centerX, yy, 2, false);
+                    Fonts2.textFont.drawString(g, this.lines[li], GameCanvas.centerX, yy, 2, false);
                     yy += spacing;
                     li++;
                 }

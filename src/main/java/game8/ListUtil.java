@@ -219,7 +219,7 @@ public final class ListUtil extends BaseScreen implements EventHandler {
         equippedItems = new ObjectList();
         offerItems = new ObjectList();
         mailItems = new ObjectList();
-        pageNames = new String[] { "Hành trang", Strings.questLabel, "Giao dịch", "Rương đồ", "Đấu giá", Strings.shopLabel, "Hộp thư", "Nâng cấp", "Ghép đồ" };
+        pageNames = new String[] { "Hành trang", Strings.questLabel, "Giao dịch", "Rương đồ", "Đấu giá", "Cửa hàng", "Hộp thư", "Nâng cấp", "Ghép đồ" };
         useLabel = "Dùng";
         buyLabel = "Mua";
         sellLabel = "Bán";
@@ -255,7 +255,7 @@ public final class ListUtil extends BaseScreen implements EventHandler {
         if (backButton != null) {
             backButton.handler = this;
         }
-        this.menuButton = new UiLabel(Strings.confirm, this, CMD_MENU);
+        this.menuButton = new UiLabel(Strings.menuLabel, this, CMD_MENU);
         this.closeButton = new UiLabel(Strings.closeLabel, this, CMD_CLOSE);
         this.middleButton = this.menuButton;
         this.rightButton = this.closeButton;

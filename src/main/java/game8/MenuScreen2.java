@@ -317,10 +317,10 @@ public final class MenuScreen2 extends BaseScreen implements EventHandler {
       g.drawRegion(GameScreen.frameImages[4], 0, 16, 16, 16, 2, left + 2 * this.cellSize + columnStep, tabY, 40);
       tabY -= tabHeight;
       String[] lines;
-      // Wrapped with labelFont but drawn with textFont, at 12 pixels per line.
+      // Wrapped with labelFont but drawn with Fonts.textFont, at 12 pixels per line.
       if ((lines = Fonts2.labelFont.wrap(Strings.infoText, infoWidth)) != null) {
           for(int line = 0; line < lines.length; ++line) {
-              Fonts2.textFont.drawString(g, lines[line], infoX + 5, infoY + 10 + 12 * line, 0, false);
+              Fonts.textFont.drawString(g, lines[line], infoX + 5, infoY + 10 + 12 * line, 0, false);
           }
       }
 
@@ -350,7 +350,7 @@ public final class MenuScreen2 extends BaseScreen implements EventHandler {
           String[] detailLines = Fonts2.textFont.wrap(Strings.optionDetails[this.selectedTab][this.selectedIndex], infoWidth - 20);
 
           for(int line = 0; line < detailLines.length; ++line) {
-              Fonts2.textFont.drawString(g, detailLines[line], infoX + 5, infoY + 15 + 20 * lines.length + 48 + line * 12, 0, false);
+              Fonts.textFont.drawString(g, detailLines[line], infoX + 5, infoY + 15 + 20 * lines.length + 48 + line * 12, 0, false);
           }
 
       }

@@ -11,6 +11,7 @@ public final class Strings {
     public static String backLabel;
     public static String backText;
     public static String nextLabel;
+    /** The headband picker's action button (MenuDialog mode 1, action 1), which sends -1. */
     public static String confirm;
     public static String confirmLabel;
     public static String cancelLabel;
@@ -85,7 +86,10 @@ public final class Strings {
     public static String pageOne;
     public static String pageTwo;
     public static String inventory;
-    /** Column headers over the entries: name and level, status, points, trend. */
+    /**
+     * The clan panel (InventoryScreen): columns over the member rows (name and level, a text,
+     * points, the status icon) and over the clan's info.
+     */
     public static String[] tabs;
     public static String[] mainTab;
     public static String buttonLeft;
@@ -108,6 +112,7 @@ public final class Strings {
     // Game menu (SettingsMenu).
     public static String settingsLabel;
     public static String exitMessage;
+    /** The headband picker (action 1); its list entries are not drawn in its mode. */
     public static String soundLabel;
     public static String[] listItemNames;
     public static String languageLabel;
@@ -125,11 +130,11 @@ public final class Strings {
     public static String shopLabel;
     public static String shopMessage;
     public static String exitLabel;
-    /** Settings panel tabs: sound, hints, keys, blocking. */
+    /** Auto-play panel tabs (action 6): auto-fight and potions, pickup, buff slots, targets. */
     public static String[] tabNames;
-    /** Row 0: the three switches of the sound tab. */
+    /** Row 0: the three switches of the auto-play panel's first tab. */
     public static String[][] audioLabels;
-    /** One per blocking switch; at most four (SettingsMenu.pageFlags). */
+    /** The kinds of target the cycle button takes; at most four (SettingsMenu.pageFlags). */
     public static String[] optionLabels;
 
     static {
@@ -142,7 +147,7 @@ public final class Strings {
         backLabel = "Quay lại";
         backText = "Đóng";
         nextLabel = "Tiếp";
-        confirm = "Chọn";
+        confirm = "Tháo băng";
         confirmLabel = "Đồng ý";
         cancelLabel = "Hủy";
         accept = "Đồng ý";
@@ -157,7 +162,7 @@ public final class Strings {
         clear = "Xóa";
         forgotPassword = "Bạn quên mật khẩu? Mở trang lấy lại mật khẩu?";
         loginPrefix = "Tài khoản";
-        loginSuffix = " đã được lưu. Bạn có muốn đăng nhập tự động không?";
+        loginSuffix = " đã được lưu trên máy. Bạn có muốn mở màn hình đăng nhập không?";
         menuItems = new String[] { "Kinh môn", "Thiên môn", "Long môn" };
 
         screenTitle = "Tạo nhân vật";
@@ -174,11 +179,11 @@ public final class Strings {
         };
 
         skillBarTitle = "Nhập tin nhắn";
-        attackBarTitle = "Nhập tên";
-        bottomPanelText = "Menu";
+        attackBarTitle = "Chat thế giới";
+        bottomPanelText = "Bỏ qua";
         helpText = "Hủy";
         chatTitle = "Trò chuyện";
-        viewLabel = "Thông tin";
+        viewLabel = "Nói chuyện";
         requestLabel = "Nói chuyện";
         questLabel = "Nhiệm vụ";
         playerMenuLabels = new String[] { "Xem thông tin", "Kết bạn", "Nhắn tin", "Mời vào đội", "Thách đấu" };
@@ -214,38 +219,38 @@ public final class Strings {
 
         tipPrefix = "Mẹo: ";
         tips = new String[] {
-            "Chạm vào nhân vật khác để xem thông tin, kết bạn hoặc giao dịch.",
-            "Vào Cài đặt để bật hoặc tắt âm thanh.",
+            "Chạm vào nhân vật khác để xem thông tin, kết bạn, nhắn tin, mời vào đội hoặc thách đấu.",
+            "Vào Tự động trong menu để bật tự đánh và tự dùng bình máu.",
             "Làm nhiệm vụ để nhận thêm kinh nghiệm và vật phẩm.",
             "Gia nhập tổ đội để cùng đánh quái dễ dàng hơn.",
             "Nhớ nâng cấp trang bị trước khi đi đánh thủ lĩnh.",
             "Chơi quá 180 phút mỗi ngày sẽ hại sức khỏe."
         };
 
-        chat = "Hệ thống";
+        chat = "Tin nhắn";
         chatWith = "Bạn đang trò chuyện với ";
         writeLabel = "Viết";
         menuLabel = "Tùy chọn";
         closeTab = "Đóng thẻ này";
-        closeAll = "Đóng tất cả";
+        closeAll = "Đóng khung chat";
         party = "Tổ đội";
 
         system = "Thông báo";
         event = "Sự kiện";
-        invite = "Lời mời";
+        invite = "Lời mời kết bạn";
         gift = "Quà tặng";
-        clan = "Bang hội";
+        clan = "Lời mời vào bang hội";
         friendList = "Tổ đội";
-        moreTab = "Khác";
+        moreTab = "Bán";
 
         pageOne = "Trang 1";
         pageTwo = "Trang 2";
-        inventory = "Danh sách";
-        tabs = new String[] { "Tên", "Trạng thái", "Điểm", "Hạng" };
-        mainTab = new String[] { "Nhóm" };
+        inventory = "Bang hội";
+        tabs = new String[] { "Tên", "Chức vụ", "Điểm", "Trạng thái" };
+        mainTab = new String[] { "Thông tin" };
         buttonLeft = "Trước";
         buttonRight = "Sau";
-        buttonSelect = "Chọn";
+        buttonSelect = "Mua";
         rarityNames = new String[] { "Hệ Kim", "Hệ Mộc", "Hệ Thủy", "Hệ Hỏa", "Hệ Thổ" };
         levelLabel = "Cấp yêu cầu";
         extraLabel = "(cộng thêm)";
@@ -259,27 +264,27 @@ public final class Strings {
 
         settingsLabel = "Tin nhắn";
         exitMessage = "Bạn chưa có tin nhắn nào.";
-        soundLabel = "Âm thanh";
-        listItemNames = new String[] { "Bật âm thanh", "Tắt âm thanh" };
-        languageLabel = "Ngôn ngữ";
-        confirmTitle = "Bạn có chắc chắn muốn thay đổi không?";
-        keyLabel = "Phím tắt";
-        settingsTitle = "Cài đặt";
-        helpLabel = "Trợ giúp";
+        soundLabel = "Màu băng";
+        listItemNames = new String[] { "Tháo băng", "Đeo băng" };
+        languageLabel = "Bật/tắt PK";
+        confirmTitle = "Bạn có chắc muốn bật PK không?";
+        keyLabel = "Bạn bè";
+        settingsTitle = "Tự động";
+        helpLabel = "Tổ đội";
         resetMessage = "Chưa thể thực hiện lúc này.";
         accountLabel = "Đăng xuất";
-        resetLabel = "Tự động";
+        resetLabel = "Chat thế giới";
         modeLabelOn = "Chế độ nhẹ: Bật";
         modeLabelOff = "Chế độ nhẹ: Tắt";
         modeConfirmTitle = "Bạn có muốn đổi chế độ hiển thị không?";
         modeOkLabel = "Đồng ý";
-        shopLabel = "Cửa hàng";
-        shopMessage = "Cửa hàng chưa mở.";
-        exitLabel = "Thoát";
+        shopLabel = "Bang hội";
+        shopMessage = "Bạn chưa có bang hội.";
+        exitLabel = "Nạp tiền";
         // The auto-play panel (SettingsMenu action 6): tab 0 auto-fight and the HP and MP potion
         // switches with their thresholds, tab 1 the pickup categories, tab 2 the auto-buff slots,
         // tab 3 the kinds of target the cycle button takes (SettingsMenu.isOptionLocked).
-        tabNames = new String[] { "Tự động", "Nhặt", "Bùa", "Mục tiêu" };
+        tabNames = new String[] { "Tự động", "Nhặt", "Kỹ năng", "Mục tiêu" };
         audioLabels = new String[][] { { "Tự đánh", "Tự dùng bình máu", "Tự dùng bình nội lực" } };
         optionLabels = new String[] { "Người chơi", "Quái vật", "NPC", "Vật phẩm" };
     }

@@ -211,10 +211,10 @@ public final class Widgets extends BaseScreen implements EventHandler {
             String text = opened.detail != null ? opened.title + " " + opened.detail : opened.title;
             String[] lines = Fonts2.textFont.wrap(text == null ? "" : text, GameCanvas.screenWidth - 20);
             for (int i = 0; i < lines.length; i++) {
-                Fonts2.textFont.drawString(g, lines[i], 10, 30 + (i + 1) * Fonts2.textFont.lineHeight(), 0, false);
+                Fonts.textFont.drawString(g, lines[i], 10, 30 + (i + 1) * Fonts2.textFont.lineHeight(), 0, false);
             }
         } else if (entries.size() == 0) {
-            Fonts2.textFont.drawString(g, "Kh\u00f4ng c\u00f3 tin nh\u1eafn", GameCanvas.centerX, GameCanvas.centerY, 2, false);
+            Fonts.textFont.drawString(g, "Kh\u00f4ng c\u00f3 tin nh\u1eafn", GameCanvas.centerX, GameCanvas.centerY, 2, false);
         } else {
             g.setClipRect(0, 28, GameCanvas.screenWidth, listBottom() - 28);
             int h = rowHeight();
@@ -229,7 +229,7 @@ public final class Widgets extends BaseScreen implements EventHandler {
                     g.fillRect(6, y - 1, GameCanvas.screenWidth - 12, h);
                 }
                 Fonts2.labelFont.drawString(g, a.name == null ? "" : a.name, 10, y, 0, false);
-                Fonts2.textFont.drawString(g, a.title == null ? "" : a.title, 10, y + Fonts2.textFont.lineHeight(), 0, false);
+                Fonts.textFont.drawString(g, a.title == null ? "" : a.title, 10, y + Fonts2.textFont.lineHeight(), 0, false);
             }
             GameCanvas.resetClip(g);
         }

@@ -42,6 +42,35 @@ public class MenuSettingsTest extends GameRun {
     }
 
     /**
+     * A dialog's text reads on its white paper: the PK question, painted as the device paints a
+     * frame, shows dark text inside its box.
+     */
+    @Test
+    public void dialogTextReadsOnItsPaper() {
+        enterWorld("p24read", "pw");
+        menuBar(2);
+        final DialogPanel box = GameCanvas.messageBox;
+        waitFor("the PK question written out", new Check() {
+            public boolean ok() {
+                return GameCanvas.dialog == box && box.textReady;
+            }
+        });
+        int s = ScaledGraphics.scale;
+        int w = (box.boxWidth - 24) * s;
+        int h = (box.boxHeight - 24) * s;
+        int[] rgb = new int[w * h];
+        paintFrame().getRGB(rgb, 0, w, (GameCanvas.centerX - box.boxWidth / 2 + 12) * s,
+                (GameCanvas.screenHeight - box.boxHeight - 38 + 12) * s, w, h);
+        int dark = 0;
+        for (int i = 0; i < rgb.length; i++) {
+            if ((rgb[i] >> 16 & 0xFF) < 0x60 && (rgb[i] >> 8 & 0xFF) < 0x60 && (rgb[i] & 0xFF) < 0x60) {
+                dark++;
+            }
+        }
+        assertTrue("dark text pixels in the box: " + dark, dark > 20);
+    }
+
+    /**
      * The in-game menu bar: the menu icon and '#' open it, and each item reaches its action
      * (the actions' own jobs are tested with their issues). The items other tests take through
      * the bar are left to them: the friends list (item 3, SocialTest.friends), the auto-play
