@@ -266,6 +266,27 @@ public class StartTest extends GameRun {
     }
 
     /**
+     * The demo's other label: "Trò chuyện" ends the demo and goes back to the title menu.
+     */
+    @Test
+    public void demoChatLabelGoesBackToTheTitle() {
+        toTitleMenu();
+        GameCanvas.clearDialog();
+        freshDevice();
+        afterClickGuard();
+        tapTitleRow(0); // "Chơi mới"
+        waitFor("the demo battle", new Check() {
+            public boolean ok() {
+                return GameCanvas.currentScreen == GameCanvas.gameScreen && GameScreen.allowSelect;
+            }
+        });
+        quickAccount();
+        tap(GameCanvas.gameScreen.chatPanel); // "Trò chuyện"
+        waitForScreen("the title menu", StartMenuScreen.getInstance());
+        assertFalse(GameScreen.allowSelect);
+    }
+
+    /**
      * Character creation: the tab chosen (gender) and the name typed go to the server with the
      * named-creation packet; the world shows the new character.
      */
