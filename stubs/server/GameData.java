@@ -426,14 +426,15 @@ public final class GameData {
     /**
      * Animation bytes in game8.SpriteFrame's layout: one region (the whole w x h sheet), one
      * frame drawing it with its feet at the unit's position, and that frame in every state and
-     * direction.
+     * direction: one state for each a monster takes (game8.Monster2.level 0 to 12; it plays the
+     * state's frames in every one, 8 too, where it waits to respawn).
      */
     public static byte[] spriteBytes(int w, int h) {
         Out o = new Out(0);
         o.b(-1).s(w).s(h).b(0).s(h + 8).s(30);
         o.b(1).b(0).s(0).s(0).s(w).s(h);
         o.b(1).b(0).b(0).b(1).s(-w / 2).s(-h).b(0).b(0);
-        int states = 8;
+        int states = 13;
         int directions = 4;
         o.b(states).b(directions);
         for (int i = 0; i < states * directions; i++) {

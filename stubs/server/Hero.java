@@ -69,6 +69,9 @@ public final class Hero {
     public Item gift;
     public int giftId;
     public String clan = "";
+    /** The guard buff's defence (the self skill, Session.selfSkill), until buffUntil (ms). */
+    public int buff;
+    public long buffUntil;
     /** Bag ids start above the item template and NPC ids, which share request 23. */
     private short nextItemId = 1000;
 
@@ -132,6 +135,9 @@ public final class Hero {
             if (it.slot >= 0) {
                 d += it.t.def;
             }
+        }
+        if (System.currentTimeMillis() < buffUntil) {
+            d += buff;
         }
         return d;
     }

@@ -852,9 +852,18 @@ public final class Session implements Runnable {
         return Math.max(1, Math.min(GameData.SKILL_LEVELS, level)) - 1;
     }
 
+    /**
+     * The skill's mana as the client prices it (GameScreen, LevelData.getTiming): the template's
+     * entry at the skill's level, the last one past the end.
+     */
+    private int manaCost(int skill) {
+        int level = hero.skillLevels.length > skill ? hero.skillLevels[skill] : 1;
+        return GameData.SKILLS[skill].mana[Math.min(level, GameData.SKILL_LEVELS - 1)];
+    }
+
     /** Takes the skill's mana; false (with a message) when there is not enough. */
-    private boolean payMana(GameData.SkillT s, int level) {
-        int cost = s.mana[level];
+    private boolean payMana(int skill) {
+        int cost = manaCost(skill);
         if (hero.mp < cost) {
             send(Messages.chat("Kh\u00f4ng \u0111\u1ee7 n\u1ed9i l\u1ef1c.", 0));
             return false;
@@ -882,7 +891,7 @@ public final class Session implements Runnable {
                 hit.add(m);
             }
         }
-        if (hit.isEmpty() || !payMana(s, level)) {
+        if (hit.isEmpty() || !payMana(skill)) {
             return;
         }
         List<int[]> victims = new ArrayList<int[]>();
@@ -1043,7 +1052,7 @@ public final class Session implements Runnable {
             send(Messages.chat("Kh\u00f4ng th\u1ec3 t\u1ea5n c\u00f4ng ng\u01b0\u1eddi n\u00e0y (h\u00e3y b\u1eadt PK ho\u1eb7c th\u00e1ch \u0111\u1ea5u).", 0));
             return;
         }
-        if (!payMana(s, level)) {
+        if (!payMana(skill)) {
             return;
         }
         int bonus = s.damage != null ? s.damage[level] : 0;
@@ -1073,14 +1082,17 @@ public final class Session implements Runnable {
         skill = skillIndex(skill);
         GameData.SkillT s = GameData.SKILLS[skill];
         int level = skillLevel(skill);
-        if (!payMana(s, level)) {
+        if (!payMana(skill)) {
             return;
         }
         if (s.kind == GameData.SKILL_BUFF) {
-            server.broadcast(zone, Messages.buff(skill, hero.id, s.duration, 10 + level * 5), null);
+            // The buff guards while it lasts: its amount adds to the defence (Hero.defense).
+            hero.buff = 10 + level * 5;
+            hero.buffUntil = System.currentTimeMillis() + s.duration;
+            server.broadcast(zone, Messages.buff(skill, hero.id, s.duration, hero.buff), null);
         }
         server.broadcast(zone, Messages.statusChange(hero.id, skill), this);
-        send(Messages.hpChange(hero.id, hero.hp, hero.mp, 0, -s.mana[level], 0, ""));
+        send(Messages.hpChange(hero.id, hero.hp, hero.mp, 0, -manaCost(skill), 0, ""));
     }
 
     // ---- Items ----
@@ -1790,6 +1802,7 @@ public final class Session implements Runnable {
         if (ok && other.inWorld && other.zone == zone && duel == null && other.duel == null) {
             duel = other;
             other.duel = this;
+            duelTeams(other, true);
             Out start = Messages.timer("Th\u00e1ch \u0111\u1ea5u", 3);
             send(start);
             other.send(start);
@@ -1798,6 +1811,19 @@ public final class Session implements Runnable {
         } else if (other.inWorld) {
             other.send(Messages.chat(hero.name + " t\u1eeb ch\u1ed1i th\u00e1ch \u0111\u1ea5u.", 0));
         }
+    }
+
+    /**
+     * Tells both duelists their teams (onEquipSlot 55, as PK does): teams 1 and 2 for the duel,
+     * hostile to each other (BattleScreen.isHostile), and their own PK modes back after it.
+     */
+    private void duelTeams(Session other, boolean on) {
+        Out mine = Messages.team(hero.id, 0, on ? 1 : hero.pkMode);
+        Out theirs = Messages.team(other.hero.id, 0, on ? 2 : other.hero.pkMode);
+        send(mine);
+        send(theirs);
+        other.send(mine);
+        other.send(theirs);
     }
 
     /** 66 [1, id]: the player menu's clan invite (GameScreen command 24); it waits in the inbox. */
@@ -1964,6 +1990,7 @@ public final class Session implements Runnable {
         Session other = duel;
         duel = null;
         other.duel = null;
+        duelTeams(other, false);
         if (winner != null) {
             Session loser = winner == this ? other : this;
             Out text = Messages.chat(winner.hero.name + " th\u1eafng tr\u1eadn th\u00e1ch \u0111\u1ea5u!", 0);

@@ -434,8 +434,9 @@ public class Character extends MapUnit {
         return !frozen && !dying && !holdInput;
     }
 
+    /** A stall kept open holds the hero in place (frozen); a skill's moment of holdInput does not. */
     public final boolean isImmobile() {
-        return frozen || holdInput;
+        return frozen;
     }
 
     public final boolean canFindPath() {

@@ -25,7 +25,15 @@ package game8;
  * <li>PAGE_UPGRADE: a main item and up to three materials picked from the bag; the main item is
  * priced with sendTargetList and upgraded with sendTargetArray.</li>
  * <li>PAGE_COMBINE: up to four bag items combined with sendListWithAmounts.</li>
+ * <li>PAGE_CHARACTER: the hero as onSelfInfo and onCharacterUpdate hold it, in rows by sub tab:
+ * its values, its worn items (Character.items) and its learned skills with their levels; it sends
+ * nothing.</li>
  * </ul>
+ *
+ * A bag item and a learned skill (the bag page, the character page's skills) go on a quick slot
+ * other than the round button's: the item with QuickSlot.assignSkill (the slot uses it with
+ * sendIdRequest), the skill with QuickSlot.assignItem; then the slots' layout goes to the server
+ * (sendItemTable), as PacketHandler.onSelfInfo sends it.
  *
  * Which ServerSender method each action uses is inferred from the packet layouts: these are the
  * request methods that no class of any copy calls, matched to the data each page holds.
@@ -46,6 +54,7 @@ public final class ListUtil extends BaseScreen implements EventHandler {
     public static final int PAGE_MAIL = 6;
     public static final int PAGE_UPGRADE = 7;
     public static final int PAGE_COMBINE = 8;
+    public static final int PAGE_CHARACTER = 9;
 
     // Commands of the labels this screen makes.
     private static final int CMD_CLOSE = 0;
@@ -69,6 +78,8 @@ public final class ListUtil extends BaseScreen implements EventHandler {
     private static final int CMD_ADD_COMBINE = 25;
     private static final int CMD_COMBINE = 26;
     private static final int CMD_CLEAR = 27;
+    /** CMD_SLOT + n puts the entry on quick slot n. */
+    private static final int CMD_SLOT = 30;
 
     /** Grid cell and text row sizes. */
     private static final int CELL = 26;
@@ -143,6 +154,8 @@ public final class ListUtil extends BaseScreen implements EventHandler {
     public static String partLabel;
     public static String combineLabel;
     public static String clearLabel;
+    /** The actions putting an entry on a quick slot: this and the slot's number. */
+    public static String slotLabel;
     public static String goldLabel;
     public static String gemLabel;
     public static String levelLabel;
@@ -151,6 +164,9 @@ public final class ListUtil extends BaseScreen implements EventHandler {
     public static String loadingText;
     public static String myItemsTab;
     public static String storageTab;
+    /** The character page: its sub tabs and the names of the values of its first. */
+    public static String[] characterTabs;
+    public static String[] statLabels;
 
     /** Shop list handed over by the server or by GameScreen's coin button. */
     public ObjectList items;
@@ -196,6 +212,9 @@ public final class ListUtil extends BaseScreen implements EventHandler {
     private int detailH;
     private final Scroller gridScroll = new Scroller();
     private final Scroller detailScroll = new Scroller();
+    /** The character page's value and skill rows, kept so that the selection and its detail stay. */
+    private final ObjectList statRows = new ObjectList();
+    private final ObjectList skillRows = new ObjectList();
 
     /** Detail text of the selected entry: Label rows, rebuilt when the selection changes. */
     private ObjectList detail = new ObjectList();
@@ -219,7 +238,7 @@ public final class ListUtil extends BaseScreen implements EventHandler {
         equippedItems = new ObjectList();
         offerItems = new ObjectList();
         mailItems = new ObjectList();
-        pageNames = new String[] { "Hành trang", Strings.questLabel, "Giao dịch", "Rương đồ", "Đấu giá", Strings.shopLabel, "Hộp thư", "Nâng cấp", "Ghép đồ" };
+        pageNames = new String[] { "Hành trang", Strings.questLabel, "Giao dịch", "Rương đồ", "Đấu giá", Strings.shopLabel, "Hộp thư", "Nâng cấp", "Ghép đồ", "Nhân vật" };
         useLabel = "Dùng";
         buyLabel = "Mua";
         sellLabel = "Bán";
@@ -232,6 +251,7 @@ public final class ListUtil extends BaseScreen implements EventHandler {
         partLabel = "Nguyên liệu";
         combineLabel = "Ghép";
         clearLabel = "Bỏ chọn";
+        slotLabel = "Phím ";
         goldLabel = "Vàng: ";
         gemLabel = "Ngọc: ";
         levelLabel = "Cấp ";
@@ -240,6 +260,8 @@ public final class ListUtil extends BaseScreen implements EventHandler {
         loadingText = "Đang tải...";
         myItemsTab = "Của bạn";
         storageTab = "Rương";
+        characterTabs = new String[] { "Chỉ số", "Trang bị", "Kỹ năng" };
+        statLabels = new String[] { "Cấp", "Sinh lực", "Nội lực", "Tấn công", "Phòng thủ", "Né tránh", "Chí mạng", "Sinh lực cộng thêm", "Nội lực cộng thêm", "Tiềm năng", "Điểm" };
         // The handler is set when the instance is made.
         backButton = new UiLabel(Strings.closeLabel, CMD_NOTICE);
     }
@@ -498,9 +520,9 @@ public final class ListUtil extends BaseScreen implements EventHandler {
         }
         ObjectList shop = this.shopList();
         if (shop != null && shop.size() > 0) {
-            return new int[] { PAGE_BAG, PAGE_QUEST, PAGE_SHOP, PAGE_MAIL, PAGE_UPGRADE, PAGE_COMBINE };
+            return new int[] { PAGE_BAG, PAGE_CHARACTER, PAGE_QUEST, PAGE_SHOP, PAGE_MAIL, PAGE_UPGRADE, PAGE_COMBINE };
         }
-        return new int[] { PAGE_BAG, PAGE_QUEST, PAGE_MAIL, PAGE_UPGRADE, PAGE_COMBINE };
+        return new int[] { PAGE_BAG, PAGE_CHARACTER, PAGE_QUEST, PAGE_MAIL, PAGE_UPGRADE, PAGE_COMBINE };
     }
 
     private void setPage(int p) {
@@ -555,12 +577,14 @@ public final class ListUtil extends BaseScreen implements EventHandler {
                 return new String[] { storageTab, pageNames[PAGE_BAG] };
             case PAGE_QUEST:
                 return categoryNames;
+            case PAGE_CHARACTER:
+                return characterTabs;
             default:
                 return null;
         }
     }
 
-    /** The items of the grid, null for the quest page. */
+    /** The items of the grid, null for the pages of rows. */
     private ObjectList gridList() {
         switch (this.page) {
             case PAGE_SHOP:
@@ -574,26 +598,82 @@ public final class ListUtil extends BaseScreen implements EventHandler {
             case PAGE_MAIL:
                 return mailItems;
             case PAGE_QUEST:
+            case PAGE_CHARACTER:
                 return null;
             default:
                 return Character.bag;
         }
     }
 
-    private ObjectList questList() {
-        if (categoryEntries == null || this.tab < 0 || this.tab >= categoryEntries.length) {
+    /** The rows of the row pages (quests, character), null for the others. */
+    private ObjectList rowList() {
+        if (this.page == PAGE_CHARACTER) {
+            return this.characterRows();
+        }
+        if (this.page != PAGE_QUEST || categoryEntries == null || this.tab < 0 || this.tab >= categoryEntries.length) {
             return null;
         }
         return categoryEntries[this.tab];
     }
 
+    private boolean rowPage() {
+        return this.page == PAGE_QUEST || this.page == PAGE_CHARACTER;
+    }
+
+    /**
+     * The character page's rows of its sub tab: the hero's values (ListEntry2 rows), its worn
+     * items (the Mob entries) or its learned skills (ListEntry2 rows, baseX the skill).
+     */
+    private ObjectList characterRows() {
+        Character hero = GameScreen.world;
+        ObjectList rows = new ObjectList();
+        if (this.tab == 0) {
+            String[] values = { String.valueOf(hero.level), hero.hp + "/" + hero.maxHp, hero.mp + "/" + hero.maxMp,
+                    String.valueOf(Character.attack), String.valueOf(Character.defense), String.valueOf(Character.dodge),
+                    String.valueOf(Character.critical), String.valueOf(Character.hpBonus), String.valueOf(Character.mpBonus),
+                    String.valueOf(hero.potential), String.valueOf(hero.points) };
+            for (int i = 0; i < values.length; i++) {
+                rows.add(this.row(this.statRows, i, statLabels[i] + ": " + values[i], null, i));
+            }
+        } else if (this.tab == 1) {
+            for (int i = 0; hero.items != null && i < hero.items.length; i++) {
+                if (hero.items[i] != null) {
+                    rows.add(hero.items[i]);
+                }
+            }
+        } else {
+            for (int i = 0; i < Character.skillLevels.length; i++) {
+                LevelData skill = (LevelData) GameScreen.skillTable.get(i);
+                if (skill != null && Character.skillLevels[i] > 0) {
+                    rows.add(this.row(this.skillRows, rows.size(), skill.title + " - " + levelLabel + Character.skillLevels[i], skill.label, i));
+                }
+            }
+        }
+        return rows;
+    }
+
+    /** The kept row i of rows, given this text; a changed text builds its detail again. */
+    private ListEntry2 row(ObjectList rows, int i, String label, String hint, int value) {
+        if (rows.size() <= i) {
+            rows.add(new ListEntry2());
+        }
+        ListEntry2 e = (ListEntry2) rows.get(i);
+        if (!label.equals(e.label)) {
+            e.label = label;
+            e.hint = hint;
+            e.baseX = value;
+            this.detailOf = null;
+        }
+        return e;
+    }
+
     private int entryCount() {
-        ObjectList l = this.page == PAGE_QUEST ? this.questList() : this.gridList();
+        ObjectList l = this.rowPage() ? this.rowList() : this.gridList();
         return l == null ? 0 : l.size();
     }
 
     private Object selected() {
-        ObjectList l = this.page == PAGE_QUEST ? this.questList() : this.gridList();
+        ObjectList l = this.rowPage() ? this.rowList() : this.gridList();
         if (l == null) {
             return null;
         }
@@ -675,8 +755,8 @@ public final class ListUtil extends BaseScreen implements EventHandler {
         RandomUtil.drawFrame(g, this.panelX, this.panelY, this.panelW, this.panelH, 60, 60, GameScreen.buttonImages[0], false);
         this.paintTitle(g);
         this.paintSubTabs(g);
-        if (this.page == PAGE_QUEST) {
-            this.paintQuests(g);
+        if (this.rowPage()) {
+            this.paintRows(g);
         } else {
             this.paintSlots(g);
             this.paintGrid(g);
@@ -797,8 +877,8 @@ public final class ListUtil extends BaseScreen implements EventHandler {
         }
     }
 
-    private void paintQuests(ScaledGraphics g) {
-        ObjectList rows = this.questList();
+    private void paintRows(ScaledGraphics g) {
+        ObjectList rows = this.rowList();
         int w = this.columns * CELL;
         g.setColor(RandomUtil.colors[1]);
         g.drawRect(this.gridX - 1, this.gridY - 1, w + 1, this.gridH + 1);
@@ -811,8 +891,8 @@ public final class ListUtil extends BaseScreen implements EventHandler {
         this.gridScroll.setViewport(n, rowH, this.gridX, this.gridY, w, this.gridH, true, 1);
         this.gridScroll.paintClip(g, this.gridX, this.gridY, w, this.gridH + 1);
         for (int i = 0; i < n; i++) {
-            ListEntry2 e = (ListEntry2) rows.get(i);
-            if (e == null) {
+            Object row = rows.get(i);
+            if (row == null) {
                 continue;
             }
             int y = this.gridY + i * rowH;
@@ -820,6 +900,11 @@ public final class ListUtil extends BaseScreen implements EventHandler {
                 g.setColor(-15904409);
                 g.fillRect(this.gridX, y, w, rowH);
             }
+            if (row instanceof Mob) {
+                Fonts.textFont.drawString(g, ((Mob) row).name, this.gridX + 4, y + 2, 0, false);
+                continue;
+            }
+            ListEntry2 e = (ListEntry2) row;
             // Statuses 1, 2 and 4 are the quests GameScreen reports on the HUD.
             Fonts font = e.baseY == 1 || e.baseY == 2 || e.baseY == 4 ? Fonts.highlightFont : Fonts.textFont;
             font.drawString(g, e.label == null ? "" : e.label, this.gridX + 4, y + 2, 0, false);
@@ -985,10 +1070,10 @@ public final class ListUtil extends BaseScreen implements EventHandler {
 
     private void updateKeys() {
         int n = this.entryCount();
-        int step = this.page == PAGE_QUEST ? 1 : this.columns;
+        int step = this.rowPage() ? 1 : this.columns;
         // '*' and '#' step through the pages. A server page is shown alone, so there they step
-        // through its sub tabs, as left and right do on the quest page (its rows move up and down
-        // only); no other key reaches this screen (the digits stay on the world screen).
+        // through its sub tabs, as left and right do on the pages of rows (their rows move up and
+        // down only); no other key reaches this screen (the digits stay on the world screen).
         String[] subs = this.subTabs();
         boolean tabKeys = subs != null && subs.length > 1;
         boolean onePage = this.pageList().length == 1;
@@ -1007,7 +1092,7 @@ public final class ListUtil extends BaseScreen implements EventHandler {
             }
             tabStep = 1;
         }
-        if (this.page == PAGE_QUEST && tabKeys) {
+        if (this.rowPage() && tabKeys) {
             if (GameCanvas.consumeKey(4)) {
                 tabStep = -1;
             }
@@ -1023,7 +1108,7 @@ public final class ListUtil extends BaseScreen implements EventHandler {
             return;
         }
         int old = this.index;
-        if (this.page != PAGE_QUEST) {
+        if (!this.rowPage()) {
             if (GameCanvas.consumeKey(4) && this.index > 0) {
                 this.index--;
             }
@@ -1039,7 +1124,7 @@ public final class ListUtil extends BaseScreen implements EventHandler {
         }
         if (this.index != old) {
             this.select(this.index);
-            int rowH = this.page == PAGE_QUEST ? LINE + 3 : CELL;
+            int rowH = this.rowPage() ? LINE + 3 : CELL;
             this.gridScroll.scrollTo(this.index / step * rowH);
         }
     }
@@ -1119,6 +1204,13 @@ public final class ListUtil extends BaseScreen implements EventHandler {
             case PAGE_BAG:
                 if (m != null) {
                     actions.add(new UiLabel(useLabel, this, CMD_USE, m));
+                    this.addSlotActions(actions, m);
+                }
+                break;
+            case PAGE_CHARACTER:
+                if (this.tab == 2 && sel instanceof ListEntry2
+                        && ((LevelData) GameScreen.skillTable.get(((ListEntry2) sel).baseX)).state != LevelData.modeStop) {
+                    this.addSlotActions(actions, sel);
                 }
                 break;
             case PAGE_SHOP:
@@ -1187,6 +1279,31 @@ public final class ListUtil extends BaseScreen implements EventHandler {
             // No text and no icon: the row of buttons alone, each activating its label here.
             GameCanvas.effectManager.openText(actions, 0, 0, "", -1);
         }
+    }
+
+    /** One action per quick slot but the round button's (slot 0), each putting entry on it. */
+    private void addSlotActions(ObjectList actions, Object entry) {
+        for (int n = 1; n < BattleScreen.slots.length; n++) {
+            actions.add(new UiLabel(slotLabel + n, this, CMD_SLOT + n, entry));
+        }
+    }
+
+    /**
+     * Puts a bag item (by its template, QuickSlot.assignSkill) or a learned skill (a character
+     * page row, QuickSlot.assignItem) on quick slot n, and sends the slots' layout.
+     */
+    private static void putOnSlot(int n, Object entry) {
+        QuickSlot slot = BattleScreen.slots[n];
+        if (entry instanceof Mob) {
+            // The layout names the skill of each slot; a slot with an item names none.
+            slot.slotIndex = -1;
+            slot.assignSkill((short) ((Mob) entry).itemId);
+        } else {
+            int skill = ((ListEntry2) entry).baseX;
+            BattleScreen.clearSlotsOfType(skill);
+            slot.assignItem(skill, ((LevelData) GameScreen.skillTable.get(skill)).state == LevelData.modeRun);
+        }
+        ServerSender.getInstance().sendItemTable();
     }
 
     /** The lowest trade slot no own item holds. */
@@ -1339,6 +1456,9 @@ public final class ListUtil extends BaseScreen implements EventHandler {
                 this.combineParts.clear();
                 return;
             default:
+                if (commandId > CMD_SLOT && commandId < CMD_SLOT + BattleScreen.slots.length) {
+                    putOnSlot(commandId - CMD_SLOT, data);
+                }
                 return;
         }
     }
@@ -1390,6 +1510,7 @@ public final class ListUtil extends BaseScreen implements EventHandler {
         partLabel = null;
         combineLabel = null;
         clearLabel = null;
+        slotLabel = null;
         goldLabel = null;
         gemLabel = null;
         levelLabel = null;
@@ -1398,5 +1519,7 @@ public final class ListUtil extends BaseScreen implements EventHandler {
         loadingText = null;
         myItemsTab = null;
         storageTab = null;
+        characterTabs = null;
+        statLabels = null;
     }
 }

@@ -402,6 +402,64 @@ public class ListScreenTest extends GameRun {
         }
     }
 
+    /** From the world screen: the bag page puts the item of this name on quick slot n. */
+    static void putOnQuickSlot(String name, int n) {
+        openFromWorld();
+        stepTo(ListUtil.PAGE_BAG);
+        moveTo(indexOf(Character.bag, name));
+        choose(ListUtil.slotLabel + n);
+        close();
+    }
+
+    /** The rows the list screen shows on its page of rows. */
+    private static ObjectList rows() throws Exception {
+        Method m = ListUtil.class.getDeclaredMethod("rowList");
+        m.setAccessible(true);
+        return (ObjectList) m.invoke(list());
+    }
+
+    private static String rowText(int i) throws Exception {
+        Object row = rows().get(i);
+        return row instanceof Mob ? ((Mob) row).name : ((ListEntry2) row).label;
+    }
+
+    @Test
+    public void characterPageShowsTheHeroAndPutsASkillOnASlot() throws Exception {
+        enterWorld("p26self", "pw");
+        final Hero hero = server.getAccount("p26self");
+        openFromWorld();
+        // The hero wears the wooden sword (the bag page's use).
+        stepTo(ListUtil.PAGE_BAG);
+        moveTo(indexOf(Character.bag, GameData.item(10).name));
+        choose(ListUtil.useLabel);
+        waitFor("the sword worn, its attack counted", new Check() {
+            public boolean ok() {
+                return GameScreen.world.items != null && GameScreen.world.items[0] != null && Character.attack == hero.attack();
+            }
+        });
+        stepTo(ListUtil.PAGE_CHARACTER);
+        // The values onSelfInfo read, the worn items, the learned skills with their levels.
+        assertEquals("C\u1ea5p: " + hero.level, rowText(0));
+        assertEquals("Sinh l\u1ef1c: " + hero.hp + "/" + hero.maxHp, rowText(1));
+        assertEquals("T\u1ea5n c\u00f4ng: " + hero.attack(), rowText(3));
+        assertEquals("Ph\u00f2ng th\u1ee7: " + hero.defense(), rowText(4));
+        assertEquals(ListUtil.statLabels.length, rows().size());
+        key(-4);
+        assertEquals(GameData.item(10).name, rowText(0));
+        key(-4);
+        assertEquals(GameData.SKILLS[2].name + " - " + ListUtil.levelLabel + hero.skillLevels[2], rowText(2));
+        // The guard buff goes on quick slot 4, off slot 2; the server hears the layout.
+        key(-2);
+        key(-2);
+        choose(ListUtil.slotLabel + 4);
+        waitFor("the slots' layout on the server", new Check() {
+            public boolean ok() {
+                return hero.quickSlots[4] == 2 && hero.quickSlots[2] == -1;
+            }
+        });
+        close();
+    }
+
     @Test
     public void questPageShowsTheServerQuestLogByCategory() {
         enterWorld("p10quest", "pw");

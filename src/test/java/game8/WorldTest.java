@@ -1,10 +1,12 @@
 package game8;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import server.GameData;
 import server.Hero;
 
 /**
@@ -72,6 +74,38 @@ public class WorldTest extends GameRun {
                 }
             });
         } finally {
+            GameCanvas.particleManager.onCommand(12, null);
+        }
+    }
+
+    @Test
+    public void walkTapAfterASkillAsksNoStall() {
+        enterWorld("w26hold", "pw");
+        final Hero hero = server.getAccount("w26hold");
+        GameCanvas.particleManager.onCommand(12, null); // the settings' joystick switch: tap to walk
+        try {
+            final int x0 = hero.x;
+            final int y0 = hero.y;
+            cameraAtRest();
+            tap(x0 - 64 - BaseScreen.originX, y0 - 32 - BaseScreen.originY);
+            waitFor("the hero on his way", new Check() {
+                public boolean ok() {
+                    return GameScreen.world.pathCells != null && GameScreen.world.posX < x0;
+                }
+            });
+            // A skill's effect holds the hero's input for a moment (SkillEffect's holdInput); a
+            // walk tap then asks nothing about a stall, which only a stall kept open does.
+            GameScreen.world.holdInput = true;
+            tap(x0 - 64 - BaseScreen.originX, y0 - 32 - BaseScreen.originY);
+            assertNull("no stall prompt", GameCanvas.dialog);
+            GameScreen.world.holdInput = false;
+            waitFor("the hero walking on", new Check() {
+                public boolean ok() {
+                    return hero.x <= x0 - 48;
+                }
+            });
+        } finally {
+            GameScreen.world.holdInput = false;
             GameCanvas.particleManager.onCommand(12, null);
         }
     }
@@ -263,6 +297,77 @@ public class WorldTest extends GameRun {
                 return GameScreen.world.hp == hero.hp && hero.exp > 0;
             }
         });
+    }
+
+    @Test
+    public void aKilledWolfComesBack() {
+        enterWorld("w26again", "pw");
+        final Monster2 wolf = approachWolf();
+        tapSlot0Until("the wolf's death", wolf, new Check() {
+            public boolean ok() {
+                return !wolf.isAlive();
+            }
+        });
+        // The server's respawn time (onSpawnEffect) passes with the hero standing by.
+        waitFor("the wolf back, whole", new Check() {
+            public boolean ok() {
+                return wolf.isAlive() && wolf.hp == wolf.maxHp && GameCanvas.gameScreen.itemList.contains(wolf);
+            }
+        });
+    }
+
+    /** Taps a quick slot's button (slot 1: btnX2, 2: btnX3) on the wolf until the check passes. */
+    private static void tapSlotUntil(int x, int y, String what, Monster2 wolf, Check until) {
+        long end = System.currentTimeMillis() + GameRun.TIMEOUT;
+        while (!until.ok()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            keepSelected(wolf);
+            tap(x, y);
+            frames(4);
+        }
+    }
+
+    @Test
+    public void skillAtExactlyItsManaCost() {
+        enterWorld("w26mana", "pw");
+        final Hero hero = server.getAccount("w26mana");
+        final Monster2 wolf = approachWolf();
+        // The strong hit (quick slot 1) costs what the client reads for its level (GameScreen,
+        // LevelData.getTiming); the hero has exactly that, on both sides.
+        final int cost = ((LevelData) GameScreen.skillTable.get(1)).getTiming(Character.skillLevels[1]);
+        hero.mp = cost;
+        GameScreen.world.mp = cost;
+        tapSlotUntil(GameScreen.btnX2, GameScreen.btnY2, "the strong hit", wolf, new Check() {
+            public boolean ok() {
+                return hero.mp != cost;
+            }
+        });
+        waitFor("the cost taken on both sides", new Check() {
+            public boolean ok() {
+                return hero.mp == 0 && GameScreen.world.mp == 0;
+            }
+        });
+    }
+
+    @Test
+    public void guardBuffLessensTheBites() {
+        enterWorld("w26guard", "pw");
+        final Hero hero = server.getAccount("w26guard");
+        final Monster2 wolf = approachWolf();
+        // Quick slot 2 casts the guard buff on the hero (89); its mana goes.
+        tapSlotUntil(GameScreen.btnX3, GameScreen.btnY3, "the guard buff", wolf, new Check() {
+            public boolean ok() {
+                return hero.mp < hero.maxMp;
+            }
+        });
+        // A wolf bites for 6 or 7 through the hero's own defence; the buff's takes 5 more off.
+        final int before = hero.hp;
+        tapSlot0Until("a bite", wolf, new Check() {
+            public boolean ok() {
+                return hero.hp < before;
+            }
+        });
+        assertTrue("a bite of " + (before - hero.hp) + " through the guard", before - hero.hp < 6);
     }
 
     @Test
@@ -609,9 +714,8 @@ public class WorldTest extends GameRun {
     public void potionFromAQuickSlot() {
         enterWorld("w16slotpot", "pw");
         final Hero hero = server.getAccount("w16slotpot");
-        // No screen of the client puts an item on a quick slot (nor in the copies); the slot's
-        // own method does, as the item screens would.
-        BattleScreen.slots[3].assignSkill((short) 1);
+        // The bag page of the list screen puts the health potion on quick slot 3.
+        ListScreenTest.putOnQuickSlot(GameData.item(1).name, 3);
         final int potions = countOf(hero, 1);
         key(-5); // nothing: at full health the potion slot refuses
         tap(GameScreen.btnX4, GameScreen.btnY4);
@@ -721,6 +825,47 @@ public class WorldTest extends GameRun {
 
     private static boolean duelCountdown() {
         return GameScreen.activeMenu != null && GameScreen.activeMenu.label.equals("Th\u00e1ch \u0111\u1ea5u");
+    }
+
+    @Test
+    public void duelFoughtToItsEnd() throws Exception {
+        enterWorld("w26duel", "pw");
+        final RawPlayer other = new RawPlayer("w26duelb", "pw", "w26duelb");
+        try {
+            final Hero hero = server.getAccount("w26duel");
+            final Hero rival = server.getAccount("w26duelb");
+            waitFor("the other player on the map", new Check() {
+                public boolean ok() {
+                    return GameCanvas.gameScreen.findEntity((short) other.id, 0) != null;
+                }
+            });
+            final Character target = besideHero(other);
+            int seen = other.mark();
+            playerMenuEntry(target, 4);
+            other.await(57, seen, "the challenge in the other's inbox");
+            other.sendValues(54, Integer.valueOf(1), Short.valueOf(hero.id));
+            // Both at peace, the duel sets them on two teams, hostile to each other (the challenged
+            // on team 1).
+            waitFor("the duel's teams, the countdown over", new Check() {
+                public boolean ok() {
+                    return GameScreen.world.getTeam() == 2 && target.getTeam() == 1 && GameScreen.activeMenu == null;
+                }
+            });
+            rival.hp = 20; // one hit ends it
+            cycleTo(target);
+            tapSlot0Until("the duel's end", new Check() {
+                public boolean ok() {
+                    return rival.hp == 1;
+                }
+            });
+            waitFor("the teams back to peace", new Check() {
+                public boolean ok() {
+                    return GameScreen.world.getTeam() == -1 && target.getTeam() == -1;
+                }
+            });
+        } finally {
+            other.close();
+        }
     }
 
     @Test
