@@ -37,7 +37,6 @@ public final class Session implements Runnable {
 
     // Ids of the server's own menus (onNpcMenu, answered by -30); NPC menus use the NPC's id.
     static final int MENU_SELL = 1001;
-    static final int MENU_TOPUP = 1002;
     static final int MENU_PK = 1003;
     static final int MENU_CLAN = 1004;
     static final int MENU_CRAFT = 1005;
@@ -522,7 +521,7 @@ public final class Session implements Runnable {
                 break;
             case Protocol.REQ_66:
                 if (p.length == 2) {
-                    // sendByteInt writes its code first: [-1, -1] the top-up menu, [13, row] a
+                    // sendByteInt writes its code first: [-1, -1] the menu bar's clan item, [13, row] a
                     // top-up package, [14, button] the clan panel's command, [15, row] its member action.
                     int code = d.readByte();
                     int value = d.readByte();
@@ -1365,9 +1364,6 @@ public final class Session implements Runnable {
                     sell(hero.find(sellList[row]));
                 }
                 break;
-            case MENU_TOPUP:
-                topUp(row);
-                break;
             case MENU_GAME_TOPUP:
                 // The game menu's top-up item sends (39, 0, 0); the packages come back as menu
                 // 39 with sub id 1, and a package picked from it goes to billing.
@@ -1548,7 +1544,7 @@ public final class Session implements Runnable {
 
     private void topUpOrCards(int amount, int code) {
         if (amount == -1 && code == -1) {
-            send(Messages.menu(MENU_TOPUP, 0, Messages.TOPUP, "N\u1ea1p ti\u1ec1n"));
+            showClan();
         } else if (code == 13) {
             topUp(amount);
         } else {

@@ -115,7 +115,6 @@ public class Character extends MapUnit {
     public short selectedIcon = -1;
     public short selectedId = -1;
     public int selectedSlot;
-    public int shopIndex = -1;
     public Object popup;
     public GameObject focusTarget;
     public int bagSlots;

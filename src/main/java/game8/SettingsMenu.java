@@ -921,7 +921,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                 break;
             }
             case 15: {
-                if (GameScreen.world.shopIndex == -1 || BattleScreen.labels == null) {
+                if (GameScreen.world.guildId == -1 || BattleScreen.labels == null) {
                     GameCanvas.showOk(Strings.shopMessage);
                     break;
                 }

@@ -9,8 +9,8 @@ package game8;
 public final class Widgets extends BaseScreen implements EventHandler {
     /** Inbox entries, newest first. */
     public static ObjectList entries;
-    /** Notices not yet shown as a tooltip, oldest first. */
-    public static ObjectList incoming;
+    /** Notices not yet shown as a tooltip, oldest first; GameScreen drops the head, remove(0). */
+    public static Queue incoming;
     /** Lists the title screens empty on every entry, before a new login fills them. */
     public static ObjectList primaryList;
     public static ObjectList secondaryList;
@@ -28,9 +28,16 @@ public final class Widgets extends BaseScreen implements EventHandler {
 
     public static void cinitclone() {
         entries = new ObjectList();
-        incoming = new ObjectList();
+        incoming = new Queue();
         primaryList = new ObjectList();
         secondaryList = new ObjectList();
+    }
+
+    /** A list whose remove(int) drops the entry at that index. */
+    public static final class Queue extends ObjectList {
+        public final void remove(int i) {
+            removeAt(i);
+        }
     }
 
     public Widgets() {

@@ -93,10 +93,11 @@ public class MenuSettingsTest extends GameRun {
         frames(2);
         assertEquals(Strings.resetMessage, GameCanvas.notifier.topText);
 
-        // Item 8 (action 15): the rankings, not open to this character.
+        // Item 8 (action 15): the clan, refused to a character in none (SocialTest.clanInvitedFromInbox
+        // opens the panel from it in a clan).
         menuBar(8);
         frames(2);
-        assertTrue(GameCanvas.dialog != null);
+        assertEquals(Strings.shopMessage, messageBoxText());
         GameCanvas.clearDialog();
 
         // Item 7 (action 10): the chat box for the world chat.

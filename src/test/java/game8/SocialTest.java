@@ -192,6 +192,43 @@ public class SocialTest extends GameRun {
     }
 
     /**
+     * The notices' tooltip (GameScreen.updateTip): each notice shows for its time and leaves the
+     * queue, and the next one shows: the welcome, then a friend invitation sent after it.
+     */
+    @Test
+    public void noticesLeaveInTurn() throws Exception {
+        enterWorld("p25tip", "pw");
+        final GameScreen gs = GameCanvas.gameScreen;
+        final RawPlayer other = new RawPlayer("p25tip2", "pw", "p25tip2");
+        try {
+            server.getAccount("p25tip2").friends.clear();
+            other.sendValues(101, Integer.valueOf(0), "p25tip");
+            waitFor("the invitation queued", new Check() {
+                public boolean ok() {
+                    return Widgets.incoming.contains(Widgets.findAction("p25tip2", (byte) 2));
+                }
+            });
+            final ChoiceAction invitation = Widgets.findAction("p25tip2", (byte) 2);
+            // The notices before it (the welcome, and any an earlier test left) leave one by one.
+            while (Widgets.incoming.get(0) != invitation) {
+                final Object head = Widgets.incoming.get(0);
+                waitFor("the notice shown to leave", new Check() {
+                    public boolean ok() {
+                        return Widgets.incoming.get(0) != head;
+                    }
+                });
+            }
+            waitFor("the invitation shown", new Check() {
+                public boolean ok() {
+                    return gs.activeItem == invitation;
+                }
+            });
+        } finally {
+            other.close();
+        }
+    }
+
+    /**
      * Friends: the player menu's "Kết bạn" adds a player, who is invited (59 form 1). Another
      * player's friend invitation waits in the inbox; opening it asks yes or no,
      * and yes answers it (101 [1, name]): both are friends on the server. The game menu's friends
@@ -650,6 +687,10 @@ public class SocialTest extends GameRun {
                     return GameScreen.world.guildId != -1;
                 }
             });
+            // The menu bar's clan item (action 15) opens the panel again.
+            key(-7);
+            menuBar(8);
+            p = clanPanel(2);
 
             UiLabel leave = (UiLabel) p.widgets.get(0);
             assertEquals("R\u1eddi bang", leave.text);
