@@ -258,11 +258,11 @@ public final class Messages {
         return o.utf(h.name).i(h.hp).i(h.maxHp).i(h.mp).i(h.maxMp);
     }
 
-    /** onPetUpdate (5): the details of a character that appeared on the map. */
-    static Out petUpdate(Hero h) {
+    /** onPetUpdate (5): the details of a character that appeared on the map, with its party's id (-1: none). */
+    static Out petUpdate(Hero h, int party) {
         Out o = new Out(Protocol.ON_PET_UPDATE).s(h.id).utf(h.name).i(h.hp).i(h.maxHp).b(h.job);
         parts(o, h.parts());
-        o.s(-1).i(h.mp).i(h.maxMp).bool(false).b(0).s(-1).s(h.level).bool(false);
+        o.s(-1).i(h.mp).i(h.maxMp).bool(false).b(0).s(party).s(h.level).bool(false);
         o.b(0).s(h.clan.equals("") ? -1 : 1).s(-1).b(0).utf(h.clan);
         o.bool(h.pkMode != -1).s(h.pet).s(-1);
         return o.b(0);

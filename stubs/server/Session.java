@@ -833,7 +833,7 @@ public final class Session implements Runnable {
             return;
         }
         if (announced.remove(Integer.valueOf(id)) && other != null && other.zone == zone) {
-            send(Messages.petUpdate(h));
+            send(Messages.petUpdate(h, other.partyIdSeenBy(this)));
         } else {
             // Asked for outside an appearance: "view info", the client opens the profile.
             send(Messages.characterUpdate(h));
@@ -1116,7 +1116,12 @@ public final class Session implements Runnable {
             }
             send(Messages.inventory(hero));
             send(Messages.selfInfo(hero));
-            server.broadcast(zone, Messages.petUpdate(hero), this);
+            List<Session> others = server.in(zone);
+            for (int i = 0; i < others.size(); i++) {
+                if (others.get(i) != this) {
+                    others.get(i).send(Messages.petUpdate(hero, partyIdSeenBy(others.get(i))));
+                }
+            }
             send(Messages.chat(t.name + " \u0111\u00e3 n\u1edf.", 0));
         } else if (t.isEquipment()) {
             if (it.slot >= 0) {
@@ -1698,10 +1703,6 @@ public final class Session implements Runnable {
     private void partyRequest(int mode, int arg, String name) {
         switch (mode) {
             case 0:
-                if (party == null) {
-                    party = new StubServer.Party();
-                    party.members.add(this);
-                }
                 showParty();
                 break;
             case 1:
@@ -1727,6 +1728,7 @@ public final class Session implements Runnable {
                         members.get(i).party = null;
                         members.get(i).send(Messages.chat("T\u1ed5 \u0111\u1ed9i \u0111\u00e3 gi\u1ea3i t\u00e1n.", 0));
                     }
+                    sendPartyIds(members);
                 } else {
                     leaveParty();
                 }
@@ -1752,6 +1754,7 @@ public final class Session implements Runnable {
         if (party == null) {
             party = new StubServer.Party();
             party.members.add(this);
+            sendPartyIds(party.members);
         }
         o.partyInviter = this;
         askConfirm(o, CONFIRM_PARTY, hero.name + " m\u1eddi b\u1ea1n v\u00e0o t\u1ed5 \u0111\u1ed9i. \u0110\u1ed3ng \u00fd?");
@@ -1922,6 +1925,7 @@ public final class Session implements Runnable {
         }
         party = inviter.party;
         party.members.add(this);
+        sendPartyIds(party.members);
         for (int i = 0; i < party.members.size(); i++) {
             party.members.get(i).showParty();
         }
@@ -1950,6 +1954,28 @@ public final class Session implements Runnable {
             p.members.get(i).send(Messages.chat(hero.name + " \u0111\u00e3 r\u1eddi t\u1ed5 \u0111\u1ed9i.", 0));
             p.members.get(i).showParty();
         }
+        List<Session> told = new ArrayList<Session>(p.members);
+        told.add(this);
+        sendPartyIds(told);
+    }
+
+    /**
+     * onPetUpdate (5) of each of these characters to each of them, with the id of the party they
+     * share: the client keeps it (Character.activeSlot, which the menu bar's party item tests) and
+     * lists the party's members on its HUD.
+     */
+    private static void sendPartyIds(List<Session> sessions) {
+        for (int i = 0; i < sessions.size(); i++) {
+            for (int k = 0; k < sessions.size(); k++) {
+                Session m = sessions.get(k);
+                sessions.get(i).send(Messages.petUpdate(m.hero, m.partyIdSeenBy(sessions.get(i))));
+            }
+        }
+    }
+
+    /** This character's party id as the viewer is told it: its leader's id if they share it, else -1. */
+    int partyIdSeenBy(Session viewer) {
+        return party != null && party == viewer.party ? party.members.get(0).hero.id : -1;
     }
 
     /** Ends the duel; winner null when it ends without one (a player left). */

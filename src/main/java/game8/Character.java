@@ -115,6 +115,8 @@ public class Character extends MapUnit {
     public short selectedIcon = -1;
     public short selectedId = -1;
     public int selectedSlot;
+    /** The party's id (-1: in none), set by the player-info message through setMount. */
+    public int activeSlot = -1;
     public Object popup;
     public GameObject focusTarget;
     public int bagSlots;
@@ -287,7 +289,7 @@ public class Character extends MapUnit {
     }
 
     public final void setMount(short id) {
-        mountId = id;
+        activeSlot = id;
     }
 
     public final void setMp(int mp) {

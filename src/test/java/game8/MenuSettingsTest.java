@@ -88,7 +88,8 @@ public class MenuSettingsTest extends GameRun {
         assertTrue(GameCanvas.dialog != null);
         GameCanvas.clearDialog();
 
-        // Item 5 (action 9): the party, which says it cannot act outside a clan.
+        // Item 5 (action 9): the party, refused to a character in none (SocialTest.partyJoinChatLeave
+        // opens the list from it in a party).
         menuBar(5);
         frames(2);
         assertEquals(Strings.resetMessage, GameCanvas.notifier.topText);

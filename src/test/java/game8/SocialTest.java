@@ -381,10 +381,8 @@ public class SocialTest extends GameRun {
      */
     @Test
     public void partyJoinChatLeave() throws Exception {
-        enterWorld("p18pa", "pw");
-        // The game menu's party item acts only in a clan (SettingsMenu action 9: onSelfInfo's clan id).
-        logout();
-        server.getAccount("p18pa").clan = "Bang p18pa";
+        // In no clan: the menu bar's party item (SettingsMenu action 9) tests the party's id, which
+        // the character's info (onPetUpdate) brings as the party changes.
         enterWorld("p18pa", "pw");
         final RawPlayer other = new RawPlayer("p18pa2", "pw", "p18pa2");
         try {
@@ -442,9 +440,15 @@ public class SocialTest extends GameRun {
             pick(0);
             waitFor("out of the party", new Check() {
                 public boolean ok() {
-                    return server.partyOf("p18pa").isEmpty() && server.partyOf("p18pa2").size() == 1;
+                    return server.partyOf("p18pa").isEmpty() && server.partyOf("p18pa2").size() == 1
+                            && GameScreen.world.activeSlot == -1;
                 }
             });
+            // Out of it, the party item refuses again.
+            GameCanvas.notifier.topText = null;
+            menuBar(5);
+            frames(2);
+            assertEquals(Strings.resetMessage, GameCanvas.notifier.topText);
         } finally {
             other.close();
         }
