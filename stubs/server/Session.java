@@ -37,7 +37,6 @@ public final class Session implements Runnable {
 
     // Ids of the server's own menus (onNpcMenu, answered by -30); NPC menus use the NPC's id.
     static final int MENU_SELL = 1001;
-    static final int MENU_TOPUP = 1002;
     static final int MENU_PK = 1003;
     static final int MENU_CLAN = 1004;
     static final int MENU_CRAFT = 1005;
@@ -527,7 +526,7 @@ public final class Session implements Runnable {
                 break;
             case Protocol.REQ_66:
                 if (p.length == 2) {
-                    // sendByteInt writes its code first: [-1, -1] the top-up menu, [13, row] a
+                    // sendByteInt writes its code first: [-1, -1] the menu bar's clan item, [13, row] a
                     // top-up package, [14, button] the clan panel's command, [15, row] its member action.
                     int code = d.readByte();
                     int value = d.readByte();
@@ -839,7 +838,7 @@ public final class Session implements Runnable {
             return;
         }
         if (announced.remove(Integer.valueOf(id)) && other != null && other.zone == zone) {
-            send(Messages.petUpdate(h));
+            send(Messages.petUpdate(h, other.partyIdSeenBy(this)));
         } else {
             // Asked for outside an appearance: "view info", the client opens the profile.
             send(Messages.characterUpdate(h));
@@ -1135,7 +1134,12 @@ public final class Session implements Runnable {
             }
             send(Messages.inventory(hero));
             send(Messages.selfInfo(hero));
-            server.broadcast(zone, Messages.petUpdate(hero), this);
+            List<Session> others = server.in(zone);
+            for (int i = 0; i < others.size(); i++) {
+                if (others.get(i) != this) {
+                    others.get(i).send(Messages.petUpdate(hero, partyIdSeenBy(others.get(i))));
+                }
+            }
             send(Messages.chat(t.name + " \u0111\u00e3 n\u1edf.", 0));
         } else if (t.isEquipment()) {
             if (it.slot >= 0) {
@@ -1401,9 +1405,6 @@ public final class Session implements Runnable {
                     sell(hero.find(sellList[row]));
                 }
                 break;
-            case MENU_TOPUP:
-                topUp(row);
-                break;
             case MENU_GAME_TOPUP:
                 // The game menu's top-up item sends (39, 0, 0); the packages come back as menu
                 // 39 with sub id 1, and a package picked from it goes to billing.
@@ -1591,7 +1592,7 @@ public final class Session implements Runnable {
 
     private void topUpOrCards(int amount, int code) {
         if (amount == -1 && code == -1) {
-            send(Messages.menu(MENU_TOPUP, 0, Messages.TOPUP, "N\u1ea1p ti\u1ec1n"));
+            showClan();
         } else if (code == 13) {
             topUp(amount);
         } else {
@@ -1745,10 +1746,6 @@ public final class Session implements Runnable {
     private void partyRequest(int mode, int arg, String name) {
         switch (mode) {
             case 0:
-                if (party == null) {
-                    party = new StubServer.Party();
-                    party.members.add(this);
-                }
                 showParty();
                 break;
             case 1:
@@ -1774,6 +1771,7 @@ public final class Session implements Runnable {
                         members.get(i).party = null;
                         members.get(i).send(Messages.chat("T\u1ed5 \u0111\u1ed9i \u0111\u00e3 gi\u1ea3i t\u00e1n.", 0));
                     }
+                    sendPartyIds(members);
                 } else {
                     leaveParty();
                 }
@@ -1799,6 +1797,7 @@ public final class Session implements Runnable {
         if (party == null) {
             party = new StubServer.Party();
             party.members.add(this);
+            sendPartyIds(party.members);
         }
         o.partyInviter = this;
         askConfirm(o, CONFIRM_PARTY, hero.name + " m\u1eddi b\u1ea1n v\u00e0o t\u1ed5 \u0111\u1ed9i. \u0110\u1ed3ng \u00fd?");
@@ -1983,6 +1982,7 @@ public final class Session implements Runnable {
         }
         party = inviter.party;
         party.members.add(this);
+        sendPartyIds(party.members);
         for (int i = 0; i < party.members.size(); i++) {
             party.members.get(i).showParty();
         }
@@ -2011,6 +2011,28 @@ public final class Session implements Runnable {
             p.members.get(i).send(Messages.chat(hero.name + " \u0111\u00e3 r\u1eddi t\u1ed5 \u0111\u1ed9i.", 0));
             p.members.get(i).showParty();
         }
+        List<Session> told = new ArrayList<Session>(p.members);
+        told.add(this);
+        sendPartyIds(told);
+    }
+
+    /**
+     * onPetUpdate (5) of each of these characters to each of them, with the id of the party they
+     * share: the client keeps it (Character.activeSlot, which the menu bar's party item tests) and
+     * lists the party's members on its HUD.
+     */
+    private static void sendPartyIds(List<Session> sessions) {
+        for (int i = 0; i < sessions.size(); i++) {
+            for (int k = 0; k < sessions.size(); k++) {
+                Session m = sessions.get(k);
+                sessions.get(i).send(Messages.petUpdate(m.hero, m.partyIdSeenBy(sessions.get(i))));
+            }
+        }
+    }
+
+    /** This character's party id as the viewer is told it: its leader's id if they share it, else -1. */
+    int partyIdSeenBy(Session viewer) {
+        return party != null && party == viewer.party ? party.members.get(0).hero.id : -1;
     }
 
     /** Ends the duel; winner null when it ends without one (a player left). */

@@ -192,6 +192,43 @@ public class SocialTest extends GameRun {
     }
 
     /**
+     * The notices' tooltip (GameScreen.updateTip): each notice shows for its time and leaves the
+     * queue, and the next one shows: the welcome, then a friend invitation sent after it.
+     */
+    @Test
+    public void noticesLeaveInTurn() throws Exception {
+        enterWorld("p25tip", "pw");
+        final GameScreen gs = GameCanvas.gameScreen;
+        final RawPlayer other = new RawPlayer("p25tip2", "pw", "p25tip2");
+        try {
+            server.getAccount("p25tip2").friends.clear();
+            other.sendValues(101, Integer.valueOf(0), "p25tip");
+            waitFor("the invitation queued", new Check() {
+                public boolean ok() {
+                    return Widgets.incoming.contains(Widgets.findAction("p25tip2", (byte) 2));
+                }
+            });
+            final ChoiceAction invitation = Widgets.findAction("p25tip2", (byte) 2);
+            // The notices before it (the welcome, and any an earlier test left) leave one by one.
+            while (Widgets.incoming.get(0) != invitation) {
+                final Object head = Widgets.incoming.get(0);
+                waitFor("the notice shown to leave", new Check() {
+                    public boolean ok() {
+                        return Widgets.incoming.get(0) != head;
+                    }
+                });
+            }
+            waitFor("the invitation shown", new Check() {
+                public boolean ok() {
+                    return gs.activeItem == invitation;
+                }
+            });
+        } finally {
+            other.close();
+        }
+    }
+
+    /**
      * Friends: the player menu's "Kết bạn" adds a player, who is invited (59 form 1). Another
      * player's friend invitation waits in the inbox; opening it asks yes or no,
      * and yes answers it (101 [1, name]): both are friends on the server. The game menu's friends
@@ -344,10 +381,8 @@ public class SocialTest extends GameRun {
      */
     @Test
     public void partyJoinChatLeave() throws Exception {
-        enterWorld("p18pa", "pw");
-        // The game menu's party item acts only in a clan (SettingsMenu action 9: onSelfInfo's clan id).
-        logout();
-        server.getAccount("p18pa").clan = "Bang p18pa";
+        // In no clan: the menu bar's party item (SettingsMenu action 9) tests the party's id, which
+        // the character's info (onPetUpdate) brings as the party changes.
         enterWorld("p18pa", "pw");
         final RawPlayer other = new RawPlayer("p18pa2", "pw", "p18pa2");
         try {
@@ -405,9 +440,15 @@ public class SocialTest extends GameRun {
             pick(0);
             waitFor("out of the party", new Check() {
                 public boolean ok() {
-                    return server.partyOf("p18pa").isEmpty() && server.partyOf("p18pa2").size() == 1;
+                    return server.partyOf("p18pa").isEmpty() && server.partyOf("p18pa2").size() == 1
+                            && GameScreen.world.activeSlot == -1;
                 }
             });
+            // Out of it, the party item refuses again.
+            GameCanvas.notifier.topText = null;
+            menuBar(5);
+            frames(2);
+            assertEquals(Strings.resetMessage, GameCanvas.notifier.topText);
         } finally {
             other.close();
         }
@@ -650,6 +691,10 @@ public class SocialTest extends GameRun {
                     return GameScreen.world.guildId != -1;
                 }
             });
+            // The menu bar's clan item (action 15) opens the panel again.
+            key(-7);
+            menuBar(8);
+            p = clanPanel(2);
 
             UiLabel leave = (UiLabel) p.widgets.get(0);
             assertEquals("R\u1eddi bang", leave.text);
