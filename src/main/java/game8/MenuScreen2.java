@@ -463,9 +463,14 @@ public final class MenuScreen2 extends BaseScreen implements EventHandler {
       switch(eventId) {
       case 0:
           // Event 0 is the action label: sends the selected tab with the typed name (packet 13, as
-          // game6/GameScreen2.java:427 sends it).
-          ServerSender.getInstance().sendIndexedText(this.selectedTab, this.backButton.text);
-          BattleScreen.initSlotsWithFirst();
+          // game6/GameScreen2.java:427 sends it). The slots are reset before it goes: the answer,
+          // read on the network thread, fills them (onSelfInfo). The reset throws at slot 0 while no
+          // skill levels are known (as after the login, until that answer); the name goes all the same.
+          try {
+              BattleScreen.initSlotsWithFirst();
+          } finally {
+              ServerSender.getInstance().sendIndexedText(this.selectedTab, this.backButton.text);
+          }
       default:
       }
   }

@@ -81,43 +81,157 @@ public abstract class GameRun {
         }
     }
 
-    /** Lets the game thread run a few frames (each at least 40 ms). */
-    public static void frames(int n) {
-        sleep(45L * n);
+    /** The game's frame loop (Config2.run), found by its stack. */
+    private static Thread gameThread;
+
+    private static Thread gameThread() {
+        if (gameThread == null || !gameThread.isAlive()) {
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement f : e.getValue()) {
+                    if (f.getClassName().equals(Config2.class.getName()) && f.getMethodName().equals("run")) {
+                        gameThread = e.getKey();
+                    }
+                }
+            }
+        }
+        return gameThread;
     }
 
     /**
-     * Waits until a frame has just begun its update and a little longer. Each frame clears the
-     * one-frame input flags at the end of its update (GameCanvas.clearDragState), so input handed
-     * in during an update can be lost; handed in after it, the next frame sees it.
+     * The lock the device's serviceRepaints takes (MicroEmulator's EventDispatcher): the frame
+     * loop asks for it after each update, before its sleep.
      */
-    public static void betweenFrames() {
-        int frame = GameCanvas.frameCounter;
-        long end = System.currentTimeMillis() + 500;
-        while (GameCanvas.frameCounter == frame && System.currentTimeMillis() < end) {
-            sleep(1);
+    private static Object repaintLock() {
+        try {
+            java.lang.reflect.Field c = Displayable.class.getDeclaredField("currentDisplay");
+            c.setAccessible(true);
+            java.lang.reflect.Field d = javax.microedition.lcdui.Display.class.getDeclaredField("eventDispatcher");
+            d.setAccessible(true);
+            java.lang.reflect.Field l = org.microemu.device.ui.EventDispatcher.class.getDeclaredField("serviceRepaintsLock");
+            l.setAccessible(true);
+            return l.get(d.get(c.get(canvas)));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
         }
-        sleep(10);
+    }
+
+    /**
+     * Whether the frame loop stands in serviceRepaints, between an update and the next, waiting
+     * for the lock the caller holds (so it stays there until the caller lets go).
+     */
+    private static boolean parked(Thread t) {
+        Thread.State state = t.getState();
+        if (state != Thread.State.BLOCKED && state != Thread.State.WAITING) {
+            return false;
+        }
+        boolean repainting = false;
+        StackTraceElement[] stack = t.getStackTrace();
+        for (int i = 0; i < stack.length; i++) {
+            if (stack[i].getMethodName().equals("serviceRepaints")) {
+                repainting = true;
+            }
+            if (stack[i].getClassName().startsWith("game8.")) {
+                return repainting && stack[i].getMethodName().equals("run");
+            }
+        }
+        return false;
+    }
+
+    /** The frame counter's values go 0 to 10000 and round. */
+    private static int framesSince(int frame) {
+        return (GameCanvas.frameCounter - frame + 10001) % 10001;
+    }
+
+    /** The frame at the last input handed in (each input goes to an update of its own). */
+    private static int inputFrame = -1;
+
+    /**
+     * Runs the input while the frame loop is held between two updates, after n updates since the
+     * frame given (none when -1): the update that follows sees all of it, as the game's input
+     * flags last one update (GameCanvas.clearDragState ends each).
+     */
+    private static void betweenUpdates(int frame, int n, Runnable input) {
+        long end = System.currentTimeMillis() + TIMEOUT;
+        while (true) {
+            if (frame < 0 || framesSince(frame) >= n) {
+                Object lock = repaintLock();
+                synchronized (lock) {
+                    // Held, the lock stops the loop after the update under way; an update that
+                    // repaints on its own would wait for it too: let go after a while.
+                    long letGo = System.currentTimeMillis() + 200;
+                    while (System.currentTimeMillis() < letGo) {
+                        if (parked(gameThread())) {
+                            if (input != null) {
+                                inputFrame = GameCanvas.frameCounter;
+                                input.run();
+                            }
+                            return;
+                        }
+                        sleep(1);
+                    }
+                }
+            }
+            if (System.currentTimeMillis() > end) {
+                Assert.fail("timed out waiting for the game's frames");
+            }
+            sleep(2);
+        }
+    }
+
+    /** Hands the input in between two updates, after at least n updates since the last input. */
+    static void input(int n, Runnable input) {
+        betweenUpdates(inputFrame, n, input);
+    }
+
+    /** Lets the game thread run n updates from now (the last one finished). */
+    public static void frames(int n) {
+        betweenUpdates(GameCanvas.frameCounter, n, null);
+    }
+
+    /** Waits until an update has just ended (input handed in now may still meet the next one: use input). */
+    public static void betweenFrames() {
+        frames(1);
     }
 
     /** A key press and release, as the device hands them to the canvas. */
-    public static void key(int keyCode) {
-        betweenFrames();
-        canvas.leyPressed(keyCode);
+    public static void key(final int keyCode) {
+        input(1, new Runnable() {
+            public void run() {
+                canvas.leyPressed(keyCode);
+            }
+        });
+        input(2, new Runnable() {
+            public void run() {
+                canvas.leyReleased(keyCode);
+            }
+        });
         frames(2);
-        betweenFrames();
-        canvas.leyReleased(keyCode);
-        frames(2);
+    }
+
+    /** A press of the pointer at logical coordinates (scale 1 on the default device), after n updates since the last input. */
+    static void press(final int x, final int y, int n) {
+        final int s = ScaledGraphics.scale;
+        input(n, new Runnable() {
+            public void run() {
+                canvas.pointerPressed(x * s, y * s);
+            }
+        });
+    }
+
+    /** The pointer let go at logical coordinates, after n updates since the last input. */
+    static void release(final int x, final int y, int n) {
+        final int s = ScaledGraphics.scale;
+        input(n, new Runnable() {
+            public void run() {
+                canvas.pointerReleased(x * s, y * s);
+            }
+        });
     }
 
     /** A tap at logical coordinates (scale 1 on the default device). */
     public static void tap(int x, int y) {
-        int s = ScaledGraphics.scale;
-        betweenFrames();
-        canvas.pointerPressed(x * s, y * s);
-        frames(2);
-        betweenFrames();
-        canvas.pointerReleased(x * s, y * s);
+        press(x, y, 1);
+        release(x, y, 2);
         frames(2);
     }
 
@@ -172,8 +286,13 @@ public abstract class GameRun {
      */
     public static LoginScreen openLoginForm() {
         tapTitleRow(1);
-        frames(2);
-        if (GameCanvas.currentScreen != GameCanvas.menuScreen && GameCanvas.messageBox.leftButton != null) {
+        waitFor("the login form or the auto-login prompt", new Check() {
+            public boolean ok() {
+                return GameCanvas.currentScreen == GameCanvas.menuScreen
+                        || GameCanvas.dialog == GameCanvas.messageBox && GameCanvas.messageBox.leftButton != null;
+            }
+        });
+        if (GameCanvas.currentScreen != GameCanvas.menuScreen) {
             GameCanvas.messageBox.leftButton.activate();
         }
         waitFor("the login form", new Check() {
@@ -395,14 +514,69 @@ public abstract class GameRun {
     }
 
     /** Holds a key (a device key code) until the check passes, then lets it go. */
-    static void hold(int keyCode, String what, Check until) {
-        canvas.leyPressed(keyCode);
+    static void hold(final int keyCode, String what, Check until) {
+        input(1, new Runnable() {
+            public void run() {
+                canvas.leyPressed(keyCode);
+            }
+        });
         try {
             waitFor(what, until);
         } finally {
-            canvas.leyReleased(keyCode);
+            input(1, new Runnable() {
+                public void run() {
+                    canvas.leyReleased(keyCode);
+                }
+            });
         }
         frames(2);
+    }
+
+    /** Waits until the camera has eased onto the hero (taps are aimed at world points). */
+    static void cameraAtRest() {
+        final int[] last = {-1, -1};
+        waitFor("the camera at rest", new Check() {
+            public boolean ok() {
+                boolean still = last[0] == BaseScreen.originX && last[1] == BaseScreen.originY;
+                last[0] = BaseScreen.originX;
+                last[1] = BaseScreen.originY;
+                frames(2);
+                return still;
+            }
+        });
+    }
+
+    /**
+     * A spot beside the standing hero where nothing else stands, for the unit of the id given:
+     * a tap 10 px above its feet reaches no other unit (the world screen's hit box spans 20 px
+     * either side of a unit and 40 px around a point 20 px above its feet), and it lies on the
+     * upper half of the screen, clear of the pad, the buttons and the lines at the top.
+     */
+    static int[] clearSpotBesideHero(int id) {
+        waitFor("the hero standing", new Check() {
+            public boolean ok() {
+                return GameScreen.world.getWeight() == 0;
+            }
+        });
+        cameraAtRest();
+        int[][] offsets = {{32, 0}, {-32, 0}, {48, 0}, {-48, 0}, {32, -32}, {-32, -32}, {48, -32}, {-48, -32}};
+        ObjectList units = GameCanvas.gameScreen.itemList;
+        for (int i = 0; i < offsets.length; i++) {
+            int x = GameScreen.world.posX + offsets[i][0];
+            int y = GameScreen.world.posY + offsets[i][1];
+            int sx = x - BaseScreen.originX;
+            int sy = y - 10 - BaseScreen.originY;
+            boolean clear = sx >= 40 && sx <= GameCanvas.screenWidth - 40 && sy >= 50 && sy <= GameCanvas.screenHeight / 2;
+            for (int j = 0; clear && j < units.size(); j++) {
+                GameObject o = (GameObject) units.get(j);
+                clear = o == null || o.kind == 0 && o.speed == id
+                        || Math.abs(o.posX - x) > 24 || Math.abs(o.posY - 20 - (y - 10)) > 44;
+            }
+            if (clear) {
+                return new int[] {x, y};
+            }
+        }
+        throw new AssertionError("no clear spot beside the hero");
     }
 
     /** Waits until the world screen has selected the NPC the hero stands by. */

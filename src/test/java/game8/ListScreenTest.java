@@ -367,7 +367,7 @@ public class ListScreenTest extends GameRun {
             assertEquals(GameData.item(2).name, ((Mob) ListUtil.offerItems.get(0)).name);
             // The partner confirms (52, action 2), then the player.
             other.sendValues(52, Integer.valueOf(2), Integer.valueOf(0), Short.valueOf((short) 0));
-            frames(4);
+            waitForLine("x\u00e1c nh\u1eadn giao d\u1ecbch");
             choose(Strings.confirmLabel);
             waitFor("the trade done and the list closed", new Check() {
                 public boolean ok() {

@@ -35,6 +35,14 @@ public class MenuSettingsTest extends GameRun {
         return GameCanvas.particleManager;
     }
 
+    private static void waitForDialog() {
+        waitFor("a dialog", new Check() {
+            public boolean ok() {
+                return GameCanvas.dialog != null;
+            }
+        });
+    }
+
     /** A tap on button i of the item picker, low on the button. */
     private static void tapPicker(int i) {
         ItemPicker p = GameCanvas.effectManager;
@@ -65,8 +73,11 @@ public class MenuSettingsTest extends GameRun {
 
         // Item 0 (action 0): the inbox, where the server's welcome notice waits.
         menuBar(0);
-        frames(2);
-        assertSame(GameCanvas.splashScreen, GameCanvas.currentScreen);
+        waitFor("the inbox", new Check() {
+            public boolean ok() {
+                return GameCanvas.currentScreen == GameCanvas.splashScreen;
+            }
+        });
         frames(2);
         tap(GameCanvas.splashScreen.rightButton);
         waitFor("the world screen back from the inbox", new Check() {
@@ -77,32 +88,39 @@ public class MenuSettingsTest extends GameRun {
 
         // Item 1 (action 1): the list of PK modes (the headbands).
         menuBar(1);
-        frames(2);
-        assertTrue(GameCanvas.spriteManager.active);
+        waitFor("the list of PK modes", new Check() {
+            public boolean ok() {
+                return GameCanvas.spriteManager.active;
+            }
+        });
         assertEquals(Strings.soundLabel, GameCanvas.spriteManager.title);
         GameCanvas.spriteManager.active = false;
 
         // Item 2 (action 2): PK against all, asked first while at peace.
         menuBar(2);
-        frames(2);
-        assertTrue(GameCanvas.dialog != null);
+        waitForDialog();
         GameCanvas.clearDialog();
 
         // Item 5 (action 9): the party, which says it cannot act outside a clan.
         menuBar(5);
-        frames(2);
-        assertEquals(Strings.resetMessage, GameCanvas.notifier.topText);
+        waitFor("the party's answer", new Check() {
+            public boolean ok() {
+                return Strings.resetMessage.equals(GameCanvas.notifier.topText);
+            }
+        });
 
         // Item 8 (action 15): the rankings, not open to this character.
         menuBar(8);
-        frames(2);
-        assertTrue(GameCanvas.dialog != null);
+        waitForDialog();
         GameCanvas.clearDialog();
 
         // Item 7 (action 10): the chat box for the world chat.
         menuBar(7);
-        frames(2);
-        assertTrue(GameCanvas.gameScreen.autoMove);
+        waitFor("the chat box", new Check() {
+            public boolean ok() {
+                return GameCanvas.gameScreen.autoMove;
+            }
+        });
         tap(GameCanvas.screenWidth / 2, 60); // a tap above the box closes it
         assertFalse(GameCanvas.gameScreen.autoMove);
     }
@@ -557,7 +575,7 @@ public class MenuSettingsTest extends GameRun {
             final Monster2 wolf = WorldTest.approachWolf();
             final int full = wolf.hp;
             // The player's first hit: the round button of quick slot 0.
-            WorldTest.tapSlot0Until("the first hit", new Check() {
+            WorldTest.tapSlot0Until("the first hit", wolf, new Check() {
                 public boolean ok() {
                     return wolf.hp != full;
                 }

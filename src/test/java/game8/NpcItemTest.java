@@ -361,28 +361,38 @@ public class NpcItemTest extends GameRun {
         });
         final Pet pet = petOf(GameScreen.world);
         assertEquals(GameData.PET_SPRITE, pet.typeId);
-        // Walking east to a wolf: the pet keeps up with its owner.
-        hold('6', "a wolf selected on the way east", new Check() {
-            public boolean ok() {
-                GameObject t = GameCanvas.gameScreen.selectedUnit;
-                return t != null && t.kind == 1;
-            }
-        });
-        final Monster2 wolf = (Monster2) GameCanvas.gameScreen.selectedUnit;
+        // Walking east to a living wolf: the pet keeps up with its owner.
+        Monster2 wolf = WorldTest.approachWolf();
         waitFor("the pet by its owner", new Check() {
             public boolean ok() {
                 return Distance.between(pet, GameScreen.world) < 100;
             }
         });
-        // The round button hits the wolf; the server answers with the pet's bite.
-        long end = System.currentTimeMillis() + GameRun.TIMEOUT;
-        while (pet.aiState != 2) {
-            assertTrue("timed out waiting for the pet to go for the wolf", System.currentTimeMillis() < end);
-            tapActionButton();
-            frames(2);
+        // The round button hits the wolf; the server answers with the pet's bite on it, and the
+        // pet goes for it. (A hit that kills the wolf leaves nothing to bite: the next wolf.)
+        for (int n = 0; n < 3 && !petTargets(pet).contains(wolf); n++) {
+            final Monster2 hit = n == 0 ? wolf : WorldTest.approachWolf();
+            wolf = hit;
+            WorldTest.tapSlot0Until("the pet's bite on the wolf", hit, new Check() {
+                public boolean ok() {
+                    return petTargets(pet).contains(hit) || !hit.isAlive();
+                }
+            });
         }
+        assertTrue(petTargets(pet).contains(wolf));
         assertEquals(0, pet.actionType);
         assertTrue(wolf.hp < wolf.maxHp);
+    }
+
+    /** The units the pet's last action (onSkillHit) is on. */
+    private static ObjectList petTargets(Pet pet) {
+        try {
+            java.lang.reflect.Field f = Pet.class.getDeclaredField("targetList");
+            f.setAccessible(true);
+            return (ObjectList) f.get(pet);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /**

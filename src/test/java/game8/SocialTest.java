@@ -521,14 +521,15 @@ public class SocialTest extends GameRun {
 
     // ---- The player menu (GameScreen.confirmTarget): a tap selects a player, a second opens it ----
 
-    /** The raw player stands 24 px right of the hero; two taps on it open the player menu. */
+    /** The raw player stands beside the hero where nothing else stands; two taps on it open the player menu. */
     static void playerMenu(final RawPlayer other, int entries) throws java.io.IOException {
         final GameScreen gs = GameCanvas.gameScreen;
-        other.move(GameScreen.world.posX + 24, GameScreen.world.posY);
+        final int[] spot = clearSpotBesideHero(other.id);
+        other.move(spot[0], spot[1]);
         waitFor("the other player beside the hero", new Check() {
             public boolean ok() {
                 GameObject u = gs.findEntity((short) other.id, 0);
-                return u != null && u.posX == GameScreen.world.posX + 24 && u.posY == GameScreen.world.posY;
+                return u != null && u.posX == spot[0] && u.posY == spot[1];
             }
         });
         GameObject u = gs.findEntity((short) other.id, 0);

@@ -141,7 +141,12 @@ public class StartTest extends GameRun {
                 return GameCanvas.effectManager.active;
             }
         });
-        frames(8); // the list slides in
+        waitFor("the region list in place", new Check() {
+            public boolean ok() {
+                ItemPicker p = GameCanvas.effectManager;
+                return p.active && ItemPicker.itemY[p.items.size() - 1] <= p.limitY;
+            }
+        });
         tap(GameCanvas.centerX, GameCanvas.screenHeight - 30);
         waitFor("the second region chosen", new Check() {
             public boolean ok() {
@@ -381,11 +386,9 @@ public class StartTest extends GameRun {
         frames(2);
         watch = PlatformWatch.install();
         try {
-            int s = ScaledGraphics.scale;
-            betweenFrames();
-            canvas.pointerPressed(GameCanvas.centerX * s, (GameCanvas.centerY - 80) * s);
+            press(GameCanvas.centerX, GameCanvas.centerY - 80, 1);
             frames(6);
-            canvas.pointerReleased(GameCanvas.centerX * s, (GameCanvas.centerY - 80) * s);
+            release(GameCanvas.centerX, GameCanvas.centerY - 80, 1);
             linkThenEnd(watch, GameMidlet.logoAction);
         } finally {
             watch.uninstall();

@@ -38,7 +38,7 @@ public class WorldTest extends GameRun {
         final int x0 = hero.x;
         // A finger held in the lower left (above the soft keys' strip): the pad centres on it and
         // a pull to the left walks.
-        canvas.pointerPressed(20, 150);
+        press(20, 150, 1);
         try {
             waitFor("the server to hear the hero walk left", new Check() {
                 public boolean ok() {
@@ -46,7 +46,7 @@ public class WorldTest extends GameRun {
                 }
             });
         } finally {
-            canvas.pointerReleased(20, 150);
+            release(20, 150, 1);
         }
         frames(3);
         assertEquals("the pad lets go of the direction", false, GameCanvas.keyHeld[4]);
@@ -105,20 +105,6 @@ public class WorldTest extends GameRun {
             assertTrue("timed out cycling to the unit", System.currentTimeMillis() < end);
             tap(GameCanvas.gameScreen.panelExtra);
         }
-    }
-
-    /** Waits until the camera has eased onto the hero (taps are aimed at world points). */
-    private static void cameraAtRest() {
-        final int[] last = {-1, -1};
-        waitFor("the camera at rest", new Check() {
-            public boolean ok() {
-                boolean still = last[0] == BaseScreen.originX && last[1] == BaseScreen.originY;
-                last[0] = BaseScreen.originX;
-                last[1] = BaseScreen.originY;
-                frames(2);
-                return still;
-            }
-        });
     }
 
     @Test
@@ -227,7 +213,7 @@ public class WorldTest extends GameRun {
     }
 
     /** Taps the round button of quick slot 0 (the plain hit) on the wolf until the check passes. */
-    private static void tapSlot0Until(String what, Monster2 wolf, Check until) {
+    static void tapSlot0Until(String what, Monster2 wolf, Check until) {
         long end = System.currentTimeMillis() + GameRun.TIMEOUT;
         while (!until.ok()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
@@ -689,12 +675,11 @@ public class WorldTest extends GameRun {
         cycleTo(target);
         tapActionButton();
         final ItemPicker menu = GameCanvas.effectManager;
-        waitFor("the player menu", new Check() {
+        waitFor("the player menu, its row slid in", new Check() {
             public boolean ok() {
-                return menu.active && menu.items.size() >= 5;
+                return menu.active && menu.items.size() >= 5 && ItemPicker.itemY[menu.items.size() - 1] <= menu.limitY;
             }
         });
-        frames(15); // the row slides in
         return menu;
     }
 
