@@ -6,7 +6,6 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 
@@ -146,11 +145,11 @@ public abstract class GameRun {
     private static int inputFrame = -1;
 
     /**
-     * Runs the input while the frame loop is held between two updates, after n updates since the
-     * frame given (none when -1): the update that follows sees all of it, as the game's input
-     * flags last one update (GameCanvas.clearDragState ends each).
+     * Runs the job while the frame loop is held between two updates (and no paint runs), after n
+     * updates since the frame given (none when -1). Input handed in there meets the whole of the
+     * next update, as the game's input flags last one update (GameCanvas.clearDragState ends each).
      */
-    private static void betweenUpdates(int frame, int n, Runnable input) {
+    private static void betweenUpdates(int frame, int n, Runnable job) {
         long end = System.currentTimeMillis() + TIMEOUT;
         while (true) {
             if (frame < 0 || framesSince(frame) >= n) {
@@ -161,9 +160,8 @@ public abstract class GameRun {
                     long letGo = System.currentTimeMillis() + 200;
                     while (System.currentTimeMillis() < letGo) {
                         if (parked(gameThread())) {
-                            if (input != null) {
-                                inputFrame = GameCanvas.frameCounter;
-                                input.run();
+                            if (job != null) {
+                                job.run();
                             }
                             return;
                         }
@@ -179,8 +177,13 @@ public abstract class GameRun {
     }
 
     /** Hands the input in between two updates, after at least n updates since the last input. */
-    static void input(int n, Runnable input) {
-        betweenUpdates(inputFrame, n, input);
+    static void input(int n, final Runnable input) {
+        betweenUpdates(inputFrame, n, new Runnable() {
+            public void run() {
+                inputFrame = GameCanvas.frameCounter;
+                input.run();
+            }
+        });
     }
 
     /** Lets the game thread run n updates from now (the last one finished). */
@@ -392,11 +395,17 @@ public abstract class GameRun {
         }
     }
 
-    /** Paints one frame onto an offscreen image, as the device does on repaint. */
+    /**
+     * Paints one frame onto an offscreen image, as the device does on repaint (between two
+     * updates, when the device paints no other: the canvas paints through one shared Graphics).
+     */
     public static Image paintFrame() {
-        Image image = Image.createImage(canvas.getWidth(), canvas.getHeight());
-        Graphics g = image.getGraphics();
-        canvas.PAINT(g);
+        final Image image = Image.createImage(canvas.getWidth(), canvas.getHeight());
+        betweenUpdates(-1, 0, new Runnable() {
+            public void run() {
+                canvas.PAINT(image.getGraphics());
+            }
+        });
         return image;
     }
 
