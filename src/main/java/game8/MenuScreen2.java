@@ -463,9 +463,10 @@ public final class MenuScreen2 extends BaseScreen implements EventHandler {
       switch(eventId) {
       case 0:
           // Event 0 is the action label: sends the selected tab with the typed name (packet 13, as
-          // game6/GameScreen2.java:427 sends it).
-          ServerSender.getInstance().sendIndexedText(this.selectedTab, this.backButton.text);
+          // game6/GameScreen2.java:427 sends it). The slots are reset before it goes: the answer,
+          // read on the network thread, fills them (onSelfInfo).
           BattleScreen.initSlotsWithFirst();
+          ServerSender.getInstance().sendIndexedText(this.selectedTab, this.backButton.text);
       default:
       }
   }
