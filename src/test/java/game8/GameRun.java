@@ -176,6 +176,19 @@ public abstract class GameRun {
         }
     }
 
+    /**
+     * Drops the notices earlier tests' logins queued (their tooltip takes the taps at the top
+     * right), between two updates.
+     */
+    static void noNotices() {
+        input(0, new Runnable() {
+            public void run() {
+                Widgets.incoming.clear();
+                GameCanvas.gameScreen.activeItem = null;
+            }
+        });
+    }
+
     /** Hands the input in between two updates, after at least n updates since the last input. */
     static void input(int n, final Runnable input) {
         betweenUpdates(inputFrame, n, new Runnable() {

@@ -193,39 +193,34 @@ public class SocialTest extends GameRun {
 
     /**
      * The notices' tooltip (GameScreen.updateTip): each notice shows for its time and leaves the
-     * queue, and the next one shows: the welcome, then a friend invitation sent after it.
+     * queue, and the next one shows: two friend invitations, one after the other.
      */
     @Test
     public void noticesLeaveInTurn() throws Exception {
         enterWorld("p25tip", "pw");
-        final GameScreen gs = GameCanvas.gameScreen;
-        final RawPlayer other = new RawPlayer("p25tip2", "pw", "p25tip2");
+        noNotices();
+        RawPlayer first = new RawPlayer("p25tip2", "pw", "p25tip2");
+        RawPlayer second = new RawPlayer("p25tip3", "pw", "p25tip3");
         try {
-            server.getAccount("p25tip2").friends.clear();
-            other.sendValues(101, Integer.valueOf(0), "p25tip");
-            waitFor("the invitation queued", new Check() {
-                public boolean ok() {
-                    return Widgets.incoming.contains(Widgets.findAction("p25tip2", (byte) 2));
-                }
-            });
-            final ChoiceAction invitation = Widgets.findAction("p25tip2", (byte) 2);
-            // The notices before it (the welcome, and any an earlier test left) leave one by one.
-            while (Widgets.incoming.get(0) != invitation) {
-                final Object head = Widgets.incoming.get(0);
-                waitFor("the notice shown to leave", new Check() {
-                    public boolean ok() {
-                        return Widgets.incoming.get(0) != head;
-                    }
-                });
-            }
-            waitFor("the invitation shown", new Check() {
-                public boolean ok() {
-                    return gs.activeItem == invitation;
-                }
-            });
+            invitationShown(first, "p25tip2");
+            invitationShown(second, "p25tip3");
+            assertFalse(Widgets.incoming.contains(Widgets.findAction("p25tip2", (byte) 2)));
         } finally {
-            other.close();
+            first.close();
+            second.close();
         }
+    }
+
+    /** Sends a friend invitation from the other player and waits until its notice shows. */
+    private static void invitationShown(RawPlayer other, final String name) throws Exception {
+        server.getAccount(name).friends.clear();
+        other.sendValues(101, Integer.valueOf(0), "p25tip");
+        waitFor("the invitation of " + name + " shown", new Check() {
+            public boolean ok() {
+                ChoiceAction invitation = Widgets.findAction(name, (byte) 2);
+                return invitation != null && GameCanvas.gameScreen.activeItem == invitation;
+            }
+        });
     }
 
     /**

@@ -294,7 +294,8 @@ public class StartTest extends GameRun {
             }
         });
         quickAccount();
-        tap(GameCanvas.gameScreen.chatPanel); // "Trò chuyện"
+        noNotices();
+        tap(GameCanvas.gameScreen.chatPanel); // back to the title
         waitForScreen("the title menu", StartMenuScreen.getInstance());
         assertFalse(GameScreen.allowSelect);
     }
