@@ -304,6 +304,13 @@ public class WorldTest extends GameRun {
 
     /** Taps a quick slot's button (slot 1: btnX2, 2: btnX3) on the wolf until the check passes. */
     private static void tapSlotUntil(int x, int y, String what, Monster2 wolf, Check until) {
+        // The world chat box leaves its "Chat" soft key over slot 1 (GameScreen command 21) after
+        // it closes; an earlier test may have opened it.
+        input(0, new Runnable() {
+            public void run() {
+                GameCanvas.gameScreen.rightButton = null;
+            }
+        });
         long end = System.currentTimeMillis() + GameRun.TIMEOUT;
         while (!until.ok()) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
