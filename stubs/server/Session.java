@@ -690,6 +690,8 @@ public final class Session implements Runnable {
         send(Messages.keptShop(0, GameData.SHOP));
         send(Messages.eventFlag(false));
         enterMap(hero.mapId, hero.zone, hero.x, hero.y);
+        // The client keeps the hero's party id from an earlier login (Character.activeSlot).
+        send(Messages.petUpdate(hero, partyIdSeenBy(this)));
         send(Messages.notice("Ch\u00e0o m\u1eebng " + hero.name + " \u0111\u1ebfn v\u1edbi l\u00e0ng!"));
     }
 

@@ -236,9 +236,19 @@ public class WorldTest extends GameRun {
         if (GameCanvas.dialog != null) {
             GameCanvas.clearDialog();
         }
-        if (GameCanvas.gameScreen.selectedUnit != wolf && wolf.isAlive()) {
+        if (GameCanvas.gameScreen.selectedUnit != wolf && wolf.isAlive() && inTheClear(wolf)) {
             tapUnit(wolf);
         }
+    }
+
+    /**
+     * A unit drawn away from the HUD's buttons (the chat button at the top right opens the chat
+     * box, which then takes the taps; the quick slots at the bottom), where a tap meets it alone.
+     */
+    private static boolean inTheClear(GameObject unit) {
+        int sx = unit.posX - BaseScreen.originX;
+        int sy = unit.posY - 10 - BaseScreen.originY;
+        return sx >= 40 && sx <= GameCanvas.screenWidth - 40 && sy >= 50 && sy <= GameCanvas.screenHeight - 70;
     }
 
     /** Taps the round button of quick slot 0 (the plain hit) until the check passes. */
