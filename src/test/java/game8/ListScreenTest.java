@@ -18,7 +18,7 @@ import server.Hero;
  * screen's corner (the user pages) and by the server's messages (shop, storage, auction, trade),
  * each page showing what the server sent and its actions reaching the stand-in server.
  *
- * The player's way through the screen: the arrow keys move the cursor, the "Chọn" soft key (fire)
+ * The player's way through the screen: the arrow keys move the cursor, the "Tùy chọn" soft key (fire)
  * opens the selected entry's actions in the pop-up row, where right and fire pick one; '#' steps
  * to the next page (on a server page, to the next sub tab); the right soft key closes.
  */
@@ -74,7 +74,7 @@ public class ListScreenTest extends GameRun {
     }
 
     /**
-     * Opens the selected entry's actions with the "Chọn" soft key and picks the one labelled so
+     * Opens the selected entry's actions with the "Tùy chọn" soft key and picks the one labelled so
      * from the pop-up row with the keys.
      */
     private static void choose(String label) {

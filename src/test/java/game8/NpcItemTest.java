@@ -308,7 +308,7 @@ public class NpcItemTest extends GameRun {
         GameData.NpcT elder = npc(GameData.NPC_ELDER);
         enterAt("p17gift", elder.x, elder.y + 32);
         final Hero hero = server.getAccount("p17gift");
-        openElderMenu(elder); // "Thông tin": the elder's menu
+        openElderMenu(elder); // "Nói chuyện": the elder's menu
         pick(4); // "Quà tặng"
         final GameData.ItemT gift = GameData.item(GameData.GIFT);
         waitFor("the gift in the inbox", new Check() {

@@ -241,13 +241,8 @@ public class StartTest extends GameRun {
         GameCanvas.clearDialog();
     }
 
-    /**
-     * Quick play: with no account, row 0 starts the demo battle and logs in as "-1"/"-1"; the
-     * account the server hands out is saved; the demo's menu button skips to character creation,
-     * whose create button enters the world with that account.
-     */
-    @Test
-    public void quickPlayRunsTheDemoThenCreation() {
+    /** From the title menu with no saved account: row 0 ("Chơi mới") starts the demo battle. */
+    private static void startDemo() {
         toTitleMenu();
         GameCanvas.clearDialog();
         freshDevice();
@@ -258,12 +253,22 @@ public class StartTest extends GameRun {
                 return GameCanvas.currentScreen == GameCanvas.gameScreen && GameScreen.allowSelect;
             }
         });
+    }
+
+    /**
+     * Quick play: with no account, row 0 starts the demo battle and logs in as "-1"/"-1"; the
+     * account the server hands out is saved; the demo's menu button skips to character creation,
+     * whose create button enters the world with that account.
+     */
+    @Test
+    public void quickPlayRunsTheDemoThenCreation() {
+        startDemo();
         final Hero hero = quickAccount();
         assertFalse(hero.created);
         byte[] auto = RecordStore.readBytes(RecordStore.autoLoginKey);
         assertNotNull(auto);
         assertTrue(new String(auto).indexOf(hero.user) >= 0);
-        tap(GameCanvas.gameScreen.bottomPanel); // "Menu": skip
+        tap(GameCanvas.gameScreen.bottomPanel); // "Bỏ qua": skip
         waitFor("character creation", new Check() {
             public boolean ok() {
                 return MenuScreen2.instance != null && GameCanvas.currentScreen == MenuScreen2.instance;
@@ -279,20 +284,11 @@ public class StartTest extends GameRun {
     }
 
     /**
-     * The demo's other label: "Trò chuyện" ends the demo and goes back to the title menu.
+     * The demo's other label: "Quay lại" ends the demo and goes back to the title menu.
      */
     @Test
     public void demoChatLabelGoesBackToTheTitle() {
-        toTitleMenu();
-        GameCanvas.clearDialog();
-        freshDevice();
-        afterClickGuard();
-        tapTitleRow(0); // "Chơi mới"
-        waitFor("the demo battle", new Check() {
-            public boolean ok() {
-                return GameCanvas.currentScreen == GameCanvas.gameScreen && GameScreen.allowSelect;
-            }
-        });
+        startDemo();
         quickAccount();
         noNotices();
         tap(GameCanvas.gameScreen.chatPanel); // back to the title
