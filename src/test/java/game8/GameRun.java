@@ -18,8 +18,8 @@ import server.StubServer;
 
 /**
  * Starts the program once for all tests, as the README's start does: the stand-in server on this
- * machine, then GameMidlet in MicroEmulator's headless device, loaded by the system class loader
- * so that the tests see the MIDlet's own statics. Input goes in through the canvas as the device
+ * machine, then GameMidlet in MicroEmulator's headless device on the README's 240x320 screen,
+ * loaded by the system class loader so that the tests see the MIDlet's own statics. Input goes in through the canvas as the device
  * hands it on (keys, pointer); the game thread runs as in a real start.
  */
 public abstract class GameRun {
@@ -44,7 +44,7 @@ public abstract class GameRun {
         }
         System.setProperty("game.host", "127.0.0.1");
         System.setProperty("game.port", String.valueOf(port));
-        org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", GameMidlet.class.getName()});
+        org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "240", "320", GameMidlet.class.getName()});
         waitFor("the server list", new Check() {
             public boolean ok() {
                 return GameCanvas.currentScreen == MenuScreen.getInstance() && !GameCanvas.loading;

@@ -651,8 +651,8 @@ public class SocialTest extends GameRun {
     /** Taps member card k until its actions (the panel's member actions) show in the picker. */
     static void cardActions(InventoryScreen p, int k) {
         for (int n = 0; n < 3 && !GameCanvas.effectManager.active; n++) {
-            // The cards' view is short on this screen: the second card shows its top few pixels.
-            tap(p.left + p.width * 2 / 3, Math.min(p.top + 40 + k * 35 + 17, p.top + 78));
+            // The middle of card k: the 240x320 screen's view shows four cards.
+            tap(p.left + p.width * 2 / 3, p.top + 40 + k * 35 + 17);
         }
         picker("Tr\u1ee5c xu\u1ea5t");
     }

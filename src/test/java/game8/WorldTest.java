@@ -40,7 +40,8 @@ public class WorldTest extends GameRun {
         final int x0 = hero.x;
         // A finger held in the lower left (above the soft keys' strip): the pad centres on it and
         // a pull to the left walks.
-        press(20, 150, 1);
+        final int y = GameCanvas.screenHeight - 70;
+        press(20, y, 1);
         try {
             waitFor("the server to hear the hero walk left", new Check() {
                 public boolean ok() {
@@ -48,7 +49,7 @@ public class WorldTest extends GameRun {
                 }
             });
         } finally {
-            release(20, 150, 1);
+            release(20, y, 1);
         }
         frames(3);
         assertEquals("the pad lets go of the direction", false, GameCanvas.keyHeld[4]);
