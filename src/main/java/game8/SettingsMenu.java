@@ -892,6 +892,9 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
             }
             case 10: {
                 GameCanvas.gameScreen.autoMove = true;
+                // The local box, still open after a line, closes as its "Hủy" closes it (GameScreen
+                // command 20, which clears its soft buttons); else it takes the taps and keys first.
+                GameCanvas.gameScreen.onCommand(20, null);
                 // The box's send command, as GameScreen.update gives it to the chat boxes: "Chat"
                 // (GameScreen command 21, flushChatInput, which sends this box as world chat).
                 GameCanvas.gameScreen.rightButton = GameCanvas.gameScreen.chatButton;

@@ -91,6 +91,7 @@ public class SocialTest extends GameRun {
      * World chat: the game menu's item (SettingsMenu action 10) opens the world box and its editor;
      * the box's "Chat" command sends the line to every player in the world (71), and the server's
      * line comes back into the chat window's world conversation, for this player and the others.
+     * First a local line is said, which leaves the local box open: the world box takes its place.
      */
     @Test
     public void worldChat() throws Exception {
@@ -99,9 +100,23 @@ public class SocialTest extends GameRun {
         final RawPlayer other = new RawPlayer("p18world2", "pw", "p18world2");
         try {
             int mark = other.mark();
-            menuBar(7);
-            assertTrue(gs.autoMove);
+            key(42);
+            ButtonBar box = gs.battleSkills;
+            typeAt(56, box.y + box.height - 4, "xin chao");
+            tap(GameScreen.iconX + 39, GameCanvas.screenHeight - 1);
+            assertEquals("xin chao", said(other.await(27, mark, "the local line at the other player")));
+            assertTrue(gs.autoFight);
+            mark = other.mark();
+            // While a box is open '#' does not reach the menu; its icon does, on its part clear of the
+            // box and the soft buttons.
+            tap(GameScreen.iconX + 26, GameCanvas.screenHeight - 2);
+            waitForMenuBar();
+            for (int j = 0; j <= 7; j++) {
+                key(-4);
+            }
+            key(-5);
             typeInEditor("chao the gioi");
+            assertTrue(gs.autoMove);
             assertEquals("chao the gioi", gs.attackQueue.text);
             // The box's "Chat" button, on its part clear of the box's touch zones.
             tap(ButtonBar2.rightWidth + 24, ButtonBar2.rightHeight + 8);
