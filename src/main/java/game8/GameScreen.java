@@ -4242,7 +4242,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             drawText(g, message, GameCanvas.screenWidth - 2, 2, 1, Fonts.normal, false);
         }
         // Monsters with negative HP are treated as dead and show no panel.
-        if (selectedUnit != null && selectedUnit.kind == 1 && selectedUnit.getHp() < 0) {
+        if (selectedUnit != null && selectedUnit.kind == 1 && selectedUnit.getItemCount() < 0) {
             return;
         }
         if (selectedUnit != null) {
@@ -4299,7 +4299,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         font = Fonts.tier3;
                     }
                     g.drawRegion(barIcons[1], 0, 0, fill, 7, 0, GameCanvas.screenWidth - 64, 15, 0);
-                    Fonts2.numberFont.drawString(g, new StringBuffer(String.valueOf(formatCount(selectedUnit.getHp())))
+                    Fonts2.numberFont.drawString(g, new StringBuffer(String.valueOf(formatCount(selectedUnit.getItemCount())))
                             .append("/").append(formatCount(selectedUnit.getCharges())).toString(),
                             GameCanvas.screenWidth - 64 + 30, 14, 2, false);
                     int nameOffset = 0;

@@ -4,7 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Graphics2D;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.lcdui.Graphics;
+
 import org.junit.Test;
+import org.microemu.device.j2se.J2SEDisplayGraphics;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 import server.GameData;
 import server.Hero;
@@ -281,6 +289,15 @@ public class WorldTest extends GameRun {
                 return wolf.hp != before;
             }
         });
+        // The target panel's line under the bar reads the health the bar does.
+        waitFor("the wolf's health under the target's bar", new Check() {
+            public boolean ok() {
+                int hp = wolf.hp;
+                int s = ScaledGraphics.scale;
+                return drawnStrings().contains(hp + "/" + wolf.maxHp + "@" + (GameCanvas.screenWidth - 64 + 30) * s + "," + 14 * s)
+                        && wolf.hp == hp;
+            }
+        });
         tapSlot0Until("the wolf's death", wolf, new Check() {
             public boolean ok() {
                 return !wolf.isAlive();
@@ -293,6 +310,26 @@ public class WorldTest extends GameRun {
                 return GameScreen.world.hp == hero.hp && hero.exp > 0;
             }
         });
+    }
+
+    /** The strings a frame draws as the device paints it, each as "text@x,y" (device pixels). */
+    private static List<String> drawnStrings() {
+        final List<String> drawn = new ArrayList<String>();
+        J2SEMutableImage image = new J2SEMutableImage(canvas.getWidth(), canvas.getHeight());
+        Graphics2D awt = (Graphics2D) image.getImage().getGraphics();
+        awt.setClip(0, 0, image.getWidth(), image.getHeight());
+        final Graphics g = new J2SEDisplayGraphics(awt, image) {
+            public void drawString(String text, int x, int y, int anchor) {
+                drawn.add(text + "@" + x + "," + y);
+                super.drawString(text, x, y, anchor);
+            }
+        };
+        input(0, new Runnable() {
+            public void run() {
+                canvas.PAINT(g);
+            }
+        });
+        return drawn;
     }
 
     @Test
