@@ -60,6 +60,8 @@ public final class Session implements Runnable {
 
     /** A killed monster comes back after this long. */
     static final int MONSTER_RESPAWN_MS = 10000;
+    /** How long after a revive the others meet the revived hero again (revive). */
+    static final int REVIVE_ANNOUNCE_MS = 1000;
 
     static final int TRADE_SLOTS = 12;
     static final int STORAGE_SLOTS = 30;
@@ -1025,6 +1027,17 @@ public final class Session implements Runnable {
         placeInTown();
         enterMap(hero.mapId, hero.zone, hero.x, hero.y);
         server.broadcast(zone, Messages.hpChange(hero.id, hero.hp, hero.mp, hero.hp, 0, 0, "H\u1ed3i sinh"), null);
+        // Those who saw the fall on this map drop the fallen unit only at their next frame, and
+        // the object sent with its removal met it still there: they meet the hero again a moment
+        // later, as one who enters the map.
+        final StubServer.Zone z = zone;
+        server.later(REVIVE_ANNOUNCE_MS, new Runnable() {
+            public void run() {
+                if (zone == z && hero.hp > 0) {
+                    server.broadcast(z, Messages.object(0, 0, hero.id, hero.x, hero.y, hero.pkMode, null), Session.this);
+                }
+            }
+        });
     }
 
     private boolean mayAttack(Session o) {
@@ -1034,10 +1047,10 @@ public final class Session implements Runnable {
         if (duel == o) {
             return true;
         }
-        // As the client's BattleScreen.isHostile: -1 peace; 0 and 6 against all; teams 1 to 5
-        // against the other teams.
-        return hero.pkMode != -1 && o.hero.pkMode != -1
-            && (hero.pkMode == 0 || hero.pkMode == 6 || o.hero.pkMode == 0 || o.hero.pkMode == 6 || hero.pkMode != o.hero.pkMode)
+        // As the client's BattleScreen.isHostile: -1 peace; 0 and 6 against all, those at peace
+        // too; teams 1 to 5 against the other teams.
+        return (hero.pkMode == 0 || hero.pkMode == 6 || o.hero.pkMode == 0 || o.hero.pkMode == 6
+                || hero.pkMode != -1 && o.hero.pkMode != -1 && hero.pkMode != o.hero.pkMode)
             && (party == null || party != o.party);
     }
 

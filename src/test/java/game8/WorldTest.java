@@ -511,24 +511,42 @@ public class WorldTest extends GameRun {
         final RawPlayer other = new RawPlayer("w16pvpb", "pw", "w16pvpb");
         try {
             final Hero victim = server.getAccount("w16pvpb");
-            other.sendValues(49, Integer.valueOf(0));
+            // The hero in PK, the other at peace: PK (team 0) is against all.
             pkOn(hero);
-            waitFor("the other player on the map, PK on", new Check() {
+            waitFor("the other player on the map, at peace", new Check() {
                 public boolean ok() {
                     GameObject o = GameCanvas.gameScreen.findEntity((short) other.id, 0);
-                    return o != null && o.getTeam() == 0 && ((MapUnit) o).maxHp > 0;
+                    return o != null && o.getTeam() == -1 && ((MapUnit) o).maxHp > 0;
                 }
             });
             final Character target = besideHero(other);
             cycleTo(target);
+            int seen = other.mark();
             tapSlot0Until("the server's damage on the other player", new Check() {
                 public boolean ok() {
                     return victim.hp < victim.maxHp;
                 }
             });
+            other.await(21, seen, "the hit told to the other player");
             waitFor("the other player's health on its unit", new Check() {
                 public boolean ok() {
                     return target.hp == victim.hp;
+                }
+            });
+            // Felled, the other revives in town: the hero sees him stand there before he moves.
+            victim.hp = 1;
+            tapSlot0Until("the other player's fall", new Check() {
+                public boolean ok() {
+                    return target.getWeight() == 3;
+                }
+            });
+            other.sendValues(31);
+            final GameData.MapT town = GameData.map(GameData.TOWN);
+            waitFor("the other player standing in town", new Check() {
+                public boolean ok() {
+                    GameObject o = GameCanvas.gameScreen.findEntity((short) other.id, 0);
+                    return o != null && o.posX == town.spawnX && o.posY == town.spawnY && o.getWeight() == 0
+                            && ((MapUnit) o).hp == victim.maxHp;
                 }
             });
         } finally {
