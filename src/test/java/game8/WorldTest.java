@@ -4,7 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Graphics2D;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.lcdui.Graphics;
+
 import org.junit.Test;
+import org.microemu.device.j2se.J2SEDisplayGraphics;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 import server.GameData;
 import server.Hero;
@@ -282,6 +290,15 @@ public class WorldTest extends GameRun {
                 return wolf.hp != before;
             }
         });
+        // The target panel's line under the bar reads the health the bar does.
+        waitFor("the wolf's health under the target's bar", new Check() {
+            public boolean ok() {
+                int hp = wolf.hp;
+                int s = ScaledGraphics.scale;
+                return drawnStrings().contains(hp + "/" + wolf.maxHp + "@" + (GameCanvas.screenWidth - 64 + 30) * s + "," + 14 * s)
+                        && wolf.hp == hp;
+            }
+        });
         tapSlot0Until("the wolf's death", wolf, new Check() {
             public boolean ok() {
                 return !wolf.isAlive();
@@ -294,6 +311,26 @@ public class WorldTest extends GameRun {
                 return GameScreen.world.hp == hero.hp && hero.exp > 0;
             }
         });
+    }
+
+    /** The strings a frame draws as the device paints it, each as "text@x,y" (device pixels). */
+    private static List<String> drawnStrings() {
+        final List<String> drawn = new ArrayList<String>();
+        J2SEMutableImage image = new J2SEMutableImage(canvas.getWidth(), canvas.getHeight());
+        Graphics2D awt = (Graphics2D) image.getImage().getGraphics();
+        awt.setClip(0, 0, image.getWidth(), image.getHeight());
+        final Graphics g = new J2SEDisplayGraphics(awt, image) {
+            public void drawString(String text, int x, int y, int anchor) {
+                drawn.add(text + "@" + x + "," + y);
+                super.drawString(text, x, y, anchor);
+            }
+        };
+        input(0, new Runnable() {
+            public void run() {
+                canvas.PAINT(g);
+            }
+        });
+        return drawn;
     }
 
     @Test
@@ -475,24 +512,42 @@ public class WorldTest extends GameRun {
         final RawPlayer other = new RawPlayer("w16pvpb", "pw", "w16pvpb");
         try {
             final Hero victim = server.getAccount("w16pvpb");
-            other.sendValues(49, Integer.valueOf(0));
+            // The hero in PK, the other at peace: PK (team 0) is against all.
             pkOn(hero);
-            waitFor("the other player on the map, PK on", new Check() {
+            waitFor("the other player on the map, at peace", new Check() {
                 public boolean ok() {
                     GameObject o = GameCanvas.gameScreen.findEntity((short) other.id, 0);
-                    return o != null && o.getTeam() == 0 && ((MapUnit) o).maxHp > 0;
+                    return o != null && o.getTeam() == -1 && ((MapUnit) o).maxHp > 0;
                 }
             });
             final Character target = besideHero(other);
             cycleTo(target);
+            int seen = other.mark();
             tapSlot0Until("the server's damage on the other player", new Check() {
                 public boolean ok() {
                     return victim.hp < victim.maxHp;
                 }
             });
+            other.await(21, seen, "the hit told to the other player");
             waitFor("the other player's health on its unit", new Check() {
                 public boolean ok() {
                     return target.hp == victim.hp;
+                }
+            });
+            // Felled, the other revives in town: the hero sees him stand there before he moves.
+            victim.hp = 1;
+            tapSlot0Until("the other player's fall", new Check() {
+                public boolean ok() {
+                    return target.getWeight() == 3;
+                }
+            });
+            other.sendValues(31);
+            final GameData.MapT town = GameData.map(GameData.TOWN);
+            waitFor("the other player standing in town", new Check() {
+                public boolean ok() {
+                    GameObject o = GameCanvas.gameScreen.findEntity((short) other.id, 0);
+                    return o != null && o.posX == town.spawnX && o.posY == town.spawnY && o.getWeight() == 0
+                            && ((MapUnit) o).hp == victim.maxHp;
                 }
             });
         } finally {
