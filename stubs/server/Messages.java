@@ -144,7 +144,8 @@ public final class Messages {
         for (int i = 0; i < h.skillLevels.length; i++) {
             o.b(h.skillLevels[i]);
         }
-        o.s(h.level).s(0);
+        // The level, then the experience in tenths of a percent of what the level needs.
+        o.s(h.level).s(h.exp * 1000 / GameData.expForLevel(h.level));
         o.b(QUALITY.length);
         for (int i = 0; i < QUALITY.length; i++) {
             o.utf(QUALITY[i]);
@@ -368,11 +369,6 @@ public final class Messages {
     /** onExpGain (39) for the player's own level-up. */
     static Out levelUp(Hero h) {
         return new Out(Protocol.ON_EXP_GAIN).s(h.id).s(h.level).i(h.exp).utf("L\u00ean c\u1ea5p " + h.level + "!");
-    }
-
-    /** onStatUpdate (78): type 0 experience (offset the level, value the points). */
-    static Out stat(int type, int offset, int value) {
-        return new Out(Protocol.ON_STAT_UPDATE).b(type).s(offset).i(value);
     }
 
     /** onEffectPlay (40). */

@@ -998,12 +998,14 @@ public final class Session implements Runnable {
             hero.level++;
             up = true;
         }
-        send(Messages.stat(0, hero.level, hero.exp));
         if (up) {
             hero.recompute();
             hero.hp = hero.maxHp;
             hero.mp = hero.maxMp;
-            send(Messages.selfInfo(hero));
+        }
+        // The self info carries the experience the HUD shows.
+        send(Messages.selfInfo(hero));
+        if (up) {
             send(Messages.levelUp(hero));
             server.broadcast(zone, Messages.effect(hero.id, 1), null);
         }

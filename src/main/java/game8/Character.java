@@ -93,7 +93,6 @@ public class Character extends MapUnit {
     public short iconId = -1;
     public int value;
     public byte flag;
-    public short points;
     public short potential;
     public int progress;
     /** Body part templates (head, body, legs, ...) and the equipment in wear slots. */
@@ -140,6 +139,7 @@ public class Character extends MapUnit {
     public boolean targetCancelled;
     public int targetDistance;
     public int waitTicks;
+    /** The hero's experience in tenths of a percent of what his level needs (onSelfInfo). */
     public int percent;
 
     // Walking.

@@ -261,7 +261,7 @@ public final class ListUtil extends BaseScreen implements EventHandler {
         myItemsTab = "Của bạn";
         storageTab = "Rương";
         characterTabs = new String[] { "Chỉ số", "Trang bị", "Kỹ năng" };
-        statLabels = new String[] { "Cấp", "Sinh lực", "Nội lực", "Tấn công", "Phòng thủ", "Né tránh", "Chí mạng", "Sinh lực cộng thêm", "Nội lực cộng thêm", "Tiềm năng", "Điểm" };
+        statLabels = new String[] { "Cấp", "Sinh lực", "Nội lực", "Tấn công", "Phòng thủ", "Né tránh", "Chí mạng", "Sinh lực cộng thêm", "Nội lực cộng thêm", "Tiềm năng", "Kinh nghiệm" };
         // The handler is set when the instance is made.
         backButton = new UiLabel(Strings.closeLabel, CMD_NOTICE);
     }
@@ -631,7 +631,7 @@ public final class ListUtil extends BaseScreen implements EventHandler {
             String[] values = { String.valueOf(hero.level), hero.hp + "/" + hero.maxHp, hero.mp + "/" + hero.maxMp,
                     String.valueOf(Character.attack), String.valueOf(Character.defense), String.valueOf(Character.dodge),
                     String.valueOf(Character.critical), String.valueOf(Character.hpBonus), String.valueOf(Character.mpBonus),
-                    String.valueOf(hero.potential), String.valueOf(hero.points) };
+                    String.valueOf(hero.potential), MathUtil.formatPercent(hero.percent) };
             for (int i = 0; i < values.length; i++) {
                 rows.add(this.row(this.statRows, i, statLabels[i] + ": " + values[i], null, i));
             }

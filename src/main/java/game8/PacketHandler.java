@@ -874,7 +874,7 @@ public final class PacketHandler implements EventHandler {
             }
 
             GameScreen.world.level = pk.getInput().readShort();
-            GameScreen.world.points = pk.getInput().readShort();
+            GameScreen.world.percent = pk.getInput().readShort();
             byte qualityCount = pk.getInput().readByte();
             Mob.typeNames = new String[qualityCount];
             for (int i = 0; i < qualityCount; i++) {

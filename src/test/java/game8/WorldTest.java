@@ -274,6 +274,9 @@ public class WorldTest extends GameRun {
         enterWorld("w16hit", "pw");
         final Hero hero = server.getAccount("w16hit");
         final Monster2 wolf = approachWolf();
+        // The HUD's level and experience as the server keeps them ("1+0.0%" for a new hero).
+        final int exp = hero.exp;
+        assertEquals(hudLevel(hero), hudLevel());
         // A wolf's health is the server's once it is hit (a respawned wolf may show an old one).
         final int before = wolf.hp;
         tapSlot0Until("the server's damage on the wolf", wolf, new Check() {
@@ -287,12 +290,23 @@ public class WorldTest extends GameRun {
             }
         });
         assertEquals(0, wolf.hp);
-        // The wolf's bites (a wolf hit before may die at once) and the kill's experience.
+        // The wolf's bites (a wolf hit before may die at once) and the kill's experience, on the
+        // HUD moved by the kill's share of what the level needs.
         waitFor("the hero's health and experience as the server keeps them", new Check() {
             public boolean ok() {
-                return GameScreen.world.hp == hero.hp && hero.exp > 0;
+                return GameScreen.world.hp == hero.hp && hero.exp != exp && hudLevel().equals(hudLevel(hero));
             }
         });
+    }
+
+    /** The level and experience the HUD draws (GameScreen, beside the portrait). */
+    private static String hudLevel() {
+        return GameScreen.world.level + "+" + GameScreen.world.formatPercent();
+    }
+
+    /** The server's level and experience, this in tenths of a percent of what the level needs. */
+    private static String hudLevel(Hero hero) {
+        return hero.level + "+" + MathUtil.formatPercent(hero.exp * 1000 / GameData.expForLevel(hero.level));
     }
 
     @Test
