@@ -470,15 +470,15 @@ public final class ListUtil extends BaseScreen implements EventHandler {
     }
 
     /**
-     * Back to the screen below. A user page and its selection go back to GameScreen for the next
-     * opening, with the pending interaction it handed over. The server pages' data is dropped.
+     * Back to the screen below. A user page shown and its selection go back to GameScreen for the
+     * next opening, with the pending interaction it handed over. The server pages' data is dropped.
      */
     public final void close() {
-        visible = false;
-        if (this.serverPage == -1) {
+        if (visible && this.serverPage == -1) {
             GameScreen.splashHold = this.page;
             GameScreen.splashState = this.index;
         }
+        visible = false;
         if (this.handedOver && this.previousScreen instanceof GameScreen) {
             ((GameScreen) this.previousScreen).actionPending = this.reopen;
         }

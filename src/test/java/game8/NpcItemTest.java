@@ -102,7 +102,8 @@ public class NpcItemTest extends GameRun {
 
     /**
      * A trade from the game: the shop keeper's row "Giao dịch" lists the other players on the
-     * map; the one picked is asked (a confirm), and when he agrees the trade page opens.
+     * map; the one picked is asked (a confirm), and when he agrees the trade page opens. Closing
+     * it cancels the trade, after which the list screen opens on a user page and a new trade opens.
      */
     @Test
     public void shopKeeperRowOpensATradeWithAnotherPlayer() throws Exception {
@@ -119,12 +120,35 @@ public class NpcItemTest extends GameRun {
             pick(0);
             RawPlayer.Frame ask = other.await(PacketDispatcher.SHOW_CONFIRM, seen, "the trade question to the other player");
             other.sendValues(-32, Short.valueOf(ask.in().readShort()), Integer.valueOf(ask.payload[2]), Integer.valueOf(1));
-            waitFor("the trade page with the other player", new Check() {
+            Check tradePage = new Check() {
                 public boolean ok() {
                     return GameCanvas.currentScreen == ListUtil.getInstance() && ListUtil.getInstance().page == ListUtil.PAGE_TRADE
                             && "p17tradeb".equals(ListUtil.partnerName);
                 }
+            };
+            waitFor("the trade page with the other player", tradePage);
+            // Closing the page cancels the trade (both are told); the world's corner then opens the
+            // user page the player left (the bag at first), not the trade page.
+            key(-7);
+            waitForLine("Giao d\u1ecbch \u0111\u00e3 h\u1ee7y");
+            tap(10, 10);
+            waitFor("the list screen on a user page", new Check() {
+                public boolean ok() {
+                    return GameCanvas.currentScreen == ListUtil.getInstance() && ListUtil.getInstance().page != ListUtil.PAGE_TRADE;
+                }
             });
+            key(-7);
+            // A new trade, asked by the other player this time, opens for both.
+            seen = other.mark();
+            other.sendValues(54, Integer.valueOf(3), Short.valueOf(server.getAccount("p17trade").id));
+            waitFor("the trade confirm", new Check() {
+                public boolean ok() {
+                    return GameCanvas.dialog != null;
+                }
+            });
+            key(-6);
+            waitFor("the new trade page", tradePage);
+            assertEquals(4, other.await(75, seen, "the other player's trade page").payload[0]);
         } finally {
             other.close();
         }
