@@ -341,8 +341,10 @@ public final class PopupDialog extends GameScene {
 						selections[idx] = items[idx].text;
 					}
 				}
-				ServerSender.getInstance().sendStringList(dialogSubType, dialogType, selections);
+				// The form closes before it is sent, so that the server's answer (a dialog the reader
+				// thread shows) is not closed with it.
 				GameCanvas.clearDialog();
+				ServerSender.getInstance().sendStringList(dialogSubType, dialogType, selections);
 				break;
 		}
 	}
