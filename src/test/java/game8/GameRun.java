@@ -19,8 +19,9 @@ import server.StubServer;
 /**
  * Starts the program once for all tests, as the README's start does: the stand-in server on this
  * machine, then GameMidlet in MicroEmulator's headless device on the README's 240x320 screen,
- * loaded by the system class loader so that the tests see the MIDlet's own statics. Input goes in through the canvas as the device
- * hands it on (keys, pointer); the game thread runs as in a real start.
+ * loaded by the system class loader so that the tests see the MIDlet's own statics. Input goes in
+ * through the canvas as the device hands it on (keys, pointer); the game thread runs as in a real
+ * start.
  */
 public abstract class GameRun {
 

@@ -867,8 +867,25 @@ public class WorldTest extends GameRun {
         enterWorld("w16rebuff", "pw");
         final Hero hero = server.getAccount("w16rebuff");
         // The guard buff off the quick bar (a bar slot with it casts it itself, and auto-play
-        // leaves it to the bar); no screen of the client edits the bar, the slots' own method does.
-        BattleScreen.clearSlotsOfType(2);
+        // leaves it to the bar); no screen of the client edits the bar, the slots' own method does,
+        // and the client's layout goes to the server, whose self info (sent at each kill) gives
+        // the bar back.
+        input(0, new Runnable() {
+            public void run() {
+                BattleScreen.clearSlotsOfType(2);
+                ServerSender.getInstance().sendItemTable();
+            }
+        });
+        waitFor("the layout without the buff at the server", new Check() {
+            public boolean ok() {
+                for (int i = 0; i < hero.quickSlots.length; i++) {
+                    if (hero.quickSlots[i] == 2) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        });
         // The auto-play panel: auto-play on (tab 0), the buff in the first buff slot (tab 2).
         SettingsMenu menu = openAutoPanel(0);
         if (!menu.tabToggles[0]) {
