@@ -39,8 +39,12 @@ public class ObjectList {
      * Returns null out of range, which looks the same as a stored null.
      */
     public final Object get(int i) {
-        if (i > -1 && i < this.entries.size()) {
-            return this.entries.elementAt(i);
+        // The reader thread empties and fills lists that the frame reads: the range check and the
+        // read hold the Vector's lock together, as its own clear and add take it.
+        synchronized (this.entries) {
+            if (i > -1 && i < this.entries.size()) {
+                return this.entries.elementAt(i);
+            }
         }
         return null;
     }

@@ -236,7 +236,7 @@ public class ListScreenTest extends GameRun {
     }
 
     @Test
-    public void auctionPageBuysListedItem() {
+    public void auctionPageBuysListedItem() throws Exception {
         enterWorld("p10auction", "pw");
         final Hero hero = server.getAccount("p10auction");
         final long gold = hero.gold;
@@ -256,6 +256,28 @@ public class ListScreenTest extends GameRun {
                 return ListUtil.gold == hero.gold;
             }
         });
+        // The reader thread reloads the page (onAuction empties offerItems and fills it again)
+        // while the frame reads the entry selected: the read never falls past the list.
+        final Object[] goods = new Object[ListUtil.offerItems.size()];
+        for (int i = 0; i < goods.length; i++) {
+            goods[i] = ListUtil.offerItems.get(i);
+        }
+        Thread reload = new Thread() {
+            public void run() {
+                for (int n = 0; n < 20000; n++) {
+                    ListUtil.offerItems.clear();
+                    for (int i = 0; i < goods.length; i++) {
+                        ListUtil.offerItems.add(goods[i]);
+                    }
+                }
+            }
+        };
+        Method selected = ListUtil.class.getDeclaredMethod("selected");
+        selected.setAccessible(true);
+        reload.start();
+        while (reload.isAlive()) {
+            selected.invoke(list());
+        }
         close();
     }
 
