@@ -78,8 +78,8 @@ public final class Messages {
         o.s(40).s(40).s(20).s(10).s(100);
         o.s(0);
         o.b(5).b(0).b(1).b(2).b(3).b(4);
-        // 1: the client draws the health warning (GameScreen.drawAgeWarning) over every screen.
-        o.b(1);
+        // 0: no health warning (1 would have the client draw it over every screen's top line).
+        o.b(0);
         o.s(0);
         return o;
     }

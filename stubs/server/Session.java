@@ -1262,7 +1262,7 @@ public final class Session implements Runnable {
             send(Messages.chat("Kh\u00f4ng th\u1ec3 b\u00e1n v\u1eadt ph\u1ea9m n\u00e0y.", 0));
             return;
         }
-        long gain = (long) it.t.price / 2 * it.count;
+        long gain = (long) it.t.price * it.count;
         hero.gold += gain;
         hero.bag.remove(it);
         send(Messages.inventory(hero));
@@ -1275,7 +1275,7 @@ public final class Session implements Runnable {
         for (int i = 0; i < hero.bag.size() && rows.size() < 20; i++) {
             Hero.Item it = hero.bag.get(i);
             if (it.slot < 0) {
-                rows.add(it.t.name + " x" + it.count + " (" + it.t.price / 2 * it.count + " xu)");
+                rows.add(it.t.name + " x" + it.count + " (" + (long) it.t.price * it.count + " xu)");
                 ids.add(Short.valueOf(it.id));
             }
         }

@@ -63,7 +63,6 @@ public class Character extends MapUnit {
     public byte job;
     public byte weapon;
     public byte classId;
-    public long exp;
     public long gold;
     public long money;
     public int gems;

@@ -3966,10 +3966,10 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                           48, 25, 0, false);
             g.drawImage(cursorImage, 36, 26, 0);
             int cooldownW;
-            if (world.exp > 0) {
-                // exp is divided by 10 before scaling, so values under 10 give no bar; exp 500
-                // with barWidth 60 gives 30 pixels.
-                cooldownW = (int) (world.exp / 10 * barWidth / 100);
+            if (world.percent > 0) {
+                // percent is divided by 10 before scaling, so values under 10 give no bar; percent 500
+                // with barWidth 71 gives 35 pixels.
+                cooldownW = (int) (world.percent / 10 * barWidth / 100);
                 if (GameUtil.compactUi) {
                     g.setColor(-14429405);
                     g.fillRect(35, 34, cooldownW, 1);

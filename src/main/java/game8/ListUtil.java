@@ -279,8 +279,15 @@ public final class ListUtil extends BaseScreen implements EventHandler {
         }
         this.menuButton = new UiLabel(Strings.menuLabel, this, CMD_MENU);
         this.closeButton = new UiLabel(Strings.closeLabel, this, CMD_CLOSE);
-        this.middleButton = this.menuButton;
+        // On a touch screen the options go on the left button (as ItemListScreen's menu), clear of "Đóng".
+        this.middleButton = GameCanvas.hasPointer ? null : this.menuButton;
+        this.leftButton = this.touchLeft();
         this.rightButton = this.closeButton;
+    }
+
+    /** The left button a page starts with: the options on a touch screen, none on keys. */
+    private UiLabel touchLeft() {
+        return GameCanvas.hasPointer ? this.menuButton : null;
     }
 
     /**
@@ -328,7 +335,7 @@ public final class ListUtil extends BaseScreen implements EventHandler {
             this.serverPage = -1;
             this.tabNames = null;
             this.tabCount = 0;
-            this.leftButton = null;
+            this.leftButton = this.touchLeft();
             this.setPage(mode);
         } else if (keepOpen) {
             keepOpen = false;
@@ -339,7 +346,7 @@ public final class ListUtil extends BaseScreen implements EventHandler {
             this.items = null;
             this.tabNames = null;
             this.tabCount = 0;
-            this.leftButton = null;
+            this.leftButton = this.touchLeft();
         } else {
             int loaded = this.loadedPage();
             if (loaded != -1 && loaded != this.serverPage) {
@@ -498,7 +505,7 @@ public final class ListUtil extends BaseScreen implements EventHandler {
         this.items = null;
         this.tabNames = null;
         this.tabCount = 0;
-        this.leftButton = null;
+        this.leftButton = this.touchLeft();
         this.mailAsked = false;
         // The server also closes its pages; by then the player may have left this screen.
         if (GameCanvas.currentScreen != this) {

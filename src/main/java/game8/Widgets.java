@@ -42,7 +42,10 @@ public final class Widgets extends BaseScreen implements EventHandler {
 
     public Widgets() {
         rightButton = new UiLabel("\u0110\u00f3ng", this, 0);
-        middleButton = new UiLabel(GameCanvas.hasPointer ? "" : "Xem", this, 1);
+        // On a touch screen a tap on a row opens it; a middle button there would take the taps on "Đóng".
+        if (!GameCanvas.hasPointer) {
+            middleButton = new UiLabel("Xem", this, 1);
+        }
     }
 
     public final void addNotice(String name, byte channel, String text, int time) {

@@ -258,6 +258,15 @@ public abstract class GameRun {
     }
 
     /**
+     * A tap on a soft-key button's word, as the player taps it: the middle of the frame image the
+     * word is drawn in (UiLabel.paint), left of the middle of the button's wider touch band.
+     */
+    public static void tapWord(UiLabel button) {
+        Image frame = GameScreen.imgCommands[0];
+        tap(button.x + ScaledGraphics.imageWidth(frame) / 2 - 1, button.y + ScaledGraphics.imageHeight(frame) / 4);
+    }
+
+    /**
      * Types text into a text field as the player does on this pointer device: a tap on the field
      * opens the system editor (a TextBox), whose text is replaced and taken with its OK command.
      */

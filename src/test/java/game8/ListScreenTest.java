@@ -78,7 +78,8 @@ public class ListScreenTest extends GameRun {
      * from the pop-up row with the keys.
      */
     private static void choose(String label) {
-        key(-5);
+        // On the touch screen the options are the left button.
+        tapWord(list().leftButton);
         ItemPicker picker = pickerShown("the actions of the entry");
         int at = -1;
         for (int i = 0; i < picker.items.size(); i++) {
@@ -110,7 +111,7 @@ public class ListScreenTest extends GameRun {
     }
 
     private static void close() {
-        key(-7);
+        tapWord(list().rightButton);
         waitFor("the world screen", new Check() {
             public boolean ok() {
                 return GameCanvas.currentScreen == GameCanvas.gameScreen;
@@ -177,11 +178,14 @@ public class ListScreenTest extends GameRun {
                 return Character.bag.size() == hero.bag.size();
             }
         });
-        moveTo(indexOf(Character.bag, GameData.item(10).name));
+        int sword = indexOf(Character.bag, GameData.item(10).name);
+        moveTo(sword);
+        // The sale pays the sell price the item's page shows ("Giá bán").
+        final int shown = ((Mob) Character.bag.get(sword)).value;
         choose(ListUtil.sellLabel);
         waitFor("the sword sold", new Check() {
             public boolean ok() {
-                return hero.findTemplate(10) == null && hero.gold == gold - 50 + GameData.item(10).price / 2;
+                return hero.findTemplate(10) == null && hero.gold == gold - 50 + shown;
             }
         });
         close();

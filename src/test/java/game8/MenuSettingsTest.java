@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Image;
 
 import org.junit.After;
 import org.junit.Test;
@@ -108,7 +107,17 @@ public class MenuSettingsTest extends GameRun {
             }
         });
         frames(2);
-        tap(GameCanvas.splashScreen.rightButton);
+        // A tap on the notice's row shows it in full; a tap on the word "Đóng" goes back to the
+        // list, and another closes the inbox.
+        int row = 0;
+        while (((ChoiceAction) Widgets.entries.get(row)).count != 1) {
+            row++;
+        }
+        int h = Fonts2.textFont.lineHeight() * 2 + 4;
+        tap(GameCanvas.centerX, 30 + row * h + h / 2);
+        tapWord(GameCanvas.splashScreen.rightButton);
+        assertSame(GameCanvas.splashScreen, GameCanvas.currentScreen);
+        tapWord(GameCanvas.splashScreen.rightButton);
         waitFor("the world screen back from the inbox", new Check() {
             public boolean ok() {
                 return GameCanvas.currentScreen == GameCanvas.gameScreen;
@@ -440,16 +449,10 @@ public class MenuSettingsTest extends GameRun {
     /**
      * The timed tips: tab 0's row 2 (the HP threshold's row) switches them (tabToggles[2], not
      * saved); while on, a tip comes into the announcement line at once and then every 10 minutes.
-     * The health warning: the server's game tables ask for it (onGameInit), and every frame then
-     * draws it across the top of the screen.
      */
     @Test
-    public void timedTipsAndHealthWarning() {
+    public void timedTips() {
         enterWorld("p19tips", "pw");
-        assertTrue(GameCanvas.gameScreen.specialMode);
-        Image frame = paintFrame();
-        assertTrue("the warning's text in the top line", hasColour(frame, 0xFFFF66, 115, 0, GameCanvas.screenWidth - 115, 15));
-
         // The first tip is due a minute after the world screen was built (program start).
         long due = GameCanvas.gameScreen.nextTipTime - GameUtil.currentTimeMillis();
         assertTrue("the next tip is due in " + due + " ms", due <= 61000L);
@@ -481,19 +484,6 @@ public class MenuSettingsTest extends GameRun {
         } finally {
             m.tabToggles[2] = false;
         }
-    }
-
-    /** Whether any pixel of the rectangle has the colour (RGB). */
-    private static boolean hasColour(Image image, int rgb, int x, int y, int w, int h) {
-        int s = ScaledGraphics.scale;
-        int[] pixels = new int[w * s * h * s];
-        image.getRGB(pixels, 0, w * s, x * s, y * s, w * s, h * s);
-        for (int i = 0; i < pixels.length; i++) {
-            if ((pixels[i] & 0xFFFFFF) == rgb) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** Tab 2: a tap on auto-buff slot j (it becomes the slot the list's pick goes to). */

@@ -91,10 +91,19 @@ public class NpcItemTest extends GameRun {
         String[] bag = waitForPicker(hero.bag.size());
         assertTrue(bag[0], bag[0].startsWith(hero.bag.get(0).t.name));
         final GameData.ItemT sold = hero.bag.get(0).t;
+        // The row names the sum the sale pays: the sell price the item's page shows, times the stack.
+        Mob shown = null;
+        for (int i = 0; i < Character.bag.size(); i++) {
+            if (((Mob) Character.bag.get(i)).name.equals(sold.name)) {
+                shown = (Mob) Character.bag.get(i);
+            }
+        }
+        final long sum = (long) shown.value * shown.count;
+        assertTrue(bag[0], bag[0].endsWith(" (" + sum + " xu)"));
         pick(0);
         waitFor("the item sold, in the server and on the client", new Check() {
             public boolean ok() {
-                return hero.findTemplate(sold.id) == null && hero.gold > gold && GameScreen.world.gold == hero.gold
+                return hero.findTemplate(sold.id) == null && hero.gold == gold + sum && GameScreen.world.gold == hero.gold
                         && Character.bag.size() == hero.bag.size();
             }
         });

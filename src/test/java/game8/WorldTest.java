@@ -312,9 +312,23 @@ public class WorldTest extends GameRun {
         // HUD moved by the kill's share of what the level needs.
         waitFor("the hero's health and experience as the server keeps them", new Check() {
             public boolean ok() {
-                return GameScreen.world.hp == hero.hp && hero.exp != exp && hudShowsLevel(hero);
+                return GameScreen.world.hp == hero.hp && hero.exp != exp && hudShowsLevel(hero)
+                        && expBarWidth() == hero.exp * 1000 / GameData.expForLevel(hero.level) / 10 * GameCanvas.gameScreen.barWidth / 100;
             }
         });
+        assertTrue(expBarWidth() > 0);
+    }
+
+    /** The length of the HUD's experience bar under the level: its green run at y 34 from x 35. */
+    private static int expBarWidth() {
+        int s = ScaledGraphics.scale;
+        int[] row = new int[100 * s];
+        paintFrame().getRGB(row, 0, row.length, 35 * s, 34 * s, row.length, 1);
+        int n = 0;
+        while (n < row.length && (row[n] & 0xFFFFFF) == 0x23D323) {
+            n++;
+        }
+        return n / s;
     }
 
     /** The strings a frame draws as the device paints it, each as "text@x,y" (device pixels). */
