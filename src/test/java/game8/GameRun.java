@@ -474,6 +474,31 @@ public abstract class GameRun {
         });
     }
 
+    /** The inbox from the game menu; a tap on the entry of this name and channel opens it. */
+    static ChoiceAction openInboxEntry(final String name, final int channel) {
+        waitFor("the inbox entry " + name, new Check() {
+            public boolean ok() {
+                return Widgets.findIndex(name, (byte) channel) >= 0;
+            }
+        });
+        menuBar(0);
+        Assert.assertSame(GameCanvas.splashScreen, GameCanvas.currentScreen);
+        int row = Widgets.findIndex(name, (byte) channel);
+        int h = Fonts2.textFont.lineHeight() * 2 + 4;
+        tap(GameCanvas.centerX, 30 + row * h + h / 2);
+        return Widgets.findAction(name, (byte) channel);
+    }
+
+    /** The index of the first item of this name in a list, failing when there is none. */
+    static int indexOf(ObjectList items, String name) {
+        for (int i = 0; i < items.size(); i++) {
+            if (name.equals(((Mob) items.get(i)).name)) {
+                return i;
+            }
+        }
+        throw new AssertionError(name + " is not listed");
+    }
+
     /**
      * '#' opens the game menu's bar; the right key walks to item i (nothing is selected when it
      * opens) and fire takes it. Returns once the bar has acted: it slides out, or stays up under

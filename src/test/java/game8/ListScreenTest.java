@@ -63,16 +63,6 @@ public class ListScreenTest extends GameRun {
         assertEquals(index, list().index);
     }
 
-    /** The index of the first item of this name in a list, failing when there is none. */
-    private static int indexOf(ObjectList items, String name) {
-        for (int i = 0; i < items.size(); i++) {
-            if (name.equals(((Mob) items.get(i)).name)) {
-                return i;
-            }
-        }
-        throw new AssertionError(name + " is not listed");
-    }
-
     /**
      * Opens the selected entry's actions with the "Tùy chọn" soft key and picks the one labelled so
      * from the pop-up row with the keys.

@@ -99,22 +99,9 @@ public class MenuSettingsTest extends GameRun {
             }
         });
 
-        // Item 0 (action 0): the inbox, where the server's welcome notice waits.
-        menuBar(0);
-        waitFor("the inbox", new Check() {
-            public boolean ok() {
-                return GameCanvas.currentScreen == GameCanvas.splashScreen;
-            }
-        });
-        frames(2);
-        // A tap on the notice's row shows it in full; a tap on the word "Đóng" goes back to the
-        // list, and another closes the inbox.
-        int row = 0;
-        while (((ChoiceAction) Widgets.entries.get(row)).count != 1) {
-            row++;
-        }
-        int h = Fonts2.textFont.lineHeight() * 2 + 4;
-        tap(GameCanvas.centerX, 30 + row * h + h / 2);
+        // Item 0 (action 0): the inbox; a tap on the server's welcome notice shows it in full, a
+        // tap on the word "Đóng" goes back to the list, and another closes the inbox.
+        openInboxEntry("Ch\u00e0o m\u1eebng " + server.getAccount("p19bar").name + " \u0111\u1ebfn v\u1edbi l\u00e0ng!", 1);
         tapWord(GameCanvas.splashScreen.rightButton);
         assertSame(GameCanvas.splashScreen, GameCanvas.currentScreen);
         tapWord(GameCanvas.splashScreen.rightButton);

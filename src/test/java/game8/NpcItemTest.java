@@ -92,12 +92,7 @@ public class NpcItemTest extends GameRun {
         assertTrue(bag[0], bag[0].startsWith(hero.bag.get(0).t.name));
         final GameData.ItemT sold = hero.bag.get(0).t;
         // The row names the sum the sale pays: the sell price the item's page shows, times the stack.
-        Mob shown = null;
-        for (int i = 0; i < Character.bag.size(); i++) {
-            if (((Mob) Character.bag.get(i)).name.equals(sold.name)) {
-                shown = (Mob) Character.bag.get(i);
-            }
-        }
+        Mob shown = (Mob) Character.bag.get(indexOf(Character.bag, sold.name));
         final long sum = (long) shown.value * shown.count;
         assertTrue(bag[0], bag[0].endsWith(" (" + sum + " xu)"));
         pick(0);

@@ -169,21 +169,6 @@ public class SocialTest extends GameRun {
         tap(d.posX + d.width / 2, d.posY + i * d.rowHeight + d.rowHeight / 2 - d.cursor.scrollY);
     }
 
-    /** The inbox from the game menu; a tap on the entry of this name and channel opens it. */
-    static ChoiceAction openInboxEntry(final String name, final int channel) {
-        waitFor("the inbox entry " + name, new Check() {
-            public boolean ok() {
-                return Widgets.findIndex(name, (byte) channel) >= 0;
-            }
-        });
-        menuBar(0);
-        assertSame(GameCanvas.splashScreen, GameCanvas.currentScreen);
-        int row = Widgets.findIndex(name, (byte) channel);
-        int h = Fonts2.textFont.lineHeight() * 2 + 4;
-        tap(GameCanvas.centerX, 30 + row * h + h / 2);
-        return Widgets.findAction(name, (byte) channel);
-    }
-
     /** Waits for the dialog box (DialogPanel) showing text. */
     static void dialogShows(final String text) {
         waitFor("the dialog \"" + text + "\"", new Check() {

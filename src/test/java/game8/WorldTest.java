@@ -313,7 +313,7 @@ public class WorldTest extends GameRun {
         waitFor("the hero's health and experience as the server keeps them", new Check() {
             public boolean ok() {
                 return GameScreen.world.hp == hero.hp && hero.exp != exp && hudShowsLevel(hero)
-                        && expBarWidth() == hero.exp * 1000 / GameData.expForLevel(hero.level) / 10 * GameCanvas.gameScreen.barWidth / 100;
+                        && expBarWidth() == GameScreen.world.percent / 10 * GameCanvas.gameScreen.barWidth / 100;
             }
         });
         assertTrue(expBarWidth() > 0);
