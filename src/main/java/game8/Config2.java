@@ -16,6 +16,8 @@ public abstract class Config2 extends Canvas implements Runnable {
     /** The option that SettingsMenu switches between 1 and 2. */
     public static byte phase;
     public static boolean running;
+    /** Whether this canvas had the press that a release lets go. */
+    private boolean pressed;
 
     static {
         Static.regClass(65);
@@ -75,10 +77,19 @@ public abstract class Config2 extends Canvas implements Runnable {
     }
 
     public final void pointerPressed(int x, int y) {
+        this.pressed = true;
         this.onPointerPressed(x / ScaledGraphics.scale, y / ScaledGraphics.scale, 0);
     }
 
+    /**
+     * A release whose press this canvas never had is no tap: MicroEmulator hands the release of a
+     * soft key on another screen (the system editor's OK) to the canvas that its command shows.
+     */
     public final void pointerReleased(int x, int y) {
+        if (!this.pressed) {
+            return;
+        }
+        this.pressed = false;
         this.onPointerReleased(x / ScaledGraphics.scale, y / ScaledGraphics.scale, 0);
     }
 

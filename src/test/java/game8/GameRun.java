@@ -2,15 +2,21 @@ package game8;
 
 import game8.code.main.GameMidlet;
 
+import java.awt.Graphics2D;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.Assert;
 import org.junit.BeforeClass;
+import org.microemu.device.j2se.J2SEDisplayGraphics;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 import server.GameData;
 import server.Hero;
@@ -432,12 +438,53 @@ public abstract class GameRun {
         return image;
     }
 
+    /**
+     * What a frame draws as the device paints it, each once its draw has returned (device pixels):
+     * "text@x,y" for a string, imageId + "@x,y" for a whole image, imageId for a region of one.
+     */
+    static List<String> drawnOnFrame() {
+        final List<String> drawn = new ArrayList<String>();
+        J2SEMutableImage image = new J2SEMutableImage(canvas.getWidth(), canvas.getHeight());
+        Graphics2D awt = (Graphics2D) image.getImage().getGraphics();
+        awt.setClip(0, 0, image.getWidth(), image.getHeight());
+        final Graphics g = new J2SEDisplayGraphics(awt, image) {
+            public void drawString(String text, int x, int y, int anchor) {
+                super.drawString(text, x, y, anchor);
+                drawn.add(text + "@" + x + "," + y);
+            }
+
+            public void drawImage(Image img, int x, int y, int anchor) {
+                super.drawImage(img, x, y, anchor);
+                drawn.add(imageId(img) + "@" + x + "," + y);
+            }
+
+            public void drawRegion(Image img, int sx, int sy, int w, int h, int transform, int x, int y, int anchor) {
+                super.drawRegion(img, sx, sy, w, h, transform, x, y, anchor);
+                drawn.add(imageId(img));
+            }
+        };
+        input(0, new Runnable() {
+            public void run() {
+                canvas.PAINT(g);
+            }
+        });
+        return drawn;
+    }
+
+    static String imageId(Image image) {
+        return "#" + Integer.toHexString(System.identityHashCode(image));
+    }
+
     /** MicroEmulator's display of the running MIDlet. */
     static org.microemu.DisplayAccess display() {
         return org.microemu.MIDletBridge.getMIDletAccess(GameMidlet.instance).getDisplayAccess();
     }
 
-    /** Takes the system editor that is showing: types text and takes it with OK. */
+    /**
+     * Takes the system editor that is showing: types text and takes it with OK, tapped as the
+     * player taps it: MicroEmulator hands the soft key's release on to the canvas, where the
+     * 240x320 window draws the editor's OK.
+     */
     static void typeInEditor(String text) {
         final org.microemu.DisplayAccess display = display();
         waitFor("the text editor", new Check() {
@@ -460,6 +507,7 @@ public abstract class GameRun {
                 return display.getCurrent() == canvas;
             }
         });
+        release(GameCanvas.screenWidth * 2 / 3, GameCanvas.screenHeight * 2 / 3, 1);
         frames(2);
     }
 

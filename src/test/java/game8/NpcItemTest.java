@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
+
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 import server.GameData;
@@ -230,6 +234,20 @@ public class NpcItemTest extends GameRun {
         ListEntry2 log = (ListEntry2) ListUtil.categoryEntries[0].get(0);
         assertEquals(GameData.QUESTS[0].name, log.label);
         assertEquals(1, log.baseY);
+        // The frame draws the elder's marker (cut from rows 56 to 84 of quest.png), then his
+        // body and the hero standing below him: a cut past the image throws, and the world
+        // paint's catch skips every unit after the elder.
+        final Npc elderUnit = npc;
+        waitFor("the elder's marker, his body and the hero drawn", new Check() {
+            public boolean ok() {
+                Character hero = GameScreen.world;
+                Image feet = IconTable.getImage((short) (hero.parts[hero.parts.length - 1] + RandomUtil.idOffset)).image;
+                int s = ScaledGraphics.scale;
+                List<String> drawn = drawnOnFrame();
+                return drawn.contains(imageId(GameScreen.buttonImage)) && drawn.contains(imageId(IconTable.getImage(elderUnit.typeId).image))
+                        && drawn.contains(imageId(feet) + "@" + hero.posX * s + "," + hero.posY * s);
+            }
+        });
     }
 
     /** A finished quest is handed in: the elder's report is read and its last page hands it in. */

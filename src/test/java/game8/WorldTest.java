@@ -4,15 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Graphics2D;
-import java.util.ArrayList;
-import java.util.List;
-
-import javax.microedition.lcdui.Graphics;
-
 import org.junit.Test;
-import org.microemu.device.j2se.J2SEDisplayGraphics;
-import org.microemu.device.j2se.J2SEMutableImage;
 
 import server.GameData;
 import server.Hero;
@@ -298,7 +290,7 @@ public class WorldTest extends GameRun {
             public boolean ok() {
                 int hp = wolf.hp;
                 int s = ScaledGraphics.scale;
-                return drawnStrings().contains(hp + "/" + wolf.maxHp + "@" + (GameCanvas.screenWidth - 64 + 30) * s + "," + 14 * s)
+                return drawnOnFrame().contains(hp + "/" + wolf.maxHp + "@" + (GameCanvas.screenWidth - 64 + 30) * s + "," + 14 * s)
                         && wolf.hp == hp;
             }
         });
@@ -331,26 +323,6 @@ public class WorldTest extends GameRun {
         return n / s;
     }
 
-    /** The strings a frame draws as the device paints it, each as "text@x,y" (device pixels). */
-    private static List<String> drawnStrings() {
-        final List<String> drawn = new ArrayList<String>();
-        J2SEMutableImage image = new J2SEMutableImage(canvas.getWidth(), canvas.getHeight());
-        Graphics2D awt = (Graphics2D) image.getImage().getGraphics();
-        awt.setClip(0, 0, image.getWidth(), image.getHeight());
-        final Graphics g = new J2SEDisplayGraphics(awt, image) {
-            public void drawString(String text, int x, int y, int anchor) {
-                drawn.add(text + "@" + x + "," + y);
-                super.drawString(text, x, y, anchor);
-            }
-        };
-        input(0, new Runnable() {
-            public void run() {
-                canvas.PAINT(g);
-            }
-        });
-        return drawn;
-    }
-
     /**
      * Whether the HUD draws, beside the portrait, the server's level and experience, this in
      * tenths of a percent of what the level needs.
@@ -358,7 +330,7 @@ public class WorldTest extends GameRun {
     private static boolean hudShowsLevel(Hero hero) {
         int s = ScaledGraphics.scale;
         String text = hero.level + "+" + MathUtil.formatPercent(hero.exp * 1000 / GameData.expForLevel(hero.level));
-        return drawnStrings().contains(text + "@" + 48 * s + "," + 25 * s);
+        return drawnOnFrame().contains(text + "@" + 48 * s + "," + 25 * s);
     }
 
     @Test
