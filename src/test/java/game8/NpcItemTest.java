@@ -205,7 +205,7 @@ public class NpcItemTest extends GameRun {
         GameData.NpcT elder = npc(GameData.NPC_ELDER);
         enterAt("p17quest", elder.x, elder.y + 32);
         final Hero hero = server.getAccount("p17quest");
-        Npc npc = standingBy(elder.id);
+        final Npc npc = standingBy(elder.id);
         assertEquals(0, npc.getProgress());
         tapActionButton();
         String[] choice = waitForPicker(2);
@@ -237,14 +237,13 @@ public class NpcItemTest extends GameRun {
         // The frame draws the elder's marker (cut from rows 56 to 84 of quest.png), then his
         // body and the hero standing below him: a cut past the image throws, and the world
         // paint's catch skips every unit after the elder.
-        final Npc elderUnit = npc;
         waitFor("the elder's marker, his body and the hero drawn", new Check() {
             public boolean ok() {
                 Character hero = GameScreen.world;
                 Image feet = IconTable.getImage((short) (hero.parts[hero.parts.length - 1] + RandomUtil.idOffset)).image;
                 int s = ScaledGraphics.scale;
                 List<String> drawn = drawnOnFrame();
-                return drawn.contains(imageId(GameScreen.buttonImage)) && drawn.contains(imageId(IconTable.getImage(elderUnit.typeId).image))
+                return drawn.contains(imageId(GameScreen.buttonImage)) && drawn.contains(imageId(IconTable.getImage(npc.typeId).image))
                         && drawn.contains(imageId(feet) + "@" + hero.posX * s + "," + hero.posY * s);
             }
         });
