@@ -424,14 +424,15 @@ public final class GameData {
     }
 
     /**
-     * Animation bytes in game8.SpriteFrame's layout: one region (the whole w x h sheet), one
+     * Animation bytes in game8.SpriteFrame's layout: marker image 0 (game8.GameScreen.flowerImages,
+     * drawn with the unit; a pet draws it unchecked), one region (the whole w x h sheet), one
      * frame drawing it with its feet at the unit's position, and that frame in every state and
      * direction: one state for each a monster takes (game8.Monster2.level 0 to 12; it plays the
      * state's frames in every one, 8 too, where it waits to respawn).
      */
     public static byte[] spriteBytes(int w, int h) {
         Out o = new Out(0);
-        o.b(-1).s(w).s(h).b(0).s(h + 8).s(30);
+        o.b(0).s(w).s(h).b(0).s(h + 8).s(30);
         o.b(1).b(0).s(0).s(0).s(w).s(h);
         o.b(1).b(0).b(0).b(1).s(-w / 2).s(-h).b(0).b(0);
         int states = 13;

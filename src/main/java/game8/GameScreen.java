@@ -2250,11 +2250,14 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             }
         }
 
-        if (this.autoFight && GameCanvas.currentScreen == this) {
+        // The open box's field opens its editor only on a tap that neither the box's foot
+        // (handleInput) nor a soft button takes.
+        boolean fieldTap = (this.autoFight || this.autoMove) && GameCanvas.currentScreen == this && GameCanvas.getSoftKeyPressed() == -1 && !this.prepareButton(leftButton) && !this.prepareButton(middleButton) && !this.prepareButton(rightButton);
+        if (this.autoFight && GameCanvas.currentScreen == this && fieldTap) {
             this.battleSkills.update();
         }
 
-        if (this.autoMove && GameCanvas.currentScreen == this) {
+        if (this.autoMove && GameCanvas.currentScreen == this && fieldTap) {
             this.attackQueue.update();
         }
 
@@ -2350,7 +2353,11 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
         if (GameCanvas.consumeKey(10) && !this.autoFight) {
             this.autoFight = true;
-            middleButton = this.battleSkills.centerButton;
+            // On a touch screen the box takes its own taps at its foot (handleInput), so the
+            // field's button goes to the bar only on key phones, as the chat window does.
+            if (!GameCanvas.hasPointer) {
+                middleButton = this.battleSkills.centerButton;
+            }
             leftButton = this.helpPanel;
             this.battleSkills.show();
             rightButton = this.chatButton;

@@ -419,8 +419,8 @@ public class NpcItemTest extends GameRun {
 
     /**
      * A character with a pet: the server's info on the character brings the pet (onSelfInfo),
-     * which follows its owner; when the owner hits a monster, the server has the pet bite it
-     * (onSkillHit) and the pet goes for it.
+     * which is drawn beside its owner and follows him; when the owner hits a monster, the server
+     * has the pet bite it (onSkillHit) and the pet goes for it.
      */
     @Test
     public void petShownFollowsAndBites() {
@@ -441,6 +441,15 @@ public class NpcItemTest extends GameRun {
         waitFor("the pet by its owner", new Check() {
             public boolean ok() {
                 return Distance.between(pet, GameScreen.world) < 100;
+            }
+        });
+        // The frame draws the pet's marker (GameScreen.flowerImages, picked by its sprite) where the
+        // pet stands, then its body; a marker the sprite can't pick throws before either.
+        waitFor("the pet drawn", new Check() {
+            public boolean ok() {
+                int s = ScaledGraphics.scale;
+                return drawnOnFrame().contains(imageId(GameScreen.flowerImages[0]) + "@" + (pet.posX + pet.drawOffsetX) * s + ","
+                        + (pet.posY - pet.bounceOffset + pet.drawOffsetY) * s);
             }
         });
         // The round button hits the wolf; the server answers with the pet's bite on it, and the

@@ -39,8 +39,9 @@ public class SocialTest extends GameRun {
     /**
      * Local chat: '*' opens the box, the player types (the system editor, opened by a tap on the
      * box) and taps the send zone; the line floats over the hero, goes to the log and to the
-     * players around. A line another player says floats over that player and lands in the chat
-     * window's general conversation. The left soft key closes the box without sending.
+     * players around. "Hủy" closes the box without sending; "Chat" sends the whole line and closes
+     * it. Neither tap opens the editor. A line another player says floats over that player and
+     * lands in the chat window's general conversation.
      */
     @Test
     public void localChat() throws Exception {
@@ -55,8 +56,8 @@ public class SocialTest extends GameRun {
             // The box lies under the soft buttons; its lower edge between two zones opens the editor.
             typeAt(56, box.y + box.height - 4, "xin chao");
             assertEquals("xin chao", box.text);
-            // The send zone, clear of the menu icon that sits in it (that tap would open the menu).
-            tap(GameScreen.iconX + 39, GameCanvas.screenHeight - 1);
+            // The send zone, on the box's middle.
+            tap(GameCanvas.screenWidth / 2, box.y + box.height / 2);
             assertEquals("", box.text);
             assertSame(canvas, display().getCurrent());
             assertTrue(GameScreen.world.attachedEffect instanceof Bubble);
@@ -69,8 +70,18 @@ public class SocialTest extends GameRun {
 
             // Cancel: the box closes and nothing goes out.
             typeAt(56, box.y + box.height - 4, "khong gui");
-            key(-6);
+            tapWord(gs.helpPanel);
             assertFalse(gs.autoFight);
+
+            // "Chat": the line goes as typed, and the box closes.
+            mark = other.mark();
+            key(42);
+            typeInEditor("chao lan nua");
+            tapWord(gs.chatButton);
+            assertFalse(gs.autoFight);
+            assertSame(canvas, display().getCurrent());
+            assertEquals("chao lan nua", ((Bubble) GameScreen.world.attachedEffect).lines[0]);
+            assertEquals("chao lan nua", said(other.await(27, mark, "the line sent by Chat")));
 
             // Another player's line.
             other.sendValues(27, "chao ban");
@@ -82,7 +93,7 @@ public class SocialTest extends GameRun {
                             && hasLine(Strings.chat, "p18chat2: chao ban");
                 }
             });
-            assertEquals("xin chao", said(other.last(27)));
+            assertEquals("chao lan nua", said(other.last(27)));
         } finally {
             other.close();
         }
