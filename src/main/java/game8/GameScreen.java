@@ -2253,11 +2253,11 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         // The open box's field opens its editor only on a tap that neither the box's foot
         // (handleInput) nor a soft button takes.
         boolean fieldTap = (this.autoFight || this.autoMove) && GameCanvas.currentScreen == this && GameCanvas.getSoftKeyPressed() == -1 && !this.prepareButton(leftButton) && !this.prepareButton(middleButton) && !this.prepareButton(rightButton);
-        if (this.autoFight && GameCanvas.currentScreen == this && fieldTap) {
+        if (this.autoFight && fieldTap) {
             this.battleSkills.update();
         }
 
-        if (this.autoMove && GameCanvas.currentScreen == this && fieldTap) {
+        if (this.autoMove && fieldTap) {
             this.attackQueue.update();
         }
 
