@@ -16,7 +16,8 @@ import lib.Display;
  * types letters the keypad way (pressed again within 800 ms it steps to the next letter of that
  * key), a character key of a full keyboard types its character, and the clear key (-8) or
  * backspace (8) deletes the last character. On pointer devices a tap on the field focuses it and
- * opens the system text editor (a MIDP TextBox), whose text replaces the field's on OK.
+ * opens the system text editor (a MIDP TextBox), whose text replaces the field's on OK, and which
+ * then runs the field's okButton, if it has one.
  */
 public final class ButtonBar implements EventHandler, CommandListener {
 
@@ -58,6 +59,12 @@ public final class ButtonBar implements EventHandler, CommandListener {
     /** The field's soft command: deletes the last character. */
     public UiLabel centerButton;
 
+    /**
+     * Run by the next update after the editor's OK took the text (the chat window's send); null
+     * on fields that only keep their text.
+     */
+    public UiLabel okButton;
+
     /** Digit key whose letter was typed last, or -1 once that letter is settled. */
     private int lastKey;
     private int letterIndex;
@@ -67,6 +74,7 @@ public final class ButtonBar implements EventHandler, CommandListener {
     private TextBox editor;
     private Command okCommand;
     private Command cancelCommand;
+    private boolean accepted;
 
     static {
         Static.regClass(15);
@@ -164,6 +172,7 @@ public final class ButtonBar implements EventHandler, CommandListener {
     public final void commandAction(Command command, Displayable source) {
         if (command == this.okCommand && this.editor != null) {
             this.setText(this.editor.getString());
+            this.accepted = this.okButton != null;
         }
         this.editor = null;
         Display.getDisplay(GameMidlet.instance).setCurrent(GameCanvas.instance);
@@ -212,11 +221,15 @@ public final class ButtonBar implements EventHandler, CommandListener {
     }
 
     /**
-     * Once a frame: settles a stepped letter after the delay, blinks the caret, and on pointer
-     * devices follows taps (a release on the field focuses it and opens the editor, one elsewhere
-     * takes the focus away).
+     * Once a frame: runs okButton after an accepted editor, settles a stepped letter after the
+     * delay, blinks the caret, and on pointer devices follows taps (a release on the field focuses
+     * it and opens the editor, one elsewhere takes the focus away).
      */
     public final void update() {
+        if (this.accepted) {
+            this.accepted = false;
+            this.okButton.activate();
+        }
         ++this.caretTick;
         if (this.lastKey != -1 && GameUtil.currentTimeMillis() - this.lastKeyTime >= TAP_DELAY) {
             this.lastKey = -1;

@@ -24,6 +24,7 @@ public final class ChatPanel {
                     (GameCanvas.mainMenu.y + GameCanvas.mainMenu.height) - (ButtonBar.lineHeight() + (GameCanvas.hasPointer ? 3 : 10)),
                     GameCanvas.mainMenu.width, 30);
             this.inputBox.enabled = true;
+            this.inputBox.okButton = ItemListScreen.chatButton;
         }
     }
 

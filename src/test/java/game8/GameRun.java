@@ -486,6 +486,13 @@ public abstract class GameRun {
      * 240x320 window draws the editor's OK.
      */
     static void typeInEditor(String text) {
+        closeEditor(text, Command.OK);
+        release(GameCanvas.screenWidth * 2 / 3, GameCanvas.screenHeight * 2 / 3, 1);
+        frames(2);
+    }
+
+    /** Writes the text in the open system editor and gives it the command of this type (OK or BACK). */
+    static void closeEditor(String text, int commandType) {
         final org.microemu.DisplayAccess display = display();
         waitFor("the text editor", new Check() {
             public boolean ok() {
@@ -497,7 +504,7 @@ public abstract class GameRun {
         java.util.Vector commands = display.getCurrentUI().getCommandsUI();
         for (int i = 0; i < commands.size(); i++) {
             Command c = ((org.microemu.device.ui.CommandUI) commands.elementAt(i)).getCommand();
-            if (c.getCommandType() == Command.OK) {
+            if (c.getCommandType() == commandType) {
                 display.commandAction(c, (Displayable) editor);
                 break;
             }
@@ -507,8 +514,6 @@ public abstract class GameRun {
                 return display.getCurrent() == canvas;
             }
         });
-        release(GameCanvas.screenWidth * 2 / 3, GameCanvas.screenHeight * 2 / 3, 1);
-        frames(2);
     }
 
     /** Waits until the game menu's bar is open and its last item has risen into place (input waits for it). */

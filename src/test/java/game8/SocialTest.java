@@ -2,6 +2,8 @@ package game8;
 
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Command;
+
 import org.junit.Test;
 
 import server.GameData;
@@ -313,12 +315,10 @@ public class SocialTest extends GameRun {
         assertEquals(key, ItemListScreen.selected.key);
     }
 
-    /** Writes a line in the chat window's selected conversation: "Viết", the editor, fire. */
+    /** Writes a line in the chat window's selected conversation: "Viết", the editor's OK sends it. */
     static void writeInChat(String text) {
         tap(ItemListScreen.cancelButton.x + 20, ItemListScreen.cancelButton.y + 10);
         typeInEditor(text);
-        assertEquals(text, ItemListScreen.selected.inputBox.text);
-        key(-5);
         assertEquals("", ItemListScreen.selected.inputBox.text);
     }
 
@@ -333,7 +333,7 @@ public class SocialTest extends GameRun {
 
     /**
      * The chat window: another player's private line opens it with that player's conversation;
-     * the player writes back ("Viết", the editor, fire: -73 to that name), closes the tab, then
+     * the player writes back ("Viết", the editor's OK: -73 to that name), closes the tab, then
      * closes the window.
      */
     @Test
@@ -355,6 +355,17 @@ public class SocialTest extends GameRun {
             assertEquals("p18win", line[0]);
             assertEquals("da nhan", line[1]);
             assertEquals("", line[2]);
+
+            // The editor's "Quay lại" sends nothing; letters typed then in the focused box go by fire.
+            tap(ItemListScreen.cancelButton.x + 20, ItemListScreen.cancelButton.y + 10);
+            mark = other.mark();
+            closeEditor("khong gui", Command.BACK);
+            frames(2);
+            assertEquals("", ItemListScreen.selected.inputBox.text);
+            key('o');
+            key('k');
+            key(-5);
+            assertEquals("ok", chatLine(other.await(-73, mark, "the fired line at the other player"))[1]);
 
             // Two more conversations (the world's, the one around), then: close this tab, close all.
             other.sendValues(71, "ca the gioi");
