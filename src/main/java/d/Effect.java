@@ -1826,7 +1826,7 @@ public final class Effect extends BaseActor
         for(int i = 0; i < children.size(); i++)
         {
             BaseActor baseActor;
-            if((baseActor = (BaseActor)children.get(i)).alive)
+            if((baseActor = (BaseActor)children.get(i)) != null && baseActor.alive)
                 return true;
         }
 
