@@ -318,7 +318,7 @@ public final class EquipmentViewScreen extends Screen implements ActionHandler {
                     int popupLeft = this.originX + this.cellSize / 2 + SoftKeyBar.keyGap % this.columns * this.cellSize + 16;
                     int popupTop = 11 + this.originY + SoftKeyBar.keyGap / this.columns * this.cellSize + this.cellSize * 3 / 2 + this.cellSize - 1;
                     Item item;
-                    if ((item = charFocus.equipment[SoftKeyBar.keyGap + this.slotOffset]) != null)
+                    if (SoftKeyBar.keyGap + this.slotOffset < charFocus.equipment.length && (item = charFocus.equipment[SoftKeyBar.keyGap + this.slotOffset]) != null)
                         showItemTabPopup(item, popupLeft, popupTop);
                     this.lastTappedSlot = SoftKeyBar.keyGap;
                 }
@@ -644,7 +644,7 @@ public final class EquipmentViewScreen extends Screen implements ActionHandler {
         }
         // keyGap is the slot index on the current page (0..14). slotOffset selects the page in the
         // equipment array, so the item read here is the one the cursor is on.
-        if (SoftKeyBar.keyGap > -1 && SoftKeyBar.keyGap < charFocus.equipment.length && charFocus.equipment[SoftKeyBar.keyGap + this.slotOffset] != null) {
+        if (SoftKeyBar.keyGap > -1 && SoftKeyBar.keyGap + this.slotOffset < charFocus.equipment.length && charFocus.equipment[SoftKeyBar.keyGap + this.slotOffset] != null) {
             this.starCount = charFocus.equipment[SoftKeyBar.keyGap + this.slotOffset].upgradeLevel;
             if (charFocus.equipment[SoftKeyBar.keyGap + this.slotOffset].type == 55)
                 items = 1;
