@@ -186,8 +186,8 @@ public final class AttackBehavior extends DamageText {
 
             /*MOVING TO TARGET*/
             if (!pathReady) {
-                dx = ((GameObject) owner).posX - posX2;
-                dy = ((GameObject) owner).posY - posY2;
+                dx = ((GameObject) owner).posX - ((GameObject) owner2).posX;
+                dy = ((GameObject) owner).posY - ((GameObject) owner2).posY;
 
                 angle = MathUtil.angle(dx, dy);
                 // cos and sin are scaled by 1024, so at angle 0 the step is 15 × 1024 >> 10 = 15
