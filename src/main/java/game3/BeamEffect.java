@@ -108,7 +108,7 @@ public final class BeamEffect extends Sprite {
     public void a(Graphics2 g) {
 
         // mostly vertical beams are thickened horizontally, others vertically
-        if ((length > 60 && length < 120) || (length > 240 && length < 300)) {
+        if (Math.abs(dy) > Math.abs(dx)) {
 
             g.setColor(colors[colorIndex]);
 
