@@ -106,11 +106,11 @@ public final class BookScreen extends BaseScreen implements GameListener {
             this.panelHeight8 = 240 - halfHeight * 2;
         }
         this.panelTop = MainCanvas.centerY - this.panelHeight8 / 2;
-        this.panelX = MainCanvas.centerX - 140;
         this.panelWidth = MainCanvas.screenWidth - 40;
         if (this.panelWidth > 280) {
             this.panelWidth = 280;
         }
+        this.panelX = MainCanvas.centerX - this.panelWidth / 2;
         this.leftButton2 = new MenuItem(Strings.leftButtonText, this, 2);
         this.leftButton2.posX = MainCanvas.centerX - this.panelWidth / 2;
         // The side buttons sit on the panel's bottom edge. The centre button sits 2 px lower.
