@@ -178,7 +178,7 @@ public final class ChatListScreen extends BaseScreen implements GameListener {
          for(int index = this.lastVisibleTab - 1; index >= selectedIndex + 1; --index) {
             TabPanel tab = (TabPanel)tabs.get(index);
             drawTab(g, rightX + (index - selectedIndex - 1) * (this.tabSize + 4), y, tab.hasUnread);
-            Fonts.bodyFont.drawString(g, tabLabels[index], rightX + this.tabSize / 2, y + this.tabSize / 2 - 7, 2, true);
+            Fonts.bodyFont.drawString(g, tabLabels[index], rightX + (index - selectedIndex - 1) * (this.tabSize + 4) + this.tabSize / 2, y + this.tabSize / 2 - 7, 2, true);
          }
 
          if(this.lastVisibleTab < tabs.size()) {
@@ -192,7 +192,7 @@ public final class ChatListScreen extends BaseScreen implements GameListener {
          if(Fonts.bodyFont.stringWidth(currentTab.name) < this.selectedTabWidth - 4) {
             title = currentTab.name;
          } else {
-            title = new StringBuffer(String.valueOf(currentTab.name.substring(0, (this.truncateLength - 1) * 2))).append("..").toString();
+            title = new StringBuffer(String.valueOf(currentTab.name.substring(0, Math.min(currentTab.name.length(), (this.truncateLength - 1) * 2)))).append("..").toString();
          }
 
          Fonts.bodyFont.drawString(g, title, this.selectedTabX + this.selectedTabWidth / 2, y + this.tabSize / 2 - 7, 2, true);
@@ -593,7 +593,11 @@ public final class ChatListScreen extends BaseScreen implements GameListener {
       tabs.add(tab);
       this.updateVisibleRange();
       if(tabs.size() > 1) {
-         // Needs leftButton set, which onShow or selectCurrentTab does.
+         // Uses the back button as leftButton when onShow or selectCurrentTab has not set it yet.
+         if(this.leftButton == null) {
+            this.leftButton = leftBackButton;
+         }
+
          this.leftButton.label = Strings.closeLabel;
       }
 
