@@ -688,6 +688,10 @@ public final class GameScreen extends BaseScreen implements GameListener {
                         } else {
                             // With several slots, each call uses the next one in turn.
                             // commandCursor wraps to 0 after the last.
+                            if (this.commandCursor >= this.commandList.size()) {
+                                this.commandCursor = 0;
+                            }
+
                             if ((item = (ScreenItem) this.commandList.get(this.commandCursor)) != null) {
                                 if (Helper.compactHud) {
                                     item.y -= 4;
