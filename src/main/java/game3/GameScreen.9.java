@@ -421,7 +421,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
             }
             // Key 9 selects the sender's tab when found and switches to the message screen with
             // this screen as its return target.
-            if (MainCanvas.isKeyPressed(9)) {
+            if (MainCanvas.isKeyPressed(9) && currentNotice != null) {
                 MainCanvas.clearKey(9);
                 int index;
                 if ((index = ChatManager.indexOfChat(currentNotice.sender, (byte) currentNotice.channel)) >= 0) {
