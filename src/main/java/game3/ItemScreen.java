@@ -53,8 +53,7 @@ public final class ItemScreen extends BaseScreen
         prepareRows();
         // half the value in full icons, an odd remainder adds a half icon
         range = itemTable.spriteFrame;
-        if(range % 2 != 0)
-            blink = true;
+        blink = range % 2 != 0;
         // For example, a spriteFrame of 7 gives 3 full icons plus a half icon.
         range /= 2;
     }
