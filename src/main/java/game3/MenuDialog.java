@@ -360,14 +360,14 @@ public final class MenuDialog implements GameListener {
             return;
         }
 
-        // Key 5 activates the selected row in MODE_ITEMS, then the action and close buttons, and
-        // then ends the frame.
-        if (MainCanvas.consumeKey(5)) {
+        // Outside the option list, messages and entry modes, key 5 activates the selected row in
+        // MODE_ITEMS, then the action and close buttons, and then ends the frame.
+        if (!(mode == MODE_OPTIONS && subMode == 0) && mode != MODE_MESSAGES && mode != MODE_ENTRIES && MainCanvas.consumeKey(5)) {
             MenuItem item;
             if (mode == MODE_ITEMS && (item = (MenuItem) items.get(selectedIndex)) != null) {
                 item.activate();
             }
-            if (actionButton != null) {
+            if (actionButton != null && mode == MODE_OPTIONS && subMode == 1) {
                 actionButton.activate();
             }
             if (closeButton != null) {
@@ -464,7 +464,7 @@ public final class MenuDialog implements GameListener {
         } else if (mode != MODE_DETAIL && mode != MODE_ENTRIES) {
             scrollState.updatePointer();
         }
-        if (actionButton != null) {
+        if (actionButton != null && mode == MODE_OPTIONS && subMode == 1) {
             if (MainCanvas.isPointerInRectPressed(actionButton.posX, actionButton.posY, MenuItem.itemHeight, MenuItem.itemWidth, 0)) {
                 if (MainCanvas.pointerPressed[0]) {
                     actionButton.selected = true;
