@@ -590,7 +590,7 @@ public final class OptionsMenu extends BaseScreen implements GameListener {
     // In the constructor's order, position 4 is the options entry (command 6), including when the
     // ninth item is inserted later. Leaving active set keeps drawMenu running, so the options
     // panel that entry opens can be drawn.
-    if (selected != 4) {
+    if (selected != 4 || !pendingClose) {
       bouncing = false;
       active = false;
       MenuEffects.trigger();
@@ -767,7 +767,7 @@ public final class OptionsMenu extends BaseScreen implements GameListener {
           // itemEnabled is filled with false in openMenu, so on this path the row first slides
           // out. hide() then runs the item once the last icon is off screen, because pendingClose
           // is set.
-          if (!itemEnabled[selected]) {
+          if (selected >= 0 && !itemEnabled[selected]) {
             bouncing = true;
             pendingClose = true;
           } else {
@@ -1157,6 +1157,13 @@ public final class OptionsMenu extends BaseScreen implements GameListener {
             if (focusFlags[5]) {
               toggleStates[5] = !toggleStates[5];
             }
+          }
+          if (MainCanvas.keyDown[4] || MainCanvas.keyDown[6] || MainCanvas.keyDown[5]) {
+            RecordStore.put(RecordStore.effectsKey, toggleStates[0] ? 1 : 0);
+            RecordStore.put(RecordStore.volumeEnabledKey, toggleStates[1] ? 1 : 0);
+            RecordStore.put(RecordStore.brightnessEnabledKey, toggleStates[3] ? 1 : 0);
+            RecordStore.put(RecordStore.volumeKey, volumeLevel);
+            RecordStore.put(RecordStore.brightnessKey, brightnessLevel);
           }
           break;
         case 1:
