@@ -406,7 +406,7 @@ public final class OptionsScreen extends BaseScreen implements GameListener
             String[] lines = FontSet.titleRenderer.wrapText(Strings.description, boxW);
             if (selectedTab != -1) {
                 for (int row = 0; row < Strings.optionNames[selectedTab].length; row++) {
-                    if (MainCanvas.pointerHeld[0] && MainCanvas.isPointerInRect(boxX + 5, boxY + 10 + 12 * lines.length + row * 15, boxW, 20, 0)) {
+                    if (MainCanvas.pointerHeld[0] && MainCanvas.isPointerInRect(boxX + 5, boxY + 10 + 15 * lines.length + row * 15, boxW, 20, 0)) {
                         if (currentRow != row) {
                             currentRow = row;
                         }
