@@ -1789,7 +1789,7 @@ public final class PacketHandler implements GameListener {
             }
             // For units other than the hero, sound popups and number popups appear only when
             // settings.options[2] is on.
-            if (sound != -1 && entity != null) {
+            if (sound != -1 && entity != null && (entity.equals(GameScreen.hero) || MainCanvas.settings.options[2])) {
                 if (!entity.equals(GameScreen.hero) && !MainCanvas.settings.options[2]) {
                     return;
                 }
@@ -2031,7 +2031,9 @@ public final class PacketHandler implements GameListener {
             case 2: {
                 ScreenItem selected = (ScreenItem) msgObject;
                 ScreenItem t = new ScreenItem();
-                GameScreen.dialogPage++;
+                if (GameScreen.dialogPage < GameScreen.dialogPages.length - 1) {
+                    GameScreen.dialogPage++;
+                }
                 // The last page is shown with no next button. Example: with 3 pages, pressing next
                 // from page 1 shows page 2 (index 2) as final.
                 if (GameScreen.dialogPage >= GameScreen.dialogPages.length - 1) {
