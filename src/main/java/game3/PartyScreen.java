@@ -93,7 +93,7 @@ public final class PartyScreen extends BaseScreen implements GameListener {
                 if ((lines = Fonts.normal.wrap(group.lines[lineIndex], width / 3 + extraOffset - 20)) == null || lines.length <= 1) continue;
                 scrollOffset += lines.length - 1;
             }
-            if ((lines = Fonts.bold.wrap(title, width / 3 + extraOffset - 35)) == null || lines.length <= 1) continue;
+            if ((lines = Fonts.normal.wrap(group.title, width / 3 + extraOffset - 35)) == null || lines.length <= 1) continue;
             scrollOffset += lines.length - 1;
         }
         // The right two thirds are split into four stat columns; for example, width 300 gives (300
