@@ -49,7 +49,7 @@ public final class PathMover extends DamageText {
         } else {
             this.targetX = result[0];
             this.targetY = result[1];
-            if (this.target3.posX == this.targetX || this.target3.posY == this.targetY) {
+            if (this.target3.posX == this.targetX && this.target3.posY == this.targetY) {
                 return;
             }
             if (this.waitTicks <= 0) {
@@ -86,13 +86,12 @@ public final class PathMover extends DamageText {
         int i = 0;
         GameObject managerObject;
         while (true) {
-            if (i >= size) return point;
+            if (i >= this.map.size()) return point;
             // Null entries are removed but still advance pathIndex, so frames stays indexed by
             // stop.
             if ((managerObject = (GameObject) this.map.get(i)) != null) break;
             this.map.removeAt(i);
             ++this.pathIndex;
-            ++i;
         }
         point[0] = managerObject.posX - 32;
         point[1] = managerObject.posY;
