@@ -88,12 +88,12 @@ extends game3.Sprite
         this.distX = Math.abs(this.posX2 - this.targetX);
         this.distY = Math.abs(this.posY2 - this.targetY);
         // Snaps to the target once it is within a step, so the projectile does not overshoot.
-        if (this.distX <= this.stepX)
+        if (this.distX <= Math.abs(this.stepX))
         {
             this.posX2 = (short)this.targetX;
             this.reachedX = true;
         }
-        if (this.distY < this.stepY)
+        if (this.distY <= Math.abs(this.stepY))
         {
             this.posY2 = (short)this.targetY;
             this.reachedY = true;
