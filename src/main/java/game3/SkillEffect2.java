@@ -277,8 +277,8 @@ public final class SkillEffect2 extends DamageText {
                 case 3 : {
                             animId = 18;
                             speed = 20;
-                            // If a unit is selected but is not among the targets, init returns
-                            // with owner still null.
+                            // If a unit is selected but is not among the targets, init finishes
+                            // the effect with owner still null.
                             if(MainCanvas.gameScreen.selectedUnit != null)
                             {
                                 for (int i = 0; i < targets.size(); i++) {
@@ -292,6 +292,7 @@ public final class SkillEffect2 extends DamageText {
                                                 return;
                                         }
                                 }
+                                finished = true;
                                 return;
                             }
 
@@ -656,13 +657,13 @@ public final class SkillEffect2 extends DamageText {
 
                                 // Each axis snaps onto the target once it is within one step, so
                                 // the effect cannot overshoot and oscillate.
-                                if (distX <= stepX)
+                                if (distX <= Math.abs(stepX))
                                 {
                                         posX2 = (short) x;
                                         reachedX = true;
                                 }
 
-                                if (distY <= stepY)
+                                if (distY <= Math.abs(stepY))
                                 {
                                         posY2 = (short) y;
                                         reachedY = true;
@@ -800,8 +801,8 @@ public final class SkillEffect2 extends DamageText {
                                 GameScreen.addChainEffect(0, actor, owner, ((GameObject) actor).posX, ((GameObject) actor).posY - 40 - actor.yOffset, 0, (byte) 0, 18);
                                 actor.phase = 0;
 
-                                // The two checks run one after the other. With two targets left,
-                                // the first takes one, and the second then takes the last at once
+                                // Only one of the two checks runs per strike. With two targets
+                                // left, the first takes one, and the next strike takes the last
                                 // and starts the dive.
                                 if(targets.size() > 1)
                                 {
@@ -812,8 +813,7 @@ public final class SkillEffect2 extends DamageText {
                                     targets.removeAt(0);
                                     switchDelay = 5;
                                 }
-
-                                if(targets.size() <= 1)
+                                else if(targets.size() <= 1)
                                 {
                                     owner = null;
                                     owner = (GameObject) targets.get(0);
@@ -1050,6 +1050,7 @@ public final class SkillEffect2 extends DamageText {
                                 }
 
                                 SpriteSheet.play(((GameObject) actor).posX, ((GameObject) actor).posY - 40, 30);
+                                fadingOut = true;
                                 speed = 0;
                                 offsetY = 80;
                         }
@@ -1078,6 +1079,9 @@ public final class SkillEffect2 extends DamageText {
                                                         }
                                                 }
                                         }
+
+                                        if(offsetY <= 0)
+                                            finished = true;
 
                                         // Drop speed grows by 5 each frame: 80, 70, 55, 35, 10,
                                         // -20. The first value at or below 0 lands the targets and
