@@ -179,10 +179,9 @@ public final class Attacker extends Sprite2 {
                     }
                 }
 
-                // Direction is measured from posX4/posY3, which hold the owner's position at
-                // construction.
-                this.dx = ((GameObject)this.parent).posX - this.posX4;
-                this.dy = ((GameObject)this.parent).posY - this.posY3;
+                // Direction is measured from the owner's current position.
+                this.dx = ((GameObject)this.parent).posX - ((GameObject)this.owner).posX;
+                this.dy = ((GameObject)this.parent).posY - ((GameObject)this.owner).posY;
                 this.angle = Geometry.angleOf(this.dx, this.dy);
                 // The >> 10 divides by 1024, the unit scale of Geometry.cos and sin. At angle 0,
                 // stepX = 15 * 1024 >> 10 = 15.
