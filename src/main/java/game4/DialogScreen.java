@@ -324,7 +324,7 @@ public final class DialogScreen extends BaseScreen {
         }
         if (!this.menuMode) {
             super.update();
-            if (Game.touchMode && Game.pressed[0] && !Game.isTapInRect(Game.centerX - (this.width / 2), Game.screenHeight - 110, this.width - 30, 69, 0)) {
+            if (Game.touchMode && Game.pressed[0] && !Game.isTapInRect(Game.centerX - (this.width / 2), Game.screenHeight - 110, this.width, 69, 0)) {
                 Game.goBack();
                 Game.pressed[0] = false;
             }
