@@ -163,7 +163,7 @@ public final class ItemListScreen extends GameScreen implements UiCallback {
             for (int j = this.lastVisible - 1; j >= selectedIndex + 1; --j) {
                 dlgCur = (MessageBox) items.get(j);
                 drawMarker(v, rightX + (j - selectedIndex - 1) * (this.rowHeight + 4), tabY, dlgCur.dirty);
-                Font.titleFont.drawString(v, shortNames[j], rightX + this.rowHeight / 2, tabY + this.rowHeight / 2 - 7, 2, true);
+                Font.titleFont.drawString(v, shortNames[j], rightX + (j - selectedIndex - 1) * (this.rowHeight + 4) + this.rowHeight / 2, tabY + this.rowHeight / 2 - 7, 2, true);
             }
             if (this.lastVisible < items.size()) {
                 v.drawRegion(GameScreen.tileImages[13], 0, (this.hasRightHidden && Game.frameCounter % 6 < 3) ? 24 : 8, 13, 8, 6, rightX + 7, tabY + this.rowGap * 2, 3);
@@ -177,7 +177,7 @@ public final class ItemListScreen extends GameScreen implements UiCallback {
                     title = current.channelName;
                     break pickTitle;
                 }
-                final String substring = current.channelName.substring(0, (this.labelLimit - 1) * 2);
+                final String substring = current.channelName.substring(0, Math.min(current.channelName.length(), (this.labelLimit - 1) * 2));
                 final StringBuffer sb = new StringBuffer();
                 title = sb.append(substring).append("..").toString();
             }
@@ -573,6 +573,7 @@ public final class ItemListScreen extends GameScreen implements UiCallback {
         }
         if (select) {
             ItemListScreen.selectedIndex = items.size() - 1;
+            this.loadCurrent();
         }
     }
 
