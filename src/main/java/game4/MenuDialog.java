@@ -309,7 +309,8 @@ public final class MenuDialog
 
   /**
    * Called every frame while shown. Cancel (key 12) and fire (key 5) are handled first and end the
-   * frame's input handling for every type.
+   * frame's input handling, except that type 2 subType 0, type 3 and type 5 handle fire in their
+   * own blocks below.
    */
   public final void update()
   {
@@ -322,13 +323,13 @@ public final class MenuDialog
         this.closeCommand.perform();
       return;
     }
-    if (GameCanvas.isKeyPressed(5))
+    if ((!(((this.type == 2) && (this.subType == 0)) || (this.type == 3) || (this.type == 5))) && (GameCanvas.isKeyPressed(5)))
     {
       Command command;
       // For a type 0 list, fire runs the selected command, then accept and close.
       if ((this.type == 0) && ((command = (Command)this.items.get(this.selected)) != null))
         command.perform();
-      if (this.acceptCommand != null)
+      if ((this.acceptCommand != null) && (this.type == 2) && (this.subType == 1))
         this.acceptCommand.perform();
       if (this.closeCommand != null)
         this.closeCommand.perform();
