@@ -33,8 +33,7 @@ public final class MenuScreen extends GameScreen implements UiCallback {
 		initItems();
 		// An odd rating adds one half icon.
 		itemCount = currentLevel.rating;
-		if (itemCount % 2 != 0)
-			blinking = true;
+		blinking = itemCount % 2 != 0;
 		// E.g. rating 7 gives three full icons plus a half one.
 		itemCount /= 2;
 		return;
