@@ -105,7 +105,7 @@ public final class NetworkState$2 implements Runnable {
          }
       }
 
-      if(payload.length < length) {
+      if(offset < length) {
          throw new IOException("Stream ended inside packet");
       }
 
