@@ -392,7 +392,7 @@ public final class OptionsScreen extends GameScreen implements UiCallback
 
 			if (selectedTab != -1)
 				for (int i = 0; i < Strings.optionNames[selectedTab].length; i++)
-					if (Game.pointerDown[0] && Game.inRect(panelX + 5, panelY + 10 + 12 * lines.length + i * 15, panelW, 20, 0))
+					if (Game.pointerDown[0] && Game.inRect(panelX + 5, panelY + 10 + 15 * lines.length + i * 15, panelW, 20, 0))
 					{
 						if (selectedItem != i)
 							selectedItem = i;
