@@ -88,7 +88,9 @@ public final class PacketHandler implements UiCallback {
                }
             }
 
-            Game.world.objects.add(mob);
+            if (mob != null) {
+               Game.world.objects.add(mob);
+            }
          }
       } catch (Exception e) {
          GameUtil.log("loi ham add npc " + e.toString());
@@ -2053,11 +2055,7 @@ public final class PacketHandler implements UiCallback {
             act = -1;
          }
 
-         if (act != -1 && actor != null) {
-            if (!actor.equals(GameScreen3.hero) && !Game.settings.options[2]) {
-               return;
-            }
-
+         if (act != -1 && actor != null && (actor.equals(GameScreen3.hero) || Game.settings.options[2])) {
             if (act == 0) {
                GameScreen3.spawnEffect("", actor.posX, actor.posY - 35, 8, true);
             } else if (act == 1) {
