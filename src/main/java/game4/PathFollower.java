@@ -53,9 +53,9 @@ public final class PathFollower
     }
     this.nextX = arrayOfInt[0];
     this.nextY = arrayOfInt[1];
-    // The actor jumps only when both coordinates differ and the 5-tick wait has run out, so moves
+    // The actor jumps when either coordinate differs and the 5-tick wait has run out, so moves
     // are at least 5 ticks apart.
-    if ((this.actor.posX != this.nextX) && (this.actor.posY != this.nextY) && (this.waitTicks <= 0))
+    if (((this.actor.posX != this.nextX) || (this.actor.posY != this.nextY)) && (this.waitTicks <= 0))
     {
       this.actor.posX = ((short)this.nextX);
       this.actor.posY = ((short)this.nextY);
@@ -111,6 +111,8 @@ public final class PathFollower
         return arrayOfInt;
       }
       this.grid.removeAt(j);
+      j--;
+      i--;
       this.stepIndex += 1;
     }
     return arrayOfInt;
