@@ -117,11 +117,13 @@ public final class Projectile2 extends Overlay
 		{
 			ObjectLists.spawnFrontProjectile(power, endX, endY);
 		}
-		// A target with no life left goes to pickUp with the owner's tier; otherwise it collides
-		// with the owner.
+		// A target with no life left goes to pickUp with the owner's tier when there is an owner;
+		// otherwise it collides with the owner.
 		if(target.getLife() <= 0)
-			Actor2.pickUp(target, owner.tier);
-		else
+		{
+			if(owner != null)
+				Actor2.pickUp(target, owner.tier);
+		} else
 			target.onCollide(owner);
 		active = true;
 	}
