@@ -72,11 +72,11 @@ public final class Projectile4 extends Sprite2 {
         distX = Math.abs(posX4 - targetX);
         distY = Math.abs(posY3 - targetY);
         // Snaps onto the target once the remaining distance fits within one step.
-        if(distX <= stepX) {
+        if(distX <= Math.abs(stepX)) {
             posX4 = (short)targetX;
             arrivedX = true;
         }
-        if(distY < stepY) {
+        if(distY < Math.abs(stepY)) {
             posY3 = (short)targetY;
             arrivedY = true;
         }
