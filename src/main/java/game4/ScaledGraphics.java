@@ -78,10 +78,8 @@ public final class ScaledGraphics {
      * makes the modulo throw.
      */
     public final void drawTiledBackground(int x, int y, int width, int height) {
-        int wx = x * ScaledGraphics.scale;
-        int wy = y * ScaledGraphics.scale;
-        width *= ScaledGraphics.scale;
-        height *= ScaledGraphics.scale;
+        int wx = x;
+        int wy = y;
         if (this.tileW != ScaledGraphics.getImageWidth(GameScreen3.iconStar)) {
             this.tileW = ScaledGraphics.getImageWidth(GameScreen3.iconStar);
         }
@@ -95,7 +93,7 @@ public final class ScaledGraphics {
             }
         }
         // Leaves the clip at the whole screen, not at whatever clip was set before the call.
-        this.setClip(-this.graphics.getTranslateX(), -this.graphics.getTranslateY(), Game.screenWidth, Game.screenHeight);
+        this.graphics.setClip(-this.graphics.getTranslateX(), -this.graphics.getTranslateY(), Game.screenWidth * ScaledGraphics.scale, Game.screenHeight * ScaledGraphics.scale);
     }
 
     public static void initScale() {
