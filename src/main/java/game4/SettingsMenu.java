@@ -516,6 +516,9 @@ public final class SettingsMenu
         scrollX = scrollTarget;
         this.touchStartX = -1000;
         this.selectedIndex = ((scrollX + Game.pointerX[0] - this.firstItemX) / this.itemWidth);
+        if ((this.selectedIndex < 0) || (this.selectedIndex >= this.menuItems.size())) {
+          this.selectedIndex = -1;
+        }
         this.holdTicks = 0;
         this.pendingAction = 5;
       }
@@ -710,8 +713,9 @@ public final class SettingsMenu
   public final void updateMenu()
   {
     // Index 4 is the settings panel entry in the order built by the constructor. Choosing it
-    // leaves the menu active so the panel can draw over it; any other index deactivates the menu.
-    if (this.selectedIndex != 4) {
+    // leaves the menu active so the panel can draw over it; any other index, or closing without
+    // choosing, deactivates the menu.
+    if ((this.selectedIndex != 4) || (!this.pendingClose)) {
       this.animating = false;
       this.active = false;
 
@@ -750,7 +754,7 @@ public final class SettingsMenu
 
     updateScroll();
 
-    if ((tabIndex == 1) && (Game.touchScreen))
+    if ((this.panelOpen) && (tabIndex == 1) && (Game.touchScreen))
     {
       if ((Game.pointerPressed[0]) && (isTapped(this.closeButton))) {
         Game.pointerReleased[0] = false;
@@ -784,7 +788,7 @@ public final class SettingsMenu
     if (this.panelOpen) {
       this.slotList.resolveTouch();
       this.slotList.step();
-      if ((tabIndex == 2) && (this.slotList.hoverIndex != -1) && (this.selectedRow != -1)) {
+      if ((tabIndex == 2) && (!this.editingSlots) && (this.slotList.hoverIndex != -1) && (this.selectedRow != -1)) {
         int v = 0;
         // hoverIndex counts only boards whose status is 1, so v skips the others until it reaches
         // the hovered one.
@@ -895,13 +899,13 @@ public final class SettingsMenu
       return;
     }
 
-    // pendingAction counts down only while the bar is at rest, and selectedIndex must be a valid
-    // index when it reaches zero. At zero, an item whose itemEnabled flag is false is not
+    // pendingAction counts down only while the bar is at rest, and nothing runs if selectedIndex
+    // is -1 when it reaches zero. At zero, an item whose itemEnabled flag is false is not
     // dispatched here. Instead the bar slides out with pendingClose set, and updateMenu dispatches
     // the item afterwards. open() sets every flag to false.
     if (this.pendingAction > 0) {
       this.pendingAction -= 1;
-      if (this.pendingAction == 0)
+      if ((this.pendingAction == 0) && (this.selectedIndex >= 0))
         if (!this.itemEnabled[this.selectedIndex]) {
           this.animating = true;
           this.pendingClose = true;
@@ -1332,9 +1336,8 @@ public final class SettingsMenu
           this.editingSlots = (!this.editingSlots);
           if (this.editingSlots) {
             this.slotList.hoverIndex = 0;
-          } else {
-            this.slotList.hoverIndex = -1;
           }
+          // Leaving edit mode keeps the hovered board, which updateTabInput then places.
         }
         if (this.editingSlots) {
           if (Game.keyPressed[6]) {
@@ -1377,7 +1380,7 @@ public final class SettingsMenu
       }
     }
 
-    if (tabIndex == 1) {
+    if ((tabIndex == 1) && (!Game.touchScreen)) {
       this.itemList.resolveTouch();
       this.itemList.step();
     }
