@@ -1121,7 +1121,7 @@ public final class SkillEffect extends Sprite2 {
     public final boolean hasActiveChild() {
         for (int idx = 0; idx < this.children.size(); idx++) {
             Sprite2 child;
-            if ((child = (Sprite2) this.children.get(idx)).visible) {
+            if ((child = (Sprite2) this.children.get(idx)) != null && child.visible) {
                 return true;
             }
         }
