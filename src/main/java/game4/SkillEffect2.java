@@ -278,6 +278,8 @@ public final class SkillEffect2 extends Sprite2 {
 				targetY = ((GameObject)parent).y5;
 				targets.remove(fallback);
 			}
+			if (parent == null)
+				finished = true;
 			break;
 		}
 		case 4: {
@@ -533,11 +535,11 @@ public final class SkillEffect2 extends Sprite2 {
 				short distY = (short)Math.abs(y - targetY);
 				boolean reachedX = false;
 				boolean reachedY = false;
-				if (distX <= s) {
+				if (distX <= Math.abs(s)) {
 					x = (short)targetX;
 					reachedX = true;
 				}
-				if (distY <= s2) {
+				if (distY <= Math.abs(s2)) {
 					y = (short)targetY;
 					reachedY = true;
 				}
@@ -646,7 +648,7 @@ public final class SkillEffect2 extends Sprite2 {
 					}
 					// With at most one target left, that target becomes the dive destination and
 					// strikes stop.
-					if (targets.size() <= 1) {
+					else if (targets.size() <= 1) {
 						parent = null;
 						parent = (GameObject) targets.get(0);
 						if (parent != null) {
@@ -824,6 +826,7 @@ public final class SkillEffect2 extends Sprite2 {
 				SpriteSheet.spawnEffect(((GameObject)caster).x8, ((GameObject)caster).y5 - 40, 30);
 				speed = 0;
 				verticalStep = 80;
+				released = true;
 			}
 			if(released){
 				// countdown 3 holds the targets up for four more ticks, counting down to -1.
@@ -844,6 +847,8 @@ public final class SkillEffect2 extends Sprite2 {
 
 					// The values passed to onTick during the drop go 80, 70, 55, 35, 10, -20. Once
 					// the value is zero or less, the targets get 0 and the skill ends.
+					if (verticalStep <= 0)
+						finished = true;
 					verticalStep -= acceleration;
 					acceleration += 5;
 					return;
