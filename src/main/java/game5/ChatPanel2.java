@@ -181,7 +181,7 @@ public final class ChatPanel2 extends BaseScreen implements ActionHandler
 				ChatPanel entry = ( ChatPanel ) entries.get (i);
 				drawStatusIcon (g, x+(i-selectedIndex-1)*(rowHeight +4), y, entry.dirty );
 				
-				Fonts.mainFont.drawText ( g, shortNames [ i ], x +rowHeight/2, y+rowHeight/2-7, 2, true ) ;			
+				Fonts.mainFont.drawText ( g, shortNames [ i ], x+(i-selectedIndex-1)*(rowHeight +4) +rowHeight/2, y+rowHeight/2-7, 2, true ) ;			
 			}
 			
 			if ( lastVisible < entries.size() )
@@ -193,7 +193,7 @@ public final class ChatPanel2 extends BaseScreen implements ActionHandler
 			drawBar ( g, listEndX, originY-GameCanvas.topInset-6+13+GameCanvas.topInset-20, labelWidth);			
 			// Names that do not fit are cut to (maxChars-1)*2 characters plus "..": 8 when
 			// maxChars is 5, 6 when it is 4.
-			Fonts.mainFont.drawText ( g, Fonts.mainFont.measure(currentEntry.name) < labelWidth-4? currentEntry.name : new String(currentEntry.name.substring(0, (maxChars-1)*2))+"..", listEndX + labelWidth/2, y+rowHeight/2-7, 2, true ) ;			
+			Fonts.mainFont.drawText ( g, Fonts.mainFont.measure(currentEntry.name) < labelWidth-4? currentEntry.name : new String(currentEntry.name.substring(0, Math.min(currentEntry.name.length(), (maxChars-1)*2)))+"..", listEndX + labelWidth/2, y+rowHeight/2-7, 2, true ) ;			
 			
 			int offset= 0, textY ;
 			y = y + rowHeight ;
@@ -230,7 +230,7 @@ public final class ChatPanel2 extends BaseScreen implements ActionHandler
 				// others are drawn left-aligned in the small font.
 				if ( entry.align == 1 )
 				{
-					Fonts.boldFont.drawText ( g, entry.text, originX + padding + width, textY+i*GameCanvas.lineHeight+2, 1, true ) ;
+					Fonts.boldFont.drawText ( g, entry.text, originX + width - padding, textY+i*GameCanvas.lineHeight+2, 1, true ) ;
 				}				
 				else
 				{
@@ -531,14 +531,14 @@ public final class ChatPanel2 extends BaseScreen implements ActionHandler
 				{
 					// Taps left of the label select an earlier tab. Java division truncates toward
 					// zero, so with rowHeight 20 a tap 10 pixels left gives 0-1 = -1, and a tap 38
-					// pixels left gives -2-1 = -3.
+					// pixels left gives -1-1 = -2.
 					if (GameCanvas.pointerX [0] < listEndX && GameCanvas.pointerX [0] > minTouchX )
 					{
-						newSelected = selectedIndex +(GameCanvas.pointerX [0] - listEndX) /(rowHeight -1) -1 ;
+						newSelected = selectedIndex +(GameCanvas.pointerX [0] - listEndX) /(rowHeight +5) -1 ;
 					}					
 					else if (GameCanvas.pointerX [0] > listEndX+ labelWidth && GameCanvas.pointerX [0] < maxTouchX )
 					{
-						newSelected = selectedIndex +(GameCanvas.pointerX [0] - listEndX - labelWidth) /(rowHeight -1) +1 ;
+						newSelected = selectedIndex +(GameCanvas.pointerX [0] - listEndX - labelWidth) /(rowHeight +4) +1 ;
 					}				
 					else if (GameCanvas.pointerX [0] < minTouchX )
 					{
@@ -746,7 +746,7 @@ public final class ChatPanel2 extends BaseScreen implements ActionHandler
 			{
 				for ( int j = 0 ; j < count - 80 ; j ++ )
 				{
-					entry.messages.removeAt ( i ) ;
+					entry.messages.removeAt ( 0 ) ;
 				}
 				// Only conversations that were trimmed are laid out again.
 				entry.relayout ( ) ;
