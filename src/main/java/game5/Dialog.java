@@ -505,7 +505,9 @@ public final class Dialog extends BaseScene {
         // are left and right, three are left, centre and right. Any other count leaves the
         // existing keys unchanged.
         if (list.size() == 1) {
+            leftKey = null;
             centerKey = (MenuItem2)list.get(0);
+            rightKey = null;
         }
         else if (list.size() == 2) {
             leftKey = (MenuItem2)list.get(0);
