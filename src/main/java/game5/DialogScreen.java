@@ -118,6 +118,7 @@ public final class DialogScreen extends BaseScene
         this.itemLabels = array;
         this.items = new Animator[array.length];
         // More than three fields switch to the scrolling layout.
+        this.multiColumn = false;
         if (this.items.length > 3) {
             this.multiColumn = true;
         }
