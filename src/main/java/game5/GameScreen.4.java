@@ -748,6 +748,9 @@ public final class GameScreen extends BaseScreen implements ActionHandler {
                 else {
                     // With several slots, each call presses the next one in turn, and itemCount
                     // wraps to 0 after the last.
+                    if (itemCount > baseUnit.size() - 1) {
+                        itemCount = 0;
+                    }
                     final UnitStats changeMonster = (UnitStats)baseUnit.get(itemCount);
                     if (changeMonster != null) {
                         if (GameUtils.soundOff) {
