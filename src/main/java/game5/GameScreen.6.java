@@ -476,7 +476,10 @@ public final class GameScreen extends BaseScreen implements ActionHandler {
                 // the next press continues from there, wrapping to 0.
                 do {
                     if (atEnemyC >= units.size()) {
-                        return;
+                        atEnemyC = 0;
+                        if (units.size() == 0) {
+                            return;
+                        }
                     }
                     Actor2 candidate;
                     if ((candidate = (Actor2) units.get(atEnemyC)) != null && candidate != hero && candidate != instance
