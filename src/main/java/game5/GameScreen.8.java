@@ -443,7 +443,7 @@ public final class GameScreen extends BaseScreen implements ActionHandler {
                 GameCanvas.keyPressed[0] = false;
             }
 
-            if (GameCanvas.isKeyDown(9)) {
+            if (GameCanvas.isKeyDown(9) && battleMap != null) {
                 GameCanvas.consumeKey(9);
                 int index;
                 if ((index = ResourceLoader.indexOf(battleMap.param, (byte) battleMap.kind)) >= 0) {
