@@ -337,7 +337,7 @@ public final class InventoryPanel extends BaseScreen implements ActionHandler {
                 final int popupOffsetY = 11 + this.panelY + SoftKeyBar.hiddenHeight / this.columns * this.cellSize + this.cellSize * 3 / 2 + this.cellSize - 1;
                 // The bag index is the slot plus pageOffset, which is 0 or 15, so the second page
                 // reads bag entries 15 to 29.
-                final Mob item = InventoryPanel.player.bag[SoftKeyBar.hiddenHeight + this.pageOffset];
+                final Mob item = (SoftKeyBar.hiddenHeight + this.pageOffset < InventoryPanel.player.bag.length) ? InventoryPanel.player.bag[SoftKeyBar.hiddenHeight + this.pageOffset] : null;
                 if (item != null) {
                     this.openItemPopup(item, popupOffsetX, popupOffsetY);
                 }
@@ -564,7 +564,7 @@ public final class InventoryPanel extends BaseScreen implements ActionHandler {
                 // slotOrder[i] gives the slot where placeholder i goes, while the icon frame comes
                 // from i itself, 17 pixels per frame. From i = 12 on, frame 0 is used.
                 for (int i = 0; i < InventoryPanel.player.bagSlots.length; ++i) {
-                    if (InventoryPanel.player == null || InventoryPanel.player.bag == null || this.slotOrder[i] >= InventoryPanel.player.bag.length || InventoryPanel.player.bag[this.slotOrder[i]] == null) {
+                    if (InventoryPanel.player == null || InventoryPanel.player.bag == null || this.slotOrder[i] < 0 || this.slotOrder[i] >= InventoryPanel.player.bag.length || InventoryPanel.player.bag[this.slotOrder[i]] == null) {
                         if (GameScreen.imgIce != null && i < 12) {
                             g.drawRegion(GameScreen.imgIce, 0, (i + 1) * 17, 17, 17, 0, this.slotX[this.slotOrder[i]], this.slotY[this.slotOrder[i]] + this.cellSize / 2, 3);
                         }
@@ -692,7 +692,7 @@ public final class InventoryPanel extends BaseScreen implements ActionHandler {
         }
         // The star rows come from the quantity of the highlighted bag entry. With no highlight
         // (-1), both rows stay at zero and no stars are drawn.
-        if (SoftKeyBar.hiddenHeight > -1 && SoftKeyBar.hiddenHeight < InventoryPanel.player.bag.length && InventoryPanel.player.bag[SoftKeyBar.hiddenHeight + this.pageOffset] != null) {
+        if (SoftKeyBar.hiddenHeight > -1 && SoftKeyBar.hiddenHeight + this.pageOffset < InventoryPanel.player.bag.length && InventoryPanel.player.bag[SoftKeyBar.hiddenHeight + this.pageOffset] != null) {
             this.rowCountA = InventoryPanel.player.bag[SoftKeyBar.hiddenHeight + this.pageOffset].quantity;
             if (InventoryPanel.player.bag[SoftKeyBar.hiddenHeight + this.pageOffset].kind == 55) {
                 hexCount = 1;
