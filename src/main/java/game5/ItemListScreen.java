@@ -127,7 +127,7 @@ public final class ItemListScreen extends BaseScreen implements ActionHandler
 						&& (lines.length > 1)) this.scrollOffset2 += lines.length - 1;
 			}
 			
-			if ((lines = Fonts.groupFont.wrapText(this.title,
+			if ((lines = Fonts.textFont.wrapText(group.title,
 					this.width / 3 + ir - 35)) != null
 					&& (lines.length > 1)) this.scrollOffset2 += lines.length - 1;
 		}
