@@ -823,13 +823,14 @@ public final class MenuScreen extends BaseScreen implements ActionHandler {
 			this.listView.endFrame();
 			if (this.currentTab == 2) {
 				SpriteData sprite;
+				ImageSlot icon;
 				// listView.selected counts only mode-1 sprites; this loop maps it back to the
 				// npcList index.
 				if (this.listView.selected != -1 && this.selectedRow != -1) {
 					int visibleIndex = 0;
 
 					for(int i = 0; i < GameScreen.npcList.size(); ++i) {
-						if ((sprite = (SpriteData)GameScreen.npcList.get(i)) != null && sprite.mode == 1) {
+						if ((sprite = (SpriteData)GameScreen.npcList.get(i)) != null && sprite.mode == 1 && Actor.levels[i] >= 0 && (icon = EffectPlayer.find((short)(sprite.frameCount + RandomUtil.seedOffset))) != null && icon.image != null) {
 							if (visibleIndex != this.listView.selected) {
 								++visibleIndex;
 							} else {
@@ -941,7 +942,7 @@ public final class MenuScreen extends BaseScreen implements ActionHandler {
 			// the entry is set, the item is activated right away without closing.
 			if (this.pendingAction > 0) {
 				--this.pendingAction;
-				if (this.pendingAction == 0) {
+				if (this.pendingAction == 0 && this.selectedIndex >= 0) {
 					if (!this.itemFlags[this.selectedIndex]) {
 						this.returning = true;
 						this.closing = true;
