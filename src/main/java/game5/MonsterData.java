@@ -53,7 +53,7 @@ public final class MonsterData
                 if (cache.get("4") == null) RandomUtil.load(4);
                 return (MonsterData)cache.get("4");
             }
-            if (cache.get("0") == null) RandomUtil.load(typeId);
+            if (cache.get("0") == null) RandomUtil.load(0);
             return (MonsterData)cache.get("0");
         }
 
