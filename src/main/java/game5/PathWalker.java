@@ -45,7 +45,7 @@ public final class PathWalker extends BaseActor {
         } else {
             targetX = next[0];
             targetY = next[1];
-            if (((Actor2) actor).x != targetX && ((Actor2) actor).y != targetY && cooldown <= 0) {
+            if ((((Actor2) actor).x != targetX || ((Actor2) actor).y != targetY) && cooldown <= 0) {
                 ((Actor2) actor).x = (short) targetX;
                 ((Actor2) actor).y = (short) targetY;
                 // Clearing the target to -1 lets findNextTarget claim the next grid entry.
