@@ -86,12 +86,12 @@ public final class Projectile2 extends BaseActor {
         distX = Math.abs(x3 - targetX);
         distY = Math.abs(y3 - targetY);
 
-        if (distX <= stepX) {
+        if (distX <= Math.abs(stepX)) {
             x3 = (short) targetX;
             reachedX = true;
         }
 
-        if (distY < stepY) {
+        if (distY <= Math.abs(stepY)) {
             y3 = (short) targetY;
             reachedY = true;
         }
