@@ -94,18 +94,18 @@ public final class ScaledGraphics {
             this.tileHeight = getImageHeight(GameScreen.imgButtonCancel);
         }
 
-        this.setClipRect(x, y, width, height);
-        int startX = x % this.tileWidth;
-        int startY = y % this.tileHeight;
+        this.g.setClip(x, y, width, height);
+        int startX = x % (this.tileWidth * scale);
+        int startY = y % (this.tileHeight * scale);
         int rowStart = startY;
 
-        for(int tileX = startX; tileX < width + this.tileWidth; tileX += this.tileWidth) {
-            for(int tileY = rowStart; tileY < height + this.tileHeight; tileY += this.tileHeight) {
-                this.drawImage(GameScreen.imgButtonCancel, x + width - tileX, y + height - tileY, 20);
+        for(int tileX = startX; tileX < width + this.tileWidth * scale; tileX += this.tileWidth * scale) {
+            for(int tileY = rowStart; tileY < height + this.tileHeight * scale; tileY += this.tileHeight * scale) {
+                this.g.drawImage(GameScreen.imgButtonCancel, x + width - tileX, y + height - tileY, 20);
             }
         }
 
-        this.setClipRect(-this.g.getTranslateX(), -this.g.getTranslateY(), Game.screenWidth, Game.screenHeight);
+        this.setClipRect(-this.getTranslateX(), -this.getTranslateY(), Game.screenWidth, Game.screenHeight);
     }
 
     /**
