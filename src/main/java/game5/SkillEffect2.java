@@ -552,8 +552,7 @@ public final class SkillEffect2 extends BaseActor {
 						targetY = ((Actor2) owner6).y;
 						targets.removeAt(0);
 						cooldown = 5;
-					}
-					if (targets.size() <= 1) {
+					} else if (targets.size() <= 1) {
 						owner6 = null;
 						owner6 = (Actor2) targets.get(0);
 						if (owner6 != null) {
@@ -654,6 +653,8 @@ public final class SkillEffect2 extends BaseActor {
 						removed = true;
 					}
 				}
+			} else {
+				removed = true;
 			}
 			break;
 		case 4:
