@@ -402,9 +402,8 @@ public final class TabMenuScreen extends BaseScreen implements ActionHandler {
          if(this.selectedTab != -1) {
             // a tap on an option row selects it
             for(int row = 0; row < Strings.optionNames[this.selectedTab].length; ++row) {
-               // The hit test spaces intro lines 12 px apart, while drawDetail places rows after
-               // 15 px per intro line.
-               if(GameCanvas.pointerPressed[0] && GameCanvas.isPointerIn(panelX + 5, panelTop + 10 + 12 * introLines.length + row * 15, panelWidth, 20, 0)) {
+               // The hit test places rows after 15 px per intro line, as drawDetail does.
+               if(GameCanvas.pointerPressed[0] && GameCanvas.isPointerIn(panelX + 5, panelTop + 10 + 15 * introLines.length + row * 15, panelWidth, 20, 0)) {
                   if(this.selectedRow != row) {
                      this.selectedRow = row;
                   }
