@@ -80,6 +80,7 @@ public final class TradeScreen extends BaseScreen implements ActionHandler {
         this.refreshEntries();
         // Odd counts get a half star
         this.starCount = font.count;
+        this.hasHalfStar = false;
         if (this.starCount % 2 != 0) {
             this.hasHalfStar = true;
         }
