@@ -152,11 +152,11 @@ public final class ChaseBehavior extends FieldEffect {
                     }
                 }
                 if (!this.isChasing) {
-                    // Deltas are taken from this.x and this.y, which are set to the player's start
-                    // position. Trig values are fixed point over 1024: a cosOf of 512 gives (15 *
+                    // Deltas are taken from the player's current position.
+                    // Trig values are fixed point over 1024: a cosOf of 512 gives (15 *
                     // 512) >> 10 = 7 pixels.
-                    this.deltaX = ((Actor) this.target).posX - this.x;
-                    this.deltaY = ((Actor) this.target).posY - this.y;
+                    this.deltaX = ((Actor) this.target).posX - ((Actor) this.self).posX;
+                    this.deltaY = ((Actor) this.target).posY - ((Actor) this.self).posY;
                     this.heading = MathUtil.angleOf(this.deltaX, this.deltaY);
                     this.stepX = (this.moveSpeed * MathUtil.cosOf(this.heading)) >> 10;
                     this.stepY = (this.moveSpeed * MathUtil.sinOf(this.heading)) >> 10;
