@@ -597,6 +597,9 @@ implements Callback {
     ChatScreen.entries.add(panel);
     updateVisibleRange();
     if (ChatScreen.entries.size() > 1) {
+      if (leftKey == null) {
+        leftKey = backButton;
+      }
       // With more than one conversation, the left key opens the close menu instead of going back.
       leftKey.text = Strings.menu;
     }
