@@ -356,7 +356,7 @@ public final class GameScreen2 extends BaseScreen implements Callback {
 				for (int i = 0; i < Strings.options[selectedTab].length; ++i) {
 					// Hit rows are 20 px tall at 15 px spacing, so neighbouring rows overlap.
 					// Clearing the press after the first hit means the upper row wins.
-					if (MainCanvas.pointerHeld[0] && MainCanvas.isPressedIn(x + 5, infoTop + 10 + 12 * introLines.length + i * 15, infoWidth, 20, 0)) {
+					if (MainCanvas.pointerHeld[0] && MainCanvas.isPressedIn(x + 5, infoTop + 10 + 15 * introLines.length + i * 15, infoWidth, 20, 0)) {
 						if (selectedItem2 != i) {
 							selectedItem2 = i;
 						}
