@@ -708,6 +708,10 @@ public final class GameScreen3 extends BaseScreen implements Callback {
                   return;
                }
             } else {
+               if (this.listCount >= this.defenders.size()) {
+                  this.listCount = 0;
+               }
+
                ItemData item = (ItemData)this.defenders.get(this.listCount);
                if (item != null) {
                   if (GameUtil.compactLayout) {
