@@ -439,7 +439,10 @@ public final class GameScreen3 extends BaseScreen implements Callback {
                 // duyet lan luot danh sach de chon muc tieu tiep theo
                 do {
                     if (scanIndex >= units.size()) {
-                        return;
+                        scanIndex = 0;
+                        if (units.size() == 0) {
+                            return;
+                        }
                     }
                     Actor p = (Actor) units.get(scanIndex);
                     if (p != null && p != currentTarget && p != player && isUnitVisible(p)
