@@ -432,7 +432,7 @@ public final class GameScreen3 extends BaseScreen implements Callback {
             if (MainCanvas.isKeyDown(9)) {
                 MainCanvas.clearKey(9);
                 int index;
-                if ((index = ChatManager.indexOfConversation(currentNotification.sender, (byte) currentNotification.channel)) >= 0) {
+                if (currentNotification != null && (index = ChatManager.indexOfConversation(currentNotification.sender, (byte) currentNotification.channel)) >= 0) {
                     MainCanvas.chatScreen.selectedIndex = index;
                 }
                 MainCanvas.chatScreen.show();
