@@ -88,7 +88,7 @@ public final class InventoryScreen extends BaseScreen implements Callback {
                     }
                 }
                 String[] od;
-                if ((od = Fonts.heading.wrap(title, panelW / 3 + offs - 35)) != null && od.length > 1) {
+                if ((od = Fonts.body.wrap(b.heading, panelW / 3 + offs - 35)) != null && od.length > 1) {
                     visibleRows += (od.length - 1);
                 }
             }
