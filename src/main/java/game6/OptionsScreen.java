@@ -797,7 +797,7 @@ public final class OptionsScreen extends BaseScreen implements Callback {
         // The pre-decrement means the deferred action fires on the update that brings the count to
         // 0. itemHasChanges is all false after open(), so the usual path starts the slide-out with
         // confirmPending, and the item is activated once the bar is hidden.
-        if (pendingAction > 0 && --pendingAction == 0) {
+        if (pendingAction > 0 && --pendingAction == 0 && selectedIndex >= 0) {
             if (!itemHasChanges[selectedIndex]) {
                 scrolling = true;
                 confirmPending = true;
