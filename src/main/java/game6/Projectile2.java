@@ -127,7 +127,7 @@ public final class Projectile2 extends UiComponent {
                     this.startY);
         }
         if (this.source.getUnits() <= 0) {
-            Creature.applyItem(this.source, this.target.layer);
+            Creature.applyItem(this.source, this.target == null ? -1 : this.target.layer);
         } else {
             this.source.onCollide(this.target);
         }
@@ -135,7 +135,7 @@ public final class Projectile2 extends UiComponent {
     }
 
     public final void draw(final Graphics2 graphics2) {
-        if (this.effect != null) {
+        if (this.effect != null && this.pathIndex < this.pathX.length) {
             this.effect.drawWithLayer(graphics2,
                     this.pathX[this.pathIndex], this.pathY[this.pathIndex]);
         }
