@@ -78,11 +78,11 @@ final public class Projectile3 extends Sprite2 {
 	    this.distX = Math.abs(this.x - this.centerX);
 	    this.distY = Math.abs(this.y - this.centerY);
 	    // An axis snaps to the centre once the remaining distance fits within a step.
-	    if (this.distX <= this.stepX) {
+	    if (this.distX <= Math.abs(this.stepX)) {
 	        this.x = (short)this.centerX;
 	        this.reachedX = true;
 	    }
-	    if (this.distY < this.stepY) {
+	    if (this.distY < Math.abs(this.stepY)) {
 	        this.y = (short)this.centerY;
 	        this.reachedY = true;
 	    }
