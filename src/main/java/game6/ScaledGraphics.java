@@ -123,15 +123,15 @@ public final class ScaledGraphics {
             this.tileHeight = imageHeight(GameScreen3.imgButton);
         }
 
-        this.setClip(x, y, width, height);
-        int clipX = x % this.tileWidth;
-        int clipY = y % this.tileHeight;
+        this.graphics.setClip(x, y, width, height);
+        int clipX = x % (this.tileWidth * scale);
+        int clipY = y % (this.tileHeight * scale);
 
         // Tiles are placed from the bottom-right of the area toward the top-left, and the clip
         // trims the overflow.
-        for(int cx = clipX; cx < width + this.tileWidth; cx += this.tileWidth) {
-            for(int cy = clipY; cy < height + this.tileHeight; cy += this.tileHeight) {
-                this.drawImage(GameScreen3.imgButton, x + width - cx, y + height - cy, 20);
+        for(int cx = clipX; cx < width + this.tileWidth * scale; cx += this.tileWidth * scale) {
+            for(int cy = clipY; cy < height + this.tileHeight * scale; cy += this.tileHeight * scale) {
+                this.graphics.drawImage(GameScreen3.imgButton, x + width - cx, y + height - cy, 20);
             }
         }
 
