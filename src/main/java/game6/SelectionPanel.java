@@ -73,9 +73,7 @@ public final class SelectionPanel extends BaseScreen implements Callback {
         this.loadEntries();
         // the rating counts half steps: full icons plus an optional half icon
         this.sliderSteps = SelectionPanel.assets.rating;
-        if (this.sliderSteps % 2 != 0) {
-            this.dragging = true;
-        }
+        this.dragging = this.sliderSteps % 2 != 0;
         this.sliderSteps /= 2;
     }
 
