@@ -1518,7 +1518,7 @@ public final class ServerPacketHandler implements Callback {
             DataViewer ay = new DataViewer();
             ay.speed = dialog.getIndex();
             MenuItem4 eh = new MenuItem4(Strings.questTitle, this, 2, ay);
-            MainCanvas.showDialog(GameScreen3.labels[GameScreen3.modeFlag], eh, ay.speed, false);
+            MainCanvas.showDialog(GameScreen3.labels[GameScreen3.modeFlag], GameScreen3.labels.length > 1 ? eh : null, ay.speed, GameScreen3.labels.length <= 1);
         } catch (Exception ex) {
         }
     }
