@@ -1839,7 +1839,7 @@ public final class SkillEffect extends Sprite2 {
      */
     public final boolean hasActiveChild() {
         for (int i = 0; i < this.children.size(); ++i) {
-            if (((Sprite2) this.children.get(i)).removed) {
+            if (this.children.get(i) != null && ((Sprite2) this.children.get(i)).removed) {
                 return true;
             }
         }
