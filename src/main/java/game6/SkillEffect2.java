@@ -267,6 +267,7 @@ public final class SkillEffect2 extends Sprite2 {
                             return;
                         }
                     }
+                    finished = true;
                     return;
                 }
                 if ((t3 = (Actor) targets.get(0)) != null) {
@@ -629,11 +630,11 @@ public final class SkillEffect2 extends Sprite2 {
                     boolean b1 = false;
                     boolean b2 = false;
 
-                    if (dx2 <= dx1) {
+                    if (dx2 <= Math.abs(dx1)) {
                         x = (short) targetX;
                         b1 = true;
                     }
-                    if (dy2 <= dy1) {
+                    if (dy2 <= Math.abs(dy1)) {
                         y = (short) targetY;
                         b2 = true;
                     }
