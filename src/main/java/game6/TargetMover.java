@@ -57,9 +57,9 @@ final public class TargetMover extends Sprite2
         x1 = newPos[0];
         y1 = newPos[1];
 
-        // Moves only when both coordinates differ and the wait has elapsed. Otherwise x1/y1 stay
-        // set and findNextStep hands back the same spot next tick.
-        if ( trigger.posX != x1 && trigger.posY != y1 && waitTicks <= 0)
+        // Moves once the wait has elapsed. Until then x1/y1 stay set and findNextStep hands back
+        // the same spot next tick.
+        if (waitTicks <= 0)
         {
             trigger.posX = (short) x1;
             trigger.posY = (short) y1;
@@ -106,6 +106,8 @@ final public class TargetMover extends Sprite2
                 break;
             queue.removeAt(i);
             pathIndex++;
+            i--;
+            size--;
         }
         if (actor == null)
             return pos;
