@@ -170,7 +170,7 @@ implements ActionHandler {
             for(int l = this.endVisible - 1; l >= selectedIndex + 1; l--) {
                 messagebox1 = (MessageBox)entries.get(l);
                 drawIcon(g, i + (l - selectedIndex - 1) * (this.rowHeight + 4), j, messagebox1.dirty);
-                Fonts.titleFont.drawText(g, shortNames[l], i + this.rowHeight / 2, j + this.rowHeight / 2 - 7, 2, true);
+                Fonts.titleFont.drawText(g, shortNames[l], i + (l - selectedIndex - 1) * (this.rowHeight + 4) + this.rowHeight / 2, j + this.rowHeight / 2 - 7, 2, true);
             }
 
             if(this.endVisible < entries.size()) {
@@ -207,7 +207,7 @@ implements ActionHandler {
                 // Mode 1 lines are right-aligned against the right edge; all others are
                 // left-aligned.
                 if((l1 = (TextLayout)selectedEntry.items.get(j1)).mode == 1) {
-                    Fonts.rightFont.drawText(g, l1.text, this.left + this.rowPadding + this.width, j + 2 + (j1 * GameCanvas.lineHeight), 1, true);
+                    Fonts.rightFont.drawText(g, l1.text, this.left + this.width - this.rowPadding, j + 2 + (j1 * GameCanvas.lineHeight), 1, true);
                 } else {
                     Fonts.leftFont.drawText(g, l1.text, this.left + this.rowPadding, j + 2 + (j1 * GameCanvas.lineHeight), 0, true);
                 }
@@ -509,7 +509,10 @@ implements ActionHandler {
         this.recalcVisible();
         // Matches event 1, which offers the remove/exit menu only when more than one conversation
         // exists.
-        if(entries.size() > 1) this.leftButton.text = Strings.options;
+        if(entries.size() > 1) {
+            if(this.leftButton == null) this.leftButton = defaultButton;
+            this.leftButton.text = Strings.options;
+        }
         if(flag) selectedIndex = entries.size() - 1;
     }
 
@@ -581,7 +584,7 @@ implements ActionHandler {
             MessageBox messagebox;
             int j;
             if((j = (messagebox = (MessageBox)entries.get(i)).items.size()) > 80) {
-                for(int k = 0; k < j - 80; k++) messagebox.items.removeAt(i);
+                for(int k = 0; k < j - 80; k++) messagebox.items.removeAt(0);
                 messagebox.updateHeight();
             }
         }
