@@ -772,7 +772,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler {
         // once. itemDone is indexed by selected, so selected has to be in range here.
         if (pendingActionTimer > 0) {
             pendingActionTimer--;
-            if (pendingActionTimer == 0) {
+            if (pendingActionTimer == 0 && selected >= 0) {
                 if (!itemDone[selected]) {
                     closing = true;
                     closeRequested = true;
