@@ -602,6 +602,9 @@ public final class GameScreen2 extends GameScreen implements ActionHandler {
                 } else {
                     // With several active slots each call taps the next one, wrapping back to the
                     // first.
+                    if (this.actionIndex >= this.actionList.size()) {
+                        this.actionIndex = 0;
+                    }
                     ItemData current = (ItemData) this.actionList.get(this.actionIndex);
                     if (current != null) {
                         if (Utils.lowQuality) {
