@@ -415,6 +415,9 @@ public final class GameScreen2 extends GameScreen implements ActionHandler {
                     // through boardUnits. Skipped units count toward checked. Once more than the
                     // list size have been skipped the call gives up, so a board with nothing
                     // selectable cannot loop forever.
+                    if (this.runCount >= this.boardUnits.size()) {
+                        this.runCount = 0;
+                    }
                     while (this.runCount < this.boardUnits.size()) {
                         final GameObject gameObject;
                         if ((gameObject = (GameObject)this.boardUnits.get(this.runCount)) == null || gameObject == this.selectedUnit || gameObject == GameScreen2.player || !isSelectable(gameObject) || (gameObject.type == 1 && gameObject.isDead()) || !GameCanvas.options.isTypeEnabled(gameObject.type)) {
