@@ -117,7 +117,7 @@ public final class InventoryScreen extends GameScreen implements ActionHandler {
                }
             }
 
-            if((wrapped = Fonts.bodyFont.wrapText(this.title, this.width / 3 + padding - 35)) != null && wrapped.length > 1) {
+            if((wrapped = Fonts.smallFont.wrapText(block.header, this.width / 3 + padding - 35)) != null && wrapped.length > 1) {
                this.lineCount += wrapped.length - 1;
             }
          }
