@@ -324,9 +324,9 @@ public final class ItemBarPanel extends Screen implements ActionHandler {
                     int anchorX = panelX + cellSize / 2 + (SoftKeyBar.lastAction % columns) * cellSize + 16;
                     int anchorY = 11 + panelY + (SoftKeyBar.lastAction / columns) * cellSize + cellSize * 3 / 2 + cellSize - 1;
                     Item item;
-                    // Needs player non-null and bagItems longer than cell + pageOffset, which
-                    // means 30 entries on the second page.
-                    if ((item = player.bagItems[SoftKeyBar.lastAction + pageOffset]) != null)
+                    // Needs player non-null. A cell past the end of bagItems opens no popup.
+                    if (SoftKeyBar.lastAction + pageOffset < player.bagItems.length &&
+                            (item = player.bagItems[SoftKeyBar.lastAction + pageOffset]) != null)
                         showItemPopup(item, anchorX, anchorY);
                     lastSlotIndex = SoftKeyBar.lastAction;
                 }
@@ -743,7 +743,7 @@ public final class ItemBarPanel extends Screen implements ActionHandler {
             if (popupHeight < popupLineCount * popupRowHeight + 6) popupOverflow = true;
         }
         if (SoftKeyBar.lastAction > -1 &&
-                SoftKeyBar.lastAction < player.bagItems.length &&
+                SoftKeyBar.lastAction + pageOffset < player.bagItems.length &&
                 player.bagItems[SoftKeyBar.lastAction + pageOffset] != null) {
             popupMaxSlots = (player.bagItems[SoftKeyBar.lastAction + pageOffset]).quantity;
             if ((player.bagItems[SoftKeyBar.lastAction + pageOffset]).spriteOffsetX == 55) {
