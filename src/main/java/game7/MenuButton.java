@@ -359,7 +359,7 @@ public final class MenuButton
       i3 = (int)((this.expireTime - Utils.now()) / 1000L);
     }
     // Keeps a timed button at 1 or more. Under one second left, 999 / 1000 would give 0.
-    if ((i3 <= 0) && (this.timed)) {
+    if ((i3 <= 0) && (this.timed) && (this.expireTime - Utils.now() > 0L)) {
       i3 = 1;
     }
     int i4 = 0;
