@@ -345,15 +345,16 @@ public final class MenuDialog implements ActionHandler {
             return;
         }
 
-        // In mode 0 this fires the selected item, then the action button, then the close button,
-        // all in the same frame.
-        if (GameCanvas.consumeKey(5)) {
+        // In mode 0 this fires the selected item, then the action button (options sub-mode 1
+        // only), then the close button, all in the same frame. Option popups, mode 3 and mode 5
+        // are handled further below.
+        if (!((mode == 2 && subMode == 0) || mode == 3 || mode == 5) && GameCanvas.consumeKey(5)) {
             MenuButton it;
             if (mode == 0 && (it = (MenuButton) items.get(selectedIndex)) != null) {
                 it.activate();
             }
 
-            if (actionButton != null) {
+            if (actionButton != null && mode == 2 && subMode == 1) {
                 actionButton.activate();
             }
             if (closeButton != null) {
@@ -448,7 +449,7 @@ public final class MenuDialog implements ActionHandler {
             scroll.update();
             it = null;
         }
-        if (actionButton != null) {
+        if (actionButton != null && mode == 2 && subMode == 1) {
             if ((GameCanvas.isPointerDownIn(actionButton.x, actionButton.y, MenuButton.defaultHeight, MenuButton.defaultWidth, 0))) {
                 if (GameCanvas.pointerPressed[0]) {
                     actionButton.hovered = true;
