@@ -73,6 +73,7 @@ public final class MenuScreen extends GameScreen implements ActionHandler
         this.buildLabels();
         // dataSource.frame counts half slots, so 7 gives 3 full icons plus a half one.
         this.slotCount = MenuScreen.dataSource.frame;
+        this.hasHalfSlot = false;
         if (this.slotCount % 2 != 0) {
             this.hasHalfSlot = true;
         }
