@@ -86,12 +86,11 @@ public final class Beam extends DamageEffect {
     }
 
     /**
-     * Lengths strictly between 60 and 120, or between 240 and 300, widen the beam along x. All
-     * other lengths widen it along y. Each side draws thickness lines of colour, then half as many
-     * in white on top.
+     * Mostly vertical beams widen along x, the others along y. Each side draws thickness lines of
+     * colour, then half as many in white on top.
      */
     public final void render(ScaledGraphics g) {
-        if(this.length > 60 && this.length < 120 || this.length > 240 && this.length < 300) {
+        if(Math.abs(this.deltaY) > Math.abs(this.deltaX)) {
             g.setColor(this.colors[this.colorIndex]);
 
             int offset;
