@@ -378,9 +378,9 @@ public final class CharacterMenu extends BaseScreen implements EventHandler {
                         int x = this.panelLeft + this.cellSize / 2 + ButtonBar2.lastInput % this.columns * this.cellSize + 16;
                         int y = 11 + this.panelTop + ButtonBar2.lastInput / this.columns * this.cellSize + this.cellSize * 3 / 2 + this.cellSize - 1;
                         Mob item;
-                        // A grid cell maps to focus.items[cell + pageOffset]. This assumes focus
-                        // and its items cover that index.
-                        if ((item = focus.items[ButtonBar2.lastInput + this.pageOffset]) != null) {
+                        // A grid cell maps to focus.items[cell + pageOffset]; cells past its end
+                        // are empty.
+                        if (ButtonBar2.lastInput + this.pageOffset < focus.items.length && (item = focus.items[ButtonBar2.lastInput + this.pageOffset]) != null) {
                             this.openItem(item, x, y);
                         }
 
@@ -650,7 +650,7 @@ public final class CharacterMenu extends BaseScreen implements EventHandler {
                     for (i = 0; i < focus.equipTypes.length; ++i) {
                         // A placeholder shows when the type's cell is past the end of the item
                         // array or is empty.
-                        if (focus == null || focus.items == null || this.slotOrder[i] >= focus.items.length || focus.items[this.slotOrder[i]] == null) {
+                        if (focus == null || focus.items == null || this.slotOrder[i] < 0 || this.slotOrder[i] >= focus.items.length || focus.items[this.slotOrder[i]] == null) {
                             if (GameScreen.imgBow != null && i < 12) {
                                 g.drawRegion(GameScreen.imgBow, 0, (i + 1) * 17, 17, 17, 0, this.slotX[this.slotOrder[i]], this.slotY[this.slotOrder[i]] + this.cellSize / 2, 3);
                             } else if (this.slotOrder[i] != -1) {
@@ -788,8 +788,8 @@ public final class CharacterMenu extends BaseScreen implements EventHandler {
             }
 
             // Star values come from the selected item's frame, and grade 55 enables the second
-            // row. This assumes focus.items covers lastInput + pageOffset.
-            if (ButtonBar2.lastInput > -1 && ButtonBar2.lastInput < focus.items.length) {
+            // row, when focus.items covers lastInput + pageOffset.
+            if (ButtonBar2.lastInput > -1 && ButtonBar2.lastInput + this.pageOffset < focus.items.length) {
                 if (focus.items[ButtonBar2.lastInput + this.pageOffset] != null) {
                     this.firstCount = focus.items[ButtonBar2.lastInput + this.pageOffset].frame;
                     if (focus.items[ButtonBar2.lastInput + this.pageOffset].grade == 55) {
