@@ -179,10 +179,10 @@ public final class ChaseAttack extends DamageEffect {
                     }
 
                     if (!this.pathReady) {
-                        // Direction is measured from the attack's start point, posX6 and
-                        // posY5, not from the attacker's current position.
-                        this.dx = this.owner.posX - this.posX6;
-                        this.dy = this.owner.posY - this.posY5;
+                        // Direction is measured from the attacker's current position, so it
+                        // follows a target that moves.
+                        this.dx = this.owner.posX - this.attacker.posX;
+                        this.dy = this.owner.posY - this.attacker.posY;
                         this.angle = MathUtil.angle(this.dx, this.dy);
                         // Fixed-point step: the trig value is divided by 1024 with >> 10. If cos
                         // gives 1024 at angle 0, the step is 15 pixels.
