@@ -87,11 +87,11 @@ public final class DamageEffect2 extends DamageEffect {
         this.distX = Math.abs(this.posX6 - this.endX);
         this.distY = Math.abs(this.posY5 - this.endY);
         // Each axis snaps to the end and stays reached once its gap is no larger than the step.
-        if (this.distX <= this.stepX) {
+        if (this.distX <= Math.abs(this.stepX)) {
             this.posX6 = this.endX;
             this.reachedX = true;
         }
-        if (this.distY <= this.stepY) {
+        if (this.distY <= Math.abs(this.stepY)) {
             this.posY5 = this.endY;
             this.reachedY = true;
         }
