@@ -3338,6 +3338,9 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     } else {
                         // With several ready slots, each call taps the next one. cursorFrame
                         // carries over between calls and wraps to 0 after the last entry.
+                        if (this.cursorFrame >= chatMessages.size()) {
+                            this.cursorFrame = 0;
+                        }
                         SaveData j = (SaveData) chatMessages.get(this.cursorFrame);
                         if (j != null) {
                             if (GameUtil.lowDetail) {
@@ -5240,7 +5243,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 // entry so the next press starts after it.
                 do {
                     if (actionCount >= itemList.size()) {
-                        return;
+                        actionCount = 0;
                     }
                     GameObject unit;
                     if ((unit = (GameObject) itemList.get(actionCount)) != null && unit != selectedUnit
