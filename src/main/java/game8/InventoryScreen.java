@@ -127,7 +127,7 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
 
                 String[] titleLines;
 
-                if ((titleLines = Fonts.title.wrap(title, width / 3 + z - 35)) != null && titleLines.length > 1) {
+                if ((titleLines = Fonts.body.wrap(g.text, width / 3 + z - 35)) != null && titleLines.length > 1) {
                     contentHeight += titleLines.length - 1;
                 }
             }
