@@ -178,7 +178,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 			for (jj = lastVisible - 1; jj >= ii + 1; --jj) {
 				ChatPanel it = (ChatPanel) items.get(jj);
 				drawIcon(g, x2 + (jj - ii - 1) * (rowHeight + 4), yp, it.flag);
-				Fonts.titleFont.drawString(g, shortNames[jj], x2 + rowHeight / 2, yp + rowHeight / 2 - 7, 2, true);
+				Fonts.titleFont.drawString(g, shortNames[jj], x2 + (jj - ii - 1) * (rowHeight + 4) + rowHeight / 2, yp + rowHeight / 2 - 7, 2, true);
 			}
 			if (lastVisible < items.size()) {
 				g.drawRegion(BaseScreen.tabImages[13], 0, hasMoreRight && GameCanvas.frameCounter % 6 < 3 ? 24 : 8, 13, 8, 6, x2 + 7, yp + rowPadding * 2, 3);
@@ -191,7 +191,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 			if (Fonts.titleFont.stringWidth(selected.key) < wid - 4) {
 				name = selected.key;
 			} else {
-				name = new StringBuffer(String.valueOf(selected.key.substring(0, (maxNameChars - 1) * 2))).append("..").toString();
+				name = new StringBuffer(String.valueOf(selected.key.substring(0, Math.min(selected.key.length(), (maxNameChars - 1) * 2)))).append("..").toString();
 			}
 			Fonts.titleFont.drawString(g, name, listEndX + wid / 2, yp + rowHeight / 2 - 7, 2, true);
 			int yo = yp + rowHeight;
@@ -221,7 +221,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 				// Style 1 lines are drawn right-aligned against the right edge, and all other
 				// lines left-aligned.
 				if (tr.style == 1) {
-					Fonts.rightFont.drawString(g, tr.text, x + rowPadding + width, yo + 2 + kk * GameCanvas.targetFps, 1, true);
+					Fonts.rightFont.drawString(g, tr.text, x + width - rowPadding, yo + 2 + kk * GameCanvas.targetFps, 1, true);
 				} else {
 					Fonts.leftFont.drawString(g, tr.text, x + rowPadding, yo + 2 + kk * GameCanvas.targetFps, 0, true);
 				}
@@ -470,9 +470,9 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 				if (GameCanvas.pointerX[0] < listEndX && GameCanvas.pointerX[0] > left2) {
 					// Java division truncates toward zero, so a touch 25 px left of listEndX with
 					// rowHeight 20 gives -1 - 1 = -2 tabs.
-					newIdx = selectedIndex + (GameCanvas.pointerX[0] - listEndX) / (rowHeight - 1) - 1;
+					newIdx = selectedIndex + (GameCanvas.pointerX[0] - listEndX) / (rowHeight + 5) - 1;
 				} else if (GameCanvas.pointerX[0] > listEndX + itemHeight && GameCanvas.pointerX[0] < left3) {
-					newIdx = selectedIndex + (GameCanvas.pointerX[0] - listEndX - itemHeight) / (rowHeight - 1) + 1;
+					newIdx = selectedIndex + (GameCanvas.pointerX[0] - listEndX - itemHeight) / (rowHeight + 4) + 1;
 				} else if (GameCanvas.pointerX[0] < left2) {
 					// Touches beyond either end of the strip jump a whole window of tabs.
 					newIdx = selectedIndex - tabCount;
@@ -508,7 +508,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 
 	/**
 	 * Keys match exactly. An existing panel only receives message + message1, and nothing is added
-	 * when message1 is empty. leftButton must already be set once a second panel exists.
+	 * when message1 is empty.
 	 */
 	public final void addItem(String name, String message, String message1, byte mode, boolean select) {
 		for (int i = 0; i < items.size(); ++i) {
@@ -518,6 +518,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 			}
 			if (select) {
 				selectedIndex = i;
+				selectCurrent();
 			}
 			if (message1.length() > 0) {
 				it.addMessage(new StringBuffer(String.valueOf(message)).append(message1).toString(), name);
@@ -536,10 +537,14 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 		// old selection.
 		recalcWindow();
 		if (items.size() > 1) {
+			if (leftButton == null) {
+				leftButton = listButton;
+			}
 			leftButton.text = Strings.menuLabel;
 		}
 		if (select) {
 			selectedIndex = items.size() - 1;
+			selectCurrent();
 		}
 	}
 
