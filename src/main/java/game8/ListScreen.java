@@ -92,9 +92,7 @@ public final class ListScreen extends BaseScreen implements EventHandler {
         loadEntries();
         // an odd rating leaves one half icon after the full ones
         columns = mapData.frame;
-        if (columns % 2 != 0) {
-            hasExtra = true;
-        }
+        hasExtra = columns % 2 != 0;
         // Integer halving: a rating of 7 gives 3 full icons plus the half one.
         columns/=2;
     }
