@@ -308,12 +308,12 @@ public final class MenuDialog implements EventHandler {
         if (GameCanvas.consumeKey(12)) {
             if (this.okButton != null) this.okButton.activate();
             return;
-        } else if (GameCanvas.consumeKey(5)) {
+        } else if (!(this.mode == 2 && this.subMode == 0) && this.mode != 3 && this.mode != 5 && GameCanvas.consumeKey(5)) {
             if (this.mode == 0) {
                 UiLabel label;
                 if ((label = (UiLabel) this.items.get(this.selectedIndex)) != null) label.activate();
             }
-            if (this.extraButton != null) this.extraButton.activate();
+            if (this.extraButton != null && this.mode == 2 && this.subMode == 1) this.extraButton.activate();
             if (this.okButton != null) this.okButton.activate();
             return;
         } else {
@@ -372,7 +372,7 @@ public final class MenuDialog implements EventHandler {
                 if (this.mode != 4 && this.mode != 5) {
                     this.cursor.getDragResult();
                 }
-                if (this.extraButton != null) {
+                if (this.extraButton != null && this.mode == 2 && this.subMode == 1) {
                     if (GameCanvas.isPointerPressedInRect(this.extraButton.x, this.extraButton.y, UiLabel.baseHeight, UiLabel.baseWidth, 0)) {
                         if (GameCanvas.pointerPressed[0]) this.extraButton.highlighted = true;
                         if (GameCanvas.pointerReleased[0] && GameCanvas.pointerHeld[0] && GameCanvas.isPointerStill()) {
