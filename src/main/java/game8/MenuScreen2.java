@@ -386,7 +386,7 @@ public final class MenuScreen2 extends BaseScreen implements EventHandler {
               for(int option = 0; option < Strings.optionNames[this.selectedTab].length; ++option) {
                   // Rows are 20 pixels tall on a 15-pixel step, so neighbours overlap; the first
                   // matching row clears pointerHeld and wins.
-                  if (GameCanvas.pointerHeld[0] && GameCanvas.isPointerHeldInRect(infoX + 5, infoY + 10 + 12 * lines.length + option * 15, infoWidth, 20, 0)) {
+                  if (GameCanvas.pointerHeld[0] && GameCanvas.isPointerHeldInRect(infoX + 5, infoY + 10 + 15 * lines.length + option * 15, infoWidth, 20, 0)) {
                       if (this.selectedIndex != option) {
                           this.selectedIndex = option;
                       }
