@@ -71,12 +71,10 @@ public final class MenuScreen3 extends BaseScreen
 			this.panelHeight14 = 240 - halfHeight * 2;
 		}
 		this.panelTop = GameCanvas.centerY - this.panelHeight14 / 2;
-		// The left edge assumes the 280-wide panel, even when panelWidth5 is smaller on narrow
-		// screens.
-		this.panelLeft = GameCanvas.centerX - 140;
 		this.panelWidth5 = GameCanvas.screenWidth - 40;
 		if (this.panelWidth5 > 280)
 			this.panelWidth5 = 280;
+		this.panelLeft = GameCanvas.centerX - this.panelWidth5 / 2;
 		this.leftButton4 = new UiLabel(Strings.buttonLeft, this, 2);
 		this.leftButton4.x = (GameCanvas.centerX - this.panelWidth5 / 2);
 		this.leftButton4.y = (this.panelTop + this.panelHeight14);
