@@ -184,7 +184,7 @@ public final class Missile2 extends Behavior {
             EntityPool.spawnEffect(lifetime, targetX, targetY);
         }
         if (owner.getItemCount() <= 0) {
-            MapUnit.attachTo(owner, source.speed);
+            if (source != null) MapUnit.attachTo(owner, source.speed);
         } else {
             owner.onCollide(source);
         }
