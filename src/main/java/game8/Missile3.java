@@ -74,11 +74,11 @@ public final class Missile3 extends DamageEffect {
         distX = Math.abs(posX6 - targetX);
         distY = Math.abs(posY5 - targetY);
         // Snaps to the target once it is within one step.
-        if (distX <= stepX) {
+        if (distX <= Math.abs(stepX)) {
             posX6 = (short) targetX;
             reachedX = true;
         }
-        if (distY < stepY) {
+        if (distY <= Math.abs(stepY)) {
             posY5 = (short) targetY;
             reachedY = true;
         }
