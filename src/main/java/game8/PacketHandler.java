@@ -157,7 +157,9 @@ public final class PacketHandler implements EventHandler {
             case 2:
                 SaveData dataDialog = (SaveData) paramObject;
                 SaveData dataDialog2 = new SaveData();
-                GameScreen.labelKind++;
+                if (GameScreen.labelKind < GameScreen.labels.length - 1) {
+                    GameScreen.labelKind++;
+                }
                 if (GameScreen.labelKind >= GameScreen.labels.length - 1) {
                     GameCanvas.showDialogTimed(GameScreen.labels[GameScreen.labelKind], null, dataDialog.losses, true);
                 } else {
@@ -1919,10 +1921,7 @@ public final class PacketHandler implements EventHandler {
                 ind = -1;
             }
 
-            if (ind != -1 && item != null) {
-                if (!item.equals(GameScreen.world) && !GameCanvas.particleManager.tabToggles[2]) {
-                    return;
-                }
+            if (ind != -1 && item != null && (item.equals(GameScreen.world) || GameCanvas.particleManager.tabToggles[2])) {
                 if (ind == 0) {
                     GameScreen.addFloatingText("", item.posX, item.posY - 35, 8, true);
                 } else if (ind == 1) {
