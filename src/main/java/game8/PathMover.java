@@ -58,8 +58,7 @@ public final class PathMover extends DamageEffect {
         // another list entry.
         this.targetX = next[0];
         this.targetY = next[1];
-        if (((GameObject) this.unit).posX != this.targetX && ((GameObject) this.unit).posY != this.targetY &&
-                this.stepDelay <= 0) {
+        if (this.stepDelay <= 0) {
             ((GameObject) this.unit).posX = (short) this.targetX;
             ((GameObject) this.unit).posY = (short) this.targetY;
             // Resetting to -1 makes the next findTarget call take the next list entry.
@@ -100,7 +99,7 @@ public final class PathMover extends DamageEffect {
         int index = 0;
         GameObject go;
         while (true) {
-            if (index >= size) {
+            if (index >= this.map.size()) {
                 return next;
             }
             // A null entry is removed and still advances pathIndex, so it uses up one value of
@@ -110,7 +109,6 @@ public final class PathMover extends DamageEffect {
             }
             this.map.removeAt(index);
             this.pathIndex++;
-            index++;
         }
         // The unit stops 32 px to the left of the object, on the same row.
         next[0] = go.posX - 32;
