@@ -111,6 +111,7 @@ public final class PopupDialog extends GameScene {
 		width = 170;
 		itemLabels = labels;
 		items = new ButtonBar[labels.length];
+		scrollable = false;
 		if (items.length > 3) {
 			scrollable = true;
 		}
@@ -316,7 +317,7 @@ public final class PopupDialog extends GameScene {
 		if (!listMode) {
 			super.reset();
 			// In message mode, a held pointer outside the frame closes the dialog.
-			if (GameCanvas.hasPointer && GameCanvas.pointerHeld[0] && !GameCanvas.isPointerHeldInRect(GameCanvas.centerX - width / 2, GameCanvas.screenHeight - 110, width - 30, 69, 0)) {
+			if (GameCanvas.hasPointer && GameCanvas.pointerHeld[0] && !GameCanvas.isPointerHeldInRect(GameCanvas.centerX - width / 2, GameCanvas.screenHeight - 110, width, 69, 0)) {
 				GameCanvas.clearDialog();
 				GameCanvas.pointerHeld[0] = false;
 			}
