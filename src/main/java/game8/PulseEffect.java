@@ -72,11 +72,11 @@ public final class PulseEffect extends DamageEffect {
 
         // Each axis snaps on its own once within one step and stays reached. Both axes must be
         // reached to finish.
-        if (this.remainX <= this.stepX) {
+        if (this.remainX <= Math.abs(this.stepX)) {
             this.posX6 = (short) this.targetX;
             this.reachedX = true;
         }
-        if (this.remainY <= this.stepY) {
+        if (this.remainY <= Math.abs(this.stepY)) {
             this.posY5 = (short) this.targetY;
             this.reachedY = true;
         }
