@@ -121,18 +121,18 @@ public final class ScaledGraphics {
             this.tileHeight = imageHeight(GameScreen.imgCursor);
         }
 
-        this.setClipRect(x, y, width, height);
+        this.graphics.setClip(x, y, width, height);
 
         // The loops run one tile past the area so that partly covered edge tiles are drawn and
         // then trimmed by the clip. Tiles are placed back from the bottom-right corner.
-        for (int tileX = x % this.tileWidth; tileX < width + this.tileWidth; tileX += this.tileWidth) {
-            for (int tileY = y % this.tileHeight; tileY < height + this.tileHeight; tileY += this.tileHeight) {
-                this.drawImage(GameScreen.imgCursor, x + width - tileX, y + height - tileY, 20);
+        for (int tileX = x % (this.tileWidth * scale); tileX < width + this.tileWidth * scale; tileX += this.tileWidth * scale) {
+            for (int tileY = y % (this.tileHeight * scale); tileY < height + this.tileHeight * scale; tileY += this.tileHeight * scale) {
+                this.graphics.drawImage(GameScreen.imgCursor, x + width - tileX, y + height - tileY, 20);
             }
         }
 
         // The clip is then reset to the whole screen, offset by the current translation.
-        this.setClipRect(-this.graphics.getTranslateX(), -this.graphics.getTranslateY(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+        this.setClipRect(-this.originX(), -this.originY(), GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
     public static void cinitclone() {
