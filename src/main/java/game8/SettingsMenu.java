@@ -453,6 +453,9 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                 SettingsMenu.scrollTarget = SettingsMenu.scrollPos2;
                 this.touchStartX = -1000;
                 this.selected = (SettingsMenu.scrollTarget + GameCanvas.pointerX[0] - this.startX) / this.itemWidth;
+                if (this.selected < 0 || this.selected >= this.items.size()) {
+                    this.selected = -1;
+                }
                 this.touchStartId = 0;
                 this.pendingAction = 5;
             } else if (this.selected != -1 && this.touchStartId > 5) {
@@ -635,7 +638,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
      * after the slide-out.
      */
     public final void close() {
-        if (this.selected != 4) {
+        if (this.selected != 4 || !this.closing) {
             this.exiting = false;
             this.active = false;
             Holder2.refresh();
@@ -674,7 +677,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
     public final void tickMenu() {
         ++this.tick;
         this.applyScrollMomentum();
-        if (SettingsMenu.currentTab == 1 && GameCanvas.hasPointer) {
+        if (this.panelOpen && SettingsMenu.currentTab == 1 && GameCanvas.hasPointer) {
             if (GameCanvas.pointerHeld[0] && this.prepareButton(this.closeButton)) {
                 GameCanvas.pointerReleased[0] = false;
                 this.closeButton.activate();
@@ -703,11 +706,12 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
             this.listA.step();
             // listA.selectedIndex counts only buildQueue entries with state 1. This loop walks
             // that filtered order with counter a to recover the real queue index i.
-            if (SettingsMenu.currentTab == 2 && this.listA.selectedIndex != -1 && this.cursor != -1) {
+            if (SettingsMenu.currentTab == 2 && !this.slotMode && this.listA.selectedIndex != -1 && this.cursor != -1) {
                 int a = 0;
                 for (int i = 0; i < GameScreen.skillTable.size(); ++i) {
                     LevelData se;
-                    if ((se = (LevelData) GameScreen.skillTable.get(i)) != null && se.state == 1) {
+                    CachedImage ic;
+                    if ((se = (LevelData) GameScreen.skillTable.get(i)) != null && se.state == 1 && Character.skillLevels[i] >= 0 && (ic = IconTable.getImage((short) (se.frameCount + RandomUtil.iconBase))) != null && ic.image != null) {
                         if (a == this.listA.selectedIndex) {
                             // Picking the entry already in the cursor slot empties it. Otherwise
                             // the entry is stored only if no slot already holds the same height,
@@ -799,7 +803,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         // finished. A tap sets 5 and a key sets 2.
         if (this.pendingAction > 0) {
             --this.pendingAction;
-            if (this.pendingAction == 0) {
+            if (this.pendingAction == 0 && this.selected >= 0) {
                 // open() fills itemLocked with false, so here the bar slides out and close()
                 // activates the item. Only a locked entry acts at once through activateItem().
                 if (!this.itemLocked[this.selected]) {
@@ -1196,7 +1200,13 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                         if (this.audioRowSelected[5]) {
                             this.tabToggles[5] = !this.tabToggles[5];
                         }
-                        break;
+                    }
+                    if (GameCanvas.keyJustPressed[4] || GameCanvas.keyJustPressed[6] || GameCanvas.keyJustPressed[5]) {
+                        RecordStore.putInt(RecordStore.firstToggleKey, this.tabToggles[0] ? 1 : 0);
+                        RecordStore.putInt(RecordStore.secondToggleKey, this.tabToggles[1] ? 1 : 0);
+                        RecordStore.putInt(RecordStore.thirdToggleKey, this.tabToggles[3] ? 1 : 0);
+                        RecordStore.putInt(RecordStore.volumeKey, this.volumeLevel);
+                        RecordStore.putInt(RecordStore.brightnessKey, this.brightnessLevel);
                     }
                     break;
                 }
@@ -1233,8 +1243,6 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                         this.slotMode = !this.slotMode;
                         if (this.slotMode) {
                             this.listA.selectedIndex = 0;
-                        } else {
-                            this.listA.selectedIndex = -1;
                         }
                     }
                     if (this.slotMode) {
@@ -1288,7 +1296,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                 this.closeButton.activate();
             }
         }
-        if (SettingsMenu.currentTab == 1) {
+        if (SettingsMenu.currentTab == 1 && !GameCanvas.hasPointer) {
             this.listB.getDragResult();
             Object result = null;
             this.listB.step();
