@@ -2176,9 +2176,9 @@ public final class SkillEffect extends DamageEffect {
 	public final boolean hasActiveChild() {
 		for (int i = 0; i < childEffects.size(); i++) {
 			DamageEffect effect = (DamageEffect) childEffects.get(i);
-			// This returns true at the first child whose done flag is set. Every child slot is
-			// dereferenced.
-			if (effect.done) {
+			// This returns true at the first child whose done flag is set. Null children come
+			// from type 4 and are skipped.
+			if (effect != null && effect.done) {
 				return true;
 			}
 		}
