@@ -446,11 +446,11 @@ public final class SkillEffect2 extends DamageEffect {
 					boolean linkedX = false;
 					boolean linkedY = false;
 					// An axis snaps to the target once the remaining gap is within one step.
-					if (disX <= deltaXSpeed) {
+					if (disX <= Math.abs(deltaXSpeed)) {
 						posX6 = (short)targetX;
 						linkedX = true;
 					}
-					if (disY <= deltaYSpeed) {
+					if (disY <= Math.abs(deltaYSpeed)) {
 						posY5 = (short)targetY;
 						linkedY = true;
 					}
@@ -592,11 +592,11 @@ public final class SkillEffect2 extends DamageEffect {
 					short disY = (short)Math.abs(posY5 - targetY);
 					boolean linkedX = false;
 					boolean linkedY = false;
-					if (disX <= deltaXSpeed) {
+					if (disX <= Math.abs(deltaXSpeed)) {
 						posX6 = (short)targetX;
 						linkedX = true;
 					}
-					if (disY <= deltaYSpeed) {
+					if (disY <= Math.abs(deltaYSpeed)) {
 						posY5 = (short)targetY;
 						linkedY = true;
 					}
@@ -615,6 +615,8 @@ public final class SkillEffect2 extends DamageEffect {
 							finished = true;
 						}
 					}
+				} else {
+					finished = true;
 				}
 				break;
 
@@ -644,6 +646,7 @@ public final class SkillEffect2 extends DamageEffect {
 					}
 
 					ImageBank.showEffect(caster.posX, caster.posY - 40, 30);
+					released = true;
 					speed = 0;
 					fallOffset = 80;
 				}
@@ -665,6 +668,8 @@ public final class SkillEffect2 extends DamageEffect {
 							}
 						}
 
+						if (fallOffset <= 0)
+							finished = true;
 						fallOffset -= stepCounter;
 						stepCounter += 5;
 					}
@@ -699,10 +704,8 @@ public final class SkillEffect2 extends DamageEffect {
 							targetY = ((GameObject) (owner)).posY;
 							targets.removeAt(0);
 							delayCounter = 5;
-						}
-						// This can run in the same frame as the block above. Once at most one
-						// target remains, it is taken and the dive begins.
-						if (targets.size() <= 1) {
+						} else if (targets.size() <= 1) {
+							// Once at most one target remains, it is taken and the dive begins.
 							owner = null;
 							owner = (GameObject)targets.get(0);
 							if (owner != null) {
@@ -738,11 +741,11 @@ public final class SkillEffect2 extends DamageEffect {
 				short disY = (short)Math.abs(posY5 - targetY);
 				boolean linkedX = false;
 				boolean linkedY = false;
-				if (disX <= deltaXSpeed) {
+				if (disX <= Math.abs(deltaXSpeed)) {
 					posX6 = (short)targetX;
 					linkedX = true;
 				}
-				if (disY <= deltaYSpeed) {
+				if (disY <= Math.abs(deltaYSpeed)) {
 					posY5 = (short)targetY;
 					linkedY = true;
 				}
