@@ -413,9 +413,9 @@ public final class UiLabel {
                remainingSeconds = (int)((this.expireTime - GameUtil.currentTimeMillis()) / 1000L);
             }
 
-            // A timed label shows at least 1. The floored seconds read 0 in the last second, and
-            // keep reading 1 after expireTime while timed is set.
-            if (remainingSeconds <= 0 && this.timed) {
+            // A timed label shows at least 1 until expireTime, as the floored seconds read 0 in
+            // the last second.
+            if (remainingSeconds <= 0 && this.timed && this.expireTime - GameUtil.currentTimeMillis() > 0L) {
                remainingSeconds = 1;
             }
 
