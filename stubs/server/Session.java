@@ -238,8 +238,11 @@ public final class Session implements Runnable {
             frame[2] = (byte) payload.length;
             System.arraycopy(payload, 0, frame, 3, payload.length);
         }
+        int first = writeIndex;
         for (int i = 0; i < frame.length; i++) {
-            frame[i] = (byte) (frame[i] ^ key[writeIndex]);
+            // The client decodes a long frame's four length bytes last to first.
+            int k = payload.length > 65535 && i >= 2 && i <= 5 ? (first + 7 - i) % key.length : writeIndex;
+            frame[i] = (byte) (frame[i] ^ key[k]);
             writeIndex = (writeIndex + 1) % key.length;
         }
         try {
