@@ -89,8 +89,6 @@ public class MenuSettingsTest extends GameRun {
         // The menu icon (a tap on it, standing still) opens the bar; a tap outside it closes it.
         tap(GameScreen.iconX + 2, GameScreen.iconY + 2);
         waitForMenuBar();
-        // (Above the panel's list: while tab 1 was the last tab shown, the closed panel's list still
-        // takes the taps over it.)
         tap(GameCanvas.screenWidth / 2, 50);
         waitFor("the bar to close", new Check() {
             public boolean ok() {
@@ -150,6 +148,20 @@ public class MenuSettingsTest extends GameRun {
         });
         tap(GameCanvas.screenWidth / 2, 60); // a tap above the box closes it
         assertFalse(GameCanvas.gameScreen.autoMove);
+
+        // Back (the right soft key) with item 4 highlighted slides the bar out and closes it.
+        key(35);
+        waitForMenuBar();
+        for (int j = 0; j <= 4; j++) {
+            key(-4);
+        }
+        assertEquals(4, bar().selected);
+        key(-7);
+        waitFor("the bar to close", new Check() {
+            public boolean ok() {
+                return !bar().active;
+            }
+        });
     }
 
     /**

@@ -253,6 +253,24 @@ public class SocialTest extends GameRun {
         try {
             server.getAccount("p18fr2").friends.clear();
             // Add: the player menu's "Kết bạn" (101 [0, name]); the other gets the invitation.
+            // The player menu's "Nhắn tin" shows that player's conversation, behind another one.
+            other.sendValues(71, "ca the gioi");
+            waitFor("the world's conversation", new Check() {
+                public boolean ok() {
+                    return hasLine("Th\u1ebf gi\u1edbi", "ca the gioi");
+                }
+            });
+            playerMenu(other, 5);
+            pick(2);
+            waitFor("the chat window", new Check() {
+                public boolean ok() {
+                    return GameCanvas.currentScreen == GameCanvas.mainMenu && ItemListScreen.selected != null;
+                }
+            });
+            assertEquals("p18fr2", ItemListScreen.selected.key);
+            GameCanvas.mainMenu.onCommand(3, null);
+            assertSame(GameCanvas.gameScreen, GameCanvas.currentScreen);
+
             int mark = other.mark();
             playerMenu(other, 5);
             pick(1);
@@ -347,6 +365,21 @@ public class SocialTest extends GameRun {
                     return GameCanvas.currentScreen == GameCanvas.mainMenu && hasLine("p18win2", "p18win2: chao ban");
                 }
             });
+            // A short name wider than its tab is cut to fit it, and the window still paints.
+            RawPlayer wide = new RawPlayer("p18wide", "pw", "WWWWWWW");
+            try {
+                wide.sendValues(-73, "p18win", "xin chao");
+                waitFor("the wide name's line", new Check() {
+                    public boolean ok() {
+                        return hasLine("WWWWWWW", "xin chao");
+                    }
+                });
+            } finally {
+                wide.close();
+            }
+            selectTab("WWWWWWW");
+            assertTrue(Fonts.titleFont.stringWidth("WWWWWWW") >= GameCanvas.mainMenu.itemHeight - 4);
+            paintFrame();
             selectTab("p18win2");
             int mark = other.mark();
             writeInChat("da nhan");
