@@ -38,7 +38,7 @@ public final class MoveController extends FloatingText {
   if ((target = nextTarget())[0] != -100 || target[1] != -100) {
    targetX = target[0];
    targetY = target[1];
-   if (((GameObject)mover).posX != targetX && ((GameObject)mover).posY != targetY && waitTicks <= 0) {
+   if (waitTicks <= 0) {
     ((GameObject)mover).posX = (short)targetX;
     ((GameObject)mover).posY = (short)targetY;
     // Clearing the target makes the next update take a fresh object from world. waitTicks = 5
