@@ -135,9 +135,9 @@ public final class OrbitSkill extends FloatingText {
             GameObject part;
             if ((part = (GameObject) this.parts.get(i)) != null) {
                int damage = 0;
-               // Damage is half the offset with the same index. The last offsets entry is never
-               // read, and a null offsets leaves damage at 0.
-               if (this.offsets != null && i < this.offsets.length - 1) {
+               // Damage is half the offset with the same index. A null offsets, or a part with no
+               // offset, leaves damage at 0.
+               if (this.offsets != null && i < this.offsets.length) {
                   damage = this.offsets[i] / 2;
                }
 
