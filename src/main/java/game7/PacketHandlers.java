@@ -96,7 +96,8 @@ public final void onRender(final ScaledGraphics g, final int i27, int i, final i
 						continue;
 					}
 					if (posX == u.posX && posY == u.posY) {
-						return;
+						npc = null;
+						break;
 					}
 				}
 				if (npc != null) {
@@ -1864,7 +1865,7 @@ public final void onRender(final ScaledGraphics g, final int i27, int i, final i
 			}
 
 			u.setHp(hp);
-			u.setMaxHp(mp);
+			u.setMp(mp);
 
 			if (u.equals(GameScreen2.player) || GameCanvas.sprites.flags[2]) {
 
