@@ -344,8 +344,8 @@ public final class PopupDialog extends BaseScreen {
       if(!this.listMode) {
          super.refresh();
          // In text mode a pointer press outside the frame closes the overlay. The hit width is
-         // width - 30, so the frame's right 30 px also count as outside.
-         if(GameCanvas.pointerEnabled && GameCanvas.pointerHeld[0] && !GameCanvas.isPointerInArea(GameCanvas.centerX - this.width / 2, GameCanvas.screenHeight - 110, this.width - 30, 69, 0)) {
+         // the full frame width.
+         if(GameCanvas.pointerEnabled && GameCanvas.pointerHeld[0] && !GameCanvas.isPointerInArea(GameCanvas.centerX - this.width / 2, GameCanvas.screenHeight - 110, this.width, 69, 0)) {
             GameCanvas.closeOverlay();
             GameCanvas.pointerHeld[0] = false;
          }
