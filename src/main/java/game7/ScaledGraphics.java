@@ -129,19 +129,19 @@ public final class ScaledGraphics {
          this.tileHeight = getImageHeight(GameScreen2.imgButton);
       }
 
-      this.setClip(x, y, width, height);
+      this.graphics.setClip(x, y, width, height);
 
-      for (int tileX = x % this.tileWidth; tileX < width + this.tileWidth;
-         tileX += this.tileWidth) {
-         for (int tileY = y % this.tileHeight; tileY < height + this.tileHeight;
-            tileY += this.tileHeight) {
-            this.drawImage(GameScreen2.imgButton, x + width - tileX,
+      for (int tileX = x % (this.tileWidth * scale); tileX < width + this.tileWidth * scale;
+         tileX += this.tileWidth * scale) {
+         for (int tileY = y % (this.tileHeight * scale); tileY < height + this.tileHeight * scale;
+            tileY += this.tileHeight * scale) {
+            this.graphics.drawImage(GameScreen2.imgButton, x + width - tileX,
                y + height - tileY, 20);
          }
       }
 
       // The clip is reset to the whole screen, not to whatever clip was active before.
-      this.setClip(-this.graphics.getTranslateX(), -this.graphics.getTranslateY(),
+      this.setClip(-this.getOriginX(), -this.getOriginY(),
          GameCanvas.screenWidth, GameCanvas.screenHeight);
    }
 }
