@@ -946,15 +946,16 @@ public final class SkillEffect extends FloatingText {
 
 	/**
 	 * Fills in values for children still at zero or less. The index into levels is the child's
-	 * index, so levels must have at least children.size() entries. Null children are skipped.
+	 * index, divided by the children per target for kinds 7 and 13. Null children are skipped.
 	 */
 	public final void syncSlots() {
 		if (kind22 != 2 && kind22 != 8 && kind22 != 9) {
+			int per = (kind22 == 7) ? 3 : ((kind22 == 13) ? 5 : 1);
 			for (int i = 0; i < children.size(); i++) {
 				FloatingText slot;
 				if ((slot = (FloatingText)children.get(i)) != null
 						&& slot.value <= 0) {
-					slot.setValue(levels[i]);
+					slot.setValue(levels[i / per] / per);
 				}
 			}
 		}
@@ -1785,7 +1786,7 @@ public final class SkillEffect extends FloatingText {
 		for (int i = 0; i < children.size(); i++) {
 			FloatingText c = (FloatingText)children
 					.get(i);
-			if (c.ended) {
+			if (c != null && c.ended) {
 				return true;
 			}
 		}
