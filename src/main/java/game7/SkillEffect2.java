@@ -751,7 +751,7 @@ public final class SkillEffect2 extends FloatingText
                 ((GameObject) (owner)).posY += b1;
                 short distanceX = (short)Math.abs(posX5 - targetX);
                 short distanceY = (short)Math.abs(posY4 - targetY);
-                final boolean deltaXZero=distanceX<=a1, deltaYZero=distanceY<=b1;
+                final boolean deltaXZero=distanceX<=Math.abs(a1), deltaYZero=distanceY<=Math.abs(b1);
                 if (deltaXZero)
                 {
                     posX5 = (short) targetX;
