@@ -81,12 +81,12 @@ public final class StrikeEffect extends FloatingText {
       this.distanceX = Math.abs(this.posX5 - this.targetX);
       this.distanceY = Math.abs(this.posY4 - this.targetY);
       // Snaps onto the target once the remaining distance fits within one step.
-      if (this.distanceX <= this.stepX) {
+      if (this.distanceX <= Math.abs(this.stepX)) {
          this.posX5 = (short) this.targetX;
          this.reachedX = true;
       }
 
-      if (this.distanceY < this.stepY) {
+      if (this.distanceY <= Math.abs(this.stepY)) {
          this.posY4 = (short) this.targetY;
          this.reachedY = true;
       }
