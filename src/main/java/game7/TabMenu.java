@@ -363,7 +363,7 @@ public final class TabMenu extends GameScreen implements ActionHandler
 				for (int row = 0; row < Strings.menuItems[tabIndex].length; row++){
 					if (GameCanvas.pointerHeld[0])
 					{
-						if (GameCanvas.isPointerInArea(textX + 5, textY + 10 + 12 * descLines.length + row * 15, textWidth, 20, 0))
+						if (GameCanvas.isPointerInArea(textX + 5, textY + 10 + 15 * descLines.length + row * 15, textWidth, 20, 0))
 						{
 							if(selectedRow != row){
 								selectedRow = row;
