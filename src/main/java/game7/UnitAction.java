@@ -214,9 +214,9 @@ public final class UnitAction extends BaseLayer {
 			}
 			break;
 		}
-		// Types 1, 18 and 19 report damage through showDamage; every other type gets a "-damage"
+		// Types 1, 18, 19 and 20 report damage through showDamage; every other type gets a "-damage"
 		// text 15 px above the impact.
-		if(this.actionType != 1 && this.actionType != 18 && this.actionType != 19) {
+		if(this.actionType != 1 && this.actionType != 18 && this.actionType != 19 && this.actionType != 20) {
     		GameCanvas.worldScreen.addTextSlot((new StringBuffer()).append("-").append(this.damage).toString(), 2, this.tileX, this.tileY - 15, -1, -2);
     	}
 		visible = true;
