@@ -59,8 +59,8 @@ public final class GameUtil {
     * Zero-filled. Arguments 4 and 8 give 4 rows of 8 columns.
     */
    public static int[][] newIntGrid(int rows, int columns) {
-      int[][] arr;
-      for(int i = 0; i < (arr = new int[rows][]).length; ++i) {
+      int[][] arr = new int[rows][];
+      for(int i = 0; i < arr.length; ++i) {
          arr[i] = new int[columns];
       }
 
