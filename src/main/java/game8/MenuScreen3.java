@@ -382,7 +382,7 @@ public final class MenuScreen3 extends BaseScreen
 		int k = 0;
 
 		this.scroll
-				.setViewport(this.entries.size() + 2, 16,
+				.setViewport(this.rowCount + 2, 16,
 						this.panelLeft + 6, this.centerY + 30,
 						this.panelWidth5 - 12, this.panelHeight14 - 60, true,
 						1);
