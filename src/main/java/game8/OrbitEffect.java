@@ -116,9 +116,8 @@ public final class OrbitEffect extends DamageEffect {
                 GameObject target;
                 if ((target = (GameObject)this.sprites.get(i)) != null) {
                     int amount = 0;
-                    // Amount is half the offset for this index, e.g. 50 gives 25; the last offsets
-                    // entry is never read.
-                    if (this.offsets != null && i < this.offsets.length - 1) {
+                    // Amount is half the offset for this index, e.g. 50 gives 25.
+                    if (this.offsets != null && i < this.offsets.length) {
                         amount = this.offsets[i] / 2;
                     }
 
