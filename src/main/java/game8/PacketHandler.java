@@ -54,6 +54,7 @@ public final class PacketHandler implements EventHandler {
     public static void addNpc(DataBuffer pk) {
         try {
             byte soluong = pk.getInput().readByte();
+            npcLoop:
             for (int i = 0; i < soluong; i++) {
                 String name = pk.getInput().readUTF();
                 String caption = pk.getInput().readUTF();
@@ -86,10 +87,12 @@ public final class PacketHandler implements EventHandler {
                 for (int j = 0; j < GameCanvas.gameScreen.itemList.size(); j++) {
                     GameObject me;
                     if ((me = (GameObject) GameCanvas.gameScreen.itemList.get(j)) != null && me.canMove() && x == me.posX && y == me.posY) {
-                        return;
+                        continue npcLoop;
                     }
                 }
-                GameCanvas.gameScreen.itemList.add(npc);
+                if (npc != null) {
+                    GameCanvas.gameScreen.itemList.add(npc);
+                }
             }
 
         } catch (Exception e) {
