@@ -1803,7 +1803,7 @@ public final class Effect extends DamageEffect
     public final boolean hasActiveTarget() {
         for (int i = 0; i < this.subSprites.size(); ++i) {
             final DamageEffect p = (DamageEffect) this.subSprites.get(i);
-            if (p.done) {
+            if (p != null && p.done) {
                 return true;
             }
         }
