@@ -59,11 +59,11 @@ implements ActionListener
 		if(height > 240 - bh * 2)
 			height = 240 - bh * 2;
 		top = MainCanvas.centerY - height / 2;
-		left = MainCanvas.centerX - 140;
 		// Screen width less 40, at most 280; a 240-wide screen gives 200.
 		width = MainCanvas.screenWidth - 40;
 		if(width > 280)
 			width = 280;
+		left = MainCanvas.centerX - width / 2;
 		leftButton = new MenuEntry(Labels.PREV, this, 2);
 		leftButton.posX = MainCanvas.centerX - width / 2;
 		leftButton.posY = top + height;
