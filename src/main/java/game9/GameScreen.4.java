@@ -651,6 +651,9 @@ public final class GameScreen extends BaseScreen implements ActionListener {
 						return;
 					}
 				} else {
+					if (mapCount >= enemies.size()) {
+						mapCount = 0;
+					}
 					ItemInfo infoDetail1 = (ItemInfo) enemies.get(mapCount);
 					if (infoDetail1 != null) {
 						if (Device.swapped) {
