@@ -441,7 +441,7 @@ public final class GameScreen extends BaseScreen implements ActionListener {
             MainCanvas.pointerUp[0] = false;
          }
 
-         if (MainCanvas.consumeKey(9)) {
+         if (currentMenu != null && MainCanvas.consumeKey(9)) {
             MainCanvas.clearKey(9);
             int index;
             if ((index = Holder.indexOf(currentMenu.payload, (byte)currentMenu.x)) >= 0) {
