@@ -846,7 +846,7 @@ public final class ItemBar extends BaseScreen implements ActionListener {
             // split its rating across a second row.
             boolean whip = false;
             // Sword scaling
-            if (SoftKeyBar.spacer > -1 && SoftKeyBar.spacer < character.inventory.length && character.inventory[SoftKeyBar.spacer + pageOffset] != null) {
+            if (SoftKeyBar.spacer > -1 && SoftKeyBar.spacer + pageOffset < character.inventory.length && character.inventory[SoftKeyBar.spacer + pageOffset] != null) {
                 firstBarSegments = character.inventory[SoftKeyBar.spacer + pageOffset].rating;
                 if (character.inventory[SoftKeyBar.spacer + pageOffset].facing == 55) {
                     whip = true;
