@@ -294,7 +294,7 @@ public final class ListScreen extends BaseScreen implements ActionListener {
         displayName = selectedConv.title;
       } else {
         displayName = String.valueOf(selectedConv.title.substring(0,
-            (labelCharCount - 1) * 2));
+            Math.min(selectedConv.title.length(), (labelCharCount - 1) * 2)));
         displayName = String.valueOf(displayName) + "..";
       }
       Font nf = Font.labelFont;
@@ -941,6 +941,9 @@ public final class ListScreen extends BaseScreen implements ActionListener {
       }
       case 4 : {
         // The first press opens the keyboard; a press while it is shown sends.
+        if (selectedConv == null || selectedConv.input == null) {
+          return;
+        }
         if (!GameUtil.keyboardShown) {
           selectedConv.input.open();
           secondaryMode = true;
