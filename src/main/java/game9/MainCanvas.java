@@ -354,7 +354,7 @@ public final class MainCanvas extends Settings2 implements ActionListener
 
     public static void connectServer(String host, String port)
     {
-        Connection.getInstance().connect("203.0.113.10", "19129");
+        Connection.getInstance().connect(host, port);
     }
     public final void initScreens()
     {
