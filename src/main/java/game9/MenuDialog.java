@@ -423,7 +423,7 @@ public final class MenuDialog implements ActionListener {
             return;
         }
         MenuEntry entry;
-        if (MainCanvas.consumeKey(5)) {
+        if (!(this.mode == 2 && this.subMode == 0) && this.mode != 3 && this.mode != 5 && MainCanvas.consumeKey(5)) {
             if (this.mode == 0 && (entry = (MenuEntry) this.items.get(this.selected)) != null) {
                 entry.activate();
             }
