@@ -84,7 +84,9 @@ final public class MessageHandler implements ActionListener {
                }
             }
 
-            MainCanvas.gameMenu.units.add(aNpc);
+            if (aNpc != null) {
+               MainCanvas.gameMenu.units.add(aNpc);
+            }
          }
       } catch (Exception ex) {
          GameUtil.log("loi ham add npc " + ex.toString());
