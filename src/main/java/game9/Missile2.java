@@ -81,11 +81,11 @@ public final class Missile2 extends DamageEffect {
         posY6 += stepY;
         distX = Math.abs(posX7 - targetX);
         distY = Math.abs(posY6 - targetY);
-        if (distX <= stepX) {
+        if (distX <= Math.abs(stepX)) {
             posX7 = (short) targetX;
             reachedX = true;
         }
-        if (distY < stepY) {
+        if (distY <= Math.abs(stepY)) {
             posY6 = (short) targetY;
             reachedY = true;
         }
