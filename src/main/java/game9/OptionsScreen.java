@@ -659,7 +659,7 @@ public final class OptionsScreen extends BaseScreen implements CommandHandler {
     public final void tick() {
         ++this.frameCount;
         this.updateScroll();
-        if (OptionsScreen.tabIndex == 1 && MainCanvas.touchEnabled) {
+        if (this.inTabMode && OptionsScreen.tabIndex == 1 && MainCanvas.touchEnabled) {
             if (MainCanvas.pointerDrag[0] && this.isPressed(this.closeButton)) {
                 MainCanvas.pointerUp[0] = false;
                 this.closeButton.activate();
@@ -1249,7 +1249,7 @@ public final class OptionsScreen extends BaseScreen implements CommandHandler {
                 this.closeButton.activate();
             }
         }
-        if (OptionsScreen.tabIndex == 1) {
+        if (OptionsScreen.tabIndex == 1 && !MainCanvas.touchEnabled) {
             this.sliderList.resolveTouch();
             Object selection = null;
             this.sliderList.updateScroll();
