@@ -111,7 +111,7 @@ public final class PartyPanel extends BaseScreen implements ActionListener {
                     }
                 }
 
-                if ((lines = Font.titleFont.wrap(this.title, this.panelWidth / 3 + wrapExtra - 35)) != null && lines.length > 1) {
+                if ((lines = Font.bodyFont.wrap(group.name, this.panelWidth / 3 + wrapExtra - 35)) != null && lines.length > 1) {
                     this.scrollOffset6 += lines.length - 1;
                 }
             }
