@@ -56,9 +56,9 @@ public final class PathWalker extends DamageEffect {
         this.nextX = pos[0];
         this.nextY = pos[1];
 
-        // While the owner shares either coordinate with the pending step, nothing moves. The step
-        // stays pending because nextX/nextY are not cleared here.
-        if (((Entity)this.owner).posX == nextX || ((Entity)this.owner).posY == nextY) {
+        // While the owner already stands on the pending step and is still waiting, nothing moves. The
+        // step stays pending because nextX/nextY are not cleared here.
+        if (waitTicks > 0 && ((Entity)this.owner).posX == nextX && ((Entity)this.owner).posY == nextY) {
             return;
         }
 
@@ -111,6 +111,8 @@ public final class PathWalker extends DamageEffect {
             if (ent == null) {
                 this.targets.removeAt(idx);
                 pathIndex++;
+                idx--;
+                targetCount--;
                 continue;
             }
 
