@@ -110,17 +110,17 @@ public final class ScaledGraphics {
         if (this.tileHeight != getImageHeight(GameWorld.tileImage)) {
             this.tileHeight = getImageHeight(GameWorld.tileImage);
         }
-        setClip(sx, sy, sw, sh);
+        setClip(x, y, w, h);
         // Tiles are placed from the bottom-right back toward the top-left, stepping one tile past
         // the area so the clip trims partial edge tiles. Anchor 20 is top-left.
-        for (int tx = sx % this.tileWidth; tx < sw + this.tileWidth; tx += this.tileWidth) {
-            for (int ty = sy % this.tileHeight; ty < sh + this.tileHeight; ty += this.tileHeight) {
-                drawImage(GameWorld.tileImage, (sx + sw) - tx, (sy + sh) - ty, 20);
+        for (int tx = x % this.tileWidth; tx < w + this.tileWidth; tx += this.tileWidth) {
+            for (int ty = y % this.tileHeight; ty < h + this.tileHeight; ty += this.tileHeight) {
+                drawImage(GameWorld.tileImage, (x + w) - tx, (y + h) - ty, 20);
             }
         }
         // Resets the clip to the full screen, offset by the current translation so it starts at
         // the device origin.
-        setClip(-this.graphics.getTranslateX(), -this.graphics.getTranslateY(), GameCanvas.screenWidth, GameCanvas.screenHeight);
+        setClip(-getOffsetX(), -getOffsetY(), GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
     public static void clears() {
