@@ -60,6 +60,7 @@ public final class ShopScreen extends BaseScreen implements ActionListener {
 		this.lines = Font.body.wrap(subtitle, this.panelWidth - 10);
 		this.refreshEntries();
 		this.slotCount = iconSet.rating;
+		this.hasExtraSlot = false;
 		// An odd rating shows an extra half icon.
 		if(this.slotCount % 2 != 0) {
 			this.hasExtraSlot = true;
