@@ -274,6 +274,7 @@ public final class SkillEffect extends DamageEffect
 							return;
 						}
 					}
+					this.moving = true;
 					return;
 				}
 				Entity first;
@@ -791,7 +792,7 @@ public final class SkillEffect extends DamageEffect
 						}
 						// With one target left, it becomes the dive target. paused stops further
 						// shots and starts the move onto it.
-						if (this.targets.size() <= 1)
+						else if (this.targets.size() <= 1)
 						{
 							this.source = null;
 							this.source = (Entity) this.targets
