@@ -185,11 +185,11 @@ public final class AttackAi extends HitPopup {
                 }
                 if (!reached)
                 {
-                    dx = ((GameObject) (source)).x - posX;
-                    dy = ((GameObject) (source)).y - posY;
+                    dx = ((GameObject) (source)).x - ((GameObject) (owner)).x;
+                    dy = ((GameObject) (source)).y - ((GameObject) (owner)).y;
                     angle = MathUtil.angle(dx, dy);
                     // ">> 10" divides by 1024. If cos returns 1024, the step is 15 px. The angle
-                    // is measured from the attack's start point posX/posY.
+                    // is measured from the owner's current position.
                     stepX = (speed * MathUtil.cos(angle)) >> 10;
                     stepY = (speed * MathUtil.sin(angle)) >> 10;
                     owner.direction = MathUtil.directionTo(owner, source);
