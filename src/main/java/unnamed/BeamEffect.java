@@ -51,7 +51,7 @@ public final class BeamEffect extends HitPopup {
 	 */
 	public void paint(ScaledGraphics g){
 		// thicken sideways for near-vertical beams, vertically otherwise
-		boolean vertical = (distance>60  && distance<120) || (distance>240 && distance<300);
+		boolean vertical = Math.abs(dy) > Math.abs(dx);
 		if(vertical){
 			g.setColor(colors[colorIndex]);
 			for(int i=0;i<width;++i){
