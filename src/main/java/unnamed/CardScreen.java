@@ -116,7 +116,7 @@ public final class CardScreen extends UiScreen implements EventListener {
                         this.lineCount += lines.length - 1;
                     }
                 }
-                if (!((lines = Assets.titleFont.wrap(this.title, ((this.width / 3) + pointerOffset) + (-35))) == null || lines.length <= 1)) {
+                if (!((lines = Assets.bodyFont.wrap(infoEntry.label, ((this.width / 3) + pointerOffset) + (-35))) == null || lines.length <= 1)) {
                     this.lineCount += lines.length - 1;
                 }
             }
