@@ -779,7 +779,8 @@ public final class CharacterPanel extends UiScreen implements EventListener {
                     // slotOrder maps each equip slot to a grid cell. An empty cell shows frame idx
                     // + 1 of the 17 px wearingIcon strip, and slots from index 12 on use frame 0.
                     // The loop assumes equipSlots.length is at most 15, the size of slotOrder.
-                    if (focusChar == null || focusChar.equipped == null || slotOrder[idx] >= focusChar.equipped.length
+                    if (focusChar == null || focusChar.equipped == null || slotOrder[idx] < 0
+                            || slotOrder[idx] >= focusChar.equipped.length
                             || focusChar.equipped[slotOrder[idx]] == null) {
                         if (GameScreen.wearingIcon != null && idx < 12) {
                             offG.drawRegion(GameScreen.wearingIcon, 0, (idx + 1) * 17, 17, 17, 0,
@@ -863,6 +864,7 @@ public final class CharacterPanel extends UiScreen implements EventListener {
         this.extraCells = 0;
         this.popupVisible = true;
         this.oddCell = false;
+        this.hasHalfCell = false;
         // On key devices the popup is anchored half a slot below and right of the cell. On pointer
         // devices it fills the side panel under the header.
         if (!MainCanvas.hasPointerEvents) {
