@@ -172,7 +172,7 @@ implements EventListener {
             int n3 = this.listEndX + (this.nameWidth - 1);
             for (int i = this.lastVisible - 1; i >= selectedIndex13 + 1; --i) {
                 ChatPanel.drawIcon(la2, n3 + (i - selectedIndex13 - 1) * (this.rowHeight + 4), n2, ((TextPanel)ChatPanel.items.get(i)).dismissed);
-                Assets.titleFont.drawString(la2, ChatPanel.shortLabels[i], n3 + this.rowHeight / 2, n2 + this.rowHeight / 2 - 7, 2, true);
+                Assets.titleFont.drawString(la2, ChatPanel.shortLabels[i], n3 + (i - selectedIndex13 - 1) * (this.rowHeight + 4) + this.rowHeight / 2, n2 + this.rowHeight / 2 - 7, 2, true);
             }
             if (this.lastVisible < ChatPanel.items.size()) {
                 la2.drawRegion(images[13], 0, this.rightOverflow && MainCanvas.frameCounter % 6 < 3 ? 24 : 8, 13, 8, 6, n3 + 7, n2 + this.padding * 2, 3);
@@ -180,7 +180,7 @@ implements EventListener {
             ChatPanel.drawBar(la2, this.listEndX, this.top - MainCanvas.frameRate - 6 + 13 + MainCanvas.frameRate - 20, this.nameWidth);
             // A name too wide for its column keeps (labelChars - 1) * 2 characters and gains "..".
             // For example, labelChars 5 keeps 8 characters.
-            String string = Assets.titleFont.stringWidth(selected.playerName) < this.nameWidth - 4 ? selected.playerName : String.valueOf(selected.playerName.substring(0, (this.labelChars - 1) * 2)) + "..";
+            String string = Assets.titleFont.stringWidth(selected.playerName) < this.nameWidth - 4 ? selected.playerName : String.valueOf(selected.playerName.substring(0, Math.min(selected.playerName.length(), (this.labelChars - 1) * 2))) + "..";
             Assets.titleFont.drawString(la2, string, this.listEndX + this.nameWidth / 2, n2 + this.rowHeight / 2 - 7, 2, true);
             int n4 = n2 + this.rowHeight;
             // Space kept free under the text for the input field: 17 px in keypad mode 0, and 3 px
@@ -201,7 +201,7 @@ implements EventListener {
                 if (i >= selected.lines.size() || i < 0) continue;
                 Caption caption = (Caption)selected.lines.get(i);
                 if (caption.style == 1) {
-                    Assets.accentFont.drawString(la2, caption.text, this.left + this.padding + this.width, n4 + 2 + i * MainCanvas.margin, 1, true);
+                    Assets.accentFont.drawString(la2, caption.text, this.left + this.width - this.padding, n4 + 2 + i * MainCanvas.margin, 1, true);
                     continue;
                 }
                 Assets.textFont.drawString(la2, caption.text, this.left + this.padding, n4 + 2 + i * MainCanvas.margin, 0, true);
