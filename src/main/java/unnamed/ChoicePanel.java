@@ -89,6 +89,7 @@ public final class ChoicePanel extends UiScreen
         // Half the rating gives whole icons and an odd remainder adds one extra: a rating of 7
         // gives three icons plus the extra.
         slotCount = bank.rating;
+        blinkOn = false;
         if (slotCount % 2 != 0)
         {
             blinkOn = true;
