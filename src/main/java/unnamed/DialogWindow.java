@@ -41,6 +41,7 @@ public final class DialogWindow implements EventListener {
 	 * so draw and scrolling see one row per drawn line.
 	 */
 	public final void setupList(ObjectList p_items, int p_type, String p_title, int p_count) {
+		secondButton = null;
 		scroll.setPosition(0);
 		itemHeight = 40;
 		itemCount = p_count;
@@ -145,6 +146,7 @@ public final class DialogWindow implements EventListener {
 	}
 
 	public final void setupClose(ObjectList p_items, int p_type, String p_title) {
+		secondButton = null;
 		scroll.setPosition(0);
 		itemHeight = 40;
 
@@ -198,6 +200,7 @@ public final class DialogWindow implements EventListener {
 	}
 
 	public final void setupTrade(ObjectList p_items, int p_type, String p_title, int p_action, int p_target) {
+		secondButton = null;
 		scroll.setPosition(0);
 		itemHeight = 40;
 
@@ -271,6 +274,7 @@ public final class DialogWindow implements EventListener {
 	}
 
 	public final void setupPartyMenu(ObjectList p_items, int p_type, String p_title, String theLeader) {
+		secondButton = null;
 		scroll.setPosition(0);
 		itemHeight = 40;
 
@@ -306,6 +310,7 @@ public final class DialogWindow implements EventListener {
 	}
 
 	public final void setupOptions(ObjectList p_items, int p_type, String p_title, String[] options) {
+		secondButton = null;
 		scroll.setPosition(0);
 		// p_type becomes subType here and menuType is always 2, so draw and onMessage branch on
 		// subType.
@@ -370,15 +375,15 @@ public final class DialogWindow implements EventListener {
 	public final void update() {
 		if (!visible) return;
 
-		// Back (12) and key 5 are handled before anything else and end the frame, so no pointer
-		// handling runs on that tick. Key 5 fires the selected type 0 item, then the second
-		// button, then close, each if present.
+		// Back (12), and key 5 outside subType 0 options, party lists and the bar, are handled before
+		// anything else and end the frame, so no pointer handling runs on that tick. Key 5 fires the
+		// selected type 0 item, then the second button, then close, each if present.
 		if (MainCanvas.consumeKey(12)) {
 			if (closeButton != null) {
 				closeButton.activate();
 			}
 			return;
-		} else if (MainCanvas.consumeKey(5)) {
+		} else if (!(menuType == 2 && subType == 0) && menuType != 3 && menuType != 5 && MainCanvas.consumeKey(5)) {
 			MenuItem2 item;
 			if (menuType == 0 && (item = (MenuItem2) items.get(selected)) != null) {
 				item.activate();
