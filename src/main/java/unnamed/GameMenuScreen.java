@@ -694,7 +694,7 @@ public final class GameMenuScreen extends UiScreen implements EventListener {
 
     // finishScroll
     public final void finishScroll() {
-        if (selectedIndex12 != 4) {
+        if (selectedIndex12 != 4 || !closePending) {
             exiting = false;
             active = false;
 			StaticModule67.size();
@@ -870,7 +870,7 @@ public final class GameMenuScreen extends UiScreen implements EventListener {
         // of the isAtEnd check above.
         if (actionDelay > 0) {
             actionDelay--;
-            if (actionDelay == 0) {
+            if (actionDelay == 0 && selectedIndex12 >= 0) {
                 // itemChecked is only ever written false in this class. From here, that path
                 // slides the bar out and marks closePending, so the item fires from finishScroll
                 // after the slide-out.
