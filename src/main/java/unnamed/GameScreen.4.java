@@ -638,6 +638,9 @@ public final class GameScreen extends UiScreen implements EventListener {
                 } else {
                     // With several usable slots each action uses the next one in turn, and
                     // inventoryCursor wraps to 0 after the last.
+                    if (inventoryCursor > dialogLines.size() - 1) {
+                        inventoryCursor = 0;
+                    }
                     StatusRecord entry = (StatusRecord) dialogLines.get(inventoryCursor);
                     if (entry != null) {
                         if (GameUtil.compactLayout) {
