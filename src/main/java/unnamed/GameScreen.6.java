@@ -199,7 +199,7 @@ public final class GameScreen extends UiScreen implements EventListener{
         {
             return;
         }
-        if (currentMonster.isDead())
+        if (currentMonster != null && currentMonster.isDead())
         {
             return;
         }
