@@ -128,14 +128,16 @@ public final class GameScreen extends UiScreen implements EventListener {
                for(int col = 0; col < readyPath.length; ++col) {
                   for(int row = 0; row < readyPath[col].length; ++row) {
                      int arrayIndex;
-                     // Only cells whose row-major index falls before the last tile are refreshed.
-                     // Any others keep the values from the previous search.
-                     if ((arrayIndex = (originY + row) * Backdrop.mapWidth + (originX + col)) < Backdrop.tileMap.length - 1) {
+                     // Cells whose row-major index falls past the end of the tile map are marked
+                     // blocked.
+                     if ((arrayIndex = (originY + row) * Backdrop.mapWidth + (originX + col)) < Backdrop.tileMap.length) {
                         if (Backdrop.tileMap[arrayIndex] == 2) {
                            readyPath[col][row] = -1;
                         } else {
                            readyPath[col][row] = 0;
                         }
+                     } else {
+                        readyPath[col][row] = -1;
                      }
                   }
                }
