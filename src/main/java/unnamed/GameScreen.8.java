@@ -589,8 +589,9 @@ public final class GameScreen extends UiScreen implements EventListener {
         if (gateOpened) {
             ObjectList targets = collectTargets();
 
-            // Each hero standing on gate 2 or 3 adds to gateCount on every call, not once. Five
-            // heroes arriving together reach 5 in a single call.
+            // gateCount is recounted on every call as the number of heroes standing on gate 2 or
+            // 3. Five heroes arriving together reach 5 in a single call.
+            gateCount = 0;
             for (int index = 0; index < enemyList.size(); ++index) {
                 GameObject hero;
                 if (((GameObject) (hero = (GameObject) enemyList.get(index))).x == gateX[2] || hero.x == gateX[3]) {
