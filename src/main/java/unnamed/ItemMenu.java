@@ -77,8 +77,8 @@ implements MenuListener {
 		topY = MainCanvas.centerY - height / 2;
 
 		width = MainCanvas.screenWidth - 40;
-		// left is fixed 140 left of centre, half of the 280 width cap.
-		left = MainCanvas.centerX - 140;
+		// left is half the capped width left of centre.
+		left = MainCanvas.centerX - (width > 280 ? 140 : width / 2);
 		
 		if (width > 280) {
 			width = 280;
@@ -332,8 +332,8 @@ implements MenuListener {
 
 	private void drawItems(ScaledGraphics g) {
 		int y = 0;
-		// Row count is lines plus 2.
-		scroller.configure(this.lines.size() + 2, 16, this.left + 6, this.contentTop + 30, this.width - 12, this.height - 60, true, 1);
+		// Row count is wrapped lines plus 2.
+		scroller.configure(this.lineCount + 2, 16, this.left + 6, this.contentTop + 30, this.width - 12, this.height - 60, true, 1);
 		scroller.applyClip(g, this.left + 6, this.contentTop + 30, this.width, this.height - 65);
 		for (int i = 0; i < lines.size(); i++) {
 			Slot s;
