@@ -419,7 +419,7 @@ public final class MenuItem2 {
             }
             // Integer division turns 800 ms into 0, so a timed item still shows 1 for its last
             // part-second.
-            if (seconds <= 0 && hasTimeout) {
+            if (seconds <= 0 && hasTimeout && expiresAt - GameUtil.now() > 0L) {
                 seconds = 1;
             }
 
