@@ -424,7 +424,7 @@ public final class MenuScreen extends UiScreen implements ScreenListener {
       if (tab != -1) {
         for (int i = 0; i < Strings.options[tab].length; i++) {
           // A hit selects that option and consumes the press.
-          if (MainCanvas.pointerActive[0] && MainCanvas.isPointerInRect(boxX + 5, panelY + 10 + 12 * desc.length + i * 15, panelWidth, 20, 0)) {
+          if (MainCanvas.pointerActive[0] && MainCanvas.isPointerInRect(boxX + 5, panelY + 10 + 15 * desc.length + i * 15, panelWidth, 20, 0)) {
             if (selected != i) {
               selected = i;
             }
