@@ -545,6 +545,9 @@ public final class MessageDialog extends AbstractScene {
         this.button = new MenuItem2(Strings.backLabel, this, 0);
         // Without pointer input, the back button doubles as rightButton so key 5 triggers it. With
         // pointer input, it is placed 3 px below the panel.
+        this.leftButton = null;
+        this.centerButton = null;
+        this.rightButton = null;
         if (!MainCanvas.hasPointerEvents) {
             this.rightButton = this.button;
         }
