@@ -55,7 +55,7 @@ public final class PathMover extends HitPopup {
 
       this.targetX = next[0];
       this.targetY = next[1];
-      if(((GameObject)this.unit).x != this.targetX && ((GameObject)this.unit).y != this.targetY && this.delay <= 0) {
+      if(this.delay <= 0) {
          ((GameObject)this.unit).x = (short)this.targetX;
          ((GameObject)this.unit).y = (short)this.targetY;
          // Clearing the target makes the next findNextTarget call take a fresh entry instead of
