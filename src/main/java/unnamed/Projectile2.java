@@ -83,12 +83,12 @@ public final class Projectile2 extends HitPopup {
 		this.distX = Math.abs(this.posX - this.targetX);
 		this.distY = Math.abs(this.posY - this.targetY);
 		// Within one step of the target, the axis snaps to it so it cannot overshoot.
-		if (this.distX <= this.stepX) {
+		if (this.distX <= Math.abs(this.stepX)) {
 			this.posX = (short) this.targetX;
 			this.reachedX = true;
 		}
 
-		if (this.distY < this.stepY) {
+		if (this.distY <= Math.abs(this.stepY)) {
 			this.posY = (short) this.targetY;
 			this.reachedY = true;
 		}
