@@ -209,8 +209,8 @@ public final class  ScaledGraphics
     * Tiles the game's "rect" tile image over a rectangle, clipped to it, and
     * then resets the clip to the whole screen.
     *
-    * <p>The coordinates are scaled here and then once more by
-    * {@link #setClip} and {@link #drawImage}.
+    * <p>The coordinates are scaled once, by {@link #setClip} and
+    * {@link #drawImage}.
     *
     * @param x      left edge of the region to fill (logical)
     * @param y      top edge of the region to fill (logical)
@@ -218,10 +218,10 @@ public final class  ScaledGraphics
     * @param height height of the region (logical)
     */
    public final void fillTiled(final int x, final int y, final int width, final int height) {
-      final int scaledX = x * scale;
-      final int scaledY = y * scale;
-      final int scaledWidth = width * scale;
-      final int scaledHeight = height * scale;
+      final int scaledX = x;
+      final int scaledY = y;
+      final int scaledWidth = width;
+      final int scaledHeight = height;
       // Refreshed on every call, so a replaced rectImage is picked up. An image narrower than
       // scale gives 0, and the % below then throws ArithmeticException.
       if (this.tileWidth != imageWidth(GameScreen.rectImage)) {
@@ -240,7 +240,7 @@ public final class  ScaledGraphics
       }
       // Negating the translation puts the clip back at the screen's top left, covering the whole
       // screen.
-      this.setClip(-this.graphics.getTranslateX(), -this.graphics.getTranslateY(), MainCanvas.screenWidth, MainCanvas.screenHeight);
+      this.graphics.setClip(-this.graphics.getTranslateX(), -this.graphics.getTranslateY(), MainCanvas.screenWidth * scale, MainCanvas.screenHeight * scale);
    }
 
    // ---------------------------------------------------------------------------
