@@ -323,11 +323,11 @@ public final class SelectDialog extends AbstractScene {
         }
         if (!this.listMode) {
             super.refresh();
-            // A tap outside the frame closes the dialog. The hit box is width - 30 wide, so taps
-            // in the frame's right 30 px also close it.
+            // A tap outside the frame closes the dialog. The hit box matches the frame's full
+            // width.
             if (MainCanvas.hasPointerEvents && MainCanvas.pointerActive[0]) {
                 if (!MainCanvas.pointerIn(MainCanvas.centerX - this.width / 2,
-                        MainCanvas.screenHeight - 110, this.width - 30, 69, 0)) {
+                        MainCanvas.screenHeight - 110, this.width, 69, 0)) {
                     MainCanvas.clearOverlay();
                     MainCanvas.pointerActive[0] = false;
                 }
