@@ -83,10 +83,13 @@ public final class ServerPacketHandler implements Listener {
                     GameObject other;
                     if ((other = (GameObject) MainCanvas.world.objects.get(j)) != null && other.isDead()
                             && npcX == other.posX && npcY == other.posY) {
-                        return;
+                        newNpc = null;
+                        break;
                     }
                 }
-                MainCanvas.world.objects.add(newNpc);
+                if (newNpc != null) {
+                    MainCanvas.world.objects.add(newNpc);
+                }
             }
         } catch (Exception e) {
             GameUtil.log("loi ham add npc " + e.toString());
