@@ -1131,11 +1131,11 @@ public final class SkillEffect extends HitPopup {
                     owner.endTurn();
                     owner.setState(0);
                 }
-                // Effects wait for the cast animation. Nothing spawns until owner.animFrame
-                // reaches the value in owner.skill's raw data for this direction; applied stays
-                // false, so the next call tries again. A null frame entry for the direction also
-                // defers spawning.
-                if (owner.skill.getFrames()[dir] == null || owner.animFrame < owner.skill.getRawData()[dir]) {
+                // Effects wait for the cast animation. Unless owner.skill is null, nothing spawns
+                // until owner.animFrame reaches the value in owner.skill's raw data for this
+                // direction; applied stays false, so the next call tries again. A null frame entry
+                // for the direction also defers spawning.
+                if (owner.skill != null && (owner.skill.getFrames()[dir] == null || owner.animFrame < owner.skill.getRawData()[dir])) {
                     return;
                 }
                 // applied is set before the act and target checks, so an effect that finds no
