@@ -604,12 +604,12 @@ public final class SkillEffect2 extends HitPopup {
                     int arrivedY = 0;
                     // An axis snaps onto the target once the remaining distance is no more than
                     // that axis's step. Both axes must snap for the arrival to count.
-                    if (distX <= stepX) {
+                    if (distX <= Math.abs(stepX)) {
                         this.posX = (short) this.targetX;
                         arrivedX = 1;
                     }
 
-                    if (distY <= stepY) {
+                    if (distY <= Math.abs(stepY)) {
                         this.posY = (short) this.targetY;
                         arrivedY = 1;
                     }
