@@ -4951,14 +4951,16 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         // Cells are stored row-major, so the index is row times mapWidth plus
                         // column; with mapWidth 40, gridTop 3, y 2, gridLeft 5 and x 1 it is 5 *
                         // 40 + 6 = 206. Tile value 2 marks the cell blocked (-1) and any other
-                        // value marks it open (0); a cell whose index is not below tiles.length -
-                        // 1 keeps whatever it held from the previous search.
-                        if ((tile = (gridTop + y) * GameState.mapCols + (gridLeft + x)) < GameState.tiles.length - 1) {
+                        // value marks it open (0), the map's last tile included; a cell past the
+                        // end of the map is blocked.
+                        if ((tile = (gridTop + y) * GameState.mapCols + (gridLeft + x)) < GameState.tiles.length) {
                             if (GameState.tiles[tile] == 2) {
                                 pathGrid[x][y] = -1;
                             } else {
                                 pathGrid[x][y] = 0;
                             }
+                        } else {
+                            pathGrid[x][y] = -1;
                         }
                     }
                 }
