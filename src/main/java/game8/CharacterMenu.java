@@ -373,7 +373,8 @@ public final class CharacterMenu extends BaseScreen implements EventHandler {
                 if (GameCanvas.isPointerHeldInRect(this.slotX[i] - this.cellSize / 2, this.slotY[i], 21, 21, 0) && GameCanvas.isPointerStill()) {
                     ButtonBar2.lastInput = i;
                     this.selectionFixed = false;
-                    // A release on the cell already recorded in lastSelected opens nothing.
+                    // A release on the cell already recorded in lastSelected opens nothing;
+                    // resetPopup (page switch, sheet shown again) clears it.
                     if (GameCanvas.pointerReleased[0] && GameCanvas.pointerHeld[0] && this.lastSelected != ButtonBar2.lastInput) {
                         int x = this.panelLeft + this.cellSize / 2 + ButtonBar2.lastInput % this.columns * this.cellSize + 16;
                         int y = 11 + this.panelTop + ButtonBar2.lastInput / this.columns * this.cellSize + this.cellSize * 3 / 2 + this.cellSize - 1;
@@ -686,6 +687,7 @@ public final class CharacterMenu extends BaseScreen implements EventHandler {
     private void resetPopup() {
         this.popupList.reset();
         this.popupOpen = false;
+        this.lastSelected = -1;
         // Only the non-pointer popup collapses; the pointer popup keeps the fixed panel geometry
         // from onOpen.
         if (!GameCanvas.hasPointer) {
@@ -705,6 +707,7 @@ public final class CharacterMenu extends BaseScreen implements EventHandler {
             this.secondCount = 0;
             this.popupOpen = true;
             this.firstHasHalf = false;
+            this.secondHasHalf = false;
             if (!GameCanvas.hasPointer) {
                 // Without a pointer, the popup opens half a cell right of and below the anchor
                 // point.
