@@ -405,12 +405,12 @@ public final class MenuScreen2 extends BaseScreen implements EventHandler {
 
       // Any held touch that gets this far is consumed, whether or not it hit a tab.
       if (GameCanvas.hasPointer && GameCanvas.pointerHeld[0]) {
-          if (GameCanvas.isPointerHeldInRect(20, this.infoTop + 2 + 5, 2 * this.cellSize - 6, this.footerY - 4 - this.cellSize, 0)) {
+          if (GameCanvas.isPointerHeldInRect(this.leftMargin, this.infoTop + 2 + 5, 2 * this.cellSize - 6, this.footerY - 4 - this.cellSize, 0)) {
               this.selectedTab = 0;
               this.selectedIndex = 0;
           }
 
-          if (GameCanvas.isPointerHeldInRect(20 + 3 * this.cellSize - 6, this.infoTop + 2 + 5, 2 * this.cellSize - 6, this.footerY - 4 - this.cellSize, 0)) {
+          if (GameCanvas.isPointerHeldInRect(this.leftMargin * 2 + 2 * this.cellSize, this.infoTop + 2 + 5, 2 * this.cellSize - 6, this.footerY - 4 - this.cellSize, 0)) {
               this.selectedTab = 1;
               this.selectedIndex = 0;
           }
