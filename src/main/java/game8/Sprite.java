@@ -184,9 +184,9 @@ public final class Sprite extends Behavior
     case 15:
     	EntityPool.spawnEffect(60, x, y);
     }
-    // Types 1, 18 and 19 show damage through showHitText; all others get this "-damage" text, even
-    // when damage is 0.
-    if ((this.actionType != 1) && (this.actionType != 18) && (this.actionType != 19)) {
+    // Types 1, 18, 19 and 20 show damage through showHitText; all others get this "-damage" text,
+    // even when damage is 0.
+    if ((this.actionType != 1) && (this.actionType != 18) && (this.actionType != 19) && (this.actionType != 20)) {
       GameCanvas.gameScreen.addScrollText(new StringBuffer("-").append(this.damage).toString(), 2, this.x, this.y - 5 - 10, -1, -2);
     }
     this.active = true;
