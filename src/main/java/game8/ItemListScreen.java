@@ -685,6 +685,10 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
                 return;
 
             case 4:
+				// A panel without an input box (mode 1, or none selected) has nothing to write.
+				if (selected == null || selected.inputBox == null) {
+					return;
+				}
 				// Low detail mode sends straight away instead of opening the editor.
 				if (!GameUtil.lowDetail) {
 					selected.inputBox.show();
