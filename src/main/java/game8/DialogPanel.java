@@ -541,6 +541,9 @@ public final class DialogPanel extends GameScene {
         // On key devices the same button doubles as middleButton, so key 5 reaches it through the
         // middle-button check in reset.
         this.optionButton = new UiLabel(Strings.backText, this, 0);
+        this.leftButton = null;
+        this.middleButton = null;
+        this.rightButton = null;
         if (!GameCanvas.hasPointer) {
             this.middleButton = this.optionButton;
         }
