@@ -578,6 +578,15 @@ public class WorldTest extends GameRun {
                 }
             });
             assertEquals("Ki\u1ebfm g\u1ed7", target.items[0].name);
+            // A tap on the sword's cell opens its popup; after page two and back, it opens again.
+            CharacterMenu sheet = CharacterMenu.getInstance();
+            tap(sheet.slotX[0] - 1, sheet.slotY[0] + 10);
+            assertTrue("the sword's popup", sheet.popupOpen);
+            tap(sheet.activeTab);
+            assertEquals("page two", 15, sheet.pageOffset);
+            tap(sheet.activeTab);
+            tap(sheet.slotX[0] - 1, sheet.slotY[0] + 10);
+            assertTrue("the sword's popup on page one again", sheet.popupOpen);
         } finally {
             other.close();
         }
