@@ -252,7 +252,6 @@ public class SocialTest extends GameRun {
         final RawPlayer other = new RawPlayer("p18fr2", "pw", "p18fr2");
         try {
             server.getAccount("p18fr2").friends.clear();
-            // Add: the player menu's "Kết bạn" (101 [0, name]); the other gets the invitation.
             // The player menu's "Nhắn tin" shows that player's conversation, behind another one.
             other.sendValues(71, "ca the gioi");
             waitFor("the world's conversation", new Check() {
@@ -271,6 +270,7 @@ public class SocialTest extends GameRun {
             GameCanvas.mainMenu.onCommand(3, null);
             assertSame(GameCanvas.gameScreen, GameCanvas.currentScreen);
 
+            // Add: the player menu's "Kết bạn" (101 [0, name]); the other gets the invitation.
             int mark = other.mark();
             playerMenu(other, 5);
             pick(1);
