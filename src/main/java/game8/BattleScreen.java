@@ -1,7 +1,5 @@
 package game8;
 
-import lib.Canvas;
-
 /**
  * Screen-side creature whose static fields hold the quick slots and menu state; clears() nulls
  * them and cinitclone() restores them.
@@ -164,7 +162,7 @@ public final class BattleScreen extends Character {
      * Runs only on canvases with pointer events, and not on map 2.
      */
     private void updatePointer() {
-        if (((Canvas) GameCanvas.instance).hasPointerEvents() && GameScreen.mapId != 2) {
+        if (GameCanvas.instance.hasPointerEvents() && GameScreen.mapId != 2) {
             // A drag of 16 px or more from the press point, while paused, cancels the path once.
             // dragEnded blocks repeats until a new path resets it.
             if (pointerHeld && !dragEnded && getWeight() == 1 && (Math.abs(posX - pressX) >= 16 || Math.abs(posY - pressY) >= 16) && GameScreen.isPaused()) {

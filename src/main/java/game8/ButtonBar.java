@@ -4,11 +4,10 @@ import game8.code.main.GameMidlet;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
-
-import lib.Display;
 
 /**
  * A one-line text field drawn on the canvas: the login fields, the chat boxes, the name field and

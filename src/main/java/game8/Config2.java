@@ -2,8 +2,8 @@ package game8;
 
 import game8.code.main.GameMidlet;
 
-import lib.Canvas;
-import lib.Display;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 
 /**
  * The base canvas (registry 65) that GameCanvas extends: picks the pixel scale, hands pointer

@@ -327,7 +327,7 @@ implements EventHandler {
         GameCanvas.threadStarted = true;
     }
 
-    public final void leyPressed(int keyCode) {
+    public final void keyPressed(int keyCode) {
         // Key presses are dropped entirely while loading, not queued.
         if (GameCanvas.loading) {
             return;
@@ -528,7 +528,7 @@ implements EventHandler {
         }
     }
 
-    public final void leyReleased(int keyCode) {
+    public final void keyReleased(int keyCode) {
         if (GameCanvas.loading) {
             return;
         }
@@ -739,7 +739,7 @@ implements EventHandler {
         g.setClipRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
     }
 
-    public final void PAINT(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         this.clip.graphics = graphics;
         // Layers are drawn back to front in this order. The loading logo is drawn after the
         // overlays so it covers them, and the notifier and health warning come after it.

@@ -4,8 +4,6 @@ import java.util.Enumeration;
 
 import javax.microedition.lcdui.Image;
 
-import lib.Canvas;
-
 // Main game screen: touch handling, image loading, floating texts and panel layout.
 public final class GameScreen extends BaseScreen implements EventHandler {
     public static String message;
@@ -2811,7 +2809,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         if (selectedUnit == null && index < itemList.size()) {
             return (GameObject) itemList.get(index);
         }
-        if (!((Canvas) GameCanvas.instance).hasPointerEvents() && index < itemList.size()) {
+        if (!GameCanvas.instance.hasPointerEvents() && index < itemList.size()) {
             if (alertList.contains(selectedUnit)) {
                 return selectedUnit;
             } else {
@@ -2924,7 +2922,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         if (selectedUnit == null && index < itemList.size()) {
             return (GameObject) itemList.get(index);
         }
-        if (!((Canvas) GameCanvas.instance).hasPointerEvents() && index < itemList.size()) {
+        if (!GameCanvas.instance.hasPointerEvents() && index < itemList.size()) {
             if (alertList.contains(selectedUnit)) {
                 return selectedUnit;
             } else {
@@ -3034,7 +3032,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         if (selectedUnit == null && index < itemList.size()) {
             return (GameObject) itemList.get(index);
         }
-        if (!((Canvas) GameCanvas.instance).hasPointerEvents() && index < itemList.size()) {
+        if (!GameCanvas.instance.hasPointerEvents() && index < itemList.size()) {
             if (alertList.contains(selectedUnit)) {
                 return selectedUnit;
             } else {
@@ -3208,7 +3206,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         else {
             if (!keysavejoybut) {
                 handleTouch();
-                if (((Canvas) GameCanvas.instance).hasPointerEvents() && !hasTarget) {
+                if (GameCanvas.instance.hasPointerEvents() && !hasTarget) {
                     handleTouchInput();
                 }
             }

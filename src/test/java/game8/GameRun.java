@@ -220,12 +220,12 @@ public abstract class GameRun {
     public static void key(final int keyCode) {
         input(1, new Runnable() {
             public void run() {
-                canvas.leyPressed(keyCode);
+                canvas.keyPressed(keyCode);
             }
         });
         input(2, new Runnable() {
             public void run() {
-                canvas.leyReleased(keyCode);
+                canvas.keyReleased(keyCode);
             }
         });
         frames(2);
@@ -432,7 +432,7 @@ public abstract class GameRun {
         final Image image = Image.createImage(canvas.getWidth(), canvas.getHeight());
         betweenUpdates(-1, 0, new Runnable() {
             public void run() {
-                canvas.PAINT(image.getGraphics());
+                canvas.paint(image.getGraphics());
             }
         });
         return image;
@@ -465,7 +465,7 @@ public abstract class GameRun {
         };
         input(0, new Runnable() {
             public void run() {
-                canvas.PAINT(g);
+                canvas.paint(g);
             }
         });
         return drawn;
@@ -627,7 +627,7 @@ public abstract class GameRun {
     static void hold(final int keyCode, String what, Check until) {
         input(1, new Runnable() {
             public void run() {
-                canvas.leyPressed(keyCode);
+                canvas.keyPressed(keyCode);
             }
         });
         try {
@@ -635,7 +635,7 @@ public abstract class GameRun {
         } finally {
             input(1, new Runnable() {
                 public void run() {
-                    canvas.leyReleased(keyCode);
+                    canvas.keyReleased(keyCode);
                 }
             });
         }
