@@ -14,7 +14,7 @@ import server.GameData;
 import server.Hero;
 
 /**
- * The in-game list screen (ListUtil, registry 33; issues 10 and 17): opened from the world
+ * The in-game list screen (ListUtil, registry 33): opened from the world
  * screen's corner (the user pages) and by the server's messages (shop, storage, auction, trade),
  * each page showing what the server sent and its actions reaching the stand-in server.
  *

@@ -12,7 +12,7 @@ import org.junit.Test;
 import server.GameData;
 
 /**
- * Menu bar, settings and leaving (issue 19): the in-game menu bar and its items, the auto-play
+ * Menu bar, settings and leaving: the in-game menu bar and its items, the auto-play
  * panel, the display options, the login form's connection choice, log out, the way back after a
  * lost connection, and leaving the application.
  */
@@ -78,7 +78,7 @@ public class MenuSettingsTest extends GameRun {
 
     /**
      * The in-game menu bar: the menu icon and '#' open it, and each item reaches its action
-     * (the actions' own jobs are tested with their issues). The items other tests take through
+     * (the actions' own jobs have tests of their own). The items other tests take through
      * the bar are left to them: the friends list (item 3, SocialTest.friends), the auto-play
      * panel (item 4, openAutoPanel), log out (item 6, logOutFromTheMenuBar) and the top-up
      * (item 9, NpcItemTest.topUpStaysUnpaid).

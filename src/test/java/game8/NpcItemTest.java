@@ -16,7 +16,7 @@ import server.GameData;
 import server.Hero;
 
 /**
- * NPCs, quests and items (issue 17): talking to an NPC and picking its menu's rows, the quests an
+ * NPCs, quests and items: talking to an NPC and picking its menu's rows, the quests an
  * NPC gives, the item browser, pets, the stall prompt, gifts and the inbox, and the top-up item.
  *
  * The player's way on this pointer device: standing by an NPC selects it, and the big round

@@ -9,7 +9,7 @@ import org.junit.Test;
 import server.GameData;
 import server.Hero;
 
-/** The social jobs (issue 18). */
+/** The social jobs. */
 public class SocialTest extends GameRun {
     /** Taps (x, y), which opens the system editor, and takes text with its OK command. */
     static void typeAt(int x, int y, String text) {

@@ -21,7 +21,7 @@ import server.Hero;
 import server.StubServer;
 
 /**
- * The jobs before the world (issue 15): the server list, the title menu, logging in, quick play,
+ * The jobs before the world: the server list, the title menu, logging in, quick play,
  * character creation, the auto-login prompt, clearing the saved login, the links and the relogin
  * countdown. Each test starts from wherever the program is and goes the player's way.
  */

@@ -10,7 +10,7 @@ import server.GameData;
 import server.Hero;
 
 /**
- * The jobs in the world (issue 16): moving, maps, targets, fighting. Each test logs in with its
+ * The jobs in the world: moving, maps, targets, fighting. Each test logs in with its
  * own account (GameRun.enterWorld) and drives the world screen as the player does.
  */
 public class WorldTest extends GameRun {
