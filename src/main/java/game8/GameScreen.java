@@ -40,13 +40,13 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public static int centerY;
     public ObjectList hudUnits = new ObjectList();
     public ServerSender sender = ServerSender.getInstance();
-    public String[] labels2;
-    public int[] hpTable;
-    public int[] damageTable;
-    public int[] atkTable;
-    public int[] defTable;
-    public int[] cellIds;
-    public int[] luckTable;
+    public String[] scrollTexts;
+    public int[] scrollTextX;
+    public int[] scrollTextY;
+    public int[] scrollStepX;
+    public int[] scrollStepY;
+    public int[] scrollTextAge;
+    public int[] scrollTextStyle;
     public static ObjectList monsterList;
     public static ObjectList craftList;
     public static Image cachedImage;
@@ -1292,21 +1292,21 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     }
 
     /**
-     * Pool of 15 scroll-text slots kept in parallel arrays. cellIds holds each slot's age, with -1
-     * marking a free slot. labels2 holds the text, hpTable x, damageTable y, atkTable the x step,
-     * defTable the y step, and luckTable the style.
+     * Pool of 15 scroll-text slots kept in parallel arrays. scrollTextAge holds each slot's age, with -1
+     * marking a free slot. scrollTexts holds the text, scrollTextX x, scrollTextY y, scrollStepX the x step,
+     * scrollStepY the y step, and scrollTextStyle the style.
      */
     private void initArrays() {
-        this.hpTable = new int[15];
-        this.damageTable = new int[15];
-        this.atkTable = new int[15];
-        this.defTable = new int[15];
-        this.cellIds = new int[15];
-        this.luckTable = new int[15];
-        this.labels2 = new String[15];
+        this.scrollTextX = new int[15];
+        this.scrollTextY = new int[15];
+        this.scrollStepX = new int[15];
+        this.scrollStepY = new int[15];
+        this.scrollTextAge = new int[15];
+        this.scrollTextStyle = new int[15];
+        this.scrollTexts = new String[15];
         int i = 0;
         while (i < 15) {
-            this.cellIds[i] = -1;
+            this.scrollTextAge[i] = -1;
             ++i;
         }
     }
@@ -1322,7 +1322,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         GameScreen.chatList.add(particle);
     }
 
-    public final void addScrollText(String text, int type, int atk, int def, int hpDir, int out) {
+    public final void addScrollText(String text, int type, int x, int y, int driftX, int stepY) {
         // Zero-damage texts are ignored.
         if ((text.equals("-0")) || (text.equals("- 0"))) {
             return;
@@ -1331,7 +1331,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         // The first free slot wins. With all 15 busy the text is dropped without notice.
         int id = -1;
         for (int i = 0; i < 15; ++i) {
-            if (this.cellIds[i] == -1) {
+            if (this.scrollTextAge[i] == -1) {
                 id = i;
                 break;
             }
@@ -1340,31 +1340,31 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             return;
         }
 
-        this.labels2[id] = text;
-        this.hpTable[id] = atk;
-        this.damageTable[id] = def;
+        this.scrollTexts[id] = text;
+        this.scrollTextX[id] = x;
+        this.scrollTextY[id] = y;
 
-        // Horizontal drift is hpDir times 2 with a random sign. For example, hpDir 1 gives -2 or 2
+        // Horizontal drift is driftX times 2 with a random sign. For example, driftX 1 gives -2 or 2
         // px per tick.
-        this.atkTable[id] = (hpDir * (GameScreen.random.nextInt(2) == 1 ? -2 : 2));
-        this.defTable[id] = out;
+        this.scrollStepX[id] = (driftX * (GameScreen.random.nextInt(2) == 1 ? -2 : 2));
+        this.scrollStepY[id] = stepY;
         // Age 0 marks the slot as in use.
-        this.cellIds[id] = 0;
-        this.luckTable[id] = type;
+        this.scrollTextAge[id] = 0;
+        this.scrollTextStyle[id] = type;
     }
 
     /**
-     * Same pool as addScrollText, but the x step is scrollY * alpha with no random sign, and x and
+     * Same pool as addScrollText, but the x step is speed * direction with no random sign, and x and
      * y are given directly.
      */
-    public final void addScrollTextScaled(String text, int type, int x, int y, int scrollY, int duration, int alpha) {
+    public final void addScrollTextScaled(String text, int type, int x, int y, int speed, int stepY, int direction) {
         if ((text.equals("-0")) || (text.equals("- 0"))) {
             return;
         }
 
         int id = -1;
         for (int i = 0; i < 15; ++i) {
-            if (this.cellIds[i] == -1) {
+            if (this.scrollTextAge[i] == -1) {
                 id = i;
                 break;
             }
@@ -1374,29 +1374,29 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             return;
         }
 
-        this.labels2[id] = text;
-        this.hpTable[id] = x;
-        this.damageTable[id] = y;
-        this.atkTable[id] = (scrollY * alpha);
-        this.defTable[id] = duration;
-        this.cellIds[id] = 0;
-        this.luckTable[id] = type;
+        this.scrollTexts[id] = text;
+        this.scrollTextX[id] = x;
+        this.scrollTextY[id] = y;
+        this.scrollStepX[id] = (speed * direction);
+        this.scrollStepY[id] = stepY;
+        this.scrollTextAge[id] = 0;
+        this.scrollTextStyle[id] = type;
     }
 
     private void updateFloatingItems() {
         for (int j = 0; j < 15; ++j) {
-            if (this.cellIds[j] != -1) {
+            if (this.scrollTextAge[j] != -1) {
                 // Age grows by the absolute y step each tick, and the slot frees once age passes
                 // 30. A step of -3 frees it after 11 ticks (age 33). A step of 0 never ages, so
                 // that slot stays taken.
-                this.cellIds[j] += MathUtil.abs(this.defTable[j]);
-                if (this.cellIds[j] > 30) {
-                    this.cellIds[j] = -1;
+                this.scrollTextAge[j] += MathUtil.abs(this.scrollStepY[j]);
+                if (this.scrollTextAge[j] > 30) {
+                    this.scrollTextAge[j] = -1;
                 }
 
                 // The position still moves on the tick that frees the slot.
-                this.hpTable[j] += this.atkTable[j];
-                this.damageTable[j] += this.defTable[j];
+                this.scrollTextX[j] += this.scrollStepX[j];
+                this.scrollTextY[j] += this.scrollStepY[j];
             }
         }
         for (int i = 0; i < GameScreen.chatList.size(); ++i) {
@@ -1417,30 +1417,30 @@ public final class GameScreen extends BaseScreen implements EventHandler {
      */
     private void drawTexts(ScaledGraphics g) {
         for (int i = 0; i < 15; ++i) {
-            if (this.cellIds[i] != -1) {
-                if (this.luckTable[i] != 0) {
-                    if (this.luckTable[i] == 2) {
+            if (this.scrollTextAge[i] != -1) {
+                if (this.scrollTextStyle[i] != 0) {
+                    if (this.scrollTextStyle[i] == 2) {
                         if (GameUtil.fastRender) {
-                            Fonts.shadowFont.drawString(g, this.labels2[i], this.hpTable[i] + 1, this.damageTable[i] + 1, 0, false);
-                            Fonts.specialFont.drawString(g, this.labels2[i], this.hpTable[i], this.damageTable[i], 0, false);
+                            Fonts.shadowFont.drawString(g, this.scrollTexts[i], this.scrollTextX[i] + 1, this.scrollTextY[i] + 1, 0, false);
+                            Fonts.specialFont.drawString(g, this.scrollTexts[i], this.scrollTextX[i], this.scrollTextY[i], 0, false);
                         } else {
-                            Fonts.drawSpecialText(g, this.labels2[i], this.hpTable[i], this.damageTable[i]);
+                            Fonts.drawSpecialText(g, this.scrollTexts[i], this.scrollTextX[i], this.scrollTextY[i]);
                         }
                     } else {
                         if (GameUtil.fastRender) {
-                            Fonts.shadowFont.drawString(g, this.labels2[i], this.hpTable[i] + 1, this.damageTable[i] + 1, 0, false);
-                            Fonts.normalFont.drawString(g, this.labels2[i], this.hpTable[i], this.damageTable[i], 0, false);
+                            Fonts.shadowFont.drawString(g, this.scrollTexts[i], this.scrollTextX[i] + 1, this.scrollTextY[i] + 1, 0, false);
+                            Fonts.normalFont.drawString(g, this.scrollTexts[i], this.scrollTextX[i], this.scrollTextY[i], 0, false);
                         } else {
-                            Fonts.drawNormalText(g, this.labels2[i], this.hpTable[i], this.damageTable[i]);
+                            Fonts.drawNormalText(g, this.scrollTexts[i], this.scrollTextX[i], this.scrollTextY[i]);
                         }
 
                     }
 
                 } else if (GameUtil.fastRender) {
-                    Fonts.shadowFont.drawString(g, this.labels2[i], this.hpTable[i] + 1, this.damageTable[i] + 1, 0, false);
-                    Fonts.normalFont.drawString(g, this.labels2[i], this.hpTable[i], this.damageTable[i], 0, false);
+                    Fonts.shadowFont.drawString(g, this.scrollTexts[i], this.scrollTextX[i] + 1, this.scrollTextY[i] + 1, 0, false);
+                    Fonts.normalFont.drawString(g, this.scrollTexts[i], this.scrollTextX[i], this.scrollTextY[i], 0, false);
                 } else {
-                    Fonts.drawNormalText(g, this.labels2[i], this.hpTable[i], this.damageTable[i]);
+                    Fonts.drawNormalText(g, this.scrollTexts[i], this.scrollTextX[i], this.scrollTextY[i]);
                 }
 
             }
