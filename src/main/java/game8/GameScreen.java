@@ -207,14 +207,14 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public static int btnY3;
     public static int btnX4;
     public static int btnY4;
-    public static int btnX5;
-    public static int btnY5;
+    public static int slot4X;
+    public static int slot4Y;
     public static int iconX;
     public static int iconY;
-    public static int iconX2;
-    public static int iconW;
-    public static int hudOffX;
-    public static int frameCount3;
+    public static int joystickRestY;
+    public static int joystickRestDy;
+    public static int joystickX;
+    public static int joystickY;
     public int[] dyOffsets;
     public static int energy;
     public static boolean hasPendingAction;
@@ -521,29 +521,29 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             return;
         }
         // The bar position is measured up from the screen bottom. For a 320-pixel-high screen:
-        // barLeft 220, baseY 238, slotBaseX 237, slotAltX 203.
+        // barX 220, joystickRestY 238, timerB 237, timerC 203.
         GameScreen.barX = GameCanvas.screenHeight - 100;
-        GameScreen.iconW = 18;
-        GameScreen.iconX2 = GameScreen.barX + GameScreen.iconW;
-        GameScreen.hudOffX = 20;
-        GameScreen.frameCount3 = GameScreen.iconX2;
+        GameScreen.joystickRestDy = 18;
+        GameScreen.joystickRestY = GameScreen.barX + GameScreen.joystickRestDy;
+        GameScreen.joystickX = 20;
+        GameScreen.joystickY = GameScreen.joystickRestY;
         GameScreen.timerB = GameScreen.barX + 17;
         GameScreen.rowGap = 37;
         GameScreen.timerC = GameScreen.barX - 17;
-        // Anchor for the right-hand button group. For a 240-pixel-wide screen, i is 178 and btnX
+        // Anchor for the right-hand button group. For a 240-pixel-wide screen, groupX is 178 and barY
         // is 188.
-        final int i = GameCanvas.screenWidth - 62;
-        final int i2 = GameScreen.barX + 15;
-        GameScreen.barY = i + 10;
-        GameScreen.barWidth2 = i2 + 15;
-        GameScreen.btnX2 = i - 16;
-        GameScreen.btnY2 = i2 + 62;
-        GameScreen.btnX3 = i - 16;
-        GameScreen.btnY3 = i2 + 25;
-        GameScreen.btnX4 = i + 4;
-        GameScreen.btnY4 = i2 - 6;
-        GameScreen.btnX5 = i + 40;
-        GameScreen.btnY5 = i2 - 15;
+        final int groupX = GameCanvas.screenWidth - 62;
+        final int groupY = GameScreen.barX + 15;
+        GameScreen.barY = groupX + 10;
+        GameScreen.barWidth2 = groupY + 15;
+        GameScreen.btnX2 = groupX - 16;
+        GameScreen.btnY2 = groupY + 62;
+        GameScreen.btnX3 = groupX - 16;
+        GameScreen.btnY3 = groupY + 25;
+        GameScreen.btnX4 = groupX + 4;
+        GameScreen.btnY4 = groupY - 6;
+        GameScreen.slot4X = groupX + 40;
+        GameScreen.slot4Y = groupY - 15;
         GameScreen.iconX = GameCanvas.screenWidth / 2 - 22;
         GameScreen.iconY = GameCanvas.screenHeight - 12;
         // Overrides the positions above, so the order of these two blocks matters.
@@ -557,9 +557,9 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             GameScreen.btnY3 = GameCanvas.screenHeight - 23 - 2;
             GameScreen.btnX4 = GameCanvas.screenWidth - 150;
             GameScreen.btnY4 = GameCanvas.screenHeight - 23 - 2;
-            GameScreen.btnX5 = GameCanvas.screenWidth - 190;
-            GameScreen.btnY5 = GameCanvas.screenHeight - 23 - 2;
-            // offsets and btnOffsets are only allocated here, so on a non-compact layout they stay
+            GameScreen.slot4X = GameCanvas.screenWidth - 190;
+            GameScreen.slot4Y = GameCanvas.screenHeight - 23 - 2;
+            // slotLabelX and dyOffsets are only allocated here, so on a non-compact layout they stay
             // null unless set elsewhere.
             this.slotLabelX = new int[5];
             (this.dyOffsets = new int[5])[0] = -7;
@@ -567,16 +567,16 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             this.dyOffsets[2] = -12;
             this.dyOffsets[3] = -12;
             this.dyOffsets[4] = -10;
-            // Uses pad7y, a vertical value, in a horizontal position. For a 320x240 screen, pad7y
+            // Uses slot4Y, a vertical value, in a horizontal position. For a 320x240 screen, slot4Y
             // is 215, so (320 - 215) / 2 + 40 gives 52 + 40 = 92.
-            GameScreen.iconX = (GameCanvas.screenWidth - GameScreen.btnY5) / 2 + 40;
+            GameScreen.iconX = (GameCanvas.screenWidth - GameScreen.slot4Y) / 2 + 40;
             // Left edges of the five compact buttons from right to left: width-29, width-70,
             // width-110, width-150, width-190.
             this.slotLabelX[0] = GameScreen.barY + 21;
             this.slotLabelX[1] = GameScreen.btnX2;
             this.slotLabelX[2] = GameScreen.btnX3;
             this.slotLabelX[3] = GameScreen.btnX4;
-            this.slotLabelX[4] = GameScreen.btnX5;
+            this.slotLabelX[4] = GameScreen.slot4X;
         }
     }
 
@@ -617,19 +617,19 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             return;
         }
         // The pad base is always drawn. A pressOffset outside 0..3 adds no arrow.
-        graphics.drawImage(GameScreen.boardIcons[0], GameScreen.hudOffX, GameScreen.frameCount3, 0);
+        graphics.drawImage(GameScreen.boardIcons[0], GameScreen.joystickX, GameScreen.joystickY, 0);
         // The arrow image is rotated to point in the pressed direction.
         if (ButtonBar2.focusPhase == 0) {
-            graphics.drawImage(GameScreen.boardIcons[1], GameScreen.hudOffX + 16, GameScreen.frameCount3, 0);
+            graphics.drawImage(GameScreen.boardIcons[1], GameScreen.joystickX + 16, GameScreen.joystickY, 0);
         }
         if (ButtonBar2.focusPhase == 1) {
-            graphics.drawRegion(GameScreen.boardIcons[1], 0, 0, ScaledGraphics.imageWidth(GameScreen.boardIcons[1]), ScaledGraphics.imageHeight(GameScreen.boardIcons[1]), 7, GameScreen.hudOffX + 50, GameScreen.frameCount3 + 15, 0);
+            graphics.drawRegion(GameScreen.boardIcons[1], 0, 0, ScaledGraphics.imageWidth(GameScreen.boardIcons[1]), ScaledGraphics.imageHeight(GameScreen.boardIcons[1]), 7, GameScreen.joystickX + 50, GameScreen.joystickY + 15, 0);
         }
         if (ButtonBar2.focusPhase == 2) {
-            graphics.drawRegion(GameScreen.boardIcons[1], 0, 0, ScaledGraphics.imageWidth(GameScreen.boardIcons[1]), ScaledGraphics.imageHeight(GameScreen.boardIcons[1]), 4, GameScreen.hudOffX + 1, GameScreen.frameCount3 + 15, 0);
+            graphics.drawRegion(GameScreen.boardIcons[1], 0, 0, ScaledGraphics.imageWidth(GameScreen.boardIcons[1]), ScaledGraphics.imageHeight(GameScreen.boardIcons[1]), 4, GameScreen.joystickX + 1, GameScreen.joystickY + 15, 0);
         }
         if (ButtonBar2.focusPhase == 3) {
-            graphics.drawRegion(GameScreen.boardIcons[1], 0, 0, ScaledGraphics.imageWidth(GameScreen.boardIcons[1]), ScaledGraphics.imageHeight(GameScreen.boardIcons[1]), 3, GameScreen.hudOffX + 16, GameScreen.frameCount3 + 49, 0);
+            graphics.drawRegion(GameScreen.boardIcons[1], 0, 0, ScaledGraphics.imageWidth(GameScreen.boardIcons[1]), ScaledGraphics.imageHeight(GameScreen.boardIcons[1]), 3, GameScreen.joystickX + 16, GameScreen.joystickY + 49, 0);
         }
         // The menu button is only drawn for key input; flipUnits picks which of the two images is
         // used.
@@ -974,27 +974,27 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         // touch centers the 64 px pad on the finger (offset 32), kept inside the
                         // lower half and above the screen bottom.
                         if (this.lastX == 0) {
-                            GameScreen.hudOffX = GameCanvas.pointerX[pointer] - 32;
-                            GameScreen.frameCount3 = GameCanvas.pointerY[pointer] - 32;
+                            GameScreen.joystickX = GameCanvas.pointerX[pointer] - 32;
+                            GameScreen.joystickY = GameCanvas.pointerY[pointer] - 32;
                             this.lastX = 1;
-                            if (GameScreen.hudOffX < 0) {
-                                GameScreen.hudOffX = 0;
+                            if (GameScreen.joystickX < 0) {
+                                GameScreen.joystickX = 0;
                             }
-                            if (GameScreen.frameCount3 + 64 > GameCanvas.screenHeight) {
-                                GameScreen.frameCount3 = GameCanvas.screenHeight - 64;
+                            if (GameScreen.joystickY + 64 > GameCanvas.screenHeight) {
+                                GameScreen.joystickY = GameCanvas.screenHeight - 64;
                             }
-                            if (GameScreen.frameCount3 < GameCanvas.screenHeight / 2) {
-                                GameScreen.frameCount3 = GameCanvas.screenHeight / 2;
+                            if (GameScreen.joystickY < GameCanvas.screenHeight / 2) {
+                                GameScreen.joystickY = GameCanvas.screenHeight / 2;
                             }
-                            if (GameScreen.hudOffX > GameCanvas.screenWidth / 2) {
-                                GameScreen.hudOffX = GameCanvas.screenWidth / 2 - 64;
+                            if (GameScreen.joystickX > GameCanvas.screenWidth / 2) {
+                                GameScreen.joystickX = GameCanvas.screenWidth / 2 - 64;
                             }
                         }
                         // Dead zone: within 10 px of the pad center no direction is sent and the
                         // key flags are only cleared.
-                        if (Distance.between(GameScreen.hudOffX + 32, GameScreen.frameCount3 + 32, GameCanvas.pointerX[pointer], GameCanvas.pointerY[pointer]) > 10) {
+                        if (Distance.between(GameScreen.joystickX + 32, GameScreen.joystickY + 32, GameCanvas.pointerX[pointer], GameCanvas.pointerY[pointer]) > 10) {
                             // Drag angle picks one of four directions
-                            int angle = MathUtil.angle(GameCanvas.pointerX[pointer] - (GameScreen.hudOffX + 32), GameCanvas.pointerY[pointer] - (GameScreen.frameCount3 + 32));
+                            int angle = MathUtil.angle(GameCanvas.pointerX[pointer] - (GameScreen.joystickX + 32), GameCanvas.pointerY[pointer] - (GameScreen.joystickY + 32));
                             // Ninety-degree buckets give dir 0..3. Angles at or below 45 or above
                             // 315 fall to dir 1.
                             if (angle > 45 && angle <= 135) {
@@ -1031,8 +1031,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     // When the driving pointer lifts, the pad goes back to its rest spot and is
                     // unanchored, so the next touch re-centers it.
                     this.targetIdx = -1;
-                    GameScreen.hudOffX = 20;
-                    GameScreen.frameCount3 = GameScreen.iconX2;
+                    GameScreen.joystickX = 20;
+                    GameScreen.joystickY = GameScreen.joystickRestY;
                     this.lastX = 0;
                 }
             }
@@ -1098,7 +1098,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 }
                 GameCanvas.pointerHeld[pointer] = false;
             }
-            if (GameCanvas.pointerHeld[pointer] && GameCanvas.isPointerPressedInRect(GameScreen.btnX5 - 15, GameScreen.btnY5 - 15, 30, 30, pointer) && GameCanvas.isPointerStill()) {
+            if (GameCanvas.pointerHeld[pointer] && GameCanvas.isPointerPressedInRect(GameScreen.slot4X - 15, GameScreen.slot4Y - 15, 30, 30, pointer) && GameCanvas.isPointerStill()) {
                 this.cellH = 3;
                 ButtonBar2.focusPhase = 8;
                 if (GameUtil.lowDetail) {
@@ -4035,8 +4035,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 // Index 0 is offset from the main button's top-left corner and the others from
                 // slot centres, because the slot frames below are drawn with anchor 3 (HCENTER |
                 // VCENTER).
-                int[] slotX = { barY + 6, btnX2 - 14, btnX3 - 14, btnX4 - 14, btnX5 - 14 };
-                int[] slotY = { barWidth2 + 6, btnY2 - 14, btnY3 - 14, btnY4 - 14, btnY5 - 14 };
+                int[] slotX = { barY + 6, btnX2 - 14, btnX3 - 14, btnX4 - 14, slot4X - 14 };
+                int[] slotY = { barWidth2 + 6, btnY2 - 14, btnY3 - 14, btnY4 - 14, slot4Y - 14 };
                 g.drawRegion(boardIcons[2], 0, mainCellH, mainCellW, mainCellH, 0, barY +
                              mainCellW / 2, barWidth2 + mainCellH / 2, 3);
                 // Focus phase numbering differs by detail level. Normal detail uses 4 for the main
@@ -4049,17 +4049,17 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 g.drawRegion(boardIcons[3], 0, slotCellH, slotCellW, slotCellH, 0, btnX2, btnY2, 3);
                 g.drawRegion(boardIcons[3], 0, slotCellH, slotCellW, slotCellH, 0, btnX3, btnY3, 3);
                 g.drawRegion(boardIcons[3], 0, slotCellH, slotCellW, slotCellH, 0, btnX4, btnY4, 3);
-                g.drawRegion(boardIcons[3], 0, slotCellH, slotCellW, slotCellH, 0, btnX5, btnY5, 3);
+                g.drawRegion(boardIcons[3], 0, slotCellH, slotCellW, slotCellH, 0, slot4X, slot4Y, 3);
                 if (!GameUtil.lowDetail) {
                     if (ButtonBar2.focusPhase == 5) g.drawRegion(boardIcons[3], 0, 0, slotCellW, slotCellH, 0, btnX2, btnY2, 3);
                     if (ButtonBar2.focusPhase == 6) g.drawRegion(boardIcons[3], 0, 0, slotCellW, slotCellH, 0, btnX3, btnY3, 3);
                     if (ButtonBar2.focusPhase == 7) g.drawRegion(boardIcons[3], 0, 0, slotCellW, slotCellH, 0, btnX4, btnY4, 3);
-                    if (ButtonBar2.focusPhase == 8) g.drawRegion(boardIcons[3], 0, 0, slotCellW, slotCellH, 0, btnX5, btnY5, 3);
+                    if (ButtonBar2.focusPhase == 8) g.drawRegion(boardIcons[3], 0, 0, slotCellW, slotCellH, 0, slot4X, slot4Y, 3);
                 } else {
                     if (ButtonBar2.focusPhase == 1) g.drawRegion(boardIcons[3], 0, 0, slotCellW, slotCellH, 0, btnX2, btnY2, 3);
                     if (ButtonBar2.focusPhase == 2) g.drawRegion(boardIcons[3], 0, 0, slotCellW, slotCellH, 0, btnX3, btnY3, 3);
                     if (ButtonBar2.focusPhase == 3) g.drawRegion(boardIcons[3], 0, 0, slotCellW, slotCellH, 0, btnX4, btnY4, 3);
-                    if (ButtonBar2.focusPhase == 4) g.drawRegion(boardIcons[3], 0, 0, slotCellW, slotCellH, 0, btnX5, btnY5, 3);
+                    if (ButtonBar2.focusPhase == 4) g.drawRegion(boardIcons[3], 0, 0, slotCellW, slotCellH, 0, slot4X, slot4Y, 3);
                 }
                 if (this.panelExtra != null && !allowSelect && !GameUtil.lowDetail) {
                     this.panelExtra.paint(g);
@@ -4626,7 +4626,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         if (GameCanvas.isPointerHeldInRect(barY, barWidth2, 50, 50, 0)) {
             return;
         }
-        if (GameCanvas.isPointerHeldInRect(btnX5 - 14, btnY5 - 14, 28, 28, 0)) {
+        if (GameCanvas.isPointerHeldInRect(slot4X - 14, slot4Y - 14, 28, 28, 0)) {
             return;
         }
         if (GameCanvas.isPointerHeldInRect(btnX4 - 14, btnY4 - 14, 28, 28, 0)) {
@@ -7502,14 +7502,14 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         btnY3 = 0;
         btnX4 = 0;
         btnY4 = 0;
-        btnX5 = 0;
-        btnY5 = 0;
+        slot4X = 0;
+        slot4Y = 0;
         iconX = 0;
         iconY = 0;
-        iconX2 = 0;
-        iconW = 0;
-        hudOffX = 0;
-        frameCount3 = 0;
+        joystickRestY = 0;
+        joystickRestDy = 0;
+        joystickX = 0;
+        joystickY = 0;
         energy = 0;
         hasPendingAction = false;
         effectDelays = null;
