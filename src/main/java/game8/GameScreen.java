@@ -651,7 +651,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     }
 
     // Targets hit by a skill: kind 1 are enemies, kind 0 are allies.
-    private ObjectList findTargets(final int n, final int n2, final byte kind) {
+    private ObjectList findTargets(final int range, final int maxTargets, final byte kind) {
         final ObjectList list = new ObjectList();
         // In battle, range and the kind argument are ignored. The list holds the current enemy
         // target plus every enemy unit whose energy is not 5 or 1. Each unit taken from the list
@@ -669,30 +669,30 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             }
             return list;
         }
-        // Outside battle, currentTarget must be set. A target farther away than n gives an empty
+        // Outside battle, currentTarget must be set. A target farther away than range gives an empty
         // list.
-        if (!RandomUtil.isInRange(GameScreen.world, this.selectedUnit, n)) {
+        if (!RandomUtil.isInRange(GameScreen.world, this.selectedUnit, range)) {
             return list;
         }
-        // n2 caps how many targets a skill hits; with n2 of 1 only the current target can be
+        // maxTargets caps how many targets a skill hits; with maxTargets of 1 only the current target can be
         // included.
         if (kind == 1) {
             if (this.selectedUnit.getWeight() != 8 && this.selectedUnit.getWeight() != 5 && this.selectedUnit.getWeight() != 1 && GameScreen.world.isHostile(this.selectedUnit)) {
                 list.add(this.selectedUnit);
             }
-            if (n2 == 1) {
+            if (maxTargets == 1) {
                 return list;
             }
             for (int j = 0; j < this.itemList.size(); ++j) {
-                final GameObject actor2;
-                if ((actor2 = (GameObject)this.itemList.get(j)) != null && actor2.getWeight() != 8 && !actor2.equals(this.selectedUnit) && actor2.getWeight() != 5 && actor2.getWeight() != 1 && RandomUtil.isInRange(((GameObject)GameScreen.world).posX, ((GameObject)GameScreen.world).posY, actor2.getTileX(), actor2.getTileY(), n)) {
-                    // The cap is checked before adding, so the list never grows past n2 here. For
-                    // example, n2 = 3 gives the target plus up to two others.
-                    if (list.size() >= n2) {
+                final GameObject candidate;
+                if ((candidate = (GameObject)this.itemList.get(j)) != null && candidate.getWeight() != 8 && !candidate.equals(this.selectedUnit) && candidate.getWeight() != 5 && candidate.getWeight() != 1 && RandomUtil.isInRange(((GameObject)GameScreen.world).posX, ((GameObject)GameScreen.world).posY, candidate.getTileX(), candidate.getTileY(), range)) {
+                    // The cap is checked before adding, so the list never grows past maxTargets here. For
+                    // example, maxTargets = 3 gives the target plus up to two others.
+                    if (list.size() >= maxTargets) {
                         break;
                     }
-                    if (GameScreen.world.isHostile(actor2)) {
-                        list.add(actor2);
+                    if (GameScreen.world.isHostile(candidate)) {
+                        list.add(candidate);
                     }
                 }
             }
@@ -706,17 +706,17 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             if (this.selectedUnit.getWeight() != 3 && GameScreen.world.isHostile(this.selectedUnit)) {
                 list.add(this.selectedUnit);
             }
-            if (n2 == 1) {
+            if (maxTargets == 1) {
                 return list;
             }
             for (int k = 0; k < this.itemList.size(); ++k) {
-                final GameObject actor3;
-                // Only allies that can move and are within distance n of the hero are added.
-                if ((actor3 = (GameObject)this.itemList.get(k)) != null && actor3.kind == 0 && !actor3.equals(this.selectedUnit) && actor3.getWeight() != 3 && Distance.between(GameScreen.world, actor3) <= n && actor3.canSave() && GameScreen.world.isHostile(actor3)) {
-                    if (list.size() >= n2) {
+                final GameObject ally;
+                // Only allies that can move and are within distance range of the hero are added.
+                if ((ally = (GameObject)this.itemList.get(k)) != null && ally.kind == 0 && !ally.equals(this.selectedUnit) && ally.getWeight() != 3 && Distance.between(GameScreen.world, ally) <= range && ally.canSave() && GameScreen.world.isHostile(ally)) {
+                    if (list.size() >= maxTargets) {
                         return list;
                     }
-                    list.add(actor3);
+                    list.add(ally);
                 }
             }
             return list;
@@ -741,11 +741,11 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     }
 
     /**
-     * n indexes itemTable and SkillTable.slotIds. selectedSlot indexes GameScreen.slots and must
+     * skillIndex indexes itemTable and SkillTable.slotIds. selectedSlot indexes GameScreen.slots and must
      * be a valid index there.
      */
-    private void useItem(final int n, final int selectedSlot) {
-        if (n == -1) {
+    private void useItem(final int skillIndex, final int selectedSlot) {
+        if (skillIndex == -1) {
             return;
         }
         if (this.selectedUnit == null) {
@@ -761,11 +761,11 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         new ObjectList();
         Object o = null;
         LevelData stageData;
-        if ((stageData = (LevelData)GameScreen.skillTable.get(n)) != null) {
-            final short width = stageData.getCost(Character.skillLevels[n]);
-            int delay;
+        if ((stageData = (LevelData)GameScreen.skillTable.get(skillIndex)) != null) {
+            final short maxTargets = stageData.getCost(Character.skillLevels[skillIndex]);
+            int manaCost;
             // The mana cost is not checked during battle.
-            if ((delay = stageData.getTiming(Character.skillLevels[n])) > GameScreen.world.mp && !GameScreen.allowSelect) {
+            if ((manaCost = stageData.getTiming(Character.skillLevels[skillIndex])) > GameScreen.world.mp && !GameScreen.allowSelect) {
                 GameCanvas.showMessage(Strings.insufficientFunds, (byte)0);
                 return;
             }
@@ -775,31 +775,31 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 GameScreen.world.direction = MathUtil.directionTo(GameScreen.world, this.selectedUnit);
                 return;
             }
-            final ObjectList list2;
+            final ObjectList targets;
             // With no valid target, nothing is sent and no cooldown starts.
-            if ((list2 = this.findTargets(stageData.levelId, width, this.selectedUnit.kind)).size() <= 0) {
+            if ((targets = this.findTargets(stageData.levelId, maxTargets, this.selectedUnit.kind)).size() <= 0) {
                 return;
             }
-            if (list2 != null && list2.size() > 0) {
+            if (targets != null && targets.size() > 0) {
                 if (this.selectedUnit != null) {
                     GameScreen.world.direction = MathUtil.directionTo(GameScreen.world, this.selectedUnit);
                 }
                 else {
-                    final GameObject actor = (GameObject)list2.get(0);
+                    final GameObject actor = (GameObject)targets.get(0);
                     GameScreen.world.direction = MathUtil.directionTo(GameScreen.world, actor);
                 }
                 // Wraps within 0..99. The same number goes to applyEffect and to the packet, which
                 // ties the local effect to the request.
                 this.turnNo = (this.turnNo + 1) % 100;
-                GameScreen.world.applyEffect(list2, stageData.width, stageData.height, this.turnNo);
-                short n2 = 0;
+                GameScreen.world.applyEffect(targets, stageData.width, stageData.height, this.turnNo);
+                short lockTime = 0;
                 if (!GameState.isEnabled()) {
                     // Enemy and ally targets are sent with different packets.
                     if (this.selectedUnit.kind == 1) {
-                        ServerSender.getInstance().sendList9(list2, n, this.turnNo);
+                        ServerSender.getInstance().sendList9(targets, skillIndex, this.turnNo);
                     }
                     else if (this.selectedUnit.kind == 0) {
-                        ServerSender.getInstance().sendListA(list2, n, this.turnNo);
+                        ServerSender.getInstance().sendListA(targets, skillIndex, this.turnNo);
                     }
                     // The first use records the hero position as home.
                     if (!this.autoAttack) {
@@ -812,16 +812,16 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     // Sets the shared cooldown that handleSlot checks for all slots, and also
                     // locks every slot for the same time.
                     GameScreen.cooldownEnd = GameUtil.currentTimeMillis() + GameScreen.moveDelays[GameScreen.world.getClassType()];
-                    n2 = GameScreen.moveDelays[GameScreen.world.getClassType()];
+                    lockTime = GameScreen.moveDelays[GameScreen.world.getClassType()];
                     for (int i = 0; i < BattleScreen.slots.length; ++i) {
                         if (BattleScreen.slots[i] != null && !GameScreen.isDemo) {
-                            BattleScreen.slots[i].startLock((int)n2);
+                            BattleScreen.slots[i].startLock((int)lockTime);
                         }
                     }
                 }
-                // n2 stays 0 when Flags3 is enabled, so this slot then gets a zero cooldown.
+                // lockTime stays 0 when Flags3 is enabled, so this slot then gets a zero cooldown.
                 if (!GameScreen.isDemo) {
-                    BattleScreen.slots[selectedSlot].startCooldown(n2);
+                    BattleScreen.slots[selectedSlot].startCooldown(lockTime);
                 }
             }
         }
@@ -4068,35 +4068,35 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 // BattleScreen.slots must have no more than five. In low detail dyOffsets must be
                 // as long. Slot 0 is replaced by highlightImage while a non-hostile unit is
                 // selected.
-                for (int g2 = 0; g2 < BattleScreen.slots.length; g2++) {
-                    if (g2 == 0) {
+                for (int slot = 0; slot < BattleScreen.slots.length; slot++) {
+                    if (slot == 0) {
                         if (this.selectedUnit != null && !world.isHostile(this.selectedUnit) && !allowSelect) {
-                            g.drawImage(highlightImage, slotX[g2] + 3, slotY[g2] + 3, 0);
+                            g.drawImage(highlightImage, slotX[slot] + 3, slotY[slot] + 3, 0);
                         } else {
                             if (!GameUtil.lowDetail) {
-                                BattleScreen.slots[g2].paintSlot(g, slotX[g2] + 2, slotY[g2] + 2, 0);
+                                BattleScreen.slots[slot].paintSlot(g, slotX[slot] + 2, slotY[slot] + 2, 0);
                             } else {
-                                BattleScreen.slots[g2].paintSlot(g, slotX[g2] + 2, slotY[g2] + 2, this.dyOffsets[g2]);
+                                BattleScreen.slots[slot].paintSlot(g, slotX[slot] + 2, slotY[slot] + 2, this.dyOffsets[slot]);
                             }
                         }
                     } else if (!GameUtil.lowDetail) {
-                        BattleScreen.slots[g2].paintSlot(g, slotX[g2] + 2, slotY[g2] + 2, 0);
+                        BattleScreen.slots[slot].paintSlot(g, slotX[slot] + 2, slotY[slot] + 2, 0);
                     } else {
-                        BattleScreen.slots[g2].paintSlot(g, slotX[g2] + 2, slotY[g2] + 2, this.dyOffsets[g2]);
+                        BattleScreen.slots[slot].paintSlot(g, slotX[slot] + 2, slotY[slot] + 2, this.dyOffsets[slot]);
                     }
                 }
             } else {
                 // Without a pointer, each slot is drawn first and its frame on top, the reverse of
                 // the pointer layout. slots must hold at least boardXs.length entries.
-                for (int g2 = 0; g2 < boardXs.length; g2++) {
-                    BattleScreen.slots[g2].paintSlot(g, boardXs[g2], GameCanvas.screenHeight - 20, 0);
+                for (int slot = 0; slot < boardXs.length; slot++) {
+                    BattleScreen.slots[slot].paintSlot(g, boardXs[slot], GameCanvas.screenHeight - 20, 0);
                     g.drawRegion(boardIcons[3], 0, slotCellH, slotCellW, slotCellH, 0,
-                                  boardXs[g2], GameCanvas.screenHeight - 20, 3);
+                                  boardXs[slot], GameCanvas.screenHeight - 20, 3);
                 }
             }
             if (GameUtil.lowDetail) {
-                for (int g2 = 0; g2 < this.slotLabelX.length; g2++) {
-                    Fonts2.normalFont.drawString(g, String.valueOf(g2 + 1), this.slotLabelX[g2], barWidth2 + 41, 2, false);
+                for (int slot = 0; slot < this.slotLabelX.length; slot++) {
+                    Fonts2.normalFont.drawString(g, String.valueOf(slot + 1), this.slotLabelX[slot], barWidth2 + 41, 2, false);
                 }
             }
             // Focus is cleared only once lastX has dropped to 0 or below and cellH is 0.
