@@ -2653,13 +2653,13 @@ public final class GameScreen extends BaseScreen implements EventHandler {
      * table. For example, top "0", mid "1" and base "3" give 0.
      */
     public static int classifyValue(int key) {
-        String str1 = (String) inputLeft.get("" + key);
-        String str2 = (String) inputDown.get("" + key);
-        String str3 = (String) camera.get("" + key);
+        String topText = (String) inputLeft.get("" + key);
+        String midText = (String) inputDown.get("" + key);
+        String baseText = (String) camera.get("" + key);
         int i = 0, j = 0, k = 0;
-        if (str1 != null) {
+        if (topText != null) {
             try {
-                i = Integer.parseInt(str1);
+                i = Integer.parseInt(topText);
             } catch (Exception e) {
                 i = -1;
             }
@@ -2667,9 +2667,9 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 return 2;
             }
         }
-        if (str2 != null) {
+        if (midText != null) {
             try {
-                j = Integer.parseInt(str2);
+                j = Integer.parseInt(midText);
             } catch (Exception e) {
                 j = -1;
             }
@@ -2677,9 +2677,9 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 return 1;
             }
         }
-        if (str3 != null) {
+        if (baseText != null) {
             try {
-                k = Integer.parseInt(str3);
+                k = Integer.parseInt(baseText);
             } catch (Exception e) {
                 k = -1;
             }
@@ -3856,26 +3856,26 @@ public final class GameScreen extends BaseScreen implements EventHandler {
      */
     public static String formatCount(int n) {
         if (n >= 1000000000) {
-            int n2 = n / 1000000000;
-            int n3 = n / 100000000 % 10;
-            if (n3 != 0) {
-                return new StringBuffer().append(n2).append(".").append(n3).append("B").toString();
+            int whole = n / 1000000000;
+            int tenth = n / 100000000 % 10;
+            if (tenth != 0) {
+                return new StringBuffer().append(whole).append(".").append(tenth).append("B").toString();
             }
-            return new StringBuffer().append(n2).append("B").toString();
+            return new StringBuffer().append(whole).append("B").toString();
         } else if (n >= 1000000) {
-            int n2 = n / 1000000;
-            int n3 = n / 100000 % 10;
-            if (n3 != 0) {
-                return new StringBuffer().append(n2).append(".").append(n3).append("m").toString();
+            int whole = n / 1000000;
+            int tenth = n / 100000 % 10;
+            if (tenth != 0) {
+                return new StringBuffer().append(whole).append(".").append(tenth).append("m").toString();
             }
-            return new StringBuffer().append(n2).append("m").toString();
+            return new StringBuffer().append(whole).append("m").toString();
         } else if (n >= 1000) {
-            int n2 = n / 1000;
-            int n3 = n / 100 % 10;
-            if (n3 != 0) {
-                return new StringBuffer().append(n2).append(".").append(n3).append("k").toString();
+            int whole = n / 1000;
+            int tenth = n / 100 % 10;
+            if (tenth != 0) {
+                return new StringBuffer().append(whole).append(".").append(tenth).append("k").toString();
             }
-            return new StringBuffer().append(n2).append("k").toString();
+            return new StringBuffer().append(whole).append("k").toString();
         } else {
             return new StringBuffer().append(n).toString();
         }
@@ -5131,9 +5131,9 @@ public final class GameScreen extends BaseScreen implements EventHandler {
      * Commands arrive by numeric id from UiLabel entries. Ids 10 to 13 are created here and carry
      * a SaveData whose maxCombo picks the list: 0 is questList, 1 is taskList, 2 is pathList.
      */
-    public final void onCommand(int k1, Object obj) {
-        GameUtil.log("index perfom gamescr " + k1);
-        switch (k1) {
+    public final void onCommand(int commandId, Object payload) {
+        GameUtil.log("index perfom gamescr " + commandId);
+        switch (commandId) {
             case 0:
                 MenuScreen2.getInstance().makeCurrent();
                 battleState = null;
@@ -5288,7 +5288,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 return;
 
             case 11: {
-                SaveData request = (SaveData) obj;
+                SaveData request = (SaveData) payload;
                 if (request != null) {
                     // Only entries owned by the selected unit's group are offered. questList
                     // matches on bestScore, the other two lists match on bestTime. bestTime in the
@@ -5377,7 +5377,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             }
 
             case 12: {
-                SaveData data = (SaveData) obj;
+                SaveData data = (SaveData) payload;
                 dialogLines = null;
                 dialogIndex = 0;
                 if (data.maxCombo == 0) {
@@ -5445,7 +5445,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             }
 
             case 13: {
-                SaveData data = (SaveData) obj;
+                SaveData data = (SaveData) payload;
                 if (data.maxCombo == 0) {
                     // dialogIndex is a byte, so a dialog must not have more than 128 lines.
                     dialogIndex++;
@@ -5492,7 +5492,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             }
 
             case 14: {
-                SaveData data = (SaveData) obj;
+                SaveData data = (SaveData) payload;
                 ServerSender.getInstance().sendTradeAccept(0, data.bestTime, data.mode);
                 GameCanvas.clearDialog();
                 return;
@@ -5634,7 +5634,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     }
 
     public final void onEvent(
-            ScaledGraphics g1,
+            ScaledGraphics g,
             int type,
             int x,
             int y,
@@ -5644,7 +5644,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             case 90:
                 // For type 90, obj must be a String holding a short icon id. Any other text makes
                 // parseShort throw NumberFormatException.
-                IconTable.drawIcon(g1,
+                IconTable.drawIcon(g,
                         Short.parseShort((String) obj),
                         x,
                         y);
