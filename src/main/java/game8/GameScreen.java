@@ -290,7 +290,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public static BattleScreen world;
     public static byte[] heroClasses;
     public static String[] heroNames;
-    public static int[] moveCosts;
+    public static int[] heroOffsetX;
     public static int[] heights;
     public static short[] laneX;
     public static short[] laneY;
@@ -434,7 +434,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         GameScreen.lastTick = System.currentTimeMillis();
         GameScreen.mode = 1;
         GameScreen.bonusReady = false;
-        // offsetX2 becomes {0, 0, -20, 20} and offsetY becomes {20, -20, 0, 0}. Taken together by
+        // offsetXTable becomes {0, 0, -20, 20} and offsetYTable becomes {20, -20, 0, 0}. Taken together by
         // index, they give four 20-pixel steps, each along one axis only. For example, index 2 is
         // (-20, 0).
         final int[] negOffsets = new int[4];
@@ -453,23 +453,23 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         GameScreen.layers = null;
         GameScreen.world = new BattleScreen();
         // Gives {1, 0, 3, 2, 4}; indexes with no assignment stay 0.
-        final byte[] levelTypes = new byte[5];
-        levelTypes[0] = 1;
-        levelTypes[2] = 3;
-        levelTypes[3] = 2;
-        levelTypes[4] = 4;
-        GameScreen.heroClasses = levelTypes;
-        // nameTable, startXOffsets, startYOffsets, startX and startY all hold five entries and are
+        final byte[] classValues = new byte[5];
+        classValues[0] = 1;
+        classValues[2] = 3;
+        classValues[3] = 2;
+        classValues[4] = 4;
+        GameScreen.heroClasses = classValues;
+        // heroNames, heroOffsetX, heights, slotX and slotY all hold five entries and are
         // kept the same length.
         GameScreen.heroNames = new String[] { "hoalongbang", "truclamtu", "vocucdao", "thuylienvien", "machucoc" };
         // Gives {0, 0, 0, 50, 50}.
-        final int[] levelValues2 = new int[5];
-        levelValues2[3] = 50;
-        levelValues2[4] = 50;
-        GameScreen.moveCosts = levelValues2;
+        final int[] heroXOffsets = new int[5];
+        heroXOffsets[3] = 50;
+        heroXOffsets[4] = 50;
+        GameScreen.heroOffsetX = heroXOffsets;
         GameScreen.heights = new int[] { 60, 120, 180, 90, 150 };
-        // gateX and gateY are parallel four-entry arrays, so index i is one gate at (gateX[i],
-        // gateY[i]).
+        // laneX and laneY are parallel four-entry arrays, so index i is one gate at (laneX[i],
+        // laneY[i]).
         GameScreen.laneX = new short[] { 315, 343, 520, 496 };
         GameScreen.laneY = new short[] { 160, 344, 159, 335 };
         GameScreen.slotX = new int[] { 688, 224, 192, 592, 496 };
@@ -6046,7 +6046,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
     private void createInitialUnits() {
         BattleScreen newPlayer = null;
-        // heroNames, heroClasses, heroOffsetX and heroOffsetY each need at least five entries.
+        // heroNames, heroClasses, heroOffsetX and heights each need at least five entries.
         for (short j = 0; j < 5; j++) {
             newPlayer = new BattleScreen();
             newPlayer.speed = j;
@@ -6059,7 +6059,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             newPlayer.posY = (short) (150 + heights[j]);
             newPlayer.classId = heroClasses[j];
 
-            newPlayer.setPosition((short) (260 + moveCosts[j]), newPlayer.posY);
+            newPlayer.setPosition((short) (260 + heroOffsetX[j]), newPlayer.posY);
 
             newPlayer.setTemplate(Character.classTable[newPlayer.classId][0]);
             itemList.add(newPlayer);
@@ -6216,7 +6216,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     /**
      * Mode 0 stops at the first live monster that qualifies, so the list holds at most one entry.
      */
-    private ObjectList findAttackers(int fromLeft) {
+    private ObjectList findAttackers(int searchMode) {
         ObjectList attackers = new ObjectList();
         for (int i = 0; i < itemList.size(); i++) {
             GameObject attacker;
@@ -6226,7 +6226,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         && attacker.getWeight() != 5 && attacker.getWeight() != 8
                         && attacker.getWeight() != 1) {
                     attackers.add(attacker);
-                    if (fromLeft == 0)
+                    if (searchMode == 0)
                         break;
                 }
             }
@@ -6239,42 +6239,42 @@ public final class GameScreen extends BaseScreen implements EventHandler {
      * monster, the last in range. Any other mode returns every live monster not in state 1, 5 or
      * 8.
      */
-    private ObjectList findTargets(int fromLeft, GameObject source) {
-        GameObject closest2 = null;
-        ObjectList quadrant = new ObjectList();
+    private ObjectList findTargets(int searchMode, GameObject source) {
+        GameObject lastInRange = null;
+        ObjectList targets = new ObjectList();
 
         if (battleState != null) {
-            quadrant.add(battleState);
-            return quadrant;
+            targets.add(battleState);
+            return targets;
         }
-        if (fromLeft == 0) {
+        if (searchMode == 0) {
             for (int i = 0; i < itemList.size(); i++) {
-                GameObject closest;
-                if ((closest = (GameObject) itemList.get(i)) != null
-                        && closest.getItemCount() > 0)
-                    if (closest.kind == 1
-                            && closest.getWeight() != 5 && closest.getWeight() != 8
-                            && closest.getWeight() != 1)
-                        if (RandomUtil.isInRange(source, closest, 1000000)) {
-                            RandomUtil.linkTo(source, closest);
-                            closest2 = closest;
+                GameObject candidate;
+                if ((candidate = (GameObject) itemList.get(i)) != null
+                        && candidate.getItemCount() > 0)
+                    if (candidate.kind == 1
+                            && candidate.getWeight() != 5 && candidate.getWeight() != 8
+                            && candidate.getWeight() != 1)
+                        if (RandomUtil.isInRange(source, candidate, 1000000)) {
+                            RandomUtil.linkTo(source, candidate);
+                            lastInRange = candidate;
                         }
             }
-            if (closest2 != null)
-                quadrant.add(closest2);
+            if (lastInRange != null)
+                targets.add(lastInRange);
         } else {
             for (int i = 0; i < itemList.size(); i++) {
-                GameObject obj;
-                if ((obj = (GameObject) itemList.get(i)) != null
-                        && obj.getItemCount() > 0)
-                    if (obj.kind == 1
-                            && obj.getWeight() != 5 && obj.getWeight() != 8
-                            && obj.getWeight() != 1)
-                        quadrant.add(obj);
+                GameObject candidate;
+                if ((candidate = (GameObject) itemList.get(i)) != null
+                        && candidate.getItemCount() > 0)
+                    if (candidate.kind == 1
+                            && candidate.getWeight() != 5 && candidate.getWeight() != 8
+                            && candidate.getWeight() != 1)
+                        targets.add(candidate);
             }
         }
 
-        return quadrant;
+        return targets;
     }
 
     /**
@@ -7552,7 +7552,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         world = null;
         heroClasses = null;
         heroNames = null;
-        moveCosts = null;
+        heroOffsetX = null;
         heights = null;
         laneX = null;
         laneY = null;
