@@ -232,7 +232,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public int fadeTimer;
     public static long deadlineTime;
     public static boolean exitRequested;
-    public static byte difficulty2;
+    public static byte volleyCount;
     public static Monster2 battleState;
     public int bottomY;
     /**
@@ -300,7 +300,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public static int[] slotX;
     public static int[] slotY;
     public static ObjectList heroes;
-    public int idleTimer2;
+    public int waveDelay;
     public int attackCooldown;
     public static ObjectList activeHeroes;
     public static boolean alarmOn;
@@ -1627,7 +1627,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public final void resetGame() {
         this.deadlineTime = 0L;
         this.exitRequested = false;
-        this.difficulty2 = 0;
+        this.volleyCount = 0;
         this.phase = 0;
         this.allowSelect = true;
         this.introDone = false;
@@ -1906,11 +1906,11 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         }
 
         if (phase == 1) {
-            if (this.idleTimer2 > 0) {
-                --this.idleTimer2;
+            if (this.waveDelay > 0) {
+                --this.waveDelay;
             }
 
-            if (this.idleTimer2 <= 0) {
+            if (this.waveDelay <= 0) {
                 battleState = createBase();
                 this.itemList.add(battleState);
                 menuMax = 2;
@@ -1920,7 +1920,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 world.setPosition((short) 854, (short) 259);
                 BattleScreen.loaded = true;
 
-                // anchorX and anchorY must have at least as many entries as dropList2. Each member
+                // spotY and spotX must have at least as many entries as heroes. Each member
                 // is placed 20 px above its anchor.
                 for (int i = 0; i < heroes.size(); ++i) {
                     GameObject member;
@@ -1971,18 +1971,18 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 if (targets.size() > 0) {
                     battleState.setTargetList(targets);
                     battleState.moveAroundTarget();
-                    ++difficulty2;
+                    ++volleyCount;
                 }
             }
         }
 
-        if (difficulty2 >= 20 && world.getWeight() != 3) {
+        if (volleyCount >= 20 && world.getWeight() != 3) {
             selectUnit(world);
             world.onDestroy();
         }
 
         // Once the hero has weight 3, every other kind-0 unit is destroyed and taken out of
-        // dropList2.
+        // heroes.
         if (world.
                 getWeight() == 3) {
             GameObject unit;
@@ -1999,7 +1999,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             }
         }
 
-        if (difficulty2 >= 20
+        if (volleyCount >= 20
                 && !exitRequested) {
             showFloatingText(battleState, Strings.eventLines[2], 200);
             battleState.setPosition(((GameObject) world
@@ -6114,10 +6114,10 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 }
             }
         }
-        // This runs on every tick with no live enemy, so waveCount keeps rising and waveDelay
+        // This runs on every tick with no live enemy, so phase keeps rising and waveDelay
         // keeps being set to 15 until monsters appear again.
         if (!anyEnemy) {
-            idleTimer2 = 15;
+            waveDelay = 15;
             phase++;
             bossMode = false;
         }
@@ -7518,7 +7518,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         camShiftY = 0;
         deadlineTime = 0L;
         exitRequested = false;
-        difficulty2 = 0;
+        volleyCount = 0;
         battleState = null;
         boundaries = null;
         canAttack = false;
