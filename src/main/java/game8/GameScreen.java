@@ -59,7 +59,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public static Image bannerImage2;
     public static Image imgArrow;
     public static Image imgEvent;
-    public static Image imgCoin2;
+    public static Image starImage;
     public static Rng random;
     public boolean autoFight = false;
     public boolean autoMove;
@@ -1149,7 +1149,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             Bubble.cornerImage = GameCanvas.loadImage("/interface/popup.png");
 
             GameScreen.imgBar = GameCanvas.loadImage("/interface/khu.png");
-            GameScreen.imgCoin2 = GameCanvas.loadImage("/interface/sao.png");
+            GameScreen.starImage = GameCanvas.loadImage("/interface/sao.png");
 
             GameScreen.highlightImage = GameCanvas.loadImage("/interface/bt_Speak.png");
 
@@ -7392,7 +7392,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         bannerImage2 = null;
         imgArrow = null;
         imgEvent = null;
-        imgCoin2 = null;
+        starImage = null;
         random = null;
         imgFrames = null;
         digitImages = null;
