@@ -3686,7 +3686,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             if (animFrame < 20) frame = 1;
             g.drawRegion(bombIcon, 0, frame * 13, 18, 13, 0, GameCanvas.screenWidth - 15 - 35, 45, 0);
         }
-        drawHud2(g);
+        drawBottomStatus(g);
         if (GameUtil.lowDetail && GameCanvas.spriteManager.active &&
             GameCanvas.currentScreen != ListUtil.getInstance() && !allowSelect) {
             g.fillTiled(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -6811,7 +6811,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
      * Drawn only when no menu, dialog, auto panel, popup or battle overlay is up. The tile readout
      * and icons also need both auto modes off and the chat box closed.
      */
-    private void drawHud2(ScaledGraphics g)
+    private void drawBottomStatus(ScaledGraphics g)
     {
         if (allowSelect)
         {
