@@ -2703,20 +2703,20 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         int maxX = world.posX + boundaries[world.direction][1];
         int minY = world.posY + boundaries[world.direction][2];
         int maxY = world.posY + boundaries[world.direction][3];
-        int min = 10000;
-        int index = -1;
+        int bestDist = 10000;
+        int nearestIndex = -1;
         alertList.clear();
         int total = itemList.size();
-        GameObject object = null;
+        GameObject candidate = null;
         for (int i = 0; i < total; i++) {
-            object = (GameObject) itemList.get(i);
-            if (object.posX <= minX || object.posX >= maxX || object.posY <= minY || object.posY >= maxY) {
+            candidate = (GameObject) itemList.get(i);
+            if (candidate.posX <= minX || candidate.posX >= maxX || candidate.posY <= minY || candidate.posY >= maxY) {
                 continue;
             }
-            if (object.kind == 0 && object.speed == world.speed) {
+            if (candidate.kind == 0 && candidate.speed == world.speed) {
                 continue;
             }
-            if (object.kind == 10 || object.kind == 11 || object.kind == 12) {
+            if (candidate.kind == 10 || candidate.kind == 11 || candidate.kind == 12) {
                 continue;
             }
             // Applies in PvP mode, outside maps 0, 201, 70 and 80, and outside arena mode. Kinds
@@ -2725,34 +2725,34 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             if (isPvpMode() && (GameState.mapId != 0 && GameState.mapId != 201
                     && GameState.mapId != 70 && GameState.mapId != 80)) {
                 if (!GameState.arenaMode) {
-                    if (GameObject.isFlying() || object.kind == 126 || object.kind == 2) {
+                    if (GameObject.isFlying() || candidate.kind == 126 || candidate.kind == 2) {
                         continue;
                     }
-                    if (object.kind == 0) {
+                    if (candidate.kind == 0) {
                         continue;
                     }
                 }
             }
             // Blocked objects are skipped only when their weight is 1, 5 or 8.
-            if (object.isBlocked() && (object.getWeight() == 1 || object.getWeight() == 5 || object.getWeight() == 8)) {
+            if (candidate.isBlocked() && (candidate.getWeight() == 1 || candidate.getWeight() == 5 || candidate.getWeight() == 8)) {
                 continue;
             }
-            if (!object.canSave()) {
+            if (!candidate.canSave()) {
                 continue;
             }
             // Paused or selected objects closer than 32 to the hero are not targeted.
-            if ((object.isPaused() || object.isSelected()) && Distance.between(object,
+            if ((candidate.isPaused() || candidate.isSelected()) && Distance.between(candidate,
                     (GameObject) world) < 32) {
                 continue;
             }
-            if (isPvpMode() && (object.getWeight() == 3 || object.kind == 3
+            if (isPvpMode() && (candidate.getWeight() == 3 || candidate.kind == 3
                     && BattleScreen.hasEnoughCount())) {
                 continue;
             }
             // This is the isPvpMode() condition written inline. In that mode, objects of kind
             // above 2 are dropped once BattleScreen.hasEnoughCount() holds.
             if (!world.busy && GameCanvas.particleManager.tabToggles[0] && !GameState.peaceMode && autoAttack) {
-                if (object.kind > 2 && BattleScreen.hasEnoughCount()) {
+                if (candidate.kind > 2 && BattleScreen.hasEnoughCount()) {
                     continue;
                 }
             }
@@ -2760,42 +2760,42 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             // cycleTarget steps through this list, which is why it is cleared at the start of each
             // search.
             if (targetMode == 1) {
-                if (object.kind != 0 || object.isLocked() && !object.canMove()) {
-                    alertList.add(object);
+                if (candidate.kind != 0 || candidate.isLocked() && !candidate.canMove()) {
+                    alertList.add(candidate);
                 } else {
                     continue;
                 }
             } else if (targetMode == 2) {
-                if (object.canMove()) {
-                    alertList.add(object);
+                if (candidate.canMove()) {
+                    alertList.add(candidate);
                 } else {
                     continue;
                 }
             } else if (targetMode == 3) {
-                if (object.kind == 0 && object.getTarget() == world.targetId || object.canMove()) {
+                if (candidate.kind == 0 && candidate.getTarget() == world.targetId || candidate.canMove()) {
                     continue;
                 }
-                alertList.add(object);
+                alertList.add(candidate);
             } else if (targetMode == 4) {
-                if (object.kind == 0 && object.getRank() == world.rank || object.canMove()) {
+                if (candidate.kind == 0 && candidate.getRank() == world.rank || candidate.canMove()) {
                     continue;
                 }
-                alertList.add(object);
+                alertList.add(candidate);
             } else {
-                alertList.add(object);
+                alertList.add(candidate);
             }
-            int dx = MathUtil.abs(world.posX - object.posX);
-            int dy = MathUtil.abs(world.posY - object.posY);
+            int dx = MathUtil.abs(world.posX - candidate.posX);
+            int dy = MathUtil.abs(world.posY - candidate.posY);
             // Manhattan distance, with kinds 3 and 4 counted double: a kind-3 object 30 away
             // scores 60 and loses to another object 50 away. The test is strict, so on a tie the
             // earlier list entry wins, and a score of 10000 or more never wins.
             int dist = dx + dy;
-            if (object.kind == 3 || object.kind == 4) {
+            if (candidate.kind == 3 || candidate.kind == 4) {
                 dist <<= 1;
             }
-            if (dist < min) {
-                min = dist;
-                index = i;
+            if (dist < bestDist) {
+                bestDist = dist;
+                nearestIndex = i;
             }
         }
         // The return rule has three cases. With no unit selected, the nearest one is returned.
@@ -2803,17 +2803,17 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         // otherwise the nearest replaces it. With pointer events, the selection is kept even if it
         // is not in alertList, unless it is farther than half the screen width, in which case it
         // is cleared.
-        if (index == -1) {
+        if (nearestIndex == -1) {
             return null;
         }
-        if (selectedUnit == null && index < itemList.size()) {
-            return (GameObject) itemList.get(index);
+        if (selectedUnit == null && nearestIndex < itemList.size()) {
+            return (GameObject) itemList.get(nearestIndex);
         }
-        if (!GameCanvas.instance.hasPointerEvents() && index < itemList.size()) {
+        if (!GameCanvas.instance.hasPointerEvents() && nearestIndex < itemList.size()) {
             if (alertList.contains(selectedUnit)) {
                 return selectedUnit;
             } else {
-                return (GameObject) itemList.get(index);
+                return (GameObject) itemList.get(nearestIndex);
             }
         }
         if (MathUtil.distance(world.posX, world.posY, selectedUnit.posX, selectedUnit.posY)
@@ -2831,102 +2831,102 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         int maxX = world.posX + boundaries[world.direction][1];
         int minY = world.posY + boundaries[world.direction][2];
         int maxY = world.posY + boundaries[world.direction][3];
-        int min = 10000;
-        int index = -1;
+        int bestDist = 10000;
+        int nearestIndex = -1;
         alertList.clear();
         int total = itemList.size();
-        GameObject object = null;
+        GameObject candidate = null;
         for (int i = 0; i < total; i++) {
-            object = (GameObject) itemList.get(i);
-            if (object.posX <= minX || object.posX >= maxX || object.posY <= minY || object.posY >= maxY) {
+            candidate = (GameObject) itemList.get(i);
+            if (candidate.posX <= minX || candidate.posX >= maxX || candidate.posY <= minY || candidate.posY >= maxY) {
                 continue;
             }
-            if (object.kind == 0 && object.speed == world.speed) {
+            if (candidate.kind == 0 && candidate.speed == world.speed) {
                 continue;
             }
-            if (object.kind == 10 || object.kind == 11 || object.kind == 12) {
+            if (candidate.kind == 10 || candidate.kind == 11 || candidate.kind == 12) {
                 continue;
             }
             if (isPvpMode() && (GameState.mapId != 0 && GameState.mapId != 201
                     && GameState.mapId != 70 && GameState.mapId != 80)) {
                 if (!GameState.arenaMode) {
-                    if (GameObject.isFlying() || object.kind == 126 || object.kind == 2) {
+                    if (GameObject.isFlying() || candidate.kind == 126 || candidate.kind == 2) {
                         continue;
                     }
-                    if (object.kind == 0) {
+                    if (candidate.kind == 0) {
                         continue;
                     }
                 }
             }
-            if (object.isBlocked() && (object.getWeight() == 1 || object.getWeight() == 5 || object.getWeight() == 8)) {
+            if (candidate.isBlocked() && (candidate.getWeight() == 1 || candidate.getWeight() == 5 || candidate.getWeight() == 8)) {
                 continue;
             }
-            if (!object.canSave()) {
+            if (!candidate.canSave()) {
                 continue;
             }
-            if ((object.isPaused() || object.isSelected()) && Distance.between(object,
+            if ((candidate.isPaused() || candidate.isSelected()) && Distance.between(candidate,
                     (GameObject) world) < 32) {
                 continue;
             }
-            if (object.getWeight() == 8) {
+            if (candidate.getWeight() == 8) {
                 continue;
             }
-            if (isPvpMode() && (object.getWeight() == 3 || object.kind == 3
+            if (isPvpMode() && (candidate.getWeight() == 3 || candidate.kind == 3
                     && BattleScreen.hasEnoughCount())) {
                 continue;
             }
             if (!world.busy && GameCanvas.particleManager.tabToggles[0] && !GameState.peaceMode && autoAttack) {
-                if (object.kind > 2 && BattleScreen.hasEnoughCount()) {
+                if (candidate.kind > 2 && BattleScreen.hasEnoughCount()) {
                     continue;
                 }
             }
             if (targetMode == 1) {
-                if (object.kind != 0 || object.isLocked() && !object.canMove()) {
-                    alertList.add(object);
+                if (candidate.kind != 0 || candidate.isLocked() && !candidate.canMove()) {
+                    alertList.add(candidate);
                 } else {
                     continue;
                 }
             } else if (targetMode == 2) {
-                if (object.canMove()) {
-                    alertList.add(object);
+                if (candidate.canMove()) {
+                    alertList.add(candidate);
                 } else {
                     continue;
                 }
             } else if (targetMode == 3) {
-                if (object.kind == 0 && object.getTarget() == world.targetId || object.canMove()) {
+                if (candidate.kind == 0 && candidate.getTarget() == world.targetId || candidate.canMove()) {
                     continue;
                 }
-                alertList.add(object);
+                alertList.add(candidate);
             } else if (targetMode == 4) {
-                if (object.kind == 0 && object.getRank() == world.rank || object.canMove()) {
+                if (candidate.kind == 0 && candidate.getRank() == world.rank || candidate.canMove()) {
                     continue;
                 }
-                alertList.add(object);
+                alertList.add(candidate);
             } else {
-                alertList.add(object);
+                alertList.add(candidate);
             }
-            int dx = MathUtil.abs(world.posX - object.posX);
-            int dy = MathUtil.abs(world.posY - object.posY);
+            int dx = MathUtil.abs(world.posX - candidate.posX);
+            int dy = MathUtil.abs(world.posY - candidate.posY);
             int dist = dx + dy;
-            if (object.kind == 3 || object.kind == 4) {
+            if (candidate.kind == 3 || candidate.kind == 4) {
                 dist <<= 1;
             }
-            if (dist < min) {
-                min = dist;
-                index = i;
+            if (dist < bestDist) {
+                bestDist = dist;
+                nearestIndex = i;
             }
         }
-        if (index == -1) {
+        if (nearestIndex == -1) {
             return null;
         }
-        if (selectedUnit == null && index < itemList.size()) {
-            return (GameObject) itemList.get(index);
+        if (selectedUnit == null && nearestIndex < itemList.size()) {
+            return (GameObject) itemList.get(nearestIndex);
         }
-        if (!GameCanvas.instance.hasPointerEvents() && index < itemList.size()) {
+        if (!GameCanvas.instance.hasPointerEvents() && nearestIndex < itemList.size()) {
             if (alertList.contains(selectedUnit)) {
                 return selectedUnit;
             } else {
-                return (GameObject) itemList.get(index);
+                return (GameObject) itemList.get(nearestIndex);
             }
         }
         if (MathUtil.distance(world.posX, world.posY, selectedUnit.posX, selectedUnit.posY)
@@ -2945,98 +2945,98 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         int maxX = world.posX + boundaries[world.direction][1];
         int minY = world.posY + boundaries[world.direction][2];
         int maxY = world.posY + boundaries[world.direction][3];
-        int min = 10000;
-        int index = -1;
+        int bestDist = 10000;
+        int nearestIndex = -1;
         alertList.clear();
         int total = itemList.size();
-        GameObject object = null;
+        GameObject candidate = null;
         for (int i = 0; i < total; i++) {
-            object = (GameObject) itemList.get(i);
-            if (object.posX <= minX || object.posX >= maxX || object.posY <= minY || object.posY >= maxY) {
+            candidate = (GameObject) itemList.get(i);
+            if (candidate.posX <= minX || candidate.posX >= maxX || candidate.posY <= minY || candidate.posY >= maxY) {
                 continue;
             }
-            if (object.kind == 0 && object.speed == world.speed) {
+            if (candidate.kind == 0 && candidate.speed == world.speed) {
                 continue;
             }
-            if (object.kind == 10 || object.kind == 11 || object.kind == 12) {
+            if (candidate.kind == 10 || candidate.kind == 11 || candidate.kind == 12) {
                 continue;
             }
             if (isPvpMode() && (GameState.mapId != 0 && GameState.mapId != 201
                     && GameState.mapId != 70 && GameState.mapId != 80)) {
                 if (!GameState.arenaMode) {
-                    if (GameObject.isFlying() || object.kind == 126 || object.kind == 2) {
+                    if (GameObject.isFlying() || candidate.kind == 126 || candidate.kind == 2) {
                         continue;
                     }
-                    if (object.kind == 0) {
+                    if (candidate.kind == 0) {
                         continue;
                     }
                 }
             }
-            if (object.isBlocked() && (object.getWeight() == 1 || object.getWeight() == 5 || object.getWeight() == 8)) {
+            if (candidate.isBlocked() && (candidate.getWeight() == 1 || candidate.getWeight() == 5 || candidate.getWeight() == 8)) {
                 continue;
             }
-            if (!object.canSave()) {
+            if (!candidate.canSave()) {
                 continue;
             }
-            if (object.getWeight() == 8) {
+            if (candidate.getWeight() == 8) {
                 continue;
             }
-            if (isPvpMode() && (object.getWeight() == 3 || object.kind == 3
+            if (isPvpMode() && (candidate.getWeight() == 3 || candidate.kind == 3
                     && BattleScreen.hasEnoughCount())) {
                 continue;
             }
             if (!world.busy && GameCanvas.particleManager.tabToggles[0] && !GameState.peaceMode && autoAttack) {
-                if (object.kind > 2 && BattleScreen.hasEnoughCount()) {
+                if (candidate.kind > 2 && BattleScreen.hasEnoughCount()) {
                     continue;
                 }
             }
             if (targetMode == 1) {
-                if (object.kind != 0 || object.isLocked() && !object.canMove()) {
-                    alertList.add(object);
+                if (candidate.kind != 0 || candidate.isLocked() && !candidate.canMove()) {
+                    alertList.add(candidate);
                 } else {
                     continue;
                 }
             } else if (targetMode == 2) {
-                if (object.canMove()) {
-                    alertList.add(object);
+                if (candidate.canMove()) {
+                    alertList.add(candidate);
                 } else {
                     continue;
                 }
             } else if (targetMode == 3) {
-                if (object.kind == 0 && object.getTarget() == world.targetId || object.canMove()) {
+                if (candidate.kind == 0 && candidate.getTarget() == world.targetId || candidate.canMove()) {
                     continue;
                 }
-                alertList.add(object);
+                alertList.add(candidate);
             } else if (targetMode == 4) {
-                if (object.kind == 0 && object.getRank() == world.rank || object.canMove()) {
+                if (candidate.kind == 0 && candidate.getRank() == world.rank || candidate.canMove()) {
                     continue;
                 }
-                alertList.add(object);
+                alertList.add(candidate);
             } else {
-                alertList.add(object);
+                alertList.add(candidate);
             }
-            int dx = MathUtil.abs(world.posX - object.posX);
-            int dy = MathUtil.abs(world.posY - object.posY);
+            int dx = MathUtil.abs(world.posX - candidate.posX);
+            int dy = MathUtil.abs(world.posY - candidate.posY);
             int dist = dx + dy;
-            if (object.kind == 3 || object.kind == 4) {
+            if (candidate.kind == 3 || candidate.kind == 4) {
                 dist <<= 1;
             }
-            if (dist < min) {
-                min = dist;
-                index = i;
+            if (dist < bestDist) {
+                bestDist = dist;
+                nearestIndex = i;
             }
         }
-        if (index == -1) {
+        if (nearestIndex == -1) {
             return null;
         }
-        if (selectedUnit == null && index < itemList.size()) {
-            return (GameObject) itemList.get(index);
+        if (selectedUnit == null && nearestIndex < itemList.size()) {
+            return (GameObject) itemList.get(nearestIndex);
         }
-        if (!GameCanvas.instance.hasPointerEvents() && index < itemList.size()) {
+        if (!GameCanvas.instance.hasPointerEvents() && nearestIndex < itemList.size()) {
             if (alertList.contains(selectedUnit)) {
                 return selectedUnit;
             } else {
-                return (GameObject) itemList.get(index);
+                return (GameObject) itemList.get(nearestIndex);
             }
         }
         if (MathUtil.distance(world.posX, world.posY, selectedUnit.posX, selectedUnit.posY)
