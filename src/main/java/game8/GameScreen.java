@@ -159,7 +159,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public static ObjectTable inputLeft;
     public static ObjectTable downButton;
     public int[] dirOrder;
-    public static int difficulty;
+    public static int dropLifetime;
     public ObjectList cursorState;
     public int mpLeft;
     public int animFrame;
@@ -1604,7 +1604,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
         this.battleSkills.height = (BaseScreen.listSpacing + (GameCanvas.hasPointer ? 8 : 2));
         this.battleSkills.enabled = true;
-        GameScreen.difficulty = 60;
+        GameScreen.dropLifetime = 60;
         this.onOpen();
         this.inited = true;
 
@@ -3406,18 +3406,18 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     private void confirmTarget() {
         if (selectedUnit != null) {
             if (selectedUnit.kind == 0) {
-                ObjectList o = new ObjectList();
-                o.add(new UiLabel(Strings.playerMenuLabels[0], 19));
-                o.add(new UiLabel(Strings.playerMenuLabels[1], 16));
-                o.add(new UiLabel(Strings.playerMenuLabels[2], 15));
-                o.add(new UiLabel(Strings.playerMenuLabels[3], 22));
-                o.add(new UiLabel(Strings.playerMenuLabels[4], 23));
+                ObjectList menuItems = new ObjectList();
+                menuItems.add(new UiLabel(Strings.playerMenuLabels[0], 19));
+                menuItems.add(new UiLabel(Strings.playerMenuLabels[1], 16));
+                menuItems.add(new UiLabel(Strings.playerMenuLabels[2], 15));
+                menuItems.add(new UiLabel(Strings.playerMenuLabels[3], 22));
+                menuItems.add(new UiLabel(Strings.playerMenuLabels[4], 23));
                 // The invite entry is added only when the hero is in a party and the target's
                 // party id is -1.
                 if (world.hasParty() && selectedUnit.getInventory() == -1) {
-                    o.add(new UiLabel(Strings.inviteLabel, 24));
+                    menuItems.add(new UiLabel(Strings.inviteLabel, 24));
                 }
-                GameCanvas.effectManager.setItems(o);
+                GameCanvas.effectManager.setItems(menuItems);
             } else {
                 GameCanvas.keyJustPressed[5] = false;
             }
@@ -3806,25 +3806,25 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 // The chat input keeps focus after sending, while the attack input below drops it.
                 battleSkills.focused = true;
             } else {
-                String s;
-                if ((s = battleSkills.text).equals("")) {
+                String text;
+                if ((text = battleSkills.text).equals("")) {
                     return;
                 }
                 battleSkills.setText("");
-                sendChatMessage(s);
+                sendChatMessage(text);
                 battleSkills.focused = true;
             }
         }
         if (autoMove) {
-            String s = attackQueue.text;
+            String text = attackQueue.text;
             // autoMove is cleared whether or not there is text to send.
             autoMove = false;
-            if (s.equals("")) {
+            if (text.equals("")) {
                 return;
             }
             attackQueue.setText("");
             attackQueue.focused = false;
-            ServerSender.getInstance().sendString71(s);
+            ServerSender.getInstance().sendString71(text);
         }
     }
 
@@ -5892,17 +5892,17 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public static GameObject createObject(byte kind, short templateId, short id, short x, short y, byte team) {
         // Kind 0 builds a character, kind 1 a monster and kinds above 2 a dropped item. Kind 2, or
         // any other value, returns null.
-        GameObject obj = null;
+        GameObject created = null;
         if (kind == 0) {
 
-            obj = new Character();
+            created = new Character();
 
-            obj.setTeam(team);
+            created.setTeam(team);
 
             ServerSender.getInstance().sendCode5((int) id);
             // A templateId of -1 gives the character a random facing.
             if (templateId == -1)
-                obj.setFlags((byte) RandomUtil.nextInt(3));
+                created.setFlags((byte) RandomUtil.nextInt(3));
         } else if (kind == 1) {
 
             // Special monsters are looked up by the template id in decimal text. Some ids also
@@ -5916,34 +5916,34 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 if (templateId == 74)
                     new ActionEffect(templateId);
                 if (templateId == 139)
-                    obj = new BossMonster(templateId);
+                    created = new BossMonster(templateId);
                 else
-                    obj = new Monster(templateId);
+                    created = new Monster(templateId);
             } else {
-                obj = new Monster2(templateId);
+                created = new Monster2(templateId);
             }
 
             ServerSender.getInstance().sendShortRequest(id);
 
-            obj.setTeam(team);
+            created.setTeam(team);
 
         } else if (kind > 2) {
             // Dropped items expire dropLifetime seconds after creation, converted here to
             // milliseconds.
-            obj = new Mob();
-            ((Mob) obj).setDuration(GameUtil.currentTimeMillis() + difficulty * 1000);
-            ((Mob) obj).itemId = templateId;
-            obj.kind = kind;
+            created = new Mob();
+            ((Mob) created).setDuration(GameUtil.currentTimeMillis() + dropLifetime * 1000);
+            ((Mob) created).itemId = templateId;
+            created.kind = kind;
             ServerSender.getInstance();
         }
         // Kind, id and position are set for every created object.
-        if (obj != null) {
-            obj.kind = kind;
-            obj.speed = id;
-            obj.posX = x;
-            obj.posY = y;
+        if (created != null) {
+            created.kind = kind;
+            created.speed = id;
+            created.posX = x;
+            created.posY = y;
         }
-        return obj;
+        return created;
     }
 
     private static void registerSprites() {
@@ -7476,7 +7476,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         inputDown = null;
         inputLeft = null;
         downButton = null;
-        difficulty = 0;
+        dropLifetime = 0;
         scrollX = 0;
         cooldown = 0;
         maxScroll = 0;
