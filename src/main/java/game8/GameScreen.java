@@ -6106,9 +6106,9 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         boolean anyEnemy = false;
         BattleScreen.loaded = false;
         for (int i = 0; i < itemList.size(); i++) {
-            GameObject obj;
-            if ((obj = (GameObject) itemList.get(i)) != null && obj.kind == 1) {
-                if (obj.getWeight() != 5 && obj.getWeight() != 8) {
+            GameObject monster;
+            if ((monster = (GameObject) itemList.get(i)) != null && monster.kind == 1) {
+                if (monster.getWeight() != 5 && monster.getWeight() != 8) {
                     anyEnemy = true;
                     break;
                 }
@@ -6711,9 +6711,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             for (int i = 0; i < BattleScreen.minCount; i++) {
                 if (i < Character.bag.size()) {
                     Mob item = (Mob) Character.bag.get(i);
-                    GameObject obj = item;
                     if (item.grade == Mob.sizeB) {
-                        ServerSender.getInstance().sendIdRequest(obj.speed);
+                        ServerSender.getInstance().sendIdRequest(item.speed);
                         return;
                     }
                 }
