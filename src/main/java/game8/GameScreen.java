@@ -685,7 +685,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             }
             for (int j = 0; j < this.itemList.size(); ++j) {
                 final GameObject candidate;
-                if ((candidate = (GameObject)this.itemList.get(j)) != null && candidate.getWeight() != 8 && !candidate.equals(this.selectedUnit) && candidate.getWeight() != 5 && candidate.getWeight() != 1 && RandomUtil.isInRange(((GameObject)GameScreen.world).posX, ((GameObject)GameScreen.world).posY, candidate.getTileX(), candidate.getTileY(), range)) {
+                if ((candidate = (GameObject)this.itemList.get(j)) != null && candidate.getWeight() != 8 && !candidate.equals(this.selectedUnit) && candidate.getWeight() != 5 && candidate.getWeight() != 1 && RandomUtil.isInRange(GameScreen.world.posX, GameScreen.world.posY, candidate.getTileX(), candidate.getTileY(), range)) {
                     // The cap is checked before adding, so the list never grows past maxTargets here. For
                     // example, maxTargets = 3 gives the target plus up to two others.
                     if (list.size() >= maxTargets) {
@@ -804,8 +804,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     // The first use records the hero position as home.
                     if (!this.autoAttack) {
                         this.autoAttack = true;
-                        this.anchorX = ((GameObject)GameScreen.world).posX;
-                        this.anchorY = ((GameObject)GameScreen.world).posY;
+                        this.anchorX = GameScreen.world.posX;
+                        this.anchorY = GameScreen.world.posY;
                     }
                     // Cycles 0..4.
                     this.frameCounter = (this.frameCounter + 1) % 5;
@@ -924,8 +924,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         quickSlot.startCooldown(0);
                         if (!this.autoAttack) {
                             this.autoAttack = true;
-                            this.anchorX = ((GameObject)GameScreen.world).posX;
-                            this.anchorY = ((GameObject)GameScreen.world).posY;
+                            this.anchorX = GameScreen.world.posX;
+                            this.anchorY = GameScreen.world.posY;
                         }
                         // Keeps the same 0..4 cycle as a targeted use.
                         this.frameCounter = (this.frameCounter + 1) % 5;
@@ -2162,8 +2162,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         this.scrollCamera();
         // Target for the next frame's easing: hero centered, shifted by a per-direction lookahead
         // and 20 px up. The offset tables need an entry for every direction value.
-        this.panelY = ((GameObject) world).posX - centerX + offsetXTable[world.direction];
-        this.panelWidth = ((GameObject) world).posY - centerY + offsetYTable[world.direction] - 20;
+        this.panelY = world.posX - centerX + offsetXTable[world.direction];
+        this.panelWidth = world.posY - centerY + offsetYTable[world.direction] - 20;
 
         // Walks backwards so removeAt(i) never skips the element that slides into slot i. A
         // behavior is dropped once its active flag is set after its tick.
@@ -2285,8 +2285,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         }
 
         if (GameState.specialMap && this.cursorSlot == 29) {
-            if (((GameObject) world).posX < this.cropX - 16 || ((GameObject) world).posX > this.cropW + 40
-                    || ((GameObject) world).posY < this.cropY - 16 || ((GameObject) world).posY > this.cropH + 40) {
+            if (world.posX < this.cropX - 16 || world.posX > this.cropW + 40
+                    || world.posY < this.cropY - 16 || world.posY > this.cropH + 40) {
                 int count = this.itemList.size();
                 Object entry = null;
 
@@ -4777,8 +4777,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                                 // A unit more than 30 px from the player on either axis is out of
                                 // reach, so the player walks toward it when destination selection
                                 // is on.
-                                if (MathUtil.abs(unit.posX - ((GameObject) world).posX) > 30
-                                        || MathUtil.abs(unit.posY - ((GameObject) world).posY) > 30) {
+                                if (MathUtil.abs(unit.posX - world.posX) > 30
+                                        || MathUtil.abs(unit.posY - world.posY) > 30) {
                                     if ((selectedUnit.kind != 2 || unit.kind != 2) && GameCanvas.particleManager.tabToggles[0]) {
                                         actionPending = true;
                                     }
@@ -4800,8 +4800,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                             return;
                         }
                     }
-                } else if (((GameObject) world).posX >= cropX && ((GameObject) world).posX <= cropW + 32
-                        && ((GameObject) world).posY >= cropY && ((GameObject) world).posY <= cropH + 32) {
+                } else if (world.posX >= cropX && world.posX <= cropW + 32
+                        && world.posY >= cropY && world.posY <= cropH + 32) {
                     int count = itemList.size();
                     for (int i = 0; i < count; i++) {
                         GameObject unit = (GameObject) itemList.get(i);
@@ -4862,17 +4862,17 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             GameCanvas.pointerHeld[0] = false;
             // Start and previous positions are reset to the current position before the new path
             // is built, so movement begins from where the player stands.
-            world.startX = ((GameObject) world).posX;
-            world.startY = ((GameObject) world).posY;
-            world.prevX = ((GameObject) world).posX;
-            world.prevY = ((GameObject) world).posY;
+            world.startX = world.posX;
+            world.startY = world.posY;
+            world.prevX = world.posX;
+            world.prevY = world.posY;
             // Frame 0 here differs from frame 8 in moveUnitTo.
             hoverRenderer.frame = 0;
             if (GameFlags.musicOn) {}
             // The path runs between tile coordinates, starting from the player's current tile;
             // BattleScreen.autoMove walks it (game3/BattleScreen.java:38 advancePath reads the
             // path game3/GameScreen.6.java:806 sets).
-            world.pathCells = buildPath(((GameObject) world).posX / 16, ((GameObject) world).posY / 16, tileX, tileY);
+            world.pathCells = buildPath(world.posX / 16, world.posY / 16, tileX, tileY);
             world.pathStep = 0;
         }
     }
@@ -4892,12 +4892,12 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         }
         targetTile.x = (short) tileX;
         targetTile.y = (short) tileY;
-        world.startX = ((GameObject) world).posX;
-        world.startY = ((GameObject) world).posY;
-        world.prevX = ((GameObject) world).posX;
-        world.prevY = ((GameObject) world).posY;
+        world.startX = world.posX;
+        world.startY = world.posY;
+        world.prevX = world.posX;
+        world.prevY = world.posY;
         hoverRenderer.frame = 8;
-        world.pathCells = buildPath(((GameObject) world).posX / 16, ((GameObject) world).posY / 16, tileX, tileY);
+        world.pathCells = buildPath(world.posX / 16, world.posY / 16, tileX, tileY);
         world.pathStep = 0;
         goldCount = 100;
     }
@@ -5723,13 +5723,13 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
             // Facing values are 1 for up, 0 for down, 2 for left and 3 for right.
             world.direction = 1;
-            targetX = ((GameObject) world).posX;
-            targetY = (short) (((GameObject) world).posY - step);
+            targetX = world.posX;
+            targetY = (short) (world.posY - step);
             world.pathNodes = null;
             // A step that would reach y 0 or above the map is refused. With step 8 at posY 6 the
             // target would be -2.
             if (targetY <= 0) {
-                targetY = ((GameObject) world).posY;
+                targetY = world.posY;
                 return;
             }
             try {
@@ -5737,7 +5737,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 // successful nudge replaces the move; otherwise moved is cleared so moveTo is
                 // skipped.
                 if (GameState.isBlocked(targetX, targetY, 2)) {
-                    targetY = ((GameObject) world).posY;
+                    targetY = world.posY;
                     if (world.tryNudge(0, -8))  {
                         world.stepPending = false;
                         return;
@@ -5745,7 +5745,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         moved = false;
                 }
             } catch (Exception e) {
-                targetY = ((GameObject) world).posY;
+                targetY = world.posY;
                 e.printStackTrace();
             }
         } else if (GameCanvas.keyHeld[8]) {
@@ -5760,17 +5760,17 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             keyPressed = true;
 
             world.direction = 0;
-            targetX = ((GameObject) world).posX;
+            targetX = world.posX;
             world.pathNodes = null;
-            targetY = (short) (((GameObject) world).posY + step);
+            targetY = (short) (world.posY + step);
             // The map height in pixels is mapHeight * 16, since tiles are 16 pixels.
             if (targetY > GameState.mapRows * 16) {
-                targetY = ((GameObject) world).posY;
+                targetY = world.posY;
                 return;
             }
             try {
                 if (GameState.isBlocked(targetX, targetY, 2)) {
-                    targetY = ((GameObject) world).posY;
+                    targetY = world.posY;
                     if (world.tryNudge(0, 8))  {
                         world.stepPending = false;
                         return;
@@ -5779,7 +5779,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     }
                 }
             } catch (Exception e) {
-                targetY = ((GameObject) world).posY;
+                targetY = world.posY;
                 e.printStackTrace();
             }
         } else if (GameCanvas.keyHeld[4]) {
@@ -5793,17 +5793,17 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             moved = true;
             keyPressed = true;
             world.direction = 2;
-            targetX = (short) (((GameObject) world).posX - step);
-            targetY = ((GameObject) world).posY;
+            targetX = (short) (world.posX - step);
+            targetY = world.posY;
             world.pathNodes = null;
             // Unlike the right edge, x 0 itself is refused.
             if (targetX <= 0) {
-                targetX = ((GameObject) world).posX;
+                targetX = world.posX;
                 return;
             }
             try {
                 if (GameState.isBlocked(targetX, targetY, 2)) {
-                    targetX = ((GameObject) world).posX;
+                    targetX = world.posX;
                     if (world.tryNudge(-8, 0))  {
                         world.stepPending = false;
                         return;
@@ -5811,7 +5811,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         moved = false;
                 }
             } catch (Exception e) {
-                targetX = ((GameObject) world).posX;
+                targetX = world.posX;
                 e.printStackTrace();
             }
         } else if (GameCanvas.keyHeld[6]) {
@@ -5825,16 +5825,16 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             moved = true;
             keyPressed = true;
             world.direction = 3;
-            targetY = ((GameObject) world).posY;
+            targetY = world.posY;
             world.pathNodes = null;
-            targetX = (short) (((GameObject) world).posX + step);
+            targetX = (short) (world.posX + step);
             if (targetX >= GameState.mapCols * 16) {
-                targetX = ((GameObject) world).posX;
+                targetX = world.posX;
                 return;
             }
             try {
                 if (GameState.isBlocked(targetX, targetY, 2)) {
-                    targetX = ((GameObject) world).posX;
+                    targetX = world.posX;
                     if (world.tryNudge(8, 0))  {
                         world.stepPending = false;
                         return;
@@ -5842,7 +5842,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         moved = false;
                 }
             } catch (Exception e) {
-                targetX = ((GameObject) world).posX;
+                targetX = world.posX;
                 e.printStackTrace();
             }
         }
@@ -5858,16 +5858,16 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         if (moved) {
             world.pathSent = false;
             if (targetX < 0) {
-                targetX = ((GameObject) world).posX;
+                targetX = world.posX;
             }
             if (targetY < 0) {
-                targetY = ((GameObject) world).posY;
+                targetY = world.posY;
             }
             if (targetX > GameState.mapCols * 16) {
-                targetX = ((GameObject) world).posX;
+                targetX = world.posX;
             }
             if (targetY > GameState.mapRows * 16) {
-                targetX = ((GameObject) world).posY;
+                targetX = world.posY;
             }
             world.moveTo(targetX, targetY);
 
@@ -5975,12 +5975,12 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         heroes.clear();
         message = "";
         selectedUnit = null;
-        ((GameObject) world).posX = 0;
-        ((GameObject) world).posY = 217;
+        world.posX = 0;
+        world.posY = 217;
         // The cursor starts on the hero's reset position, so no move is pending when the demo
         // begins.
-        world.homeX = ((GameObject) world).posX;
-        world.homeY = ((GameObject) world).posY;
+        world.homeX = world.posX;
+        world.homeY = world.posY;
         BattleScreen.loaded = true;
         introDone = false;
         layers = null;
@@ -6610,7 +6610,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 GameScreen.this.moveToTile(anchorX, anchorY);
             }
             int d;
-            if ((d = Distance.between(((GameObject) world).posX, ((GameObject) world).posY,
+            if ((d = Distance.between(world.posX, world.posY,
                     anchorX, anchorY)) >= RANGE)
                 if (world.movePath == null) {
                     GameScreen.this.moveToTile(anchorX, anchorY);
@@ -6858,7 +6858,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             }
             // Player position in tiles.
             Fonts.numbers.drawString(g,
-                    new StringBuffer(String.valueOf(((GameObject) world).posX / 16)).append("/").append(((GameObject) world).posY / 16).toString(),
+                    new StringBuffer(String.valueOf(world.posX / 16)).append("/").append(world.posY / 16).toString(),
                     34, GameCanvas.screenHeight - 5 - 5, 0, false);
         }
     }
