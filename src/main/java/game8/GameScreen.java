@@ -4193,8 +4193,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 // markerFrame picks a 10 px tall row from the 15 px wide marker strip, and
                 // frameCount % 7 bobs the marker by 0 to 6 px. Anchor 3 centres the region on the
                 // point.
-                g.drawRegion(hpImages[2], 0, mpLeft * 10, 15, 10, 0, ((GameObject) selectedUnit).posX,
-                        ((GameObject) selectedUnit).posY - selectedUnit.getHeight() + GameCanvas.frameCounter % 7, 3);
+                g.drawRegion(hpImages[2], 0, mpLeft * 10, 15, 10, 0, selectedUnit.posX,
+                        selectedUnit.posY - selectedUnit.getHeight() + GameCanvas.frameCounter % 7, 3);
             }
             return;
         }
@@ -4204,8 +4204,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             }
             if (selectedUnit.canBeHit()) {
                 if (selectedUnit.attachedEffect == null) {
-                    g.drawRegion(hpImages[2], 0, mpLeft * 10, 15, 10, 0, ((GameObject) selectedUnit).posX,
-                            ((GameObject) selectedUnit).posY - selectedUnit.getHeight() - 20 + GameCanvas.frameCounter % 7, 3);
+                    g.drawRegion(hpImages[2], 0, mpLeft * 10, 15, 10, 0, selectedUnit.posX,
+                            selectedUnit.posY - selectedUnit.getHeight() - 20 + GameCanvas.frameCounter % 7, 3);
                 }
                 return;
             }
@@ -4216,18 +4216,18 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     if (selectedUnit.kind == 1 && selectedUnit.getRank() > 0) {
                         offset = -10;
                     }
-                    g.drawRegion(hpImages[2], 0, mpLeft * 10, 15, 10, 0, ((GameObject) selectedUnit).posX,
-                            ((GameObject) selectedUnit).posY - selectedUnit.getHeight() + GameCanvas.frameCounter % 7 + offset, 3);
+                    g.drawRegion(hpImages[2], 0, mpLeft * 10, 15, 10, 0, selectedUnit.posX,
+                            selectedUnit.posY - selectedUnit.getHeight() + GameCanvas.frameCounter % 7 + offset, 3);
                 }
             } else if (selectedUnit.kind > 2) {
                 if (selectedUnit.attachedEffect == null) {
-                    g.drawRegion(hpImages[2], 0, mpLeft * 10, 15, 10, 0, ((GameObject) selectedUnit).posX,
-                            ((GameObject) selectedUnit).posY - 20 + GameCanvas.frameCounter % 7, 3);
+                    g.drawRegion(hpImages[2], 0, mpLeft * 10, 15, 10, 0, selectedUnit.posX,
+                            selectedUnit.posY - 20 + GameCanvas.frameCounter % 7, 3);
                     return;
                 }
             } else if (selectedUnit.attachedEffect == null) {
-                g.drawRegion(hpImages[2], 0, mpLeft * 10, 15, 10, 0, ((GameObject) selectedUnit).posX,
-                        ((GameObject) selectedUnit).posY - selectedUnit.getHeight() - 30 + GameCanvas.frameCounter % 7, 3);
+                g.drawRegion(hpImages[2], 0, mpLeft * 10, 15, 10, 0, selectedUnit.posX,
+                        selectedUnit.posY - selectedUnit.getHeight() - 30 + GameCanvas.frameCounter % 7, 3);
                 return;
             }
         }
@@ -6637,8 +6637,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     if ((skill = (LevelData) skillTable.get(quickSlot.slotIndex)).state == LevelData.modeLoad
                             && !RandomUtil.isInRange(world, selectedUnit, skill.levelId)) {
                         GameScreen.this.moveToTile(
-                                ((GameObject) selectedUnit).posX,
-                                ((GameObject) selectedUnit).posY);
+                                selectedUnit.posX,
+                                selectedUnit.posY);
                         if (world.movePath != null)
                             return;
                         if (world.movePath == null)
