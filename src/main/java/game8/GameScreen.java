@@ -4870,8 +4870,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             hoverRenderer.frame = 0;
             if (GameFlags.musicOn) {}
             // The path runs between tile coordinates, starting from the player's current tile;
-            // BattleScreen.autoMove walks it (game3/BattleScreen.java:38 advancePath reads the
-            // path game3/GameScreen.6.java:806 sets).
+            // BattleScreen.autoMove walks it.
             world.pathCells = buildPath(world.posX / 16, world.posY / 16, tileX, tileY);
             world.pathStep = 0;
         }
