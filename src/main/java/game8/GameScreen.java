@@ -161,9 +161,9 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public int[] dirOrder;
     public static int dropLifetime;
     public ObjectList cursorState;
-    public int mpLeft;
+    public int targetHealthLevel;
     public int animFrame;
-    public int hunger;
+    public int rescanDelay;
     public int cursorIndex;
     public static int scrollX;
     public static int cooldown;
@@ -219,7 +219,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public static int energy;
     public static boolean hasPendingAction;
     public boolean hasTarget;
-    public int targetIdx;
+    public int joystickPointer;
     public static int[] effectDelays;
     public static int effectDelayIndex;
     public int barWidth;
@@ -248,9 +248,9 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public static boolean canFlee;
     public ObjectList chatMessages;
     public int cursorFrame;
-    public static int goldCount;
-    public static int levelCap;
-    public static int pulseC;
+    public static int moveCooldown;
+    public static int screenShakeX;
+    public static int screenShakeY;
     public static int killCount;
     public static int[] boardXs;
     public static int[] colorsB;
@@ -422,8 +422,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         dirPatterns[2] = dirRow2;
         dirPatterns[3] = new byte[4];
         GameScreen.canAttack = false;
-        GameScreen.levelCap = 0;
-        GameScreen.pulseC = 0;
+        GameScreen.screenShakeX = 0;
+        GameScreen.screenShakeY = 0;
         GameScreen.killCount = 0;
         GameScreen.colorsB = new int[] { 15829117, 15756897, 15685704, 15089711, 13904665, 11409416 };
         GameScreen.colorsAlt = new int[] { 10943139, 7399019, 4509758, 2799908, 1416463, 555523 };
@@ -967,7 +967,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 if (GameCanvas.pointerPressed[pointer] && !GameUtil.lowDetail) {
                     // Remembers which pointer drives the joystick, so only that pointer's release
                     // resets the pad.
-                    this.targetIdx = pointer;
+                    this.joystickPointer = pointer;
                     // Virtual joystick in the lower-left part of the screen
                     if (GameCanvas.isPointerHeldInRect(0, GameCanvas.screenHeight / 2, GameCanvas.screenWidth / 2 - 45, GameCanvas.screenHeight / 2, pointer)) {
                         // lastX acts as a flag. At 0 the pad is not anchored yet, so the first
@@ -1027,10 +1027,10 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                             GameCanvas.clearKeyPressFlags();
                         }
                     }
-                } else if (this.targetIdx == pointer) {
+                } else if (this.joystickPointer == pointer) {
                     // When the driving pointer lifts, the pad goes back to its rest spot and is
                     // unanchored, so the next touch re-centers it.
-                    this.targetIdx = -1;
+                    this.joystickPointer = -1;
                     GameScreen.joystickX = 20;
                     GameScreen.joystickY = GameScreen.joystickRestY;
                     this.lastX = 0;
@@ -1559,7 +1559,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         this.activeItem = null;
         this.caption = "";
         this.lastValue = 0;
-        this.targetIdx = -1;
+        this.joystickPointer = -1;
         this.fadeTimer = 10;
         this.bottomY = 0;
         this.alertList = new ObjectList();
@@ -2150,9 +2150,9 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             this.updateBattle();
         }
 
-        --goldCount;
-        if (goldCount < 0) {
-            goldCount = 0;
+        --moveCooldown;
+        if (moveCooldown < 0) {
+            moveCooldown = 0;
         }
 
         if (this.hoverRenderer != null) {
@@ -2425,7 +2425,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
     private void chooseTarget() {
         if (allowSelect) {
-            this.mpLeft = 0;
+            this.targetHealthLevel = 0;
             return;
         }
 
@@ -2445,21 +2445,21 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
         if (this.selectedUnit != null) {
             if (this.selectedUnit.kind != 0 && this.selectedUnit.kind != 1) {
-                this.mpLeft = 0;
+                this.targetHealthLevel = 0;
             } else if (this.selectedUnit.getCharges() > 0) {
                 // Health bar level of the target: 0 (full) to 3 (almost empty)
-                this.mpLeft = (byte) (int) (this.selectedUnit.getItemCount() * 4L / this.selectedUnit.getCharges());
+                this.targetHealthLevel = (byte) (int) (this.selectedUnit.getItemCount() * 4L / this.selectedUnit.getCharges());
                 // Worked example: 50 of 100 gives 200 / 100 = 2, shown as |2 - 3| = 1. A full 100
                 // of 100 gives 4, clamped to 3, shown as 0. The charges check above avoids
                 // division by zero.
-                if (this.mpLeft > 3) {
-                    this.mpLeft = 3;
+                if (this.targetHealthLevel > 3) {
+                    this.targetHealthLevel = 3;
                 }
 
-                this.mpLeft = (byte) Math.abs(this.mpLeft - 3);
+                this.targetHealthLevel = (byte) Math.abs(this.targetHealthLevel - 3);
             }
         } else {
-            this.mpLeft = 0;
+            this.targetHealthLevel = 0;
         }
 
         if (forcedTarget
@@ -2472,17 +2472,17 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 this.inited = true;
             }
 
-            if (hunger >= 0) {
-                --hunger;
+            if (rescanDelay >= 0) {
+                --rescanDelay;
             }
 
             // Rescans at most every 30 frames for the nearest eligible unit. It skips the hero,
             // kind-1 units with weight 1, 5 or 8 or owner 4 or 6, and kind-0 units unless neutral
             // or attackable.
-            if (this.inited && hunger <= 0 && !this.autoAttack) {
+            if (this.inited && rescanDelay <= 0 && !this.autoAttack) {
                 int bestDistance = 100000000;
                 int bestIndex = -1;
-                hunger = 30;
+                rescanDelay = 30;
 
                 for (int index = 0; index < this.itemList.size(); ++index) {
                     GameObject unit;
@@ -3448,21 +3448,21 @@ public final class GameScreen extends BaseScreen implements EventHandler {
      * 101. From 1 to 100 both offsets jitter and the count drops by one per call.
      */
     private static void drawBackground(ScaledGraphics g) {
-        levelCap = 0;
-        pulseC = 0;
+        screenShakeX = 0;
+        screenShakeY = 0;
         if (killCount > 0) {
             if (killCount > 100) {
-                pulseC = RandomUtil.nextInt(3);
+                screenShakeY = RandomUtil.nextInt(3);
                 if (killCount == 101) {
                     killCount = 0;
                 }
             } else {
-                pulseC = RandomUtil.nextInt(3);
-                levelCap = RandomUtil.randomBetween(0, 2);
+                screenShakeY = RandomUtil.nextInt(3);
+                screenShakeX = RandomUtil.randomBetween(0, 2);
             }
             killCount--;
         }
-        g.translate(levelCap, pulseC);
+        g.translate(screenShakeX, screenShakeY);
     }
 
     public static void drawLabel(ScaledGraphics g, String text, int x, int y, int align, Fonts font) {
@@ -3961,12 +3961,12 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             font.drawString(g,
                           new StringBuffer().append(formatCount(world.hp)).append("/").append(formatCount(world.maxHp))
                              .toString(),
-                          77, 5 + pulseC - 1 + 0, 2, false);
+                          77, 5 + screenShakeY - 1 + 0, 2, false);
             font = Fonts2.normalFont;
             font.drawString(g,
                           new StringBuffer().append(formatCount(world.mp)).append("/").append(formatCount(world.maxMp))
                              .toString(),
-                          77, 16 + pulseC - 1 + 0, 2, false);
+                          77, 16 + screenShakeY - 1 + 0, 2, false);
             font = Fonts2.normalFont;
             font.drawString(g,
                           new StringBuffer().append(world.level).append("+").append(world.formatPercent())
@@ -4193,7 +4193,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 // markerFrame picks a 10 px tall row from the 15 px wide marker strip, and
                 // frameCount % 7 bobs the marker by 0 to 6 px. Anchor 3 centres the region on the
                 // point.
-                g.drawRegion(hpImages[2], 0, mpLeft * 10, 15, 10, 0, selectedUnit.posX,
+                g.drawRegion(hpImages[2], 0, targetHealthLevel * 10, 15, 10, 0, selectedUnit.posX,
                         selectedUnit.posY - selectedUnit.getHeight() + GameCanvas.frameCounter % 7, 3);
             }
             return;
@@ -4204,7 +4204,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             }
             if (selectedUnit.canBeHit()) {
                 if (selectedUnit.attachedEffect == null) {
-                    g.drawRegion(hpImages[2], 0, mpLeft * 10, 15, 10, 0, selectedUnit.posX,
+                    g.drawRegion(hpImages[2], 0, targetHealthLevel * 10, 15, 10, 0, selectedUnit.posX,
                             selectedUnit.posY - selectedUnit.getHeight() - 20 + GameCanvas.frameCounter % 7, 3);
                 }
                 return;
@@ -4216,17 +4216,17 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     if (selectedUnit.kind == 1 && selectedUnit.getRank() > 0) {
                         offset = -10;
                     }
-                    g.drawRegion(hpImages[2], 0, mpLeft * 10, 15, 10, 0, selectedUnit.posX,
+                    g.drawRegion(hpImages[2], 0, targetHealthLevel * 10, 15, 10, 0, selectedUnit.posX,
                             selectedUnit.posY - selectedUnit.getHeight() + GameCanvas.frameCounter % 7 + offset, 3);
                 }
             } else if (selectedUnit.kind > 2) {
                 if (selectedUnit.attachedEffect == null) {
-                    g.drawRegion(hpImages[2], 0, mpLeft * 10, 15, 10, 0, selectedUnit.posX,
+                    g.drawRegion(hpImages[2], 0, targetHealthLevel * 10, 15, 10, 0, selectedUnit.posX,
                             selectedUnit.posY - 20 + GameCanvas.frameCounter % 7, 3);
                     return;
                 }
             } else if (selectedUnit.attachedEffect == null) {
-                g.drawRegion(hpImages[2], 0, mpLeft * 10, 15, 10, 0, selectedUnit.posX,
+                g.drawRegion(hpImages[2], 0, targetHealthLevel * 10, 15, 10, 0, selectedUnit.posX,
                         selectedUnit.posY - selectedUnit.getHeight() - 30 + GameCanvas.frameCounter % 7, 3);
                 return;
             }
@@ -4898,7 +4898,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         hoverRenderer.frame = 8;
         world.pathCells = buildPath(world.posX / 16, world.posY / 16, tileX, tileY);
         world.pathStep = 0;
-        goldCount = 100;
+        moveCooldown = 100;
     }
 
     /**
@@ -7522,9 +7522,9 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         canAttack = false;
         canDefend = false;
         canFlee = false;
-        goldCount = 0;
-        levelCap = 0;
-        pulseC = 0;
+        moveCooldown = 0;
+        screenShakeX = 0;
+        screenShakeY = 0;
         killCount = 0;
         boardXs = null;
         colorsB = null;
