@@ -437,14 +437,14 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         // offsetXTable becomes {0, 0, -20, 20} and offsetYTable becomes {20, -20, 0, 0}. Taken together by
         // index, they give four 20-pixel steps, each along one axis only. For example, index 2 is
         // (-20, 0).
-        final int[] negOffsets = new int[4];
-        negOffsets[2] = -20;
-        negOffsets[3] = 20;
-        GameScreen.offsetXTable = negOffsets;
-        final int[] posOffsets = new int[4];
-        posOffsets[0] = 20;
-        posOffsets[1] = -20;
-        GameScreen.offsetYTable = posOffsets;
+        final int[] xOffsets = new int[4];
+        xOffsets[2] = -20;
+        xOffsets[3] = 20;
+        GameScreen.offsetXTable = xOffsets;
+        final int[] yOffsets = new int[4];
+        yOffsets[0] = 20;
+        yOffsets[1] = -20;
+        GameScreen.offsetYTable = yOffsets;
         GameScreen.effectList = new ObjectList();
         GameScreen.frameLimit = 250;
         GameScreen.frameStart = System.currentTimeMillis();
@@ -828,9 +828,9 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     }
 
     /**
-     * n is the slot number as pressed; on a full pointer layout it arrives offset by 4.
+     * slot is the slot number as pressed; on a full pointer layout it arrives offset by 4.
      */
-    private void handleSlotTap(int n) {
+    private void handleSlotTap(int slot) {
         if (BattleScreen.loaded) {
             return;
         }
@@ -841,13 +841,13 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         if (GameCanvas.hasPointer && !GameUtil.lowDetail) {
             // For example, pressing 4 selects slot 0. Smaller values go negative and skip the slot
             // handling below, but the target checks before it still run.
-            n -= 4;
+            slot -= 4;
         }
         if (this.autoFight && !GameCanvas.hasPointer) {
             return;
         }
         // Slot 0 on a dead target acts on the target instead of using the slot.
-        if (this.selectedUnit != null && this.selectedUnit.canMove() && n == 0) {
+        if (this.selectedUnit != null && this.selectedUnit.canMove() && slot == 0) {
             this.interactWithTarget();
             return;
         }
@@ -856,8 +856,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             ServerSender.getInstance().sendIndexedShort((int)this.selectedUnit.kind, (int)this.selectedUnit.speed);
             return;
         }
-        if (n >= 0 && n <= BattleScreen.slots.length - 1) {
-            final QuickSlot quickSlot = BattleScreen.slots[n];
+        if (slot >= 0 && slot <= BattleScreen.slots.length - 1) {
+            final QuickSlot quickSlot = BattleScreen.slots[slot];
             // A live, visible ally that cannot be reached, or any such ally while Flags3 is
             // enabled, opens the target menu instead.
             if (this.selectedUnit != null && this.selectedUnit.kind == 0 && !this.selectedUnit.canMove() && !this.selectedUnit.isHidden()) {
@@ -896,7 +896,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         }
                         return;
                     }
-                    if (this.selectedUnit != null && this.selectedUnit.canMove() && n == 0) {
+                    if (this.selectedUnit != null && this.selectedUnit.canMove() && slot == 0) {
                         this.interactWithTarget();
                         return;
                     }
@@ -905,7 +905,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         return;
                     }
                     if (quickSlot != null && quickSlot.isReady() && !quickSlot.autoRepeat) {
-                        this.useItem(quickSlot.slotIndex, n);
+                        this.useItem(quickSlot.slotIndex, slot);
                     }
                     return;
                 }
