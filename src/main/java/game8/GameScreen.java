@@ -1354,10 +1354,10 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     }
 
     /**
-     * Same pool as addScrollText, but the x step is speed * direction with no random sign, and x and
+     * Same pool as addScrollText, but the x step is speed * sign with no random sign, and x and
      * y are given directly.
      */
-    public final void addScrollTextScaled(String text, int type, int x, int y, int speed, int stepY, int direction) {
+    public final void addScrollTextScaled(String text, int type, int x, int y, int speed, int stepY, int sign) {
         if ((text.equals("-0")) || (text.equals("- 0"))) {
             return;
         }
@@ -1377,7 +1377,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         this.scrollTexts[id] = text;
         this.scrollTextX[id] = x;
         this.scrollTextY[id] = y;
-        this.scrollStepX[id] = (speed * direction);
+        this.scrollStepX[id] = (speed * sign);
         this.scrollStepY[id] = stepY;
         this.scrollTextAge[id] = 0;
         this.scrollTextStyle[id] = type;
@@ -3105,16 +3105,16 @@ public final class GameScreen extends BaseScreen implements EventHandler {
      * Returns at most one element, the first kind-1 object in itemList, or an empty list if there
      * is none.
      */
-    private ObjectList collectSpawnCells() {
-        ObjectList oList = new ObjectList();
+    private ObjectList findFirstMonster() {
+        ObjectList found = new ObjectList();
         for (int i = 0; i < itemList.size(); i++) {
-            GameObject apply = (GameObject) itemList.get(i);
-            if (apply.kind == 1) {
-                oList.add(apply);
+            GameObject unit = (GameObject) itemList.get(i);
+            if (unit.kind == 1) {
+                found.add(unit);
                 break;
             }
         }
-        return oList;
+        return found;
     }
 
     public final void handleInput() {
@@ -3372,20 +3372,20 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     if (selectedUnit.getProgress() == 1
                             || selectedUnit.getProgress() == 2
                             || selectedUnit.getProgress() == 0) {
-                        ObjectList localObjectList = new ObjectList();
-                        SaveData localMarketSlot = new SaveData();
-                        localMarketSlot.wins = selectedUnit.getGroup();
-                        localMarketSlot.losses = selectedUnit.getLinkId();
-                        localMarketSlot.maxCombo = selectedUnit.getProgress();
-                        localMarketSlot.nameText = selectedUnit.getDescription();
-                        UiLabel localGameScreen = new UiLabel(Strings.questLabel, this,
-                                11, localMarketSlot);
+                        ObjectList menuItems = new ObjectList();
+                        SaveData request = new SaveData();
+                        request.wins = selectedUnit.getGroup();
+                        request.losses = selectedUnit.getLinkId();
+                        request.maxCombo = selectedUnit.getProgress();
+                        request.nameText = selectedUnit.getDescription();
+                        UiLabel questButton = new UiLabel(Strings.questLabel, this,
+                                11, request);
                         // If the group id passes containsSkillId, the user chooses between View
                         // and Open; otherwise Open runs at once.
                         if (containsSkillId((short) selectedUnit.getGroup())) {
-                            localObjectList.add(new UiLabel(Strings.viewLabel, this, 10));
-                            localObjectList.add(localGameScreen);
-                            GameCanvas.effectManager.openText(localObjectList, -1, -1,
+                            menuItems.add(new UiLabel(Strings.viewLabel, this, 10));
+                            menuItems.add(questButton);
+                            GameCanvas.effectManager.openText(menuItems, -1, -1,
                                     selectedUnit.getDescription(),
                                     selectedUnit.getLinkId());
                             GameCanvas.clearDialog();
@@ -3393,7 +3393,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                             if (selectedUnit.getProgress() != 0) {
                                 selectedUnit.getProgress();
                             }
-                            localGameScreen.activate();
+                            questButton.activate();
                         }
                     } else {
                         ServerSender.getInstance().sendIdRequest(selectedUnit.getGroup());
@@ -3656,21 +3656,21 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             try {
                 String[] blank = new String[1];
                 blank[0] = "";
-                String[] strArray = null;
+                String[] lines = null;
                 if (chatLines != null) {
                     // Chat lines are drawn from a copy. Null or empty lines are skipped but keep
                     // their row. Each line is drawn twice: first in the shadow font one pixel down
                     // and right, then in the main font.
-                    strArray = new String[chatLines.length];
+                    lines = new String[chatLines.length];
                     for (int p = 0; p < chatLines.length; p++) {
-                        strArray[p] = chatLines[p];
+                        lines[p] = chatLines[p];
                     }
-                    for (int p = 0; p < strArray.length; p++) {
-                        if (strArray[p] != null && !strArray[p].equals("")) {
-                            Fonts.shadowFont.drawString(g, strArray[p],
+                    for (int p = 0; p < lines.length; p++) {
+                        if (lines[p] != null && !lines[p].equals("")) {
+                            Fonts.shadowFont.drawString(g, lines[p],
                                     GameCanvas.screenWidth - ScaledGraphics.imageWidth(coinImage) - 10 + 1,
                                     p * (Fonts.shadowFont.height + 2) + 1 + 2, 1, false);
-                            Fonts.mainFont.drawString(g, strArray[p],
+                            Fonts.mainFont.drawString(g, lines[p],
                                     GameCanvas.screenWidth - ScaledGraphics.imageWidth(coinImage) - 10,
                                     p * (Fonts.shadowFont.height + 2) + 2, 1, false);
                         }
@@ -5293,7 +5293,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     // matches on bestScore, the other two lists match on bestTime. bestTime in the
                     // new SaveData holds the list index q.
                     if (request.maxCombo == 0 && questList.size() > 0) {
-                        ObjectList vector = new ObjectList();
+                        ObjectList entries = new ObjectList();
                         for (int q = 0; q < questList.size(); q++) {
                             OptionItem recipe = (OptionItem) questList.get(q);
                             if (recipe != null
@@ -5303,25 +5303,25 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                                 loadData.losses = request.losses;
                                 loadData.wins = selectedUnit.getGroup();
                                 loadData.bestTime = q;
-                                vector.add(new UiLabel(Strings.questLabel + " "
+                                entries.add(new UiLabel(Strings.questLabel + " "
                                         + recipe.text, this, 12, loadData));
                             }
                         }
                         // With exactly one match the entry runs at once and no menu is shown. With
                         // no match, an empty list is passed to showMenuAt.
-                        if (vector.size() == 1) {
-                            UiLabel menuitem = (UiLabel) vector.get(0);
-                            if (menuitem != null) {
-                                menuitem.activate();
+                        if (entries.size() == 1) {
+                            UiLabel entry = (UiLabel) entries.get(0);
+                            if (entry != null) {
+                                entry.activate();
                             }
                         } else {
-                            GameCanvas.effectManager.openText(vector, -1, -1,
+                            GameCanvas.effectManager.openText(entries, -1, -1,
                                     request.nameText, request.losses);
                         }
                     }
 
                     if (request.maxCombo == 2 && pathList.size() > 0) {
-                        ObjectList vector = new ObjectList();
+                        ObjectList entries = new ObjectList();
                         for (int q = 0; q < pathList.size(); q++) {
                             OptionItem recipe = (OptionItem) pathList.get(q);
                             if (recipe != null
@@ -5331,23 +5331,23 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                                 loadData.losses = request.losses;
                                 loadData.bestTime = q;
                                 loadData.wins = selectedUnit.getGroup();
-                                vector.add(new UiLabel(Strings.questLabel + " "
+                                entries.add(new UiLabel(Strings.questLabel + " "
                                         + recipe.text, this, 12, loadData));
                             }
                         }
-                        if (vector.size() == 1) {
-                            UiLabel menuitem = (UiLabel) vector.get(0);
-                            if (menuitem != null) {
-                                menuitem.activate();
+                        if (entries.size() == 1) {
+                            UiLabel entry = (UiLabel) entries.get(0);
+                            if (entry != null) {
+                                entry.activate();
                             }
                         } else {
-                            GameCanvas.effectManager.openText(vector, -1, -1,
+                            GameCanvas.effectManager.openText(entries, -1, -1,
                                     request.nameText, request.losses);
                         }
                     }
 
                     if (request.maxCombo == 1 && taskList.size() > 0) {
-                        ObjectList vector = new ObjectList();
+                        ObjectList entries = new ObjectList();
                         for (int q = 0; q < taskList.size(); q++) {
                             OptionItem recipe = (OptionItem) taskList.get(q);
                             if (recipe != null
@@ -5357,17 +5357,17 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                                 loadData.losses = request.losses;
                                 loadData.bestTime = q;
                                 loadData.wins = selectedUnit.getGroup();
-                                vector.add(new UiLabel(Strings.questLabel + " "
+                                entries.add(new UiLabel(Strings.questLabel + " "
                                         + recipe.text, this, 12, loadData));
                             }
                         }
-                        if (vector.size() == 1) {
-                            UiLabel menuitem = (UiLabel) vector.get(0);
-                            if (menuitem != null) {
-                                menuitem.activate();
+                        if (entries.size() == 1) {
+                            UiLabel entry = (UiLabel) entries.get(0);
+                            if (entry != null) {
+                                entry.activate();
                             }
                         } else {
-                            GameCanvas.effectManager.openText(vector, -1, -1,
+                            GameCanvas.effectManager.openText(entries, -1, -1,
                                     request.nameText, request.losses);
                         }
                     }
@@ -5394,9 +5394,9 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         data.level = recipe.state;
 
                         for (int q = 0; q < dialogLines.length; q++) {
-                            String qs = (String) recipe.rewards.get(q);
-                            if (qs != null) {
-                                dialogLines[q] = qs;
+                            String line = (String) recipe.rewards.get(q);
+                            if (line != null) {
+                                dialogLines[q] = line;
                             }
                         }
                     }
@@ -5425,9 +5425,9 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         data.level = recipe.state;
 
                         for (int q = 0; q < dialogLines.length; q++) {
-                            String qs = (String) recipe.queue.get(q);
-                            if (qs != null) {
-                                dialogLines[q] = qs;
+                            String line = (String) recipe.queue.get(q);
+                            if (line != null) {
+                                dialogLines[q] = line;
                             }
                         }
                     }
@@ -6412,18 +6412,18 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         }
 
         if (lanesReady) {
-            ObjectList spawnCells = collectSpawnCells();
+            ObjectList firstMonsterList = findFirstMonster();
             for (int i = 0; i < heroes.size(); i++) {
                 unit = (GameObject) heroes.get(i);
                 if (unit.posX == laneX[2] || unit.posX == laneX[3])
                     if (unit.posY == laneY[2] || unit.posY == laneY[3]) {
-                        unit.attach(spawnCells, 0, -1);
+                        unit.attach(firstMonsterList, 0, -1);
                         laneCount++;
                     }
             }
         }
 
-        // The formation counts as done only when arrivedCount is exactly 5.
+        // The formation counts as done only when laneCount is exactly 5.
         if (laneCount == 5)
             bossMode = true;
     }
@@ -6450,19 +6450,19 @@ public final class GameScreen extends BaseScreen implements EventHandler {
      */
     private void initHeroSlots() {
         try {
-            GameObject mc = null;
-            mc = findEntity((short) 0, 0);
+            GameObject hero = null;
+            hero = findEntity((short) 0, 0);
             // initHero sets the hero id to 0, so the hero normally replaces the lookup result.
             if (0 == world.speed)
-                mc = world;
-            if (mc == null)
+                hero = world;
+            if (hero == null)
                 return;
             // Slots 0 to 2 stay 0, and slots 3 to 5 are set to -1.
             short[] slots = new short[6];
             slots[3] = (short) -1;
             slots[4] = (short) -1;
             slots[5] = (short) -1;
-            mc.setParts(slots);
+            hero.setParts(slots);
         } catch (Exception exception) {
         }
     }
@@ -6475,10 +6475,10 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         // Linear search. The first match wins.
         for (int i = 0; i < itemList.size(); i++) {
 
-            GameObject gob = (GameObject) itemList.get(i);
+            GameObject unit = (GameObject) itemList.get(i);
 
-            if (gob.speed == id && gob.kind == kind) {
-                return gob;
+            if (unit.speed == id && unit.kind == kind) {
+                return unit;
             }
         }
         return null;
@@ -6539,10 +6539,10 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         int nearestIndex = -1;
 
         for (int i = 0; i < itemList.size(); i++) {
-            GameObject gob;
-            if ((gob = (GameObject) itemList.get(i)) != null && gob.kind == 1 && gob.getWeight() != 5) {
+            GameObject unit;
+            if ((unit = (GameObject) itemList.get(i)) != null && unit.kind == 1 && unit.getWeight() != 5) {
                 int distance;
-                if ((distance = Distance.between(world, gob)) <= MAX_RANGE) {
+                if ((distance = Distance.between(world, unit)) <= MAX_RANGE) {
                     if (distance < nearestDist) {
                         nearestDist = distance;
                         nearestIndex = i;
