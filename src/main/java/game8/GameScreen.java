@@ -4847,8 +4847,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         }
         // World pixels map to 16 px tiles, so x = 100 gives tile 6; integer division truncates
         // toward zero for negative values.
-        int tileX = x / 16;
-        int tileY = y / 16;
+        int tileX = x / GameState.tileSize;
+        int tileY = y / GameState.tileSize;
         // The walk order is skipped when the pointer is over a control, unless selection mode is
         // on.
         if (!GameState.isBlocked(BaseScreen.originX + GameCanvas.pointerX[0], BaseScreen.originY + GameCanvas.pointerY[0], 2)
@@ -4871,7 +4871,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             if (GameFlags.musicOn) {}
             // The path runs between tile coordinates, starting from the player's current tile;
             // BattleScreen.autoMove walks it.
-            world.pathCells = buildPath(world.posX / 16, world.posY / 16, tileX, tileY);
+            world.pathCells = buildPath(world.posX / GameState.tileSize, world.posY / GameState.tileSize, tileX, tileY);
             world.pathStep = 0;
         }
     }
@@ -4884,8 +4884,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         if (!world.canWalk()) {
             return;
         }
-        int tileX = x / 16;
-        int tileY = y / 16;
+        int tileX = x / GameState.tileSize;
+        int tileY = y / GameState.tileSize;
         if (targetTile == null) {
             targetTile = new GridPoint(0, 0);
         }
@@ -4896,7 +4896,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         world.prevX = world.posX;
         world.prevY = world.posY;
         hoverRenderer.frame = 8;
-        world.pathCells = buildPath(world.posX / 16, world.posY / 16, tileX, tileY);
+        world.pathCells = buildPath(world.posX / GameState.tileSize, world.posY / GameState.tileSize, tileX, tileY);
         world.pathStep = 0;
         moveCooldown = 100;
     }
@@ -5763,7 +5763,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             world.pathNodes = null;
             targetY = (short) (world.posY + step);
             // The map height in pixels is mapHeight * 16, since tiles are 16 pixels.
-            if (targetY > GameState.mapRows * 16) {
+            if (targetY > GameState.mapRows * GameState.tileSize) {
                 targetY = world.posY;
                 return;
             }
@@ -5827,7 +5827,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             targetY = world.posY;
             world.pathNodes = null;
             targetX = (short) (world.posX + step);
-            if (targetX >= GameState.mapCols * 16) {
+            if (targetX >= GameState.mapCols * GameState.tileSize) {
                 targetX = world.posX;
                 return;
             }
@@ -5862,10 +5862,10 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             if (targetY < 0) {
                 targetY = world.posY;
             }
-            if (targetX > GameState.mapCols * 16) {
+            if (targetX > GameState.mapCols * GameState.tileSize) {
                 targetX = world.posX;
             }
-            if (targetY > GameState.mapRows * 16) {
+            if (targetY > GameState.mapRows * GameState.tileSize) {
                 targetX = world.posY;
             }
             world.moveTo(targetX, targetY);
@@ -6857,7 +6857,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             }
             // Player position in tiles.
             Fonts.numbers.drawString(g,
-                    new StringBuffer(String.valueOf(world.posX / 16)).append("/").append(world.posY / 16).toString(),
+                    new StringBuffer(String.valueOf(world.posX / GameState.tileSize)).append("/").append(world.posY / GameState.tileSize).toString(),
                     34, GameCanvas.screenHeight - 5 - 5, 0, false);
         }
     }
@@ -7258,7 +7258,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     {
         for (int i = 0; i < 6; i++)
         {
-            Actor cloud = new Actor(GameState.mapCols * 16 + random.nextInRange(50, 100), 70 + 16 * random.nextInt(GameState.mapRows),
+            Actor cloud = new Actor(GameState.mapCols * GameState.tileSize + random.nextInRange(50, 100), 70 + GameState.tileSize * random.nextInt(GameState.mapRows),
                     random.nextInRange(1, 3), random.nextInt(2));
             clouds.add(cloud);
         }
