@@ -29,15 +29,15 @@ public final class ServerSender extends EmptyBase {
 		return instance;
 	}
 
-	private static DataBuffer newPacket(byte pktType) {
-		return new DataBuffer(pktType);
+	private static DataBuffer newPacket(byte type) {
+		return new DataBuffer(type);
 	}
 
-	public final void sendItemUse(int idx, byte bag) {
+	public final void sendItemUse(int itemId, byte tab) {
 		DataBuffer pkt = newPacket((byte) 50);
 		try {
-			pkt.output.writeByte(bag);
-			pkt.output.writeShort(idx);
+			pkt.output.writeByte(tab);
+			pkt.output.writeShort(itemId);
 			this.connection.send(pkt);
 			pkt.close();
 		} catch (Exception e) {
@@ -50,12 +50,12 @@ public final class ServerSender extends EmptyBase {
 	 * World state and the current handler are reset only after the send completes; if an
 	 * IOException is thrown first, they are left as they were.
 	 */
-	public final void sendClientInfo(String version, String os, String w_s) {
+	public final void sendClientInfo(String user, String password, String hint) {
 		DataBuffer pkt = newPacket((byte) 1);
 		try {
-			pkt.output.writeUTF(version);
-			pkt.output.writeUTF(os);
-			pkt.output.writeUTF(w_s);
+			pkt.output.writeUTF(user);
+			pkt.output.writeUTF(password);
+			pkt.output.writeUTF(hint);
 			if (GameUtil.debugLog || GameUtil.lowDetail) {
 				pkt.output.writeByte(0);
 			} else
@@ -79,16 +79,16 @@ public final class ServerSender extends EmptyBase {
 			// send runs outside this try, so the packet is sent even if writing the scale byte
 			// fails.
 			pkt.output.writeByte(ScaledGraphics.scale);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		this.connection.send(pkt);
 		pkt.close();
 	}
 
-	public final void sendName(String str2) {
+	public final void sendName(String text) {
 		DataBuffer pkt = newPacket((byte) 27);
 		try {
-			pkt.output.writeUTF(str2);
+			pkt.output.writeUTF(text);
 			this.connection.send(pkt);
 			pkt.close();
 		} catch (IOException e) {
@@ -125,7 +125,7 @@ public final class ServerSender extends EmptyBase {
 			pkt.output.writeUTF(text);
 			this.connection.send(pkt);
 			pkt.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -133,7 +133,7 @@ public final class ServerSender extends EmptyBase {
 		DataBuffer pkt = newPacket((byte) -18);
 		try {
 			pkt.output.writeUTF(text);
-		} catch (IOException localIOException) {
+		} catch (IOException e) {
 		}
 
 		this.connection.send(pkt);
@@ -143,7 +143,7 @@ public final class ServerSender extends EmptyBase {
 		DataBuffer pkt = newPacket((byte) -22);
 		try {
 			pkt.output.writeShort(value);
-		} catch (IOException localIOException) {
+		} catch (IOException e) {
 		}
 
 		this.connection.send(pkt);
@@ -155,14 +155,14 @@ public final class ServerSender extends EmptyBase {
 			pkt.output.writeShort(data1);
 			this.connection.send(pkt);
 			pkt.close();
-		} catch (IOException localIOException1) {
+		} catch (IOException e) {
 		}
 	}
 
-	public final void sendIdRequest(int data1) {
+	public final void sendIdRequest(int id) {
 		DataBuffer pkt = newPacket((byte) 23);
 		try {
-			pkt.output.writeShort(data1);
+			pkt.output.writeShort(id);
 			this.connection.send(pkt);
 			pkt.close();
 		} catch (IOException e) {
@@ -216,16 +216,16 @@ public final class ServerSender extends EmptyBase {
 		}
 	}
 
-	public final void sendTradeOffer(int tradeItemSlot, int bossHpPartId,
-			int partId) {
+	public final void sendTradeOffer(int slot, int id,
+			int action) {
 		// Type 52 is also used by sendTradeAccept; the two have different layouts, told apart by
 		// their first byte.
 		DataBuffer pkt = newPacket((byte) 52);
 		try {
-			pkt.output.writeByte(partId);
-			pkt.output.writeByte(tradeItemSlot);
-			pkt.output.writeShort(bossHpPartId);
-		} catch (Exception localException) {
+			pkt.output.writeByte(action);
+			pkt.output.writeByte(slot);
+			pkt.output.writeShort(id);
+		} catch (Exception e) {
 		}
 		this.connection.send(pkt);
 		pkt.close();
@@ -237,17 +237,17 @@ public final class ServerSender extends EmptyBase {
 			pkt.output.writeByte(mode);
 			pkt.output.writeShort(type);
 			pkt.output.writeShort(tier);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		this.connection.send(pkt);
 		pkt.close();
 	}
 
-	public final void sendSlotChange(byte code, short data1) {
+	public final void sendSlotChange(byte code, short id) {
 		DataBuffer pkt = newPacket((byte) 28);
 		try {
 			pkt.output.writeByte(code);
-			pkt.output.writeShort(data1);
+			pkt.output.writeShort(id);
 			this.connection.send(pkt);
 			pkt.close();
 		} catch (IOException e) {
@@ -278,7 +278,7 @@ public final class ServerSender extends EmptyBase {
 			pkt.output.writeShort(y);
 			this.connection.send(pkt);
 			pkt.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -289,9 +289,9 @@ public final class ServerSender extends EmptyBase {
 	public final void sendItemTable() {
 		DataBuffer pkt = newPacket((byte) 3);
 		try {
-			int slotSize = BattleScreen.slots.length;
-			pkt.output.writeByte(slotSize);
-			for (int i = 0; i < slotSize; i++) {
+			int slotCount = BattleScreen.slots.length;
+			pkt.output.writeByte(slotCount);
+			for (int i = 0; i < slotCount; i++) {
 				QuickSlot slot = BattleScreen.slots[i];
 				if (slot == null)
 					pkt.output.writeByte(-1);
@@ -312,7 +312,7 @@ public final class ServerSender extends EmptyBase {
 			pkt.output.writeShort(partId);
 			this.connection.send(pkt);
 			pkt.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -321,37 +321,37 @@ public final class ServerSender extends EmptyBase {
 		try {
 			this.connection.send(pkt);
 			pkt.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
-	public final void sendShortRequest(short partId) {
+	public final void sendShortRequest(short id) {
 		DataBuffer pkt = newPacket((byte) 7);
 		try {
-			pkt.output.writeShort(partId);
+			pkt.output.writeShort(id);
 			this.connection.send(pkt);
 			pkt.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
-	public final void sendInt(int intKey) {
+	public final void sendInt(int index) {
 		DataBuffer pkt = newPacket((byte) 63);
 		try {
-			pkt.output.writeInt(intKey);
+			pkt.output.writeInt(index);
 			this.connection.send(pkt);
 			pkt.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
-	public final void sendByte89(int mapId) {
+	public final void sendByte89(int skillIndex) {
 		DataBuffer pkt = newPacket((byte) 89);
 		try {
-			pkt.output.writeByte(mapId);
+			pkt.output.writeByte(skillIndex);
 			this.connection.send(pkt);
 			pkt.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -362,7 +362,7 @@ public final class ServerSender extends EmptyBase {
 			pkt.output.writeUTF(second);
 			this.connection.send(pkt);
 			pkt.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -374,7 +374,7 @@ public final class ServerSender extends EmptyBase {
 			pkt.output.writeShort(value);
 			this.connection.send(pkt);
 			pkt.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -385,27 +385,27 @@ public final class ServerSender extends EmptyBase {
 			pkt.output.writeUTF(text);
 			this.connection.send(pkt);
 			pkt.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
-	public final void sendByte49(byte partId) {
+	public final void sendByte49(byte mode) {
 		DataBuffer pkt = newPacket((byte) 49);
 		try {
-			pkt.output.writeByte(partId);
+			pkt.output.writeByte(mode);
 			this.connection.send(pkt);
 			pkt.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
-	public final void sendByte125(int partId) {
+	public final void sendByte125(int sessionId) {
 		DataBuffer pkt = newPacket((byte) -125);
 		try {
-			pkt.output.writeByte(partId);
+			pkt.output.writeByte(sessionId);
 			this.connection.send(pkt);
 			pkt.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -415,7 +415,7 @@ public final class ServerSender extends EmptyBase {
 			pkt.output.writeByte(partId);
 			this.connection.send(pkt);
 			pkt.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -424,23 +424,23 @@ public final class ServerSender extends EmptyBase {
 			DataBuffer pkt = newPacket((byte) -56);
 			this.connection.send(pkt);
 			pkt.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
-	public final void sendShortBytes(short partId, byte slot, byte mapId) {
+	public final void sendShortBytes(short menuId, byte subId, byte row) {
 		DataBuffer pkt = newPacket((byte) -30);
 		try {
-			pkt.output.writeShort(partId);
-			pkt.output.writeByte(slot);
-			pkt.output.writeByte(mapId);
+			pkt.output.writeShort(menuId);
+			pkt.output.writeByte(subId);
+			pkt.output.writeByte(row);
 			this.connection.send(pkt);
 			pkt.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
-	public final void sendFlagShort(short value) {
+	public final void sendFlagShort(short imageId) {
 		// Nothing is built or sent while PacketReader reports no connection. sendFlagInt does the
 		// same.
 		if (!PacketReader.getInstance().connected) {
@@ -448,7 +448,7 @@ public final class ServerSender extends EmptyBase {
 		}
 		DataBuffer pkt = new DataBuffer((byte) -51);
 		try {
-			pkt.output.writeShort(value);
+			pkt.output.writeShort(imageId);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -456,10 +456,10 @@ public final class ServerSender extends EmptyBase {
 		this.connection.send(pkt);
 	}
 
-	public final void sendString71(String selectedConnectionName) {
+	public final void sendString71(String text) {
 		DataBuffer pkt = newPacket((byte) 71);
 		try {
-			pkt.output.writeUTF(selectedConnectionName);
+			pkt.output.writeUTF(text);
 			this.connection.send(pkt);
 			pkt.close();
 		} catch (Exception e) {
@@ -479,28 +479,28 @@ public final class ServerSender extends EmptyBase {
 			}
 			this.connection.send(pkt);
 			pkt.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
-	public final void sendShortBytesAlt(short slot, byte idx, byte value) {
+	public final void sendShortBytesAlt(short id, byte kind, byte answer) {
 		DataBuffer pkt = newPacket((byte) -32);
 		try {
-			pkt.output.writeShort(slot);
-			pkt.output.writeByte(idx);
-			pkt.output.writeByte(value);
+			pkt.output.writeShort(id);
+			pkt.output.writeByte(kind);
+			pkt.output.writeByte(answer);
 			this.connection.send(pkt);
 			pkt.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
-	public final void sendFlagInt(int sourceX) {
+	public final void sendFlagInt(int id) {
 		if (!PacketReader.getInstance().connected)
 			return;
 		DataBuffer pkt = new DataBuffer((byte) -52);
 		try {
-			pkt.output.writeShort(sourceX);
+			pkt.output.writeShort(id);
 			this.connection.send(pkt);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -508,26 +508,26 @@ public final class ServerSender extends EmptyBase {
 	}
 
 	/**
-	 * Payload depends on the mode byte: 0 sends nothing more, 1 and 3 append sourceY, 2 appends
+	 * Payload depends on the mode byte: 0 sends nothing more, 1 and 3 append id, 2 appends
 	 * component and then the name. Any other value sends only the mode byte.
 	 */
-	public final void sendModeRequest(byte sourceX, short sourceY,
-			short component, String localPlayerName) {
+	public final void sendModeRequest(byte mode, short id,
+			short component, String name) {
 		try {
 			DataBuffer pkt = newPacket((byte) 48);
-			pkt.output.writeByte(sourceX);
-			if (sourceX == 0)
+			pkt.output.writeByte(mode);
+			if (mode == 0)
 				;
-			else if (sourceX == 1)
-				pkt.output.writeShort(sourceY);
-			else if (sourceX == 2) {
+			else if (mode == 1)
+				pkt.output.writeShort(id);
+			else if (mode == 2) {
 				pkt.output.writeShort(component);
-				pkt.output.writeUTF(localPlayerName);
-			} else if (sourceX == 3)
-				pkt.output.writeShort(sourceY);
+				pkt.output.writeUTF(name);
+			} else if (mode == 3)
+				pkt.output.writeShort(id);
 			this.connection.send(pkt);
 			pkt.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -538,38 +538,38 @@ public final class ServerSender extends EmptyBase {
 			pkt.output.writeShort(value);
 			this.connection.send(pkt);
 			pkt.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
-	public final void sendIndexedShort(int index, int value) {
+	public final void sendIndexedShort(int kind, int id) {
 		DataBuffer pkt = newPacket((byte) 60);
 		try {
-			pkt.output.writeByte(index);
-			pkt.output.writeShort(value);
+			pkt.output.writeByte(kind);
+			pkt.output.writeShort(id);
 			this.connection.send(pkt);
 			pkt.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
-	public final void sendCode5(int combatSlot) {
+	public final void sendCode5(int characterId) {
 		DataBuffer pkt = newPacket((byte) 5);
 		try {
-			pkt.output.writeShort(combatSlot);
+			pkt.output.writeShort(characterId);
 			this.connection.send(pkt);
 			pkt.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
-	public final void sendCode124(int value) {
+	public final void sendCode124(int itemId) {
 		DataBuffer pkt = newPacket((byte) -124);
 		try {
-			pkt.output.writeShort(value);
+			pkt.output.writeShort(itemId);
 			this.connection.send(pkt);
 			pkt.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -577,37 +577,37 @@ public final class ServerSender extends EmptyBase {
 	 * Layout: count byte, target byte, one short (speed) per object, then the trailing byte.
 	 * sendListA uses the same layout under type 6.
 	 */
-	public final void sendList9(ObjectList filtered, int targetPartId,
-			int activeComponent) {
+	public final void sendList9(ObjectList targets, int skill,
+			int turn) {
 		DataBuffer pkt = newPacket((byte) 9);
 		try {
-			pkt.output.writeByte(filtered.size());
-			pkt.output.writeByte(targetPartId);
-			for (int i = 0; i < filtered.size(); i++) {
-				GameObject role = (GameObject) filtered.get(i);
-				pkt.output.writeShort(role.speed);
+			pkt.output.writeByte(targets.size());
+			pkt.output.writeByte(skill);
+			for (int i = 0; i < targets.size(); i++) {
+				GameObject target = (GameObject) targets.get(i);
+				pkt.output.writeShort(target.speed);
 			}
-			pkt.output.writeByte(activeComponent);
+			pkt.output.writeByte(turn);
 			this.connection.send(pkt);
 			pkt.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
-	public final void sendListA(ObjectList filtered, int targetPartId,
-			int fourthInput) {
+	public final void sendListA(ObjectList targets, int skill,
+			int turn) {
 		DataBuffer pkt = newPacket((byte) 6);
 		try {
-			pkt.output.writeByte(filtered.size());
-			pkt.output.writeByte(targetPartId);
-			for (int i = 0; i < filtered.size(); i++) {
-				GameObject role = (GameObject) filtered.get(i);
-				pkt.output.writeShort(role.speed);
+			pkt.output.writeByte(targets.size());
+			pkt.output.writeByte(skill);
+			for (int i = 0; i < targets.size(); i++) {
+				GameObject target = (GameObject) targets.get(i);
+				pkt.output.writeShort(target.speed);
 			}
-			pkt.output.writeByte(fourthInput);
+			pkt.output.writeByte(turn);
 			this.connection.send(pkt);
 			pkt.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -629,32 +629,32 @@ public final class ServerSender extends EmptyBase {
 			}
 			this.connection.send(pkt);
 			pkt.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
-	public final void sendShortByte(short groupCode, byte categoryCode) {
+	public final void sendShortByte(short page, byte tab) {
 		DataBuffer pkt = newPacket((byte) -21);
 		try {
-			// Category is written before group, the reverse of the parameter order.
-			pkt.output.writeByte(categoryCode);
-			pkt.output.writeShort(groupCode);
+			// The tab is written before the page, the reverse of the parameter order.
+			pkt.output.writeByte(tab);
+			pkt.output.writeShort(page);
 			this.connection.send(pkt);
 			pkt.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
-	public final void sendByteInt(byte code, int amount) {
+	public final void sendByteInt(byte index, int command) {
 		// Type 66 is shared with sendOptionalShort and sendByteStringShort. In this one, the
-		// amount byte comes before the code byte.
+		// command byte comes before the index byte.
 		DataBuffer pkt = newPacket((byte) 66);
 		try {
-			pkt.output.writeByte(amount);
-			pkt.output.writeByte(code);
+			pkt.output.writeByte(command);
+			pkt.output.writeByte(index);
 			this.connection.send(pkt);
 			pkt.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -673,7 +673,7 @@ public final class ServerSender extends EmptyBase {
 
 			this.connection.send(pkt);
 			pkt.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
@@ -686,140 +686,140 @@ public final class ServerSender extends EmptyBase {
 			pkt.output.writeUTF(key);
 			this.connection.send(pkt);
 			pkt.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
-	public final void sendShortTriple(byte categories, short costBaseAtIndex,
-			short remaining, short total) {
+	public final void sendShortTriple(byte shopType, short shopId,
+			short itemId, short count) {
 		DataBuffer pkt = newPacket((byte) 67);
 		try {
-			pkt.output.writeByte(categories);
+			pkt.output.writeByte(shopType);
 
-			pkt.output.writeShort(costBaseAtIndex);
-			pkt.output.writeShort(remaining);
-			pkt.output.writeShort(total);
+			pkt.output.writeShort(shopId);
+			pkt.output.writeShort(itemId);
+			pkt.output.writeShort(count);
 			this.connection.send(pkt);
 			pkt.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
-	public final void sendByteStringByteShort(byte categories, String mobHpPart,
-			byte targetBossHp, short cost) {
+	public final void sendByteStringByteShort(byte mode, String title,
+			byte action, short index) {
 		DataBuffer pkt = newPacket((byte) 50);
 		try {
-			pkt.output.writeByte(categories);
-			pkt.output.writeUTF(mobHpPart);
-			pkt.output.writeByte(targetBossHp);
-			pkt.output.writeShort(cost);
+			pkt.output.writeByte(mode);
+			pkt.output.writeUTF(title);
+			pkt.output.writeByte(action);
+			pkt.output.writeShort(index);
 			this.connection.send(pkt);
 			pkt.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
 	/**
-	 * amounts is indexed in step with banks, so it must hold at least banks.size() entries.
+	 * amounts is indexed in step with items, so it must hold at least items.size() entries.
 	 */
-	public final void sendListWithAmounts(ObjectList banks, int[] amounts) {
+	public final void sendListWithAmounts(ObjectList items, int[] amounts) {
 		DataBuffer pkt = newPacket((byte) 68);
 		try {
-			int bankCount = banks.size();
-			pkt.output.writeByte(bankCount);
+			int itemCount = items.size();
+			pkt.output.writeByte(itemCount);
 
-			for (int i = 0; i < bankCount; i++) {
-				Mob bank = (Mob) banks.get(i);
-				if (bank != null) {
-					pkt.output.writeShort(bank.speed);
+			for (int i = 0; i < itemCount; i++) {
+				Mob item = (Mob) items.get(i);
+				if (item != null) {
+					pkt.output.writeShort(item.speed);
 
 					pkt.output.writeByte(amounts[i]);
 				}
 			}
 			connection.send(pkt);
 			pkt.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
-	public final void sendTargetList(int categoryCode, Mob bossIns,
-			ObjectList intersection) {
+	public final void sendTargetList(int categoryCode, Mob mainItem,
+			ObjectList materials) {
 		DataBuffer pkt = newPacket((byte) 70);
 		try {
 			pkt.output.writeByte(categoryCode);
-			// Category 1 sends the boss speed. Category 2 adds a count and one short per listed
-			// mob. Other values send only the category byte. bossIns must be non-null for
+			// Category 1 sends the main item's id. Category 2 adds a count and one short per listed
+			// material. Other values send only the category byte. mainItem must be non-null for
 			// categories 1 and 2. sendTargetArray follows the same rules.
 			switch (categoryCode) {
 			case 1:
-				pkt.output.writeShort(bossIns.speed);
+				pkt.output.writeShort(mainItem.speed);
 				break;
 			case 2:
-				pkt.output.writeShort(bossIns.speed);
+				pkt.output.writeShort(mainItem.speed);
 
-				int size = intersection.size();
+				int size = materials.size();
 				pkt.output.writeByte(size);
 				for (int i = 0; i < size; i++) {
-					Mob avatar = (Mob) intersection.get(i);
-					if (avatar != null) {
-						pkt.output.writeShort(avatar.speed);
+					Mob material = (Mob) materials.get(i);
+					if (material != null) {
+						pkt.output.writeShort(material.speed);
 					}
 				}
 			}
 
 			this.connection.send(pkt);
 			pkt.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
-	public final void sendTargetArray(int categoryCode, Mob bossIns,
-			Mob[] avatars) {
+	public final void sendTargetArray(int categoryCode, Mob mainItem,
+			Mob[] materials) {
 		DataBuffer pkt = newPacket((byte) 70);
 		try {
 			pkt.output.writeByte(categoryCode);
 			switch (categoryCode) {
 			case 1:
-				pkt.output.writeShort(bossIns.speed);
+				pkt.output.writeShort(mainItem.speed);
 				break;
 			case 2:
-				pkt.output.writeShort(bossIns.speed);
+				pkt.output.writeShort(mainItem.speed);
 
-				int size = avatars.length;
+				int size = materials.length;
 				pkt.output.writeByte(size);
 				for (int i = 0; i < size; i++) {
-					if (avatars[i] != null) {
-						pkt.output.writeShort(avatars[i].speed);
+					if (materials[i] != null) {
+						pkt.output.writeShort(materials[i].speed);
 					}
 				}
 			}
 
 			this.connection.send(pkt);
 			pkt.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
-	public final void sendByteListA(byte combatState, byte desiredState,
-			ObjectList bosses) {
+	public final void sendByteListA(byte shopType, byte tab,
+			ObjectList items) {
 		DataBuffer pkt = newPacket((byte) 67);
 		try {
-			pkt.output.writeByte(combatState);
+			pkt.output.writeByte(shopType);
 
-			pkt.output.writeByte(desiredState);
+			pkt.output.writeByte(tab);
 
-			int bossCount = (byte) bosses.size();
-			pkt.output.writeByte(bossCount);
+			int itemCount = (byte) items.size();
+			pkt.output.writeByte(itemCount);
 
-			for (int i = 0; i < bossCount; i++) {
-				Mob boss = (Mob) bosses.get(i);
-				if (boss != null) {
-					pkt.output.writeShort(boss.speed);
+			for (int i = 0; i < itemCount; i++) {
+				Mob item = (Mob) items.get(i);
+				if (item != null) {
+					pkt.output.writeShort(item.speed);
 				}
 			}
 			this.connection.send(pkt);
 			pkt.close();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 
