@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Image;
 
 public final class PacketHandler implements EventHandler {
 
-    public short shortField;
-    public byte byteField;
+    public short confirmId;
+    public byte confirmKind;
     public static short[] shortArray;
     public static ObjectList dataList;
 
@@ -22,40 +22,40 @@ public final class PacketHandler implements EventHandler {
         dataList = new ObjectList();
     }
 
-    public final void handleCredentials(DataBuffer paramDataBuffer) {
+    public final void handleCredentials(DataBuffer packet) {
         try {
-            String str1 = paramDataBuffer.getInput().readUTF();
-            String str2 = paramDataBuffer.getInput().readUTF();
+            String name = packet.getInput().readUTF();
+            String password = packet.getInput().readUTF();
 
-            RecordStore.putString(RecordStore.nameKey, str1);
-            RecordStore.putString(RecordStore.passwordKey, str2);
+            RecordStore.putString(RecordStore.nameKey, name);
+            RecordStore.putString(RecordStore.passwordKey, password);
 
-            saveCredentials(str1, str2);
+            saveCredentials(name, password);
             // The copies reset the quick slots here (game4 initSlotsWithFirst, game7 resetSlots).
             BattleScreen.initSlotsWithFirst();
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
     }
 
-    private static void saveCredentials(String paramString1, String paramString2) {
-        ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-        DataOutputStream localDataOutputStream = new DataOutputStream(localByteArrayOutputStream);
+    private static void saveCredentials(String user, String password) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
         try {
-            localDataOutputStream.writeBoolean(true);
-            localDataOutputStream.writeUTF(paramString1);
-            localDataOutputStream.writeUTF(paramString2);
-            RecordStore.putBytes(RecordStore.autoLoginKey, localByteArrayOutputStream.toByteArray());
-            localDataOutputStream.close();
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            out.writeBoolean(true);
+            out.writeUTF(user);
+            out.writeUTF(password);
+            RecordStore.putBytes(RecordStore.autoLoginKey, bytes.toByteArray());
+            out.close();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
     public static void addNpc(DataBuffer pk) {
         try {
-            byte soluong = pk.getInput().readByte();
+            byte count = pk.getInput().readByte();
             npcLoop:
-            for (int i = 0; i < soluong; i++) {
+            for (int i = 0; i < count; i++) {
                 String name = pk.getInput().readUTF();
                 String caption = pk.getInput().readUTF();
                 String desc = pk.getInput().readUTF();
@@ -76,17 +76,17 @@ public final class PacketHandler implements EventHandler {
                 short hp = pk.getInput().readShort();
                 pk.getInput().readByte();
                 Npc npc = null;
-                GameObject item;
-                if ((item = GameCanvas.gameScreen.findEntity(image, 2)) != null) {
-                    item.configure(image, x, y, name, speed, appear, hp);
+                GameObject existing;
+                if ((existing = GameCanvas.gameScreen.findEntity(image, 2)) != null) {
+                    existing.configure(image, x, y, name, speed, appear, hp);
                 } else {
                     npc = new Npc(image, x, y, name, speed, appear, hp);
                     npc.setTitles(caption, desc);
                 }
                 GameState.addMapObject(menuType, configId, role, unitType);
                 for (int j = 0; j < GameCanvas.gameScreen.itemList.size(); j++) {
-                    GameObject me;
-                    if ((me = (GameObject) GameCanvas.gameScreen.itemList.get(j)) != null && me.canMove() && x == me.posX && y == me.posY) {
+                    GameObject other;
+                    if ((other = (GameObject) GameCanvas.gameScreen.itemList.get(j)) != null && other.canMove() && x == other.posX && y == other.posY) {
                         continue npcLoop;
                     }
                 }
@@ -109,14 +109,14 @@ public final class PacketHandler implements EventHandler {
             byte size = pk.getInput().readByte();
             ObjectList subLabels = new ObjectList();
             for (int i = 0; i < size; i++) {
-                String lb = pk.getInput().readUTF();
+                String text = pk.getInput().readUTF();
                 short time = pk.getInput().readShort();
                 UiLabel label = null;
                 if (npcType == 0) {
-                    label = new UiLabel(lb, GameCanvas.effectManager, npcType == 0 ? -1 : 3, GameUtil.currentTimeMillis() + time * 1000);
+                    label = new UiLabel(text, GameCanvas.effectManager, npcType == 0 ? -1 : 3, GameUtil.currentTimeMillis() + time * 1000);
                 }
                 if (npcType == 1) {
-                    label = new UiLabel(lb, GameCanvas.spriteManager, npcType == 0 ? -1 : 3, GameUtil.currentTimeMillis() + time * 1000);
+                    label = new UiLabel(text, GameCanvas.spriteManager, npcType == 0 ? -1 : 3, GameUtil.currentTimeMillis() + time * 1000);
                 }
                 subLabels.add(label);
             }
@@ -135,40 +135,40 @@ public final class PacketHandler implements EventHandler {
 
     }
 
-    public final void showConfirm(DataBuffer paramDataBuffer) {
+    public final void showConfirm(DataBuffer packet) {
         try {
             GameCanvas.clearDialog();
-            shortField = paramDataBuffer.getInput().readShort();
-            byteField = paramDataBuffer.getInput().readByte();
-            String str = paramDataBuffer.getInput().readUTF();
-            GameCanvas.showConfirm(str, new UiLabel("Ok", this, 0), new UiLabel("H\u1ee7y", this, 1));
+            confirmId = packet.getInput().readShort();
+            confirmKind = packet.getInput().readByte();
+            String message = packet.getInput().readUTF();
+            GameCanvas.showConfirm(message, new UiLabel("Ok", this, 0), new UiLabel("H\u1ee7y", this, 1));
         } catch (Exception ex) {
         }
     }
 
-    public final void onCommand(int paramInt, Object paramObject) {
-        switch (paramInt) {
+    public final void onCommand(int commandId, Object data) {
+        switch (commandId) {
             case 0:
                 GameCanvas.clearDialog();
-                ServerSender.getInstance().sendShortBytesAlt(shortField, byteField, (byte) 1);
+                ServerSender.getInstance().sendShortBytesAlt(confirmId, confirmKind, (byte) 1);
                 break;
 
             case 1:
                 GameCanvas.clearDialog();
-                ServerSender.getInstance().sendShortBytesAlt(shortField, byteField, (byte) 0);
+                ServerSender.getInstance().sendShortBytesAlt(confirmId, confirmKind, (byte) 0);
                 break;
             case 2:
-                SaveData dataDialog = (SaveData) paramObject;
-                SaveData dataDialog2 = new SaveData();
+                SaveData dialogData = (SaveData) data;
+                SaveData nextData = new SaveData();
                 if (GameScreen.labelKind < GameScreen.labels.length - 1) {
                     GameScreen.labelKind++;
                 }
                 if (GameScreen.labelKind >= GameScreen.labels.length - 1) {
-                    GameCanvas.showDialogTimed(GameScreen.labels[GameScreen.labelKind], null, dataDialog.losses, true);
+                    GameCanvas.showDialogTimed(GameScreen.labels[GameScreen.labelKind], null, dialogData.losses, true);
                 } else {
-                    dataDialog2.losses = dataDialog.losses;
-                    UiLabel nextLabel = new UiLabel(Strings.nextLabel, this, 2, dataDialog2);
-                    GameCanvas.showDialogTimed(GameScreen.labels[GameScreen.labelKind], nextLabel, dataDialog2.losses, false);
+                    nextData.losses = dialogData.losses;
+                    UiLabel nextLabel = new UiLabel(Strings.nextLabel, this, 2, nextData);
+                    GameCanvas.showDialogTimed(GameScreen.labels[GameScreen.labelKind], nextLabel, nextData.losses, false);
                 }
                 break;
             default:
@@ -176,7 +176,7 @@ public final class PacketHandler implements EventHandler {
         }
     }
 
-    public final void onEvent(ScaledGraphics component, int paramInt1, int paramInt2, int paramInt3, Object paramObject) {
+    public final void onEvent(ScaledGraphics g, int x, int y, int width, Object data) {
     }
 
     public static void onChatMessage(DataBuffer pk) {
@@ -248,19 +248,19 @@ public final class PacketHandler implements EventHandler {
         }
     }
 
-    public static void resetGameState(DataBuffer dinput) {
+    public static void resetGameState(DataBuffer pk) {
         try {
-            byte count = dinput.getInput().readByte();
+            byte count = pk.getInput().readByte();
             shortArray = new short[count];
             for (int i = 0; i < count; i++) {
-                shortArray[i] = dinput.getInput().readShort();
+                shortArray[i] = pk.getInput().readShort();
             }
         } catch (Exception e) {
         }
 
-        Connection task = new Connection();
-        task.attach(GameCanvas.gameScreen);
-        task.ready = false;
+        Connection loading = new Connection();
+        loading.attach(GameCanvas.gameScreen);
+        loading.ready = false;
         GameState.reset();
         GameScreen.battleState = null;
         GameScreen.allowSelect = false;
@@ -308,8 +308,8 @@ public final class PacketHandler implements EventHandler {
             GameCanvas.gameScreen.hudUnits.clear();
             GameScreen.activeMenu = null;
             GameCanvas.resetGame();
-            Connection task = new Connection();
-            task.attach(GameCanvas.gameScreen);
+            Connection loading = new Connection();
+            loading.attach(GameCanvas.gameScreen);
             GameState.reset();
             GameScreen.battleState = null;
             GameScreen.allowSelect = false;
@@ -393,11 +393,11 @@ public final class PacketHandler implements EventHandler {
             byte iconCount = pk.getInput().readByte();
             for (int i = 0; i < iconCount; i++) {
                 short icon = pk.getInput().readShort();
-                short icon_len = pk.getInput().readShort();
-                if (icon_len > 0) {
-                    byte[] icon_data = new byte[icon_len];
-                    pk.getInput().read(icon_data);
-                    IconTable.load(icon, icon_data);
+                short iconLength = pk.getInput().readShort();
+                if (iconLength > 0) {
+                    byte[] iconData = new byte[iconLength];
+                    pk.getInput().read(iconData);
+                    IconTable.load(icon, iconData);
                 }
             }
             // the value sent by the server is read, but the current one is kept
@@ -409,19 +409,19 @@ public final class PacketHandler implements EventHandler {
             GameScreen.world.setLevel(0);
             GameScreen.world.pathCells = null;
             GameCanvas.gameScreen.itemList.add(GameScreen.world);
-            int close = 0;
+            int nearest = 0;
             if (GameScreen.layers != null && GameScreen.layers.length > 0 && !GameScreen.allowSelect
                     && GameScreen.chatCount != -1 && GameScreen.chatCount !=  GameState.mapId) {
-                int min = 10000000;
-                for (int i4 = 0; i4 < GameScreen.layers.length; i4++) {
+                int minDistance = 10000000;
+                for (int i = 0; i < GameScreen.layers.length; i++) {
                     if (Distance.between(((GameObject) GameScreen.world).posX, ((GameObject) GameScreen.world).posY,
-                            GameScreen.layers[i4].offsetX0, GameScreen.layers[i4].offsetY0) < min) {
-                        min = Distance.between(((GameObject) GameScreen.world).posX, ((GameObject) GameScreen.world).posY,
-                                GameScreen.layers[i4].offsetX0, GameScreen.layers[i4].offsetY0);
-                        close = i4;
+                            GameScreen.layers[i].offsetX0, GameScreen.layers[i].offsetY0) < minDistance) {
+                        minDistance = Distance.between(((GameObject) GameScreen.world).posX, ((GameObject) GameScreen.world).posY,
+                                GameScreen.layers[i].offsetX0, GameScreen.layers[i].offsetY0);
+                        nearest = i;
                     }
                 }
-                int frame = GameScreen.layers[close].frameIndex;
+                int frame = GameScreen.layers[nearest].frameIndex;
                 if (frame == 0) {
                     GameScreen.world.direction = 3;
                 } else if (frame == 1) {
@@ -433,7 +433,7 @@ public final class PacketHandler implements EventHandler {
                 }
             }
             GameScreen.chatCount = GameState.mapId;
-            task.ready = true;
+            loading.ready = true;
             GameScreen.world.pathSent = true;
             try {
                 GameCanvas.gameScreen.cursorIndex = pk.getInput().readInt();
