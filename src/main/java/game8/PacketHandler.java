@@ -334,10 +334,10 @@ public final class PacketHandler implements EventHandler {
             GameCanvas.gameScreen.selectedUnit = null;
 
             pk.getInput().readShort();
-            ((GameObject) GameScreen.world).posX = (short) (pk.getInput().readUnsignedByte() * 16);
-            ((GameObject) GameScreen.world).posY = (short) (pk.getInput().readUnsignedByte() * 16);
-            GameScreen.world.targetX = ((GameObject) GameScreen.world).posX;
-            GameScreen.world.targetY = ((GameObject) GameScreen.world).posY;
+            GameScreen.world.posX = (short) (pk.getInput().readUnsignedByte() * 16);
+            GameScreen.world.posY = (short) (pk.getInput().readUnsignedByte() * 16);
+            GameScreen.world.targetX = GameScreen.world.posX;
+            GameScreen.world.targetY = GameScreen.world.posY;
             GameCanvas.gameScreen.autoAttack = false;
             GameScreen.world.needsRefresh = true;
             short mapId = pk.getInput().readShort();
@@ -414,9 +414,9 @@ public final class PacketHandler implements EventHandler {
                     && GameScreen.chatCount != -1 && GameScreen.chatCount !=  GameState.mapId) {
                 int minDistance = 10000000;
                 for (int i = 0; i < GameScreen.layers.length; i++) {
-                    if (Distance.between(((GameObject) GameScreen.world).posX, ((GameObject) GameScreen.world).posY,
+                    if (Distance.between(GameScreen.world.posX, GameScreen.world.posY,
                             GameScreen.layers[i].offsetX0, GameScreen.layers[i].offsetY0) < minDistance) {
-                        minDistance = Distance.between(((GameObject) GameScreen.world).posX, ((GameObject) GameScreen.world).posY,
+                        minDistance = Distance.between(GameScreen.world.posX, GameScreen.world.posY,
                                 GameScreen.layers[i].offsetX0, GameScreen.layers[i].offsetY0);
                         nearest = i;
                     }
