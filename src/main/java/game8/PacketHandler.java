@@ -490,69 +490,69 @@ public final class PacketHandler implements EventHandler {
         try {
             short attackerId = pk.getInput().readShort();
             GameObject attacker = GameCanvas.gameScreen.findEntity(attackerId, 0);
-            byte role = pk.getInput().readByte();
-            byte victims = pk.getInput().readByte();
-            ObjectList effectsList = new ObjectList();
+            byte skillIndex = pk.getInput().readByte();
+            byte victimCount = pk.getInput().readByte();
+            ObjectList hitTargets = new ObjectList();
 
-            int[] normal = new int[victims];
-            for (int i = 0; i < victims; i++) {
+            int[] damages = new int[victimCount];
+            for (int i = 0; i < victimCount; i++) {
                 short victimId = pk.getInput().readShort();
-                int cri = pk.getInput().readInt();
+                int damage = pk.getInput().readInt();
                 int hp = pk.getInput().readInt();
                 GameObject item;
                 if ((item = GameCanvas.gameScreen.findMonster(victimId)) != null) {
                     item.setFrame(hp);
-                    effectsList.add(item);
+                    hitTargets.add(item);
                 }
-                normal[i] = cri;
+                damages[i] = damage;
             }
-            int show = pk.getInput().readInt();
-            byte typeDame = pk.getInput().readByte();
+            int ownMp = pk.getInput().readInt();
+            byte effectId = pk.getInput().readByte();
             if (attacker == null) {
                 return;
             }
             if (attacker.speed != GameScreen.world.speed) {
-                ObjectList effList = (ObjectList) GameCanvas.gameScreen.cursorState.get(attacker.getClassType());
-                LevelData ld = (LevelData) effList.get(role);
-                attacker.attachWithData(effectsList, ld.width, ld.height, normal);
+                ObjectList classSkills = (ObjectList) GameCanvas.gameScreen.cursorState.get(attacker.getClassType());
+                LevelData ld = (LevelData) classSkills.get(skillIndex);
+                attacker.attachWithData(hitTargets, ld.width, ld.height, damages);
                 return;
             }
             if (attacker.speed == GameScreen.world.speed) {
 
-                boolean check = false;
-                Target co;
+                boolean skipDamageText = false;
+                Target buff;
                 if (BattleScreen.currentMenu != null && BattleScreen.selectedIndex != -1
-                        && (co = (Target) GameScreen.world.buffs.get(BattleScreen.selectedIndex)) != null) {
-                    co.level--;
-                    if (co.level <= 0) {
-                        co.level = 0;
+                        && (buff = (Target) GameScreen.world.buffs.get(BattleScreen.selectedIndex)) != null) {
+                    buff.level--;
+                    if (buff.level <= 0) {
+                        buff.level = 0;
                         GameCanvas.gameScreen.hintId = -1;
                         BattleScreen.currentMenu = null;
                         BattleScreen.selectedIndex = -1;
                     }
                 }
-                if (GameScreen.world.skill != null && typeDame == GameScreen.world.skill.effectId) {
-                    GameScreen.world.skill.values = normal;
-                    check = true;
+                if (GameScreen.world.skill != null && effectId == GameScreen.world.skill.effectId) {
+                    GameScreen.world.skill.values = damages;
+                    skipDamageText = true;
                     GameScreen.world.skill.applyChildValues();
                     if (GameScreen.world.skill.hasActiveChild()) {
-                        check = false;
+                        skipDamageText = false;
                     }
                 }
-                if (GameScreen.world.job == Character.specialClass && role == 6) {
-                    check = false;
+                if (GameScreen.world.job == Character.specialClass && skillIndex == 6) {
+                    skipDamageText = false;
                 }
-                if (!check) {
-                    for (int i = 0; i < effectsList.size(); i++) {
+                if (!skipDamageText) {
+                    for (int i = 0; i < hitTargets.size(); i++) {
                         GameObject item;
-                        if ((item = (GameObject) effectsList.get(i)) == null) {
+                        if ((item = (GameObject) hitTargets.get(i)) == null) {
                             continue;
                         }
-                        GameCanvas.gameScreen.addScrollText("- " + normal[i], 0, item.posX, item.posY - 40, 1, -2);
+                        GameCanvas.gameScreen.addScrollText("- " + damages[i], 0, item.posX, item.posY - 40, 1, -2);
                     }
                 }
-                if (effectsList.size() > 0) {
-                    GameScreen.world.mp = show;
+                if (hitTargets.size() > 0) {
+                    GameScreen.world.mp = ownMp;
                 }
             }
         } catch (Exception e) {
@@ -563,56 +563,56 @@ public final class PacketHandler implements EventHandler {
         try {
             short attackerId = pk.getInput().readShort();
             GameObject attacker = GameCanvas.gameScreen.findEntity(attackerId, 0);
-            byte role = pk.getInput().readByte();
-            byte victims = pk.getInput().readByte();
-            ObjectList effectsList = new ObjectList();
-            int normal[] = new int[victims];
-            for (int i = 0; i < victims; i++) {
+            byte skillIndex = pk.getInput().readByte();
+            byte victimCount = pk.getInput().readByte();
+            ObjectList hitTargets = new ObjectList();
+            int damages[] = new int[victimCount];
+            for (int i = 0; i < victimCount; i++) {
                 short victimId = pk.getInput().readShort();
-                int cri = pk.getInput().readInt();
+                int damage = pk.getInput().readInt();
                 int hp = pk.getInput().readInt();
-                GameObject outItem;
-                if ((outItem = GameCanvas.gameScreen.findEntity(victimId, 0)) != null) {
-                    outItem.setFrame(hp);
-                    outItem.setEnabled(true);
-                    effectsList.add(outItem);
+                GameObject victim;
+                if ((victim = GameCanvas.gameScreen.findEntity(victimId, 0)) != null) {
+                    victim.setFrame(hp);
+                    victim.setEnabled(true);
+                    hitTargets.add(victim);
                 }
-                normal[i] = cri;
+                damages[i] = damage;
             }
-            int show = pk.getInput().readInt();
-            int time = pk.getInput().readInt();
-            byte typeDame = pk.getInput().readByte();
+            int ownHp = pk.getInput().readInt();
+            int ownMp = pk.getInput().readInt();
+            byte effectId = pk.getInput().readByte();
             if (attacker == null) {
                 return;
             }
             if (attacker.speed != GameScreen.world.speed) {
-                ObjectList effList = (ObjectList) GameCanvas.gameScreen.cursorState.get(attacker.getClassType());
-                LevelData ld = (LevelData) effList.get(role);
-                attacker.attachWithData(effectsList, ld.width, ld.height, normal);
+                ObjectList classSkills = (ObjectList) GameCanvas.gameScreen.cursorState.get(attacker.getClassType());
+                LevelData ld = (LevelData) classSkills.get(skillIndex);
+                attacker.attachWithData(hitTargets, ld.width, ld.height, damages);
                 return;
             }
             if (attacker.speed == GameScreen.world.speed) {
-                if (effectsList.size() <= 0) {
+                if (hitTargets.size() <= 0) {
                     return;
                 }
-                GameScreen.world.hp = show;
-                GameScreen.world.mp = time;
-                boolean checkNoti = false;
-                if (GameScreen.world.skill != null && typeDame == GameScreen.world.skill.effectId) {
-                    GameScreen.world.skill.values = normal;
-                    checkNoti = true;
+                GameScreen.world.hp = ownHp;
+                GameScreen.world.mp = ownMp;
+                boolean skipDamageText = false;
+                if (GameScreen.world.skill != null && effectId == GameScreen.world.skill.effectId) {
+                    GameScreen.world.skill.values = damages;
+                    skipDamageText = true;
                     GameScreen.world.skill.applyChildValues();
                     if (GameScreen.world.skill.hasActiveChild()) {
-                        checkNoti = false;
+                        skipDamageText = false;
                     }
                 }
-                if (!checkNoti) {
-                    for (int i = 0; i < effectsList.size(); i++) {
-                        GameObject outItem;
-                        if ((outItem = (GameObject) effectsList.get(i)) == null) {
+                if (!skipDamageText) {
+                    for (int i = 0; i < hitTargets.size(); i++) {
+                        GameObject victim;
+                        if ((victim = (GameObject) hitTargets.get(i)) == null) {
                             continue;
                         }
-                        GameCanvas.gameScreen.addScrollText("- " + normal[i], 0, outItem.posX, outItem.posY - 40, 1, -2);
+                        GameCanvas.gameScreen.addScrollText("- " + damages[i], 0, victim.posX, victim.posY - 40, 1, -2);
                     }
                 }
 
@@ -627,42 +627,42 @@ public final class PacketHandler implements EventHandler {
             short senderId = pk.getInput().readShort();
             if (skillStage == 1) {
                 pk.getInput().readInt();
-                byte typeDame = pk.getInput().readByte();
-                byte victims = pk.getInput().readByte();
-                ObjectList vics = new ObjectList();
-                int normal[] = new int[victims];
-                for (int i = 0; i < victims; i++) {
+                byte victimKind = pk.getInput().readByte();
+                byte victimCount = pk.getInput().readByte();
+                ObjectList victimList = new ObjectList();
+                int damages[] = new int[victimCount];
+                for (int i = 0; i < victimCount; i++) {
                     short victimId = pk.getInput().readShort();
-                    int normalL = pk.getInput().readInt();
+                    int damage = pk.getInput().readInt();
                     int hp = pk.getInput().readInt();
                     GameObject victim;
-                    if ((victim = GameCanvas.gameScreen.findEntity(victimId, typeDame)) != null) {
+                    if ((victim = GameCanvas.gameScreen.findEntity(victimId, victimKind)) != null) {
                         victim.setFrame(hp);
 
-                        if (victim.equals(GameScreen.world) && normalL > 0) {
+                        if (victim.equals(GameScreen.world) && damage > 0) {
                             GameCanvas.gameScreen.gapX = 2;
                             GameCanvas.gameScreen.cancelTicks = 2;
                         }
-                        if (normalL > 0) {
-                            normal[i] = normalL;
+                        if (damage > 0) {
+                            damages[i] = damage;
                         }
-                        vics.add(victim);
+                        victimList.add(victim);
                     }
                 }
                 byte time = pk.getInput().readByte();
-                Monster2 wa = GameCanvas.gameScreen.findMonster(senderId);
-                if (wa != null) {
-                    wa.setTargetList(vics);
-                    wa.onHurt((int) time);
-                    wa.setDamageValues(normal);
+                Monster2 monster = GameCanvas.gameScreen.findMonster(senderId);
+                if (monster != null) {
+                    monster.setTargetList(victimList);
+                    monster.onHurt((int) time);
+                    monster.setDamageValues(damages);
                 }
             }
             if (skillStage == 0) {
-                Monster2 wa = GameCanvas.gameScreen.findMonster(senderId);
-                if (wa == null) {
+                Monster2 monster = GameCanvas.gameScreen.findMonster(senderId);
+                if (monster == null) {
                     return;
                 }
-                wa.returnHome();
+                monster.returnHome();
             }
         } catch (Exception e) {
         }
