@@ -672,9 +672,9 @@ public final class PacketHandler implements EventHandler {
         try {
             byte action = pk.getInput().readByte();
             if (action == 0) {
-                short cont = pk.getInput().readShort();
+                short count = pk.getInput().readShort();
                 ObjectList list = new ObjectList();
-                for (int i = 0; i < cont; i++) {
+                for (int i = 0; i < count; i++) {
                     Mob item = new Mob();
                     item.speed = pk.getInput().readShort();
                     item.kind = pk.getInput().readByte();
@@ -689,14 +689,14 @@ public final class PacketHandler implements EventHandler {
                     item.hovered = pk.getInput().readBoolean();
                     item.value = pk.getInput().readInt();
                     item.count = pk.getInput().readInt();
-                    byte contS = pk.getInput().readByte();
-                    for (int j = 0; j < contS; j++) {
-                        Target effId = new Target();
-                        effId.itemId = (short) pk.getInput().readUnsignedByte();
+                    byte entryCount = pk.getInput().readByte();
+                    for (int j = 0; j < entryCount; j++) {
+                        Target entry = new Target();
+                        entry.itemId = (short) pk.getInput().readUnsignedByte();
                         pk.getInput().readByte();
-                        effId.level = pk.getInput().readInt();
-                        effId.count = pk.getInput().readInt();
-                        item.entries.add(effId);
+                        entry.level = pk.getInput().readInt();
+                        entry.count = pk.getInput().readInt();
+                        item.entries.add(entry);
                     }
                     item.grade = pk.getInput().readByte();
                     list.add(item);
@@ -720,14 +720,14 @@ public final class PacketHandler implements EventHandler {
                 item.hovered = pk.getInput().readBoolean();
                 item.value = pk.getInput().readInt();
                 item.count = pk.getInput().readInt();
-                byte contS = pk.getInput().readByte();
-                for (int j = 0; j < contS; j++) {
-                    Target effId = new Target();
-                    effId.itemId = (short) pk.getInput().readUnsignedByte();
+                byte entryCount = pk.getInput().readByte();
+                for (int j = 0; j < entryCount; j++) {
+                    Target entry = new Target();
+                    entry.itemId = (short) pk.getInput().readUnsignedByte();
                     pk.getInput().readByte();
-                    effId.level = pk.getInput().readInt();
-                    effId.count = pk.getInput().readInt();
-                    item.entries.add(effId);
+                    entry.level = pk.getInput().readInt();
+                    entry.count = pk.getInput().readInt();
+                    item.entries.add(entry);
                 }
                 item.grade = pk.getInput().readByte();
                 Character.addItem(item);
@@ -746,14 +746,14 @@ public final class PacketHandler implements EventHandler {
                 item.hovered = pk.getInput().readBoolean();
                 item.value = pk.getInput().readInt();
                 item.count = pk.getInput().readInt();
-                byte contS = pk.getInput().readByte();
-                for (int j = 0; j < contS; j++) {
-                    Target effId = new Target();
-                    effId.itemId = (short) pk.getInput().readUnsignedByte();
+                byte entryCount = pk.getInput().readByte();
+                for (int j = 0; j < entryCount; j++) {
+                    Target entry = new Target();
+                    entry.itemId = (short) pk.getInput().readUnsignedByte();
                     pk.getInput().readByte();
-                    effId.level = pk.getInput().readInt();
-                    effId.count = pk.getInput().readInt();
-                    item.entries.add(effId);
+                    entry.level = pk.getInput().readInt();
+                    entry.count = pk.getInput().readInt();
+                    item.entries.add(entry);
                 }
                 item.grade = pk.getInput().readByte();
                 Character.updateItem(item);
@@ -777,16 +777,16 @@ public final class PacketHandler implements EventHandler {
     public static void onActionState(DataBuffer pk) {
         try {
             short objectId = pk.getInput().readShort();
-            byte role = pk.getInput().readByte();
-            int cont = GameCanvas.gameScreen.itemList.size();
-            for (int i = 0; i < cont; i++) {
+            byte kind = pk.getInput().readByte();
+            int count = GameCanvas.gameScreen.itemList.size();
+            for (int i = 0; i < count; i++) {
                 GameObject item;
-                if ((item = (GameObject) GameCanvas.gameScreen.itemList.get(i)).speed == objectId && item.kind == role) {
-                    if (role == 1) {
+                if ((item = (GameObject) GameCanvas.gameScreen.itemList.get(i)).speed == objectId && item.kind == kind) {
+                    if (kind == 1) {
                         item.kill(null);
                         return;
                     }
-                    if (role == 0) {
+                    if (kind == 0) {
                         GameCanvas.gameScreen.actionPending = false;
                         item.onDestroy();
                         return;
@@ -843,27 +843,27 @@ public final class PacketHandler implements EventHandler {
 
             GameScreen.world.buffs.clear();
 
-            byte con2t = pk.getInput().readByte();
+            byte buffCount = pk.getInput().readByte();
 
-            for (int i = 0; i < con2t; i++) {
-                Target co = new Target();
-                co.itemId = (short) pk.getInput().readUnsignedByte();
+            for (int i = 0; i < buffCount; i++) {
+                Target buff = new Target();
+                buff.itemId = (short) pk.getInput().readUnsignedByte();
                 pk.getInput().readByte();
-                co.level = pk.getInput().readInt();
-                co.count = pk.getInput().readInt();
-                GameScreen.world.buffs.add(co);
-                if (GameCanvas.gameScreen.hintId == -1 && co.level > 0) {
-                    if (co.itemId == 86) {
+                buff.level = pk.getInput().readInt();
+                buff.count = pk.getInput().readInt();
+                GameScreen.world.buffs.add(buff);
+                if (GameCanvas.gameScreen.hintId == -1 && buff.level > 0) {
+                    if (buff.itemId == 86) {
                         GameCanvas.gameScreen.hintId = (short) (318 + RandomUtil.iconBase);
-                        BattleScreen.currentMenu = co;
+                        BattleScreen.currentMenu = buff;
                         BattleScreen.selectedIndex = (short) i;
-                    } else if (co.itemId == 87) {
+                    } else if (buff.itemId == 87) {
                         GameCanvas.gameScreen.hintId = (short) (319 + RandomUtil.iconBase);
-                        BattleScreen.currentMenu = co;
+                        BattleScreen.currentMenu = buff;
                         BattleScreen.selectedIndex = (short) i;
-                    } else if (co.itemId == 88) {
+                    } else if (buff.itemId == 88) {
                         GameCanvas.gameScreen.hintId = (short) (320 + RandomUtil.iconBase);
-                        BattleScreen.currentMenu = co;
+                        BattleScreen.currentMenu = buff;
                         BattleScreen.selectedIndex = (short) i;
                     }
                 }
@@ -896,11 +896,11 @@ public final class PacketHandler implements EventHandler {
 
             short len = pk.getInput().readShort();
             if (len > 0) {
-                byte arrEffects[] = new byte[len];
+                byte imageData[] = new byte[len];
                 for (int i = 0; i < len; i++) {
-                    arrEffects[i] = pk.getInput().readByte();
+                    imageData[i] = pk.getInput().readByte();
                 }
-                GameScreen.bannerImage4 = Image.createImage(arrEffects, 0, arrEffects.length);
+                GameScreen.bannerImage4 = Image.createImage(imageData, 0, imageData.length);
             }
             GameScreen.isDemo = false;
             if (len > 0) {
@@ -916,9 +916,9 @@ public final class PacketHandler implements EventHandler {
 
             byte cont = pk.getInput().readByte();
             for (int i = 0; i < cont; i++) {
-                byte si = pk.getInput().readByte();
-                SettingsMenu.soundFlags[si] = true;
-                SettingsMenu.trackFlags[si] = true;
+                byte index = pk.getInput().readByte();
+                SettingsMenu.soundFlags[index] = true;
+                SettingsMenu.trackFlags[index] = true;
             }
 
             GameCanvas.currentScreen.onFocus(false);
@@ -936,21 +936,21 @@ public final class PacketHandler implements EventHandler {
                 StartMenuScreen.loggingIn = true;
             }
 
-            byte com = pk.getInput().readByte();
-            for (int i = 0; i < com; i++) {
-                byte ski = pk.getInput().readByte();
-                if (ski > -1) {
+            byte slotCount = pk.getInput().readByte();
+            for (int i = 0; i < slotCount; i++) {
+                byte skillIndex = pk.getInput().readByte();
+                if (skillIndex > -1) {
                     if (BattleScreen.slots[i] == null) {
 
                         BattleScreen.slots[i] = new QuickSlot(i);
                     }
-                    BattleScreen.clearSlotsOfType(ski);
-                    LevelData ld = (LevelData) GameScreen.skillTable.get(ski);
-                    boolean check = false;
+                    BattleScreen.clearSlotsOfType(skillIndex);
+                    LevelData ld = (LevelData) GameScreen.skillTable.get(skillIndex);
+                    boolean isRunMode = false;
                     if (ld != null && ld.state == LevelData.modeRun) {
-                        check = true;
+                        isRunMode = true;
                     }
-                    BattleScreen.slots[i].assignItem(ski, check);
+                    BattleScreen.slots[i].assignItem(skillIndex, isRunMode);
                 }
             }
             ServerSender.getInstance().sendItemTable();
@@ -966,32 +966,32 @@ public final class PacketHandler implements EventHandler {
 
             GameScreen.world.pkEnabled = canPk;
 
-            short pId;
+            short petId;
             try {
-                pId = pk.getInput().readShort();
+                petId = pk.getInput().readShort();
             } catch (Exception e) {
-                pId = -1;
+                petId = -1;
             }
-            GameObject ffObject3 = GameScreen.findObjectById(
+            GameObject existingPet = GameScreen.findObjectById(
                     GameScreen.world.speed);
-            if (pId != -1) {
-                if (ffObject3 == null) {
-                    Pet pet = new Pet(GameScreen.world, pId);
+            if (petId != -1) {
+                if (existingPet == null) {
+                    Pet pet = new Pet(GameScreen.world, petId);
                     GameCanvas.gameScreen.itemList.add(pet);
 
                 } else {
-                    ffObject3.setVelocity(pId);
+                    existingPet.setVelocity(petId);
                 }
-            } else if (ffObject3 != null) {
-                GameCanvas.gameScreen.itemList.remove(ffObject3);
+            } else if (existingPet != null) {
+                GameCanvas.gameScreen.itemList.remove(existingPet);
             }
-            short effId;
+            short auraId;
             try {
-                effId = pk.getInput().readShort();
+                auraId = pk.getInput().readShort();
             } catch (Exception e) {
-                effId = -1;
+                auraId = -1;
             }
-            GameScreen.world.setAura(effId);
+            GameScreen.world.setAura(auraId);
 
             GameScreen.world.flags = new byte[pk.getInput().readByte()];
             pk.getInput().read(GameScreen.world.flags);
@@ -1004,97 +1004,97 @@ public final class PacketHandler implements EventHandler {
 
     public static void onPetUpdate(DataBuffer pk) {
         try {
-            short petId = pk.getInput().readShort();
-            Character parent = (Character) GameCanvas.gameScreen.findEntity(petId, 0);
-            if (parent != null) {
-                parent.displayName = pk.getInput().readUTF();
-                parent.hp = pk.getInput().readInt();
-                parent.maxHp = pk.getInput().readInt();
-                parent.job = pk.getInput().readByte();
-                short con3[] = new short[pk.getInput().readByte()];
-                for (int i = 0; i < con3.length; i++) {
-                    con3[i] = pk.getInput().readShort();
+            short characterId = pk.getInput().readShort();
+            Character character = (Character) GameCanvas.gameScreen.findEntity(characterId, 0);
+            if (character != null) {
+                character.displayName = pk.getInput().readUTF();
+                character.hp = pk.getInput().readInt();
+                character.maxHp = pk.getInput().readInt();
+                character.job = pk.getInput().readByte();
+                short parts[] = new short[pk.getInput().readByte()];
+                for (int i = 0; i < parts.length; i++) {
+                    parts[i] = pk.getInput().readShort();
                 }
-                parent.titleId = pk.getInput().readShort();
-                parent.mp = pk.getInput().readInt();
-                parent.maxMp = pk.getInput().readInt();
-                parent.setParts(con3);
-                boolean isXp = pk.getInput().readBoolean();
-                parent.transformed = isXp;
+                character.titleId = pk.getInput().readShort();
+                character.mp = pk.getInput().readInt();
+                character.maxMp = pk.getInput().readInt();
+                character.setParts(parts);
+                boolean transformed = pk.getInput().readBoolean();
+                character.transformed = transformed;
                 byte skill = pk.getInput().readByte();
-                short appear = pk.getInput().readShort();
+                short mountId = pk.getInput().readShort();
                 short level = pk.getInput().readShort();
-                parent.dirty = pk.getInput().readBoolean();
-                parent.level = level;
+                character.dirty = pk.getInput().readBoolean();
+                character.level = level;
 
-                parent.setMount(appear);
-                if (appear != -1) {
-                    boolean check = true;
+                character.setMount(mountId);
+                if (mountId != -1) {
+                    boolean notListed = true;
                     for (int i = 0; i < GameCanvas.gameScreen.hudUnits.size(); i++) {
-                        GameObject c;
-                        if ((c = (GameObject) GameCanvas.gameScreen.hudUnits.get(i)) != null && c.equals(parent)) {
-                            check = false;
+                        GameObject unit;
+                        if ((unit = (GameObject) GameCanvas.gameScreen.hudUnits.get(i)) != null && unit.equals(character)) {
+                            notListed = false;
                             break;
                         }
                     }
-                    if (check) {
-                        GameCanvas.gameScreen.hudUnits.add(parent);
+                    if (notListed) {
+                        GameCanvas.gameScreen.hudUnits.add(character);
                     }
                 }
-                if (appear == -1 && GameCanvas.gameScreen.hudUnits.size() > 0) {
+                if (mountId == -1 && GameCanvas.gameScreen.hudUnits.size() > 0) {
                     for (int i = 0; i < GameCanvas.gameScreen.hudUnits.size(); i++) {
                         GameObject item = (GameObject) GameCanvas.gameScreen.hudUnits.get(i);
-                        if (item != null && item.speed == parent.speed) {
+                        if (item != null && item.speed == character.speed) {
                             GameCanvas.gameScreen.hudUnits.remove(item);
                         }
                     }
                 }
-                parent.skillLevel = skill;
-                parent.transformed = isXp;
-                parent.rank = pk.getInput().readByte();
-                parent.needsRefresh = true;
-                parent.guildId = pk.getInput().readShort();
-                parent.guildIcon = pk.getInput().readShort();
-                parent.guildRole = pk.getInput().readByte();
-                parent.guildName = pk.getInput().readUTF();
+                character.skillLevel = skill;
+                character.transformed = transformed;
+                character.rank = pk.getInput().readByte();
+                character.needsRefresh = true;
+                character.guildId = pk.getInput().readShort();
+                character.guildIcon = pk.getInput().readShort();
+                character.guildRole = pk.getInput().readByte();
+                character.guildName = pk.getInput().readUTF();
                 boolean canPk;
                 try {
                     canPk = pk.getInput().readBoolean();
                 } catch (Exception e) {
                     canPk = false;
                 }
-                parent.pkEnabled = canPk;
+                character.pkEnabled = canPk;
 
-                short pId;
+                short petId;
                 try {
-                    pId = pk.getInput().readShort();
+                    petId = pk.getInput().readShort();
                 } catch (Exception e) {
-                    pId = -1;
+                    petId = -1;
                 }
-                GameObject ffObject3 = GameScreen.findObjectById(
-                        parent.speed);
-                if (pId != -1) {
-                    if (ffObject3 == null) {
-                        Pet pet = new Pet(parent, pId);
+                GameObject existingPet = GameScreen.findObjectById(
+                        character.speed);
+                if (petId != -1) {
+                    if (existingPet == null) {
+                        Pet pet = new Pet(character, petId);
                         GameCanvas.gameScreen.itemList.add(pet);
 
                     } else {
-                        ffObject3.setVelocity(pId);
+                        existingPet.setVelocity(petId);
                     }
-                } else if (ffObject3 != null) {
-                    GameCanvas.gameScreen.itemList.remove(ffObject3);
+                } else if (existingPet != null) {
+                    GameCanvas.gameScreen.itemList.remove(existingPet);
                 }
 
-                short effId;
+                short auraId;
                 try {
-                    effId = pk.getInput().readShort();
+                    auraId = pk.getInput().readShort();
                 } catch (Exception e) {
-                    effId = -1;
+                    auraId = -1;
                 }
-                parent.setAura(effId);
-                parent.flags = new byte[pk.getInput().readByte()];
+                character.setAura(auraId);
+                character.flags = new byte[pk.getInput().readByte()];
 
-                pk.getInput().read(parent.flags);
+                pk.getInput().read(character.flags);
 
             }
         } catch (Exception ex) {
@@ -1137,14 +1137,14 @@ public final class PacketHandler implements EventHandler {
                         item.count = pk.getInput().readInt();
 
                         item.typeIndex = pk.getInput().readByte();
-                        byte contS = pk.getInput().readByte();
-                        for (int k = 0; k < contS; k++) {
-                            Target effId = new Target();
-                            effId.itemId = (short) pk.getInput().readUnsignedByte();
+                        byte entryCount = pk.getInput().readByte();
+                        for (int k = 0; k < entryCount; k++) {
+                            Target entry = new Target();
+                            entry.itemId = (short) pk.getInput().readUnsignedByte();
                             pk.getInput().readByte();
-                            effId.level = pk.getInput().readInt();
-                            effId.count = pk.getInput().readInt();
-                            item.entries.add(effId);
+                            entry.level = pk.getInput().readInt();
+                            entry.count = pk.getInput().readInt();
+                            item.entries.add(entry);
                         }
                         item.grade = pk.getInput().readByte();
                         list.add(item);
@@ -1185,14 +1185,14 @@ public final class PacketHandler implements EventHandler {
                         item.count = pk.getInput().readInt();
 
                         item.typeIndex = pk.getInput().readByte();
-                        byte contS = pk.getInput().readByte();
-                        for (int k = 0; k < contS; k++) {
-                            Target effId = new Target();
-                            effId.itemId = (short) pk.getInput().readUnsignedByte();
+                        byte entryCount = pk.getInput().readByte();
+                        for (int k = 0; k < entryCount; k++) {
+                            Target entry = new Target();
+                            entry.itemId = (short) pk.getInput().readUnsignedByte();
                             pk.getInput().readByte();
-                            effId.level = pk.getInput().readInt();
-                            effId.count = pk.getInput().readInt();
-                            item.entries.add(effId);
+                            entry.level = pk.getInput().readInt();
+                            entry.count = pk.getInput().readInt();
+                            item.entries.add(entry);
                         }
                         item.grade = pk.getInput().readByte();
                         GameScreen.globalList.add(item);
@@ -2321,14 +2321,14 @@ public final class PacketHandler implements EventHandler {
             item.hovered = pk.getInput().readBoolean();
             item.value = pk.getInput().readInt();
             item.count = pk.getInput().readInt();
-            byte contS = pk.getInput().readByte();
-            for (int j = 0; j < contS; j++) {
-                Target effId = new Target();
-                effId.itemId = (short) pk.getInput().readUnsignedByte();
+            byte entryCount = pk.getInput().readByte();
+            for (int j = 0; j < entryCount; j++) {
+                Target entry = new Target();
+                entry.itemId = (short) pk.getInput().readUnsignedByte();
                 pk.getInput().readByte();
-                effId.level = pk.getInput().readInt();
-                effId.count = pk.getInput().readInt();
-                item.entries.add(effId);
+                entry.level = pk.getInput().readInt();
+                entry.count = pk.getInput().readInt();
+                item.entries.add(entry);
             }
             item.grade = pk.getInput().readByte();
             GameCanvas.splashScreen.addNotice(notice, (byte) 8, Strings.gift, durationUI, item, n, details);
@@ -2371,14 +2371,14 @@ public final class PacketHandler implements EventHandler {
                 sp.value = pk.getInput().readInt();
                 sp.typeIndex = pk.getInput().readByte();
 
-                byte contS = pk.getInput().readByte();
-                for (int j = 0; j < contS; j++) {
-                    Target effId = new Target();
-                    effId.itemId = (short) pk.getInput().readUnsignedByte();
+                byte entryCount = pk.getInput().readByte();
+                for (int j = 0; j < entryCount; j++) {
+                    Target entry = new Target();
+                    entry.itemId = (short) pk.getInput().readUnsignedByte();
                     pk.getInput().readByte();
-                    effId.level = pk.getInput().readInt();
-                    effId.count = pk.getInput().readInt();
-                    sp.entries.add(effId);
+                    entry.level = pk.getInput().readInt();
+                    entry.count = pk.getInput().readInt();
+                    sp.entries.add(entry);
                 }
                 sp.grade = pk.getInput().readByte();
 
@@ -2425,14 +2425,14 @@ public final class PacketHandler implements EventHandler {
                         item.hovered = pk.getInput().readBoolean();
                         item.value = pk.getInput().readInt();
                         item.count = pk.getInput().readInt();
-                        byte contS = pk.getInput().readByte();
-                        for (int j = 0; j < contS; j++) {
-                            Target effId = new Target();
-                            effId.itemId = (short) pk.getInput().readUnsignedByte();
+                        byte entryCount = pk.getInput().readByte();
+                        for (int j = 0; j < entryCount; j++) {
+                            Target entry = new Target();
+                            entry.itemId = (short) pk.getInput().readUnsignedByte();
                             pk.getInput().readByte();
-                            effId.level = pk.getInput().readInt();
-                            effId.count = pk.getInput().readInt();
-                            item.entries.add(effId);
+                            entry.level = pk.getInput().readInt();
+                            entry.count = pk.getInput().readInt();
+                            item.entries.add(entry);
                         }
                         item.grade = pk.getInput().readByte();
                         item.state = pk.getInput().readByte();
@@ -2475,14 +2475,14 @@ public final class PacketHandler implements EventHandler {
                         item.hovered = pk.getInput().readBoolean();
                         item.value = pk.getInput().readInt();
                         item.count = pk.getInput().readInt();
-                        byte contS = pk.getInput().readByte();
-                        for (int j = 0; j < contS; j++) {
-                            Target effId = new Target();
-                            effId.itemId = (short) pk.getInput().readUnsignedByte();
+                        byte entryCount = pk.getInput().readByte();
+                        for (int j = 0; j < entryCount; j++) {
+                            Target entry = new Target();
+                            entry.itemId = (short) pk.getInput().readUnsignedByte();
                             pk.getInput().readByte();
-                            effId.level = pk.getInput().readInt();
-                            effId.count = pk.getInput().readInt();
-                            item.entries.add(effId);
+                            entry.level = pk.getInput().readInt();
+                            entry.count = pk.getInput().readInt();
+                            item.entries.add(entry);
                         }
                         item.grade = pk.getInput().readByte();
                         item.state = pk.getInput().readByte();
@@ -2523,14 +2523,14 @@ public final class PacketHandler implements EventHandler {
                         item.hovered = pk.getInput().readBoolean();
                         item.value = pk.getInput().readInt();
                         item.count = pk.getInput().readInt();
-                        byte contS = pk.getInput().readByte();
-                        for (int j = 0; j < contS; j++) {
-                            Target effId = new Target();
-                            effId.itemId = (short) pk.getInput().readUnsignedByte();
+                        byte entryCount = pk.getInput().readByte();
+                        for (int j = 0; j < entryCount; j++) {
+                            Target entry = new Target();
+                            entry.itemId = (short) pk.getInput().readUnsignedByte();
                             pk.getInput().readByte();
-                            effId.level = pk.getInput().readInt();
-                            effId.count = pk.getInput().readInt();
-                            item.entries.add(effId);
+                            entry.level = pk.getInput().readInt();
+                            entry.count = pk.getInput().readInt();
+                            item.entries.add(entry);
                         }
                         ListUtil.offerItems.add(item);
                         if (ListUtil.offerLoaded && ListUtil.selectedOffer != null && ListUtil.selectedOffer.name.equals(item.name)) {
@@ -2642,14 +2642,14 @@ public final class PacketHandler implements EventHandler {
                         item.hovered = pk.getInput().readBoolean();
                         item.value = pk.getInput().readInt();
                         item.count = pk.getInput().readInt();
-                        byte contS = pk.getInput().readByte();
-                        for (int j = 0; j < contS; j++) {
-                            Target effId = new Target();
-                            effId.itemId = (short) pk.getInput().readUnsignedByte();
+                        byte entryCount = pk.getInput().readByte();
+                        for (int j = 0; j < entryCount; j++) {
+                            Target entry = new Target();
+                            entry.itemId = (short) pk.getInput().readUnsignedByte();
                             pk.getInput().readByte();
-                            effId.level = pk.getInput().readInt();
-                            effId.count = pk.getInput().readInt();
-                            item.entries.add(effId);
+                            entry.level = pk.getInput().readInt();
+                            entry.count = pk.getInput().readInt();
+                            item.entries.add(entry);
                         }
                         item.state = pk.getInput().readByte();
                         ListUtil.offerItems.add(item);
@@ -2680,14 +2680,14 @@ public final class PacketHandler implements EventHandler {
                         item.hovered = pk.getInput().readBoolean();
                         item.value = pk.getInput().readInt();
                         item.count = pk.getInput().readInt();
-                        byte contS = pk.getInput().readByte();
-                        for (int j = 0; j < contS; j++) {
-                            Target effId = new Target();
-                            effId.itemId = (short) pk.getInput().readUnsignedByte();
+                        byte entryCount = pk.getInput().readByte();
+                        for (int j = 0; j < entryCount; j++) {
+                            Target entry = new Target();
+                            entry.itemId = (short) pk.getInput().readUnsignedByte();
                             pk.getInput().readByte();
-                            effId.level = pk.getInput().readInt();
-                            effId.count = pk.getInput().readInt();
-                            item.entries.add(effId);
+                            entry.level = pk.getInput().readInt();
+                            entry.count = pk.getInput().readInt();
+                            item.entries.add(entry);
                         }
                         item.state = pk.getInput().readByte();
                         ListUtil.offerItems.add(item);
@@ -2715,14 +2715,14 @@ public final class PacketHandler implements EventHandler {
                         item.hovered = pk.getInput().readBoolean();
                         item.value = pk.getInput().readInt();
                         item.count = pk.getInput().readInt();
-                        byte contS = pk.getInput().readByte();
-                        for (int j = 0; j < contS; j++) {
-                            Target effId = new Target();
-                            effId.itemId = (short) pk.getInput().readUnsignedByte();
+                        byte entryCount = pk.getInput().readByte();
+                        for (int j = 0; j < entryCount; j++) {
+                            Target entry = new Target();
+                            entry.itemId = (short) pk.getInput().readUnsignedByte();
                             pk.getInput().readByte();
-                            effId.level = pk.getInput().readInt();
-                            effId.count = pk.getInput().readInt();
-                            item.entries.add(effId);
+                            entry.level = pk.getInput().readInt();
+                            entry.count = pk.getInput().readInt();
+                            item.entries.add(entry);
                         }
                         item.state = pk.getInput().readByte();
                         ListUtil.offerItems.add(item);
@@ -2809,14 +2809,14 @@ public final class PacketHandler implements EventHandler {
                         mobY.hovered = pk.getInput().readBoolean();
                         mobY.value = pk.getInput().readInt();
                         mobY.count = pk.getInput().readInt();
-                        byte contSS = pk.getInput().readByte();
-                        for (int j = 0; j < contSS; j++) {
-                            Target effId = new Target();
-                            effId.itemId = (short) pk.getInput().readUnsignedByte();
+                        byte entryCount = pk.getInput().readByte();
+                        for (int j = 0; j < entryCount; j++) {
+                            Target entry = new Target();
+                            entry.itemId = (short) pk.getInput().readUnsignedByte();
                             pk.getInput().readByte();
-                            effId.level = pk.getInput().readInt();
-                            effId.count = pk.getInput().readInt();
-                            mobY.entries.add(effId);
+                            entry.level = pk.getInput().readInt();
+                            entry.count = pk.getInput().readInt();
+                            mobY.entries.add(entry);
                         }
                         mobY.state = pk.getInput().readByte();
                         ListUtil.offerItems.add(mobY);
@@ -2900,14 +2900,14 @@ public final class PacketHandler implements EventHandler {
                             item.hovered = pk.getInput().readBoolean();
                             item.value = pk.getInput().readInt();
                             item.count = pk.getInput().readInt();
-                            byte contS = pk.getInput().readByte();
-                            for (int j = 0; j < contS; j++) {
-                                Target effId = new Target();
-                                effId.itemId = (short) pk.getInput().readUnsignedByte();
+                            byte entryCount = pk.getInput().readByte();
+                            for (int j = 0; j < entryCount; j++) {
+                                Target entry = new Target();
+                                entry.itemId = (short) pk.getInput().readUnsignedByte();
                                 pk.getInput().readByte();
-                                effId.level = pk.getInput().readInt();
-                                effId.count = pk.getInput().readInt();
-                                item.entries.add(effId);
+                                entry.level = pk.getInput().readInt();
+                                entry.count = pk.getInput().readInt();
+                                item.entries.add(entry);
                             }
                             ListUtil.mailItems.add(item);
                         }
