@@ -1103,23 +1103,23 @@ public final class PacketHandler implements EventHandler {
 
     public static void onSkillList(DataBuffer pk) {
         try {
-            short effectId = pk.getInput().readShort();
-            byte idC = pk.getInput().readByte();
-            if (effectId != -126) {
+            short shopId = pk.getInput().readShort();
+            byte shopType = pk.getInput().readByte();
+            if (shopId != -126) {
                 String tabName = pk.getInput().readUTF();
-                String[] arrDetail;
-                byte cont1 = pk.getInput().readByte();
-                if (cont1 == 1) {
-                    arrDetail = new String[]{tabName, Strings.moreTab};
+                String[] tabs;
+                byte extraTab = pk.getInput().readByte();
+                if (extraTab == 1) {
+                    tabs = new String[]{tabName, Strings.moreTab};
                 } else {
-                    arrDetail = new String[]{tabName};
+                    tabs = new String[]{tabName};
                 }
 
-                byte apass = pk.getInput().readByte();
-                for (int i = 0; i < apass; i++) {
-                    short cont = pk.getInput().readShort();
+                byte listCount = pk.getInput().readByte();
+                for (int i = 0; i < listCount; i++) {
+                    short count = pk.getInput().readShort();
                     ObjectList list = new ObjectList();
-                    for (int j = 0; j < cont; j++) {
+                    for (int j = 0; j < count; j++) {
                         Mob item = new Mob();
                         item.showRank = true;
                         item.speed = pk.getInput().readShort();
@@ -1151,23 +1151,23 @@ public final class PacketHandler implements EventHandler {
                     }
                     ListUtil.getInstance().items = list;
                     ListUtil.getInstance().show(GameCanvas.gameScreen);
-                    ListUtil.getInstance().setTabs(arrDetail);
-                    ListUtil.getInstance().tabCount = arrDetail.length;
+                    ListUtil.getInstance().setTabs(tabs);
+                    ListUtil.getInstance().tabCount = tabs.length;
                     if (!GameCanvas.hasPointer) {
                         ((BaseScreen) ListUtil.getInstance()).leftButton = ListUtil.backButton;
                     }
-                    ListUtil.getInstance().shopId = effectId;
-                    ListUtil.getInstance().shopType = idC;
+                    ListUtil.getInstance().shopId = shopId;
+                    ListUtil.getInstance().shopType = shopType;
                 }
             }
-            if (effectId == -126) {
+            if (shopId == -126) {
                 GameScreen.globalList.clear();
-                byte listC = pk.getInput().readByte();
-                GameScreen.chapter = effectId;
-                GameScreen.listType = idC;
-                for (int i = 0; i < listC; i++) {
-                    short cont = pk.getInput().readShort();
-                    for (int j = 0; j < cont; j++) {
+                byte listCount = pk.getInput().readByte();
+                GameScreen.chapter = shopId;
+                GameScreen.listType = shopType;
+                for (int i = 0; i < listCount; i++) {
+                    short count = pk.getInput().readShort();
+                    for (int j = 0; j < count; j++) {
                         Mob item = new Mob();
                         item.showRank = true;
                         item.speed = pk.getInput().readShort();
@@ -1215,7 +1215,7 @@ public final class PacketHandler implements EventHandler {
     public static void onShopList(DataBuffer pk) {
         try {
             byte type = pk.getInput().readByte();
-            byte dyn = pk.getInput().readByte();
+            byte count = pk.getInput().readByte();
             if (type == 2) {
                 GameScreen.pathList.clear();
                 GameScreen.inputDown.clear();
@@ -1228,64 +1228,64 @@ public final class PacketHandler implements EventHandler {
                 GameScreen.questList.clear();
                 GameScreen.camera.clear();
             }
-            for (int i = 0; i < dyn; i++) {
+            for (int i = 0; i < count; i++) {
                 short itemId = pk.getInput().readShort();
-                OptionItem r = new OptionItem(itemId);
-                r.mode = pk.getInput().readByte();
-                r.text = pk.getInput().readUTF();
+                OptionItem option = new OptionItem(itemId);
+                option.mode = pk.getInput().readByte();
+                option.text = pk.getInput().readUTF();
                 switch (type) {
                     case 0:
-                        r.bestScore = pk.getInput().readByte();
-                        GameScreen.camera.put(r.bestScore + "", "0");
-                        String reqStr = pk.getInput().readUTF();
+                        option.bestScore = pk.getInput().readByte();
+                        GameScreen.camera.put(option.bestScore + "", "0");
+                        String rewardText = pk.getInput().readUTF();
 
-                        String reqM[] = MathUtil.split(reqStr, ">");
-                        for (int j = 0; j < reqM.length; j++) {
-                            r.rewards.add(reqM[j]);
+                        String rewardParts[] = MathUtil.split(rewardText, ">");
+                        for (int j = 0; j < rewardParts.length; j++) {
+                            option.rewards.add(rewardParts[j]);
                         }
-                        r.state = pk.getInput().readByte();
+                        option.state = pk.getInput().readByte();
                         pk.getInput().readByte();
-                        GameScreen.questList.add(r);
+                        GameScreen.questList.add(option);
                         break;
                     case 1:
-                        r.bestTime = pk.getInput().readByte();
-                        GameScreen.inputLeft.put(r.bestTime + "", "1");
-                        String reqStr2 = pk.getInput().readUTF();
+                        option.bestTime = pk.getInput().readByte();
+                        GameScreen.inputLeft.put(option.bestTime + "", "1");
+                        String queueText = pk.getInput().readUTF();
 
-                        String reqM3[] = MathUtil.split(reqStr2, ">");
-                        for (int j = 0; j < reqM3.length; j++) {
-                            r.queue.add(reqM3[j]);
+                        String queueParts[] = MathUtil.split(queueText, ">");
+                        for (int j = 0; j < queueParts.length; j++) {
+                            option.queue.add(queueParts[j]);
                         }
-                        r.title = pk.getInput().readUTF();
+                        option.title = pk.getInput().readUTF();
                         pk.getInput().readUTF();
-                        GameScreen.taskList.add(r);
+                        GameScreen.taskList.add(option);
                         break;
                     case 2:
-                        r.state = pk.getInput().readByte();
-                        r.title = pk.getInput().readUTF();
-                        r.bestTime = pk.getInput().readByte();
-                        GameScreen.inputDown.put(r.bestTime + "", "2");
+                        option.state = pk.getInput().readByte();
+                        option.title = pk.getInput().readUTF();
+                        option.bestTime = pk.getInput().readByte();
+                        GameScreen.inputDown.put(option.bestTime + "", "2");
                         pk.getInput().readByte();
                         pk.getInput().readUTF();
-                        if (r.state == 2) {
-                            byte tt = pk.getInput().readByte();
-                            for (int j = 0; j < tt; j++) {
+                        if (option.state == 2) {
+                            byte skipCount = pk.getInput().readByte();
+                            for (int j = 0; j < skipCount; j++) {
                                 pk.getInput().readShort();
                                 pk.getInput().readShort();
                                 pk.getInput().readShort();
                             }
-                        } else if (r.state == 0) {
-                            byte tt = pk.getInput().readByte();
-                            for (int j = 0; j < tt; j++) {
+                        } else if (option.state == 0) {
+                            byte skipCount = pk.getInput().readByte();
+                            for (int j = 0; j < skipCount; j++) {
                                 pk.getInput().readShort();
                                 pk.getInput().readShort();
                                 pk.getInput().readShort();
                             }
-                        } else if (r.state == 4) {
+                        } else if (option.state == 4) {
                             pk.getInput().readShort();
                             pk.getInput().readShort();
                         }
-                        GameScreen.pathList.add(r);
+                        GameScreen.pathList.add(option);
                         break;
                     default:
                         break;
@@ -1306,16 +1306,16 @@ public final class PacketHandler implements EventHandler {
             for (int i = 0; i < categoryCount; i++) {
                 ListUtil.categoryEntries[i] = new ObjectList();
                 ListUtil.categoryNames[i] = pk.getInput().readUTF();
-                byte conttc = pk.getInput().readByte();
-                for (int j = 0; j < conttc; j++) {
-                    ListEntry2 le = new ListEntry2();
-                    le.label = pk.getInput().readUTF();
-                    le.hint = pk.getInput().readUTF();
-                    le.baseX = pk.getInput().readShort();
-                    le.baseY = pk.getInput().readByte();
-                    le.mode = pk.getInput().readByte();
-                    le.flags = pk.getInput().readShort();
-                    ListUtil.categoryEntries[i].add(le);
+                byte entryCount = pk.getInput().readByte();
+                for (int j = 0; j < entryCount; j++) {
+                    ListEntry2 entry = new ListEntry2();
+                    entry.label = pk.getInput().readUTF();
+                    entry.hint = pk.getInput().readUTF();
+                    entry.baseX = pk.getInput().readShort();
+                    entry.baseY = pk.getInput().readByte();
+                    entry.mode = pk.getInput().readByte();
+                    entry.flags = pk.getInput().readShort();
+                    ListUtil.categoryEntries[i].add(entry);
                 }
             }
 
@@ -1328,19 +1328,19 @@ public final class PacketHandler implements EventHandler {
     public static void onImage(DataBuffer pk) {
         try {
             short imageId = pk.getInput().readShort();
-            byte doc[] = new byte[pk.getInput().available()];
-            pk.getInput().read(doc);
+            byte data[] = new byte[pk.getInput().available()];
+            pk.getInput().read(data);
             CachedImage holder = (CachedImage) IconTable.images.get("" + imageId);
             if (GameUtil.debugLog) {
                 System.out.println("SAVE IMAGE doc tu server: " + imageId);
-                dataList.add(new RecordEntry(imageId, doc));
+                dataList.add(new RecordEntry(imageId, data));
             }
             if (holder == null) {
                 return;
             }
 
             holder.loaded = false;
-            holder.image = Image.createImage(doc, 0, doc.length);
+            holder.image = Image.createImage(data, 0, data.length);
             if (holder.image == null || imageId < RandomUtil.rangeStart || imageId >= RandomUtil.rangeEnd) {
                 return;
             }
@@ -1358,13 +1358,13 @@ public final class PacketHandler implements EventHandler {
             if ((npc = GameCanvas.gameScreen.findEntity(targetId, 2)) == null) {
                 return;
             }
-            String str1 = pk.getInput().readUTF();
-            GameScreen.labels = Fonts.split(str1, "\b");
+            String text = pk.getInput().readUTF();
+            GameScreen.labels = Fonts.split(text, "\b");
             GameScreen.labelKind = 0;
-            SaveData ability = new SaveData();
-            ability.losses = npc.getLinkId();
-            UiLabel nextLabel = new UiLabel(Strings.nextLabel, this, 2, ability);
-            GameCanvas.showDialogTimed(GameScreen.labels[GameScreen.labelKind], nextLabel, ability.losses, false);
+            SaveData dialogData = new SaveData();
+            dialogData.losses = npc.getLinkId();
+            UiLabel nextLabel = new UiLabel(Strings.nextLabel, this, 2, dialogData);
+            GameCanvas.showDialogTimed(GameScreen.labels[GameScreen.labelKind], nextLabel, dialogData.losses, false);
         } catch (Exception ex) {
         }
     }
@@ -1408,10 +1408,10 @@ public final class PacketHandler implements EventHandler {
 
     public static void onStatusChange(DataBuffer pk) {
         try {
-            short idm = pk.getInput().readShort();
-            byte typeA = pk.getInput().readByte();
+            short objectId = pk.getInput().readShort();
+            byte skillIndex = pk.getInput().readByte();
 
-            GameObject npc = GameCanvas.gameScreen.findEntity(idm, 0);
+            GameObject npc = GameCanvas.gameScreen.findEntity(objectId, 0);
             if (npc == null) {
                 return;
             }
@@ -1419,7 +1419,7 @@ public final class PacketHandler implements EventHandler {
                 return;
             }
             ObjectList list = (ObjectList) GameCanvas.gameScreen.cursorState.get(npc.getClassType());
-            LevelData level = (LevelData) list.get(typeA);
+            LevelData level = (LevelData) list.get(skillIndex);
             if (level == null) {
                 return;
             }
@@ -1435,14 +1435,14 @@ public final class PacketHandler implements EventHandler {
             if (npc == null) {
                 return;
             }
-            short l = pk.getInput().readShort();
+            short amount = pk.getInput().readShort();
             int value = pk.getInput().readInt();
             if (npc.equals(GameScreen.world)) {
                 GameCanvas.gameScreen.lastValue = 2;
                 GameCanvas.gameScreen.actionCooldown = 15;
-                String n = pk.getInput().readUTF();
-                npc.setAmount(l);
-                GameCanvas.gameScreen.caption = n;
+                String caption = pk.getInput().readUTF();
+                npc.setAmount(amount);
+                GameCanvas.gameScreen.caption = caption;
             }
             if (npc.equals(GameScreen.world)) {
                 return;
@@ -1456,14 +1456,14 @@ public final class PacketHandler implements EventHandler {
 
     public static void onEffectPlay(DataBuffer pk) {
         try {
-            short oi = pk.getInput().readShort();
-            GameObject io = GameCanvas.gameScreen.findEntity(oi, 0);
-            if (io == null) {
+            short objectId = pk.getInput().readShort();
+            GameObject unit = GameCanvas.gameScreen.findEntity(objectId, 0);
+            if (unit == null) {
                 return;
             }
-            byte type_effect = pk.getInput().readByte();
-            io.setMagnification(type_effect);
-            io.spawnEffect(47, io.posX, io.posY, 0L);
+            byte magnification = pk.getInput().readByte();
+            unit.setMagnification(magnification);
+            unit.spawnEffect(47, unit.posX, unit.posY, 0L);
         } catch (Exception ex) {
         }
     }
@@ -1471,72 +1471,72 @@ public final class PacketHandler implements EventHandler {
     public static void onItemTemplates(DataBuffer pk) {
         GameCanvas.gameScreen.cursorState.clear();
         try {
-            byte catetorySize = pk.getInput().readByte();
-            for (int i = 0; i < catetorySize; i++) {
-                ObjectList ldatas = new ObjectList();
-                GameCanvas.gameScreen.cursorState.add(ldatas);
-                byte cont3 = pk.getInput().readByte();
-                for (int j = 0; j < cont3; j++) {
+            byte classCount = pk.getInput().readByte();
+            for (int i = 0; i < classCount; i++) {
+                ObjectList classSkills = new ObjectList();
+                GameCanvas.gameScreen.cursorState.add(classSkills);
+                byte skillCount = pk.getInput().readByte();
+                for (int j = 0; j < skillCount; j++) {
                     LevelData lData = new LevelData();
                     lData.width = pk.getInput().readShort();
                     pk.getInput().readShort();
                     pk.getInput().readShort();
                     pk.getInput().readShort();
                     lData.height = pk.getInput().readShort();
-                    String strall[] = MathUtil.split(pk.getInput().readUTF(), ",");
-                    lData.offsets = new short[strall.length];
-                    for (int tl = 0; tl < strall.length; tl++) {
-                        lData.offsets[tl] = Short.parseShort(strall[tl]);
+                    String offsetTexts[] = MathUtil.split(pk.getInput().readUTF(), ",");
+                    lData.offsets = new short[offsetTexts.length];
+                    for (int k = 0; k < offsetTexts.length; k++) {
+                        lData.offsets[k] = Short.parseShort(offsetTexts[k]);
                     }
-                    ldatas.add(lData);
+                    classSkills.add(lData);
                 }
 
             }
             byte skillClass = pk.getInput().readByte();
             GameCanvas.gameScreen.skillClass = skillClass;
-            ObjectList all = (ObjectList) GameCanvas.gameScreen.cursorState.get(skillClass);
-            for (int j = 0; j < all.size(); j++) {
-                LevelData ia = (LevelData) all.get(j);
-                ia.title = pk.getInput().readUTF();
-                ia.state = pk.getInput().readByte();
-                ia.frameCount = pk.getInput().readShort();
-                ia.levelId = pk.getInput().readShort();
-                ia.label = pk.getInput().readUTF();
-                byte l = pk.getInput().readByte();
-                ia.data = new byte[l];
-                pk.getInput().read(ia.data);
-                if (ia.state != LevelData.modeStop) {
-                    ia.timings = new short[l];
-                    ia.costs = new short[l];
-                    if (ia.state == LevelData.modeRun) {
-                        ia.ids = new int[l];
+            ObjectList skills = (ObjectList) GameCanvas.gameScreen.cursorState.get(skillClass);
+            for (int j = 0; j < skills.size(); j++) {
+                LevelData skill = (LevelData) skills.get(j);
+                skill.title = pk.getInput().readUTF();
+                skill.state = pk.getInput().readByte();
+                skill.frameCount = pk.getInput().readShort();
+                skill.levelId = pk.getInput().readShort();
+                skill.label = pk.getInput().readUTF();
+                byte levelCount = pk.getInput().readByte();
+                skill.data = new byte[levelCount];
+                pk.getInput().read(skill.data);
+                if (skill.state != LevelData.modeStop) {
+                    skill.timings = new short[levelCount];
+                    skill.costs = new short[levelCount];
+                    if (skill.state == LevelData.modeRun) {
+                        skill.ids = new int[levelCount];
                     }
-                    for (int m = 0; m < l; m++) {
-                        ia.timings[m] = pk.getInput().readShort();
-                        ia.costs[m] = pk.getInput().readShort();
-                        if (ia.state == LevelData.modeRun) {
-                            ia.ids[m] = pk.getInput().readInt();
+                    for (int m = 0; m < levelCount; m++) {
+                        skill.timings[m] = pk.getInput().readShort();
+                        skill.costs[m] = pk.getInput().readShort();
+                        if (skill.state == LevelData.modeRun) {
+                            skill.ids[m] = pk.getInput().readInt();
                         }
                     }
                 }
-                byte u = pk.getInput().readByte();
-                for (int v = 0; v < u; v++) {
-                    SkillLayer ie = new SkillLayer();
-                    ie.id = pk.getInput().readShort();
-                    byte px = pk.getInput().readByte();
-                    ie.values = new int[px][];
-                    for (int e = 0; e < px; e++) {
-                        ie.values[e] = new int[l];
-                        for (int ni = 0; ni < l; ni++) {
-                            ie.values[e][ni] = pk.getInput().readInt();
+                byte layerCount = pk.getInput().readByte();
+                for (int v = 0; v < layerCount; v++) {
+                    SkillLayer layer = new SkillLayer();
+                    layer.id = pk.getInput().readShort();
+                    byte rowCount = pk.getInput().readByte();
+                    layer.values = new int[rowCount][];
+                    for (int row = 0; row < rowCount; row++) {
+                        layer.values[row] = new int[levelCount];
+                        for (int column = 0; column < levelCount; column++) {
+                            layer.values[row][column] = pk.getInput().readInt();
                         }
                     }
-                    ia.layers.add(ie);
+                    skill.layers.add(layer);
                 }
                 // The durations every entry carries (getLimit; game9 MessageHandler durations).
-                ia.limits = new int[l];
-                for (int v = 0; v < l; v++) {
-                    ia.limits[v] = pk.getInput().readInt();
+                skill.limits = new int[levelCount];
+                for (int v = 0; v < levelCount; v++) {
+                    skill.limits[v] = pk.getInput().readInt();
                 }
                 GameScreen.skillTable = (ObjectList) GameCanvas.gameScreen.cursorState.get(GameCanvas.gameScreen.skillClass);
             }
