@@ -1555,24 +1555,24 @@ public final class PacketHandler implements EventHandler {
 
     public static void onUnequip(DataBuffer pk) {
         try {
-            short idEquip = pk.getInput().readShort();
-            short idResult = pk.getInput().readShort();
-            GameCanvas.gameScreen.removeCharacter(idEquip);
-            Monster2 s = GameCanvas.gameScreen.findMonster(idResult);
-            if (s == null) {
+            short removedId = pk.getInput().readShort();
+            short monsterId = pk.getInput().readShort();
+            GameCanvas.gameScreen.removeCharacter(removedId);
+            Monster2 monster = GameCanvas.gameScreen.findMonster(monsterId);
+            if (monster == null) {
                 return;
             }
-            if (s.templateId == 88) {
+            if (monster.templateId == 88) {
                 GameScreen.forcedTarget = null;
                 GameScreen.isDemo = false;
-                GameCanvas.gameScreen.itemList.remove(s);
+                GameCanvas.gameScreen.itemList.remove(monster);
                 GameCanvas.gameScreen.selectedUnit = null;
             } else {
-                if (GameCanvas.gameScreen.selectedUnit != null && s.equals(GameCanvas.gameScreen.selectedUnit)) {
+                if (GameCanvas.gameScreen.selectedUnit != null && monster.equals(GameCanvas.gameScreen.selectedUnit)) {
                     GameCanvas.gameScreen.selectedUnit = null;
                 }
-                s.state = 5;
-                s.setOpacity(10);
+                monster.state = 5;
+                monster.setOpacity(10);
             }
         } catch (Exception ex) {
         }
@@ -1580,45 +1580,45 @@ public final class PacketHandler implements EventHandler {
 
     public static void onMonsterTemplates(DataBuffer pk) {
         try {
-            short s = pk.getInput().readShort();
-            for (int i = 0; i < s; i++) {
+            short spriteCount = pk.getInput().readShort();
+            for (int i = 0; i < spriteCount; i++) {
                 String name = pk.getInput().readUTF();
                 short monsterId = pk.getInput().readShort();
                 short image = pk.getInput().readShort();
                 byte sex = pk.getInput().readByte();
                 short hp = pk.getInput().readShort();
-                byte unittype = pk.getInput().readByte();
-                SpriteData sd = new SpriteData(monsterId, name, sex, image, hp, unittype);
-                SpriteData.cache.put(monsterId + "", sd);
+                byte unitType = pk.getInput().readByte();
+                SpriteData sprite = new SpriteData(monsterId, name, sex, image, hp, unitType);
+                SpriteData.cache.put(monsterId + "", sprite);
             }
-            byte con = pk.getInput().readByte();
+            byte groupCount = pk.getInput().readByte();
             GameScreen.keyA = new ObjectTable();
             GameScreen.cancelButton = new ObjectTable();
-            for (int i = 0; i < con; i++) {
+            for (int i = 0; i < groupCount; i++) {
                 short id = pk.getInput().readShort();
                 GameScreen.keyA.put(id + "", new Short(id));
-                byte ins = pk.getInput().readByte();
-                for (int j = 0; j < ins; j++) {
+                byte memberCount = pk.getInput().readByte();
+                for (int j = 0; j < memberCount; j++) {
                     short monsterId = pk.getInput().readShort();
-                    byte inst = pk.getInput().readByte();
-                    byte co[][] = new byte[inst][];
-                    byte cos[][] = new byte[inst][];
-                    for (int k = 0; k < inst; k++) {
-                        byte nmos = pk.getInput().readByte();
-                        co[k] = new byte[nmos];
-                        cos[k] = new byte[nmos];
-                        for (int l = 0; l < nmos; l++) {
-                            co[k][l] = pk.getInput().readByte();
+                    byte sequenceCount = pk.getInput().readByte();
+                    byte frames[][] = new byte[sequenceCount][];
+                    byte altFrames[][] = new byte[sequenceCount][];
+                    for (int k = 0; k < sequenceCount; k++) {
+                        byte frameCount = pk.getInput().readByte();
+                        frames[k] = new byte[frameCount];
+                        altFrames[k] = new byte[frameCount];
+                        for (int l = 0; l < frameCount; l++) {
+                            frames[k][l] = pk.getInput().readByte();
                         }
 
-                        for (int l = 0; l < nmos; l++) {
-                            cos[k][l] = pk.getInput().readByte();
+                        for (int l = 0; l < frameCount; l++) {
+                            altFrames[k][l] = pk.getInput().readByte();
                         }
                     }
-                    Sequence mo = new Sequence();
-                    mo.frames = co;
-                    mo.altFrames = cos;
-                    GameScreen.cancelButton.put(monsterId + "", mo);
+                    Sequence sequence = new Sequence();
+                    sequence.frames = frames;
+                    sequence.altFrames = altFrames;
+                    GameScreen.cancelButton.put(monsterId + "", sequence);
                 }
             }
             System.out.println("onMonsterTemplate-- DONE");
@@ -1643,20 +1643,20 @@ public final class PacketHandler implements EventHandler {
             if (target == null) {
                 return;
             }
-            short con[] = new short[pk.getInput().readByte()];
-            for (int i = 0; i < con.length; i++) {
-                con[i] = pk.getInput().readShort();
+            short parts[] = new short[pk.getInput().readByte()];
+            for (int i = 0; i < parts.length; i++) {
+                parts[i] = pk.getInput().readShort();
             }
-            target.setParts(con);
+            target.setParts(parts);
 
             byte equipCount = pk.getInput().readByte();
             Mob equips[] = new Mob[equipCount];
             for (int i = 0; i < equipCount; i++) {
                 equips[i] = null;
-                byte flag = pk.getInput().readByte();
-                if (flag > -1) {
+                byte equipId = pk.getInput().readByte();
+                if (equipId > -1) {
                     equips[i] = new Mob();
-                    equips[i].speed = flag;
+                    equips[i].speed = equipId;
                     equips[i].rarity = pk.getInput().readByte();
                     equips[i].reqLevel = pk.getInput().readShort();
                     equips[i].name = pk.getInput().readUTF();
@@ -1668,24 +1668,24 @@ public final class PacketHandler implements EventHandler {
 
                     equips[i].entries = new ObjectList();
                     for (int n = 0; n < entryCount; n++) {
-                        Target co = new Target();
-                        co.itemId = (short) pk.getInput().readUnsignedByte();
+                        Target entry = new Target();
+                        entry.itemId = (short) pk.getInput().readUnsignedByte();
                         pk.getInput().readByte();
-                        co.level = pk.getInput().readInt();
-                        co.count = pk.getInput().readInt();
-                        equips[i].entries.add(co);
+                        entry.level = pk.getInput().readInt();
+                        entry.count = pk.getInput().readInt();
+                        equips[i].entries.add(entry);
                     }
                     equips[i].grade = pk.getInput().readByte();
                 }
             }
             try {
-                String n = pk.getInput().readUTF();
+                String name = pk.getInput().readUTF();
                 int hp = pk.getInput().readInt();
                 int maxHp = pk.getInput().readInt();
                 int mp = pk.getInput().readInt();
                 int maxMp = pk.getInput().readInt();
 
-                target.setName(n);
+                target.setName(name);
                 target.setFrame(hp);
                 target.setMp(mp);
                 target.setMaxHp(maxHp);
@@ -1706,8 +1706,8 @@ public final class PacketHandler implements EventHandler {
 
     public static void onGameInit(DataBuffer pk) {
         try {
-            short d = pk.getInput().readShort();
-            for (int i = 0; i < d; i++) {
+            short count = pk.getInput().readShort();
+            for (int i = 0; i < count; i++) {
                 short image = pk.getInput().readShort();
                 pk.getInput().readUTF();
                 pk.getInput().readUTF();
@@ -1715,13 +1715,13 @@ public final class PacketHandler implements EventHandler {
                 pk.getInput().readUTF();
                 pk.getInput().readByte();
                 pk.getInput().readByte();
-                Registry eff = new Registry();
-                Registry.settings.put(image + "", eff);
+                Registry entry = new Registry();
+                Registry.settings.put(image + "", entry);
             }
 
-            short tts = (short) pk.getInput().readUnsignedByte();
+            short stateCount = (short) pk.getInput().readUnsignedByte();
             Registry.cache.clear();
-            for (int i = 0; i < tts; i++) {
+            for (int i = 0; i < stateCount; i++) {
                 ItemState info = new ItemState(i, pk.getInput().readUTF(), pk.getInput().readByte());
                 info.extra = pk.getInput().readByte();
                 Registry.cache.add(info);
@@ -1739,37 +1739,37 @@ public final class PacketHandler implements EventHandler {
             for (int i = 0; i < GameScreen.moveDelays.length; i++) {
                 GameScreen.moveDelays[i] = pk.getInput().readShort();
             }
-            short traodoi = pk.getInput().readShort();
-            for (int i = 0; i < traodoi; i++) {
-                short conta = pk.getInput().readShort();
-                byte dirty = pk.getInput().readByte();
-                GameScreen.downButton.put(conta + "", dirty + "");
+            short pairCount = pk.getInput().readShort();
+            for (int i = 0; i < pairCount; i++) {
+                short key = pk.getInput().readShort();
+                byte value = pk.getInput().readByte();
+                GameScreen.downButton.put(key + "", value + "");
             }
-            byte sinhvien;
+            byte colorCount;
             try {
-                sinhvien = pk.getInput().readByte();
+                colorCount = pk.getInput().readByte();
             } catch (Exception e) {
-                sinhvien = -1;
+                colorCount = -1;
             }
 
-            if (sinhvien > -1) {
-                ListUtil.colorIds = new byte[sinhvien];
-                for (int i = 0; i < sinhvien; i++) {
+            if (colorCount > -1) {
+                ListUtil.colorIds = new byte[colorCount];
+                for (int i = 0; i < colorCount; i++) {
                     ListUtil.colorIds[i] = pk.getInput().readByte();
                 }
             }
 
-            byte isCA;
+            byte specialFlag;
             try {
-                isCA = pk.getInput().readByte();
+                specialFlag = pk.getInput().readByte();
             } catch (Exception e) {
-                isCA = 0;
+                specialFlag = 0;
             }
 
-            if (isCA == 0) {
+            if (specialFlag == 0) {
                 GameCanvas.gameScreen.specialMode = false;
             }
-            if (isCA == 1) {
+            if (specialFlag == 1) {
                 GameCanvas.gameScreen.specialMode = true;
             }
 
@@ -1785,19 +1785,19 @@ public final class PacketHandler implements EventHandler {
 
     public static void onBinaryImage(DataBuffer pk) {
         try {
-            int image = pk.getInput().readUnsignedShort();
-            byte arrEffects[] = new byte[pk.getInput().available()];
-            pk.getInput().read(arrEffects);
-            if (image < 1000) {
-                SpriteData data2 = (SpriteData) SpriteData.cache.get(image + "");
-                data2.load(arrEffects);
+            int id = pk.getInput().readUnsignedShort();
+            byte data[] = new byte[pk.getInput().available()];
+            pk.getInput().read(data);
+            if (id < 1000) {
+                SpriteData sprite = (SpriteData) SpriteData.cache.get(id + "");
+                sprite.load(data);
             } else {
-                if (!(image >= RandomUtil.rangeStart && image < RandomUtil.rangeEnd)) {
-                    EffectData eff = (EffectData) IconTable.cache.get(image + "");
-                    if (eff == null) {
+                if (!(id >= RandomUtil.rangeStart && id < RandomUtil.rangeEnd)) {
+                    EffectData effect = (EffectData) IconTable.cache.get(id + "");
+                    if (effect == null) {
                         return;
                     }
-                    eff.load(arrEffects);
+                    effect.load(data);
                 }
             }
 
@@ -1831,18 +1831,18 @@ public final class PacketHandler implements EventHandler {
 
     public static void onBuffUpdate(DataBuffer pk) {
         try {
-            byte tA = pk.getInput().readByte();
-            short tA1 = pk.getInput().readShort();
-            short tAXX = pk.getInput().readShort();
-            int duratioXX = pk.getInput().readInt();
-            long dura = duratioXX + (duratioXX > 0 ? System.currentTimeMillis() : 0L);
+            byte action = pk.getInput().readByte();
+            short effectId = pk.getInput().readShort();
+            short objectId = pk.getInput().readShort();
+            int duration = pk.getInput().readInt();
+            long endTime = duration + (duration > 0 ? System.currentTimeMillis() : 0L);
             short attribute = pk.getInput().readShort();
             short amount = pk.getInput().readShort();
             byte objectType = pk.getInput().readByte();
             byte poolType = pk.getInput().readByte();
             byte flag = pk.getInput().readByte();
             pk.getInput().readByte();
-            int oDame = pk.getInput().readInt();
+            int damage = pk.getInput().readInt();
             byte stack = pk.getInput().readByte();
             byte iconMode = pk.getInput().readByte();
             byte textMode = pk.getInput().readByte();
@@ -1852,16 +1852,16 @@ public final class PacketHandler implements EventHandler {
             } catch (Exception ex) {
                 layer = 0;
             }
-            GameObject item = GameCanvas.gameScreen.findEntity(tAXX, objectType);
+            GameObject item = GameCanvas.gameScreen.findEntity(objectId, objectType);
             boolean endTime1 = false;
 
-            int typeFontN = 2;
+            int fontType = 2;
             if (objectType == 0) {
-                typeFontN = 1;
+                fontType = 1;
             }
 
-            if (oDame > 0 && item != null) {
-                GameCanvas.gameScreen.addScrollText("-" + oDame, typeFontN, item.posX, item.posY
+            if (damage > 0 && item != null) {
+                GameCanvas.gameScreen.addScrollText("-" + damage, fontType, item.posX, item.posY
                         - item.getScore(), 1, -2);
             }
 
@@ -1878,29 +1878,29 @@ public final class PacketHandler implements EventHandler {
                 textVisible = true;
             }
 
-            if (tA == 0) {
-                SkillEffect effectuser = new SkillEffect((int) tA1, (int) attribute, (int) amount, (long) stack);
-                effectuser.started = true;
-                effectuser.loopDelay = layer;
+            if (action == 0) {
+                SkillEffect effect = new SkillEffect((int) effectId, (int) attribute, (int) amount, (long) stack);
+                effect.started = true;
+                effect.loopDelay = layer;
                 if (poolType == 0) {
-                    GameCanvas.gameScreen.itemList.add(effectuser);
+                    GameCanvas.gameScreen.itemList.add(effect);
                 } else {
-                    EntityPool.addBullet(effectuser);
+                    EntityPool.addBullet(effect);
                 }
-            } else if (tA == 2) {
-                SkillEffect effectuser = new SkillEffect(tA1, attribute, amount, dura, stack);
-                effectuser.started = true;
-                effectuser.loopDelay = layer;
+            } else if (action == 2) {
+                SkillEffect effect = new SkillEffect(effectId, attribute, amount, endTime, stack);
+                effect.started = true;
+                effect.loopDelay = layer;
                 if (poolType == 0) {
-                    GameCanvas.gameScreen.itemList.add(effectuser);
+                    GameCanvas.gameScreen.itemList.add(effect);
                 } else {
-                    EntityPool.addBullet(effectuser);
+                    EntityPool.addBullet(effect);
                 }
             }
-            if (tA != 1 || item == null) {
+            if (action != 1 || item == null) {
                 return;
             }
-            item.launch(tA1, attribute, amount, dura, endTime1, iconVisible, textVisible, stack, layer);
+            item.launch(effectId, attribute, amount, endTime, endTime1, iconVisible, textVisible, stack, layer);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1909,37 +1909,37 @@ public final class PacketHandler implements EventHandler {
     public static void onHpChange(DataBuffer pk) {
         try {
             short objectId = pk.getInput().readShort();
-            int value1 = pk.getInput().readInt();
-            int value2 = pk.getInput().readInt();
+            int hp = pk.getInput().readInt();
+            int mp = pk.getInput().readInt();
             int value3 = pk.getInput().readInt();
             int value4 = pk.getInput().readInt();
             byte role = pk.getInput().readByte();
-            byte stateC = pk.getInput().readByte();
-            String str = pk.getInput().readUTF();
+            byte textType = pk.getInput().readByte();
+            String text = pk.getInput().readUTF();
             GameObject item = GameCanvas.gameScreen.findEntity(objectId, role);
-            byte ind;
+            byte markType;
             try {
-                ind = pk.getInput().readByte();
+                markType = pk.getInput().readByte();
             } catch (Exception ex) {
-                ind = -1;
+                markType = -1;
             }
 
-            if (ind != -1 && item != null && (item.equals(GameScreen.world) || GameCanvas.particleManager.tabToggles[2])) {
-                if (ind == 0) {
+            if (markType != -1 && item != null && (item.equals(GameScreen.world) || GameCanvas.particleManager.tabToggles[2])) {
+                if (markType == 0) {
                     GameScreen.addFloatingText("", item.posX, item.posY - 35, 8, true);
-                } else if (ind == 1) {
+                } else if (markType == 1) {
                     GameScreen.addFloatingText("", item.posX, item.posY - 35, 9, true);
-                } else if (ind == 2) {
+                } else if (markType == 2) {
                     GameScreen.addFloatingText("", item.posX, item.posY - 35, 10, true);
-                } else if (ind == 3) {
+                } else if (markType == 3) {
                     GameScreen.addFloatingText("", item.posX, item.posY - 35, 11, true);
                 }
             }
             if (item == null) {
                 return;
             }
-            item.setFrame(value1);
-            item.setMp(value2);
+            item.setFrame(hp);
+            item.setMp(mp);
             if (!item.equals(GameScreen.world) && !GameCanvas.particleManager.tabToggles[2]) {
                 return;
             }
@@ -1953,10 +1953,10 @@ public final class PacketHandler implements EventHandler {
             } else if (value4 < 0) {
                 GameScreen.addFloatingText(value4 + "", item.posX, item.posY - 35, 5, true);
             }
-            if (str.equals("")) {
+            if (text.equals("")) {
                 return;
             }
-            GameScreen.addFloatingText(str, item.posX, item.posY - 35, stateC, true);
+            GameScreen.addFloatingText(text, item.posX, item.posY - 35, textType, true);
         } catch (Exception ex) {
         }
     }
@@ -1966,12 +1966,12 @@ public final class PacketHandler implements EventHandler {
             String name = pk.getInput().readUTF();
             String message = pk.getInput().readUTF();
             byte type = pk.getInput().readByte();
-            String guiXXX = pk.getInput().readUTF();
-            if (!guiXXX.equals("")) {
+            String chatName = pk.getInput().readUTF();
+            if (!chatName.equals("")) {
                 if (!GameCanvas.mainMenu.confirming) {
-                    GameCanvas.splashScreen.addNotice(guiXXX, (byte) 0, name + ": " + Strings.chat, 0);
+                    GameCanvas.splashScreen.addNotice(chatName, (byte) 0, name + ": " + Strings.chat, 0);
                 }
-                GameCanvas.mainMenu.addItem(guiXXX, name + ": ", message, (byte) 0, false);
+                GameCanvas.mainMenu.addItem(chatName, name + ": ", message, (byte) 0, false);
                 if (GameCanvas.mainMenu != null && !GameCanvas.mainMenu.confirming && GameScreen.pendingAction <= 0) {
                     GameScreen.pendingAction++;
                 }
@@ -1998,27 +1998,27 @@ public final class PacketHandler implements EventHandler {
 
     public static void onEquipSlot(DataBuffer pk) {
         try {
-            short idEquip = pk.getInput().readShort();
+            short objectId = pk.getInput().readShort();
             byte type = pk.getInput().readByte();
-            byte obji = pk.getInput().readByte();
-            GameObject s = GameCanvas.gameScreen.findEntity(idEquip, type);
-            if (s == null) {
+            byte team = pk.getInput().readByte();
+            GameObject unit = GameCanvas.gameScreen.findEntity(objectId, type);
+            if (unit == null) {
                 return;
             }
-            s.setTeam(obji);
+            unit.setTeam(team);
         } catch (Exception ex) {
         }
     }
 
     public static void onNotice(DataBuffer pk) {
         try {
-            byte readA = pk.getInput().readByte();
-            if (readA != 0) {
+            byte kind = pk.getInput().readByte();
+            if (kind != 0) {
                 return;
             }
 
-            String str2 = pk.getInput().readUTF();
-            GameCanvas.splashScreen.addNotice(str2, (byte) 1, Strings.system, 0);
+            String text = pk.getInput().readUTF();
+            GameCanvas.splashScreen.addNotice(text, (byte) 1, Strings.system, 0);
             GameScreen.pendingAction++;
         } catch (Exception ex) {
         }
@@ -2029,9 +2029,9 @@ public final class PacketHandler implements EventHandler {
         try {
             short type = pk.getInput().readShort();
 
-            String str2 = pk.getInput().readUTF();
+            String text = pk.getInput().readUTF();
             int time = pk.getInput().readInt();
-            GameCanvas.splashScreen.addNotice(str2, (byte) 4, Strings.event, time, type);
+            GameCanvas.splashScreen.addNotice(text, (byte) 4, Strings.event, time, type);
             GameScreen.pendingAction++;
         } catch (Exception ex) {
         }
@@ -2039,11 +2039,11 @@ public final class PacketHandler implements EventHandler {
 
     public static void onListUpdate(DataBuffer pk) {
         try {
-            byte objectId = pk.getInput().readByte();
-            String n = pk.getInput().readUTF();
+            byte listType = pk.getInput().readByte();
+            String title = pk.getInput().readUTF();
             short count = pk.getInput().readShort();
-            if (objectId == 0) {
-                ObjectList ii = new ObjectList();
+            if (listType == 0) {
+                ObjectList entries = new ObjectList();
                 for (int i = 0; i < count; i++) {
                     Character player = new Character();
                     player.memberId = pk.getInput().readShort();
@@ -2053,38 +2053,38 @@ public final class PacketHandler implements EventHandler {
                     pk.getInput().readLong();
                     player.status = pk.getInput().readByte();
                     pk.getInput().readUTF();
-                    if (objectId == 1) {
+                    if (listType == 1) {
                         pk.getInput().readByte();
                     }
-                    short con2[] = new short[pk.getInput().readByte()];
-                    for (int j = 0; j < con2.length; j++) {
-                        con2[j] = pk.getInput().readShort();
+                    short parts[] = new short[pk.getInput().readByte()];
+                    for (int j = 0; j < parts.length; j++) {
+                        parts[j] = pk.getInput().readShort();
                     }
-                    player.setParts(con2);
-                    ii.add(player);
+                    player.setParts(parts);
+                    entries.add(player);
                 }
-                byte mstI = pk.getInput().readByte();
-                String tabStr[] = new String[mstI];
-                for (int i = 0; i < mstI; i++) {
-                    tabStr[i] = pk.getInput().readUTF();
+                byte tabCount = pk.getInput().readByte();
+                String tabs[] = new String[tabCount];
+                for (int i = 0; i < tabCount; i++) {
+                    tabs[i] = pk.getInput().readUTF();
                 }
 
-                GameCanvas.spriteManager.setupOptions(ii, objectId, n, tabStr);
-            } else if (objectId == 1) {
-                ObjectList ii = new ObjectList();
+                GameCanvas.spriteManager.setupOptions(entries, listType, title, tabs);
+            } else if (listType == 1) {
+                ObjectList entries = new ObjectList();
                 for (int i = 0; i < count; i++) {
-                    String n2 = pk.getInput().readUTF();
-                    byte inst = pk.getInput().readByte();
-                    ii.add(new Member((byte) i, inst, n2));
+                    String name = pk.getInput().readUTF();
+                    byte iconIndex = pk.getInput().readByte();
+                    entries.add(new Member((byte) i, iconIndex, name));
                 }
-                byte mstI = pk.getInput().readByte();
-                String tabStr[] = new String[mstI];
-                for (int i = 0; i < mstI; i++) {
-                    tabStr[i] = pk.getInput().readUTF();
+                byte tabCount = pk.getInput().readByte();
+                String tabs[] = new String[tabCount];
+                for (int i = 0; i < tabCount; i++) {
+                    tabs[i] = pk.getInput().readUTF();
                 }
-                GameCanvas.spriteManager.setupOptions(ii, objectId, n, tabStr);
-            } else if (objectId == 2) {
-                ObjectList ii = new ObjectList();
+                GameCanvas.spriteManager.setupOptions(entries, listType, title, tabs);
+            } else if (listType == 2) {
+                ObjectList entries = new ObjectList();
                 for (int i = 0; i < count; i++) {
                     Character player = new Character();
                     player.memberId = pk.getInput().readShort();
@@ -2094,19 +2094,19 @@ public final class PacketHandler implements EventHandler {
                     pk.getInput().readLong();
                     player.status = pk.getInput().readByte();
                     pk.getInput().readInt();
-                    short con2[] = new short[pk.getInput().readByte()];
-                    for (int j = 0; j < con2.length; j++) {
-                        con2[j] = pk.getInput().readShort();
+                    short parts[] = new short[pk.getInput().readByte()];
+                    for (int j = 0; j < parts.length; j++) {
+                        parts[j] = pk.getInput().readShort();
                     }
-                    player.setParts(con2);
-                    ii.add(player);
+                    player.setParts(parts);
+                    entries.add(player);
                 }
-                byte mstI = pk.getInput().readByte();
-                String tabStr[] = new String[mstI];
-                for (int i = 0; i < mstI; i++) {
-                    tabStr[i] = pk.getInput().readUTF();
+                byte tabCount = pk.getInput().readByte();
+                String tabs[] = new String[tabCount];
+                for (int i = 0; i < tabCount; i++) {
+                    tabs[i] = pk.getInput().readUTF();
                 }
-                GameCanvas.spriteManager.setupOptions(ii, objectId, n, tabStr);
+                GameCanvas.spriteManager.setupOptions(entries, listType, title, tabs);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2118,27 +2118,27 @@ public final class PacketHandler implements EventHandler {
             byte subType = pk.getInput().readByte();
             switch (subType) {
                 case 0:
-                    ObjectList ii = new ObjectList();
-                    String state = pk.getInput().readUTF();
+                    ObjectList friends = new ObjectList();
+                    String selectedName = pk.getInput().readUTF();
                     byte cont = pk.getInput().readByte();
                     for (int i = 0; i < cont; i++) {
-                        LabelFlag c = new LabelFlag();
-                        c.label = pk.getInput().readUTF();
-                        if (c.label.equals(state)) {
-                            c.enabled = true;
+                        LabelFlag friend = new LabelFlag();
+                        friend.label = pk.getInput().readUTF();
+                        if (friend.label.equals(selectedName)) {
+                            friend.enabled = true;
                         }
                         pk.getInput().readShort();
                         pk.getInput().readUTF();
                         pk.getInput().readByte();
-                        ii.add(c);
+                        friends.add(friend);
                     }
-                    GameCanvas.spriteManager.setupMemberMenu(ii, 3, Strings.friendList, state);
+                    GameCanvas.spriteManager.setupMemberMenu(friends, 3, Strings.friendList, selectedName);
 
                     GameCanvas.gameScreen.phase2 = 0;
                     break;
                 case 1:
-                    String str = pk.getInput().readUTF();
-                    GameCanvas.splashScreen.addNotice(str, (byte) 2, Strings.invite, 0);
+                    String text = pk.getInput().readUTF();
+                    GameCanvas.splashScreen.addNotice(text, (byte) 2, Strings.invite, 0);
                     GameScreen.pendingAction++;
                     break;
                 default:
@@ -2150,59 +2150,59 @@ public final class PacketHandler implements EventHandler {
 
     public final void onTimer(DataBuffer pk) {
         try {
-            byte func = pk.getInput().readByte();
-            short idamount = pk.getInput().readShort();
+            byte type = pk.getInput().readByte();
+            short timerId = pk.getInput().readShort();
 
             String name = pk.getInput().readUTF();
-            int timeWaitXX = pk.getInput().readInt();
-            short nextZoneXX;
-            byte fxEmitterXX;
+            int seconds = pk.getInput().readInt();
+            short spriteId;
+            byte labelMode;
             try {
-                nextZoneXX = pk.getInput().readShort();
-                fxEmitterXX = pk.getInput().readByte();
+                spriteId = pk.getInput().readShort();
+                labelMode = pk.getInput().readByte();
             } catch (Exception e) {
-                nextZoneXX = -1;
-                fxEmitterXX = -1;
+                spriteId = -1;
+                labelMode = -1;
             }
 
-            long timedown1 = GameUtil.currentTimeMillis() + timeWaitXX * 1000;
-            if (func != -1) {
-                if (timeWaitXX > 0) {
-                    GameScreen.activeMenu = new CountdownTimer(timedown1, name);
+            long endTime = GameUtil.currentTimeMillis() + seconds * 1000;
+            if (type != -1) {
+                if (seconds > 0) {
+                    GameScreen.activeMenu = new CountdownTimer(endTime, name);
                 }
-                if (timeWaitXX == 0) {
+                if (seconds == 0) {
                     GameScreen.activeMenu = null;
                 }
             }
-            if (func != -1 || timeWaitXX < 0) {
+            if (type != -1 || seconds < 0) {
                 return;
             }
-            CountdownLabel ma = findUnit(idamount);
+            CountdownLabel label = findTimerLabel(timerId);
 
-            int atkSpeed = timeWaitXX;
-            if (ma == null) {
-                ma = new CountdownLabel(idamount, nextZoneXX, atkSpeed, name, fxEmitterXX);
-                GameScreen.craftList.add(ma);
+            int duration = seconds;
+            if (label == null) {
+                label = new CountdownLabel(timerId, spriteId, duration, name, labelMode);
+                GameScreen.craftList.add(label);
             }
-            if (ma == null) {
+            if (label == null) {
                 return;
             }
-            ma.text = name;
-            ma.spriteId = nextZoneXX;
-            ma.setDuration(atkSpeed);
-            if (fxEmitterXX != -2) {
+            label.text = name;
+            label.spriteId = spriteId;
+            label.setDuration(duration);
+            if (labelMode != -2) {
                 return;
             }
-            ma.expired = true;
+            label.expired = true;
         } catch (Exception ex) {
         }
     }
 
-    private static CountdownLabel findUnit(int id) {
+    private static CountdownLabel findTimerLabel(int id) {
         for (int i = 0; i < GameScreen.craftList.size(); i++) {
-            CountdownLabel unit;
-            if ((unit = (CountdownLabel) GameScreen.craftList.get(i)) != null && unit.row == id) {
-                return unit;
+            CountdownLabel label;
+            if ((label = (CountdownLabel) GameScreen.craftList.get(i)) != null && label.row == id) {
+                return label;
             }
         }
         return null;
