@@ -2210,33 +2210,33 @@ public final class PacketHandler implements EventHandler {
 
     public static void onChatItems(DataBuffer pk) {
         try {
-            byte con = pk.getInput().readByte();
+            byte count = pk.getInput().readByte();
             String message = pk.getInput().readUTF();
-            ObjectList itemsFind = new ObjectList();
-            for (int i = 0; i < con; i++) {
+            ObjectList items = new ObjectList();
+            for (int i = 0; i < count; i++) {
                 Mob item = new Mob();
                 item.itemId = pk.getInput().readShort();
                 item.direction = pk.getInput().readByte();
                 item.count = pk.getInput().readInt();
                 GameUtil.log("so luong item " + item.count);
-                itemsFind.add(item);
+                items.add(item);
             }
-            GameCanvas.showInputPanel(message, itemsFind);
+            GameCanvas.showInputPanel(message, items);
         } catch (Exception ex) {
         }
     }
 
-    public static void onMapImage(DataBuffer dinput) {
+    public static void onMapImage(DataBuffer pk) {
         try {
-            byte m0 = dinput.getInput().readByte();
-            int len = dinput.getInput().readInt();
-            if (len > 0 && len <= dinput.getInput().available()) {
-                byte byteDATA[] = new byte[len];
+            byte imageIndex = pk.getInput().readByte();
+            int len = pk.getInput().readInt();
+            if (len > 0 && len <= pk.getInput().available()) {
+                byte data[] = new byte[len];
                 for (int i = 0; i < len; i++) {
-                    byteDATA[i] = dinput.getInput().readByte();
+                    data[i] = pk.getInput().readByte();
                 }
-                String bigMap = GameCanvas.resourcePath("bigimgmap" + m0 + "@" + GameState.mapId);
-                RecordStore.putBytes(bigMap, byteDATA);
+                String recordName = GameCanvas.resourcePath("bigimgmap" + imageIndex + "@" + GameState.mapId);
+                RecordStore.putBytes(recordName, data);
             }
 
         } catch (Exception e) {
@@ -2246,9 +2246,9 @@ public final class PacketHandler implements EventHandler {
     public static void onShopIds(DataBuffer pk) {
         try {
             GameCanvas.gameScreen.allowedIds = null;
-            byte cont = pk.getInput().readByte();
-            GameCanvas.gameScreen.allowedIds = new short[cont];
-            for (int i = 0; i < cont; i++) {
+            byte count = pk.getInput().readByte();
+            GameCanvas.gameScreen.allowedIds = new short[count];
+            for (int i = 0; i < count; i++) {
                 GameCanvas.gameScreen.allowedIds[i] = pk.getInput().readShort();
             }
         } catch (Exception e) {
@@ -2258,24 +2258,24 @@ public final class PacketHandler implements EventHandler {
     public static void onSkillGroups(DataBuffer pk) {
         try {
             GameCanvas.spriteManager.selectedIndex = -1;
-            ObjectList il = new ObjectList();
+            ObjectList groups = new ObjectList();
             String title = pk.getInput().readUTF();
-            int alls = 0;
+            int total = 0;
             byte count = pk.getInput().readByte();
-            alls += count;
+            total += count;
             for (int i = 0; i < count; i++) {
-                Dialog ie = new Dialog();
-                ie.text = pk.getInput().readUTF();
-                byte n = pk.getInput().readByte();
-                alls += n;
-                ie.lines = new String[n];
-                for (int j = 0; j < n; j++) {
-                    ie.lines[j] = pk.getInput().readUTF();
+                Dialog group = new Dialog();
+                group.text = pk.getInput().readUTF();
+                byte lineCount = pk.getInput().readByte();
+                total += lineCount;
+                group.lines = new String[lineCount];
+                for (int j = 0; j < lineCount; j++) {
+                    group.lines[j] = pk.getInput().readUTF();
                 }
-                il.add(ie);
+                groups.add(group);
             }
             GameCanvas.spriteManager.selectedIndex = pk.getInput().readShort();
-            GameCanvas.spriteManager.setupList(il, 4, title, alls);
+            GameCanvas.spriteManager.setupList(groups, 4, title, total);
         } catch (Exception e) {
         }
     }
@@ -2303,8 +2303,8 @@ public final class PacketHandler implements EventHandler {
 
     public static void onChatItem(DataBuffer pk) {
         try {
-            int durationUI = pk.getInput().readInt();
-            String n = pk.getInput().readUTF();
+            int duration = pk.getInput().readInt();
+            String hint = pk.getInput().readUTF();
             String details = pk.getInput().readUTF();
             String notice = pk.getInput().readUTF();
             Mob item = new Mob();
@@ -2331,7 +2331,7 @@ public final class PacketHandler implements EventHandler {
                 item.entries.add(entry);
             }
             item.grade = pk.getInput().readByte();
-            GameCanvas.splashScreen.addNotice(notice, (byte) 8, Strings.gift, durationUI, item, n, details);
+            GameCanvas.splashScreen.addNotice(notice, (byte) 8, Strings.gift, duration, item, hint, details);
             GameScreen.pendingAction++;
         } catch (Exception e) {
         }
@@ -2340,12 +2340,12 @@ public final class PacketHandler implements EventHandler {
     public static void onMapSync(DataBuffer pk) {
         try {
             RandomUtil.version = pk.getInput().readByte();
-            int conts = pk.getInput().readInt();
-            for (int i = 0; i < conts; i++) {
+            int count = pk.getInput().readInt();
+            for (int i = 0; i < count; i++) {
                 short id = pk.getInput().readShort();
-                byte doc[] = new byte[pk.getInput().readShort()];
-                pk.getInput().read(doc);
-                RandomUtil.load(doc, id);
+                byte data[] = new byte[pk.getInput().readShort()];
+                pk.getInput().read(data);
+                RandomUtil.load(data, id);
             }
 
             Character.reloadSprites();
@@ -2358,18 +2358,18 @@ public final class PacketHandler implements EventHandler {
     public static void onNearbyPlayers(DataBuffer pk) {
         try {
             MenuScreen3.items.clear();
-            byte svsprites = pk.getInput().readByte();
-            for (int i = 0; i < svsprites; i++) {
-                Mob sp = new Mob();
-                sp.speed = pk.getInput().readShort();
-                sp.showRank = true;
-                sp.name = pk.getInput().readUTF();
-                sp.reqLevel = pk.getInput().readShort();
-                sp.rarity = pk.getInput().readByte();
-                sp.itemId = pk.getInput().readShort();
-                sp.direction = pk.getInput().readByte();
-                sp.value = pk.getInput().readInt();
-                sp.typeIndex = pk.getInput().readByte();
+            byte count = pk.getInput().readByte();
+            for (int i = 0; i < count; i++) {
+                Mob item = new Mob();
+                item.speed = pk.getInput().readShort();
+                item.showRank = true;
+                item.name = pk.getInput().readUTF();
+                item.reqLevel = pk.getInput().readShort();
+                item.rarity = pk.getInput().readByte();
+                item.itemId = pk.getInput().readShort();
+                item.direction = pk.getInput().readByte();
+                item.value = pk.getInput().readInt();
+                item.typeIndex = pk.getInput().readByte();
 
                 byte entryCount = pk.getInput().readByte();
                 for (int j = 0; j < entryCount; j++) {
@@ -2378,22 +2378,22 @@ public final class PacketHandler implements EventHandler {
                     pk.getInput().readByte();
                     entry.level = pk.getInput().readInt();
                     entry.count = pk.getInput().readInt();
-                    sp.entries.add(entry);
+                    item.entries.add(entry);
                 }
-                sp.grade = pk.getInput().readByte();
+                item.grade = pk.getInput().readByte();
 
-                byte con = pk.getInput().readByte();
-                short vx[] = new short[con];
-                for (int j = 0; j < con; j++) {
-                    vx[j] = pk.getInput().readShort();
+                byte slotCount = pk.getInput().readByte();
+                short slots[] = new short[slotCount];
+                for (int j = 0; j < slotCount; j++) {
+                    slots[j] = pk.getInput().readShort();
                 }
-                sp.slots = vx;
+                item.slots = slots;
 
-                String strs[] = new String[pk.getInput().readByte()];
-                for (int j = 0; j < strs.length; j++) {
-                    strs[j] = pk.getInput().readUTF();
+                String texts[] = new String[pk.getInput().readByte()];
+                for (int j = 0; j < texts.length; j++) {
+                    texts[j] = pk.getInput().readUTF();
                 }
-                MenuScreen3.items.add(sp);
+                MenuScreen3.items.add(item);
                 MenuScreen3.getInstance().switchTo(GameCanvas.gameScreen);
 
             }
@@ -2409,8 +2409,8 @@ public final class PacketHandler implements EventHandler {
                 case 0:
                     ListUtil.myItems.clear();
                     pk.getInput().readShort();
-                    int cont = pk.getInput().readUnsignedByte();
-                    for (int i = 0; i < cont; i++) {
+                    int itemCount = pk.getInput().readUnsignedByte();
+                    for (int i = 0; i < itemCount; i++) {
                         Mob item = new Mob();
                         item.speed = pk.getInput().readShort();
                         item.kind = pk.getInput().readByte();
@@ -2459,8 +2459,8 @@ public final class PacketHandler implements EventHandler {
                     break;
                 case 3:
                     ListUtil.myItems.clear();
-                    int cont2 = pk.getInput().readUnsignedByte();
-                    for (int i = 0; i < cont2; i++) {
+                    int reloadedCount = pk.getInput().readUnsignedByte();
+                    for (int i = 0; i < reloadedCount; i++) {
                         Mob item = new Mob();
                         item.speed = pk.getInput().readShort();
                         item.kind = pk.getInput().readByte();
@@ -2552,45 +2552,45 @@ public final class PacketHandler implements EventHandler {
 
     public static void onClan(DataBuffer pk) {
         try {
-            byte usage = pk.getInput().readByte();
-            switch (usage) {
+            byte action = pk.getInput().readByte();
+            switch (action) {
                 case -1:
                     InventoryScreen.cards.clear();
                     InventoryScreen.groups.clear();
                     InventoryScreen.buttonLabels = null;
                     InventoryScreen.menuLabels = null;
 
-                    ObjectList ieS = new ObjectList();
-                    int alls = 0;
-                    byte conts = pk.getInput().readByte();
-                    alls += conts;
-                    for (int i = 0; i < conts; i++) {
-                        Dialog i1 = new Dialog();
-                        i1.text = pk.getInput().readUTF();
-                        byte cont = pk.getInput().readByte();
-                        alls += cont;
-                        i1.lines = new String[cont];
-                        for (int j = 0; j < cont; j++) {
-                            i1.lines[j] = pk.getInput().readUTF();
+                    ObjectList groups = new ObjectList();
+                    int total = 0;
+                    byte groupCount = pk.getInput().readByte();
+                    total += groupCount;
+                    for (int i = 0; i < groupCount; i++) {
+                        Dialog group = new Dialog();
+                        group.text = pk.getInput().readUTF();
+                        byte lineCount = pk.getInput().readByte();
+                        total += lineCount;
+                        group.lines = new String[lineCount];
+                        for (int j = 0; j < lineCount; j++) {
+                            group.lines[j] = pk.getInput().readUTF();
                         }
-                        ieS.add(i1);
+                        groups.add(group);
                     }
-                    InventoryScreen.extraOffset = alls;
-                    InventoryScreen.groups = ieS;
+                    InventoryScreen.extraOffset = total;
+                    InventoryScreen.groups = groups;
 
-                    ObjectList clans = new ObjectList();
+                    ObjectList members = new ObjectList();
                     int memberCount = pk.getInput().readUnsignedByte();
                     for (int i = 0; i < memberCount; i++) {
-                        Character clant = new Character();
-                        clant.displayName = pk.getInput().readUTF();
-                        clant.clanLevel = (short) pk.getInput().readUnsignedByte();
-                        clant.clanName = pk.getInput().readUTF();
-                        clant.contribution = pk.getInput().readInt();
-                        clant.status = pk.getInput().readByte();
-                        clant.clanRole = pk.getInput().readShort();
-                        clans.add(clant);
+                        Character member = new Character();
+                        member.displayName = pk.getInput().readUTF();
+                        member.clanLevel = (short) pk.getInput().readUnsignedByte();
+                        member.clanName = pk.getInput().readUTF();
+                        member.contribution = pk.getInput().readInt();
+                        member.status = pk.getInput().readByte();
+                        member.clanRole = pk.getInput().readShort();
+                        members.add(member);
                     }
-                    InventoryScreen.cards = clans;
+                    InventoryScreen.cards = members;
                     byte titleCount = pk.getInput().readByte();
                     InventoryScreen.buttonLabels = new String[titleCount];
                     for (int i = 0; i < titleCount; i++) {
@@ -2605,8 +2605,8 @@ public final class PacketHandler implements EventHandler {
                     InventoryScreen.getInstance().switchTo(GameCanvas.gameScreen);
                     break;
                 case 1:
-                    String icname = pk.getInput().readUTF();
-                    GameCanvas.splashScreen.addNotice(icname, (byte) 5, Strings.clan, 0);
+                    String text = pk.getInput().readUTF();
+                    GameCanvas.splashScreen.addNotice(text, (byte) 5, Strings.clan, 0);
                     GameScreen.pendingAction++;
 
                     break;
@@ -2624,8 +2624,8 @@ public final class PacketHandler implements EventHandler {
             byte type = pk.getInput().readByte();
             switch (type) {
                 case 0:
-                    int maxymp = pk.getInput().readUnsignedByte();
-                    ListUtil.getInstance().capacity = maxymp;
+                    int capacity = pk.getInput().readUnsignedByte();
+                    ListUtil.getInstance().capacity = capacity;
                     byte itemCx = pk.getInput().readByte();
                     for (int i = 0; i < itemCx; i++) {
                         Mob item = new Mob();
@@ -2659,9 +2659,9 @@ public final class PacketHandler implements EventHandler {
 
                     break;
                 case 1:
-                    byte sd = pk.getInput().readByte();
+                    byte slot = pk.getInput().readByte();
                     short id = pk.getInput().readShort();
-                    ListUtil.getInstance().setSlot(sd, id);
+                    ListUtil.getInstance().setSlot(slot, id);
                     break;
                 case 2:
                     byte itemItemSize = pk.getInput().readByte();
@@ -2751,17 +2751,17 @@ public final class PacketHandler implements EventHandler {
         try {
             short id = pk.getInput().readShort();
             byte typeElem = pk.getInput().readByte();
-            byte canCrits = pk.getInput().readByte();
+            byte targetCount = pk.getInput().readByte();
             ObjectList list = new ObjectList();
-            int cri[] = new int[canCrits];
-            for (int i = 0; i < canCrits; i++) {
-                short affid = pk.getInput().readShort();
-                byte affType = pk.getInput().readByte();
-                cri[i] = pk.getInput().readInt();
-                int amount = pk.getInput().readInt();
+            int damages[] = new int[targetCount];
+            for (int i = 0; i < targetCount; i++) {
+                short targetId = pk.getInput().readShort();
+                byte targetKind = pk.getInput().readByte();
+                damages[i] = pk.getInput().readInt();
+                int hp = pk.getInput().readInt();
                 GameObject target;
-                if ((target = GameCanvas.gameScreen.findEntity(affid, affType)) != null) {
-                    target.setFrame(amount);
+                if ((target = GameCanvas.gameScreen.findEntity(targetId, targetKind)) != null) {
+                    target.setFrame(hp);
                     list.add(target);
                 }
             }
@@ -2773,9 +2773,9 @@ public final class PacketHandler implements EventHandler {
                 vxx = 30;
             }
 
-            GameObject ifg = GameScreen.findObjectById(id);
-            if (ifg != null) {
-                ifg.setup(typeElem, list, cri, vxx);
+            GameObject source = GameScreen.findObjectById(id);
+            if (source != null) {
+                source.setup(typeElem, list, damages, vxx);
             }
 
         } catch (Exception ex) {
@@ -2784,31 +2784,31 @@ public final class PacketHandler implements EventHandler {
 
     public static void onAuction(DataBuffer pk) {
         try {
-            byte actionFL = pk.getInput().readByte();
-            switch (actionFL) {
+            byte action = pk.getInput().readByte();
+            switch (action) {
                 case 0:
                     ListUtil.gold = 0;
-                    byte typeQQQ = pk.getInput().readByte();
-                    ListUtil.getInstance().tab = typeQQQ;
+                    byte tab = pk.getInput().readByte();
+                    ListUtil.getInstance().tab = tab;
                     ListUtil.offerItems.clear();
-                    int maxX = pk.getInput().readUnsignedByte();
-                    ListUtil.getInstance().capacity = maxX;
-                    byte contSSS = pk.getInput().readByte();
-                    for (int i = 0; i < contSSS; i++) {
-                        Mob mobY = new Mob();
-                        mobY.speed = pk.getInput().readShort();
-                        mobY.kind = pk.getInput().readByte();
-                        mobY.reqLevel = pk.getInput().readShort();
-                        mobY.rarity = pk.getInput().readByte();
-                        mobY.name = pk.getInput().readUTF();
-                        mobY.marked = pk.getInput().readByte();
-                        mobY.frame = pk.getInput().readByte();
-                        mobY.itemId = pk.getInput().readShort();
-                        mobY.direction = pk.getInput().readByte();
-                        mobY.visible = pk.getInput().readBoolean();
-                        mobY.hovered = pk.getInput().readBoolean();
-                        mobY.value = pk.getInput().readInt();
-                        mobY.count = pk.getInput().readInt();
+                    int capacity = pk.getInput().readUnsignedByte();
+                    ListUtil.getInstance().capacity = capacity;
+                    byte itemCount = pk.getInput().readByte();
+                    for (int i = 0; i < itemCount; i++) {
+                        Mob item = new Mob();
+                        item.speed = pk.getInput().readShort();
+                        item.kind = pk.getInput().readByte();
+                        item.reqLevel = pk.getInput().readShort();
+                        item.rarity = pk.getInput().readByte();
+                        item.name = pk.getInput().readUTF();
+                        item.marked = pk.getInput().readByte();
+                        item.frame = pk.getInput().readByte();
+                        item.itemId = pk.getInput().readShort();
+                        item.direction = pk.getInput().readByte();
+                        item.visible = pk.getInput().readBoolean();
+                        item.hovered = pk.getInput().readBoolean();
+                        item.value = pk.getInput().readInt();
+                        item.count = pk.getInput().readInt();
                         byte entryCount = pk.getInput().readByte();
                         for (int j = 0; j < entryCount; j++) {
                             Target entry = new Target();
@@ -2816,10 +2816,10 @@ public final class PacketHandler implements EventHandler {
                             pk.getInput().readByte();
                             entry.level = pk.getInput().readInt();
                             entry.count = pk.getInput().readInt();
-                            mobY.entries.add(entry);
+                            item.entries.add(entry);
                         }
-                        mobY.state = pk.getInput().readByte();
-                        ListUtil.offerItems.add(mobY);
+                        item.state = pk.getInput().readByte();
+                        ListUtil.offerItems.add(item);
                     }
                     ListUtil.gold = pk.getInput().readInt();
                     ListUtil.auctionLoaded = true;
@@ -2845,10 +2845,10 @@ public final class PacketHandler implements EventHandler {
             byte cmd = pk.getInput().readByte();
             switch (cmd) {
                 case 0:
-                    short idmonster = pk.getInput().readShort();
+                    short monsterId = pk.getInput().readShort();
                     byte effId = pk.getInput().readByte();
                     int time = pk.getInput().readInt();
-                    GameObject mob = GameCanvas.gameScreen.findUnitById(idmonster);
+                    GameObject mob = GameCanvas.gameScreen.findUnitById(monsterId);
                     if (mob == null) {
                         return;
                     }
@@ -2867,25 +2867,25 @@ public final class PacketHandler implements EventHandler {
             byte cmd = pk.getInput().readByte();
             switch (cmd) {
                 case 0:
-                    byte conts = pk.getInput().readByte();
-                    ListUtil.priceList = new short[conts];
-                    for (int i = 0; i < conts; i++) {
+                    byte priceCount = pk.getInput().readByte();
+                    ListUtil.priceList = new short[priceCount];
+                    for (int i = 0; i < priceCount; i++) {
                         ListUtil.priceList[i] = pk.getInput().readShort();
                     }
                     ListUtil.mailItems.clear();
-                    byte mbox;
+                    byte mailCount;
 
                     try {
-                        mbox = pk.getInput().readByte();
+                        mailCount = pk.getInput().readByte();
                     } catch (Exception e) {
-                        mbox = -1;
+                        mailCount = -1;
                     }
-                    if (mbox == -1) {
+                    if (mailCount == -1) {
                         ListUtil.mailItems = Character.emptyBox;
                     }
-                    if (mbox > 0) {
+                    if (mailCount > 0) {
 
-                        for (int i = 0; i < mbox; i++) {
+                        for (int i = 0; i < mailCount; i++) {
                             Mob item = new Mob();
                             item.speed = pk.getInput().readShort();
                             item.kind = pk.getInput().readByte();
