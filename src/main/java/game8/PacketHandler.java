@@ -914,8 +914,8 @@ public final class PacketHandler implements EventHandler {
 
             GameScreen.world.rank = pk.getInput().readByte();
 
-            byte cont = pk.getInput().readByte();
-            for (int i = 0; i < cont; i++) {
+            byte count = pk.getInput().readByte();
+            for (int i = 0; i < count; i++) {
                 byte index = pk.getInput().readByte();
                 SettingsMenu.soundFlags[index] = true;
                 SettingsMenu.trackFlags[index] = true;
@@ -2120,8 +2120,8 @@ public final class PacketHandler implements EventHandler {
                 case 0:
                     ObjectList friends = new ObjectList();
                     String selectedName = pk.getInput().readUTF();
-                    byte cont = pk.getInput().readByte();
-                    for (int i = 0; i < cont; i++) {
+                    byte count = pk.getInput().readByte();
+                    for (int i = 0; i < count; i++) {
                         LabelFlag friend = new LabelFlag();
                         friend.label = pk.getInput().readUTF();
                         if (friend.label.equals(selectedName)) {
@@ -2282,11 +2282,11 @@ public final class PacketHandler implements EventHandler {
 
     public static void onCountdown(DataBuffer pk) {
         try {
-            String str = pk.getInput().readUTF();
+            String message = pk.getInput().readUTF();
             byte second = pk.getInput().readByte();
             if (second == -1) {
                 StartMenuScreen.getInstance().makeCurrent();
-                GameCanvas.showOk(str);
+                GameCanvas.showOk(message);
                 return;
             }
             // The wait before the next login: the title menu counts it down and then logs in
