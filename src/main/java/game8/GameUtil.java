@@ -43,8 +43,7 @@ public final class GameUtil {
    }
 
    public static DataInputStream openDataStream(String path) {
-      DataInputStream s = null;
-      return s = new DataInputStream("".getClass().getResourceAsStream(identity(path)));
+      return new DataInputStream("".getClass().getResourceAsStream(identity(path)));
    }
 
    public static String[] splitColon(String str) {

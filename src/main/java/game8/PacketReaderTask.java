@@ -118,8 +118,7 @@ public final class PacketReaderTask implements Runnable {
          }
       }
 
-      DataBuffer packet = new DataBuffer(type, payload);
-      return packet;
+      return new DataBuffer(type, payload);
    }
 
    private byte[] grow(byte[] buffer, int length) {
