@@ -26,8 +26,8 @@ public final class Static extends Stack {
      * The index is boxed into an Integer because Vector stores only objects. Duplicates are not
      * filtered, so registering the same index twice stores it twice.
      */
-    public static void regClass(int k){
-        staticvector.addElement(new Integer(k));
+    public static void regClass(int classId){
+        staticvector.addElement(new Integer(classId));
     }
 
     /**
