@@ -1108,9 +1108,9 @@ public final class PacketHandler implements EventHandler {
             if (shopId != -126) {
                 String tabName = pk.getInput().readUTF();
                 String[] tabs;
-                byte extraTab = pk.getInput().readByte();
-                if (extraTab == 1) {
-                    tabs = new String[]{tabName, Strings.moreTab};
+                byte hasSellTab = pk.getInput().readByte();
+                if (hasSellTab == 1) {
+                    tabs = new String[]{tabName, Strings.sellTab};
                 } else {
                     tabs = new String[]{tabName};
                 }

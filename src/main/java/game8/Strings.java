@@ -80,7 +80,7 @@ public final class Strings {
     public static String gift;
     public static String clan;
     public static String friendList;
-    public static String moreTab;
+    public static String sellTab;
 
     // Item and character panels.
     public static String pageOne;
@@ -241,7 +241,7 @@ public final class Strings {
         gift = "Quà tặng";
         clan = "Lời mời vào bang hội";
         friendList = "Tổ đội";
-        moreTab = "Bán";
+        sellTab = "Bán";
 
         pageOne = "Trang 1";
         pageTwo = "Trang 2";
@@ -347,7 +347,7 @@ public final class Strings {
         gift = null;
         clan = null;
         friendList = null;
-        moreTab = null;
+        sellTab = null;
         pageOne = null;
         pageTwo = null;
         inventory = null;
