@@ -2,7 +2,7 @@ package game8;
 
 /**
  * Hands every server packet to the PacketHandler method that reads it (PacketReader.handler; the
- * reading thread calls process for each packet and onTimeout or onClose when the connection ends).
+ * reading thread calls process for each packet and onConnectionLost or onClose when the connection ends).
  *
  * The table below is the one list of server message numbers; the stand-in server uses it too. A
  * message that answers a client request has the type of that request (ServerSender); every other
@@ -288,7 +288,7 @@ public final class PacketDispatcher {
      * The connection was lost after it had been up for more than 500 ms. The game screen closes
      * it and tells the player (or, on the start menu, tears the game down).
      */
-    public final void onTimeout() {
+    public final void onConnectionLost() {
         if (GameCanvas.gameScreen != null) {
             GameCanvas.gameScreen.onResume();
         }
@@ -296,6 +296,6 @@ public final class PacketDispatcher {
 
     /** The connection failed or ended within 500 ms of opening: handled as a lost connection. */
     public final void onClose() {
-        this.onTimeout();
+        this.onConnectionLost();
     }
 }

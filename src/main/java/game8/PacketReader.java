@@ -38,7 +38,7 @@ public final class PacketReader {
     public DataInputStream input;
     public DataOutputStream output;
     /** When the socket opened. A connection that ends within 500 ms of it counts as failed. */
-    public long lastActivity;
+    public long openedAt;
     public int bytesIn;
 
     private StreamConnection stream;
@@ -137,7 +137,7 @@ public final class PacketReader {
             this.input = in;
             this.output = out;
             this.connected = true;
-            this.lastActivity = System.currentTimeMillis();
+            this.openedAt = System.currentTimeMillis();
             for (int i = 0; i < this.pending.size(); ++i) {
                 this.write((byte[]) this.pending.elementAt(i));
             }

@@ -33,8 +33,8 @@ public final class PacketReaderTask implements Runnable {
 
       if (this.reader.running && this.reader.input == this.input) {
          if (this.reader.handler != null) {
-            if (System.currentTimeMillis() - this.reader.lastActivity > 500L) {
-               this.reader.handler.onTimeout();
+            if (System.currentTimeMillis() - this.reader.openedAt > 500L) {
+               this.reader.handler.onConnectionLost();
             } else {
                this.reader.handler.onClose();
             }
