@@ -18,7 +18,7 @@ public final class Connection extends BaseScreen {
 
     /** Set once the awaited data has arrived; the attached screen then opens. */
     public boolean ready;
-    private BaseScreen target;
+    private BaseScreen nextScreen;
     private int tick;
 
     static {
@@ -57,22 +57,22 @@ public final class Connection extends BaseScreen {
     /** Shows the loading screen until the server's answer moves on to another screen. */
     public final void start() {
         ready = false;
-        target = null;
+        nextScreen = null;
         tick = 0;
         makeCurrent();
     }
 
     /** Shows the loading screen and opens next once ready is set. */
     public final void attach(BaseScreen next) {
-        target = next;
+        nextScreen = next;
         tick = 0;
         makeCurrent();
     }
 
     public final void update() {
         ++tick;
-        if (ready && target != null && GameCanvas.currentScreen == this) {
-            target.makeCurrent();
+        if (ready && nextScreen != null && GameCanvas.currentScreen == this) {
+            nextScreen.makeCurrent();
         }
         // Quick play: the server's answer opens no screen, so once connected the demo battle
         // (GameScreen.startDemo, shown before the login) comes back to the front.
