@@ -653,7 +653,7 @@ public final class PacketHandler implements EventHandler {
                 Monster2 monster = GameCanvas.gameScreen.findMonster(senderId);
                 if (monster != null) {
                     monster.setTargetList(victimList);
-                    monster.onHurt((int) time);
+                    monster.onHurt(time);
                     monster.setDamageValues(damages);
                 }
             }
