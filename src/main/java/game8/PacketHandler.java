@@ -10,7 +10,7 @@ public final class PacketHandler implements EventHandler {
     public short confirmId;
     public byte confirmKind;
     public static short[] shortArray;
-    public static ObjectList dataList;
+    public static ObjectList savedImages;
 
     static {
         Static.regClass(17);
@@ -19,7 +19,7 @@ public final class PacketHandler implements EventHandler {
 
     public static void cinitclone() {
         shortArray = null;
-        dataList = new ObjectList();
+        savedImages = new ObjectList();
     }
 
     public final void handleCredentials(DataBuffer packet) {
@@ -1333,7 +1333,7 @@ public final class PacketHandler implements EventHandler {
             CachedImage holder = (CachedImage) IconTable.images.get("" + imageId);
             if (GameUtil.debugLog) {
                 System.out.println("SAVE IMAGE doc tu server: " + imageId);
-                dataList.add(new RecordEntry(imageId, data));
+                savedImages.add(new RecordEntry(imageId, data));
             }
             if (holder == null) {
                 return;
@@ -2932,6 +2932,6 @@ public final class PacketHandler implements EventHandler {
 
     public static void clears() {
         shortArray = null;
-        dataList = null;
+        savedImages = null;
     }
 }
