@@ -36,8 +36,8 @@ public final class AnimatedHit extends Bullet {
                 }
 
                 SkillEffect hit;
-                (hit = new SkillEffect(this.hitCount, this.posX6, this.posY5, 0L)).offsetX = ((GameObject)this.owner).posX;
-                hit.offsetY = ((GameObject)this.owner).posY;
+                (hit = new SkillEffect(this.hitCount, this.posX6, this.posY5, 0L)).offsetX = this.owner.posX;
+                hit.offsetY = this.owner.posY;
                 this.owner.onEvent(hit, this.owner.posX, this.owner.posY);
             }
 
@@ -51,7 +51,7 @@ public final class AnimatedHit extends Bullet {
                 this.done = true;
             }
 
-            showDamageAt(this.amount, 0, this.endX, this.endY, ((GameObject)this.target).posX > this.endX ? -1 : 1);
+            showDamageAt(this.amount, 0, this.endX, this.endY, this.target.posX > this.endX ? -1 : 1);
         } catch (Exception e) {
             this.finish();
         }

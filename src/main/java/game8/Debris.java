@@ -81,7 +81,7 @@ public final class Debris extends DamageEffect {
             EntityPool.spawnBullet(this.posX6, this.posY5, 115);
             // Damage is shown only when it is positive.
             if (this.amount > 0) {
-                DamageEffect.showDamageAt(this.amount, 0, this.posX6, this.posY5, (((GameObject) this.target).posX > this.posX6) ? -1 : 1);
+                DamageEffect.showDamageAt(this.amount, 0, this.posX6, this.posY5, (this.target.posX > this.posX6) ? -1 : 1);
             }
             // `owner` must be non-null here.
             if (this.owner.getItemCount() <= 0) {

@@ -79,10 +79,10 @@ public final class FlyingEffect extends Behavior {
                this.target.onCollide(this.source);
             }
 
-            EntityPool.spawnEffect(133, ((GameObject)this.target).posX, ((GameObject)this.target).posY - this.target.getScore() / 2);
+            EntityPool.spawnEffect(133, this.target.posX, this.target.posY - this.target.getScore() / 2);
             super.active = true;
             if (this.damage > 0) {
-               GameCanvas.gameScreen.addScrollText((new StringBuffer("- ")).append(this.damage).toString(), 0, ((GameObject)this.target).posX, ((GameObject)this.target).posY, -1, 2);
+               GameCanvas.gameScreen.addScrollText((new StringBuffer("- ")).append(this.damage).toString(), 0, this.target.posX, this.target.posY, -1, 2);
             }
 
          } else {

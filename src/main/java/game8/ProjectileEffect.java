@@ -115,7 +115,7 @@ public final class ProjectileEffect extends DamageEffect {
             }
 
             DamageEffect.showDamageAt(this.amount, 0, this.targetX, this.targetY,
-                    ((GameObject) this.target).posX > this.targetX ? -1 : 1);
+                    this.target.posX > this.targetX ? -1 : 1);
 
             // An owner with no items is attached through MapUnit.attachTo; otherwise it collides
             // with the target.

@@ -88,7 +88,7 @@ public final class PulseEffect extends DamageEffect {
             // either way.
             if (this.amount > 0) {
                 DamageEffect.showDamageAt(this.amount, 0, this.posX6, this.posY5,
-                        ((GameObject) this.target).posX > this.owner.posX ? -1 : 1);
+                        this.target.posX > this.owner.posX ? -1 : 1);
             }
 
             if (this.owner.getItemCount() <= 0) {

@@ -68,16 +68,16 @@ public final class RiseEffect extends DamageEffect {
             return;
         }
         if (this.animId == 120) {
-            GameScreen.addHighlight(3, ((GameObject) this.owner).posX, ((GameObject) this.owner).posY + 10);
+            GameScreen.addHighlight(3, this.owner.posX, this.owner.posY + 10);
             EntityPool.spawnMarker(this.posX6, this.targetY, 14);
             EntityPool.spawnBullet(this.posX6, this.targetY, 54);
             EntityPool.spawnMarker(this.posX6, this.targetY - 10, 120);
             GameScreen.killCount = RandomUtil.randomBetween(1, 5);
             // The text drifts -1 when the owner is right of originX, otherwise 1.
-            DamageEffect.showDamageAt(this.amount, 0, ((GameObject) this.owner).posX, ((GameObject) this.owner).posY, ((GameObject) this.owner).posX > this.originX ? -1 : 1);
+            DamageEffect.showDamageAt(this.amount, 0, this.owner.posX, this.owner.posY, this.owner.posX > this.originX ? -1 : 1);
         }
         if (this.animId == 47) {
-            GameScreen.addHighlight(2, ((GameObject) this.owner).posX, ((GameObject) this.owner).posY + 10);
+            GameScreen.addHighlight(2, this.owner.posX, this.owner.posY + 10);
             EntityPool.spawnMarker(this.posX6, this.targetY, 55);
             EntityPool.spawnBullet(this.posX6, this.targetY, 50);
             GameScreen.killCount = RandomUtil.randomBetween(1, 5);

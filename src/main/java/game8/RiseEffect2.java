@@ -67,7 +67,7 @@ public final class RiseEffect2 extends DamageEffect {
             }
 
             // The direction passed is -1 when the target is right of the owner, else 1.
-            DamageEffect.showDamageAt(super.amount, 0, this.posX6, this.posY5 - 10, ((GameObject)super.target).posX > ((GameObject)super.owner).posX ? -1 : 1);
+            DamageEffect.showDamageAt(super.amount, 0, this.posX6, this.posY5 - 10, super.target.posX > super.owner.posX ? -1 : 1);
             this.spawned = true;
         }
 

@@ -10,9 +10,9 @@ public final class ShotEffect extends DamageEffect {
         owner = character;
 
         SkillEffect event;
-        (event = new SkillEffect(id, posX6, posY5, 0L)).posX = ((GameObject)owner).posX;
-        event.posY = (short)(((GameObject)owner).posY + owner.getScore() / 2);
-        owner.onEvent(event, ((GameObject)owner).posX, ((GameObject)owner).posY + owner.getScore() / 2);
+        (event = new SkillEffect(id, posX6, posY5, 0L)).posX = owner.posX;
+        event.posY = (short)(owner.posY + owner.getScore() / 2);
+        owner.onEvent(event, owner.posX, owner.posY + owner.getScore() / 2);
         owner.onStart();
 
         finish();
@@ -25,7 +25,7 @@ public final class ShotEffect extends DamageEffect {
         if (finished && owner != null) {
             if (amount == 0) { done = true; }
 
-            showDamageAt(amount, 0, ((GameObject)owner).posX, ((GameObject)owner).posY, 1);
+            showDamageAt(amount, 0, owner.posX, owner.posY, 1);
         }
     }
 }

@@ -204,8 +204,8 @@ public final class SkillEffect2 extends DamageEffect {
 				for (int i = 0; i < targets.size(); i++)
 					if ((otherTp = (GameObject)targets.get(i)) != null && otherTp.equals(GameCanvas.gameScreen.selectedUnit)) {
 						owner = otherTp;
-						targetX = ((GameObject) (owner)).posX;
-						targetY = ((GameObject) (owner)).posY;
+						targetX = owner.posX;
+						targetY = owner.posY;
 						targets.remove(otherTp);
 						break;
 					}
@@ -214,8 +214,8 @@ public final class SkillEffect2 extends DamageEffect {
 			else
 			if ((otherTp = (GameObject)targets.get(0)) != null) {
 				owner = otherTp;
-				targetX = ((GameObject) (owner)).posX;
-				targetY = ((GameObject) (owner)).posY;
+				targetX = owner.posX;
+				targetY = owner.posY;
 				targets.remove(otherTp);
 			}
 			break;
@@ -235,8 +235,8 @@ public final class SkillEffect2 extends DamageEffect {
 			else
 			if ((otherTp = (GameObject)targets.get(0)) != null) {
 				owner = otherTp;
-				targetX = ((GameObject) (owner)).posX;
-				targetY = ((GameObject) (owner)).posY;
+				targetX = owner.posX;
+				targetY = owner.posY;
 				targets.remove(otherTp);
 			}
 			caster.state = MathUtil.directionTo(caster, owner);
@@ -253,8 +253,8 @@ public final class SkillEffect2 extends DamageEffect {
 				for (int i = 0; i < targets.size(); i++)
 					if ((otherTp = (GameObject)targets.get(i)) != null && otherTp.equals(GameCanvas.gameScreen.selectedUnit)) {
 						owner = otherTp;
-						targetX = ((GameObject) (owner)).posX;
-						targetY = ((GameObject) (owner)).posY;
+						targetX = owner.posX;
+						targetY = owner.posY;
 						targets.remove(otherTp);
 						break;
 					}
@@ -263,18 +263,18 @@ public final class SkillEffect2 extends DamageEffect {
 			else
 			if ((otherTp = (GameObject)targets.get(0)) != null) {
 				owner = otherTp;
-				targetX = ((GameObject) (owner)).posX;
-				targetY = ((GameObject) (owner)).posY;
+				targetX = owner.posX;
+				targetY = owner.posY;
 				targets.remove(otherTp);
 			}
 			// step beside the target and face it
 			if (owner != null) {
-				caster.posY = ((GameObject) (owner)).posY;
+				caster.posY = owner.posY;
 				// This shifts the caster 80 away from the target's side: a target at x 100 and a
 				// caster at x 150 puts the caster at 230.
-				caster.posX += (short)(((GameObject) (owner)).posX <= caster.posX ? 80 : -80);
+				caster.posX += (short)(owner.posX <= caster.posX ? 80 : -80);
 				// Direction 3 means the target is to the right, 2 otherwise.
-				caster.state = ((GameObject) (owner)).posX > caster.posX ? (short)3 : (short)2;
+				caster.state = owner.posX > caster.posX ? (short)3 : (short)2;
 				caster.setState(60);
 				speed = 20;
 				break;
@@ -578,8 +578,8 @@ public final class SkillEffect2 extends DamageEffect {
 				// followed.
 				if (owner != null) {
 					if (owner != null) {
-						targetX = ((GameObject) (owner)).posX;
-						targetY = ((GameObject) (owner)).posY;
+						targetX = owner.posX;
+						targetY = owner.posY;
 					}
 					deltaX = (short)(targetX - posX6);
 					deltaY = (short)((targetY - 5) - posY5);
@@ -608,8 +608,8 @@ public final class SkillEffect2 extends DamageEffect {
 						if (targets.size() > 0) {
 							owner = null;
 							owner = (GameObject)targets.get(0);
-							targetX = ((GameObject) (owner)).posX;
-							targetY = ((GameObject) (owner)).posY;
+							targetX = owner.posX;
+							targetY = owner.posY;
 							targets.removeAt(0);
 						} else {
 							finished = true;
@@ -700,8 +700,8 @@ public final class SkillEffect2 extends DamageEffect {
 						if (targets.size() > 1) {
 							owner = null;
 							owner = (GameObject)targets.get(0);
-							targetX = ((GameObject) (owner)).posX;
-							targetY = ((GameObject) (owner)).posY;
+							targetX = owner.posX;
+							targetY = owner.posY;
 							targets.removeAt(0);
 							delayCounter = 5;
 						} else if (targets.size() <= 1) {
@@ -709,8 +709,8 @@ public final class SkillEffect2 extends DamageEffect {
 							owner = null;
 							owner = (GameObject)targets.get(0);
 							if (owner != null) {
-								targetX = ((GameObject) (owner)).posX;
-								targetY = ((GameObject) (owner)).posY;
+								targetX = owner.posX;
+								targetY = owner.posY;
 								targets.removeAt(0);
 								targeting = true;
 							}
@@ -721,8 +721,8 @@ public final class SkillEffect2 extends DamageEffect {
 					break;
 				// The dive moves caster and effect together and lowers the caster as it goes. On
 				// arrival the caster sits on the target and the effect ends.
-				targetX = ((GameObject) (owner)).posX;
-				targetY = ((GameObject) (owner)).posY;
+				targetX = owner.posX;
+				targetY = owner.posY;
 				deltaX = (short)(targetX - posX6);
 				deltaY = (short)((targetY - 5) - posY5);
 				angle = (short)MathUtil.angle(deltaX, deltaY);
