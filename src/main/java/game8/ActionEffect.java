@@ -31,9 +31,9 @@ public final class ActionEffect extends Monster {
 		case 14: // '\016'
 			if (animRow == 0 && animCol == 0) {
 				for (int i = 0; i < targets.size(); i++) {
-					GameObject otherTp;
-					if ((otherTp = (GameObject)targets.get(i)) != null)
-						GameCanvas.gameScreen.addScrollText((new StringBuffer()).append("-").append(damageValues[i]).toString(), 2, otherTp.posX, otherTp.posY - 35, -1, -2);
+					GameObject victim;
+					if ((victim = (GameObject)targets.get(i)) != null)
+						GameCanvas.gameScreen.addScrollText((new StringBuffer()).append("-").append(damageValues[i]).toString(), 2, victim.posX, victim.posY - 35, -1, -2);
 				}
 
 			}
@@ -42,9 +42,9 @@ public final class ActionEffect extends Monster {
 		case 16: // '\020'
 			if (animRow == 0 && animCol == 0) {
 				for (int i = 0; i < targets.size(); i++) {
-					GameObject otherTp;
-					if ((otherTp = (GameObject)targets.get(i)) != null) {
-						DamageText damageText = new DamageText(otherTp, i + 5, damageValues[i]);
+					GameObject victim;
+					if ((victim = (GameObject)targets.get(i)) != null) {
+						DamageText damageText = new DamageText(victim, i + 5, damageValues[i]);
 						EntityPool.addBullet(damageText);
 					}
 				}

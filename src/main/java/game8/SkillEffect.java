@@ -1228,16 +1228,16 @@ public final class SkillEffect extends DamageEffect {
 			switch (actionType) {
 				case 1:
 					for (i = 0; i < targets.size(); i++) {
-						GameObject target2;
-						if ((target2 = (GameObject) targets
+						GameObject victim;
+						if ((victim = (GameObject) targets
 								.get(i)) != null) {
 							DamageEffect projectile;
 							(projectile = new ProjectileEffect(
 									caster.posX,
 									caster.posY,
-									target2.posX,
-									target2.posY, 65))
-									.owner = target2;
+									victim.posX,
+									victim.posY, 65))
+									.owner = victim;
 							projectile.target = caster;
 							if (values != null) {
 								// values is paired with targets by index. A target without a
@@ -1278,13 +1278,13 @@ public final class SkillEffect extends DamageEffect {
 					return;
 				case 3:
 					for (i = 0; i < targets.size(); i++) {
-						GameObject target2;
-						if ((target2 = (GameObject) targets
+						GameObject victim;
+						if ((victim = (GameObject) targets
 								.get(i)) != null) {
 							DamageEffect bullet = new Bullet(
 									caster.posX,
 									(short) (caster.posY - 30),
-									target2, (byte) 2,
+									victim, (byte) 2,
 									(byte) -2,
 									(byte) 0, (byte) 30);
 							if (values != null) {
@@ -1306,15 +1306,15 @@ public final class SkillEffect extends DamageEffect {
 					return;
 				case 4:
 					for (i = 0; i < targets.size(); i++) {
-						GameObject target2;
-						if ((target2 = (GameObject) targets
+						GameObject victim;
+						if ((victim = (GameObject) targets
 								.get(i)) != null) {
 							if (values != null && values.length > 0) {
 								EntityPool
 										.addBullet(new Emitter(
 												caster.posX,
 												(short) (caster.posY - 30),
-												target2, caster,
+												victim, caster,
 												i < values.length ? values[i]
 														: 0));
 							} else {
@@ -1322,7 +1322,7 @@ public final class SkillEffect extends DamageEffect {
 										.addBullet(new Emitter(
 												caster.posX,
 												(short) (caster.posY - 30),
-												target2, caster));
+												victim, caster));
 								if (caster
 										.equals(GameScreen.world)) {
 									childEffects.add(null);
@@ -1333,13 +1333,13 @@ public final class SkillEffect extends DamageEffect {
 					return;
 				case 5:
 					for (i = 0; i < targets.size(); i++) {
-						GameObject target2;
-						if ((target2 = (GameObject) targets
+						GameObject victim;
+						if ((victim = (GameObject) targets
 								.get(i)) != null) {
 							DamageEffect bullet;
 							(bullet = new Bullet(caster.posX,
 									(short) (caster.posY - 30),
-									target2.posX, target2.posY,
+									victim.posX, victim.posY,
 									(byte) 6, (byte) -3,
 									(byte) 0, (byte) 30))
 									.target = caster;
@@ -1354,7 +1354,7 @@ public final class SkillEffect extends DamageEffect {
 								}
 							}
 
-							bullet.owner = target2;
+							bullet.owner = victim;
 							EntityPool.addBullet(bullet);
 						}
 					}
@@ -1362,12 +1362,12 @@ public final class SkillEffect extends DamageEffect {
 					return;
 				case 6:
 					for (i = 0; i < targets.size(); i++) {
-						GameObject target2;
-						if ((target2 = (GameObject) targets
+						GameObject victim;
+						if ((victim = (GameObject) targets
 								.get(i)) != null) {
 							DamageEffect missile = new Missile3(
 									caster.posX,
-									caster.posY, target2);
+									caster.posY, victim);
 							if (caster
 									.equals(GameScreen.world)) {
 								childEffects.add(missile);
@@ -1387,12 +1387,12 @@ public final class SkillEffect extends DamageEffect {
 					return;
 				case 7:
 					for (i = 0; i < targets.size(); i++) {
-						GameObject target2;
-						if ((target2 = (GameObject) targets
+						GameObject victim;
+						if ((victim = (GameObject) targets
 								.get(i)) != null) {
 							DamageEffect firstHit = new DamageEffect2(
 									caster.posX,
-									caster.posY, target2,
+									caster.posY, victim,
 									0);
 							if (caster
 									.equals(GameScreen.world)) {
@@ -1413,7 +1413,7 @@ public final class SkillEffect extends DamageEffect {
 							DamageEffect nextHit;
 							(nextHit = new DamageEffect2(
 									caster.posX,
-									caster.posY, target2, 3))
+									caster.posY, victim, 3))
 									.target = caster;
 							if (caster
 									.equals(GameScreen.world)) {
@@ -1430,7 +1430,7 @@ public final class SkillEffect extends DamageEffect {
 							EntityPool.addEnemy(nextHit);
 							(nextHit = new DamageEffect2(
 									caster.posX,
-									caster.posY, target2, 6))
+									caster.posY, victim, 6))
 									.target = caster;
 							if (caster
 									.equals(GameScreen.world)) {
@@ -1471,8 +1471,8 @@ public final class SkillEffect extends DamageEffect {
 					return;
 				case 9:
 					for (i = 0; i < targets.size(); i++) {
-						GameObject target2;
-						if ((target2 = (GameObject) targets
+						GameObject victim;
+						if ((victim = (GameObject) targets
 								.get(i)) != null) {
 							Missile2 missile;
 							// Only missiles launched with damage 0 are recorded as children, and
@@ -1484,7 +1484,7 @@ public final class SkillEffect extends DamageEffect {
 												caster.posX,
 												caster.posY,
 												caster,
-												target2,
+												victim,
 												i < values.length ? values[i]
 														: 0,
 												122, 123,
@@ -1499,7 +1499,7 @@ public final class SkillEffect extends DamageEffect {
 												caster.posX,
 												caster.posY,
 												caster,
-												target2,
+												victim,
 												0,
 												122, 123,
 												124, 135,
@@ -1516,12 +1516,12 @@ public final class SkillEffect extends DamageEffect {
 				case 10:
 					GameScreen.killCount = 103;
 					for (i = 0; i < targets.size(); i++) {
-						GameObject target2;
-						if ((target2 = (GameObject) targets
+						GameObject victim;
+						if ((victim = (GameObject) targets
 								.get(i)) != null) {
 							DamageEffect rise;
 							(rise = new RiseEffect2(
-									target2))
+									victim))
 									.target = caster;
 							if (caster
 									.equals(GameScreen.world)) {
@@ -1541,13 +1541,13 @@ public final class SkillEffect extends DamageEffect {
 					return;
 				case 11:
 					for (i = 0; i < targets.size(); i++) {
-						GameObject target2;
-						if ((target2 = (GameObject) targets
+						GameObject victim;
+						if ((victim = (GameObject) targets
 								.get(i)) != null) {
 							DamageEffect shield = new ShieldEffect(
-									(short) (target2.posX - 80),
-									(short) (target2.posY - 40),
-									target2);
+									(short) (victim.posX - 80),
+									(short) (victim.posY - 40),
+									victim);
 							if (values != null) {
 								if (i < values.length) {
 									shield.setAmount(values[i]);
@@ -1566,20 +1566,20 @@ public final class SkillEffect extends DamageEffect {
 					return;
 				case 12:
 					for (i = 0; i < targets.size(); i++) {
-						GameObject target2;
-						if ((target2 = (GameObject) targets
+						GameObject victim;
+						if ((victim = (GameObject) targets
 								.get(i)) != null) {
 							EntityPool.spawnEffect(63,
-									target2.posX,
-									target2.posY);
+									victim.posX,
+									victim.posY);
 							if (values != null) {
 								if (i < values.length) {
 									DamageEffect.showDamageAt(
 											values[i],
 											0,
-											target2.posX,
-											target2.posY,
-											caster.posX > target2.posX ? -1
+											victim.posX,
+											victim.posY,
+											caster.posX > victim.posX ? -1
 													: 1);
 								}
 							}
@@ -1589,20 +1589,20 @@ public final class SkillEffect extends DamageEffect {
 					return;
 				case 13:
 					for (i = 0; i < targets.size(); i++) {
-						GameObject target2;
-						if ((target2 = (GameObject) targets
+						GameObject victim;
+						if ((victim = (GameObject) targets
 								.get(i)) != null) {
-							target2.onCollide(this.target);
+							victim.onCollide(this.target);
 						}
 
 						for (int k = 0; k < 5; ++k) {
 							Projectile bolt = new Projectile(
 									caster.posX,
 									caster.posY - 25,
-									target2.posX,
-									target2.posY,
+									victim.posX,
+									victim.posY,
 									k * 3, 13, caster,
-									target2);
+									victim);
 							if (values != null) {
 								if (i < values.length) {
 									// Five bolts each carry a fifth of the value, for example 50
@@ -1624,12 +1624,12 @@ public final class SkillEffect extends DamageEffect {
 					return;
 				case 14:
 					for (i = 0; i < targets.size(); i++) {
-						GameObject target2 = (GameObject) targets
+						GameObject victim = (GameObject) targets
 								.get(i);
 						DamageEffect trail = new TrailMissile(
 								caster.posX, caster.posY,
-								target2.posX, target2.posY,
-								caster, target2);
+								victim.posX, victim.posY,
+								caster, victim);
 						if (values != null) {
 							if (i < values.length) {
 								trail.setAmount(values[i]);
@@ -1647,11 +1647,11 @@ public final class SkillEffect extends DamageEffect {
 					return;
 				case 15:
 					for (i = 0; i < targets.size(); i++) {
-						GameObject target2 = (GameObject) targets
+						GameObject victim = (GameObject) targets
 								.get(i);
 						DamageEffect pulse = new PulseEffect(
 								caster.posX, caster.posY,
-								caster, target2);
+								caster, victim);
 						if (values != null) {
 							if (i < values.length) {
 								pulse.setAmount(values[i]);
@@ -1669,10 +1669,10 @@ public final class SkillEffect extends DamageEffect {
 					return;
 				case 16:
 					for (i = 0; i < targets.size(); i++) {
-						GameObject target2 = (GameObject) targets
+						GameObject victim = (GameObject) targets
 								.get(i);
 						DamageEffect burst = new ShellBurst(
-								target2.posX, target2.posY,
+								victim.posX, victim.posY,
 								caster);
 						if (values != null) {
 							if (i < values.length) {
@@ -1688,20 +1688,20 @@ public final class SkillEffect extends DamageEffect {
 					return;
 				case 17:
 					for (i = 0; i < targets.size(); i++) {
-						GameObject target2;
-						if ((target2 = (GameObject) targets
+						GameObject victim;
+						if ((victim = (GameObject) targets
 								.get(i)) != null) {
 							EntityPool.spawnEffect(56,
-									target2.posX,
-									target2.posY);
+									victim.posX,
+									victim.posY);
 							if (values != null) {
 								if (i < values.length) {
 									DamageEffect.showDamageAt(
 											values[i],
 											0,
-											target2.posX,
-											target2.posY,
-											caster.posX > target2.posX ? -1
+											victim.posX,
+											victim.posY,
+											caster.posX > victim.posX ? -1
 													: 1);
 								}
 							}
@@ -1711,7 +1711,7 @@ public final class SkillEffect extends DamageEffect {
 					return;
 				case 18:
 					for (i = 0; i < targets.size(); i++) {
-						GameObject target2 = (GameObject) targets
+						GameObject victim = (GameObject) targets
 								.get(i);
 						int amount = 0;
 						if (values != null) {
@@ -1722,19 +1722,19 @@ public final class SkillEffect extends DamageEffect {
 
 						EntityPool
 								.addBullet(new Debris(
-										target2.posX,
-										target2.posY,
+										victim.posX,
+										victim.posY,
 										amount, caster,
-										target2));
+										victim));
 					}
 
 					return;
 				case 19:
 					for (i = 0; i < targets.size(); i++) {
-						GameObject target2 = (GameObject) targets
+						GameObject victim = (GameObject) targets
 								.get(i);
 						int halfDamage = 0;
-						if (target2 != null) {
+						if (victim != null) {
 							if (values != null) {
 								if (i < values.length) {
 									// Half the value, truncated, goes both to the shown number and
@@ -1743,19 +1743,19 @@ public final class SkillEffect extends DamageEffect {
 								}
 							}
 
-							ImageBank.addEffectBelow(target2.posX, target2.posY, 67);
-							ImageBank.showEffect(target2.posX, target2.posY, 14);
+							ImageBank.addEffectBelow(victim.posX, victim.posY, 67);
+							ImageBank.showEffect(victim.posX, victim.posY, 14);
 							DamageEffect.showDamageAt(halfDamage,
 									0,
-									target2.posX,
-									target2.posY,
-									caster.posX > target2.posX ? -1
+									victim.posX,
+									victim.posY,
+									caster.posX > victim.posX ? -1
 											: 1);
 							EntityPool.spawnEffect(57,
-									target2.posX,
-									target2.posY);
+									victim.posX,
+									victim.posY);
 							EntityPool.addBullet(new ShakeEffect(
-									caster, target2,
+									caster, victim,
 									halfDamage));
 						}
 					}
@@ -1763,8 +1763,8 @@ public final class SkillEffect extends DamageEffect {
 					return;
 				case 20:
 					for (i = 0; i < targets.size(); i++) {
-						GameObject target2;
-						if ((target2 = (GameObject) targets
+						GameObject victim;
+						if ((victim = (GameObject) targets
 								.get(i)) != null) {
 							int amount = 0;
 							if (values != null) {
@@ -1777,7 +1777,7 @@ public final class SkillEffect extends DamageEffect {
 									.addBullet(new ShotSpawner(
 											caster.posX,
 											caster.posY,
-											target2,
+											victim,
 											caster,
 											amount));
 						}
@@ -1786,8 +1786,8 @@ public final class SkillEffect extends DamageEffect {
 					return;
 				case 21:
 					for (i = 0; i < targets.size(); i++) {
-						GameObject target2;
-						if ((target2 = (GameObject) targets
+						GameObject victim;
+						if ((victim = (GameObject) targets
 								.get(i)) != null) {
 							if (values != null) {
 								if (i < values.length) {
@@ -1797,17 +1797,17 @@ public final class SkillEffect extends DamageEffect {
 									DamageEffect.showDamageAt(
 											halfDamage = values[i] / 2,
 											0,
-											target2.posX,
-											target2.posY,
-											caster.posX > target2.posX ? -1
+											victim.posX,
+											victim.posY,
+											caster.posX > victim.posX ? -1
 													: 1);
 									EntityPool.spawnEffect(11,
-											target2.posX,
-											target2.posY);
+											victim.posX,
+											victim.posY);
 									GameScreen.addAreaEffect(
 											18,
 											caster,
-											target2,
+											victim,
 											caster.posX,
 											caster.posY,
 											halfDamage, 16);
@@ -1834,10 +1834,10 @@ public final class SkillEffect extends DamageEffect {
 					return;
 				case 25:
 					for (i = 0; i < targets.size(); i++) {
-						GameObject target2 = (GameObject) targets
+						GameObject victim = (GameObject) targets
 								.get(i);
 						RotatingEffect rotating = new RotatingEffect(
-								caster, target2);
+								caster, victim);
 						EntityPool.addBullet(rotating);
 					}
 
@@ -1848,11 +1848,11 @@ public final class SkillEffect extends DamageEffect {
 					return;
 				case 26:
 					for (i = 0; i < targets.size(); i++) {
-						GameObject target2 = (GameObject) targets
+						GameObject victim = (GameObject) targets
 								.get(i);
 						DamageEffect2 hit = new DamageEffect2(
 								caster.posX, caster.posY,
-								target2, 0);
+								victim, 0);
 						EntityPool.addEnemy(hit);
 					}
 

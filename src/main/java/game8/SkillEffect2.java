@@ -6,7 +6,7 @@ package game8;
  */
 public final class SkillEffect2 extends DamageEffect {
 
-	public SkillEffect2(Character player, ObjectList _target, byte effectType) {
+	public SkillEffect2(Character player, ObjectList targetList, byte effectType) {
 		posX6 = player.posX;
 		posY5 = player.posY;
 		caster = player;
@@ -14,8 +14,8 @@ public final class SkillEffect2 extends DamageEffect {
 		// unchanged.
 		targets = new ObjectList();
 		{
-			for (int i = 0; i < _target.size(); i++) 
-				targets.add((GameObject)_target.get(i));
+			for (int i = 0; i < targetList.size(); i++) 
+				targets.add((GameObject)targetList.get(i));
 		}
 		type = effectType;
 		// This must run last, because it reads type, caster, offsets and the copied targets.
@@ -25,14 +25,14 @@ public final class SkillEffect2 extends DamageEffect {
 	/**
 	 * offsets supplies the amount shown at each stop of type 0, used in a cycle.
 	 */
-	public SkillEffect2(Character player, ObjectList _target,byte effect, int[] offsets) {
+	public SkillEffect2(Character player, ObjectList targetList,byte effect, int[] offsets) {
 		posX6 = player.posX;
 		posY5 = player.posY;
 		caster = player;
 		targets = new ObjectList();
 		{
-			for (int i = 0; i < _target.size(); i++) 
-				targets.add((GameObject)_target.get(i));
+			for (int i = 0; i < targetList.size(); i++) 
+				targets.add((GameObject)targetList.get(i));
 		}
 		type = effect;
 		this.offsets = offsets;
@@ -44,65 +44,65 @@ public final class SkillEffect2 extends DamageEffect {
 		default:
 			break;
 		case 14: {
-			GameObject otherTp;
+			GameObject victim;
 			for (int i = 0; i < targets.size(); i++)
-				if ((otherTp = (GameObject)targets.get(i)) != null)
-					otherTp.emit(11, 0, 0);
+				if ((victim = (GameObject)targets.get(i)) != null)
+					victim.emit(11, 0, 0);
 
 			finished = true;
 			break;
 		}
 
 		case 15: {
-			GameObject otherTp;
+			GameObject victim;
 			for (int i = 0; i < targets.size(); i++)
-				if ((otherTp = (GameObject)targets.get(i)) != null)
-					otherTp.emit(53, 0, 0);
+				if ((victim = (GameObject)targets.get(i)) != null)
+					victim.emit(53, 0, 0);
 
 			finished = true;
 			break;
 		}
 
 		case 16: {
-			GameObject otherTp;
+			GameObject victim;
 			for (int i = 0; i < targets.size(); i++)
-				if ((otherTp = (GameObject)targets.get(i)) != null)
-					otherTp.emit(13, -96, 0);
+				if ((victim = (GameObject)targets.get(i)) != null)
+					victim.emit(13, -96, 0);
 
 			finished = true;
 			break;
 		}
 
 		case 7: {
-			GameObject otherTp;
+			GameObject victim;
 			for (int i = 0; i < targets.size(); i++)
-				if ((otherTp = (GameObject)targets.get(i)) != null)
-					GameScreen.addMissile(caster.posX, caster.posY, otherTp.posX, otherTp.posY, caster, otherTp);
+				if ((victim = (GameObject)targets.get(i)) != null)
+					GameScreen.addMissile(caster.posX, caster.posY, victim.posX, victim.posY, caster, victim);
 
 			finished = true;
 			break;
 		}
 
 		case 17: {
-			GameObject otherTp;
+			GameObject victim;
 			for (int i = 0; i < targets.size(); i++)
-				if ((otherTp = (GameObject)targets.get(i)) != null)
-					otherTp.emit(12, 0, 0);
+				if ((victim = (GameObject)targets.get(i)) != null)
+					victim.emit(12, 0, 0);
 
 			finished = true;
 			break;
 		}
 
 		case 9: { // '\t'
-			GameObject otherTp;
+			GameObject victim;
 			for (int i = 0; i < targets.size(); i++)
-				if ((otherTp = (GameObject)targets.get(i)) != null) {
-					EntityPool.spawnTargetedBullet(55, otherTp.posX, otherTp.posY, caster);
-					otherTp.linkTo(caster);
+				if ((victim = (GameObject)targets.get(i)) != null) {
+					EntityPool.spawnTargetedBullet(55, victim.posX, victim.posY, caster);
+					victim.linkTo(caster);
 					// The caster moves only onto the last entry, and only when it is non-null.
 					if (i == -1 + targets.size()) {
-						caster.posX = otherTp.posX;
-						caster.posY = otherTp.posY;
+						caster.posX = victim.posX;
+						caster.posY = victim.posY;
 					}
 				}
 
@@ -127,15 +127,15 @@ public final class SkillEffect2 extends DamageEffect {
 			frameId = 25;
 			speed = 25;
 			caster.busy = false;
-			GameObject otherTp;
+			GameObject victim;
 			// a lone target is queued again with small offsets so it is struck several times
-			if (targets.size() == 1 && (otherTp = (GameObject)targets.get(0)) != null) {
+			if (targets.size() == 1 && (victim = (GameObject)targets.get(0)) != null) {
 				// The offsets sum to zero (-10, 0, +10, 0), so the target ends at its starting x.
 				// Path points are read afterwards, so all repeats share that position. One target
 				// gives five entries.
 				for (int i = 0; i < 4; i++) {
-					otherTp.posX += jitterTable[i];
-					targets.add(otherTp);
+					victim.posX += jitterTable[i];
+					targets.add(victim);
 				}
 
 			}
@@ -150,17 +150,17 @@ public final class SkillEffect2 extends DamageEffect {
 			}
 			// The first entry is the first stop and gets no path point; each remaining target gets
 			// one. With one target this gives 4 path points and a totalCount of 4.
-			if ((otherTp = (GameObject)targets.get(0)) != null) {
-				targetPoint = new Actor(otherTp.posX, otherTp.posY);
+			if ((victim = (GameObject)targets.get(0)) != null) {
+				targetPoint = new Actor(victim.posX, victim.posY);
 				targetX = targetPoint.x;
 				targetY = targetPoint.y;
-				owner = otherTp;
-				targets.remove(otherTp);
+				owner = victim;
+				targets.remove(victim);
 			}
 			for (int i = 0; i < targets.size(); i++)
-				if ((otherTp = (GameObject)targets.get(i)) != null) {
-					Actor targetTp = new Actor(otherTp.posX, otherTp.posY);
-					pathPoints.add(targetTp);
+				if ((victim = (GameObject)targets.get(i)) != null) {
+					Actor point = new Actor(victim.posX, victim.posY);
+					pathPoints.add(point);
 				}
 
 			totalCount = pathPoints.size();
@@ -168,20 +168,20 @@ public final class SkillEffect2 extends DamageEffect {
 		}
 
 		case 12: { // '\f'
-			GameObject otherTp;
+			GameObject victim;
 			for (int i = 0; i < targets.size(); i++)
-				if ((otherTp = (GameObject)targets.get(i)) != null)
-					GameScreen.addProjectile(caster.posX, caster.posY, caster, otherTp, 0, 80, 81, 82, 53, 0, 20);
+				if ((victim = (GameObject)targets.get(i)) != null)
+					GameScreen.addProjectile(caster.posX, caster.posY, caster, victim, 0, 80, 81, 82, 53, 0, 20);
 
 			finished = true;
 			break;
 		}
 
 		case 13: { // '\r'
-			GameObject otherTp;
+			GameObject victim;
 			for (int i = 0; i < targets.size(); i++)
-				if ((otherTp = (GameObject)targets.get(i)) != null)
-					otherTp.emit(76, 0, 0);
+				if ((victim = (GameObject)targets.get(i)) != null)
+					victim.emit(76, 0, 0);
 
 			finished = true;
 			break;
@@ -197,47 +197,47 @@ public final class SkillEffect2 extends DamageEffect {
 		case 3: { // '\003'
 			frameId = 18;
 			speed = 20;
-			GameObject otherTp;
+			GameObject victim;
 			// The selected unit is preferred as the first target; otherwise the head of the list
 			// is used.
 			if (GameCanvas.gameScreen.selectedUnit != null) {
 				for (int i = 0; i < targets.size(); i++)
-					if ((otherTp = (GameObject)targets.get(i)) != null && otherTp.equals(GameCanvas.gameScreen.selectedUnit)) {
-						owner = otherTp;
+					if ((victim = (GameObject)targets.get(i)) != null && victim.equals(GameCanvas.gameScreen.selectedUnit)) {
+						owner = victim;
 						targetX = owner.posX;
 						targetY = owner.posY;
-						targets.remove(otherTp);
+						targets.remove(victim);
 						break;
 					}
 
 			}
 			else
-			if ((otherTp = (GameObject)targets.get(0)) != null) {
-				owner = otherTp;
+			if ((victim = (GameObject)targets.get(0)) != null) {
+				owner = victim;
 				targetX = owner.posX;
 				targetY = owner.posY;
-				targets.remove(otherTp);
+				targets.remove(victim);
 			}
 			break;
 		}
 
 		case 5: { // '\005'
-			GameObject otherTp;
+			GameObject victim;
 			if (GameCanvas.gameScreen.selectedUnit != null) {
 				for (int i = 0; i < targets.size(); i++)
-					if ((otherTp = (GameObject)targets.get(i)) != null && otherTp.equals(GameCanvas.gameScreen.selectedUnit)) {
-						owner = otherTp;
-						targets.remove(otherTp);
+					if ((victim = (GameObject)targets.get(i)) != null && victim.equals(GameCanvas.gameScreen.selectedUnit)) {
+						owner = victim;
+						targets.remove(victim);
 						break;
 					}
 
 			}
 			else
-			if ((otherTp = (GameObject)targets.get(0)) != null) {
-				owner = otherTp;
+			if ((victim = (GameObject)targets.get(0)) != null) {
+				owner = victim;
 				targetX = owner.posX;
 				targetY = owner.posY;
-				targets.remove(otherTp);
+				targets.remove(victim);
 			}
 			caster.state = MathUtil.directionTo(caster, owner);
 			speed = 40;
@@ -248,24 +248,24 @@ public final class SkillEffect2 extends DamageEffect {
 		}
 
 		case 2: { // '\002'
-			GameObject otherTp;
+			GameObject victim;
 			if (GameCanvas.gameScreen.selectedUnit != null) {
 				for (int i = 0; i < targets.size(); i++)
-					if ((otherTp = (GameObject)targets.get(i)) != null && otherTp.equals(GameCanvas.gameScreen.selectedUnit)) {
-						owner = otherTp;
+					if ((victim = (GameObject)targets.get(i)) != null && victim.equals(GameCanvas.gameScreen.selectedUnit)) {
+						owner = victim;
 						targetX = owner.posX;
 						targetY = owner.posY;
-						targets.remove(otherTp);
+						targets.remove(victim);
 						break;
 					}
 
 			}
 			else
-			if ((otherTp = (GameObject)targets.get(0)) != null) {
-				owner = otherTp;
+			if ((victim = (GameObject)targets.get(0)) != null) {
+				owner = victim;
 				targetX = owner.posX;
 				targetY = owner.posY;
-				targets.remove(otherTp);
+				targets.remove(victim);
 			}
 			// step beside the target and face it
 			if (owner != null) {
@@ -286,11 +286,11 @@ public final class SkillEffect2 extends DamageEffect {
 		}
 
 		case 8: { // '\b'
-			GameObject otherTp;
+			GameObject victim;
 			for (int i = 0; i < targets.size(); i++)
-				if ((otherTp = (GameObject)targets.get(i)) != null) {
-					GameScreen.selectUnit(otherTp);
-					otherTp.linkTo(caster);
+				if ((victim = (GameObject)targets.get(i)) != null) {
+					GameScreen.selectUnit(victim);
+					victim.linkTo(caster);
 				}
 
 			EntityPool.spawnEffect(33, caster.posX, caster.posY);
@@ -302,9 +302,9 @@ public final class SkillEffect2 extends DamageEffect {
 			// caster.state indexes the four-entry direction tables and the rows of angleTable, so
 			// it must be 0 to 3.
 			for (int i = 0; i < targets.size(); i++) {
-				GameObject otherTp = (GameObject)targets.get(i);
+				GameObject victim = (GameObject)targets.get(i);
 				for (int j = 0; j < 4; j++)
-					GameScreen.addEffect(15, caster, otherTp, posX6 + dxTable[caster.state] + frameDxTable[j], posY5 + dyTable[caster.state] + frameDyTable[j], 0, (byte)0, angleTable[caster.state][j]);
+					GameScreen.addEffect(15, caster, victim, posX6 + dxTable[caster.state] + frameDxTable[j], posY5 + dyTable[caster.state] + frameDyTable[j], 0, (byte)0, angleTable[caster.state][j]);
 
 			}
 
@@ -314,10 +314,10 @@ public final class SkillEffect2 extends DamageEffect {
 		// An even random result puts the effect 38 left of the caster, otherwise 38 right.
 		case 10: // '\n'
 			frameId = 34;
-			int j = 38;
+			int sideOffset = 38;
 			if (RandomUtil.randomBetween(0, 10) % 2 == 0)
-				j = -38;
-			posX6 = caster.posX + j;
+				sideOffset = -38;
+			posX6 = caster.posX + sideOffset;
 			posY5 = caster.posY;
 			// Starting at -15 and rising by one per frame, the effect climbs 15+14+...+1 = 120
 			// before falling.
@@ -326,20 +326,20 @@ public final class SkillEffect2 extends DamageEffect {
 			break;
 
 		case 11: { // '\013'
-			GameObject otherTp;
+			GameObject victim;
 			for (int i = 0; i < targets.size(); i++)
-				if ((otherTp = (GameObject)targets.get(i)) != null)
-					otherTp.emit(9, 0, 0);
+				if ((victim = (GameObject)targets.get(i)) != null)
+					victim.emit(9, 0, 0);
 
 			finished = true;
 			break;
 		}
 
 		case 18: {
-			GameObject otherTp;
+			GameObject victim;
 			for (int i = 0; i < targets.size(); i++)
-				if ((otherTp = (GameObject)targets.get(i)) != null)
-					GameCanvas.gameScreen.addGroundProjectile(otherTp.posX - 200, otherTp.posY, otherTp, 0, 20, 0, 73);
+				if ((victim = (GameObject)targets.get(i)) != null)
+					GameCanvas.gameScreen.addGroundProjectile(victim.posX - 200, victim.posY, victim, 0, 20, 0, 73);
 
 			finished = true;
 			break;
@@ -443,18 +443,18 @@ public final class SkillEffect2 extends DamageEffect {
 					caster.posY += deltaYSpeed;
 					short disX = (short)Math.abs(posX6 - targetX);
 					short disY = (short)Math.abs(posY5 - targetY);
-					boolean linkedX = false;
-					boolean linkedY = false;
+					boolean reachedX = false;
+					boolean reachedY = false;
 					// An axis snaps to the target once the remaining gap is within one step.
 					if (disX <= Math.abs(deltaXSpeed)) {
 						posX6 = (short)targetX;
-						linkedX = true;
+						reachedX = true;
 					}
 					if (disY <= Math.abs(deltaYSpeed)) {
 						posY5 = (short)targetY;
-						linkedY = true;
+						reachedY = true;
 					}
-					if (linkedX && linkedY) {
+					if (reachedX && reachedY) {
 						arrivedCount++;
 						posX6 = targetX;
 						posY5 = targetY;
@@ -547,15 +547,15 @@ public final class SkillEffect2 extends DamageEffect {
 						caster.phase = 0;
 						caster.level = 2;
 						for (int i = 0; i < targets.size(); i++) {
-							GameObject otherTp = (GameObject)targets.get(i);
-							GameScreen.addFlyingEffect(0, caster, otherTp, caster.posX, caster.posY - 30, 0, (byte)0, 48);
+							GameObject victim = (GameObject)targets.get(i);
+							GameScreen.addFlyingEffect(0, caster, victim, caster.posX, caster.posY - 30, 0, (byte)0, 48);
 						}
 
 						caster.busy = true;
 					}
 					// The landing effect spawns only on the first landing.
-					if (!sounded) {
-						sounded = true;
+					if (!landingShown) {
+						landingShown = true;
 						EntityPool.spawnEffect(59, caster.posX, caster.posY);
 					}
 				}
@@ -590,17 +590,17 @@ public final class SkillEffect2 extends DamageEffect {
 					posY5 += deltaYSpeed;
 					short disX = (short)Math.abs(posX6 - targetX);
 					short disY = (short)Math.abs(posY5 - targetY);
-					boolean linkedX = false;
-					boolean linkedY = false;
+					boolean reachedX = false;
+					boolean reachedY = false;
 					if (disX <= Math.abs(deltaXSpeed)) {
 						posX6 = (short)targetX;
-						linkedX = true;
+						reachedX = true;
 					}
 					if (disY <= Math.abs(deltaYSpeed)) {
 						posY5 = (short)targetY;
-						linkedY = true;
+						reachedY = true;
 					}
-					if (linkedX && linkedY) {
+					if (reachedX && reachedY) {
 						posX6 = targetX;
 						posY5 = targetY;
 						// The effect is raised by half the owner's score.
@@ -625,9 +625,9 @@ public final class SkillEffect2 extends DamageEffect {
 				// below level 80 take spreadCounter, which grows 40, 60, 70, 75, 77, 78.
 				if (speed > 0) {
 					for (int i = 0; i < targets.size(); i++) {
-						GameObject otherTp = (GameObject)targets.get(i);
-						if (otherTp != null && otherTp.getLevel() < 80)
-							otherTp.setState(spreadCounter);
+						GameObject victim = (GameObject)targets.get(i);
+						if (victim != null && victim.getLevel() < 80)
+							victim.setState(spreadCounter);
 					}
 
 				}
@@ -638,9 +638,9 @@ public final class SkillEffect2 extends DamageEffect {
 				// Missiles fire once, when speed reaches zero.
 				if (speed <= 0 && !released) {
 					for (int i = 0; i < targets.size(); i++) {
-						GameObject otherTp = (GameObject)targets.get(i);
-						if (otherTp != null) {
-							GameScreen.addMissile(caster.posX, caster.posY - 40, otherTp.posX, otherTp.posY - otherTp.getLevel(), caster, otherTp);
+						GameObject victim = (GameObject)targets.get(i);
+						if (victim != null) {
+							GameScreen.addMissile(caster.posX, caster.posY - 40, victim.posX, victim.posY - victim.getLevel(), caster, victim);
 							released = true;
 						}
 					}
@@ -658,11 +658,11 @@ public final class SkillEffect2 extends DamageEffect {
 						hitCount--;
 					if (hitCount < 0) {
 						for (int i = 0; i < targets.size(); i++) {
-							GameObject otherTp = (GameObject)targets.get(i);
-							if (otherTp != null) {
-								otherTp.setState(fallOffset);
+							GameObject victim = (GameObject)targets.get(i);
+							if (victim != null) {
+								victim.setState(fallOffset);
 								if (fallOffset <= 0) {
-									otherTp.setState(0);
+									victim.setState(0);
 									finished = true;
 								}
 							}
@@ -739,17 +739,17 @@ public final class SkillEffect2 extends DamageEffect {
 				caster.state = MathUtil.directionTo(caster, owner);
 				short disX = (short)Math.abs(posX6 - targetX);
 				short disY = (short)Math.abs(posY5 - targetY);
-				boolean linkedX = false;
-				boolean linkedY = false;
+				boolean reachedX = false;
+				boolean reachedY = false;
 				if (disX <= Math.abs(deltaXSpeed)) {
 					posX6 = (short)targetX;
-					linkedX = true;
+					reachedX = true;
 				}
 				if (disY <= Math.abs(deltaYSpeed)) {
 					posY5 = (short)targetY;
-					linkedY = true;
+					reachedY = true;
 				}
-				if (linkedX && linkedY) {
+				if (reachedX && reachedY) {
 					posX6 = targetX;
 					posY5 = targetY;
 					caster.posX = (short)targetX;
@@ -782,7 +782,7 @@ public final class SkillEffect2 extends DamageEffect {
 					stepCounter++;
 					shakeOffset = 0;
 				}
-				if (fallOffset <= 40 || sounded)
+				if (fallOffset <= 40 || landingShown)
 					break;
 				fallOffset = 0;
 				finished = true;
@@ -861,7 +861,7 @@ public final class SkillEffect2 extends DamageEffect {
 	private int delayCounter;
 	private boolean targeting;
 	private boolean released;
-	private boolean sounded;
+	private boolean landingShown;
 	private int shakeTable[] = {
 		0, 5, 3, 6
 	};
