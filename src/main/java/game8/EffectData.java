@@ -29,7 +29,7 @@ public final class EffectData {
     public byte[] sequence;
 
     /** Per caster state 0 to 3, that state's frame list, or null where the state has none. */
-    public byte[][] buffers;
+    public byte[][] stateFrames;
 
     /** Per caster state 0 to 3, the animation tick at which the effect is released. */
     public byte[] rawData;
@@ -47,7 +47,7 @@ public final class EffectData {
     public EffectData() {
         this.regions = new Bounds[0];
         this.frames = new ObjectList();
-        this.buffers = new byte[4][];
+        this.stateFrames = new byte[4][];
         this.rawData = new byte[4];
     }
 
@@ -94,7 +94,7 @@ public final class EffectData {
             this.regions = rects;
             this.frames = list;
             this.sequence = order;
-            this.buffers = states;
+            this.stateFrames = states;
             this.rawData = ticks;
             this.loaded = true;
             in.close();

@@ -430,16 +430,16 @@ public final class SkillEffect extends DamageEffect {
 		}
 	}
 
-	public final byte[][] getFrameBuffers() {
+	public final byte[][] getStateFrames() {
 		EffectData data;
 		// When nothing is loaded, this returns four empty slots, so callers indexing by state get
 		// null instead of an exception.
 		return (data = IconTable
 				.getEffectData((short) (dataId + RandomUtil.idBase))) != null
-				&& (data == null || data.loaded) ? data.buffers : new byte[4][];
+				&& (data == null || data.loaded) ? data.stateFrames : new byte[4][];
 	}
 
-	private byte[] getRawData() {
+	private byte[] getReleaseTicks() {
 		EffectData data;
 		return (data = IconTable
 				.getEffectData((short) (dataId + RandomUtil.idBase))) != null
@@ -1200,10 +1200,10 @@ public final class SkillEffect extends DamageEffect {
 
 			// This waits until the caster's animTick reaches the release tick stored for its
 			// state. Both lookups use caster.skill's data, not this effect's. When nothing is
-			// loaded, getFrameBuffers returns four null slots, so this returns instead of
+			// loaded, getStateFrames returns four null slots, so this returns instead of
 			// throwing.
-			if (caster.skill.getFrameBuffers()[stateValue] == null
-					|| caster.animTick < caster.skill.getRawData()[stateValue]) {
+			if (caster.skill.getStateFrames()[stateValue] == null
+					|| caster.animTick < caster.skill.getReleaseTicks()[stateValue]) {
 				return;
 			}
 
