@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class BurstEffect extends DamageEffect {
 	public int type;
-	public int frame34;
+	public int animFrame;
 	public int velocity;
 	/**
 	 * Each instance gets its own starting radii, and update grows them in place.
@@ -32,7 +32,7 @@ public final class BurstEffect extends DamageEffect {
 				if ((image = ImageBank.getImage(this.type)) != null) {
 					// sin and cos are scaled by 1024, so a radius of 9 at angle 0 lands 9 pixels
 					// right of the center.
-					g.drawRegion(image, 0, this.frame34 * ImageBank.getHeight(this.type),
+					g.drawRegion(image, 0, this.animFrame * ImageBank.getHeight(this.type),
 							ImageBank.getWidth(this.type), ImageBank.getHeight(this.type), 0,
 							MathUtil.cos(this.angles[i]) * this.particleRadii[i] / 1024 + this.posX6,
 							MathUtil.sin(this.angles[i]) * this.particleRadii[i] / 1024 + this.posY5, 3);
@@ -43,10 +43,10 @@ public final class BurstEffect extends DamageEffect {
 	}
 
 	public final void update() {
-		++this.frame34;
+		++this.animFrame;
 		// The frame wraps on reaching frameCount - 1, so the index runs from 0 to frameCount - 2.
-		if (this.frame34 >= ImageBank.getFrameCount(this.type) - 1) {
-			this.frame34 = 0;
+		if (this.animFrame >= ImageBank.getFrameCount(this.type) - 1) {
+			this.animFrame = 0;
 		}
 
 		switch (this.type) {

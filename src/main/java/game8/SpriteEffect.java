@@ -19,7 +19,7 @@ public final class SpriteEffect extends DamageEffect {
 	public short targetY;
 	public short pathIndex;
 	public byte mode;
-	public byte frame33;
+	public byte animFrame;
 	public byte pathFrame;
 	public byte type;
 	public byte pathSpeed;
@@ -28,9 +28,9 @@ public final class SpriteEffect extends DamageEffect {
 	private int damage;
 	public int focusX;
 	public int focusY;
-	public int compactCount;
-	public int compactMax;
-	private GameObject target19;
+	public int dropStartY;
+	public int dropStepLength;
+	private GameObject shotTarget;
 	private GameObject aimTarget;
 	private ObjectList targets = new ObjectList();
 	private int[] damages;
@@ -159,9 +159,9 @@ public final class SpriteEffect extends DamageEffect {
 				this.focusY = this.aimTarget.posY;
 			}
 
-			// compactCount is the y where drops start, between 10 and 20 pixels above originY.
-			this.compactCount = BaseScreen.originY - Distance.randomRange(10, 20);
-			this.compactMax = 18;
+			// dropStartY is the y where drops start, between 10 and 20 pixels above originY.
+			this.dropStartY = BaseScreen.originY - Distance.randomRange(10, 20);
+			this.dropStepLength = 18;
 			this.speed = 20;
 			this.spawnParticles();
 			// New drops keep spawning in update while frame is below speed, which is 10 frames
@@ -181,7 +181,7 @@ public final class SpriteEffect extends DamageEffect {
 	 * for it.
 	 */
 	public SpriteEffect(int kind, int imageIndex, GameObject source, GameObject targetObj, int amount) {
-		this.target19 = targetObj;
+		this.shotTarget = targetObj;
 		this.damage = amount;
 		this.posX6 = source.posX;
 		this.posY5 = source.posY;
@@ -223,18 +223,18 @@ public final class SpriteEffect extends DamageEffect {
 				}
 
 				for (int drop = 0; drop < dropCount; ++drop) {
-					this.compactMax = Distance.randomRange(14, 18);
+					this.dropStepLength = Distance.randomRange(14, 18);
 					// Actor slots used for drops: angle is the step count, type the state (0 falling,
 					// 1 landed), visible hides a drop.
 					Actor particle;
 					(particle = new Actor()).x = victim.posX - 70 + Distance.randomInt(15);
-					particle.y = this.compactCount;
+					particle.y = this.dropStartY;
 					int distX = victim.posX - particle.x + Distance.randomInt(30);
 					int distY = victim.posY - particle.y + 8 + Distance.randomInt(10);
-					// This keeps a drop to about 8 steps. With distY 200 and compactMax 16 there
-					// would be 12 steps, so compactMax becomes 25 and 200/25 = 8.
-					if (distY / this.compactMax > 8) {
-						this.compactMax = distY / 8;
+					// This keeps a drop to about 8 steps. With distY 200 and dropStepLength 16 there
+					// would be 12 steps, so dropStepLength becomes 25 and 200/25 = 8.
+					if (distY / this.dropStepLength > 8) {
+						this.dropStepLength = distY / 8;
 					}
 
 					Actor step = this.planStep(distX, distY, new Actor());
@@ -249,7 +249,7 @@ public final class SpriteEffect extends DamageEffect {
 
 	}
 
-	// Splits the distance into steps of about compactMax pixels
+	// Splits the distance into steps of about dropStepLength pixels
 	private Actor planStep(int distX, int distY, Actor step) {
 		if (distY == 0) {
 			distY = 1;
@@ -261,8 +261,8 @@ public final class SpriteEffect extends DamageEffect {
 
 		int steps;
 		// steps is at least 1, so the divisions below never divide by zero. A length of 170 with
-		// compactMax 17 gives 10 steps, and a distance of (60, 160) then moves (6, 16) per step.
-		if ((steps = Distance.length(distX, distY) / this.compactMax) == 0) {
+		// dropStepLength 17 gives 10 steps, and a distance of (60, 160) then moves (6, 16) per step.
+		if ((steps = Distance.length(distX, distY) / this.dropStepLength) == 0) {
 			steps = 1;
 		}
 
@@ -349,7 +349,7 @@ public final class SpriteEffect extends DamageEffect {
 			case 1:
 				Image image;
 				if ((image = ImageBank.getImage(this.imageIndex)) != null) {
-					g.drawRegion(image, 0, this.frame33 * ImageBank.getHeight(this.imageIndex),
+					g.drawRegion(image, 0, this.animFrame * ImageBank.getHeight(this.imageIndex),
 							ImageBank.getWidth(this.imageIndex), ImageBank.getHeight(this.imageIndex), this.rotation, this.posX6,
 							this.posY5, 3);
 					return;
@@ -379,7 +379,7 @@ public final class SpriteEffect extends DamageEffect {
 							visible = 2;
 						}
 						if ((image = ImageBank.getImage(this.imageIndex)) != null) {
-							g.drawRegion(image, 0, this.frame33 * ImageBank.getHeight(this.imageIndex),
+							g.drawRegion(image, 0, this.animFrame * ImageBank.getHeight(this.imageIndex),
 									ImageBank.getWidth(this.imageIndex), ImageBank.getHeight(this.imageIndex) / divisor * (visible + 1),
 									0, particle.x, particle.y, 33);
 						}
@@ -436,23 +436,23 @@ public final class SpriteEffect extends DamageEffect {
 					this.finished = true;
 				}
 			} else if (!GameCanvas.extraFlag || GameCanvas.frameCounter % 2 == 0) {
-				this.compactCount = BaseScreen.originY - Distance.randomRange(10, 20);
+				this.dropStartY = BaseScreen.originY - Distance.randomRange(10, 20);
 				this.spawnParticles();
 			}
 		default:
 			switch (this.mode) {
 			case 0:
 			case 1:
-				++this.frame33;
-				if (this.frame33 > ImageBank.getFrameCount(this.imageIndex) - 1) {
-					this.frame33 = 0;
+				++this.animFrame;
+				if (this.animFrame > ImageBank.getFrameCount(this.imageIndex) - 1) {
+					this.animFrame = 0;
 				}
 
 				// Losing the target marks the effect finished, but this update still moves toward
 				// the last aim point and can still show damage.
-				if (this.target19 != null) {
-					this.targetX = this.target19.posX;
-					this.targetY = (short) (this.target19.posY - 20);
+				if (this.shotTarget != null) {
+					this.targetX = this.shotTarget.posX;
+					this.targetY = (short) (this.shotTarget.posY - 20);
 				} else {
 					this.finished = true;
 				}
@@ -488,10 +488,10 @@ public final class SpriteEffect extends DamageEffect {
 					this.finished = true;
 					GameCanvas.gameScreen.addScrollText("-" + this.damage, 2,
 							this.targetX + 0, this.targetY - 15, -1, -2);
-					if (this.target19 != null) {
+					if (this.shotTarget != null) {
 						this.showHit();
 						if (GameScreen.random.nextInt(11) < 12) {
-							this.target19.onStart();
+							this.shotTarget.onStart();
 						}
 					}
 				}
@@ -519,8 +519,8 @@ public final class SpriteEffect extends DamageEffect {
 					this.pathY[this.pathIndex] = this.targetY;
 					this.finished = true;
 					this.showHit();
-					if (this.target19 != null) {
-						this.target19.onStart();
+					if (this.shotTarget != null) {
+						this.shotTarget.onStart();
 					}
 
 					GameCanvas.gameScreen.addScrollText("-" + this.damage, 2,
