@@ -7,8 +7,8 @@ package game8;
 public final class AnimatedHit extends Bullet {
     public int hitCount;
 
-    public AnimatedHit(short startX, short startY, GameObject target, byte speed, byte kind, byte style, byte delay, int amount) {
-        super(startX, startY, target, speed, kind, style, delay, amount);
+    public AnimatedHit(short startX, short startY, GameObject owner, byte imageId, byte mode, byte alpha, byte speedDiv, int amount) {
+        super(startX, startY, owner, imageId, mode, alpha, speedDiv, amount);
     }
 
     public final void update() {

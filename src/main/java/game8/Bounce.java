@@ -8,11 +8,11 @@ public final class Bounce extends DamageEffect {
     public int landY;
     public int imageId;
     public int fallSpeed;
-    public boolean leaveTrail;
+    public boolean hideTrail;
     private byte animFrame;
 
     /**
-     * Drops from y 0 to groundY and shows the damage when it lands. With the leaveTrail default of
+     * Drops from y 0 to groundY and shows the damage when it lands. With the hideTrail default of
      * false, it sheds two particles every tick on the way down.
      */
     public Bounce(int x, int groundY, int damage) {
@@ -46,7 +46,7 @@ public final class Bounce extends DamageEffect {
         }
 
         this.posY5 += this.fallSpeed;
-        if(!this.leaveTrail) {
+        if(!this.hideTrail) {
             ImageBank.showEffect(this.posX6, this.posY5 - 10, 10);
             ImageBank.showEffect(this.posX6, this.posY5 - 10, 49);
         }

@@ -38,19 +38,19 @@ public class DamageEffect extends GameObject {
     /**
      * Damage of zero or less shows nothing.
      */
-    public static void showDamage(int dmg, int style, int killed, int scrollRange) {
+    public static void showDamage(int dmg, int style, int x, int y) {
         if (dmg <= 0) {
             return;
         }
-        GameCanvas.gameScreen.addScrollText("- " + dmg, style, killed, scrollRange, 1, -2);
+        GameCanvas.gameScreen.addScrollText("- " + dmg, style, x, y, 1, -2);
     }
 
-    public static void showDamageAt(int dmg, int style, int killed, int scrollRange, int slot) {
+    public static void showDamageAt(int dmg, int style, int x, int y, int direction) {
         if (dmg <= 0) {
             return;
         }
-        // Same as showDamage, but passes slot on to the scaled variant.
-        GameCanvas.gameScreen.addScrollTextScaled("- " + dmg, style, killed, scrollRange, 1, -2, slot);
+        // Same as showDamage, but passes direction on to the scaled variant.
+        GameCanvas.gameScreen.addScrollTextScaled("- " + dmg, style, x, y, 1, -2, direction);
     }
 
     public void render(ScaledGraphics c) {

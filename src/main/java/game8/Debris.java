@@ -18,7 +18,7 @@ public final class Debris extends DamageEffect {
     public short[] angles = {0, 90, 180, 270};
 
     // Possible start delays.
-    public int[] sizeChoices = {15, 6, 9};
+    public int[] delayChoices = {15, 6, 9};
     public short velocity;
 
 
@@ -26,20 +26,20 @@ public final class Debris extends DamageEffect {
                   short groundY,
                   int impactDamage,
                   GameObject target,
-                  GameObject fallingStruct) {
+                  GameObject victim) {
         this.posX6 = x;
         this.posY5 = groundY - 100;
         this.groundY = groundY;
         this.velocity = 20;
         this.life = 11;
         // abs(nextInt % 3) is 0 to 2, so the delay is 15, 6 or 9 ticks.
-        this.delay = this.sizeChoices[Math.abs(GameCanvas.random.nextInt() %
-                this.sizeChoices.length)];
+        this.delay = this.delayChoices[Math.abs(GameCanvas.random.nextInt() %
+                this.delayChoices.length)];
 
         this.spriteId = 34;
         this.amount = impactDamage;
         this.target = target;
-        this.owner = fallingStruct;
+        this.owner = victim;
         ImageBank.showEffect(x, groundY, 26);
     }
 

@@ -15,27 +15,27 @@ public final class RiseEffect extends DamageEffect {
     public  int targetY;
 
     /**
-     * centerX is the damage shown on impact. lifetime becomes originX, which is compared with the
-     * owner's x to pick which side the text drifts.
+     * damage is shown on impact. originX is compared with the owner's x to pick which side the
+     * text drifts.
      */
-    public RiseEffect(GameObject owner, int centerX, int lifetime) {
+    public RiseEffect(GameObject owner, int damage, int originX) {
         this.posX6  = owner.posX;
         this.posY5  = owner.posY - 170;
         this.targetY = owner.posY;
-        this.amount  = centerX;
+        this.amount  = damage;
         this.velocity = 5;
         this.owner    = owner;
-        this.originX  = lifetime;
+        this.originX  = originX;
         this.animId   = 120;
         // While delay is positive the effect is neither drawn nor moved.
         this.delay    = RandomUtil.nextInt(5);
     }
 
-    public RiseEffect(GameObject owner, int centerX) {
+    public RiseEffect(GameObject owner, int damage) {
         this.posX6  = owner.posX;
         this.posY5  = BaseScreen.originY - 5;
         this.targetY = owner.posY;
-        this.amount  = centerX;
+        this.amount  = damage;
         this.velocity = 5;
         this.owner    = owner;
         this.originX  = owner.posX;

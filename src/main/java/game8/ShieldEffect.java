@@ -41,8 +41,8 @@ public final class ShieldEffect extends DamageEffect {
         }
     }
 
-    private void spawnSpark(short x, short y, GameObject target, byte kind1, byte kind2) {
-        DamageEffect spark = new Bullet(x, y, target, kind1, kind2, (byte) 0, (byte) 20);
+    private void spawnSpark(short x, short y, GameObject target, byte imageId, byte mode) {
+        DamageEffect spark = new Bullet(x, y, target, imageId, mode, (byte) 0, (byte) 20);
         if (this.amount == 0) {
             this.done = true;
         }
@@ -69,7 +69,7 @@ public final class ShieldEffect extends DamageEffect {
             // Sparks fire on odd subTicks, so one every two updates. Each spark raises count,
             // which drives the phase changes below.
             if (this.subTick % 2 != 0 && this.count < 15) {
-                // The last spark, at count 14, uses kind 21 instead of 50.
+                // The last spark, at count 14, uses mode 21 instead of 50.
                 if (this.count == 14) {
                     this.spawnSpark(
                             (short) (this.posX6 + ImageBank.getWidth(this.chargeImage) / 2),

@@ -5,11 +5,11 @@ public final class ShotSpawner extends DamageEffect {
     /**
      * Queues one bullet and marks itself finished immediately.
      */
-    public ShotSpawner(short p_x, short p_y, GameObject owner, GameObject target, int proj_number) {
-        this.posX6 = p_x;
-        this.posY5 = p_y;
+    public ShotSpawner(short x, short y, GameObject owner, GameObject target, int amount) {
+        this.posX6 = x;
+        this.posY5 = y;
         this.owner = owner;
-        EntityPool.addBullet(new Bullet(p_x, p_y, owner, (byte) 71, (byte) -1, (byte) 0, (byte) 24, proj_number, target));
+        EntityPool.addBullet(new Bullet(x, y, owner, (byte) 71, (byte) -1, (byte) 0, (byte) 24, amount, target));
         finished = true;
     }
 }
