@@ -5,7 +5,7 @@ package game8;
  * end.
  */
 public final class FlyingEffect extends Behavior {
-   private int typeIndex;
+   private int imageId;
    private int facing;
    public int frameIndex;
    public int damage;
@@ -15,44 +15,43 @@ public final class FlyingEffect extends Behavior {
    private int[] pathY;
    public int stepIndex;
 
-   public FlyingEffect(int moduleClass) {
-      this.typeIndex = moduleClass;
+   public FlyingEffect(int imageId) {
+      this.imageId = imageId;
    }
 
    public final void draw(ScaledGraphics g) {
-      if (ImageBank.getImage(this.typeIndex) != null) {
-         g.drawRegion(ImageBank.getImage(this.typeIndex), 0, this.frameIndex * ImageBank.getHeight(this.typeIndex), ImageBank.getWidth(this.typeIndex), ImageBank.getHeight(this.typeIndex), this.facing, this.pathX[this.stepIndex], this.pathY[this.stepIndex], 3);
+      if (ImageBank.getImage(this.imageId) != null) {
+         g.drawRegion(ImageBank.getImage(this.imageId), 0, this.frameIndex * ImageBank.getHeight(this.imageId), ImageBank.getWidth(this.imageId), ImageBank.getHeight(this.imageId), this.facing, this.pathX[this.stepIndex], this.pathY[this.stepIndex], 3);
       }
 
    }
 
    /**
-    * The parameter named source becomes this.target, the aim point and the object hit. The
-    * parameter named target becomes this.source.
+    * target is the aim point and the object hit; source is the unit the hit comes from.
     */
-   public final void configure(int frameId, int posX, int posY, int hpBonus, byte actionId, GameObject target, GameObject source) {
-      this.target = source;
-      this.damage = hpBonus;
-      this.source = target;
+   public final void configure(int frameId, int posX, int posY, int damage, byte actionId, GameObject source, GameObject target) {
+      this.target = target;
+      this.damage = damage;
+      this.source = source;
       int dx = 0;
       int dy = 0;
-      dx = source.posX - posX;
-      dy = source.posY + source.getArmor() - posY - source.getLevel();
+      dx = target.posX - posX;
+      dy = target.posY + target.getArmor() - posY - target.getLevel();
 
       // split the straight path into steps of about 20 pixels, at least 2
-      int dist;
-      if ((dist = (Math.abs(dx) + Math.abs(dy)) / 20) < 2) {
-         dist = 2;
+      int steps;
+      if ((steps = (Math.abs(dx) + Math.abs(dy)) / 20) < 2) {
+         steps = 2;
       }
 
-      this.pathX = new int[dist];
-      this.pathY = new int[dist];
+      this.pathX = new int[steps];
+      this.pathY = new int[steps];
 
-      for(int stepIndex = 1; stepIndex < dist; ++stepIndex) {
+      for(int step = 1; step < steps; ++step) {
          // Multiplying before dividing keeps precision. dx 100, dy 0 gives 5 steps at +20, +40,
          // +60 and +80. The last step stops one step short.
-         this.pathX[stepIndex] = posX + stepIndex * dx / dist;
-         this.pathY[stepIndex] = posY + stepIndex * dy / dist;
+         this.pathX[step] = posX + step * dx / steps;
+         this.pathY[step] = posY + step * dy / steps;
       }
 
       // dy is negated because screen y grows downward.
