@@ -23,8 +23,7 @@ public final class ActionEffect extends Monster {
 		switch (Monster2.getWidth()) {
 		case 15: // '\017'
 			if (animRow == 0 && animCol == 0) {
-				SpriteEffect b = new SpriteEffect(14, this, targets, damageValues);
-				EntityPool.addBullet(b);
+				EntityPool.addBullet(new SpriteEffect(14, this, targets, damageValues));
 			}
 			break;
 
@@ -44,8 +43,7 @@ public final class ActionEffect extends Monster {
 				for (int i = 0; i < targets.size(); i++) {
 					GameObject victim;
 					if ((victim = (GameObject)targets.get(i)) != null) {
-						DamageText damageText = new DamageText(victim, i + 5, damageValues[i]);
-						EntityPool.addBullet(damageText);
+						EntityPool.addBullet(new DamageText(victim, i + 5, damageValues[i]));
 					}
 				}
 
@@ -60,23 +58,23 @@ public final class ActionEffect extends Monster {
 		// Sequences are looked up by the key as a string; when none is found, the level resets to
 		// 0.
 		if ((value = GameScreen.cancelButton.get(String.valueOf(key))) != null) {
-			Sequence data;
-			byte newArray[][] = (data = (Sequence)value).frames;
+			Sequence seq;
+			byte rows[][] = (seq = (Sequence)value).frames;
 			if (facingVertical == 1)
-				newArray = data.altFrames;
-			byte row[] = newArray[animRow];
+				rows = seq.altFrames;
+			byte row[] = rows[animRow];
 			// The cell is read before the column advances, so frame shows the current cell.
 			frame = row[animCol];
 
 			if (++animCol > row.length - 1) {
 				animRow++;
 				animCol = 0;
-				if (animRow > newArray.length - 1) {
+				if (animRow > rows.length - 1) {
 					// sequence 9 holds on its last row instead of looping
 					if (key == 9) {
 						// row still refers to the last row, so frame becomes its first cell, and
 						// later calls replay that row.
-						animRow = newArray.length - 1;
+						animRow = rows.length - 1;
 						frame = row[animCol];
 						return;
 					}

@@ -1259,11 +1259,10 @@ public final class SkillEffect extends DamageEffect {
 					return;
 				case 2:
 					if (values != null) {
-						SkillEffect2 spawned;
 						// When values are already known, they go straight to the constructor and
 						// the effect is not tracked. Otherwise it is kept as child 0 so
 						// applyChildValues can hand it the array later.
-						EntityPool.addBullet(spawned = new SkillEffect2(
+						EntityPool.addBullet(new SkillEffect2(
 								caster,
 								targets, (byte) 0, values));
 						return;
@@ -1836,9 +1835,8 @@ public final class SkillEffect extends DamageEffect {
 					for (i = 0; i < targets.size(); i++) {
 						GameObject victim = (GameObject) targets
 								.get(i);
-						RotatingEffect rotating = new RotatingEffect(
-								caster, victim);
-						EntityPool.addBullet(rotating);
+						EntityPool.addBullet(new RotatingEffect(
+								caster, victim));
 					}
 
 					if (caster.equals(GameScreen.world)) {
@@ -1850,10 +1848,9 @@ public final class SkillEffect extends DamageEffect {
 					for (i = 0; i < targets.size(); i++) {
 						GameObject victim = (GameObject) targets
 								.get(i);
-						DamageEffect2 hit = new DamageEffect2(
+						EntityPool.addEnemy(new DamageEffect2(
 								caster.posX, caster.posY,
-								victim, 0);
-						EntityPool.addEnemy(hit);
+								victim, 0));
 					}
 
 					if (caster.equals(GameScreen.world)) {

@@ -26,8 +26,7 @@ public final class Splash extends DamageEffect {
      */
     public static void spawn(int x, int y, int image)
     {
-        Splash splash;
-        EntityPool.addBullet(splash = new Splash(x, y, image));
+        EntityPool.addBullet(new Splash(x, y, image));
     }
     
     public final void update() 

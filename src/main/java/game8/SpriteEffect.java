@@ -89,9 +89,8 @@ public final class SpriteEffect extends DamageEffect {
 		case 7:
 			for (index = 0; index < this.targets.size(); ++index) {
 				GameObject victim = (GameObject) this.targets.get(index);
-				Projectile2 projectile = new Projectile2(source.posX, source.posY, victim.posX, victim.posY,
-						index * 5, damageValues[index]);
-				EntityPool.addBullet(projectile);
+				EntityPool.addBullet(new Projectile2(source.posX, source.posY, victim.posX, victim.posY,
+						index * 5, damageValues[index]));
 			}
 
 			this.finished = true;
@@ -106,8 +105,7 @@ public final class SpriteEffect extends DamageEffect {
 			this.finished = true;
 			break;
 		case 9:
-			PathMover pathMover = new PathMover(this.targets, (TimedEffect) source, damageValues);
-			EntityPool.addBullet(pathMover);
+			EntityPool.addBullet(new PathMover(this.targets, (TimedEffect) source, damageValues));
 			this.finished = true;
 			break;
 		case 10:
@@ -405,8 +403,7 @@ public final class SpriteEffect extends DamageEffect {
 						actor.type = 1;
 						actor.age = 0;
 						if (Distance.randomInt(4) == 0) {
-							Effect effect = new Effect(actor.x, actor.y, 24);
-							EntityPool.addBullet(effect);
+							EntityPool.addBullet(new Effect(actor.x, actor.y, 24));
 						}
 					}
 				} else if (actor.type == 1) {

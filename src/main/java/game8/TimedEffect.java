@@ -63,10 +63,8 @@ public final class TimedEffect extends Monster {
 				if (countdown <= 0) {
 					moving = true;
 
-					SpriteEffect spriteEffect = new SpriteEffect(Monster2
-							.getWidth(), this, targets, damageValues);
-
-					EntityPool.addBullet(spriteEffect);
+					EntityPool.addBullet(new SpriteEffect(Monster2
+							.getWidth(), this, targets, damageValues));
 
 					new StringBuffer("Time delay :").append(countdown)
 							.toString();
@@ -90,16 +88,16 @@ public final class TimedEffect extends Monster {
 			// When the column passes the row's end, the next row starts. Past the last row, id 9
 			// holds the last row's first frame. Other ids restart at row 0 and finish the
 			// listener.
-			byte[] bs = frames[animRow];
-			this.frame = bs[animCol];
+			byte[] row = frames[animRow];
+			this.frame = row[animCol];
 			animCol++;
-			if (this.animCol > bs.length - 1) {
+			if (this.animCol > row.length - 1) {
 				animRow++;
 				animCol = 0;
 				if (animRow > frames.length - 1) {
 					if (id == 9) {
 						animRow = frames.length - 1;
-						this.frame = bs[animCol];
+						this.frame = row[animCol];
 						return;
 					}
 					this.animRow = 0;
