@@ -12,18 +12,18 @@ public final class ParticleSystem extends DamageEffect {
   private short spriteId;
   private int startTime;
   public ObjectList particles;
-  private static int globalSpeed;
+  private static int windSpeed;
   public boolean expired;
-  private static int spawnTimer;
-  private static int speedScale;
+  private static int gustTimer;
+  private static int windDirection;
 
   /**
-   * Wind shared by all systems: base speed 5, with its direction fixed by speedScale when the
+   * Wind shared by all systems: base speed 5, with its direction fixed by windDirection when the
    * class loads.
    */
   public static void cinitclone() {
-      globalSpeed = 5;
-      speedScale = RandomUtil.pickEither(1, -1);
+      windSpeed = 5;
+      windDirection = RandomUtil.pickEither(1, -1);
   }
 
   private void unregister() {
@@ -192,17 +192,17 @@ public final class ParticleSystem extends DamageEffect {
           roll = RandomUtil.nextInt(15);
       }
 
-      if (roll == 0 && globalSpeed == 5) {
-          globalSpeed = 5 + RandomUtil.nextInt(20);
-          spawnTimer = 50 + RandomUtil.nextInt(100);
+      if (roll == 0 && windSpeed == 5) {
+          windSpeed = 5 + RandomUtil.nextInt(20);
+          gustTimer = 50 + RandomUtil.nextInt(100);
       }
 
-      if (spawnTimer > 0) {
-          --spawnTimer;
+      if (gustTimer > 0) {
+          --gustTimer;
       }
 
-      if (spawnTimer == 0 && globalSpeed > 5 && GameCanvas.frameCounter % 4 == 2) {
-          --globalSpeed;
+      if (gustTimer == 0 && windSpeed > 5 && GameCanvas.frameCounter % 4 == 2) {
+          --windSpeed;
       }
 
   }
@@ -236,7 +236,7 @@ public final class ParticleSystem extends DamageEffect {
           Actor particle = (Actor)this.particles.get(i);
           // Falls (depth + 4) * 3 tenths per frame: 1.2 to 1.8 pixels for depths 0 to 2.
           particle.y += (particle.speed + 4) * 3;
-          particle.x += (particle.speed + 1) * 2 + globalSpeed * speedScale;
+          particle.x += (particle.speed + 1) * 2 + windSpeed * windDirection;
           // Recycled half a screen past the view. The lower limit moves up (4 - depth) * 50
           // pixels: 200 for depth 0, 50 for depth 3.
           if (particle.y / 10 < BaseScreen.originY - GameCanvas.centerX || particle.y / 10 > BaseScreen.originY + GameCanvas.screenHeight + GameCanvas.centerY - (4 - particle.speed) * 50 || particle.x / 10 < BaseScreen.originX - GameCanvas.centerX || particle.x / 10 > BaseScreen.originX + GameCanvas.screenWidth + GameCanvas.centerX) {
@@ -250,7 +250,7 @@ public final class ParticleSystem extends DamageEffect {
       for(int i = 0; i < this.count; ++i) {
           Actor particle = (Actor)this.particles.get(i);
           particle.y += (particle.speed + 2) * 5;
-          particle.x += (particle.speed + 1) * 2 + globalSpeed * speedScale;
+          particle.x += (particle.speed + 1) * 2 + windSpeed * windDirection;
           if (particle.y / 10 < BaseScreen.originY - GameCanvas.centerX || particle.y / 10 > BaseScreen.originY + GameCanvas.screenHeight + GameCanvas.centerY - (4 - particle.speed) * 50 || particle.x / 10 < BaseScreen.originX - GameCanvas.centerX || particle.x / 10 > BaseScreen.originX + GameCanvas.screenWidth + GameCanvas.centerX) {
               this.respawn(particle);
           }
@@ -262,7 +262,7 @@ public final class ParticleSystem extends DamageEffect {
       for(int i = 0; i < this.count; ++i) {
           Actor particle = (Actor)this.particles.get(i);
           particle.y += 10;
-          particle.x += particle.height * 10 + globalSpeed * speedScale;
+          particle.x += particle.height * 10 + windSpeed * windDirection;
           ++particle.phase;
           if (particle.phase >= particle.scale) {
               particle.phase = 0;
@@ -283,7 +283,7 @@ public final class ParticleSystem extends DamageEffect {
           ++particle.age;
           // Drifts (4 - depth) * 2 tenths per frame, from 8 at depth 0 to 2 at depth 3, plus the
           // wind.
-          particle.x += (3 - particle.speed + 1) * 2 + globalSpeed * speedScale;
+          particle.x += (3 - particle.speed + 1) * 2 + windSpeed * windDirection;
           if (particle.y / 10 < BaseScreen.originY - GameCanvas.centerX || particle.y / 10 > BaseScreen.originY + GameCanvas.screenHeight + GameCanvas.centerY - (4 - particle.speed) * 50 || particle.x / 10 < BaseScreen.originX - GameCanvas.centerX || particle.x / 10 > BaseScreen.originX + GameCanvas.screenWidth + GameCanvas.centerX) {
               this.respawn(particle);
           }
@@ -315,12 +315,12 @@ public final class ParticleSystem extends DamageEffect {
   }
 
   /**
-   * With speedScale 0, wind adds nothing to horizontal motion until cinitclone runs again.
+   * With windDirection 0, wind adds nothing to horizontal motion until cinitclone runs again.
    */
   public static void clears() {
-      globalSpeed = 0;
-      spawnTimer = 0;
-      speedScale = 0;
+      windSpeed = 0;
+      gustTimer = 0;
+      windDirection = 0;
   }
 
   static {

@@ -1,7 +1,7 @@
 package game8;
 
 /**
- * A particle flung from a base point. Its distance grows each tick by verticalSpeed, and it is
+ * A particle flung from a base point. Its distance grows each tick by outwardSpeed, and it is
  * removed when it leaves the view or its lifetime runs out.
  */
 public final class Spark extends Behavior {
@@ -12,7 +12,7 @@ public final class Spark extends Behavior {
     public int speed;
     public int baseX;
     public int baseY;
-    public int verticalSpeed;
+    public int outwardSpeed;
     public int spin;
     public int lifetime;
     public int flicker;
@@ -66,15 +66,15 @@ public final class Spark extends Behavior {
             }
 
             // Adds 2 while below 15, so from 0 it stops at 16.
-            if (this.verticalSpeed < 15) {
-                this.verticalSpeed += 2;
+            if (this.outwardSpeed < 15) {
+                this.outwardSpeed += 2;
             }
 
             EntityPool.spawnBullet(this.screenX, this.screenY, 21);
         } else {
             // Adds 8 while below 24, so from 0 it stops at 24.
-            if (this.verticalSpeed < 24) {
-                this.verticalSpeed += 8;
+            if (this.outwardSpeed < 24) {
+                this.outwardSpeed += 8;
             }
 
             // flicker alternates between 0 and 1 every 4 frames.
@@ -88,7 +88,7 @@ public final class Spark extends Behavior {
         }
 
         --this.lifetime;
-        this.speed += this.verticalSpeed;
+        this.speed += this.outwardSpeed;
         // The margin is half a screen beyond each edge of the view at originX and originY. The
         // spark is taken out of both effect lists.
         if (this.screenX < BaseScreen.originX - GameCanvas.screenWidth / 2 || this.screenX > BaseScreen.originX + GameCanvas.screenWidth + GameCanvas.screenWidth / 2 || this.screenY < BaseScreen.originY - GameCanvas.screenHeight / 2 || this.screenY > BaseScreen.originY + GameCanvas.screenHeight + GameCanvas.screenHeight / 2 || this.lifetime <= 0) {
