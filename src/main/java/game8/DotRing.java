@@ -52,8 +52,8 @@ public final class DotRing
         for(dot = 0; dot < this.dotSizes.length; ++dot) {
             // Each dot trails the previous one by speed steps. The trail moves one step per frame
             // around a perimeter of 4*size steps.
-            dotX = x - side / 2 + triangleWaveX(GameCanvas.frameCounter * 1 - dot * this.speed, size);
-            dotY = y - side / 2 + triangleWaveY(GameCanvas.frameCounter * 1 - dot * this.speed, size);
+            dotX = x - side / 2 + edgeOffsetX(GameCanvas.frameCounter * 1 - dot * this.speed, size);
+            dotY = y - side / 2 + edgeOffsetY(GameCanvas.frameCounter * 1 - dot * this.speed, size);
             g.setColor(this.activePalette[colorRow][dot]);
             g.fillRect(dotX - this.dotSizes[dot] / 2 - offset, dotY - this.dotSizes[dot] / 2 - offset, this.dotSizes[dot], this.dotSizes[dot]);
         }
@@ -62,8 +62,8 @@ public final class DotRing
         // add two trails 1.3 and 2.6 sides behind, e.g. 13 and 26 of 40 steps when size is 10.
         if (level >= 6 && level < 11) {
             for(dot = 0; dot < this.dotSizes.length; ++dot) {
-                dotX = x - side / 2 + triangleWaveX((GameCanvas.frameCounter - side * 2) * 1 - dot * this.speed, size);
-                dotY = y - side / 2 + triangleWaveY((GameCanvas.frameCounter - side * 2) * 1 - dot * this.speed, size);
+                dotX = x - side / 2 + edgeOffsetX((GameCanvas.frameCounter - side * 2) * 1 - dot * this.speed, size);
+                dotY = y - side / 2 + edgeOffsetY((GameCanvas.frameCounter - side * 2) * 1 - dot * this.speed, size);
                 g.setColor(this.activePalette[colorRow][dot]);
                 g.fillRect(dotX - this.dotSizes[dot] / 2 - offset, dotY - this.dotSizes[dot] / 2 - offset, this.dotSizes[dot], this.dotSizes[dot]);
             }
@@ -71,15 +71,15 @@ public final class DotRing
 
         if (level >= 11) {
             for(dot = 0; dot < this.dotSizes.length; ++dot) {
-                dotX = x - side / 2 + triangleWaveX((GameCanvas.frameCounter - side * 13 / 10) * 1 - dot * this.speed, size);
-                dotY = y - side / 2 + triangleWaveY((GameCanvas.frameCounter - side * 13 / 10) * 1 - dot * this.speed, size);
+                dotX = x - side / 2 + edgeOffsetX((GameCanvas.frameCounter - side * 13 / 10) * 1 - dot * this.speed, size);
+                dotY = y - side / 2 + edgeOffsetY((GameCanvas.frameCounter - side * 13 / 10) * 1 - dot * this.speed, size);
                 g.setColor(this.activePalette[colorRow][dot]);
                 g.fillRect(dotX - this.dotSizes[dot] / 2 - offset, dotY - this.dotSizes[dot] / 2 - offset, this.dotSizes[dot], this.dotSizes[dot]);
             }
 
             for(dot = 0; dot < this.dotSizes.length; ++dot) {
-                dotX = x - side / 2 + triangleWaveX((GameCanvas.frameCounter - side * 13 / 5) * 1 - dot * this.speed, size);
-                dotY = y - side / 2 + triangleWaveY((GameCanvas.frameCounter - side * 13 / 5) * 1 - dot * this.speed, size);
+                dotX = x - side / 2 + edgeOffsetX((GameCanvas.frameCounter - side * 13 / 5) * 1 - dot * this.speed, size);
+                dotY = y - side / 2 + edgeOffsetY((GameCanvas.frameCounter - side * 13 / 5) * 1 - dot * this.speed, size);
                 g.setColor(this.activePalette[colorRow][dot]);
                 g.fillRect(dotX - this.dotSizes[dot] / 2 - offset, dotY - this.dotSizes[dot] / 2 - offset, this.dotSizes[dot], this.dotSizes[dot]);
             }
@@ -110,11 +110,11 @@ public final class DotRing
         int dotY;
         int bottomShift;
         for(dot = 0; dot < this.dotSizes.length; ++dot) {
-            dotX = x - side / 2 + triangleWaveX(GameCanvas.frameCounter * 1 - dot * this.speed, size);
-            dotY = y - side / 2 + triangleWaveY(GameCanvas.frameCounter * 1 - dot * this.speed, size);
+            dotX = x - side / 2 + edgeOffsetX(GameCanvas.frameCounter * 1 - dot * this.speed, size);
+            dotY = y - side / 2 + edgeOffsetY(GameCanvas.frameCounter * 1 - dot * this.speed, size);
             bottomShift = 0;
             // Y equals size only on the bottom edge and its corners.
-            if (triangleWaveY(GameCanvas.frameCounter * 1 - dot * this.speed, size) == size) {
+            if (edgeOffsetY(GameCanvas.frameCounter * 1 - dot * this.speed, size) == size) {
                 bottomShift = 1;
             }
 
@@ -124,10 +124,10 @@ public final class DotRing
 
         if (level >= 6 && level < 11) {
             for(dot = 0; dot < this.dotSizes.length; ++dot) {
-                dotX = x - side / 2 + triangleWaveX((GameCanvas.frameCounter - side * 2) * 1 - dot * this.speed, size);
-                dotY = y - side / 2 + triangleWaveY((GameCanvas.frameCounter - side * 2) * 1 - dot * this.speed, size);
+                dotX = x - side / 2 + edgeOffsetX((GameCanvas.frameCounter - side * 2) * 1 - dot * this.speed, size);
+                dotY = y - side / 2 + edgeOffsetY((GameCanvas.frameCounter - side * 2) * 1 - dot * this.speed, size);
                 bottomShift = 0;
-                if (triangleWaveY((GameCanvas.frameCounter - side * 2) * 1 - dot * this.speed, size) == size) {
+                if (edgeOffsetY((GameCanvas.frameCounter - side * 2) * 1 - dot * this.speed, size) == size) {
                     bottomShift = 1;
                 }
 
@@ -138,10 +138,10 @@ public final class DotRing
 
         if (level >= 11) {
             for(dot = 0; dot < this.dotSizes.length; ++dot) {
-                dotX = x - side / 2 + triangleWaveX((GameCanvas.frameCounter - side * 13 / 10) * 1 - dot * this.speed, size);
-                dotY = y - side / 2 + triangleWaveY((GameCanvas.frameCounter - side * 13 / 10) * 1 - dot * this.speed, size);
+                dotX = x - side / 2 + edgeOffsetX((GameCanvas.frameCounter - side * 13 / 10) * 1 - dot * this.speed, size);
+                dotY = y - side / 2 + edgeOffsetY((GameCanvas.frameCounter - side * 13 / 10) * 1 - dot * this.speed, size);
                 bottomShift = 0;
-                if (triangleWaveY((GameCanvas.frameCounter - side * 13 / 10) * 1 - dot * this.speed, size) == size) {
+                if (edgeOffsetY((GameCanvas.frameCounter - side * 13 / 10) * 1 - dot * this.speed, size) == size) {
                     bottomShift = 1;
                 }
 
@@ -150,10 +150,10 @@ public final class DotRing
             }
 
             for(dot = 0; dot < this.dotSizes.length; ++dot) {
-                dotX = x - side / 2 + triangleWaveX((GameCanvas.frameCounter - side * 13 / 5) * 1 - dot * this.speed, size);
-                dotY = y - side / 2 + triangleWaveY((GameCanvas.frameCounter - side * 13 / 5) * 1 - dot * this.speed, size);
+                dotX = x - side / 2 + edgeOffsetX((GameCanvas.frameCounter - side * 13 / 5) * 1 - dot * this.speed, size);
+                dotY = y - side / 2 + edgeOffsetY((GameCanvas.frameCounter - side * 13 / 5) * 1 - dot * this.speed, size);
                 bottomShift = 0;
-                if (triangleWaveY((GameCanvas.frameCounter - side * 13 / 5) * 1 - dot * this.speed, size) == size) {
+                if (edgeOffsetY((GameCanvas.frameCounter - side * 13 / 5) * 1 - dot * this.speed, size) == size) {
                     bottomShift = 1;
                 }
 
@@ -164,7 +164,7 @@ public final class DotRing
     }
 
     // Y offset of a point moving clockwise along a square's edge, starting at the top-left corner.
-    private static int triangleWaveY(int step, int size) {
+    private static int edgeOffsetY(int step, int size) {
         // Expects size > 0 and step >= 0. E.g. with size 10 and step 25, pos 25 lies on the bottom
         // edge, so Y is 10.
         int pos;
@@ -180,7 +180,7 @@ public final class DotRing
     }
 
     // X offset of a point moving clockwise along a square's edge, starting at the top-left corner.
-    private static int triangleWaveX(int step, int size) {
+    private static int edgeOffsetX(int step, int size) {
         // With size 10 and step 25 the point runs right to left along the bottom edge, so X is 10
         // - 5 = 5.
         int pos;

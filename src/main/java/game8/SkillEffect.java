@@ -2284,7 +2284,7 @@ public final class SkillEffect extends DamageEffect {
 		}
 	}
 
-	public final void paintFrameMirrored(ScaledGraphics g, int x, int y, int direction, int frame) {
+	public final void paintOverlayTransformed(ScaledGraphics g, int x, int y, int direction, int frame) {
 		if (!ensureLoaded()) {
 			return;
 		}
