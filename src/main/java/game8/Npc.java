@@ -13,7 +13,7 @@ public final class Npc extends MapUnit {
     public short tipOffset = 0;
     public String titleText;
     public String subtitleText;
-    public short level5;
+    public short linkId;
     public byte[] spriteData;
     public SpriteFrame animation;
     public byte idleFrame = 0;
@@ -33,7 +33,7 @@ public final class Npc extends MapUnit {
      * The id is stored in speed, which getGroup, isSelected, isPaused and the marker lookup read.
      * labelHeight -1 means the first render takes it from the sprite.
      */
-    public Npc(int id, int xPos, int yPos, String spriteName, int typeId, byte[] spriteData, short level) {
+    public Npc(int id, int xPos, int yPos, String spriteName, int typeId, byte[] spriteData, short linkId) {
         speed = (short) id;
         posX = (short) xPos;
         posY = (short) yPos;
@@ -41,7 +41,7 @@ public final class Npc extends MapUnit {
         kind = 2;
         this.typeId = (short) typeId;
         this.spriteData = spriteData;
-        this.level5 = level;
+        this.linkId = linkId;
         tipOffset = 30;
         labelHeight = -1;
         frameState = 0;
@@ -54,7 +54,7 @@ public final class Npc extends MapUnit {
      * Reuses this object. Clearing animation makes the next render rebuild the sprite from the new
      * spriteData.
      */
-    public final void configure(int id, int xPos, int yPos, String spriteName, int typeId, byte[] spriteData, short level) {
+    public final void configure(int id, int xPos, int yPos, String spriteName, int typeId, byte[] spriteData, short linkId) {
         animation = null;
         this.spriteData = null;
         speed = (short) id;
@@ -64,7 +64,7 @@ public final class Npc extends MapUnit {
         kind = 2;
         this.typeId = (short) typeId;
         this.spriteData = spriteData;
-        this.level5 = level;
+        this.linkId = linkId;
         tipOffset = 30;
         labelHeight = -1;
         frameState = 0;
@@ -86,7 +86,7 @@ public final class Npc extends MapUnit {
     }
 
     public final short getLinkId() {
-        return level5;
+        return linkId;
     }
 
     public final int getGroup() {
