@@ -109,8 +109,8 @@ public final class Npc extends MapUnit {
 
         SpriteFrame sprite = (SpriteFrame) objectList.get(0);
         // Shadow drawn 1 px down-right of the name, 13 px above the label height.
-        Fonts.shadowFont.drawString(graphics, spriteName, ((int) posX) + 1, ((((int) posY) + 1) - sprite.labelHeight) - 13, 2, false);
-        Fonts.mainFont.drawString(graphics, spriteName, (int) posX, (((int) posY) - sprite.labelHeight) - 13, 2, false);
+        Fonts.shadowFont.drawString(graphics, spriteName, posX + 1, ((posY + 1) - sprite.labelHeight) - 13, 2, false);
+        Fonts.mainFont.drawString(graphics, spriteName, posX, (posY - sprite.labelHeight) - 13, 2, false);
         if (labelHeight == -1) {
             labelHeight = sprite.labelHeight;
         }
@@ -127,7 +127,7 @@ public final class Npc extends MapUnit {
 
             // Marker 1 uses the icon row at 28 and marker 2 the row at 56. Every fifth frame
             // switches to the 14 px lower variant, and the icon bobs 0 to 7 px.
-            graphics.drawRegion(GameScreen.buttonImage, 0, offset + ((GameCanvas.frameCounter % 5 == 0 ? 1 : 0) * 14), 12, 14, 0, (int) posX, (((int) posY - sprite.labelHeight) - 40) + (GameCanvas.frameCounter % 8), 3);
+            graphics.drawRegion(GameScreen.buttonImage, 0, offset + ((GameCanvas.frameCounter % 5 == 0 ? 1 : 0) * 14), 12, 14, 0, posX, ((posY - sprite.labelHeight) - 40) + (GameCanvas.frameCounter % 8), 3);
         }
 
         if (sprite != null) {
@@ -140,7 +140,7 @@ public final class Npc extends MapUnit {
             // The frame is drawn only once the icon image is available; until then only the name
             // and marker show.
             if ((icon = IconTable.getImage(typeId)) != null && icon.image != null) {
-                sprite.drawFrame(graphics, sprite.frameIndexFor(frameIndex, frameState, 0), (int) posX, (int) posY, paletteIndex, icon.image);
+                sprite.drawFrame(graphics, sprite.frameIndexFor(frameIndex, frameState, 0), posX, posY, paletteIndex, icon.image);
             }
         }
         super.render(graphics);
@@ -186,14 +186,14 @@ public final class Npc extends MapUnit {
         }
 
         if (attachedEffect != null) {
-            attachedEffect.setPosition(posX, ((int) posY) - labelHeight - 10);
+            attachedEffect.setPosition(posX, posY - labelHeight - 10);
             if (attachedEffect.isExpired()) {
                 attachedEffect = null;
             }
         }
 
         // Positions are compared in 16 px tiles; "near" means within one tile on both axes.
-        if (GameCanvas.gameScreen.focusItem != null && MathUtil.abs(((int) posX) / 16 - GameCanvas.gameScreen.focusItem.x / 16) <= 1 && MathUtil.abs(((int) posY) / 16 - GameCanvas.gameScreen.focusItem.y / 16) <= 1) {
+        if (GameCanvas.gameScreen.focusItem != null && MathUtil.abs(posX / 16 - GameCanvas.gameScreen.focusItem.x / 16) <= 1 && MathUtil.abs(posY / 16 - GameCanvas.gameScreen.focusItem.y / 16) <= 1) {
             if (pauseTicks > -2) {
                 pauseTicks--;
                 return;
