@@ -19,7 +19,7 @@ public final class Mob extends GameObject {
    public short reqLevel;
    public boolean moving;
    public byte typeIndex;
-   public int speed33;
+   public int moveSpeed;
    public static byte sizeA;
    public static byte sizeB;
    public String name = "";
@@ -65,7 +65,7 @@ public final class Mob extends GameObject {
    public final void moveTo(short targetX, short targetY) {
       this.targetX = targetX;
       this.targetY = targetY;
-      this.speed33 = 15;
+      this.moveSpeed = 15;
       this.moving = true;
    }
 
@@ -451,36 +451,36 @@ public final class Mob extends GameObject {
       if (this.moving) {
          boolean reachedX = false;
          boolean reachedY = false;
-         final int dist = GameCanvas.abs(this.posX - this.targetX);
-         final int dist2 = GameCanvas.abs(this.posY - this.targetY);
+         final int distX = GameCanvas.abs(this.posX - this.targetX);
+         final int distY = GameCanvas.abs(this.posY - this.targetY);
          // Step bonus by the larger axis gap: up to 30 gives +0, up to 50 gives +1, up to 70 gives
          // +2, up to 100 gives +3, beyond that +4. For example, base 15 with a gap of 80 gives a
          // step of 18.
-         int speed33 = this.speed33;
-         if (dist <= 100 && dist2 <= 100) {
-            if (dist <= 70 && dist2 <= 70) {
-               if (dist <= 50 && dist2 <= 50) {
-                  if (dist > 30 || dist2 > 30) {
-                     speed33 = this.speed33 + 1;
+         int step = this.moveSpeed;
+         if (distX <= 100 && distY <= 100) {
+            if (distX <= 70 && distY <= 70) {
+               if (distX <= 50 && distY <= 50) {
+                  if (distX > 30 || distY > 30) {
+                     step = this.moveSpeed + 1;
                   }
                }
                else {
-                  speed33 = this.speed33 + 2;
+                  step = this.moveSpeed + 2;
                }
             }
             else {
-               speed33 = this.speed33 + 3;
+               step = this.moveSpeed + 3;
             }
          }
          else {
-            speed33 = this.speed33 + 4;
+            step = this.moveSpeed + 4;
          }
          // An axis closer than one step snaps to the target, so the step never overshoots.
-         if (dist < speed33) {
+         if (distX < step) {
             this.posX = this.targetX;
             reachedX = true;
          }
-         if (dist2 < speed33) {
+         if (distY < step) {
             this.posY = this.targetY;
             reachedY = true;
          }
@@ -493,16 +493,16 @@ public final class Mob extends GameObject {
             this.finished = true;
          }
          if (this.posX < this.targetX) {
-            this.posX += speed33;
+            this.posX += step;
          }
          else if (this.posX > this.targetX) {
-            this.posX -= speed33;
+            this.posX -= step;
          }
          if (this.posY > this.targetY) {
-            this.posY -= speed33;
+            this.posY -= step;
          }
          else if (this.posY < this.targetY) {
-            this.posY += speed33;
+            this.posY += step;
          }
       }
    }
