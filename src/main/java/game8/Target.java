@@ -16,11 +16,11 @@ public final class Target {
 	 * The flag is ignored; the result is always the cached item's extra value.
 	 */
 	public final short getSubtype(boolean flag) {
-		return ((ItemState) Registry.cache.get(((int) this.itemId))).extra;
+		return ((ItemState) Registry.cache.get(this.itemId)).extra;
 	}
 
 	public final String getName() {
-		return ((ItemState) Registry.cache.get(((int) this.itemId))).label;
+		return ((ItemState) Registry.cache.get(this.itemId)).label;
 	}
 
 	/**
@@ -28,49 +28,49 @@ public final class Target {
 	 * kind 6.
 	 */
 	public final boolean isKind0() {
-		if (((ItemState) Registry.cache.get(((int) this.itemId))).state == 0)
+		if (((ItemState) Registry.cache.get(this.itemId)).state == 0)
 			return true;
 		else
 			return false;
 	}
 
 	public final boolean isKind1() {
-		if (((ItemState) Registry.cache.get(((int) this.itemId))).state == 1)
+		if (((ItemState) Registry.cache.get(this.itemId)).state == 1)
 			return true;
 		else
 			return false;
 	}
 
 	public final boolean isKind2() {
-		if (((ItemState) Registry.cache.get(((int) this.itemId))).state == 2)
+		if (((ItemState) Registry.cache.get(this.itemId)).state == 2)
 			return true;
 		else
 			return false;
 	}
 
 	public final boolean isKind3() {
-		if (((ItemState) Registry.cache.get(((int) this.itemId))).state == 3)
+		if (((ItemState) Registry.cache.get(this.itemId)).state == 3)
 			return true;
 		else
 			return false;
 	}
 
 	public final boolean isKind4() {
-		if (((ItemState) Registry.cache.get(((int) this.itemId))).state == 4)
+		if (((ItemState) Registry.cache.get(this.itemId)).state == 4)
 			return true;
 		else
 			return false;
 	}
 
 	public final boolean isKind5() {
-		if (((ItemState) Registry.cache.get(((int) this.itemId))).state == 5)
+		if (((ItemState) Registry.cache.get(this.itemId)).state == 5)
 			return true;
 		else
 			return false;
 	}
 
 	public final boolean isKind7() {
-		if (((ItemState) Registry.cache.get(((int) this.itemId))).state == 7)
+		if (((ItemState) Registry.cache.get(this.itemId)).state == 7)
 			return true;
 		else
 			return false;
@@ -100,7 +100,7 @@ public final class Target {
 		if (this.count > 0)
 			parts = new String[2];
 
-		ItemState item = (ItemState) Registry.cache.get(((int) this.itemId));
+		ItemState item = (ItemState) Registry.cache.get(this.itemId);
 
 		if (item.isState0() || item.isState1() || item.isState2() || item.isState5()) {
 			if (item.isState5())
@@ -148,7 +148,7 @@ public final class Target {
 		if (this.count > 0)
 			parts = new String[2];
 
-		ItemState item = (ItemState) Registry.cache.get(((int) this.itemId));
+		ItemState item = (ItemState) Registry.cache.get(this.itemId);
 
 		if (item.isState0() || item.isState1() || item.isState2() || item.isState5()) {
 			if (item.isState5())
