@@ -13,9 +13,9 @@ public final class Target {
 	public short itemId;
 
 	/**
-	 * The flag is ignored; the result is always the cached item's extra value.
+	 * The argument is ignored; the result is always the cached item's extra value.
 	 */
-	public final short getSubtype(boolean flag) {
+	public final short getSubtype(boolean ignored) {
 		return ((ItemState) Registry.cache.get(this.itemId)).extra;
 	}
 
