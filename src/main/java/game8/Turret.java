@@ -34,21 +34,21 @@ public final class Turret extends Bullet {
 				finish();
 
 				// 向每个敌人各发出一击
-				AnimatedHit h;
+				AnimatedHit hit;
 				GameObject enemy;
 				for (int i = 0, count = this.enemies.size(); i < count; i++)
 				{
 					enemy = (GameObject) enemies.get(i);
-					h = new AnimatedHit(
+					hit = new AnimatedHit(
 						this.aim.posX, 
 						(short)(this.aim.posY - this.aim.getScore()), 
 						enemy, (byte)119, (byte)45, (byte)-2, (byte)32,
 						-enemy.getScore() * 2 / 3);
 					// offsets must hold at least as many entries as enemies.
-					h.amount = this.offsets[i];
-					h.target = this.aim;
-					h.hitCount = 233;
-					EntityPool.addBullet(h);
+					hit.amount = this.offsets[i];
+					hit.target = this.aim;
+					hit.hitCount = 233;
+					EntityPool.addBullet(hit);
 				}
 				return;
 			}
