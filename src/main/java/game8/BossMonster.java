@@ -23,19 +23,19 @@ public final class BossMonster extends Monster {
 		if (Monster2.getWidth() == 17) {
 			if (this.animRow == 0 && this.animCol == 0) {
 				for (int i = 0; i < this.targets.size(); i++) {
-					GameObject obj = (GameObject) this.targets.get(i);
-					if (obj != null) {
-						EntityPool.spawnBullet(obj.posX, obj.posY - 35, 54);
-						GameCanvas.gameScreen.addScrollText("-" + this.damageValues[i], 2, obj.posX, obj.posY - 35, -1, -2);
+					GameObject victim = (GameObject) this.targets.get(i);
+					if (victim != null) {
+						EntityPool.spawnBullet(victim.posX, victim.posY - 35, 54);
+						GameCanvas.gameScreen.addScrollText("-" + this.damageValues[i], 2, victim.posX, victim.posY - 35, -1, -2);
 					}
 				}
 			}
 		} else if (Monster2.getWidth() == 18) {
 			if (this.animRow == 0 && this.animCol == 0) {
 				for (int i = 0; i < this.targets.size(); i++) {
-					GameObject obj = (GameObject) this.targets.get(i);
-					if (obj != null) {
-						RiseEffect rise = new RiseEffect(obj, this.damageValues[i], this.posX);
+					GameObject victim = (GameObject) this.targets.get(i);
+					if (victim != null) {
+						RiseEffect rise = new RiseEffect(victim, this.damageValues[i], this.posX);
 						EntityPool.addBullet(rise);
 					}
 				}
@@ -43,9 +43,9 @@ public final class BossMonster extends Monster {
 		} else if (Monster2.getWidth() == 19) {
 			if (this.animRow == 0 && this.animCol == 0) {
 				for (int i = 0; i < this.targets.size(); i++) {
-					GameObject obj = (GameObject) this.targets.get(i);
-					if (obj != null)
-						GameScreen.addAreaEffect(19, this, obj, this.posX, this.posY, this.damageValues[i], 120);
+					GameObject victim = (GameObject) this.targets.get(i);
+					if (victim != null)
+						GameScreen.addAreaEffect(19, this, victim, this.posX, this.posY, this.damageValues[i], 120);
 				}
 			}
 		}
@@ -56,11 +56,11 @@ public final class BossMonster extends Monster {
 	 * is reset.
 	 */
 	public final void advanceAnim() {
-		short width = Monster2.getWidth();
-		Object seqObj = GameScreen.cancelButton.get(width + "");
+		short key = Monster2.getWidth();
+		Object cached = GameScreen.cancelButton.get(key + "");
 
-		if (seqObj != null) {
-			Sequence anim = (Sequence) seqObj;
+		if (cached != null) {
+			Sequence anim = (Sequence) cached;
 			byte[][] seq = anim.frames;
 			if (this.facingVertical == 1)
 				seq = anim.altFrames;
@@ -77,7 +77,7 @@ public final class BossMonster extends Monster {
 				if (this.animRow > seq.length - 1) {
 					// Key 9 holds on the first frame of the last row and never notifies the
 					// listener.
-					if (width == 9) {
+					if (key == 9) {
 						this.animRow = (byte) (seq.length - 1);
 						this.frame = row[this.animCol];
 						return;
