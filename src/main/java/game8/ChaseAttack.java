@@ -8,9 +8,9 @@ public final class ChaseAttack extends DamageEffect {
     private int dx;
     private int dy;
     private int range;
-    private int attackType;
+    private int hitEffect;
     private Character attacker;
-    private boolean hasTarget;
+    private boolean hitReady;
     private boolean effectPlayed;
     private int vx;
     private int vy;
@@ -54,7 +54,7 @@ public final class ChaseAttack extends DamageEffect {
     }
 
     // Effect id for a weapon type once its attack animation reaches the given stage, or -1
-    private static int distanceTo(int weapon, int stage) {
+    private static int hitEffectFor(int weapon, int stage) {
         // Each weapon triggers at exactly one animation stage; every other stage returns -1.
         if (weapon == Character.fourthWeapon && stage == 13) {
             return 136;
@@ -83,12 +83,12 @@ public final class ChaseAttack extends DamageEffect {
         } else {
             if (this.owner != null) {
                 if (!GameScreen.allowSelect) {
-                    // hasTarget is set below, after this block, so the hit lands no earlier than
+                    // hitReady is set below, after this block, so the hit lands no earlier than
                     // the update after the trigger stage is seen.
-                    if (this.hasTarget) {
-                        // attackType 2 is fifthWeapon's result. It launches one timed effect 40
+                    if (this.hitReady) {
+                        // hitEffect 2 is fifthWeapon's result. It launches one timed effect 40
                         // pixels above the attacker, and finishes only once stage 3 is reached.
-                        if (this.attackType == 2) {
+                        if (this.hitEffect == 2) {
                             if (this.attacker.stage == 3) {
                                 GameScreen.drawStatusIcon(this.attacker.getScreenX(), this.attacker.weapon, this.attacker);
                                 this.finished = true;
@@ -105,7 +105,7 @@ public final class ChaseAttack extends DamageEffect {
                         } else {
                             GameScreen.drawStatusIcon(this.attacker.getScreenX(), this.attacker.weapon, this.attacker);
                             this.owner.linkTo(this.attacker);
-                            EntityPool.spawnEffect(this.attackType, this.owner.posX, this.owner.posY - this.owner.getHeight() / 2);
+                            EntityPool.spawnEffect(this.hitEffect, this.owner.posX, this.owner.posY - this.owner.getHeight() / 2);
                             this.finished = true;
                             // The damage number drifts away from the attacker: -1 when the
                             // attacker stands to the right.
@@ -125,9 +125,9 @@ public final class ChaseAttack extends DamageEffect {
                         }
                     }
 
-                    if (distanceTo(this.attacker.weapon, this.attacker.stage) != -1) {
-                        this.attackType = distanceTo(this.attacker.weapon, this.attacker.stage);
-                        this.hasTarget = true;
+                    if (hitEffectFor(this.attacker.weapon, this.attacker.stage) != -1) {
+                        this.hitEffect = hitEffectFor(this.attacker.weapon, this.attacker.stage);
+                        this.hitReady = true;
                     }
                 } else {
                     // Once in range, or once pathReady is set, movement stops and stays stopped:
@@ -146,9 +146,9 @@ public final class ChaseAttack extends DamageEffect {
                             this.attacker.homeY = this.owner.posY;
                         }
 
-                        if (this.hasTarget) {
+                        if (this.hitReady) {
                             this.owner.setEnabled(true);
-                            if (this.attackType == 2) {
+                            if (this.hitEffect == 2) {
                                 if (this.attacker.stage == 3) {
                                     GameScreen.drawStatusIcon(this.attacker.getScreenX(), this.attacker.weapon, this.attacker);
                                     this.finished = true;
@@ -162,7 +162,7 @@ public final class ChaseAttack extends DamageEffect {
                                 GameScreen.drawStatusIcon(this.attacker.getScreenX(), this.attacker.weapon, this.attacker);
                                 this.owner.linkTo(this.attacker);
                                 this.owner.onCollide(this.attacker);
-                                EntityPool.spawnEffect(this.attackType, this.owner.posX, this.owner.posY - this.owner.getHeight() / 2);
+                                EntityPool.spawnEffect(this.hitEffect, this.owner.posX, this.owner.posY - this.owner.getHeight() / 2);
                                 this.finished = true;
                                 DamageEffect.showDamage(this.amount, 0, this.owner.posX, this.owner.posY - 40);
                                 this.attacker.afterHit();
@@ -172,9 +172,9 @@ public final class ChaseAttack extends DamageEffect {
                             }
                         }
 
-                        if (distanceTo(this.attacker.weapon, this.attacker.stage) != -1) {
-                            this.attackType = distanceTo(this.attacker.weapon, this.attacker.stage);
-                            this.hasTarget = true;
+                        if (hitEffectFor(this.attacker.weapon, this.attacker.stage) != -1) {
+                            this.hitEffect = hitEffectFor(this.attacker.weapon, this.attacker.stage);
+                            this.hitReady = true;
                         }
                     }
 
