@@ -78,13 +78,13 @@ public class Monster2 extends MapUnit {
 		rng = new Rng(GameUtil.currentTimeMillis());
 	}
 
-	public static boolean isPathClear(int x1, int y1) {
+	public static boolean isPathClear(int x, int y) {
 		int radius = 16;
 		int i = 0;
 		int size = GameCanvas.gameScreen.itemList.size();
 		for (; i < size; i++) {
-			GameObject s = (GameObject) GameCanvas.gameScreen.itemList.get(i);
-			if (s != null && (s.kind == 0) && RandomUtil.overlaps(s.posX - radius, s.posY - radius, x1, y1, (radius * 2))) {
+			GameObject unit = (GameObject) GameCanvas.gameScreen.itemList.get(i);
+			if (unit != null && (unit.kind == 0) && RandomUtil.overlaps(unit.posX - radius, unit.posY - radius, x, y, (radius * 2))) {
 				return false;
 			}
 		}
@@ -115,10 +115,10 @@ public class Monster2 extends MapUnit {
 	 * unchecked. Local play (GameState.isEnabled) takes type from applyTemplate, server play from
 	 * the template.
 	 */
-	public Monster2(int templateId2) {
+	public Monster2(int templateId) {
 		this();
 		kind = 1;
-		this.templateId = (short) templateId2;
+		this.templateId = (short) templateId;
 		dead = false;
 		state = (byte) rng.nextInt(4);
 		idleLimit = RandomUtil.randomBetween(10, 20);
@@ -128,7 +128,7 @@ public class Monster2 extends MapUnit {
 		velX = 0;
 		tick = 0;
 		SpriteData data = null;
-		data = (SpriteData) SpriteData.cache.get(templateId2 + "");
+		data = (SpriteData) SpriteData.cache.get(templateId + "");
 		name = data.name;
 
 		this.baseName = name;
@@ -436,16 +436,16 @@ public class Monster2 extends MapUnit {
 		return name;
 	}
 
-	public final void setTargetList(ObjectList oz) {
+	public final void setTargetList(ObjectList list) {
 		// A dead or dying monster is reset to home before it is aimed. An empty list keeps the
 		// previous target, which must not be null here.
 		if (hp <= 0 || level == 1 || level == 5 || level == 8) {
 			reset();
 		}
-		targets = oz;
-		GameObject ooz = null;
-		if ((ooz = (GameObject) targets.get(0)) != null) {
-			target = ooz;
+		targets = list;
+		GameObject first = null;
+		if ((first = (GameObject) targets.get(0)) != null) {
+			target = first;
 		}
 		state = (byte) MathUtil.directionTo(this, target);
 		updateFacing(target.posX, target.posY);
@@ -468,7 +468,7 @@ public class Monster2 extends MapUnit {
 	 * Knockback starts only for selected, idle monsters that are not chasing and are within 80 px
 	 * of home; types 4 and 5 and immobile ones never move.
 	 */
-	public final void onCollide(GameObject oz) {
+	public final void onCollide(GameObject other) {
 		if (immobile) {
 			return;
 		}
@@ -476,7 +476,7 @@ public class Monster2 extends MapUnit {
 
 			if (selected) {
 				if (isIdle()) {
-					if (oz == null) {
+					if (other == null) {
 						return;
 					}
 					if (level == 6) {
@@ -493,8 +493,8 @@ public class Monster2 extends MapUnit {
 					// parts are within ±4. For example, an offset of (10,-3) gives (30,-9), then
 					// (15,-5), (7,-3) and (3,-2), because a right shift rounds negatives down. The
 					// outward +4 below then makes it (7,-6).
-					dirX = (short) ((posX - oz.posX) * 3);
-					dirY = (short) ((posY - oz.posY) * 3);
+					dirX = (short) ((posX - other.posX) * 3);
+					dirY = (short) ((posY - other.posY) * 3);
 					while (dirX > 4 || dirY > 4 || dirX < -4 || dirY < -4) {
 						dirX >>= 1;
 						dirY >>= 1;
@@ -504,7 +504,7 @@ public class Monster2 extends MapUnit {
 					// the chance roll succeeds.
 					if (GameScreen.allowSelect) {
 
-						if (oz != GameScreen.world) {
+						if (other != GameScreen.world) {
 							dirX = 0;
 							dirY = 0;
 							return;
@@ -529,7 +529,7 @@ public class Monster2 extends MapUnit {
 
 					} else {
 
-						if (oz == GameScreen.world) {
+						if (other == GameScreen.world) {
 							if (RandomUtil.isInRange(this, GameScreen.world, 32)) {
 								if (dirX > 0) {
 									dirX += 4;
@@ -664,9 +664,9 @@ public class Monster2 extends MapUnit {
 	public final void moveToward(int targetX, int targetY) {
 		boolean xDone = false;
 		boolean yDone = false;
-		int diff = Math.abs(posX - targetX);
+		int diffX = Math.abs(posX - targetX);
 		int diffY = Math.abs(posY - targetY);
-		if (diff <= this.hpValue) {
+		if (diffX <= this.hpValue) {
 			posX = (short) targetX;
 			xDone = true;
 		}
@@ -740,9 +740,9 @@ public class Monster2 extends MapUnit {
 
 		boolean xDone = false;
 		boolean yDone = false;
-		int diff = Math.abs(posX - targetX);
+		int diffX = Math.abs(posX - targetX);
 		int diffY = Math.abs(posY - targetY);
-		if (diff <= this.hpValue) {
+		if (diffX <= this.hpValue) {
 			posX = (short) targetX;
 			xDone = true;
 		}
@@ -813,11 +813,11 @@ public class Monster2 extends MapUnit {
 
 		boolean xDone = false;
 		boolean yDone = false;
-		int diff = Math.abs(posX - targetX);
+		int diffX = Math.abs(posX - targetX);
 		int diffY = Math.abs(posY - targetY);
 		// Pursuit snaps an axis within twice the speed, so arrival comes one step earlier than
 		// with steerTo.
-		if (diff <= this.hpValue * 2) {
+		if (diffX <= this.hpValue * 2) {
 			posX = (short) targetX;
 			xDone = true;
 		}
@@ -828,7 +828,7 @@ public class Monster2 extends MapUnit {
 
 		// A type 0 chaser more than 80 px off on either axis is teleported like a blocked one, to
 		// a diagonal corner 16 px from the chase point. The side alternates with frame parity.
-		if (GameState.isBlocked(posX, posY, 2) && !isStationary() || ((diff >= 80 || diffY >= 80) && type == 0)) {
+		if (GameState.isBlocked(posX, posY, 2) && !isStationary() || ((diffX >= 80 || diffY >= 80) && type == 0)) {
 
 			ImageBank.showEffect(posX, posY, 81);
 			int xOff = +16;
@@ -845,14 +845,14 @@ public class Monster2 extends MapUnit {
 		}
 
 		// ranged monsters stop as soon as they are close on either axis
-		if ((type == 2 || type == 3) && (diff <= 70 || diffY <= 70)) {
+		if ((type == 2 || type == 3) && (diffX <= 70 || diffY <= 70)) {
 			xDone = true;
 			yDone = true;
 		}
 
 		// The arrival branch reads target.x, so level 6 relies on target being set; the pursuit
 		// ends in level 3, the attack.
-		if ((diff <= 10 && diffY <= 10) || (xDone && yDone)) {
+		if ((diffX <= 10 && diffY <= 10) || (xDone && yDone)) {
 			if (posX > target.posX) {
 				state = 2;
 			} else {
@@ -964,12 +964,12 @@ public class Monster2 extends MapUnit {
 							} else {
 								damage = damageValues[0];
 							}
-							SpriteEffect s = new SpriteEffect(type, attackType, this, target, damage);
+							SpriteEffect effect = new SpriteEffect(type, attackType, this, target, damage);
 							// Attack type 21 is queued through addEnemy rather than as a bullet.
 							if (attackType == 21) {
-								EntityPool.addEnemy(s);
+								EntityPool.addEnemy(effect);
 							} else {
-								EntityPool.addBullet(s);
+								EntityPool.addBullet(effect);
 							}
 						}
 					}
@@ -1075,13 +1075,13 @@ public class Monster2 extends MapUnit {
 		Object previous = null;
 		if (frames.size() > 0) {
 			SpriteFrame member = (SpriteFrame) frames.get(0);
-			byte lv = level;
+			byte animState = level;
 			if (sleeping) {
-				lv = 0;
+				animState = 0;
 			}
 			// The frame wraps modulo the current sequence length; sleeping uses the level 0
 			// sequence.
-			this.frame = (byte) ((this.frame + 1) % member.getSequence(lv, facingVertical).data.length);
+			this.frame = (byte) ((this.frame + 1) % member.getSequence(animState, facingVertical).data.length);
 		}
 	}
 
@@ -1195,8 +1195,8 @@ public class Monster2 extends MapUnit {
 					}
 					if (target == null) {
 						if (selected) {
-							int oz = Distance.between(this, GameScreen.world);
-							if (oz <= 80) {
+							int playerDistance = Distance.between(this, GameScreen.world);
+							if (playerDistance <= 80) {
 								updateFacing(GameScreen.world.posX, GameScreen.world.posY);
 							}
 						}
@@ -1383,8 +1383,8 @@ public class Monster2 extends MapUnit {
 						// carries the monster 28 px right and 21 px up over seven frames.
 						int nx = posX + dirX;
 						int ny = posY + dirY;
-						int xx = dirX;
-						int yy = dirY;
+						int prevDirX = dirX;
+						int prevDirY = dirY;
 						if (!GameState.isBlocked(nx, ny, 2)) {
 							posX += dirX;
 							posY += dirY;
@@ -1412,7 +1412,7 @@ public class Monster2 extends MapUnit {
 
 						}
 						// knockback finished: return to the position before it
-						if (dirX == 0 && dirY == 0 && (xx != 0 || yy != 0)) {
+						if (dirX == 0 && dirY == 0 && (prevDirX != 0 || prevDirY != 0)) {
 							setPosition(lastX, lastY);
 						}
 					}
@@ -1451,9 +1451,9 @@ public class Monster2 extends MapUnit {
 
 		boolean xDone = false;
 		boolean yDone = false;
-		int diff = Math.abs(posX - this.targetX);
+		int diffX = Math.abs(posX - this.targetX);
 		int diffY = Math.abs(posY - this.targetY);
-		if (diff <= this.hpValue) {
+		if (diffX <= this.hpValue) {
 			posX = (short) this.targetX;
 			xDone = true;
 		}
@@ -1534,13 +1534,13 @@ public class Monster2 extends MapUnit {
 	}
 
 	/**
-	 * kind uses the same direction codes as state: 0 down, 1 up, 2 left, 3 right. Any other kind
+	 * direction uses the same codes as state: 0 down, 1 up, 2 left, 3 right. Any other direction
 	 * returns the target unchanged.
 	 */
-	public final int[] findPathStep(int targetX, int targetY, int kind, int step) {
+	public final int[] findPathStep(int targetX, int targetY, int direction, int step) {
 		int resultX = 0;
 		int resultY = 0;
-		if (kind == 1) {
+		if (direction == 1) {
 
 			int endY = posY;
 			// The loop walks from the current y in whole steps and stops just before the first
@@ -1558,7 +1558,7 @@ public class Monster2 extends MapUnit {
 			}
 			return new int[] {posX, endY};
 		}
-		if (kind == 0) {
+		if (direction == 0) {
 
 			int endY = posY;
 			for (int totalMoved = posY; totalMoved < targetY; totalMoved += step) {
@@ -1572,7 +1572,7 @@ public class Monster2 extends MapUnit {
 			}
 			return new int[] {posX, endY};
 		}
-		if (kind == 2) {
+		if (direction == 2) {
 
 			int endX = posX;
 			for (int totalMoved = posX; totalMoved > targetX; totalMoved -= step) {
@@ -1586,7 +1586,7 @@ public class Monster2 extends MapUnit {
 			}
 			return new int[] {endX, posY};
 		}
-		if (kind == 3) {
+		if (direction == 3) {
 
 			int endX = posX;
 			for (int totalMoved = posX; totalMoved < targetX; totalMoved += step) {
@@ -1636,10 +1636,10 @@ public class Monster2 extends MapUnit {
 	 * The array is copied, so later changes to the caller's array do not reach the monster.
 	 * Attacks read index 0, so it needs at least one entry.
 	 */
-	public final void setDamageValues(int p2[]) {
-		this.damageValues = new int[p2.length];
+	public final void setDamageValues(int values[]) {
+		this.damageValues = new int[values.length];
 		for (int i = 0; i < this.damageValues.length; i++) {
-			damageValues[i] = p2[i];
+			damageValues[i] = values[i];
 		}
 	}
 
@@ -1758,7 +1758,7 @@ public class Monster2 extends MapUnit {
 			SpriteFrame member = (SpriteFrame) frames.get(0);
 			int offset = 0;
 			if (member != null) {
-				byte fx = member.imageIndex;
+				byte icon = member.imageIndex;
 				if (GameCanvas.gameScreen.selectedUnit != null) {
 					if (this.equals(GameCanvas.gameScreen.selectedUnit)) {
 						graphics.drawRegion(
@@ -1768,30 +1768,30 @@ public class Monster2 extends MapUnit {
 					}
 				}
 				renderOverlayEffects(graphics, getZeroInt());
-				SpriteData data2 = null;
+				SpriteData spriteData = null;
 
-				data2 = (SpriteData) SpriteData.cache.get(this.templateId + "");
+				spriteData = (SpriteData) SpriteData.cache.get(this.templateId + "");
 
-				if (data2 != null) {
+				if (spriteData != null) {
 
 					// Width and height are taken lazily from the first frame.
 					if (width == 0 || height == 0) {
 						width = member.width;
 						height = member.height;
 					}
-					byte lv = level;
+					byte drawState = level;
 					if (this.level == 9) {
 						if (sleeping) {
-							lv = 0;
+							drawState = 0;
 						}
 					}
-					if (fx > -1) {
-						byte[] offs = member.getOffsets(member.frameIndexFor(frame, lv, facingVertical));
+					if (icon > -1) {
+						byte[] offs = member.getOffsets(member.frameIndexFor(frame, drawState, facingVertical));
 						if (isStationary()) {
 							if (isIdleX()) {
 								int drawX = this.posX + drawOffsetX + offs[0];
 								int drawY = this.posY - bounceOffset + drawOffsetY + jumpOffset + offs[1];
-								graphics.drawImage(GameScreen.flowerImages[fx], drawX, drawY, 0);
+								graphics.drawImage(GameScreen.flowerImages[icon], drawX, drawY, 0);
 							}
 
 						} else {
@@ -1799,17 +1799,17 @@ public class Monster2 extends MapUnit {
 								if (isIdleX()) {
 									int drawX = this.posX + drawOffsetX + offs[0];
 									int drawY = this.posY - bounceOffset + drawOffsetY + jumpOffset + offs[1];
-									graphics.drawImage(GameScreen.flowerImages[fx], drawX, drawY, 0);
+									graphics.drawImage(GameScreen.flowerImages[icon], drawX, drawY, 0);
 								}
 							}
 						}
 					}
 					if (isIdleX()) {
-						member.drawFrame(graphics, member.frameIndexFor(frame, lv, facingVertical),
+						member.drawFrame(graphics, member.frameIndexFor(frame, drawState, facingVertical),
 								this.posX + drawOffsetX,
 								this.posY - bounceOffset + drawOffsetY - this.offsetY
 										+ this.jumpOffset,
-								facingHorizontal, data2.getPalette());
+								facingHorizontal, spriteData.getPalette());
 
 					}
 
@@ -1818,11 +1818,11 @@ public class Monster2 extends MapUnit {
 			renderEffects(graphics, getZeroInt());
 			if (flagD) {
 				if (!isStationary()) {
-					int xx = 0;
+					int bannerRow = 0;
 					if (this.level != 0) {
 						if (state != 1) {
 							if (state != 0) {
-								xx = 40;
+								bannerRow = 40;
 							}
 
 						}
@@ -1830,7 +1830,7 @@ public class Monster2 extends MapUnit {
 
 					// Each banner frame is 20 px; it alternates every two frames, and the 40 px
 					// offset selects the horizontal-moving pair.
-					graphics.drawRegion(GameScreen.bannerImage, 0, xx + ((GameCanvas.frameCounter / 2) % 2) * 20, 44, 20, 0,
+					graphics.drawRegion(GameScreen.bannerImage, 0, bannerRow + ((GameCanvas.frameCounter / 2) % 2) * 20, 44, 20, 0,
 							(this.posX + 0), (this.posY),
 							3);
 				}
