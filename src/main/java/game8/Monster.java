@@ -119,7 +119,7 @@ public class Monster extends Monster2 {
                                     byte[] offsets = sprite.getOffsets(sprite.frameIndexFor(this.frame, drawState, this.facingVertical));
                                     int iconX;
                                     int iconY;
-                                    if (this.isStationary()) {
+                                    if (this.isAirborne()) {
                                         if (this.isIdleX()) {
                                             iconX = this.posX + this.drawOffsetX + offsets[0];
                                             iconY = this.posY - this.bounceOffset + this.drawOffsetY + this.jumpOffset + offsets[1];
@@ -147,7 +147,7 @@ public class Monster extends Monster2 {
                         }
 
                         renderEffects(g, getZeroInt());
-                        if (this.flagD && !this.isStationary()) {
+                        if (this.flagD && !this.isAirborne()) {
                             byte bannerRow = 0;
                             // Row 40 of the banner strip is used for a non-idle unit whose
                             // moveMode is neither 0 nor 1. frameCounter / 2 % 2 * 20 switches

@@ -752,7 +752,7 @@ public class Monster2 extends MapUnit {
 		}
 		// On a blocked cell the monster jumps to a diagonal corner 16 px from the goal and counts
 		// as arrived.
-		if (GameState.isBlocked(posX, posY, 2) && !isStationary()) {
+		if (GameState.isBlocked(posX, posY, 2) && !isAirborne()) {
 
 			ImageBank.showEffect(posX, posY, 81);
 			int xOff = +16;
@@ -828,7 +828,7 @@ public class Monster2 extends MapUnit {
 
 		// A type 0 chaser more than 80 px off on either axis is teleported like a blocked one, to
 		// a diagonal corner 16 px from the chase point. The side alternates with frame parity.
-		if (GameState.isBlocked(posX, posY, 2) && !isStationary() || ((diffX >= 80 || diffY >= 80) && type == 0)) {
+		if (GameState.isBlocked(posX, posY, 2) && !isAirborne() || ((diffX >= 80 || diffY >= 80) && type == 0)) {
 
 			ImageBank.showEffect(posX, posY, 81);
 			int xOff = +16;
@@ -1787,7 +1787,7 @@ public class Monster2 extends MapUnit {
 					}
 					if (icon > -1) {
 						byte[] offs = member.getOffsets(member.frameIndexFor(frame, drawState, facingVertical));
-						if (isStationary()) {
+						if (isAirborne()) {
 							if (isIdleX()) {
 								int drawX = this.posX + drawOffsetX + offs[0];
 								int drawY = this.posY - bounceOffset + drawOffsetY + jumpOffset + offs[1];
@@ -1817,7 +1817,7 @@ public class Monster2 extends MapUnit {
 			}
 			renderEffects(graphics, getZeroInt());
 			if (flagD) {
-				if (!isStationary()) {
+				if (!isAirborne()) {
 					int bannerRow = 0;
 					if (this.level != 0) {
 						if (state != 1) {
@@ -1858,7 +1858,7 @@ public class Monster2 extends MapUnit {
 				3);
 	}
 
-	public final boolean isStationary() {
+	public final boolean isAirborne() {
 
 		SpriteData data = null;
 		ObjectList frames = new ObjectList();
@@ -1870,7 +1870,7 @@ public class Monster2 extends MapUnit {
 		SpriteFrame member = null;
 		member = (SpriteFrame) frames.get(0);
 		if (member != null) {
-			// A first frame raised by 5 px or more marks the template as stationary.
+			// A first frame raised by 5 px or more marks the template as airborne.
 			if (member.offsetY <= -5) {
 				return true;
 			}
