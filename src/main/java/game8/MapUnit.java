@@ -273,7 +273,7 @@ public class MapUnit extends GameObject {
       this.overlays.add(effect);
    }
 
-   public int getZeroInt() {
+   public int getEffectOffset() {
       return 0;
    }
 

@@ -98,7 +98,7 @@ public class Monster extends Monster2 {
                             if (GameCanvas.gameScreen.selectedUnit != null && this.equals(GameCanvas.gameScreen.selectedUnit)) {
                                 g.drawRegion(GameScreen.imgArrow, 0, this.animFrame * 14, 36, 14, 0, this.posX, this.posY + 7, 3);
                             }
-                            renderOverlayEffects(g, getZeroInt());
+                            renderOverlayEffects(g, getEffectOffset());
                             if ((spriteData = (SpriteData)SpriteData.cache.get(new StringBuffer().append(this.templateId).toString())) != null) {
                                 // Size is taken from the first sprite frame, and only while width
                                 // or height is still zero.
@@ -146,7 +146,7 @@ public class Monster extends Monster2 {
                             }
                         }
 
-                        renderEffects(g, getZeroInt());
+                        renderEffects(g, getEffectOffset());
                         if (this.flagD && !this.isAirborne()) {
                             byte bannerRow = 0;
                             // Row 40 of the banner strip is used for a non-idle unit whose

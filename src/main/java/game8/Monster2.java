@@ -1767,7 +1767,7 @@ public class Monster2 extends MapUnit {
 
 					}
 				}
-				renderOverlayEffects(graphics, getZeroInt());
+				renderOverlayEffects(graphics, getEffectOffset());
 				SpriteData spriteData = null;
 
 				spriteData = (SpriteData) SpriteData.cache.get(this.templateId + "");
@@ -1815,7 +1815,7 @@ public class Monster2 extends MapUnit {
 
 				}
 			}
-			renderEffects(graphics, getZeroInt());
+			renderEffects(graphics, getEffectOffset());
 			if (flagD) {
 				if (!isAirborne()) {
 					int bannerRow = 0;
@@ -1878,7 +1878,7 @@ public class Monster2 extends MapUnit {
 		return false;
 	}
 
-	public final int getZeroInt() {
+	public final int getEffectOffset() {
 		SpriteData data = null;
 		ObjectList frames = new ObjectList();
 		data = (SpriteData) SpriteData.cache.get(this.templateId + "");

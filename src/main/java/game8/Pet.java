@@ -141,7 +141,7 @@ public final class Pet extends MapUnit {
                     g.drawImage(GameScreen.flowerImages[imageIndex], drawX + this.drawOffsetX + offsets[0], drawY - this.bounceOffset + this.drawOffsetY + offsets[1], 0);
                 }
 
-                this.renderOverlayEffects(g, this.getZeroInt());
+                this.renderOverlayEffects(g, this.getEffectOffset());
                 if((sprite = (SpriteData)SpriteData.cache.get(this.typeId + "")) != null) {
                     // Size is taken from the first frame only while width or height is still 0.
                     if(this.width == 0 || this.height == 0) {
@@ -155,7 +155,7 @@ public final class Pet extends MapUnit {
                 }
             }
 
-            this.renderEffects(g, this.getZeroInt());
+            this.renderEffects(g, this.getEffectOffset());
         } catch (Exception e) {
             ;
         }
@@ -194,7 +194,7 @@ public final class Pet extends MapUnit {
                     g.drawImage(GameScreen.flowerImages[imageIndex], this.posX + this.drawOffsetX + offsets[0], this.posY - this.bounceOffset + this.drawOffsetY + offsets[1], 0);
                 }
 
-                this.renderOverlayEffects(g, this.getZeroInt());
+                this.renderOverlayEffects(g, this.getEffectOffset());
                 if((sprite = (SpriteData)SpriteData.cache.get(this.typeId + "")) != null) {
                     if(this.width == 0 || this.height == 0) {
                         this.width = frame.width;
@@ -205,7 +205,7 @@ public final class Pet extends MapUnit {
                 }
             }
 
-            this.renderEffects(g, this.getZeroInt());
+            this.renderEffects(g, this.getEffectOffset());
         } catch (Exception e) {
             ;
         }
