@@ -1173,7 +1173,7 @@ public class Monster2 extends MapUnit {
 			// lifeSpan -1 always walks toward targetX/targetY unless it is attacking.
 			if (lifeSpan == -1) {
 				if (level != 3) {
-					moveToSpawn();
+					moveToGoal();
 				}
 			}
 
@@ -1439,7 +1439,7 @@ public class Monster2 extends MapUnit {
 		rng = null;
 	}
 
-	public final void moveToSpawn() {
+	public final void moveToGoal() {
 		int halfWidth = 9;
 		if (!isIdle()) {
 			return;
