@@ -9,7 +9,7 @@ public class Monster2 extends MapUnit {
 	public short tick;
 	public short velX;
 	public short velY;
-	public short spriteId2;
+	public short spriteSlot;
 	public short pathX;
 	public short chaseX;
 	public short chaseY;
@@ -44,7 +44,7 @@ public class Monster2 extends MapUnit {
 	public byte facingVertical = 0;
 	public byte facingHorizontal = 0;
 	public byte frame;
-	private boolean busy3;
+	private boolean walkPaused;
 	public boolean respawnable = true;
 	public GameObject target;
 	public boolean knockedBack;
@@ -1032,14 +1032,14 @@ public class Monster2 extends MapUnit {
 		}
 	}
 
-	public final void setSpriteId(short spriteID) {
-		spriteId2 = spriteID;
+	public final void setSpriteSlot(short slot) {
+		spriteSlot = slot;
 		if (RandomUtil.sprites != null) {
 			// An empty slot gets a placeholder before the request, so later calls see non-null and
-			// do not send again. spriteID must index inside the array.
-			if (RandomUtil.sprites[spriteID] == null) {
-				RandomUtil.sprites[spriteID] = new SpriteData();
-				ServerSender.getInstance().sendAction(0, this.spriteId2);
+			// do not send again. slot must index inside the array.
+			if (RandomUtil.sprites[slot] == null) {
+				RandomUtil.sprites[slot] = new SpriteData();
+				ServerSender.getInstance().sendAction(0, this.spriteSlot);
 			}
 		}
 		System.currentTimeMillis();
@@ -1155,13 +1155,13 @@ public class Monster2 extends MapUnit {
 			// The first time the shared sprite slot is filled, speed is taken from it and its
 			// palette is loaded if missing; spriteLoaded keeps this to once.
 			if (RandomUtil.sprites != null) {
-				if (RandomUtil.sprites[spriteId2] != null) {
+				if (RandomUtil.sprites[spriteSlot] != null) {
 					if (!spriteLoaded) {
-						setSpriteId(spriteId2);
+						setSpriteSlot(spriteSlot);
 						spriteLoaded = true;
-						hpValue = RandomUtil.sprites[spriteId2].speed;
-						if (RandomUtil.sprites[spriteId2].getPalette() == null) {
-							RandomUtil.sprites[spriteId2].load();
+						hpValue = RandomUtil.sprites[spriteSlot].speed;
+						if (RandomUtil.sprites[spriteSlot].getPalette() == null) {
+							RandomUtil.sprites[spriteSlot].load();
 						}
 					}
 				}
@@ -1276,7 +1276,7 @@ public class Monster2 extends MapUnit {
 						if (tick > 6) {
 							tick = 0;
 						}
-						if (!busy3) {
+						if (!walkPaused) {
 							if (pathIndex > -1) {
 								moveAlongPath();
 
