@@ -211,8 +211,8 @@ public class Monster extends Monster2 {
                 this.level = 11;
             } else if (this.type == 0) {
                 this.level = 6;
-                this.chaseX = (short)(((GameObject)this.target).posX + (RandomUtil.nextInt(10) < 5 ? 16 : -16));
-                this.chaseY = (short)(((GameObject)this.target).posY + (RandomUtil.nextInt(10) < 5 ? 16 : -16));
+                this.chaseX = (short)(this.target.posX + (RandomUtil.nextInt(10) < 5 ? 16 : -16));
+                this.chaseY = (short)(this.target.posY + (RandomUtil.nextInt(10) < 5 ? 16 : -16));
             } else {
                 this.level = 3;
             }
