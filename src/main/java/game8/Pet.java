@@ -267,7 +267,7 @@ public final class Pet extends MapUnit {
             if(this.ownerUnit.getWeight() == 0 && Distance.between(this.posX, this.posY, this.ownerX, this.ownerY) > this.wanderRange * 2) {
                 this.aiState = 3;
             }
-        } else if((distance = Distance.between(this.posX, this.posY, ((GameObject)GameScreen.world).posX, ((GameObject)GameScreen.world).posY)) < 80 && distance > 40 && RandomUtil.nextInt(6) == 0) {
+        } else if((distance = Distance.between(this.posX, this.posY, GameScreen.world.posX, GameScreen.world.posY)) < 80 && distance > 40 && RandomUtil.nextInt(6) == 0) {
             this.aiState = 6;
         }
 
@@ -520,8 +520,7 @@ public final class Pet extends MapUnit {
                                     break;
                                 case 3:
                                     if(index == 0) {
-                                        RadialBurst burst;
-                                        EntityPool.addBullet(burst = new RadialBurst(this.posX, this.posY));
+                                        EntityPool.addBullet(new RadialBurst(this.posX, this.posY));
                                         EntityPool.spawnEffect(120, this.posX, this.posY);
                                     }
 
@@ -568,8 +567,8 @@ public final class Pet extends MapUnit {
      */
     private void followOwner() {
         this.animPhase = this.ownerUnit.getHp();
-        this.targetX = ((GameObject)this.ownerUnit).posX;
-        this.targetY = ((GameObject)this.ownerUnit).posY;
+        this.targetX = this.ownerUnit.posX;
+        this.targetY = this.ownerUnit.posY;
         this.faceTarget(this.targetX, this.targetY);
         this.stepTowardTarget();
         if(Distance.between(this.posX, this.posY, this.homeX, this.homeY) < 40 && this.ownerUnit.getWeight() != 2) {
@@ -608,8 +607,8 @@ public final class Pet extends MapUnit {
     private void goToPlayer() {
         this.animPhase = 3;
         this.aiState = 1;
-        this.targetX = ((GameObject)GameScreen.world).posX;
-        this.targetY = ((GameObject)GameScreen.world).posY;
+        this.targetX = GameScreen.world.posX;
+        this.targetY = GameScreen.world.posY;
         this.stepTowardTarget();
         if(Distance.between(this.posX, this.posY, this.targetX, this.targetY) < 40) {
             this.aiState = 0;
@@ -694,10 +693,10 @@ public final class Pet extends MapUnit {
                     this.wayPoints.removeAt(0);
                 }
 
-                this.homeX = ((GameObject)this.ownerUnit).posX;
-                this.homeY = ((GameObject)this.ownerUnit).posY;
-                this.ownerX = ((GameObject)this.ownerUnit).posX;
-                this.ownerY = ((GameObject)this.ownerUnit).posY;
+                this.homeX = this.ownerUnit.posX;
+                this.homeY = this.ownerUnit.posY;
+                this.ownerX = this.ownerUnit.posX;
+                this.ownerY = this.ownerUnit.posY;
             }
 
             ++this.stateTicks;
