@@ -34,7 +34,7 @@ public final class Pet extends MapUnit {
     public int velX;
     public int velY;
     public int wanderRange;
-    public int stuckCount;
+    public int pauseTicks;
     public boolean pausing;
     public byte facingDir;
     public byte mirror;
@@ -493,9 +493,9 @@ public final class Pet extends MapUnit {
 
                 // The action fires on the 7th pausing tick. After that the pet waits at the owner
                 // in state 4.
-                ++this.stuckCount;
-                if(this.stuckCount > 6) {
-                    this.stuckCount = 0;
+                ++this.pauseTicks;
+                if(this.pauseTicks > 6) {
+                    this.pauseTicks = 0;
                     this.pausing = false;
                     this.aiState = 4;
 
@@ -550,10 +550,10 @@ public final class Pet extends MapUnit {
             }
         } else {
             // With no targets, the pet just pauses for 7 ticks and then goes to state 4.
-            ++this.stuckCount;
+            ++this.pauseTicks;
             this.pausing = true;
-            if(this.stuckCount > 6) {
-                this.stuckCount = 0;
+            if(this.pauseTicks > 6) {
+                this.pauseTicks = 0;
                 this.pausing = false;
                 this.aiState = 4;
             }
@@ -769,7 +769,7 @@ public final class Pet extends MapUnit {
     /**
      * Returns typeId.
      */
-    public final int getAmmo() {
+    public final int getTypeId() {
         return this.typeId;
     }
 
