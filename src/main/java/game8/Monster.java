@@ -74,8 +74,8 @@ public class Monster extends Monster2 {
     }
 
     public final void render(ScaledGraphics g) {
-        // State 8 is drawn only while stunTicks is positive.
-        if (this.level != 8 || this.stunTicks > 0) {
+        // State 8 is drawn only while deathDelay is positive.
+        if (this.level != 8 || this.deathDelay > 0) {
             if (this.visible) {
                 ObjectList frames = new ObjectList();
                 SpriteData data;

@@ -27,7 +27,7 @@ public class Monster2 extends MapUnit {
 	public byte attackStep;
 	public short savedX;
 	public short savedY;
-	public int stunTicks;
+	public int deathDelay;
 	public int animFrame;
 	private long nextRespawnTime;
 	public boolean frozen;
@@ -344,8 +344,8 @@ public class Monster2 extends MapUnit {
 		}
 	}
 
-	public final void setTimer(int timer) {
-		hp -= timer;
+	public final void setTimer(int damage) {
+		hp -= damage;
 	}
 
 	/**
@@ -580,7 +580,7 @@ public class Monster2 extends MapUnit {
 		finished = false;
 		dead = false;
 		visible = true;
-		stunTicks = -1;
+		deathDelay = -1;
 		state = (byte) rng.nextInt(4);
 		idleLimit = RandomUtil.randomBetween(10, 20);
 		level = 0;
@@ -1103,8 +1103,8 @@ public class Monster2 extends MapUnit {
 			animFrame = animFrame % 3;
 		}
 		try {
-			if (stunTicks >= 0) {
-				stunTicks--;
+			if (deathDelay >= 0) {
+				deathDelay--;
 			}
 			if (bounceOffset >= 0) {
 				bounceOffset -= 5;
@@ -1507,16 +1507,16 @@ public class Monster2 extends MapUnit {
 	}
 
 	/**
-	 * Hp drops to zero and stunTicks delays onTick. Render keeps drawing a level 8 monster while
-	 * stunTicks is above zero.
+	 * Hp drops to zero and deathDelay delays onTick. Render keeps drawing a level 8 monster while
+	 * deathDelay is above zero.
 	 */
-	public final void setOpacity(int opacity) {
+	public final void setOpacity(int delay) {
 
 		hp = 0;
 		if (lifeSpan == -1 || lifeSpan == -2) {
 			finished = true;
 		}
-		stunTicks = opacity;
+		deathDelay = delay;
 	}
 
 	public final void resetMotion() {
@@ -1676,7 +1676,7 @@ public class Monster2 extends MapUnit {
 	 */
 	public final void onTick() {
 
-		if (stunTicks > 0) {
+		if (deathDelay > 0) {
 			return;
 		}
 
@@ -1735,7 +1735,7 @@ public class Monster2 extends MapUnit {
 
 	public void render(ScaledGraphics graphics) {
 		if (this.level == 8) {
-			if (stunTicks <= 0) {
+			if (deathDelay <= 0) {
 				return;
 			}
 		}
