@@ -394,8 +394,8 @@ public final class Pet extends MapUnit {
 
     /**
      * Moves one axis per call, x before y, so paths are L-shaped. An axis snaps to the target when
-     * close: x within moveStep inclusive, y strictly below it. For example, with x at 100, the
-     * target at 103 and moveStep 3, x snaps to 103 and the same call then steps along y.
+     * close: x within hpValue inclusive, y strictly below it. For example, with x at 100, the
+     * target at 103 and hpValue 3, x snaps to 103 and the same call then steps along y.
      */
     private void stepTowardTarget() {
         int distX = Math.abs(this.posX - this.targetX);
