@@ -365,15 +365,15 @@ public class MapUnit extends GameObject {
    }
 
    public static void attachTo(GameObject unit, int id) {
-      GameObject replacement = GameCanvas.gameScreen.findEntity((short)id, 0);
+      GameObject killer = GameCanvas.gameScreen.findEntity((short)id, 0);
       if (unit.kind == 1) {
-         unit.kill(replacement);
+         unit.kill(killer);
          unit.setOpacity(0);
          if (GameCanvas.gameScreen.selectedUnit != null && unit.equals(GameCanvas.gameScreen.selectedUnit)) {
             GameCanvas.gameScreen.selectedUnit = null;
          }
       } else if (unit.kind == 0) {
-         unit.kill(replacement);
+         unit.kill(killer);
       }
 
    }
