@@ -940,18 +940,18 @@ public class Monster2 extends MapUnit {
 						// entry, and the first non-null one becomes the current target.
 						if (targets.size() > 0) {
 							for (int i = 0; i < targets.size(); i++) {
-								GameObject o = (GameObject) targets.get(i);
-								if (o != null) {
+								GameObject victim = (GameObject) targets.get(i);
+								if (victim != null) {
 									int damage;
 									if (GameScreen.allowSelect) {
 										damage = RandomUtil.randomBetween(200, 250);
 									} else {
 										damage = damageValues[i];
 									}
-									bullet = new SpriteEffect(type, attackType, this, o, damage);
+									bullet = new SpriteEffect(type, attackType, this, victim, damage);
 									EntityPool.addBullet(bullet);
 									if (i == 0) {
-										target = o;
+										target = victim;
 
 									}
 								}
@@ -1629,7 +1629,7 @@ public class Monster2 extends MapUnit {
 		}
 	}
 
-	public final void attachTo(ObjectList c, int strength) {
+	public final void attachTo(ObjectList list, int strength) {
 	}
 
 	/**
