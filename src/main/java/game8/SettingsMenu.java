@@ -416,10 +416,10 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                     // (84 + 100 - 1) / 34 = 5.
                     this.selected = (SettingsMenu.scrollTarget + GameCanvas.pointerX[0] - this.startX) / this.itemWidth;
                 }
-                int a = GameCanvas.pointerX[0] - this.touchHistory[0];
+                int dx = GameCanvas.pointerX[0] - this.touchHistory[0];
                 // Any horizontal movement cancels a long-press selection, so a drag never
                 // activates an item.
-                if (a != 0 && this.selected != -1) {
+                if (dx != 0 && this.selected != -1) {
                     this.selected = -1;
                 }
                 for (int i = this.touchHistory.length - 1; i > 0; --i) {
@@ -429,7 +429,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                 // The target stays clamped to 0..maxScroll, but the drawn position follows the
                 // finger past the ends at half speed. On release the branch below snaps the target
                 // back to the edge.
-                SettingsMenu.scrollTarget -= a;
+                SettingsMenu.scrollTarget -= dx;
                 if (SettingsMenu.scrollTarget < 0) {
                     SettingsMenu.scrollTarget = 0;
                 }
@@ -437,18 +437,18 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                     SettingsMenu.scrollTarget = SettingsMenu.maxScroll;
                 }
                 if (SettingsMenu.scrollPos2 < 0 || SettingsMenu.scrollPos2 > SettingsMenu.maxScroll) {
-                    a /= 2;
+                    dx /= 2;
                 }
-                SettingsMenu.scrollPos2 -= a;
+                SettingsMenu.scrollPos2 -= dx;
             }
         }
         if (GameCanvas.pointerReleased[0] && this.touchActive) {
-            int a = GameCanvas.pointerX[0] - this.touchHistory[0];
+            int dx = GameCanvas.pointerX[0] - this.touchHistory[0];
             GameCanvas.pointerReleased[0] = false;
             // A tap is a release within 20 px of both the last sample and the press point. If a
             // fling was running when the finger went down, the touch only stopped it and selects
             // nothing.
-            if (MathUtil.abs(a) < 20 && MathUtil.abs(GameCanvas.pointerX[0] - this.touchStartX) < 20 && !this.touchFlinging) {
+            if (MathUtil.abs(dx) < 20 && MathUtil.abs(GameCanvas.pointerX[0] - this.touchStartX) < 20 && !this.touchFlinging) {
                 this.flingVelocity = 0;
                 SettingsMenu.scrollTarget = SettingsMenu.scrollPos2;
                 this.touchStartX = -1000;
@@ -473,16 +473,16 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                     // the last three samples. It is clamped to ±10 px and negated, because
                     // dragging right lowers scrollTarget. It is then scaled by 100 into fixed
                     // point.
-                    a = GameCanvas.pointerX[0] - this.touchHistory[0] + (this.touchHistory[0] - this.touchHistory[1]) + (this.touchHistory[1] - this.touchHistory[2]);
-                    int b;
-                    if (a > 10) {
-                        b = 10;
-                    } else if (a < -10) {
-                        b = -10;
+                    dx = GameCanvas.pointerX[0] - this.touchHistory[0] + (this.touchHistory[0] - this.touchHistory[1]) + (this.touchHistory[1] - this.touchHistory[2]);
+                    int flingStep;
+                    if (dx > 10) {
+                        flingStep = 10;
+                    } else if (dx < -10) {
+                        flingStep = -10;
                     } else {
-                        b = 0;
+                        flingStep = 0;
                     }
-                    this.flingVelocity = -b * 100;
+                    this.flingVelocity = -flingStep * 100;
                 }
             }
             this.touchActive = false;
@@ -574,11 +574,11 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                 g.drawRegion(GameScreen.frameImages[5], 0, 25, 12, 25, 0, this.panelLeft + this.panelWidth4 / 2 - 42 + i * 12, this.panelTop - 14, 0x4 | 0x2);
             }
             g.drawRegion(GameScreen.frameImages[5], 0, 0, 12, 25, 0, this.panelLeft + this.panelWidth4 / 2 - 44, this.panelTop - 14, 0x4 | 0x2);
-            int a = 0;
+            int soundOffset = 0;
             if (!GameUtil.soundOn) {
-                a = -1;
+                soundOffset = -1;
             }
-            g.drawRegion(GameScreen.frameImages[5], 0, 0, 12, 25, 2, this.panelLeft + this.panelWidth4 / 2 + 44 + 1, this.panelTop - 14 + 1 + a, 0xA | 0x0);
+            g.drawRegion(GameScreen.frameImages[5], 0, 0, 12, 25, 2, this.panelLeft + this.panelWidth4 / 2 + 44 + 1, this.panelTop - 14 + 1 + soundOffset, 0xA | 0x0);
             Fonts2.titleFont.drawString(g, Strings.settingsTitle, this.panelLeft + this.panelWidth4 / 2, this.panelTop - 19, 2, false);
             g.setColor(RandomUtil.colors[1]);
             g.drawLine(this.panelLeft + 1, this.panelTop + 22, this.panelLeft + this.panelWidth4 - 2, this.panelTop + 22);
@@ -705,35 +705,35 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
             this.listA.getDragResult();
             this.listA.step();
             // listA.selectedIndex counts only buildQueue entries with state 1. This loop walks
-            // that filtered order with counter a to recover the real queue index i.
+            // that filtered order with counter listed to recover the real queue index i.
             if (SettingsMenu.currentTab == 2 && !this.slotMode && this.listA.selectedIndex != -1 && this.cursor != -1) {
-                int a = 0;
+                int listed = 0;
                 for (int i = 0; i < GameScreen.skillTable.size(); ++i) {
-                    LevelData se;
-                    CachedImage ic;
-                    if ((se = (LevelData) GameScreen.skillTable.get(i)) != null && se.state == 1 && Character.skillLevels[i] >= 0 && (ic = IconTable.getImage((short) (se.frameCount + RandomUtil.iconBase))) != null && ic.image != null) {
-                        if (a == this.listA.selectedIndex) {
+                    LevelData skill;
+                    CachedImage icon;
+                    if ((skill = (LevelData) GameScreen.skillTable.get(i)) != null && skill.state == 1 && Character.skillLevels[i] >= 0 && (icon = IconTable.getImage((short) (skill.frameCount + RandomUtil.iconBase))) != null && icon.image != null) {
+                        if (listed == this.listA.selectedIndex) {
                             // Picking the entry already in the cursor slot empties it. Otherwise
                             // the entry is stored only if no slot already holds the same height,
                             // so one height never fills two slots.
-                            if (this.slotData[this.cursor][0] != -1 && this.slotData[this.cursor][1] == se.height) {
-                                if (this.slotData[this.cursor][1] == se.height) {
+                            if (this.slotData[this.cursor][0] != -1 && this.slotData[this.cursor][1] == skill.height) {
+                                if (this.slotData[this.cursor][1] == skill.height) {
                                     this.slotData[this.cursor][0] = -1;
                                     this.slotData[this.cursor][1] = -1;
                                     RecordStore.flush();
                                 }
                             } else {
-                                boolean f = false;
+                                boolean heightTaken = false;
                                 for (int j = 0; j < this.slotData.length; ++j) {
-                                    if (this.slotData[j][1] == se.height) {
-                                        f = true;
+                                    if (this.slotData[j][1] == skill.height) {
+                                        heightTaken = true;
                                         break;
                                     }
                                 }
-                                if (!f) {
+                                if (!heightTaken) {
                                     this.slotData[this.cursor][0] = i;
-                                    this.slotData[this.cursor][1] = se.height;
-                                    this.slotData[this.cursor][3] = se.getLimit(Character.skillLevels[i] - 1);
+                                    this.slotData[this.cursor][1] = skill.height;
+                                    this.slotData[this.cursor][3] = skill.getLimit(Character.skillLevels[i] - 1);
                                     RecordStore.flush();
                                 }
                             }
@@ -741,7 +741,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                             this.listA.selectedIndex = -1;
                             break;
                         }
-                        ++a;
+                        ++listed;
                     }
                 }
             }
@@ -956,9 +956,9 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                 // Sends the index of every flagged entry. Nothing is sent when none are set.
                 for (int i = 0; i < SettingsMenu.soundFlags.length; ++i) {
                     if (SettingsMenu.soundFlags[i]) {
-                        SaveData dialogState = new SaveData();
-                        dialogState.score = i;
-                        list.add(dialogState);
+                        SaveData entry = new SaveData();
+                        entry.score = i;
+                        list.add(entry);
                     }
                 }
                 if (list.size() > 0) {
@@ -1061,7 +1061,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
 
     private void drawSlotTab(final ScaledGraphics g) {
         // boardIcons[3] holds two stacked frames; its lower half is the slot frame.
-        int i = ScaledGraphics.imageHeight(GameScreen.boardIcons[3]) / 2;
+        int frameHeight = ScaledGraphics.imageHeight(GameScreen.boardIcons[3]) / 2;
         int w = ScaledGraphics.imageWidth(GameScreen.boardIcons[3]);
         g.setColor(-11262464);
         g.drawRect(this.panelLeft + 19, this.panelTop + this.panelHeight12 - 30 - 11, this.panelWidth4 - 39, 38);
@@ -1072,36 +1072,36 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                 ListUtil.getInstance();
                 ListUtil.drawCursor(g, this.slotPositions[j][0], this.slotPositions[j][1], 1, true);
             }
-            g.drawRegion(GameScreen.boardIcons[3], 0, i, w, i, 0, this.panelLeft + (this.panelWidth4 - 90) / 4 * (j + 1) + 15 + 30 * (j % 3), this.panelTop + 15 + 30, 0x0 | 0x3);
+            g.drawRegion(GameScreen.boardIcons[3], 0, frameHeight, w, frameHeight, 0, this.panelLeft + (this.panelWidth4 - 90) / 4 * (j + 1) + 15 + 30 * (j % 3), this.panelTop + 15 + 30, 0x0 | 0x3);
             for (int k = 0; k < GameScreen.skillTable.size(); ++k) {
-                LevelData se;
+                LevelData skill;
                 // Draws the icon of the queue entry whose index is stored in slot j.
-                if ((se = (LevelData) GameScreen.skillTable.get(k)) != null && k == this.slotData[j][0] && Character.skillLevels[this.slotData[j][0]] >= 0) {
-                    CachedImage ct;
-                    if ((ct = IconTable.getImage((short) (se.frameCount + RandomUtil.iconBase))) != null && ct.image != null) {
-                        g.drawImage(ct.image, this.panelLeft + (this.panelWidth4 - 90) / 4 * (j + 1) + 15 + 30 * (j % 3), this.panelTop + 15 + 30, 0x0 | 0x3);
+                if ((skill = (LevelData) GameScreen.skillTable.get(k)) != null && k == this.slotData[j][0] && Character.skillLevels[this.slotData[j][0]] >= 0) {
+                    CachedImage icon;
+                    if ((icon = IconTable.getImage((short) (skill.frameCount + RandomUtil.iconBase))) != null && icon.image != null) {
+                        g.drawImage(icon.image, this.panelLeft + (this.panelWidth4 - 90) / 4 * (j + 1) + 15 + 30 * (j % 3), this.panelTop + 15 + 30, 0x0 | 0x3);
                     }
                 }
             }
         }
-        int a = 0;
+        int listed = 0;
         this.listA.setViewport(2, 35, this.panelLeft + 20, this.panelTop + this.panelHeight12 - 30 - 10, this.panelWidth4 - 40, 40, false, 1);
         this.listA.paintClip(g, this.panelLeft + 20, this.panelTop + this.panelHeight12 - 30 - 10, this.panelWidth4 - 40, 40);
         for (int j = 0; j < GameScreen.skillTable.size(); ++j) {
-            LevelData se;
-            CachedImage ct2;
-            // Listed entries are spaced 35 px apart by their filtered position a. Entry 0 sits at
+            LevelData skill;
+            CachedImage icon;
+            // Listed entries are spaced 35 px apart by their filtered position listed. Entry 0 sits at
             // panelLeft + 40.
-            if ((ct2 = IconTable.getImage((short) ((se = (LevelData) GameScreen.skillTable.get(j)).frameCount + RandomUtil.iconBase))) != null && ct2.image != null && se.state == 1 && Character.skillLevels[j] >= 0) {
-                int b = 0;
+            if ((icon = IconTable.getImage((short) ((skill = (LevelData) GameScreen.skillTable.get(j)).frameCount + RandomUtil.iconBase))) != null && icon.image != null && skill.state == 1 && Character.skillLevels[j] >= 0) {
+                int bounce = 0;
                 // Horizontal bounce offsets for the highlighted entry
-                int[] bo = { -2, -1, 0, 1, 2, 1, 0, -1 };
-                if (a == this.listA.selectedIndex) {
-                    b = bo[GameCanvas.frameCounter % 8];
+                int[] bounceOffsets = { -2, -1, 0, 1, 2, 1, 0, -1 };
+                if (listed == this.listA.selectedIndex) {
+                    bounce = bounceOffsets[GameCanvas.frameCounter % 8];
                 }
-                g.drawRegion(GameScreen.boardIcons[3], 0, i, w, i, 0, this.panelLeft + 20 + 35 * (a + 1) - 15 + b, this.panelTop + this.panelHeight12 - 15 - 5, 0x0 | 0x3);
-                g.drawImage(ct2.image, this.panelLeft + 20 + 35 * (a + 1) - 15 + b, this.panelTop + this.panelHeight12 - 15 - 5, 0x0 | 0x3);
-                ++a;
+                g.drawRegion(GameScreen.boardIcons[3], 0, frameHeight, w, frameHeight, 0, this.panelLeft + 20 + 35 * (listed + 1) - 15 + bounce, this.panelTop + this.panelHeight12 - 15 - 5, 0x0 | 0x3);
+                g.drawImage(icon.image, this.panelLeft + 20 + 35 * (listed + 1) - 15 + bounce, this.panelTop + this.panelHeight12 - 15 - 5, 0x0 | 0x3);
+                ++listed;
             }
         }
         GameCanvas.resetClip(g);
@@ -1115,17 +1115,17 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         if (GameCanvas.keyJustPressed[13]) {
             this.closeButton.activate();
         }
-        boolean b = false;
+        boolean focusMoved = false;
         if (!this.sliderActive) {
             // Tabs change only from the strip and are clamped, not wrapped. Inside a tab, left and
             // right adjust levels or slots instead.
             if (GameCanvas.keyJustPressed[4]) {
                 SettingsMenu.currentTab = ((SettingsMenu.currentTab - 1 >= 0) ? (SettingsMenu.currentTab - 1) : 0);
-                b = true;
+                focusMoved = true;
             }
             if (GameCanvas.keyJustPressed[6]) {
                 SettingsMenu.currentTab = ((SettingsMenu.currentTab + 1 > Strings.tabNames.length - 1) ? (Strings.tabNames.length - 1) : (SettingsMenu.currentTab + 1));
-                b = true;
+                focusMoved = true;
             }
         }
         if (GameCanvas.keyJustPressed[2] && SettingsMenu.currentTab != 2) {
@@ -1140,7 +1140,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
             if (SettingsMenu.currentTab == 1 && this.cursor != -1) {
                 this.listB.scrollTo(this.cursor * 20);
             }
-            b = true;
+            focusMoved = true;
         }
         // Tab 2's rows run horizontally, so the down key only enters it from the strip.
         if (GameCanvas.keyJustPressed[8] && (SettingsMenu.currentTab != 2 || (SettingsMenu.currentTab == 2 && this.cursor == -1))) {
@@ -1155,7 +1155,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
             if (this.cursor >= 0) {
                 this.sliderActive = true;
             }
-            b = true;
+            focusMoved = true;
         }
         if (this.sliderActive) {
             switch (SettingsMenu.currentTab) {
@@ -1163,7 +1163,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                     if (this.cursor > this.audioRowSelected.length - 1) {
                         this.cursor = this.audioRowSelected.length - 1;
                     }
-                    if (b) {
+                    if (focusMoved) {
                         for (int i = 0; i < this.audioRowSelected.length; ++i) {
                             this.audioRowSelected[i] = false;
                         }
@@ -1214,7 +1214,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                     if (this.cursor > SettingsMenu.trackFlags.length - 1) {
                         this.cursor = SettingsMenu.trackFlags.length - 1;
                     }
-                    if (b) {
+                    if (focusMoved) {
                         for (int i = 0; i < SettingsMenu.trackFlags.length; ++i) {
                             SettingsMenu.trackFlags[i] = false;
                         }
@@ -1266,7 +1266,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                     if (this.cursor > this.pageFlags.length - 1) {
                         this.cursor = this.pageFlags.length - 1;
                     }
-                    if (b) {
+                    if (focusMoved) {
                         for (int i = 0; i < this.pageFlags.length; ++i) {
                             this.pageFlags[i] = false;
                         }
