@@ -684,7 +684,6 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                 return;
             }
             this.listB.getDragResult();
-            Object result = null;
             this.listB.step();
             // A tap on a row toggles its soundFlags entry unless the scroller reports
             // flingBlocked.
@@ -1247,12 +1246,10 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                     }
                     if (this.slotMode) {
                         if (GameCanvas.keyJustPressed[6]) {
-                            final Scroller listA = this.listA;
-                            ++listA.selectedIndex;
+                            ++this.listA.selectedIndex;
                         }
                         if (GameCanvas.keyJustPressed[4]) {
-                            final Scroller listA2 = this.listA;
-                            --listA2.selectedIndex;
+                            --this.listA.selectedIndex;
                         }
                     }
                     if (GameCanvas.keyJustPressed[2]) {
@@ -1298,7 +1295,6 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         }
         if (SettingsMenu.currentTab == 1 && !GameCanvas.hasPointer) {
             this.listB.getDragResult();
-            Object result = null;
             this.listB.step();
         }
         for (int i = 0; i < Strings.tabNames.length; ++i) {
