@@ -12,7 +12,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
     public int itemHeight;
     public static int[] itemYs;
     public static int scrollTarget;
-    public static int scrollPos2;
+    public static int scrollPos;
     public static int maxScroll;
     public static int swipeDecay;
     public UiLabel selectButton;
@@ -23,7 +23,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
     public int volumeLevel;
     public int brightnessLevel;
     public int tick;
-    public boolean sliderActive;
+    public boolean rowFocused;
     public int cursor;
     public boolean[] tabToggles;
     public boolean[] audioRowSelected;
@@ -43,7 +43,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
     public int panelLeft;
     public int panelTop;
     public Scroller listA;
-    public Scroller listB;
+    public Scroller listTabScroll;
     public boolean locked;
     public boolean dirty;
     public boolean slotMode;
@@ -63,8 +63,8 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
     public int lastX;
     public int lastY;
     public int idleFrames;
-    public int maxSelect;
-    private int touchStartId;
+    public int barTouchWidth;
+    private int holdTicks;
     private int touchStartX;
     private int[] touchHistory;
     private boolean touchActive;
@@ -133,7 +133,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         this.panelLeft = GameCanvas.screenWidth / 2 - this.panelWidth4 / 2;
         this.panelTop = GameCanvas.screenHeight / 2 - this.panelHeight12 / 2;
         this.listA = new Scroller();
-        this.listB = new Scroller();
+        this.listTabScroll = new Scroller();
         this.dirty = false;
         this.touchHistory = new int[3];
         this.settingsButton = new UiLabel(Strings.settingsLabel, this, 0);
@@ -278,12 +278,12 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
             SettingsMenu.maxScroll = 0;
         }
         SettingsMenu.scrollTarget = 0;
-        SettingsMenu.scrollPos2 = 0;
+        SettingsMenu.scrollPos = 0;
         SettingsMenu.swipeDecay = 50;
         // Width of the touch strip along the bar: the bar width, but at most screenWidth - 2.
-        this.maxSelect = this.items.size() * this.itemWidth - 1;
-        if (this.maxSelect > GameCanvas.screenWidth - 2) {
-            this.maxSelect = GameCanvas.screenWidth - 2;
+        this.barTouchWidth = this.items.size() * this.itemWidth - 1;
+        if (this.barTouchWidth > GameCanvas.screenWidth - 2) {
+            this.barTouchWidth = GameCanvas.screenWidth - 2;
         }
         // -1 means nothing is highlighted, overriding the 0 set above.
         this.selected = -1;
@@ -306,7 +306,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
             return;
         }
         if (this.panelOpen) {
-            this.handleInput6();
+            this.handlePanelKeys();
             return;
         }
         if (this.atScrollEnd()) {
@@ -375,15 +375,15 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
             // At either end the drawn position jumps to the target, so wrapping around does not
             // animate across the whole bar.
             if (this.selected == this.items.size() - 1 || this.selected == 0) {
-                SettingsMenu.scrollPos2 = SettingsMenu.scrollTarget;
+                SettingsMenu.scrollPos = SettingsMenu.scrollTarget;
             }
         }
         // Releasing the pointer outside the item bar closes the menu
-        if (!this.locked && GameCanvas.pointerReleased[0] && !GameCanvas.isPointerHeldInRect(this.startX, this.bottomY, this.maxSelect, this.itemHeight, 0) && !this.touchActive) {
+        if (!this.locked && GameCanvas.pointerReleased[0] && !GameCanvas.isPointerHeldInRect(this.startX, this.bottomY, this.barTouchWidth, this.itemHeight, 0) && !this.touchActive) {
             if (this.atScrollEnd()) {
                 return;
             }
-            this.touchStartX = (this.touchStartId = 0);
+            this.touchStartX = (this.holdTicks = 0);
             this.touchActive = false;
             GameCanvas.clearPointerFlags();
             this.exiting = true;
@@ -394,7 +394,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         else if (GameCanvas.pointerPressed[0]) {
             // A press inside the bar starts a drag. The history is seeded with the press x so the
             // first deltas are zero.
-            if (!this.touchActive && GameCanvas.isPointerHeldInRect(this.startX, this.bottomY, this.maxSelect, this.itemHeight, 0)) {
+            if (!this.touchActive && GameCanvas.isPointerHeldInRect(this.startX, this.bottomY, this.barTouchWidth, this.itemHeight, 0)) {
                 for (int i = 0; i < this.touchHistory.length; ++i) {
                     this.touchHistory[i] = GameCanvas.pointerX[0];
                 }
@@ -405,12 +405,12 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                 this.touchFlinging = (this.flingVelocity != 0);
                 this.flingVelocity = 0;
             } else if (this.touchActive) {
-                ++this.touchStartId;
+                ++this.holdTicks;
                 // Long press: the pointer is held for more than 5 ticks at exactly the press x,
                 // with no fling running at press time. It picks the item under the finger. Setting
                 // touchStartX to -1000 makes this fire once and fails the tap test on release, so
                 // release takes the pendingAction = 1 branch.
-                if (this.touchStartId > 5 && this.touchStartX == GameCanvas.pointerX[0] && !this.touchFlinging) {
+                if (this.holdTicks > 5 && this.touchStartX == GameCanvas.pointerX[0] && !this.touchFlinging) {
                     this.touchStartX = -1000;
                     // Bar x to item index. For example, scroll 84, pointer x 100 and startX 1 give
                     // (84 + 100 - 1) / 34 = 5.
@@ -436,10 +436,10 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                 if (SettingsMenu.scrollTarget > SettingsMenu.maxScroll) {
                     SettingsMenu.scrollTarget = SettingsMenu.maxScroll;
                 }
-                if (SettingsMenu.scrollPos2 < 0 || SettingsMenu.scrollPos2 > SettingsMenu.maxScroll) {
+                if (SettingsMenu.scrollPos < 0 || SettingsMenu.scrollPos > SettingsMenu.maxScroll) {
                     dx /= 2;
                 }
-                SettingsMenu.scrollPos2 -= dx;
+                SettingsMenu.scrollPos -= dx;
             }
         }
         if (GameCanvas.pointerReleased[0] && this.touchActive) {
@@ -450,23 +450,23 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
             // nothing.
             if (MathUtil.abs(dx) < 20 && MathUtil.abs(GameCanvas.pointerX[0] - this.touchStartX) < 20 && !this.touchFlinging) {
                 this.flingVelocity = 0;
-                SettingsMenu.scrollTarget = SettingsMenu.scrollPos2;
+                SettingsMenu.scrollTarget = SettingsMenu.scrollPos;
                 this.touchStartX = -1000;
                 this.selected = (SettingsMenu.scrollTarget + GameCanvas.pointerX[0] - this.startX) / this.itemWidth;
                 if (this.selected < 0 || this.selected >= this.items.size()) {
                     this.selected = -1;
                 }
-                this.touchStartId = 0;
+                this.holdTicks = 0;
                 this.pendingAction = 5;
-            } else if (this.selected != -1 && this.touchStartId > 5) {
-                this.touchStartId = 0;
+            } else if (this.selected != -1 && this.holdTicks > 5) {
+                this.holdTicks = 0;
                 this.pendingAction = 1;
             } else if (this.selected == -1 && !this.touchFlinging) {
                 // Released past an end: the target snaps back and the easing pulls the bar in.
                 // Inside the range the release becomes a fling.
-                if (SettingsMenu.scrollPos2 < 0) {
+                if (SettingsMenu.scrollPos < 0) {
                     SettingsMenu.scrollTarget = 0;
-                } else if (SettingsMenu.scrollPos2 > SettingsMenu.maxScroll) {
+                } else if (SettingsMenu.scrollPos > SettingsMenu.maxScroll) {
                     SettingsMenu.scrollTarget = SettingsMenu.maxScroll;
                 } else {
                     // The three terms telescope to pointerX - touchHistory[2], the movement over
@@ -486,7 +486,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                 }
             }
             this.touchActive = false;
-            this.touchStartId = 0;
+            this.holdTicks = 0;
             GameCanvas.pointerReleased[0] = false;
         }
         GameCanvas.clearDragState();
@@ -496,7 +496,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
 
     /**
      * Runs once per tick. It first applies fling momentum to scrollTarget, then eases the drawn
-     * position scrollPos2 toward it. Both steps pause while a finger is down.
+     * position scrollPos toward it. Both steps pause while a finger is down.
      */
     private void applyScrollMomentum() {
         if (this.flingVelocity != 0 && !this.touchActive) {
@@ -509,24 +509,24 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
             } else if (SettingsMenu.scrollTarget > SettingsMenu.maxScroll) {
                 SettingsMenu.scrollTarget = SettingsMenu.maxScroll;
             } else {
-                // At an edge only the target is clamped, and scrollPos2 is left to ease back.
+                // At an edge only the target is clamped, and scrollPos is left to ease back.
                 // Inside the range the drawn position tracks the fling directly.
-                SettingsMenu.scrollPos2 = SettingsMenu.scrollTarget;
+                SettingsMenu.scrollPos = SettingsMenu.scrollTarget;
             }
             this.flingVelocity = this.flingVelocity * 9 / 10;
             if (this.flingVelocity < 100 && this.flingVelocity > -100) {
                 this.flingVelocity = 0;
             }
         }
-        if (SettingsMenu.scrollPos2 != SettingsMenu.scrollTarget && !this.touchActive) {
+        if (SettingsMenu.scrollPos != SettingsMenu.scrollTarget && !this.touchActive) {
             // Shift binds looser than minus, so this is (target - pos) * 4. Together with the next
             // two lines the position moves a quarter of the gap per tick, and the low four bits
             // carry over as a fraction so small gaps still close. For example, a gap of 10 gives
             // 40, which moves 2 px and keeps 8; the next gap of 8 gives 32 + 8 = 40, which again
             // moves 2.
-            this.scrollDelta = SettingsMenu.scrollTarget - SettingsMenu.scrollPos2 << 2;
+            this.scrollDelta = SettingsMenu.scrollTarget - SettingsMenu.scrollPos << 2;
             this.scrollAccel += this.scrollDelta;
-            SettingsMenu.scrollPos2 += this.scrollAccel >> 4;
+            SettingsMenu.scrollPos += this.scrollAccel >> 4;
             this.scrollAccel &= 0xF;
         }
     }
@@ -535,7 +535,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         // Clears any translation left by earlier drawing before scrolling the bar. The reset after
         // the loop puts the panel back in screen coordinates.
         g.translate(-g.originX(), -g.originY());
-        g.translate(-SettingsMenu.scrollPos2, 0);
+        g.translate(-SettingsMenu.scrollPos, 0);
         for (int i = 0; i < this.items.size(); ++i) {
             if (i == this.selected) {
                 // Each icon's 34x34 frame starts at y 34 in its image. The selected icon is raised
@@ -585,7 +585,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
             for (int i = 0; i < Strings.tabNames.length; ++i) {
                 // The active tab is highlighted once a row has keyboard focus or tick has reached
                 // 20.
-                if (i == SettingsMenu.currentTab && (this.sliderActive || this.tick >= 20)) {
+                if (i == SettingsMenu.currentTab && (this.rowFocused || this.tick >= 20)) {
                     g.setColor(-6725831);
                 } else {
                     g.setColor(-9751532);
@@ -683,15 +683,15 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                 this.closeButton.activate();
                 return;
             }
-            this.listB.getDragResult();
-            this.listB.step();
+            this.listTabScroll.getDragResult();
+            this.listTabScroll.step();
             // A tap on a row toggles its soundFlags entry unless the scroller reports
             // flingBlocked.
-            if (GameCanvas.pointerHeld[0] && this.listB.selectedIndex != -1 && !this.listB.flingBlocked) {
-                if (SettingsMenu.soundFlags[this.listB.selectedIndex]) {
-                    SettingsMenu.soundFlags[this.listB.selectedIndex] = false;
+            if (GameCanvas.pointerHeld[0] && this.listTabScroll.selectedIndex != -1 && !this.listTabScroll.flingBlocked) {
+                if (SettingsMenu.soundFlags[this.listTabScroll.selectedIndex]) {
+                    SettingsMenu.soundFlags[this.listTabScroll.selectedIndex] = false;
                 } else {
-                    SettingsMenu.soundFlags[this.listB.selectedIndex] = true;
+                    SettingsMenu.soundFlags[this.listTabScroll.selectedIndex] = true;
                 }
             }
             for (int i = 0; i < Strings.tabNames.length; ++i) {
@@ -1028,8 +1028,8 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         GameCanvas.resetClip(g);
         // One 20 px row per hint text, below the 30 px tab strip. soundFlags and trackFlags need
         // at least hintTexts.length entries.
-        this.listB.setViewport(GameScreen.hintTexts.length, 20, this.panelLeft, this.panelTop + 30, this.panelWidth4, this.panelHeight12 - 30, true, 1);
-        this.listB.paintClip(g, this.panelLeft, this.panelTop + 30, this.panelWidth4, this.panelHeight12 - 30);
+        this.listTabScroll.setViewport(GameScreen.hintTexts.length, 20, this.panelLeft, this.panelTop + 30, this.panelWidth4, this.panelHeight12 - 30, true, 1);
+        this.listTabScroll.paintClip(g, this.panelLeft, this.panelTop + 30, this.panelWidth4, this.panelHeight12 - 30);
         for (int i = 0; i < GameScreen.hintTexts.length; ++i) {
             if (!GameCanvas.hasPointer) {
                 // Blinking focus is shown only without a pointer, since only key input moves the
@@ -1108,14 +1108,14 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
 
     /**
      * Key input while the panel is open. cursor -1 means focus is on the tab strip, and
-     * sliderActive means a row inside the tab has focus.
+     * rowFocused means a row inside the tab has focus.
      */
-    private void handleInput6() {
+    private void handlePanelKeys() {
         if (GameCanvas.keyJustPressed[13]) {
             this.closeButton.activate();
         }
         boolean focusMoved = false;
-        if (!this.sliderActive) {
+        if (!this.rowFocused) {
             // Tabs change only from the strip and are clamped, not wrapped. Inside a tab, left and
             // right adjust levels or slots instead.
             if (GameCanvas.keyJustPressed[4]) {
@@ -1132,12 +1132,12 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                 --this.cursor;
             }
             if (this.cursor == -1) {
-                this.sliderActive = false;
+                this.rowFocused = false;
                 this.audioRowSelected[0] = false;
                 SettingsMenu.trackFlags[0] = false;
             }
             if (SettingsMenu.currentTab == 1 && this.cursor != -1) {
-                this.listB.scrollTo(this.cursor * 20);
+                this.listTabScroll.scrollTo(this.cursor * 20);
             }
             focusMoved = true;
         }
@@ -1145,18 +1145,18 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         if (GameCanvas.keyJustPressed[8] && (SettingsMenu.currentTab != 2 || (SettingsMenu.currentTab == 2 && this.cursor == -1))) {
             ++this.cursor;
             if (SettingsMenu.currentTab == 1) {
-                // Tab 1 wraps back to row 0 and scrolls listB to keep the focused row in view.
+                // Tab 1 wraps back to row 0 and scrolls listTabScroll to keep the focused row in view.
                 if (this.cursor > SettingsMenu.soundFlags.length - 1) {
                     this.cursor = 0;
                 }
-                this.listB.scrollTo(this.cursor * 20);
+                this.listTabScroll.scrollTo(this.cursor * 20);
             }
             if (this.cursor >= 0) {
-                this.sliderActive = true;
+                this.rowFocused = true;
             }
             focusMoved = true;
         }
-        if (this.sliderActive) {
+        if (this.rowFocused) {
             switch (SettingsMenu.currentTab) {
                 case 0: {
                     if (this.cursor > this.audioRowSelected.length - 1) {
@@ -1254,7 +1254,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                     }
                     if (GameCanvas.keyJustPressed[2]) {
                         this.cursor = -1;
-                        this.sliderActive = false;
+                        this.rowFocused = false;
                         break;
                     }
                     break;
@@ -1294,8 +1294,8 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
             }
         }
         if (SettingsMenu.currentTab == 1 && !GameCanvas.hasPointer) {
-            this.listB.getDragResult();
-            this.listB.step();
+            this.listTabScroll.getDragResult();
+            this.listTabScroll.step();
         }
         for (int i = 0; i < Strings.tabNames.length; ++i) {
             if (GameCanvas.pointerHeld[0] && i != SettingsMenu.currentTab && GameCanvas.isPointerHeldInRect(this.panelLeft + i * this.tabWidth + 1, this.panelTop + 1, this.tabWidth, 21, 0)) {
@@ -1403,7 +1403,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
      */
     public static void clears() {
         SettingsMenu.itemYs = null;
-        SettingsMenu.maxScroll = (SettingsMenu.scrollPos2 = (SettingsMenu.scrollTarget = 0));
+        SettingsMenu.maxScroll = (SettingsMenu.scrollPos = (SettingsMenu.scrollTarget = 0));
         SettingsMenu.swipeDecay = 0;
         SettingsMenu.menuIcons = null;
         SettingsMenu.currentTab = 0;
