@@ -24,8 +24,8 @@ public final class CharacterMenu extends BaseScreen implements EventHandler {
     public int cellSize;
     public int panelLeft;
     public int panelTop;
-    public int panelWidth2;
-    public int panelHeight9;
+    public int panelWidth;
+    public int panelHeight;
     public int columns;
     public int listLeft;
     public int headerHeight;
@@ -96,12 +96,12 @@ public final class CharacterMenu extends BaseScreen implements EventHandler {
         this.labels = new ObjectList();
         this.rowCount = 0;
         // Layout must exist before the tabs are placed, because their y comes from panelTop +
-        // panelHeight9.
+        // panelHeight.
         this.onOpen();
         this.secondTab = new UiLabel(Strings.pageOne, this, 1);
         this.firstTab = new UiLabel(Strings.pageTwo, this, 2);
-        this.secondTab.moveTo(GameCanvas.screenWidth / 2 - UiLabel.baseHeight / 2, this.panelTop + this.panelHeight9 + 4);
-        this.firstTab.moveTo(GameCanvas.screenWidth / 2 - UiLabel.baseHeight / 2, this.panelTop + this.panelHeight9 + 4);
+        this.secondTab.moveTo(GameCanvas.screenWidth / 2 - UiLabel.baseHeight / 2, this.panelTop + this.panelHeight + 4);
+        this.firstTab.moveTo(GameCanvas.screenWidth / 2 - UiLabel.baseHeight / 2, this.panelTop + this.panelHeight + 4);
         // Both tabs share one position, and only activeTab is painted or activated. On page one
         // (pageOffset 0) the visible tab is firstTab, whose action 2 switches to page two;
         // onCommand swaps the tabs back and forth.
@@ -122,8 +122,8 @@ public final class CharacterMenu extends BaseScreen implements EventHandler {
                 this.cellSize = 22;
             }
 
-            this.panelWidth2 = this.cellSize * this.columns + 12;
-            this.panelLeft = GameCanvas.screenWidth / 2 - this.panelWidth2 / 2;
+            this.panelWidth = this.cellSize * this.columns + 12;
+            this.panelLeft = GameCanvas.screenWidth / 2 - this.panelWidth / 2;
             if (this.panelLeft < 2) {
                 this.panelLeft = 2;
             }
@@ -131,11 +131,11 @@ public final class CharacterMenu extends BaseScreen implements EventHandler {
             // Pointer layout: bag grid on the left, popup panel on the right.
             this.cellSize = 22;
             // Panel width = bag width only; popup is positioned to the right.
-            this.panelWidth2 = this.cellSize * this.columns + 12;
+            this.panelWidth = this.cellSize * this.columns + 12;
             // The bag panel ends at the screen centre, leaving the right half for the popup. With
-            // screenWidth 320 and cellSize 22, panelWidth2 is 122, panelLeft is 38, popupLeft is
+            // screenWidth 320 and cellSize 22, panelWidth is 122, panelLeft is 38, popupLeft is
             // 162 and popupWidth ends at 121.
-            this.panelLeft = GameCanvas.screenWidth / 2 - this.panelWidth2;
+            this.panelLeft = GameCanvas.screenWidth / 2 - this.panelWidth;
         }
 
         if (this.panelLeft < 2) {
@@ -144,28 +144,28 @@ public final class CharacterMenu extends BaseScreen implements EventHandler {
 
         if (GameCanvas.hasPointer) {
             // Popup panel is to the right of the bag grid.
-            this.popupLeft = this.panelLeft + this.panelWidth2 + 2;
-            this.popupWidth = this.panelWidth2;
+            this.popupLeft = this.panelLeft + this.panelWidth + 2;
+            this.popupWidth = this.panelWidth;
             // Clamp to screen.
             if (this.popupLeft + this.popupWidth > GameCanvas.screenWidth - 2) {
                 // When the popup would pass the right margin, it takes all remaining width and the
                 // bag panel is narrowed to match.
                 this.popupWidth = GameCanvas.screenWidth - this.popupLeft;
-                this.panelWidth2 = GameCanvas.screenWidth - this.popupWidth - 2;
+                this.panelWidth = GameCanvas.screenWidth - this.popupWidth - 2;
             }
             // In every pointer layout the popup is one pixel narrower, applied after the clamp.
             this.popupWidth--;
         }
 
         // The panel is eight cells tall before clamping, e.g. 176 px with cellSize 22.
-        this.panelHeight9 = this.cellSize * (this.columns + 3);
-        if (this.panelHeight9 > GameCanvas.screenHeight - ButtonBar2.barSpacing + 2) {
-            this.panelHeight9 = GameCanvas.screenHeight - ButtonBar2.barSpacing + (GameCanvas.hasPointer ? 8 : 0);
+        this.panelHeight = this.cellSize * (this.columns + 3);
+        if (this.panelHeight > GameCanvas.screenHeight - ButtonBar2.barSpacing + 2) {
+            this.panelHeight = GameCanvas.screenHeight - ButtonBar2.barSpacing + (GameCanvas.hasPointer ? 8 : 0);
         }
 
-        this.panelTop = GameCanvas.screenHeight / 2 - this.panelHeight9 / 2 - 12;
+        this.panelTop = GameCanvas.screenHeight / 2 - this.panelHeight / 2 - 12;
         this.listLeft = this.panelLeft;
-        int gridBottom = this.panelTop + this.panelHeight9;
+        int gridBottom = this.panelTop + this.panelHeight;
         byte rows = 2;
         byte gap = 3;
         // The grid's lower rows end two cells plus a 3 px gap above the panel bottom.
@@ -178,7 +178,7 @@ public final class CharacterMenu extends BaseScreen implements EventHandler {
         this.headerHeight = GameCanvas.screenHeight > 200 ? 35 : this.cellSize;
         if (GameCanvas.hasPointer) {
             this.popupTop = this.panelTop + this.headerHeight;
-            this.popupHeight = this.panelHeight9 - this.headerHeight + 2;
+            this.popupHeight = this.panelHeight - this.headerHeight + 2;
         }
 
         this.slotX[0] = gridLeft;
@@ -198,11 +198,11 @@ public final class CharacterMenu extends BaseScreen implements EventHandler {
 
         this.detailLeft = gridLeft + 2 * this.cellSize + 2;
         this.detailTop = this.panelTop + this.headerHeight;
-        this.detailWidth = this.panelWidth2 - 2 * this.cellSize - 4;
-        this.detailHeight = this.panelHeight9 - this.headerHeight - 2 * this.cellSize;
+        this.detailWidth = this.panelWidth - 2 * this.cellSize - 4;
+        this.detailHeight = this.panelHeight - this.headerHeight - 2 * this.cellSize;
         // Padding is added after the detail box is sized, so detailHeight uses the unpadded height
         // while tab placement and painting use the padded one.
-        this.panelHeight9 += 2;
+        this.panelHeight += 2;
     }
 
     /** Makes the screen current and rebuilds the item buttons from the focused character. */
@@ -449,32 +449,32 @@ public final class CharacterMenu extends BaseScreen implements EventHandler {
 
         GameCanvas.resetClip(g);
         // The clip spans both the bag panel and the popup so the background tiles fill both.
-        g.setClipRect(this.panelLeft, this.panelTop + 3, this.panelWidth2 + this.popupWidth + 3, this.panelHeight9 - 3);
+        g.setClipRect(this.panelLeft, this.panelTop + 3, this.panelWidth + this.popupWidth + 3, this.panelHeight - 3);
 
         // One extra tile column and row ensure 32 px tiles cover any remainder; a width of 243
         // needs 8 columns (256 px).
-        for (int i = 0; i < (this.panelWidth2 + this.popupWidth) / 32 + 1; i++) {
-            for (int j = 0; j < this.panelHeight9 / 32 + 1; j++) {
+        for (int i = 0; i < (this.panelWidth + this.popupWidth) / 32 + 1; i++) {
+            for (int j = 0; j < this.panelHeight / 32 + 1; j++) {
                 g.drawImage(GameScreen.bannerImage3, this.panelLeft + i * 32, this.panelTop + j * 32 - 5, 0);
             }
         }
 
-        int frameW = (GameCanvas.hasPointer ? this.popupLeft + this.popupWidth - this.panelLeft : this.panelWidth2) - 2;
+        int frameW = (GameCanvas.hasPointer ? this.popupLeft + this.popupWidth - this.panelLeft : this.panelWidth) - 2;
         if (GameCanvas.screenWidth > 200) {
             g.setColor(-11262464);
             // Corners are off here and are drawn below at frameW + 3 instead.
-            drawFrame(g, this.panelLeft, this.panelTop + this.headerHeight, frameW + 2, this.panelHeight9 - this.headerHeight - 1, false);
-            g.drawRegion(GameScreen.frameImages[1], 0, 0, 8, 8, 7, this.panelLeft + frameW + 3, this.panelTop + this.panelHeight9, 40);
-            g.drawRegion(GameScreen.frameImages[1], 0, 0, 8, 8, 1, this.panelLeft, this.panelTop + this.panelHeight9, 36);
+            drawFrame(g, this.panelLeft, this.panelTop + this.headerHeight, frameW + 2, this.panelHeight - this.headerHeight - 1, false);
+            g.drawRegion(GameScreen.frameImages[1], 0, 0, 8, 8, 7, this.panelLeft + frameW + 3, this.panelTop + this.panelHeight, 40);
+            g.drawRegion(GameScreen.frameImages[1], 0, 0, 8, 8, 1, this.panelLeft, this.panelTop + this.panelHeight, 36);
             g.drawRegion(GameScreen.frameImages[1], 0, 0, 8, 8, 0, this.panelLeft, this.panelTop + this.headerHeight, 20);
             g.drawRegion(GameScreen.frameImages[1], 0, 0, 8, 8, 2, this.panelLeft + frameW + 3, this.panelTop + this.headerHeight, 24);
         }
 
         GameCanvas.resetClip(g);
 
-        int headerW = (GameCanvas.hasPointer ? this.popupLeft + this.popupWidth - 1 : this.panelWidth2 + this.panelLeft) - this.panelLeft + 2;
+        int headerW = (GameCanvas.hasPointer ? this.popupLeft + this.popupWidth - 1 : this.panelWidth + this.panelLeft) - this.panelLeft + 2;
         if (!GameCanvas.hasPointer) {
-            headerW = this.panelWidth2;
+            headerW = this.panelWidth;
         }
         g.setColor(-9751532);
         g.drawRect(this.panelLeft, this.panelTop + 2, headerW - 1, this.headerHeight - 5);
@@ -615,24 +615,24 @@ public final class CharacterMenu extends BaseScreen implements EventHandler {
             g.drawRegion(GameScreen.frameImages[4], 0, 16, 16, 16, 2, this.listLeft + 2 + 2 * this.cellSize + 12, boxBottom, 40);
         }
 
-        // All preview elements hang off one base y: panelTop + panelHeight9 minus 2.5 cells, minus
+        // All preview elements hang off one base y: panelTop + panelHeight minus 2.5 cells, minus
         // 24 (compact) or 38, minus 30. With cellSize 22 and no compact layout that is 123 px
         // above the panel bottom.
-        g.drawImage(GameScreen.cursorImage, this.listLeft + 6 * this.cellSize / 2 - 4, this.panelTop + this.panelHeight9 - 2 * this.cellSize - this.cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30, 0);
+        g.drawImage(GameScreen.cursorImage, this.listLeft + 6 * this.cellSize / 2 - 4, this.panelTop + this.panelHeight - 2 * this.cellSize - this.cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30, 0);
         if (focus != null) {
             // imgFrame holds three equal vertical strips; strips 0 and 1 sit behind the level and
             // max HP/MP lines, which are drawn 12 px apart.
-            g.drawRegion(GameScreen.imgFrame, 0, 0, ScaledGraphics.imageWidth(GameScreen.imgFrame), ScaledGraphics.imageHeight(GameScreen.imgFrame) / 3, 0, this.listLeft + 6 * this.cellSize / 2 - 4, this.panelTop + this.panelHeight9 - 2 * this.cellSize - this.cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30 - 3 + 12, 0);
-            Fonts2.numberFont.drawString(g, (new StringBuffer(String.valueOf(focus.level))).toString(), this.listLeft + 6 * this.cellSize / 2 + 6, this.panelTop + this.panelHeight9 - 2 * this.cellSize - this.cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30 - 1, 0, false);
-            Fonts2.numberFont.drawString(g, GameScreen.formatCount(focus.maxHp), this.listLeft + 6 * this.cellSize / 2 + 6, this.panelTop + this.panelHeight9 - 2 * this.cellSize - this.cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30 - 1 + 12, 0, false);
-            g.drawRegion(GameScreen.imgFrame, 0, ScaledGraphics.imageHeight(GameScreen.imgFrame) / 3, ScaledGraphics.imageWidth(GameScreen.imgFrame), ScaledGraphics.imageHeight(GameScreen.imgFrame) / 3, 0, this.listLeft + 6 * this.cellSize / 2 - 4, this.panelTop + this.panelHeight9 - 2 * this.cellSize - this.cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30 - 4 + 24, 0);
-            Fonts2.numberFont.drawString(g, GameScreen.formatCount(focus.maxMp), this.listLeft + 6 * this.cellSize / 2 + 6, this.panelTop + this.panelHeight9 - 2 * this.cellSize - this.cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30 - 1 + 24, 0, false);
+            g.drawRegion(GameScreen.imgFrame, 0, 0, ScaledGraphics.imageWidth(GameScreen.imgFrame), ScaledGraphics.imageHeight(GameScreen.imgFrame) / 3, 0, this.listLeft + 6 * this.cellSize / 2 - 4, this.panelTop + this.panelHeight - 2 * this.cellSize - this.cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30 - 3 + 12, 0);
+            Fonts2.numberFont.drawString(g, (new StringBuffer(String.valueOf(focus.level))).toString(), this.listLeft + 6 * this.cellSize / 2 + 6, this.panelTop + this.panelHeight - 2 * this.cellSize - this.cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30 - 1, 0, false);
+            Fonts2.numberFont.drawString(g, GameScreen.formatCount(focus.maxHp), this.listLeft + 6 * this.cellSize / 2 + 6, this.panelTop + this.panelHeight - 2 * this.cellSize - this.cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30 - 1 + 12, 0, false);
+            g.drawRegion(GameScreen.imgFrame, 0, ScaledGraphics.imageHeight(GameScreen.imgFrame) / 3, ScaledGraphics.imageWidth(GameScreen.imgFrame), ScaledGraphics.imageHeight(GameScreen.imgFrame) / 3, 0, this.listLeft + 6 * this.cellSize / 2 - 4, this.panelTop + this.panelHeight - 2 * this.cellSize - this.cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30 - 4 + 24, 0);
+            Fonts2.numberFont.drawString(g, GameScreen.formatCount(focus.maxMp), this.listLeft + 6 * this.cellSize / 2 + 6, this.panelTop + this.panelHeight - 2 * this.cellSize - this.cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30 - 1 + 24, 0, false);
         }
 
         if (showPage && focus != null) {
-            focus.paintPreview(g, this.listLeft + 2 * this.cellSize / 2 - 1 + 6, this.panelTop + this.panelHeight9 - 2 * this.cellSize - (GameCanvas.compactLayout ? 24 : 38));
+            focus.paintPreview(g, this.listLeft + 2 * this.cellSize / 2 - 1 + 6, this.panelTop + this.panelHeight - 2 * this.cellSize - (GameCanvas.compactLayout ? 24 : 38));
         } else if (focus != null) {
-            focus.paintPreview(g, this.listLeft + 2 * this.cellSize / 2 - 1 + 6, this.panelTop + this.panelHeight9 - 3 * this.cellSize - (GameCanvas.compactLayout ? 24 : 38) + cellSize);
+            focus.paintPreview(g, this.listLeft + 2 * this.cellSize / 2 - 1 + 6, this.panelTop + this.panelHeight - 3 * this.cellSize - (GameCanvas.compactLayout ? 24 : 38) + cellSize);
         }
 
         // Cell backgrounds are drawn first, then placeholders, then items, so items cover
@@ -715,7 +715,7 @@ public final class CharacterMenu extends BaseScreen implements EventHandler {
                 this.popupTop = y + this.cellSize / 2;
             } else {
                 this.popupTop = this.panelTop + this.headerHeight;
-                this.popupHeight = this.panelHeight9 - this.headerHeight;
+                this.popupHeight = this.panelHeight - this.headerHeight;
             }
 
             if (!GameCanvas.hasPointer) {
@@ -727,7 +727,7 @@ public final class CharacterMenu extends BaseScreen implements EventHandler {
             this.rowCount = 0;
             if (optionalText == null) {
                 Label label = null;
-                int maxRows = 0;
+                int maxWidth = 0;
                 this.popupEntries = list;
 
                 for (int i = 0; i < this.popupEntries.size(); i++) {
@@ -742,16 +742,16 @@ public final class CharacterMenu extends BaseScreen implements EventHandler {
                         // rowCount counts wrapped lines; a label without lines counts as one row.
                         this.rowCount += label.lines.length;
                         int lineW = label.getWidth();
-                        // maxRows holds the widest label width, not a row count. Without a pointer
-                        // it becomes the popup width.
-                        maxRows = maxRows > lineW ? maxRows : lineW;
+                        // maxWidth holds the widest label width. Without a pointer it becomes the
+                        // popup width.
+                        maxWidth = maxWidth > lineW ? maxWidth : lineW;
                     } else {
                         ++this.rowCount;
                     }
                 }
 
                 if (!GameCanvas.hasPointer) {
-                    this.popupWidth = maxRows;
+                    this.popupWidth = maxWidth;
                 }
             }
 
