@@ -734,7 +734,7 @@ public final class CharacterMenu extends BaseScreen implements EventHandler {
                     label = (Label) list.get(i);
                     if (label.lines != null) {
                         if (featureAware && i == 0) {
-                            label.setLines(Fonts.normal.wrap(label.lines[0], this.popupWidth - 20), Mob.getTypeByIndex((int) label.color));
+                            label.setLines(Fonts.normal.wrap(label.lines[0], this.popupWidth - 20), Mob.getTypeByIndex(label.color));
                         } else {
                             label.setLines(Fonts.altNormal.wrap(label.lines[0], this.popupWidth - 20), Mob.getAltTypeByIndex(label.color));
                         }
@@ -935,14 +935,12 @@ public final class CharacterMenu extends BaseScreen implements EventHandler {
                     }
                 }
 
-                int step;
                 if (label.lines != null) {
                     int line = 0;
 
                     for (column = label.lines.length; line < column; ++line) {
                         font.drawString(g, label.lines[line], this.popupLeft + 10, this.popupTop + 10 + offsetY, 0, true);
-                        step = this.rowHeight;
-                        offsetY += step;
+                        offsetY += this.rowHeight;
                     }
                 }
             }
@@ -984,7 +982,7 @@ public final class CharacterMenu extends BaseScreen implements EventHandler {
     }
 
     private void openItem(Mob item, int x, int y) {
-        this.openPopup(item.buildTooltip((Mob) null, false), x, y, (String[]) null, true);
+        this.openPopup(item.buildTooltip(null, false), x, y, null, true);
     }
 
     public final void onCommand(int id, Object arg) {
