@@ -35,19 +35,19 @@ public final class MenuDialog implements EventHandler {
      * is added. In mode 4 only the lines beyond the first of each source line are added, so count
      * must already hold one row per source line.
      */
-    public void setupList(ObjectList objectList, int list, String title, int count) {
+    public void setupList(ObjectList items, int mode, String title, int count) {
         this.cursor.scrollTo(0);
         this.rowHeight = 40;
         this.rowCount = count;
-        this.mode = (byte) list;
-        this.items = objectList;
+        this.mode = (byte) mode;
+        this.items = items;
         this.width = 140;
         this.height = 130;
-        if (list == 1) {
+        if (mode == 1) {
             this.width = 170;
             this.height = GameCanvas.screenHeight / 4;
         }
-        if (list == 4) {
+        if (mode == 4) {
             this.width = 200;
             // Clamping keeps the centred posX at 0 or more. A 176-wide screen gives width 176 and
             // posX 0.
@@ -60,7 +60,7 @@ public final class MenuDialog implements EventHandler {
         // and puts the action button just right of the middle.
         int buttonX = this.posX + this.width / 2 - UiLabel.baseHeight / 2;
         this.selectedIndex = -1;
-        if (list == 1) {
+        if (mode == 1) {
             buttonX = this.posX;
             this.slotX = new int[5];
             for (int i = 0; i < this.slotX.length; ++i) {
@@ -77,18 +77,18 @@ public final class MenuDialog implements EventHandler {
         this.okButton.setPosition(buttonX, this.posY + this.height + 2);
         this.title = title;
         // count the wrapped text lines to size the scroll range
-        if (list == 2) {
+        if (mode == 2) {
             for (int n = 0; n < this.items.size(); ++n) {
                 Dialog d;
                 if ((d = (Dialog) this.items.get(n)) != null) {
                     for (int i = 0; i < d.lines.length; ++i) {
-                        int n2 = 0;
-                        if (!GameCanvas.hasPointer) n2 = 20;
+                        int extraWidth = 0;
+                        if (!GameCanvas.hasPointer) extraWidth = 20;
                         // Wrap width is width - 20 on pointer devices and the full width
                         // otherwise. For example, a width of 200 wraps at 180 with a pointer and
                         // at 200 without. draw wraps with the same width, so the row count matches
                         // what is painted.
-                        String[] wrapped = Fonts.normal.wrap(d.lines[i], this.width + n2 - 20);
+                        String[] wrapped = Fonts.normal.wrap(d.lines[i], this.width + extraWidth - 20);
                         this.rowCount += wrapped.length;
                     }
                 }
@@ -96,16 +96,16 @@ public final class MenuDialog implements EventHandler {
             this.rowHeight = 50;
         }
         this.active = true;
-        if (list == 4) {
+        if (mode == 4) {
             for (int j = 0; j < this.items.size(); ++j) {
                 Dialog dialog;
                 if ((dialog = (Dialog) this.items.get(j)) != null) {
                     for (int lineIndex = 0; lineIndex < dialog.lines.length; ++lineIndex) {
-                        int n2 = 0;
-                        if (!GameCanvas.hasPointer) n2 = 20;
+                        int extraWidth = 0;
+                        if (!GameCanvas.hasPointer) extraWidth = 20;
                         // Must wrap exactly like the mode 4 branch of draw, or rowCount and the
                         // painted lines drift apart.
-                        String[] wrapped = Fonts.normal.wrap(dialog.lines[lineIndex], this.width + n2 - 20);
+                        String[] wrapped = Fonts.normal.wrap(dialog.lines[lineIndex], this.width + extraWidth - 20);
                         if (wrapped != null && wrapped.length > 1) {
                             this.rowCount += wrapped.length - 1;
                         }
@@ -118,18 +118,18 @@ public final class MenuDialog implements EventHandler {
     /**
      * Same layout as setupList, but without line counting. rowCount is left as it was.
      */
-    public void setupMenu(ObjectList items, int rightM, String title) {
+    public void setupMenu(ObjectList items, int mode, String title) {
         this.cursor.scrollTo(0);
         this.rowHeight = 40;
-        this.mode = (byte) rightM;
+        this.mode = (byte) mode;
         this.items = items;
         this.width = 140;
         this.height = 130;
-        if (rightM == 1) {
+        if (mode == 1) {
             this.width = 170;
             this.height = GameCanvas.screenHeight / 4;
         }
-        if (rightM == 4) {
+        if (mode == 4) {
             this.width = 200;
             if (this.width > GameCanvas.screenWidth) this.width = GameCanvas.screenWidth;
         }
@@ -138,7 +138,7 @@ public final class MenuDialog implements EventHandler {
         this.okButton = new UiLabel("\u0110\u00f3ng", this, 200);
         int buttonX = this.posX + this.width / 2 - UiLabel.baseHeight / 2;
         this.selectedIndex = -1;
-        if (rightM == 1) {
+        if (mode == 1) {
             buttonX = this.posX;
             this.slotX = new int[5];
             for (int i = 0; i < this.slotX.length; ++i) {
@@ -150,7 +150,7 @@ public final class MenuDialog implements EventHandler {
         }
         this.okButton.setPosition(buttonX, this.posY + this.height + 2);
         this.title = title;
-        if (rightM == 2) {
+        if (mode == 2) {
             this.rowHeight = 50;
         }
         this.active = true;
@@ -160,21 +160,21 @@ public final class MenuDialog implements EventHandler {
      * Also stores code and param, which onAction action 3 sends. Only mode 5 sets posX and posY in
      * this method.
      */
-    public void setupBoard(ObjectList items, int rightM, String title, int code, int param) {
+    public void setupBoard(ObjectList items, int mode, String title, int code, int param) {
         this.cursor.scrollTo(0);
         this.rowHeight = 40;
-        this.mode = (byte) rightM;
+        this.mode = (byte) mode;
         this.items = items;
         this.width = 140;
         this.height = 130;
         this.code = code;
         this.param = param;
-        if (rightM == 1) {
+        if (mode == 1) {
             this.width = 170;
             this.height = GameCanvas.screenHeight / 4;
         }
         // mode 5: a row of buttons docked at the bottom of the screen
-        if (rightM == 5) {
+        if (mode == 5) {
             // Each button takes 65 px plus a 10 px margin. Three buttons give width 205, with
             // buttons at posX+7, +72 and +137. The bar ends 5 px above the bottom edge.
             this.width = items.size() * 65 + 10;
@@ -188,14 +188,14 @@ public final class MenuDialog implements EventHandler {
                 label.moveTo(this.posX + 7 + i * 65, this.posY + 11);
             }
         }
-        if (rightM == 4) {
+        if (mode == 4) {
             this.width = 200;
             if (this.width > GameCanvas.screenWidth) this.width = GameCanvas.screenWidth;
         }
         this.okButton = new UiLabel("\u0110\u00f3ng", this, 200);
         int buttonX = this.posX + this.width / 2 - UiLabel.baseHeight / 2;
         this.selectedIndex = -1;
-        if (rightM == 1) {
+        if (mode == 1) {
             buttonX = this.posX;
             this.slotX = new int[5];
             for (int i = 0; i < this.slotX.length; ++i) {
@@ -207,13 +207,13 @@ public final class MenuDialog implements EventHandler {
         }
         this.okButton.setPosition(buttonX, this.posY + this.height + 2);
         this.title = title;
-        if (rightM == 2) {
+        if (mode == 2) {
             this.rowHeight = 50;
         }
         this.active = true;
         // The close button is dropped after positioning. In mode 5 the close key, close taps and
         // close painting all skip it through their null checks.
-        if (rightM == 5) this.okButton = null;
+        if (mode == 5) this.okButton = null;
     }
 
     /**
@@ -607,9 +607,9 @@ public final class MenuDialog implements EventHandler {
                     Fonts.bold.drawString(g, dialog.text, this.posX + 10, currentY + 10, 0, true);
                     currentY += 15;
                     for (int lineIndex = 0; lineIndex < dialog.lines.length; ++lineIndex) {
-                        int n2 = 0;
-                        if (!GameCanvas.hasPointer) n2 = 20;
-                        String[] formattedLines = Fonts.normal.wrap(dialog.lines[lineIndex], this.width + n2 - 20);
+                        int extraWidth = 0;
+                        if (!GameCanvas.hasPointer) extraWidth = 20;
+                        String[] formattedLines = Fonts.normal.wrap(dialog.lines[lineIndex], this.width + extraWidth - 20);
                         for (int j = 0; j < formattedLines.length; ++j) {
                             Fonts.normal.drawString(g, formattedLines[j], this.posX + 12, currentY + 10, 0, true);
                             currentY += 15;
@@ -633,10 +633,10 @@ public final class MenuDialog implements EventHandler {
             g.drawRegion(GameScreen.frameImages[5], 0, 25, 12, 25, 0, this.posX + this.width / 2 - 42 + i * 12, this.posY - 14, 6);
         }
         g.drawRegion(GameScreen.frameImages[5], 0, 0, 12, 25, 0, this.posX + this.width / 2 - 44, this.posY - 14, 6);
-        int n3 = 0;
+        int soundOffset = 0;
         // With sound off, the right cap is raised by 1 px.
-        if (!GameUtil.soundOn) n3 = -1;
-        g.drawRegion(GameScreen.frameImages[5], 0, 0, 12, 25, 2, this.posX + this.width / 2 + 44, this.posY - 14 + 1 + n3, 10);
+        if (!GameUtil.soundOn) soundOffset = -1;
+        g.drawRegion(GameScreen.frameImages[5], 0, 0, 12, 25, 2, this.posX + this.width / 2 + 44, this.posY - 14 + 1 + soundOffset, 10);
         Fonts2.font.drawString(g, this.title, this.posX + this.width / 2, this.posY - 20 + 1, 2, false);
         // Buttons are painted only on pointer devices. Key devices get text labels in the screen
         // corners instead (see drawSlots).
