@@ -13,7 +13,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 	public int listPadding;
 	public byte maxNameChars = 5;
 	public static int selectedIndex;
-	public int listEndX;
+	public int selectedTabX;
 
 	public static ObjectList items;
 
@@ -145,9 +145,9 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 
 	@Override
 	public final void paint(ScaledGraphics g) {
-		int jj;
-		int ii;
-		int kk;
+		int rightTab;
+		int tab;
+		int row;
 		// This screen is an overlay, so the screen underneath is painted first.
 		if (previousScreen != null) {
 			previousScreen.paint(g);
@@ -166,25 +166,25 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 				g.drawRegion(BaseScreen.tabImages[13], 0, hasMoreLeft && GameCanvas.frameCounter % 6 < 3 ? 16 : 0, 13, 8, 6, xp - 6, yp + rowPadding * 2, 3);
 			}
 			g.setColor(BaseScreen.tabColors[7]);
-			for (ii = firstVisible; ii < selectedIndex; xp += rowHeight + 5, ++ii) {
-				ChatPanel it = (ChatPanel) items.get(ii);
+			for (tab = firstVisible; tab < selectedIndex; xp += rowHeight + 5, ++tab) {
+				ChatPanel it = (ChatPanel) items.get(tab);
 				drawIconShadow(g, xp, yp, it.flag);
-				Fonts.titleFont.drawString(g, shortNames[ii], xp + rowHeight / 2 + 2, yp + rowHeight / 2 - 7, 2, true);
+				Fonts.titleFont.drawString(g, shortNames[tab], xp + rowHeight / 2 + 2, yp + rowHeight / 2 - 7, 2, true);
 			}
 			// x where the selected tab starts; handleTouch measures tab hits from here.
-			listEndX = xp;
-			int x2 = xp + (itemHeight - 1);
-			ii = selectedIndex;
-			for (jj = lastVisible - 1; jj >= ii + 1; --jj) {
-				ChatPanel it = (ChatPanel) items.get(jj);
-				drawIcon(g, x2 + (jj - ii - 1) * (rowHeight + 4), yp, it.flag);
-				Fonts.titleFont.drawString(g, shortNames[jj], x2 + (jj - ii - 1) * (rowHeight + 4) + rowHeight / 2, yp + rowHeight / 2 - 7, 2, true);
+			selectedTabX = xp;
+			int rightTabsX = xp + (itemHeight - 1);
+			tab = selectedIndex;
+			for (rightTab = lastVisible - 1; rightTab >= tab + 1; --rightTab) {
+				ChatPanel it = (ChatPanel) items.get(rightTab);
+				drawIcon(g, rightTabsX + (rightTab - tab - 1) * (rowHeight + 4), yp, it.flag);
+				Fonts.titleFont.drawString(g, shortNames[rightTab], rightTabsX + (rightTab - tab - 1) * (rowHeight + 4) + rowHeight / 2, yp + rowHeight / 2 - 7, 2, true);
 			}
 			if (lastVisible < items.size()) {
-				g.drawRegion(BaseScreen.tabImages[13], 0, hasMoreRight && GameCanvas.frameCounter % 6 < 3 ? 24 : 8, 13, 8, 6, x2 + 7, yp + rowPadding * 2, 3);
+				g.drawRegion(BaseScreen.tabImages[13], 0, hasMoreRight && GameCanvas.frameCounter % 6 < 3 ? 24 : 8, 13, 8, 6, rightTabsX + 7, yp + rowPadding * 2, 3);
 			}
 			int wid = itemHeight;
-			drawBar(g, listEndX, y - GameCanvas.fontSize - 6 + 13 + GameCanvas.fontSize - 20, wid);
+			drawBar(g, selectedTabX, y - GameCanvas.fontSize - 6 + 13 + GameCanvas.fontSize - 20, wid);
 			String name = null;
 			// Long keys are cut to (maxNameChars - 1) * 2 characters plus "..", which is 8
 			// characters normally and 6 when rows are under 20 px.
@@ -193,8 +193,8 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 			} else {
 				name = new StringBuffer(String.valueOf(selected.key.substring(0, Math.min(selected.key.length(), (maxNameChars - 1) * 2)))).append("..").toString();
 			}
-			Fonts.titleFont.drawString(g, name, listEndX + wid / 2, yp + rowHeight / 2 - 7, 2, true);
-			int yo = yp + rowHeight;
+			Fonts.titleFont.drawString(g, name, selectedTabX + wid / 2, yp + rowHeight / 2 - 7, 2, true);
+			int rowsTop = yp + rowHeight;
 			int clipHeight = 0;
 			// Space is kept below the rows for the input box of mode 0 panels, but on pointer
 			// devices only 3 px are kept.
@@ -204,7 +204,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 			if (GameCanvas.hasPointer) {
 				clipHeight = 3;
 			}
-			g.setClipRect(x, yo, width, height - rowHeight - 7 - clipHeight);
+			g.setClipRect(x, rowsTop, width, height - rowHeight - 7 - clipHeight);
 			g.translate(0, -scrollState.curY);
 			// Starts two rows above the first visible one so that a row scrolled partly off the
 			// top is still drawn.
@@ -213,17 +213,17 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 				topRow = 0;
 			}
 			lastRow = topRow + visibleRows;
-			for (kk = topRow; kk <= lastRow; ++kk) {
-				if (kk >= selected.items.size() || kk < 0) {
+			for (row = topRow; row <= lastRow; ++row) {
+				if (row >= selected.items.size() || row < 0) {
 					continue;
 				}
-				TextLayout tr = (TextLayout)selected.items.get(kk);
+				TextLayout line = (TextLayout)selected.items.get(row);
 				// Style 1 lines are drawn right-aligned against the right edge, and all other
 				// lines left-aligned.
-				if (tr.style == 1) {
-					Fonts.rightFont.drawString(g, tr.text, x + width - rowPadding, yo + 2 + kk * GameCanvas.targetFps, 1, true);
+				if (line.style == 1) {
+					Fonts.rightFont.drawString(g, line.text, x + width - rowPadding, rowsTop + 2 + row * GameCanvas.targetFps, 1, true);
 				} else {
-					Fonts.leftFont.drawString(g, tr.text, x + rowPadding, yo + 2 + kk * GameCanvas.targetFps, 0, true);
+					Fonts.leftFont.drawString(g, line.text, x + rowPadding, rowsTop + 2 + row * GameCanvas.targetFps, 0, true);
 				}
 			}
 			GameCanvas.resetClip(g);
@@ -244,7 +244,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 		}
 	}
 
-	private void handleInput7() {
+	private void handleKeys() {
 		if (items.size() > 0 && selected != null) {
 			int oldSel = selectedIndex;
 			// Left stops at the first tab, while right past the last tab wraps to 0 through
@@ -349,7 +349,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 			selected = (ChatPanel) items.get(selectedIndex);
 			selectCurrent();
 		}
-		handleInput7();
+		handleKeys();
 		handleTouch();
 		super.update();
 	}
@@ -379,20 +379,20 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 	}
 
 	/**
-	 * Moves the view down by i rows only when it is within a quarter of the height of the end. A
-	 * reader who has scrolled up is not pulled down. Needs selected to be non-null.
+	 * Moves the view down by the given rows only when it is within a quarter of the height of the
+	 * end. A reader who has scrolled up is not pulled down. Needs selected to be non-null.
 	 */
-	public final void scrollBy(int i) {
+	public final void scrollBy(int rows) {
 		if (GameCanvas.hasPointer) {
 			scrollPane.maxOffset = selected.scrollHeight;
 			if (scrollPane.targetOffset + height / 4 > scrollPane.maxOffset && scrollPane.maxOffset > 0) {
-				scrollPane.offset += GameCanvas.targetFps * i;
+				scrollPane.offset += GameCanvas.targetFps * rows;
 			}
 			return;
 		}
 		scrollState.maxY = selected.scrollHeight;
 		if (scrollState.curY + height / 4 > scrollState.maxY) {
-			scrollState.targetY += GameCanvas.targetFps * i;
+			scrollState.targetY += GameCanvas.targetFps * rows;
 		}
 	}
 
@@ -463,20 +463,20 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 		if (items.size() > 0 && selected != null && GameCanvas.pointerHeld[0]) {
 			int left1 = x;
 			int top1 = y;
-			int left2 = left1 + listPadding;
-			int left3 = left2 + (tabCount - 1) * (rowHeight - 1) + itemHeight;
+			int stripLeft = left1 + listPadding;
+			int stripRight = stripLeft + (tabCount - 1) * (rowHeight - 1) + itemHeight;
 			int newIdx = selectedIndex;
 			if (GameCanvas.isPointerHeldInRect(x, top1, width, rowHeight, 0)) {
-				if (GameCanvas.pointerX[0] < listEndX && GameCanvas.pointerX[0] > left2) {
-					// Java division truncates toward zero, so a touch 25 px left of listEndX with
+				if (GameCanvas.pointerX[0] < selectedTabX && GameCanvas.pointerX[0] > stripLeft) {
+					// Java division truncates toward zero, so a touch 25 px left of selectedTabX with
 					// rowHeight 20 gives -1 - 1 = -2 tabs.
-					newIdx = selectedIndex + (GameCanvas.pointerX[0] - listEndX) / (rowHeight + 5) - 1;
-				} else if (GameCanvas.pointerX[0] > listEndX + itemHeight && GameCanvas.pointerX[0] < left3) {
-					newIdx = selectedIndex + (GameCanvas.pointerX[0] - listEndX - itemHeight) / (rowHeight + 4) + 1;
-				} else if (GameCanvas.pointerX[0] < left2) {
+					newIdx = selectedIndex + (GameCanvas.pointerX[0] - selectedTabX) / (rowHeight + 5) - 1;
+				} else if (GameCanvas.pointerX[0] > selectedTabX + itemHeight && GameCanvas.pointerX[0] < stripRight) {
+					newIdx = selectedIndex + (GameCanvas.pointerX[0] - selectedTabX - itemHeight) / (rowHeight + 4) + 1;
+				} else if (GameCanvas.pointerX[0] < stripLeft) {
 					// Touches beyond either end of the strip jump a whole window of tabs.
 					newIdx = selectedIndex - tabCount;
-				} else if (GameCanvas.pointerX[0] > left3) {
+				} else if (GameCanvas.pointerX[0] > stripRight) {
 					newIdx = selectedIndex + tabCount;
 				}
 			}
@@ -489,16 +489,16 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 		}
 	}
 
-	// Keeps n within 0..max; with min set, values past either end wrap to the other end.
-	private static int clampIndex(int n, int max, boolean min) {
+	// Keeps n within 0..max; with wrap set, values past either end wrap to the other end.
+	private static int clampIndex(int n, int max, boolean wrap) {
 		if (n < 0) {
-			if (!min) {
+			if (!wrap) {
 				return 0;
 			}
 			return max;
 		}
 		if (n > max) {
-			if (min) {
+			if (wrap) {
 				return 0;
 			}
 			return max;
