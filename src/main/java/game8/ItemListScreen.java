@@ -313,9 +313,8 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 		hasMoreRight = false;
 		if (items.size() > 0 && selected != null) {
 			for (int k = 0; k < items.size(); ++k) {
-				ChatPanel it;
 				// Panels still flagged outside the visible window light the left or right arrow.
-				if ((k < firstVisible || k >= lastVisible) && (it = (ChatPanel) items.get(k)).flag) {
+				if ((k < firstVisible || k >= lastVisible) && ((ChatPanel) items.get(k)).flag) {
 					if (k < firstVisible) {
 						hasMoreLeft = true;
 						continue;
@@ -356,9 +355,8 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 
 	@Override
 	public final boolean onKeyPressed(int kc) {
-		boolean handled;
 		super.onKeyPressed(kc);
-		if (items.size() > 0 && selected != null && selected.mode == 0 && (handled = selected.inputBox.keyPressed(kc))) {
+		if (items.size() > 0 && selected != null && selected.mode == 0 && selected.inputBox.keyPressed(kc)) {
 			return true;
 		}
 		return super.onKeyPressed(kc);
@@ -461,12 +459,10 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 
 	private void handleTouch() {
 		if (items.size() > 0 && selected != null && GameCanvas.pointerHeld[0]) {
-			int left1 = x;
-			int top1 = y;
-			int stripLeft = left1 + listPadding;
+			int stripLeft = x + listPadding;
 			int stripRight = stripLeft + (tabCount - 1) * (rowHeight - 1) + itemHeight;
 			int newIdx = selectedIndex;
-			if (GameCanvas.isPointerHeldInRect(x, top1, width, rowHeight, 0)) {
+			if (GameCanvas.isPointerHeldInRect(x, y, width, rowHeight, 0)) {
 				if (GameCanvas.pointerX[0] < selectedTabX && GameCanvas.pointerX[0] > stripLeft) {
 					// Java division truncates toward zero, so a touch 25 px left of selectedTabX with
 					// rowHeight 20 gives -1 - 1 = -2 tabs.
