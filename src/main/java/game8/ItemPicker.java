@@ -316,8 +316,8 @@ public final class ItemPicker implements EventHandler {
                     selected = -1;
                 }
                 // dragHistory keeps the last three pointer x values, newest first.
-                for (int k2 = dragHistory.length - 1; k2 > 0; k2--) {
-                    dragHistory[k2] = dragHistory[k2 - 1];
+                for (int i = dragHistory.length - 1; i > 0; i--) {
+                    dragHistory[i] = dragHistory[i - 1];
                 }
                 dragHistory[0] = GameCanvas.pointerX[0];
                 // Only scrollTarget is clamped. scrollPos may overshoot the edges, and the spring
@@ -415,8 +415,8 @@ public final class ItemPicker implements EventHandler {
         }
     }
 
-    public final void paint(ScaledGraphics c) {
-        drawItems(c);
+    public final void paint(ScaledGraphics g) {
+        drawItems(g);
     }
 
     private void drawItems(ScaledGraphics g) {
@@ -444,7 +444,7 @@ public final class ItemPicker implements EventHandler {
                 baselineAdj = 5;
             }
             int textBump  = 0;
-            boolean hl = false;
+            boolean highlighted = false;
             if (GameUtil.lowDetail || GameUtil.compactUi) {
                 textBump = -1;
             }
@@ -456,20 +456,20 @@ public final class ItemPicker implements EventHandler {
             }
             for (int li = 0; li < lines.length; li++) {
                 if (i == selected) {
-                    hl = true;
+                    highlighted = true;
                 }
                 if (secondsLeft > 0) {
                     if (li == lines.length - 1) {
                         // The selected button's text shifts 1 px right and down.
-                        Fonts.textFont.drawString(g, lines[li] + " " + secondsLeft, (originX + i * itemWidth) + itemWidth / 2 + (hl ? 1 : 0),
-                            (textY + li * lineH - baselineAdj - lines.length * 2) + textBump + (hl ? 1 : 0), 2, false);
+                        Fonts.textFont.drawString(g, lines[li] + " " + secondsLeft, (originX + i * itemWidth) + itemWidth / 2 + (highlighted ? 1 : 0),
+                            (textY + li * lineH - baselineAdj - lines.length * 2) + textBump + (highlighted ? 1 : 0), 2, false);
                     } else {
-                        Fonts.textFont.drawString(g, lines[li], (originX + i * itemWidth) + itemWidth / 2 + (hl ? 1 : 0),
-                            (textY + li * lineH - baselineAdj - lines.length * 2) + textBump + (hl ? 1 : 0), 2, false);
+                        Fonts.textFont.drawString(g, lines[li], (originX + i * itemWidth) + itemWidth / 2 + (highlighted ? 1 : 0),
+                            (textY + li * lineH - baselineAdj - lines.length * 2) + textBump + (highlighted ? 1 : 0), 2, false);
                     }
                 } else {
-                    Fonts2.plainFont.drawString(g, lines[li], (originX + i * itemWidth) + itemWidth / 2 + (hl ? 1 : 0),
-                        (textY + li * lineH - baselineAdj - lines.length * 2) + textBump + (hl ? 1 : 0), 2, false);
+                    Fonts2.plainFont.drawString(g, lines[li], (originX + i * itemWidth) + itemWidth / 2 + (highlighted ? 1 : 0),
+                        (textY + li * lineH - baselineAdj - lines.length * 2) + textBump + (highlighted ? 1 : 0), 2, false);
                 }
             }
         }
@@ -484,25 +484,25 @@ public final class ItemPicker implements EventHandler {
         GameCanvas.resetClip(g);
         g.setClipRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         // The bubble sits 58 px above the bottom of the screen.
-        int ty = (GameCanvas.screenHeight - this.boxHeight) - 58;
+        int bubbleY = (GameCanvas.screenHeight - this.boxHeight) - 58;
         CachedImage icon;
         if (this.iconId != -1 && (icon = IconTable.getImage((short) this.iconId)) != null && icon.image != null) {
             // The icon sits beside the bubble's right side and moves outward as the bubble grows.
-            g.drawImage(icon.image, GameCanvas.centerX + this.boxWidth / 2 + 10, ty, 40);
+            g.drawImage(icon.image, GameCanvas.centerX + this.boxWidth / 2 + 10, bubbleY, 40);
         }
-        FrameRenderer.drawFrame(g, GameCanvas.centerX - this.boxWidth / 2, ty - 5, this.boxWidth, this.boxHeight);
+        FrameRenderer.drawFrame(g, GameCanvas.centerX - this.boxWidth / 2, bubbleY - 5, this.boxWidth, this.boxHeight);
         if (this.lines != null) {
             int spacing = Fonts2.font.lineHeight();
-            int n  = this.lines.length;
+            int lineCount = this.lines.length;
             // Centers the wrapped lines vertically in the bubble.
-            int yy = (ty + (this.boxHeight / 2) - ((n * spacing) / 2)) - 5;
+            int lineY = (bubbleY + (this.boxHeight / 2) - ((lineCount * spacing) / 2)) - 5;
 
             // Text is drawn only after growText has reached full width.
             if (this.textVisible) {
                 int li = 0;
-                while (li < n) {
-                    Fonts2.textFont.drawString(g, this.lines[li], GameCanvas.centerX, yy, 2, false);
-                    yy += spacing;
+                while (li < lineCount) {
+                    Fonts2.textFont.drawString(g, this.lines[li], GameCanvas.centerX, lineY, 2, false);
+                    lineY += spacing;
                     li++;
                 }
             }
@@ -583,17 +583,17 @@ public final class ItemPicker implements EventHandler {
             }
         } else {
             settleCounter++;
-            for (int k2 = 0; k2 < itemY.length; k2++) {
-                if (itemY[k2] < GameCanvas.screenHeight) {
+            for (int k = 0; k < itemY.length; k++) {
+                if (itemY[k] < GameCanvas.screenHeight) {
                     // Sliding out speeds up: half the distance already covered plus 2. A button at
                     // 258 on a 320 screen moves 33.
-                    int delta2 = ((GameCanvas.screenHeight - itemY[k2]) >> 1) + 2;
-                    if (delta2 < 1) {
-                        delta2 = 1;
+                    int delta = ((GameCanvas.screenHeight - itemY[k]) >> 1) + 2;
+                    if (delta < 1) {
+                        delta = 1;
                     }
-                    if (settleCounter > k2) {
-                        int raised = itemY[k2] + delta2;
-                        itemY[k2] = raised;
+                    if (settleCounter > k) {
+                        int raised = itemY[k] + delta;
+                        itemY[k] = raised;
                     }
                 }
             }
