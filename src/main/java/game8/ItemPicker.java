@@ -572,8 +572,7 @@ public final class ItemPicker implements EventHandler {
                         delta = 1;
                     }
                     if (settleCounter > k) {
-                        int lowered = itemY[k] - delta;
-                        itemY[k] = lowered;
+                        itemY[k] = itemY[k] - delta;
                     }
                 }
             }
@@ -592,8 +591,7 @@ public final class ItemPicker implements EventHandler {
                         delta = 1;
                     }
                     if (settleCounter > k) {
-                        int raised = itemY[k] + delta;
-                        itemY[k] = raised;
+                        itemY[k] = itemY[k] + delta;
                     }
                 }
             }
@@ -635,7 +633,7 @@ public final class ItemPicker implements EventHandler {
         switch (ev) {
             case -1:
                 if (menuId == 53) {
-                    GameScreen.world.emit(156, ((GameObject) GameScreen.world).posX, ((GameObject) GameScreen.world).posY);
+                    GameScreen.world.emit(156, GameScreen.world.posX, GameScreen.world.posY);
                 }
                 ServerSender.getInstance().sendShortBytes((short) menuId, (byte) subId, (byte) selected);
                 break;
