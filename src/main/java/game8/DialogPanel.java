@@ -47,12 +47,12 @@ public final class DialogPanel extends GameScene {
      * Lays out a plain text dialog with up to three buttons, any of which may be null. The upper
      * clamp runs before the lower one, so the lower one wins on narrow screens.
      */
-    public final void setupTextDialog(String text, UiLabel leftText, UiLabel middleText, UiLabel rightText) {
+    public final void setupTextDialog(String text, UiLabel leftButton, UiLabel middleButton, UiLabel rightButton) {
         this.counting = false;
         this.listMode = false;
-        this.leftButton = leftText;
-        this.middleButton = middleText;
-        this.rightButton = rightText;
+        this.leftButton = leftButton;
+        this.middleButton = middleButton;
+        this.rightButton = rightButton;
         this.textReady = false;
         // Example on a 240 px screen with centerX 120: text of 300 px gives 320, clamped to 210;
         // text of 50 px gives 70, raised to 140.
@@ -76,17 +76,17 @@ public final class DialogPanel extends GameScene {
         }
         // Only pointer devices get button positions here.
         if (GameCanvas.hasPointer) {
-            if (leftText != null) {
+            if (leftButton != null) {
                 // The left button starts 83 px left of centre, the right 5 px right of it and the
                 // middle 37 px left; all sit 40 px above the bottom.
                 this.leftButton.x = GameCanvas.screenWidth / 2 - 78 - 5;
                 this.leftButton.y = GameCanvas.screenHeight - 40;
             }
-            if (rightText != null) {
+            if (rightButton != null) {
                 this.rightButton.x = GameCanvas.screenWidth / 2 + 5;
                 this.rightButton.y = GameCanvas.screenHeight - 40;
             }
-            if (middleText != null) {
+            if (middleButton != null) {
                 this.middleButton.x = GameCanvas.screenWidth / 2 - 37;
                 this.middleButton.y = GameCanvas.screenHeight - 40;
             }
@@ -101,11 +101,11 @@ public final class DialogPanel extends GameScene {
      * Item variant: the text goes through a TextScroller instead of lines. Both the width and the
      * scroller use itemName.
      */
-    public final void setupTextBox(String text, String itemName, UiLabel leftText, UiLabel rightText, boolean compact, int itemId) {
+    public final void setupTextBox(String text, String itemName, UiLabel leftButton, UiLabel rightButton, boolean compact, int itemId) {
         this.counting = false;
         this.listMode = false;
-        this.leftButton = leftText;
-        this.rightButton = rightText;
+        this.leftButton = leftButton;
+        this.rightButton = rightButton;
         this.compact = compact;
         this.itemId = itemId;
         this.middleButton = null;
@@ -124,11 +124,11 @@ public final class DialogPanel extends GameScene {
             this.boxHeight = this.lines.length * Fonts2.textFont.lineHeight() + 20;
         }
         if (GameCanvas.hasPointer) {
-            if (leftText != null) {
+            if (leftButton != null) {
                 this.leftButton.x = GameCanvas.screenWidth / 2 - 78 - 5;
                 this.leftButton.y = GameCanvas.screenHeight - 40;
             }
-            if (rightText != null) {
+            if (rightButton != null) {
                 this.rightButton.x = GameCanvas.screenWidth / 2 + 5;
                 this.rightButton.y = GameCanvas.screenHeight - 40;
             }
@@ -147,11 +147,11 @@ public final class DialogPanel extends GameScene {
      * Same layout as setupTextDialog but with the middle button cleared; itemId and textBox keep
      * their previous values.
      */
-    public final void setupTwoButtonDialog(String text, UiLabel leftText, UiLabel rightText) {
+    public final void setupTwoButtonDialog(String text, UiLabel leftButton, UiLabel rightButton) {
         this.counting = false;
         this.listMode = false;
-        this.leftButton = leftText;
-        this.rightButton = rightText;
+        this.leftButton = leftButton;
+        this.rightButton = rightButton;
         this.middleButton = null;
         this.textReady = false;
         this.textWidth = Fonts2.textFont.stringWidth(text) + 20;
@@ -168,11 +168,11 @@ public final class DialogPanel extends GameScene {
             this.boxHeight = this.lines.length * Fonts2.textFont.lineHeight() + 20;
         }
         if (GameCanvas.hasPointer) {
-            if (leftText != null) {
+            if (leftButton != null) {
                 this.leftButton.x = GameCanvas.screenWidth / 2 - 78 - 5;
                 this.leftButton.y = GameCanvas.screenHeight - 40;
             }
-            if (rightText != null) {
+            if (rightButton != null) {
                 this.rightButton.x = GameCanvas.screenWidth / 2 + 5;
                 this.rightButton.y = GameCanvas.screenHeight - 40;
             }
@@ -243,12 +243,12 @@ public final class DialogPanel extends GameScene {
                     this.middleButton.y = GameCanvas.screenHeight - 33;
                 }
             }
-            CachedImage item;
+            CachedImage icon;
             // The icon is skipped when the table has no entry or its image is null; the frame and
             // text still draw.
-            if ((item = IconTable.getImage((short) this.itemId)) != null && item.image != null) {
+            if ((icon = IconTable.getImage((short) this.itemId)) != null && icon.image != null) {
                 // The icon is drawn before the frame, 6 px below the frame's top edge.
-                g.drawImage(item.image, GameCanvas.centerX + this.boxWidth / 2, GameCanvas.screenHeight - this.boxHeight - (this.compact ? 24 : 34), 40);
+                g.drawImage(icon.image, GameCanvas.centerX + this.boxWidth / 2, GameCanvas.screenHeight - this.boxHeight - (this.compact ? 24 : 34), 40);
             }
             g.setClipRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             int top = GameCanvas.screenHeight - this.boxHeight;
@@ -354,11 +354,11 @@ public final class DialogPanel extends GameScene {
             ++i;
         }
         g.drawRegion(GameScreen.frameImages[5], 0, 0, 12, 25, 0, this.listX + this.listWidth / 2 - 44, this.listY - 14, 6);
-        int dy = 0;
+        int soundOffset = 0;
         if (!GameUtil.soundOn) {
-            dy = -1;
+            soundOffset = -1;
         }
-        g.drawRegion(GameScreen.frameImages[5], 0, 0, 12, 25, 2, this.listX + this.listWidth / 2 + 44, this.listY - 14 + 1 + dy, 10);
+        g.drawRegion(GameScreen.frameImages[5], 0, 0, 12, 25, 2, this.listX + this.listWidth / 2 + 44, this.listY - 14 + 1 + soundOffset, 10);
         Fonts2.labelFont.drawString(g, this.title, this.listX + this.listWidth / 2, this.listY - 19, 2, false);
         // With more than four options, the first row moves up 12 px and index 4 and up draw 26 px
         // lower, which keeps the two rows centred. optionX repeats every four entries, so index 8
