@@ -462,8 +462,7 @@ public final class DialogPanel extends GameScene {
                 if (delayTicks <= 0) {
                     // FightHighlightItem is a DamageEffect, as the loops cast every entry of
                     // effects to it.
-                    FightHighlightItem effect = new FightHighlightItem(0, this.optionX[nextOption] + 5, this.listY + this.listHeight / 2 - 17 + 5);
-                    this.effects.add(effect);
+                    this.effects.add(new FightHighlightItem(0, this.optionX[nextOption] + 5, this.listY + this.listHeight / 2 - 17 + 5));
                     ++nextOption;
                     delayTicks = 2;
                 }
