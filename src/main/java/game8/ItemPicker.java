@@ -188,7 +188,7 @@ public final class ItemPicker implements EventHandler {
      * True while the row is still sliding in (last button below limitY) or out (last button still
      * on screen). Buttons move in order, so the last one arrives last, and all input waits for it.
      */
-    private boolean isOutOfRange() {
+    private boolean isSliding() {
         if ((!scrolling && itemY[itemY.length - 1] > limitY)
             || (scrolling && itemY[itemY.length - 1] < GameCanvas.screenHeight)) {
             return true;
@@ -200,7 +200,7 @@ public final class ItemPicker implements EventHandler {
         if (!active) {
             return;
         }
-        if (isOutOfRange()) {
+        if (isSliding()) {
             return;
         }
         boolean scrolled = false;
@@ -225,7 +225,7 @@ public final class ItemPicker implements EventHandler {
                     delayTicks = 2;
                 }
             } else if (GameCanvas.keyJustPressed[12]) {
-                if (isOutOfRange()) {
+                if (isSliding()) {
                     return;
                 }
                 if (selectButton.actionId > 0) {
@@ -235,7 +235,7 @@ public final class ItemPicker implements EventHandler {
                 }
                 Holder2.refresh();
             } else if (!locked && GameCanvas.keyJustPressed[13]) {
-                if (isOutOfRange()) {
+                if (isSliding()) {
                     return;
                 }
                 if (!wasStarted) {
@@ -273,7 +273,7 @@ public final class ItemPicker implements EventHandler {
         if (!locked && GameCanvas.pointerReleased[0]
                 && !GameCanvas.isPointerHeldInRect(originX, limitY, maxX, itemHeight, 0)
                 && !dragging) {
-            if (isOutOfRange()) {
+            if (isSliding()) {
                 return;
             }
             dragAnchor = 0;
@@ -608,7 +608,7 @@ public final class ItemPicker implements EventHandler {
                 bounceTime = 0;
             }
         }
-        if (!isOutOfRange()) {
+        if (!isSliding()) {
             if (delayTicks > 0) {
                 delayTicks--;
                 // selected can be -1 or past the end after a pointer pick, so it is

@@ -294,7 +294,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
      * risen to bottomY; exiting, it holds until the last item has dropped to screenHeight. Input
      * and pending actions are ignored meanwhile.
      */
-    private boolean atScrollEnd() {
+    private boolean isSliding() {
         if ((!this.exiting && SettingsMenu.itemYs[SettingsMenu.itemYs.length - 1] > this.bottomY) || (this.exiting && SettingsMenu.itemYs[SettingsMenu.itemYs.length - 1] < GameCanvas.screenHeight)) {
             return true;
         }
@@ -309,7 +309,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
             this.handlePanelKeys();
             return;
         }
-        if (this.atScrollEnd()) {
+        if (this.isSliding()) {
             return;
         }
         boolean moved = false;
@@ -327,7 +327,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                         this.pendingAction = 2;
                     }
                 } else if (GameCanvas.keyJustPressed[12]) {
-                    if (this.atScrollEnd()) {
+                    if (this.isSliding()) {
                         return;
                     }
                     if (this.selectButton.actionId > 0) {
@@ -337,7 +337,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                     }
                     Holder2.refresh();
                 } else if (!this.locked && GameCanvas.keyJustPressed[13]) {
-                    if (this.atScrollEnd()) {
+                    if (this.isSliding()) {
                         return;
                     }
                     if (!this.scrolling) {
@@ -380,7 +380,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         }
         // Releasing the pointer outside the item bar closes the menu
         if (!this.locked && GameCanvas.pointerReleased[0] && !GameCanvas.isPointerHeldInRect(this.startX, this.bottomY, this.barTouchWidth, this.itemHeight, 0) && !this.touchActive) {
-            if (this.atScrollEnd()) {
+            if (this.isSliding()) {
                 return;
             }
             this.touchStartX = (this.holdTicks = 0);
@@ -795,7 +795,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                 SettingsMenu.swipeDecay = 0;
             }
         }
-        if (this.atScrollEnd()) {
+        if (this.isSliding()) {
             return;
         }
         // Ticks left before the selection is acted on. It counts down only after the slide has
