@@ -61,7 +61,7 @@ implements EventHandler {
     public static boolean smallScreen;
     public int rmsState;
     public static int targetFps;
-    public static FrameRenderer resourceCache;
+    public static FrameRenderer frameRenderer;
     public static ItemListScreen mainMenu;
     public static PacketHandler hud;
     public static MessageBanner notifier;
@@ -163,8 +163,8 @@ implements EventHandler {
             ButtonBar2.rightWidth = GameCanvas.screenWidth - 5;
             ButtonBar2.rightHeight = GameCanvas.screenHeight - 13;
         }
-        GameCanvas.clearRecords();
-        GameCanvas.resourceCache = new FrameRenderer();
+        GameCanvas.readFirstRecord();
+        GameCanvas.frameRenderer = new FrameRenderer();
         RandomUtil.init();
         GameScreen.loadImages5();
         SettingsMenu.loadImages();
@@ -196,7 +196,7 @@ implements EventHandler {
         this.setFullScreenMode(true);
     }
 
-    private static void clearRecords() {
+    private static void readFirstRecord() {
         RecordStore.readBytes(GameCanvas.recordNames[0]);
     }
 
@@ -204,8 +204,7 @@ implements EventHandler {
         // Builds the prefix, then ScaledGraphics.scale, then name. For "/logo.png" the path is "/x" + scale +
         // "/logo.png", or "x" + ... when GameFlags.paused.
         String prefix = GameFlags.paused ? "x" : "/x";
-        String path = new StringBuffer(String.valueOf(prefix)).append(ScaledGraphics.scale).append(name).toString();
-        return path;
+        return new StringBuffer(String.valueOf(prefix)).append(ScaledGraphics.scale).append(name).toString();
     }
 
     public static Image loadImage(String name) {
@@ -268,9 +267,9 @@ implements EventHandler {
         new UiLabel("", this, 1);
     }
 
-    public static void showItemList(String title, String subtitle, boolean flag) {
+    public static void showItemList(String title, String subtitle, boolean select) {
         GameCanvas.showMainMenu();
-        GameCanvas.mainMenu.addItem(title, "", subtitle, (byte)0, flag);
+        GameCanvas.mainMenu.addItem(title, "", subtitle, (byte)0, select);
     }
 
     public static void showMainMenu() {
@@ -713,13 +712,13 @@ implements EventHandler {
         }
     }
 
-    public static void clearPointer(int n) {
+    public static void clearPointer(int keySlot) {
         for (int i = 0; i < GameCanvas.pointerPressed.length; ++i) {
             GameCanvas.pointerPressed[i] = false;
             GameCanvas.pointerReleased[i] = false;
         }
-        // n must be a key slot from 0 to 13.
-        GameCanvas.keyHeld[n] = false;
+        // keySlot must be from 0 to 13.
+        GameCanvas.keyHeld[keySlot] = false;
     }
 
     public static void clearDragState() {
@@ -769,10 +768,9 @@ implements EventHandler {
             GameCanvas.notifier.paint(this.clip);
         }
         if (GameCanvas.gameKeysEnabled) {
-            Object object = GameCanvas.lock;
             // Object.notify must be called while holding the monitor; otherwise it throws
             // IllegalMonitorStateException. It wakes at most one thread waiting on lock.
-            synchronized (object) {
+            synchronized (GameCanvas.lock) {
                 GameCanvas.lock.notify();
             }
         }
@@ -810,11 +808,11 @@ implements EventHandler {
         // replaces the banner text and restarts its timer. Type 1 goes to monsterList with no null
         // or empty check. Other types are ignored.
         if (msgType == 0 && text != null && text.length() > 0) {
-            int n = 140;
+            int maxWidth = 140;
             if (GameCanvas.hasPointer) {
-                n = 170;
+                maxWidth = 170;
             }
-            if (Fonts.textFont.stringWidth(text) > n) {
+            if (Fonts.textFont.stringWidth(text) > maxWidth) {
                 GameCanvas.showHint(text);
             } else {
                 GameCanvas.notifier.topText = text;
@@ -1089,7 +1087,7 @@ implements EventHandler {
         GameCanvas.hasPointer = false;
         GameCanvas.smallScreen = false;
         GameCanvas.targetFps = 0;
-        GameCanvas.resourceCache = null;
+        GameCanvas.frameRenderer = null;
         GameCanvas.mainMenu = null;
         GameCanvas.hud = null;
         GameCanvas.notifier = null;
