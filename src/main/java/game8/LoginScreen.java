@@ -21,24 +21,24 @@ public final class LoginScreen extends BaseScreen implements EventHandler {
     public long lastClickTime;
     public int focusIndex;
     public int startX;
-    public int panelHeight11;
+    public int formWidth;
     public int blinkFrame = 0;
     public String resetPassUrl = "http://game.example/forum/app/index.php?for=event&do=resetpass";
     public int openFrames = 0;
 
     /**
      * Lays out the form around the screen centre. It runs on construction and on every
-     * makeCurrent, so positions follow the current centre. Example: panelHeight11 110 gives fields
+     * makeCurrent, so positions follow the current centre. Example: formWidth 110 gives fields
      * 150 wide starting at centerX - 75, which centres them. The settings button is recreated on
      * each call.
      */
     public final void onOpen() {
-        this.panelHeight11 = 110;
-        this.startX = GameCanvas.centerX - this.panelHeight11 / 2;
-        this.userField.width = this.panelHeight11 + 40;
+        this.formWidth = 110;
+        this.startX = GameCanvas.centerX - this.formWidth / 2;
+        this.userField.width = this.formWidth + 40;
         this.userField.y = GameCanvas.centerY - 20;
         this.passField.y = GameCanvas.centerY + 30;
-        this.passField.width = this.panelHeight11 + 40;
+        this.passField.width = this.formWidth + 40;
         this.userField.x = this.startX - 20;
         this.passField.x = this.startX - 20;
         this.settingsButton = new UiLabel("", this, 12);
@@ -97,13 +97,12 @@ public final class LoginScreen extends BaseScreen implements EventHandler {
 
     @Override
     public final boolean onKeyPressed(int keyCode) {
-        boolean handled;
         // The focused field gets the key first. Only keys it does not consume reach the base
         // screen.
         if (this.userField.focused) {
-            if (handled = this.userField.keyPressed(keyCode)) return true;
+            if (this.userField.keyPressed(keyCode)) return true;
         } else if (this.passField.focused) {
-            if (handled = this.passField.keyPressed(keyCode)) return true;
+            if (this.passField.keyPressed(keyCode)) return true;
         }
         return super.onKeyPressed(keyCode);
     }
@@ -159,7 +158,7 @@ public final class LoginScreen extends BaseScreen implements EventHandler {
         GameCanvas.gameScreen.resetUnits();
     }
 
-    private static void clearItems() {
+    private static void updateSceneObjects() {
         // Sorts by depth, then advances each non-null object. Null entries are skipped.
         MathUtil.sortByDepth(GameCanvas.gameScreen.itemList);
         for (int i = 0; i < GameCanvas.gameScreen.itemList.size(); i++) {
@@ -170,13 +169,13 @@ public final class LoginScreen extends BaseScreen implements EventHandler {
         }
     }
 
-    private static void clearCache() {
+    private static void tickStartMenu() {
         StartMenuScreen.getInstance().tickAnimation();
     }
 
     @Override
     public final void update() {
-        clearCache();
+        tickStartMenu();
         // A tap on settings clears pointerReleased[0], so later tap checks in this frame do not
         // see the same release.
         if (GameCanvas.hasPointer && prepareButton(this.settingsButton)) {
@@ -186,7 +185,7 @@ public final class LoginScreen extends BaseScreen implements EventHandler {
             }
         }
         if (!GameUtil.soundOn) {
-            clearItems();
+            updateSceneObjects();
         }
         this.userField.update();
         this.passField.update();
@@ -204,22 +203,22 @@ public final class LoginScreen extends BaseScreen implements EventHandler {
             // blinkFrame cycles 0..51.
             if (this.blinkFrame >= 52) this.blinkFrame = 0;
         }
-        boolean pressedSlot2 = false;
+        boolean focusMoved = false;
         // Keys 2 and 8 move focus between the two fields, wrapping: 0 -> 1 and 1 -> 0 both ways.
         if (GameCanvas.consumeKey(2)) {
             this.focusIndex--;
             if (this.focusIndex < 0) {
                 this.focusIndex = 1;
             }
-            pressedSlot2 = true;
+            focusMoved = true;
         } else if (GameCanvas.consumeKey(8)) {
             this.focusIndex++;
             if (this.focusIndex > 1) {
                 this.focusIndex = 0;
             }
-            pressedSlot2 = true;
+            focusMoved = true;
         }
-        if (pressedSlot2) {
+        if (focusMoved) {
             if (this.focusIndex == 1) {
                 this.userField.focused = false;
                 this.passField.focused = true;
