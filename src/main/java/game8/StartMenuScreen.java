@@ -82,7 +82,6 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 			menuLabels[0] = new StringBuffer("Chơi Tiếp: ").append(text).toString();
 			menuLabels[1] = "Tài khoản khác";
 		} else {
-			Object placeholder = null;
 			String savedKey;
 			if ((savedKey = RecordStore.readRecord(RecordStore.nameKey)) != null && !savedKey.equals("")) {
 				menuLabels[0] = "Chơi tiếp";
@@ -134,7 +133,6 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 			menuLabels[0] = new StringBuffer("Chơi Tiếp: ").append(text).toString();
 			menuLabels[1] = "Tài khoản khác";
 		} else {
-			Object placeholder = null;
 			String savedKey;
 			if ((savedKey = RecordStore.readRecord(RecordStore.nameKey)) != null && !savedKey.equals("")) {
 				menuLabels[0] = "Chơi tiếp";
@@ -195,9 +193,9 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 		MenuScreen.drawScene(gfx);
 		if (!GameUtil.soundOn) {
 			for (int idx = 0; idx < GameCanvas.gameScreen.itemList.size(); idx++) {
-				GameObject obj;
-				if ((obj = (GameObject) GameCanvas.gameScreen.itemList.get(idx)) != null) {
-					obj.render(gfx);
+				GameObject go;
+				if ((go = (GameObject) GameCanvas.gameScreen.itemList.get(idx)) != null) {
+					go.render(gfx);
 				}
 			}
 		}
@@ -214,14 +212,13 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 			long secondsLeft = (GameScreen.lastTick - System.currentTimeMillis()) / 1000L;
 			int lineHeight = Fonts.labelFont.height;
 			Fonts labelFont = Fonts.labelFont;
-			String s1 = new StringBuffer("Đăng nhập lại sau: ").append(secondsLeft).toString();
+			String waitText = new StringBuffer("Đăng nhập lại sau: ").append(secondsLeft).toString();
 			int textX = GameCanvas.centerX;
 			int textY = GameCanvas.centerY;
 			if (GameCanvas.compactLayout) {
 			}
-			labelFont.drawString(gfx, s1, textX, textY - 70 + 30 - lineHeight + 18, 2, true);
+			labelFont.drawString(gfx, waitText, textX, textY - 70 + 30 - lineHeight + 18, 2, true);
 		}
-		int unused = 0;
 		for (int row = 0; row < 3; row++) {
 			// Each row is two copies of the banner half, overlapped into one wide button. With
 			// itemWidth 60 they sit at centerX-52 and centerX-12. Row top is centerY-15 +
@@ -278,9 +275,9 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 		handleInput();
 		if (!GameUtil.soundOn) {
 			for (int idx = 0; idx < GameCanvas.gameScreen.itemList.size(); idx++) {
-				GameObject obj;
-				if ((obj = (GameObject) GameCanvas.gameScreen.itemList.get(idx)) != null) {
-					obj.update();
+				GameObject go;
+				if ((go = (GameObject) GameCanvas.gameScreen.itemList.get(idx)) != null) {
+					go.update();
 				}
 			}
 		}
@@ -459,8 +456,7 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 		// Record layout is a boolean flag followed by a string.
 		SaveStream stream = new SaveStream(record, false);
 		try {
-			boolean ok;
-			if (ok = stream.readBoolean()) {
+			if (stream.readBoolean()) {
 				String saved = stream.readString();
 				String prefix = "";
 				// The prefix is taken only when the string is longer than 11 characters. A string
@@ -470,8 +466,7 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 				}
 				if (prefix.equals("ngulongauto")) {
 					if (!RecordStore.readName().equals("")) {
-						String label;
-						GameCanvas.showYesNo(label = new StringBuffer(String.valueOf(Strings.loginPrefix)).append(" ").append(RecordStore.readName()).append(Strings.loginSuffix).toString(), new UiLabel(Strings.yesLabel, this, 6));
+						GameCanvas.showYesNo(new StringBuffer(String.valueOf(Strings.loginPrefix)).append(" ").append(RecordStore.readName()).append(Strings.loginSuffix).toString(), new UiLabel(Strings.yesLabel, this, 6));
 					} else {
 						GameCanvas.showYesNo(new StringBuffer("Tài khoản").append(Strings.loginSuffix).toString(), new UiLabel(Strings.yesLabel, this, 6));
 					}
@@ -481,7 +476,6 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 			}
 			stream.close();
 		} catch (Exception e) {
-			Exception failure = e;
 			e.printStackTrace();
 		}
 	}
