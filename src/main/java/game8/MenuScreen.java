@@ -14,8 +14,8 @@ public final class MenuScreen extends BaseScreen implements EventHandler {
     private int menuWidth = 135;
 
     private int menuHeight = 91;
-    public static int listScrollX;
-    public static int listScrollY;
+    public static int listScrollTarget;
+    public static int listScrollPos;
     public static int springVelocity;
     public static int springForce;
     public static int maxScroll;
@@ -92,8 +92,8 @@ public final class MenuScreen extends BaseScreen implements EventHandler {
     public final void onOpen() {
         originX = panelY;
         originY = panelWidth;
-        listScrollX = 0;
-        listScrollY = 0;
+        listScrollTarget = 0;
+        listScrollPos = 0;
         selectedIndex = 0;
         // 16 px per row minus the 81 px view: 4 names give -17, clamped to 0, and 10 names give
         // 79.
@@ -135,14 +135,14 @@ public final class MenuScreen extends BaseScreen implements EventHandler {
     }
 
     public final void update() {
-        // Spring toward listScrollX: each call moves about a quarter of the gap, and the low four
+        // Spring toward listScrollTarget: each call moves about a quarter of the gap, and the low four
         // bits of velocity carry the remainder. The shift binds looser than the minus, so the
         // whole gap is shifted. With gap 32 the force is 128, the step 8 and the carry 0. With gap
         // 3 the force is 12, the step 0 and the carry 12.
-        if (listScrollY != listScrollX) {
-            springForce = listScrollX - listScrollY << 2;
+        if (listScrollPos != listScrollTarget) {
+            springForce = listScrollTarget - listScrollPos << 2;
             springVelocity += springForce;
-            listScrollY += springVelocity >> 4;
+            listScrollPos += springVelocity >> 4;
             springVelocity &= 0xf;
         }
         this.updateScroll();
@@ -150,7 +150,7 @@ public final class MenuScreen extends BaseScreen implements EventHandler {
 
 
     public final void handleInput() {
-        boolean sel = false;
+        boolean moved = false;
         // Keys 2 and 8 wrap at both ends. names must not be empty, or names[-1] is read.
         if (GameCanvas.consumeKey(2)) {
             --selectedIndex;
@@ -158,27 +158,27 @@ public final class MenuScreen extends BaseScreen implements EventHandler {
                 selectedIndex = names.length - 1;
             }
             selectedName = names[selectedIndex];
-            sel = true;
+            moved = true;
         } else if (GameCanvas.consumeKey(8)) {
             ++selectedIndex;
             if (selectedIndex >= names.length) {
                 selectedIndex = 0;
             }
             selectedName = names[selectedIndex];
-            sel = true;
+            moved = true;
         }
-        if (sel) {
+        if (moved) {
             // Centres the selected 16 px row in the 81 px view, clamped to 0..maxScroll: index 5
             // gives 80 - 40 = 40.
-            listScrollX = selectedIndex * 16 - (this.menuHeight - 10) / 2;
-            if (listScrollX < 0) {
-                listScrollX = 0;
+            listScrollTarget = selectedIndex * 16 - (this.menuHeight - 10) / 2;
+            if (listScrollTarget < 0) {
+                listScrollTarget = 0;
             }
-            if (listScrollX > maxScroll) {
-                listScrollX = maxScroll;
+            if (listScrollTarget > maxScroll) {
+                listScrollTarget = maxScroll;
             }
         }
-        if (sel) {
+        if (moved) {
             // Same centring for the drawn 30 px rows: index 5 gives 150 - 40 = 110, clamped to
             // maxScrollY.
             menuList.scrollY = selectedIndex * 30 - (this.menuHeight - 10) / 2;
@@ -190,17 +190,17 @@ public final class MenuScreen extends BaseScreen implements EventHandler {
             }
         }
         super.handleInput();
-        InputResult r;
+        InputResult drag;
         // The viewport declares names.length + 1 rows, so the range check keeps out-of-range
         // indices from reading names.
-        if ((r = menuList.getDragResult()).dragging || r.selected) {
-            selectedIndex = r.index;
+        if ((drag = menuList.getDragResult()).dragging || drag.selected) {
+            selectedIndex = drag.index;
             if (selectedIndex >= 0 && selectedIndex <= names.length - 1) {
                 selectedName = names[selectedIndex];
             }
         }
         // A confirmed drag also activates the middle button.
-        if (r.selected && middleButton != null) {
+        if (drag.selected && middleButton != null) {
             middleButton.activate();
         }
         menuList.step();
@@ -267,7 +267,7 @@ public final class MenuScreen extends BaseScreen implements EventHandler {
         // The box and list heights shrink on screens 200 px tall or less.
         RandomUtil.drawFrame(g, GameCanvas.centerX - 80, GameCanvas.centerY - 80 + 40, 160, GameCanvas.screenHeight > 200 ? 130 : 100, 60, 60, GameScreen.buttonImages[2], true);
         g.setClipRect(GameCanvas.centerX - 100, GameCanvas.centerY - 36, this.menuWidth, this.menuHeight - 7);
-        g.translate(0, -listScrollY);
+        g.translate(0, -listScrollPos);
         GameCanvas.resetClip(g);
         menuList.setViewport(names.length + 1, 30, GameCanvas.centerX - 100, GameCanvas.centerY - 30, 200, GameCanvas.screenHeight > 200 ? 140 : 110, true, 1);
         menuList.paintClip(g, GameCanvas.centerX - 100, GameCanvas.centerY - 33, 200, GameCanvas.screenHeight > 200 ? 120 : 90);
@@ -318,8 +318,8 @@ public final class MenuScreen extends BaseScreen implements EventHandler {
         // names stays null afterwards, and onOpen, handleInput and drawMenu read names.length.
         // cinitclone or a stored list must refill it first. pendingPort becomes 0 here, not -1.
         instance = null;
-        listScrollX = 0;
-        listScrollY = 0;
+        listScrollTarget = 0;
+        listScrollPos = 0;
         springVelocity = 0;
         springForce = 0;
         maxScroll = 0;
