@@ -56,8 +56,6 @@ public final class MenuScreen2 extends BaseScreen implements EventHandler {
   }
 
   public MenuScreen2() {
-      byte[] order = new byte[] {0, 1, 3, 4};
-      byte[] altOrder = new byte[] {2, 1, 3, 4};
       if (!GameCanvas.hasPointer) {
           this.leftMargin = 5;
       }
@@ -174,8 +172,7 @@ public final class MenuScreen2 extends BaseScreen implements EventHandler {
   public final boolean onKeyPressed(int keyCode) {
       // The focused field sees keys first; only keys it does not consume reach the base screen.
       if (this.backButton.focused) {
-          boolean handled;
-          if (handled = this.backButton.keyPressed(keyCode)) {
+          if (this.backButton.keyPressed(keyCode)) {
               return true;
           }
       }
