@@ -431,7 +431,6 @@ public final class MenuScreen3 extends BaseScreen
 			return;
 		this.rowCount = 0;
 		if (lbl == null) {
-			Object infoTxt = null;
 			if (useCopy) {
 				this.entries = ListUtil.copy(actions);
 			}
@@ -448,7 +447,7 @@ public final class MenuScreen3 extends BaseScreen
 						{
 							// With noColor, the first entry is bold and takes the title colour.
 							if ((noColor) && (i == 0)) {
-								int colorId = (int) itemInfo.color;
+								int colorId = itemInfo.color;
 								itemInfo.setLines(
 										Fonts.bold
 												.wrap(itemInfo.lines[0],
@@ -548,7 +547,6 @@ public final class MenuScreen3 extends BaseScreen
 	 * Starts with an empty items list, so it must run again after clears before switchTo.
 	 */
 	public static void cinitclone() {
-    	int[] masks = new int[]{60, 303, 305, 309};
   		items = new ObjectList();
 	}
 	
