@@ -7,13 +7,13 @@ public final class MenuScreen3 extends BaseScreen
   implements EventHandler
 {
 	public int panelTop;
-	public int panelHeight14;
+	public int windowHeight;
 	public int panelLeft;
-	public int panelWidth5;
+	public int windowWidth;
 	public boolean hovered;
 	public Character player;
-	public UiLabel leftButton4;
-	public UiLabel rightButton4;
+	public UiLabel prevButton;
+	public UiLabel nextButton;
 	public UiLabel actionButton;
 	public int arrowLeftX;
 	public int arrowRightX;
@@ -38,15 +38,15 @@ public final class MenuScreen3 extends BaseScreen
 		// A null item leaves a null name, and paint draws names[selected] directly.
 		names = new String[items.size()];
 		for (int i = 0; i < names.length; i++) {
-			Mob obj = (Mob) items.get(i);
-			if (obj != null) {
-				names[i] = obj.name;
+			Mob item = (Mob) items.get(i);
+			if (item != null) {
+				names[i] = item.name;
 			}
 		}
-		Mob obj = (Mob) items.get(0);
-		if (obj != null) {
-			player.setSlots(obj.slots);
-			loadEntries(obj.buildTooltip(null, true), null, true, false);
+		Mob item = (Mob) items.get(0);
+		if (item != null) {
+			player.setSlots(item.slots);
+			loadEntries(item.buildTooltip(null, true), null, true, false);
 		}
 
 		this.player.frame = 0;
@@ -66,24 +66,24 @@ public final class MenuScreen3 extends BaseScreen
 		int halfHeight = ScaledGraphics.imageHeight(GameScreen.imgCommands[0]) / 2;
 		// The panel leaves room for one button image and is capped at 240 less that; with
 		// halfHeight 10, a 320 screen gives 300, capped to 220.
-		this.panelHeight14 = GameCanvas.screenHeight - halfHeight * 2;
-		if (this.panelHeight14 > 240 - halfHeight * 2) {
-			this.panelHeight14 = 240 - halfHeight * 2;
+		this.windowHeight = GameCanvas.screenHeight - halfHeight * 2;
+		if (this.windowHeight > 240 - halfHeight * 2) {
+			this.windowHeight = 240 - halfHeight * 2;
 		}
-		this.panelTop = GameCanvas.centerY - this.panelHeight14 / 2;
-		this.panelWidth5 = GameCanvas.screenWidth - 40;
-		if (this.panelWidth5 > 280)
-			this.panelWidth5 = 280;
-		this.panelLeft = GameCanvas.centerX - this.panelWidth5 / 2;
-		this.leftButton4 = new UiLabel(Strings.buttonLeft, this, 2);
-		this.leftButton4.x = (GameCanvas.centerX - this.panelWidth5 / 2);
-		this.leftButton4.y = (this.panelTop + this.panelHeight14);
-		this.rightButton4 = new UiLabel(Strings.buttonRight, this, 1);
-		this.rightButton4.x = (GameCanvas.centerX + this.panelWidth5 / 2 - buttonWidth);
-		this.rightButton4.y = (this.panelTop + this.panelHeight14);
+		this.panelTop = GameCanvas.centerY - this.windowHeight / 2;
+		this.windowWidth = GameCanvas.screenWidth - 40;
+		if (this.windowWidth > 280)
+			this.windowWidth = 280;
+		this.panelLeft = GameCanvas.centerX - this.windowWidth / 2;
+		this.prevButton = new UiLabel(Strings.buttonLeft, this, 2);
+		this.prevButton.x = (GameCanvas.centerX - this.windowWidth / 2);
+		this.prevButton.y = (this.panelTop + this.windowHeight);
+		this.nextButton = new UiLabel(Strings.buttonRight, this, 1);
+		this.nextButton.x = (GameCanvas.centerX + this.windowWidth / 2 - buttonWidth);
+		this.nextButton.y = (this.panelTop + this.windowHeight);
 		this.actionButton = new UiLabel(Strings.buttonSelect, this, 3);
 		this.actionButton.x = (GameCanvas.centerX - buttonWidth / 2);
-		this.actionButton.y = (this.panelTop + this.panelHeight14 + 2);
+		this.actionButton.y = (this.panelTop + this.windowHeight + 2);
 		this.player = GameScreen.world;
 
 		this.rowHeight = 12;
@@ -92,20 +92,20 @@ public final class MenuScreen3 extends BaseScreen
 	/**
 	 * Only action 3 does anything: it sends the selected item's speed.
 	 */
-	public final void onCommand(int paramInt, Object paramObject) {
+	public final void onCommand(int action, Object data) {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("ID Action: ");
-		buffer.append(paramInt);
+		buffer.append(action);
 		buffer.toString();
-		switch (paramInt) {
+		switch (action) {
 		case 1:
 			return;
 		case 2:
 			return;
 		case 3:
-			GameObject skill = (Mob) items.get(selected);
-			if (skill != null) {
-				ServerSender.getInstance().sendCode124(skill.speed);
+			GameObject item = (Mob) items.get(selected);
+			if (item != null) {
+				ServerSender.getInstance().sendCode124(item.speed);
 			}
 			return;
 		}
@@ -124,7 +124,7 @@ public final class MenuScreen3 extends BaseScreen
 		if (this.previousScreen != null) {
 			this.previousScreen.update();
 		}
-		handleToggle();
+		handleCloseButton();
 		if (this.leftCooldown > 0) {
 			this.leftCooldown -= 1;
 		}
@@ -149,13 +149,13 @@ public final class MenuScreen3 extends BaseScreen
 			this.arrowRightY = (this.centerY + 11);
 		}
 
-		UiLabel[] arr = { this.leftButton4, this.rightButton4, this.actionButton };
-		for (int i = 0; i < arr.length; i++) {
-			UiLabel lbl = arr[i];
-			if ((lbl != null) && (prepareButton(lbl))) {
+		UiLabel[] buttons = { this.prevButton, this.nextButton, this.actionButton };
+		for (int i = 0; i < buttons.length; i++) {
+			UiLabel button = buttons[i];
+			if ((button != null) && (prepareButton(button))) {
 				// The release is cleared and the loop stops, so one tap fires at most one button.
 				GameCanvas.pointerReleased[0] = false;
-				lbl.activate();
+				button.activate();
 				break;
 			}
 		}
@@ -170,7 +170,7 @@ public final class MenuScreen3 extends BaseScreen
 			this.actionButton.activate();
 		}
 		if (GameCanvas.consumeKey(13)) {
-			activateButton();
+			returnToPrevious();
 		}
 		if (GameCanvas.consumeKey(6)) {
 			// The cooldown pushes the arrow 5 pixels outward; update pulls it back one per frame.
@@ -183,12 +183,12 @@ public final class MenuScreen3 extends BaseScreen
 				this.selected = 0;
 			}
 
-			Mob obj = (Mob) items.get(this.selected);
+			Mob item = (Mob) items.get(this.selected);
 			// Items with null slots still become selected, but the preview and entries keep the
 			// previous item's data.
-			if ((obj != null) && (obj.slots != null)) {
-				this.player.setSlots(obj.slots);
-				loadEntries(obj.buildTooltip(null, true), null, true, false);
+			if ((item != null) && (item.slots != null)) {
+				this.player.setSlots(item.slots);
+				loadEntries(item.buildTooltip(null, true), null, true, false);
 			}
 		}
 		if (GameCanvas.consumeKey(4)) {
@@ -198,10 +198,10 @@ public final class MenuScreen3 extends BaseScreen
 			if (this.selected < 0) {
 				this.selected = ((byte) (items.size() - 1));
 			}
-			Mob obj = (Mob) items.get(this.selected);
-			if ((obj != null) && (obj.slots != null)) {
-				this.player.setSlots(obj.slots);
-				loadEntries(obj.buildTooltip(null, true), null, true, false);
+			Mob item = (Mob) items.get(this.selected);
+			if ((item != null) && (item.slots != null)) {
+				this.player.setSlots(item.slots);
+				loadEntries(item.buildTooltip(null, true), null, true, false);
 			}
 		}
 		if (GameCanvas.isPointerStill()) {
@@ -219,10 +219,10 @@ public final class MenuScreen3 extends BaseScreen
 					if (this.selected < 0) {
 						this.selected = ((byte) (items.size() - 1));
 					}
-					Mob obj = (Mob) items.get(this.selected);
-					if ((obj != null) && (obj.slots != null)) {
-						this.player.setSlots(obj.slots);
-						loadEntries(obj.buildTooltip(null, true), null, true,
+					Mob item = (Mob) items.get(this.selected);
+					if ((item != null) && (item.slots != null)) {
+						this.player.setSlots(item.slots);
+						loadEntries(item.buildTooltip(null, true), null, true,
 								false);
 					}
 				}
@@ -240,10 +240,10 @@ public final class MenuScreen3 extends BaseScreen
 						this.selected = 0;
 					}
 
-					Mob obj = (Mob) items.get(this.selected);
-					if ((obj != null) && (obj.slots != null)) {
-						this.player.setSlots(obj.slots);
-						loadEntries(obj.buildTooltip(null, true), null, true,
+					Mob item = (Mob) items.get(this.selected);
+					if ((item != null) && (item.slots != null)) {
+						this.player.setSlots(item.slots);
+						loadEntries(item.buildTooltip(null, true), null, true,
 								false);
 					}
 				}
@@ -254,7 +254,7 @@ public final class MenuScreen3 extends BaseScreen
 	/**
 	 * Close button at the panel's top right; hovered also picks the image half that paint draws.
 	 */
-	private void handleToggle() {
+	private void handleCloseButton() {
 		if (!GameCanvas.hasPointer) {
 			return;
 		}
@@ -262,19 +262,19 @@ public final class MenuScreen3 extends BaseScreen
 
 		ScaledGraphics.imageHeight(GameScreen.imgCommands[4]);
 		int buttonSize = ScaledGraphics.imageWidth(GameScreen.imgCommands[4]);
-		if ((GameCanvas.isPointerHeldInRect(this.panelLeft + this.panelWidth5
+		if ((GameCanvas.isPointerHeldInRect(this.panelLeft + this.windowWidth
 				- 21, this.panelTop - 21, buttonSize, buttonSize, 0))
 				&& (GameCanvas.isPointerStill())) {
 			this.hovered = (true);
 			if ((GameCanvas.pointerReleased[0] != false)
 					&& (GameCanvas.pointerHeld[0] != false)) {
-				activateButton();
+				returnToPrevious();
 				GameCanvas.pointerHeld[0] = false;
 			}
 		}
 	}
 
-	private void activateButton() {
+	private void returnToPrevious() {
 		// Closing relies on previousScreen being set by switchTo.
 		this.previousScreen.makeCurrent();
 	}
@@ -292,31 +292,31 @@ public final class MenuScreen3 extends BaseScreen
 			// Four rectangles, each inset one pixel more, form the border; the panel is drawn 2
 			// pixels left of panelLeft.
 			g.setColor(-13232632);
-			g.fillRect(this.panelLeft - 2, this.panelTop, this.panelWidth5,
-					this.panelHeight14);
+			g.fillRect(this.panelLeft - 2, this.panelTop, this.windowWidth,
+					this.windowHeight);
 
 			g.setColor(-1596632);
 			g.fillRect(this.panelLeft + 1 - 2, this.panelTop + 1,
-					this.panelWidth5 - 2, this.panelHeight14 - 2);
+					this.windowWidth - 2, this.windowHeight - 2);
 
 			g.setColor(-13232632);
 			g.fillRect(this.panelLeft + 2 - 2, this.panelTop + 2,
-					this.panelWidth5 - 4, this.panelHeight14 - 4);
+					this.windowWidth - 4, this.windowHeight - 4);
 
 			g.setColor(-16180203);
 			g.fillRect(this.panelLeft + 3 - 2, this.panelTop + 3,
-					this.panelWidth5 - 6, this.panelHeight14 - 6);
+					this.windowWidth - 6, this.windowHeight - 6);
 
 			g.drawRegion(GameScreen.frameImages[6], 0, 0, 9, 9, 7,
-					this.panelLeft + this.panelWidth5 - 2, this.panelTop
-							+ this.panelHeight14, 40);
+					this.panelLeft + this.windowWidth - 2, this.panelTop
+							+ this.windowHeight, 40);
 			g.drawRegion(GameScreen.frameImages[6], 0, 0, 9, 9, 1,
-					this.panelLeft - 2, this.panelTop + this.panelHeight14, 36);
+					this.panelLeft - 2, this.panelTop + this.windowHeight, 36);
 
 			g.drawRegion(GameScreen.frameImages[6], 0, 0, 9, 9, 0,
 					this.panelLeft - 2, this.panelTop, 20);
 			g.drawRegion(GameScreen.frameImages[6], 0, 0, 9, 9, 2,
-					this.panelLeft + this.panelWidth5 - 2, this.panelTop, 24);
+					this.panelLeft + this.windowWidth - 2, this.panelTop, 24);
 
 			if (GameCanvas.hasPointer) {
 				GameCanvas.resetClip(g);
@@ -328,7 +328,7 @@ public final class MenuScreen3 extends BaseScreen
 				// imgCommands[4] holds two stacked states; the hovered one starts halfHeight down.
 				g.drawRegion(GameScreen.imgCommands[4], 0, 0 + halfHeight
 						* (this.hovered ? 1 : 0), buttonWidth, halfHeight, 0, this.panelLeft
-						+ this.panelWidth5 - 21, this.panelTop - 21, 0);
+						+ this.windowWidth - 21, this.panelTop - 21, 0);
 			}
 
 			this.player.paintAt(g, this.centerX,
@@ -357,7 +357,7 @@ public final class MenuScreen3 extends BaseScreen
 			g.setColor(-4760043);
 
 			g.fillRect(this.panelLeft, this.centerY + 25,
-					this.panelWidth5 - 4, 1);
+					this.windowWidth - 4, 1);
 
 			Fonts.titleFont.drawString(g, names[this.selected], GameCanvas.centerX, this.centerY
 					+ 10 - Fonts.titleFont.height / 2, 2, false);
@@ -376,18 +376,18 @@ public final class MenuScreen3 extends BaseScreen
 	}
 
 	/**
-	 * k adds one rowHeight per drawn line, so each label's icon lines up with its last line.
+	 * lineOffset adds one rowHeight per drawn line, so each label's icon lines up with its last line.
 	 */
 	private void paintEntries(ScaledGraphics g) {
-		int k = 0;
+		int lineOffset = 0;
 
 		this.scroll
 				.setViewport(this.rowCount + 2, 16,
 						this.panelLeft + 6, this.centerY + 30,
-						this.panelWidth5 - 12, this.panelHeight14 - 60, true,
+						this.windowWidth - 12, this.windowHeight - 60, true,
 						1);
 		this.scroll.paintClip(g, this.panelLeft + 6, this.centerY + 30,
-				this.panelWidth5, this.panelHeight14 - 65);
+				this.windowWidth, this.windowHeight - 65);
 
 		for (int i = 0; i < this.entries.size(); i++) {
 			Object row = this.entries.get(i);
@@ -402,20 +402,20 @@ public final class MenuScreen3 extends BaseScreen
 						// Icon 3 means the highlight font, not an image.
 						if ((label.compareState > -1) && (label.compareState == 3))
 							itemFont = Fonts.highlightFont;
-						int w = itemFont
+						int lastLineWidth = itemFont
 								.stringWidth(label.lines[(label.lines.length - 1)]);
 						for (int j = 0; j < label.lines.length; j++) {
 							itemFont.drawString(g, label.lines[j],
 									this.panelLeft + 10,
-									this.centerY + 30 + 10 + k, 0, true);
+									this.centerY + 30 + 10 + lineOffset, 0, true);
 
-							k += this.rowHeight;
+							lineOffset += this.rowHeight;
 						}
 						// The icon sits one pixel right of the last line's width.
 						if ((label.compareState > -1) && (label.compareState != 3)) {
 							g.drawImage(GameScreen.hpImages[label.compareState],
-									this.panelLeft + 10 + w + 1,
-									this.centerY + 30 + 12 + k - this.rowHeight,
+									this.panelLeft + 10 + lastLineWidth + 1,
+									this.centerY + 30 + 12 + lineOffset - this.rowHeight,
 									0);
 						}
 					}
@@ -424,13 +424,13 @@ public final class MenuScreen3 extends BaseScreen
 		}
 	}
 
-	private void loadEntries(ObjectList actions, String[] lbl,
-			boolean noColor, boolean useCopy) {
-		// lbl only takes part in this null check; with both null the entries stay as they are.
-		if ((actions == null) && (lbl == null))
+	private void loadEntries(ObjectList actions, String[] lines,
+			boolean boldTitle, boolean useCopy) {
+		// lines only takes part in this null check; with both null the entries stay as they are.
+		if ((actions == null) && (lines == null))
 			return;
 		this.rowCount = 0;
-		if (lbl == null) {
+		if (lines == null) {
 			if (useCopy) {
 				this.entries = ListUtil.copy(actions);
 			}
@@ -445,20 +445,20 @@ public final class MenuScreen3 extends BaseScreen
 					if ((itemInfo != null) && (itemInfo.lines != null)) {
 						if (itemInfo.lines[0] != null)
 						{
-							// With noColor, the first entry is bold and takes the title colour.
-							if ((noColor) && (i == 0)) {
+							// With boldTitle, the first entry is bold and takes the title colour.
+							if ((boldTitle) && (i == 0)) {
 								int colorId = itemInfo.color;
 								itemInfo.setLines(
 										Fonts.bold
 												.wrap(itemInfo.lines[0],
-														this.panelWidth5 - 20),
+														this.windowWidth - 20),
 										Mob.getTypeByIndex(colorId));
 							}
 							else {
 								itemInfo.setLines(
 										Fonts.normalFont
 												.wrap(itemInfo.lines[0],
-														this.panelWidth5 - 20),
+														this.windowWidth - 20),
 										Mob.getAltTypeByIndex(itemInfo.color));
 							}
 						}
@@ -482,12 +482,12 @@ public final class MenuScreen3 extends BaseScreen
     	int x;
     	int y;
 		if (GameCanvas.hasPointer) {
-			// x and y are equal here, so blocky is panelTop minus 18; panelTop 40 gives 13, 13 and
+			// x and y are equal here, so iconY is panelTop minus 18; panelTop 40 gives 13, 13 and
 			// 22.
 			x = (this.panelTop + 0 - 14) / 2;
 			y = (this.panelTop + 0 - 14) / 2;
-			int textX = this.panelLeft + this.panelWidth5 - 42;
-			int blocky = x + y - 4;
+			int textX = this.panelLeft + this.windowWidth - 42;
+			int iconY = x + y - 4;
 			
             String moneyStr = RandomUtil.formatNumber(GameScreen.world.money);
             String goldStr = RandomUtil.formatNumber((long)GameScreen.world.gold);
@@ -499,20 +499,20 @@ public final class MenuScreen3 extends BaseScreen
             // compactUi overrides fastRender's offset when both are set.
             if(GameUtil.compactUi) sailOffset = -1;
             
-            g.drawRegion(GameScreen.backgroundImage2, 0, 7, 9, 7, 0, textX + 5, blocky, 0);
-            Fonts2.smallFont.drawString(g, moneyStr, textX, (blocky + sailOffset) - 1, 1, false);
-            g.drawRegion(GameScreen.backgroundImage2, 0, 0, 9, 7, 0, textX + 5, blocky + 11, 0);
-            Fonts2.smallFont.drawString(g, goldStr, textX, (blocky + 10) + sailOffset, 1, false);
+            g.drawRegion(GameScreen.backgroundImage2, 0, 7, 9, 7, 0, textX + 5, iconY, 0);
+            Fonts2.smallFont.drawString(g, moneyStr, textX, (iconY + sailOffset) - 1, 1, false);
+            g.drawRegion(GameScreen.backgroundImage2, 0, 0, 9, 7, 0, textX + 5, iconY + 11, 0);
+            Fonts2.smallFont.drawString(g, goldStr, textX, (iconY + 10) + sailOffset, 1, false);
           } else {
-            int textH = 0;
-            int textW = 0;
+            int moneyWidth = 0;
+            int goldWidth = 0;
             int width = 0;
             int height = 0;
             String moneyStr = RandomUtil.formatNumber(GameScreen.world.money);
             String goldStr = RandomUtil.formatNumber((long)GameScreen.world.gold);
-            textH = Fonts2.smallFont.stringWidth(moneyStr);
-            textW = Fonts2.smallFont.stringWidth(goldStr);
-            width = textH > textW ? textH : textW;
+            moneyWidth = Fonts2.smallFont.stringWidth(moneyStr);
+            goldWidth = Fonts2.smallFont.stringWidth(goldStr);
+            width = moneyWidth > goldWidth ? moneyWidth : goldWidth;
             height = 5;
             
             x = GameCanvas.screenWidth - 50 - width;
@@ -530,12 +530,12 @@ public final class MenuScreen3 extends BaseScreen
 	 * The second icon and text sit 9 pixels below the first; the icons come from rows y 7 and y 0
 	 * of backgroundImage2.
 	 */
-	private static void drawLabelPair(ScaledGraphics g, int x, int y1,
-			int offsetX, int offsetY, String label, String value) {
-		g.drawRegion(GameScreen.backgroundImage2, 0, 7, 9, 7, 0, x, y1, 0);
-		Fonts2.smallFont.drawString(g, label, x + 10, y1 - 2, 0, false);
-		g.drawRegion(GameScreen.backgroundImage2, 0, 0, 9, 7, 0, offsetX, offsetY + 9, 0);
-		Fonts2.smallFont.drawString(g, value, offsetX + 10, offsetY + 9, 0, false);
+	private static void drawLabelPair(ScaledGraphics g, int x, int y,
+			int secondX, int secondY, String label, String value) {
+		g.drawRegion(GameScreen.backgroundImage2, 0, 7, 9, 7, 0, x, y, 0);
+		Fonts2.smallFont.drawString(g, label, x + 10, y - 2, 0, false);
+		g.drawRegion(GameScreen.backgroundImage2, 0, 0, 9, 7, 0, secondX, secondY + 9, 0);
+		Fonts2.smallFont.drawString(g, value, secondX + 10, secondY + 9, 0, false);
 	}
 
 	static {
