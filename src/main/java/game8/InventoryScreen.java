@@ -135,9 +135,7 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
 
         // layout bottom buttons
         rowWidth = (width - width / 3) / 4;
-        int m = 0;
         int b0 = height - 10;
-        int n = 0;
         // Top of the separator band; height 250 gives b0 240 and sepY 195.
         int sepY = b0 - 20 - 25;
 
@@ -274,8 +272,6 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
         cardScroller.setViewport(cards.size(), 35, left + 1 + width / 3 - 10, top + 20 + 20, width - (1 + width / 3 - 10), height - 70 - 40, true, 1);
         cardScroller.paintClip(w, left + 1 + width / 3 - 10, top + 20 + 20, width - (1 + width / 3 - 10), height - 70 - 40);
 
-        int n2 = 0;
-
         // draw cards
         for (int k = 0; k < cards.size(); k++) {
             Character d;
@@ -390,8 +386,6 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
             widgetScroller.step();
             widgetScroller.getDragResult();
 
-            Object o = null;
-            int n = 0;
             int b0 = height - 10;
 
             if (GameCanvas.isPointerHeldInRect(left + 1 + width / 3 - 10, top + 20 + 20 + (height - 70 - 40), width - (1 + width / 3 - 10), (height + 22) - (b0 - 20 - 25), 0) && widgetScroller.selectedIndex >= 0 && widgetScroller.selectedIndex < widgets.size()) {
