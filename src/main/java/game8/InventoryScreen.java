@@ -62,7 +62,7 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
     /**
      * Layout is rebuilt on every switch, so screen size and static data are read afresh.
      */
-    public final void switchTo(BaseScreen v) { super.switchTo(v); onOpen(); }
+    public final void switchTo(BaseScreen previous) { super.switchTo(previous); onOpen(); }
 
     /**
      * Recomputes panel geometry and content height and recreates the bottom buttons; widgets is
@@ -105,29 +105,29 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
         // extraOffset.
         contentHeight += extraOffset;
 
-        int z = 0;
+        int wrapExtra = 0;
 
         // Without a pointer, text wraps 20 px wider.
-        if (!GameCanvas.hasPointer) { z = 20; }
+        if (!GameCanvas.hasPointer) { wrapExtra = 20; }
 
         // compute content height from groups and wrapped lines
         for (int k = 0; k < groups.size(); k++) {
-            Dialog g;
+            Dialog group;
 
-            if ((g = (Dialog)groups.get(k)) != null) {
-                for (int l = 0; l < g.lines.length; l++) {
+            if ((group = (Dialog)groups.get(k)) != null) {
+                for (int l = 0; l < group.lines.length; l++) {
                     String[] wrapped;
 
                     // Only lines that wrap past one row add to the count: a line that wraps to 3
                     // rows adds 2.
-                    if ((wrapped = Fonts.body.wrap(g.lines[l], width / 3 + z - 20)) != null && wrapped.length > 1) {
+                    if ((wrapped = Fonts.body.wrap(group.lines[l], width / 3 + wrapExtra - 20)) != null && wrapped.length > 1) {
                         contentHeight += wrapped.length - 1;
                     }
                 }
 
                 String[] titleLines;
 
-                if ((titleLines = Fonts.body.wrap(g.text, width / 3 + z - 35)) != null && titleLines.length > 1) {
+                if ((titleLines = Fonts.body.wrap(group.text, width / 3 + wrapExtra - 35)) != null && titleLines.length > 1) {
                     contentHeight += titleLines.length - 1;
                 }
             }
@@ -135,13 +135,13 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
 
         // layout bottom buttons
         rowWidth = (width - width / 3) / 4;
-        int b0 = height - 10;
-        // Top of the separator band; height 250 gives b0 240 and sepY 195.
-        int sepY = b0 - 20 - 25;
+        int contentBottom = height - 10;
+        // Top of the separator band; height 250 gives contentBottom 240 and sepY 195.
+        int sepY = contentBottom - 20 - 25;
 
-        for (int j1 = 0; j1 < menuLabels.length; j1++) {
+        for (int i = 0; i < menuLabels.length; i++) {
             UiLabel button;
-            (button = new UiLabel(menuLabels[j1], this, 2)).moveTo(left + width / 3 + j1 * 85, height - (height - sepY) / 2 - 10 + 21);
+            (button = new UiLabel(menuLabels[i], this, 2)).moveTo(left + width / 3 + i * 85, height - (height - sepY) / 2 - 10 + 21);
             widgets.add(button);
         }
     }
@@ -149,68 +149,68 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
     /**
      * previousScreen is painted first so this panel overlays it.
      */
-    public final void paint(ScaledGraphics w) {
+    public final void paint(ScaledGraphics g) {
         // draw previous screen behind
-        if (previousScreen != null) { previousScreen.paint(w); }
+        if (previousScreen != null) { previousScreen.paint(g); }
 
         // main panel background
-        RandomUtil.drawFrame(w, left, top, width, height, 60, 60, GameScreen.buttonImages[0], false);
+        RandomUtil.drawFrame(g, left, top, width, height, 60, 60, GameScreen.buttonImages[0], false);
 
         // title bar background + border
-        w.setColor(0xff6b3414);
-        w.fillRect(left, top - 28, width, 28);
+        g.setColor(0xff6b3414);
+        g.fillRect(left, top - 28, width, 28);
 
         // Three borders, each inset 1 px more than the last, colours 0..2 of RandomUtil.colors.
         for (int i = 0; i < 3; i++) {
-            w.setColor(RandomUtil.colors[i]);
-            w.drawRect(left + i, top - 28 + i, width - i * 2, 28 - i * 2);
+            g.setColor(RandomUtil.colors[i]);
+            g.drawRect(left + i, top - 28 + i, width - i * 2, 28 - i * 2);
         }
 
         // main text panel
-        drawTextPanel(w);
+        drawTextPanel(g);
 
         // header decorative frames
         for (int j = 0; j < 7; j++) {
             // Seven 12 px tiles, 84 px in all, centred on the panel, starting 42 px left of its
             // centre.
-            w.drawRegion(GameScreen.frameImages[5], 0, 25, 12, 25, 0, (left + width / 2) - 42 + j * 12, top - 14, 6);
+            g.drawRegion(GameScreen.frameImages[5], 0, 25, 12, 25, 0, (left + width / 2) - 42 + j * 12, top - 14, 6);
         }
 
-        w.drawRegion(GameScreen.frameImages[5], 0, 0, 12, 25, 0, (left + width / 2) - 32 - 12, top - 14, 6);
+        g.drawRegion(GameScreen.frameImages[5], 0, 0, 12, 25, 0, (left + width / 2) - 32 - 12, top - 14, 6);
 
-        int k = 0;
+        int ornamentShift = 0;
 
         // With sound off, the right ornament is drawn 1 px higher.
-        if (!GameUtil.soundOn) { k = -1; }
+        if (!GameUtil.soundOn) { ornamentShift = -1; }
 
-        w.drawRegion(GameScreen.frameImages[5], 0, 0, 12, 25, 2, (left + width / 2) + 32 + 12, top - 14 + 1 + k, 10);
+        g.drawRegion(GameScreen.frameImages[5], 0, 0, 12, 25, 2, (left + width / 2) + 32 + 12, top - 14 + 1 + ornamentShift, 10);
 
         // title centered
-        Fonts2.titleFont.drawString(w, title, left + width / 2, top - 20 + 1, 2, false);
+        Fonts2.titleFont.drawString(g, title, left + width / 2, top - 20 + 1, 2, false);
 
         // header info panel (above content)
-        w.setColor(0xff6b3414);
-        w.fillRect(left + 2, top + 1, width - 4, 20 + 1);
+        g.setColor(0xff6b3414);
+        g.fillRect(left + 2, top + 1, width - 4, 20 + 1);
 
         // panel frame around header
-        w.setColor(0xffc2710f);
-        w.drawRect(left + 2, top + 1, width - 3, 20 + 1);
+        g.setColor(0xffc2710f);
+        g.drawRect(left + 2, top + 1, width - 3, 20 + 1);
 
         // small tab labels
-        for (int i1 = 0; i1 < Strings.tabs.length; i1++) {
+        for (int tab = 0; tab < Strings.tabs.length; tab++) {
             // Same x formula as the card text columns, so each label sits over its column.
-            Fonts.header.drawString(w, Strings.tabs[i1], left + width / 3 + i1 * rowWidth + 2 + rowWidth / 2 - 5 + 10, top + 1 + 6, 2, false);
+            Fonts.header.drawString(g, Strings.tabs[tab], left + width / 3 + tab * rowWidth + 2 + rowWidth / 2 - 5 + 10, top + 1 + 6, 2, false);
         }
 
         // main tab label
-        Fonts.header.drawString(w, Strings.mainTab[0], left + 2 + columnWidth / 2 - 5, top + 1 + 6, 2, false);
+        Fonts.header.drawString(g, Strings.mainTab[0], left + 2 + columnWidth / 2 - 5, top + 1 + 6, 2, false);
 
         // left vertical separator
-        w.fillRect(left + 1 + width / 3 - 10, top + 1, 1, height - 1);
+        g.fillRect(left + 1 + width / 3 - 10, top + 1, 1, height - 1);
 
         // close button
         if (GameCanvas.hasPointer && !GameCanvas.spriteManager.active) {
-            closeButton.paint(w);
+            closeButton.paint(g);
         }
 
         // icon preview
@@ -220,112 +220,112 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
         // is cast to short, so it keeps only the low 16 bits.
         if (GameScreen.world.guildId != -1 && (icon = IconTable.getImage((short)(GameScreen.world.guildIcon + RandomUtil.iconOffset))) != null && icon.image != null) {
             // The frame is drawn first so the icon sits on top of it.
-            Mob.sheet.drawRing(left + 2 + columnWidth / 2 - 5 + 1, top - 20 + 1 + 30 + 2 + 22, 15, 16, w, 1);
-            w.drawImage(icon.image, left + 2 + columnWidth / 2 - 5 + 1, top - 20 + 1 + 30 + 2 + 22, 3);
+            Mob.sheet.drawRing(left + 2 + columnWidth / 2 - 5 + 1, top - 20 + 1 + 30 + 2 + 22, 15, 16, g, 1);
+            g.drawImage(icon.image, left + 2 + columnWidth / 2 - 5 + 1, top - 20 + 1 + 30 + 2 + 22, 3);
         }
     }
 
     // draw the scrollable info / card list inside the panel
-    private void drawTextPanel(ScaledGraphics w) {
-        GameCanvas.resetClip(w);
+    private void drawTextPanel(ScaledGraphics g) {
+        GameCanvas.resetClip(g);
 
-        int b0 = height - 10;
-        GameCanvas.resetClip(w);
+        int contentBottom = height - 10;
+        GameCanvas.resetClip(g);
 
-        // Viewport height is b0 - 45, that is height - 55.
-        textScroller.setViewport(contentHeight + 1, 16, left + 6, top + 5 + 20 + 20, width - 12, b0 - 20 - 25, true, 1);
-        textScroller.paintClip(w, left + 6, top + 5 + 20 + 20, width - 12, b0 - 20 - 25);
+        // Viewport height is contentBottom - 45, that is height - 55.
+        textScroller.setViewport(contentHeight + 1, 16, left + 6, top + 5 + 20 + 20, width - 12, contentBottom - 20 - 25, true, 1);
+        textScroller.paintClip(g, left + 6, top + 5 + 20 + 20, width - 12, contentBottom - 20 - 25);
 
-        int z = top + 10;
-        int n = 0;
+        int textY = top + 10;
+        int wrapExtra = 0;
 
-        if (!GameCanvas.hasPointer) { n = 20; }
+        if (!GameCanvas.hasPointer) { wrapExtra = 20; }
 
         // draw group title lines and body lines
         for (int i = 0; i < groups.size(); i++) {
-            Dialog g;
+            Dialog group;
 
-            if ((g = (Dialog)groups.get(i)) != null) {
-                String[] textLines = Fonts.body.wrap(g.text, width / 3 + n - 35);
+            if ((group = (Dialog)groups.get(i)) != null) {
+                String[] textLines = Fonts.body.wrap(group.text, width / 3 + wrapExtra - 35);
 
                 for (int l = 0; l < textLines.length; l++) {
                     // Rows advance 15 px each, drawn 35 px below the running y.
-                    Fonts.title.drawString(w, textLines[l], left + 10 - 3, z + 10 + 25, 0, true);
-                    z += 15;
+                    Fonts.title.drawString(g, textLines[l], left + 10 - 3, textY + 10 + 25, 0, true);
+                    textY += 15;
                 }
 
-                for (int l = 0; l < g.lines.length; l++) {
-                    String[] bodyLines = Fonts.body.wrap(g.lines[l], width / 3 + n - 20);
+                for (int l = 0; l < group.lines.length; l++) {
+                    String[] bodyLines = Fonts.body.wrap(group.lines[l], width / 3 + wrapExtra - 20);
 
-                    for (int i2 = 0; i2 < bodyLines.length; i2++) {
-                        Fonts.body.drawString(w, bodyLines[i2], left + 12 - 3, z + 10 + 25, 0, true);
-                        z += 15;
+                    for (int row = 0; row < bodyLines.length; row++) {
+                        Fonts.body.drawString(g, bodyLines[row], left + 12 - 3, textY + 10 + 25, 0, true);
+                        textY += 15;
                     }
                 }
             }
         }
 
-        GameCanvas.resetClip(w);
+        GameCanvas.resetClip(g);
         int y = top + 10;
 
         // Card rows are 35 px, the same step y takes per card below.
         cardScroller.setViewport(cards.size(), 35, left + 1 + width / 3 - 10, top + 20 + 20, width - (1 + width / 3 - 10), height - 70 - 40, true, 1);
-        cardScroller.paintClip(w, left + 1 + width / 3 - 10, top + 20 + 20, width - (1 + width / 3 - 10), height - 70 - 40);
+        cardScroller.paintClip(g, left + 1 + width / 3 - 10, top + 20 + 20, width - (1 + width / 3 - 10), height - 70 - 40);
 
         // draw cards
         for (int k = 0; k < cards.size(); k++) {
-            Character d;
+            Character member;
 
-            if ((d = (Character)cards.get(k)) != null) {
+            if ((member = (Character)cards.get(k)) != null) {
                 if (selectedIndex == k) {
-                    RandomUtil.drawSelection(w, left + 1 + width / 3 - 10, top + 20 + 20 + k * 35 + 1, width - (1 + width / 3 - 10) - 3);
+                    RandomUtil.drawSelection(g, left + 1 + width / 3 - 10, top + 20 + 20 + k * 35 + 1, width - (1 + width / 3 - 10) - 3);
                 }
 
-                d.drawPortrait(w, left + 1 + width / 3 + 3, y + 10 + 25 + 55 + 1);
-                Fonts.body.drawString(w, d.displayName, left + width / 3 + 0 * rowWidth + 2 + rowWidth / 2 - 5 + 10, y + 10 + 25, 2, true);
-                Fonts.body.drawString(w, new StringBuffer().append("Lv: ").append(d.clanLevel).toString(), left + width / 3 + 0 * rowWidth + 2 + rowWidth / 2 - 5 + 10, y + 10 + 25 + 16, 2, true);
-                Fonts.body.drawString(w, d.clanName, left + width / 3 + 1 * rowWidth + 2 + rowWidth / 2 - 5 + 10, y + 10 + 25 + 8, 2, true);
-                Fonts.body.drawString(w, new StringBuffer().append(d.contribution).toString(), left + width / 3 + 2 * rowWidth + 2 + rowWidth / 2 - 5 + 10, y + 10 + 25 + 8, 2, true);
+                member.drawPortrait(g, left + 1 + width / 3 + 3, y + 10 + 25 + 55 + 1);
+                Fonts.body.drawString(g, member.displayName, left + width / 3 + 0 * rowWidth + 2 + rowWidth / 2 - 5 + 10, y + 10 + 25, 2, true);
+                Fonts.body.drawString(g, new StringBuffer().append("Lv: ").append(member.clanLevel).toString(), left + width / 3 + 0 * rowWidth + 2 + rowWidth / 2 - 5 + 10, y + 10 + 25 + 16, 2, true);
+                Fonts.body.drawString(g, member.clanName, left + width / 3 + 1 * rowWidth + 2 + rowWidth / 2 - 5 + 10, y + 10 + 25 + 8, 2, true);
+                Fonts.body.drawString(g, new StringBuffer().append(member.contribution).toString(), left + width / 3 + 2 * rowWidth + 2 + rowWidth / 2 - 5 + 10, y + 10 + 25 + 8, 2, true);
                 // The 11x11 arrow frame comes from source y 22 when status is 0, otherwise from y 0.
-                w.drawRegion(GameScreen.arrowImage, 0, 11 * (d.status == 0 ? 2 : 0), 11, 11, 0, left + width / 3 + 3 * rowWidth + 2 + rowWidth / 2 - 5 + 10, y + 10 + 25 + 4 + 8, 3);
+                g.drawRegion(GameScreen.arrowImage, 0, 11 * (member.status == 0 ? 2 : 0), 11, 11, 0, left + width / 3 + 3 * rowWidth + 2 + rowWidth / 2 - 5 + 10, y + 10 + 25 + 4 + 8, 3);
                 y += 35;
             }
 
             // separator between cards
-            w.setColor(RandomUtil.colors[1]);
+            g.setColor(RandomUtil.colors[1]);
 
             // No separator after the last card.
             if (k < cards.size() - 1) {
-                w.fillRect(left + 1 + width / 3 - 10, top + 20 + 20 + k * 35 + 35, width - (1 + width / 3 - 10), 1);
+                g.fillRect(left + 1 + width / 3 - 10, top + 20 + 20 + k * 35 + 35, width - (1 + width / 3 - 10), 1);
             }
         }
 
-        GameCanvas.resetClip(w);
+        GameCanvas.resetClip(g);
 
         // bottom separator line
-        w.setColor(0xffc2710f);
+        g.setColor(0xffc2710f);
         // Sits at top + height - 70, the lower edge of the card viewport.
-        w.fillRect(left + 1 + width / 3 - 10, top + 20 + 20 + (height - 70 - 40), width - (1 + width / 3 - 10), 1);
+        g.fillRect(left + 1 + width / 3 - 10, top + 20 + 20 + (height - 70 - 40), width - (1 + width / 3 - 10), 1);
 
-        drawWidgets(w);
+        drawWidgets(g);
     }
 
     // draw bottom button row
-    private void drawWidgets(ScaledGraphics w) {
-        w.fillRect(0, 0, 0, 0);
-        GameCanvas.resetClip(w);
+    private void drawWidgets(ScaledGraphics g) {
+        g.fillRect(0, 0, 0, 0);
+        GameCanvas.resetClip(g);
 
-        int b0 = height - 10;
-        widgetScroller.setViewport(widgets.size(), 90, left + 1 + width / 3 - 10, top + 20 + 20 + (height - 70 - 40), width - (1 + width / 3 - 10), (height + 22) - (b0 - 20 - 25), false, 1);
-        widgetScroller.paintClip(w, left + 1 + width / 3 - 10, top + 20 + 20 + (height - 70 - 40), width - (1 + width / 3 - 10) - 4, (height + 22) - (b0 - 20 - 25));
+        int contentBottom = height - 10;
+        widgetScroller.setViewport(widgets.size(), 90, left + 1 + width / 3 - 10, top + 20 + 20 + (height - 70 - 40), width - (1 + width / 3 - 10), (height + 22) - (contentBottom - 20 - 25), false, 1);
+        widgetScroller.paintClip(g, left + 1 + width / 3 - 10, top + 20 + 20 + (height - 70 - 40), width - (1 + width / 3 - 10) - 4, (height + 22) - (contentBottom - 20 - 25));
 
         for (int i = 0; i < widgets.size(); i++) {
             UiLabel widget;
 
-            if ((widget = (UiLabel)widgets.get(i)) != null) { widget.paint(w, true); }
+            if ((widget = (UiLabel)widgets.get(i)) != null) { widget.paint(g, true); }
         }
 
-        GameCanvas.resetClip(w);
+        GameCanvas.resetClip(g);
     }
 
     /**
@@ -386,9 +386,9 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
             widgetScroller.step();
             widgetScroller.getDragResult();
 
-            int b0 = height - 10;
+            int contentBottom = height - 10;
 
-            if (GameCanvas.isPointerHeldInRect(left + 1 + width / 3 - 10, top + 20 + 20 + (height - 70 - 40), width - (1 + width / 3 - 10), (height + 22) - (b0 - 20 - 25), 0) && widgetScroller.selectedIndex >= 0 && widgetScroller.selectedIndex < widgets.size()) {
+            if (GameCanvas.isPointerHeldInRect(left + 1 + width / 3 - 10, top + 20 + 20 + (height - 70 - 40), width - (1 + width / 3 - 10), (height + 22) - (contentBottom - 20 - 25), 0) && widgetScroller.selectedIndex >= 0 && widgetScroller.selectedIndex < widgets.size()) {
                 if (selectedWidget != widgetScroller.selectedIndex) {
                     // lastSelected is the button index sent by action 2.
                     lastSelected = selectedWidget = widgetScroller.selectedIndex;
@@ -436,7 +436,7 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
         }
     }
 
-    public final void onEvent(ScaledGraphics w, int x, int y, int value, Object data) {}
+    public final void onEvent(ScaledGraphics g, int x, int y, int value, Object data) {}
 
     /**
      * Drops the instance and all static data; cinitclone() must run before the screen is reopened.
