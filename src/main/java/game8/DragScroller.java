@@ -73,11 +73,11 @@ public final class DragScroller {
                 if (delta != 0 && pageTarget != -1) { pageTarget = -1; }
 
                 // shift history and insert current position
-                int i2 = history.length - 1;
+                int i = history.length - 1;
 
-                while (i2 > 0) {
-                    history[i2] = history[i2 - 1];
-                    i2--;
+                while (i > 0) {
+                    history[i] = history[i - 1];
+                    i--;
                 }
 
                 history[0] = GameCanvas.pointerY[0];

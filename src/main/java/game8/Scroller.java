@@ -39,7 +39,7 @@ public final class Scroller {
     public int barX;                  // scrollbar x position
     public int barY;                  // scrollbar y position
     public int barLength;             // scrollbar length
-    public int barThickness;          // scrollbar color
+    public int barColor;              // scrollbar color
     public int barOffset;             // scrollbar slider offset
     public int barRange;              // total scrollbar travel range
 
@@ -316,16 +316,16 @@ public final class Scroller {
 
     // Setup helpers
 
-    public final void setViewport(int count, int itemH, int x, int y, int w, int h, boolean horizontal, int cols) {
+    public final void setViewport(int count, int itemH, int x, int y, int w, int h, boolean vertical, int cols) {
         this.areaX = x;
         this.areaY = y;
         this.itemSize = itemH;
         this.itemCount = count;
         this.areaW = w;
         this.areaH = h;
-        this.horizontal = horizontal;
+        this.horizontal = vertical;
         this.columns = cols;
-        if (horizontal) {
+        if (vertical) {
             this.maxScrollY = count * itemH - h;
         } else {
             this.maxScrollX = count * itemH - w;
@@ -334,7 +334,7 @@ public final class Scroller {
         if (this.maxScrollX < 0) this.maxScrollX = 0;
     }
 
-    public final void setViewportGrid(int count, int itemW, int itemH, int x, int y, int w, int h, boolean horizontal, int cols) {
+    public final void setViewportGrid(int count, int itemW, int itemH, int x, int y, int w, int h, boolean vertical, int cols) {
         // Same as setup but with separate item width/height for grid mode
         this.areaX = x;
         this.areaY = y;
@@ -344,9 +344,9 @@ public final class Scroller {
         this.itemCount = count;
         this.areaW = w;
         this.areaH = h;
-        this.horizontal = horizontal;
+        this.horizontal = vertical;
         this.columns = cols;
-        if (horizontal) {
+        if (vertical) {
             this.maxScrollY = count * itemH - h;
         } else {
             this.maxScrollX = count * itemW - w;
@@ -377,17 +377,17 @@ public final class Scroller {
         if (this.scrollY > this.maxScrollY) this.scrollY = this.maxScrollY;
     }
 
-    public final void setBar(int x, int y, int len, int thickness) {
+    public final void setBar(int x, int y, int len, int color) {
         this.barX = x;
         this.barY = y;
         this.barLength = len;
-        this.barThickness = thickness;
+        this.barColor = color;
         // Travel is the bar length minus the slider length, cellSize.
         this.barRange = len - GameCanvas.cellSize;
     }
 
     public final void paintBar(ScaledGraphics g) {
-        g.setColor(this.barThickness);
+        g.setColor(this.barColor);
         g.fillRect(this.barX - 2, this.barY - 1, 3, 1);
         g.fillRect(this.barX - 3, this.barY, 1, this.barLength - 1);
         g.fillRect(this.barX + 1, this.barY, 1, this.barLength - 1);
