@@ -280,11 +280,12 @@ public final class BattleScreen extends Character {
     }
 
     /**
-     * Empties state-1 slots whose slotIndex equals i, back to state 0. Null entries are skipped.
+     * Empties state-1 slots whose slotIndex equals the given one, back to state 0. Null entries are
+     * skipped.
      */
-    public static void clearSlotsOfType(int i) {
+    public static void clearSlotsOfType(int slotIndex) {
         for (int index = 0; index < slots.length; index++) {
-            if (slots[index] != null && slots[index].state == 1 && slots[index].slotIndex == i) {
+            if (slots[index] != null && slots[index].state == 1 && slots[index].slotIndex == slotIndex) {
                 slots[index].state = 0;
                 slots[index].slotIndex = -1;
                 slots[index].itemId = -1;
@@ -296,9 +297,9 @@ public final class BattleScreen extends Character {
     /**
      * Unlike clearSlotsOfType, matching state-2 slots end in state -1, not 0.
      */
-    public static void clearSlotsById(short s) {
+    public static void clearSlotsById(short slotKind) {
         for (int i = 0; i < slots.length; i++) {
-            if (slots[i] != null && slots[i].state == 2 && slots[i].slotKind == s) {
+            if (slots[i] != null && slots[i].state == 2 && slots[i].slotKind == slotKind) {
                 slots[i].power = -1;
                 slots[i].delay = -1;
                 slots[i].slotKind = -1;
