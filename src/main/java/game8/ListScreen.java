@@ -24,15 +24,15 @@ public final class ListScreen extends BaseScreen implements EventHandler {
 
     public int panelX;
 
-    public int panelY2;
+    public int panelTop;
 
-    public int panelWidth3;
+    public int windowWidth;
 
-    public int panelHeight10;
+    public int windowHeight;
 
-    public UiLabel leftButton3;
+    public UiLabel cancelButton;
 
-    public UiLabel rightButton3;
+    public UiLabel confirmButton;
 
     public Scroller pager = new Scroller();
 
@@ -69,8 +69,8 @@ public final class ListScreen extends BaseScreen implements EventHandler {
      * Layout runs on every switch, so buttons and entries are rebuilt from the current mapData
      * each time.
      */
-    public final void switchTo(BaseScreen screen) {
-        super.switchTo(screen);
+    public final void switchTo(BaseScreen previous) {
+        super.switchTo(previous);
         layout();
     }
 
@@ -79,16 +79,16 @@ public final class ListScreen extends BaseScreen implements EventHandler {
      * be null here.
      */
     private void layout() {
-        panelWidth3 = 170;
-        panelHeight10 = 130;
-        panelX = GameCanvas.screenWidth / 2 - panelWidth3 / 2;
-        panelY2 = GameCanvas.screenHeight / 2 - panelHeight10 / 2;
-        this.leftButton3 = new UiLabel(Strings.cancelLabel, this, 0);
-        this.rightButton3 = new UiLabel(Strings.confirmLabel, this, 1);
-        this.leftButton3.setPosition(panelX, panelY2 + panelHeight10 + 2);
-        this.rightButton3.setPosition(panelX + panelWidth3 - UiLabel.baseHeight, panelY2 + panelHeight10 + 2);
+        windowWidth = 170;
+        windowHeight = 130;
+        panelX = GameCanvas.screenWidth / 2 - windowWidth / 2;
+        panelTop = GameCanvas.screenHeight / 2 - windowHeight / 2;
+        this.cancelButton = new UiLabel(Strings.cancelLabel, this, 0);
+        this.confirmButton = new UiLabel(Strings.confirmLabel, this, 1);
+        this.cancelButton.setPosition(panelX, panelTop + windowHeight + 2);
+        this.confirmButton.setPosition(panelX + windowWidth - UiLabel.baseHeight, panelTop + windowHeight + 2);
         entries = mapData.buildTooltip(null, true);
-        lines = Fonts.textFont.wrap(hintText, panelWidth3 - 10);
+        lines = Fonts.textFont.wrap(hintText, windowWidth - 10);
         loadEntries();
         // an odd rating leaves one half icon after the full ones
         columns = mapData.frame;
@@ -107,9 +107,9 @@ public final class ListScreen extends BaseScreen implements EventHandler {
             entry = (Label) entries.get(i);
             if (entry.lines != null) {
                 if (i == 0) {
-                    entry.setLines(Fonts.normal.wrap(entry.lines[0], panelWidth3 - 20), Mob.getTypeByIndex((int) entry.color));
+                    entry.setLines(Fonts.normal.wrap(entry.lines[0], windowWidth - 20), Mob.getTypeByIndex((int) entry.color));
                 } else {
-                    entry.setLines(Fonts.altNormal.wrap(entry.lines[0], panelWidth3 - 20), Mob.getAltTypeByIndex(entry.color));
+                    entry.setLines(Fonts.altNormal.wrap(entry.lines[0], windowWidth - 20), Mob.getAltTypeByIndex(entry.color));
                 }
                 entry.refresh();
             }
@@ -119,37 +119,37 @@ public final class ListScreen extends BaseScreen implements EventHandler {
     /**
      * Content is shifted down 15 px per hint line so it sits under the hint text painted in paint.
      */
-    private void drawEntries(ScaledGraphics p_g) {
-        int h = 0;
-        int max_h = panelHeight10 - 10;
+    private void drawEntries(ScaledGraphics g) {
+        int contentY = 0;
+        int maxHeight = windowHeight - 10;
         final int start = 0;
         Fonts font = null;
-        GameCanvas.resetClip(p_g);
-        pager.setViewport(entries.size() + 2, start + 16, panelX + 6, panelY2 + lines.length * 15 - 5, panelWidth3 - 6 * 2, panelHeight10 - 6 * 2, true, 1);
-        pager.paintClip(p_g, panelX + 6, panelY2 + 5 + lines.length * 15 - 5, panelWidth3 - 6 * 2, max_h - lines.length * 15);
+        GameCanvas.resetClip(g);
+        pager.setViewport(entries.size() + 2, start + 16, panelX + 6, panelTop + lines.length * 15 - 5, windowWidth - 6 * 2, windowHeight - 6 * 2, true, 1);
+        pager.paintClip(g, panelX + 6, panelTop + 5 + lines.length * 15 - 5, windowWidth - 6 * 2, maxHeight - lines.length * 15);
 
         for (int i = 0; i < entries.size(); i++) {
             // The rating icons take one row between the header entry and the rest.
             if (i == 1) {
                 if (columns > 0) {
-                    h += rowHeight;
-                    for (int mm = 0; mm < columns; mm++) {
-                        p_g.drawRegion(GameScreen.backgroundImage, 0, 0, 10, 10, 0, panelX + 15 + 11 * mm, panelY2 + h + 3 + 15 * lines.length - 5, 3);
+                    contentY += rowHeight;
+                    for (int icon = 0; icon < columns; icon++) {
+                        g.drawRegion(GameScreen.backgroundImage, 0, 0, 10, 10, 0, panelX + 15 + 11 * icon, panelTop + contentY + 3 + 15 * lines.length - 5, 3);
                     }
                     if (hasExtra) {
-                        p_g.drawRegion(GameScreen.backgroundImage, 0, 40, 10, 10, 0, panelX + 15 + 11 * columns, panelY2 + h + 3 + 15 * lines.length - 5, 3);
+                        g.drawRegion(GameScreen.backgroundImage, 0, 40, 10, 10, 0, panelX + 15 + 11 * columns, panelTop + contentY + 3 + 15 * lines.length - 5, 3);
                     }
                     // A shine sweeps the row: frames drawn at cursor, cursor - 1 and cursor - 2
                     // form a short trailing streak.
                     if (blinking) {
                         if (cursor < columns) {
-                            p_g.drawRegion(GameScreen.backgroundImage, 0, 10, 10, 10, 0, panelX + 15 + 11 * cursor, panelY2 + h + 3 + 15 * lines.length - 5, 3);
+                            g.drawRegion(GameScreen.backgroundImage, 0, 10, 10, 10, 0, panelX + 15 + 11 * cursor, panelTop + contentY + 3 + 15 * lines.length - 5, 3);
                         }
                         if (cursor >= 1 && cursor < columns + 1) {
-                            p_g.drawRegion(GameScreen.backgroundImage, 0, 20, 10, 10, 0, panelX + 15 + 11 * (cursor - 1), panelY2 + h + 3 + 15 * lines.length - 5, 3);
+                            g.drawRegion(GameScreen.backgroundImage, 0, 20, 10, 10, 0, panelX + 15 + 11 * (cursor - 1), panelTop + contentY + 3 + 15 * lines.length - 5, 3);
                         }
                         if (cursor >= 2 && cursor < columns + 2) {
-                            p_g.drawRegion(GameScreen.backgroundImage, 0, 30, 10, 10, 0, panelX + 15 + 11 * (cursor - 2), panelY2 + h + 3 + 15 * lines.length - 5, 3);
+                            g.drawRegion(GameScreen.backgroundImage, 0, 30, 10, 10, 0, panelX + 15 + 11 * (cursor - 2), panelTop + contentY + 3 + 15 * lines.length - 5, 3);
                         }
                     }
                 }
@@ -166,63 +166,63 @@ public final class ListScreen extends BaseScreen implements EventHandler {
                 continue;
             }
             for (int j = 0; j < entry.lines.length; j++) {
-                font.drawString(p_g, entry.lines[j], panelX + 10, panelY2 + h + 10 + start - 5 + lines.length * 15, 0, true);
-                h += rowHeight;
+                font.drawString(g, entry.lines[j], panelX + 10, panelTop + contentY + 10 + start - 5 + lines.length * 15, 0, true);
+                contentY += rowHeight;
             }
         }
-        GameCanvas.resetClip(p_g);
+        GameCanvas.resetClip(g);
     }
 
-    public final void paint(ScaledGraphics p_g) {
+    public final void paint(ScaledGraphics g) {
         // Painting the previous screen first keeps it visible behind the panel.
         if (previousScreen != null) {
-            previousScreen.paint(p_g);
+            previousScreen.paint(g);
         }
-        RandomUtil.drawFrame(p_g, panelX, panelY2, panelWidth3, panelHeight10, 60, 60, GameScreen.buttonImages[0], false);
-        p_g.setColor(-9751532);
-        p_g.fillRect(panelX, panelY2 - 28, panelWidth3, 28);
+        RandomUtil.drawFrame(g, panelX, panelTop, windowWidth, windowHeight, 60, 60, GameScreen.buttonImages[0], false);
+        g.setColor(-9751532);
+        g.fillRect(panelX, panelTop - 28, windowWidth, 28);
         for (int i = 0; i < 7; i++) {
-            p_g.drawRegion(GameScreen.frameImages[5], 0, 25, 12, 25, 0, panelX + panelWidth3 / 2 - 42 + i * 12, panelY2 - 14, 6);
+            g.drawRegion(GameScreen.frameImages[5], 0, 25, 12, 25, 0, panelX + windowWidth / 2 - 42 + i * 12, panelTop - 14, 6);
         }
         for (int i = 0; i < 3; i++) {
-            p_g.setColor(RandomUtil.colors[i]);
-            p_g.drawRect(panelX + i, panelY2 - 28 + i, panelWidth3 - i * 2, 28 - i * 2);
+            g.setColor(RandomUtil.colors[i]);
+            g.drawRect(panelX + i, panelTop - 28 + i, windowWidth - i * 2, 28 - i * 2);
         }
-        p_g.drawRegion(GameScreen.frameImages[5], 0, 0, 12, 25, 0, panelX + panelWidth3 / 2 - 44, panelY2 - 14, 6);
+        g.drawRegion(GameScreen.frameImages[5], 0, 0, 12, 25, 0, panelX + windowWidth / 2 - 44, panelTop - 14, 6);
         int offset = 0;
         if (!GameUtil.soundOn) {
             offset = -1;
         }
-        p_g.drawRegion(GameScreen.frameImages[5], 0, 0, 12, 25, 2, panelX + panelWidth3 / 2 + 44, panelY2 - 14 + 1 + offset, 10);
-        Fonts2.titleFont.drawString(p_g, titleText, panelX + panelWidth3 / 2, panelY2 - 20 + 1, 2, false);
-        p_g.drawRegion(GameScreen.frameImages[1], 0, 0, 8, 8, 7, panelX + panelWidth3 + 1, panelY2 + 1, 40);
-        p_g.drawRegion(GameScreen.frameImages[1], 0, 0, 8, 8, 1, panelX, panelY2 + 1, 36);
-        p_g.drawRegion(GameScreen.frameImages[1], 0, 0, 8, 8, 0, panelX, panelY2 - 28, 20);
-        p_g.drawRegion(GameScreen.frameImages[1], 0, 0, 8, 8, 2, panelX + panelWidth3 + 1, panelY2 - 28, 24);
-        drawEntries(p_g);
-        GameCanvas.resetClip(p_g);
-        if (this.leftButton3 != null) {
-            this.leftButton3.paint(p_g);
+        g.drawRegion(GameScreen.frameImages[5], 0, 0, 12, 25, 2, panelX + windowWidth / 2 + 44, panelTop - 14 + 1 + offset, 10);
+        Fonts2.titleFont.drawString(g, titleText, panelX + windowWidth / 2, panelTop - 20 + 1, 2, false);
+        g.drawRegion(GameScreen.frameImages[1], 0, 0, 8, 8, 7, panelX + windowWidth + 1, panelTop + 1, 40);
+        g.drawRegion(GameScreen.frameImages[1], 0, 0, 8, 8, 1, panelX, panelTop + 1, 36);
+        g.drawRegion(GameScreen.frameImages[1], 0, 0, 8, 8, 0, panelX, panelTop - 28, 20);
+        g.drawRegion(GameScreen.frameImages[1], 0, 0, 8, 8, 2, panelX + windowWidth + 1, panelTop - 28, 24);
+        drawEntries(g);
+        GameCanvas.resetClip(g);
+        if (this.cancelButton != null) {
+            this.cancelButton.paint(g);
         }
-        if (this.rightButton3 != null) {
-            this.rightButton3.paint(p_g);
+        if (this.confirmButton != null) {
+            this.confirmButton.paint(g);
         }
-        int tmp_h = 0;
+        int lineY = 0;
         for (int i = 0; i < lines.length; i++) {
-            Fonts.textFont.drawString(p_g, lines[i], panelX + 10, panelY2 + 7 + tmp_h, 0, false);
-            tmp_h += rowHeight;
+            Fonts.textFont.drawString(g, lines[i], panelX + 10, panelTop + 7 + lineY, 0, false);
+            lineY += rowHeight;
         }
-        super.paint(p_g);
+        super.paint(g);
     }
 
     public final void update() {
         if (GameCanvas.consumeKey(12)) {
-            leftButton3.activate();
+            cancelButton.activate();
         }
         if (GameCanvas.consumeKey(13)) {
-            rightButton3.activate();
+            confirmButton.activate();
         }
-        if (GameCanvas.isPointerHeldInRect(panelX, panelY2, panelWidth3, panelHeight10, 0)) {
+        if (GameCanvas.isPointerHeldInRect(panelX, panelTop, windowWidth, windowHeight, 0)) {
             pager.getDragResult();
         }
         pager.step();
@@ -243,17 +243,17 @@ public final class ListScreen extends BaseScreen implements EventHandler {
             previousScreen.update();
         }
         if (GameCanvas.hasPointer) {
-            if (this.leftButton3 != null && prepareButton(this.leftButton3)) {
+            if (this.cancelButton != null && prepareButton(this.cancelButton)) {
                 // Clearing the release flag consumes the tap so nothing else handles it.
                 GameCanvas.pointerReleased[0] = false;
-                if (leftButton3 != null) {
-                    leftButton3.activate();
+                if (cancelButton != null) {
+                    cancelButton.activate();
                 }
             }
-            if (this.rightButton3 != null && prepareButton(this.rightButton3)) {
+            if (this.confirmButton != null && prepareButton(this.confirmButton)) {
                 GameCanvas.pointerReleased[0] = false;
-                if (rightButton3 != null) {
-                    rightButton3.activate();
+                if (confirmButton != null) {
+                    confirmButton.activate();
                 }
             }
         }
