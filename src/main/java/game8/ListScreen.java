@@ -107,7 +107,7 @@ public final class ListScreen extends BaseScreen implements EventHandler {
             entry = (Label) entries.get(i);
             if (entry.lines != null) {
                 if (i == 0) {
-                    entry.setLines(Fonts.normal.wrap(entry.lines[0], windowWidth - 20), Mob.getTypeByIndex((int) entry.color));
+                    entry.setLines(Fonts.normal.wrap(entry.lines[0], windowWidth - 20), Mob.getTypeByIndex(entry.color));
                 } else {
                     entry.setLines(Fonts.altNormal.wrap(entry.lines[0], windowWidth - 20), Mob.getAltTypeByIndex(entry.color));
                 }
