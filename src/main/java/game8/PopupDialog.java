@@ -46,11 +46,11 @@ public final class PopupDialog extends GameScene {
 	private void layout() {
 		width = Fonts2.textFont.stringWidth(message) + 100;
 		if (width > GameCanvas.screenWidth) {
-			String s1 = "";
+			String shortened = "";
 			for (int idx = 0; idx < message.length() - 1; idx++) {
-				s1 = new StringBuffer(String.valueOf(s1)).append(message.substring(idx, idx + 1)).toString();
-				if (Fonts2.textFont.stringWidth(s1) >= GameCanvas.screenWidth - 50) {
-					message = new StringBuffer(String.valueOf(s1)).append("...").toString();
+				shortened = new StringBuffer(String.valueOf(shortened)).append(message.substring(idx, idx + 1)).toString();
+				if (Fonts2.textFont.stringWidth(shortened) >= GameCanvas.screenWidth - 50) {
+					message = new StringBuffer(String.valueOf(shortened)).append("...").toString();
 					width = Fonts2.textFont.stringWidth(message) + 30;
 					break;
 				}
@@ -226,18 +226,16 @@ public final class PopupDialog extends GameScene {
 		}
 	}
 
-	public final void onEvent(int idx) {
+	public final void onEvent(int keyCode) {
 	    
 		if (!listMode) {
-			boolean handled;
 			// Clearing keyJustPressed[5] after the item consumes a key stops the same press from
 			// also firing a soft command.
-			if (handled = messageItem.keyPressed(idx)) {
+			if (messageItem.keyPressed(keyCode)) {
 				GameCanvas.keyJustPressed[5] = false;
 			}
 		} else {
-			boolean handled;
-			if (handled = items[selectedIndex].keyPressed(idx)) {
+			if (items[selectedIndex].keyPressed(keyCode)) {
 				GameCanvas.keyJustPressed[5] = false;
 			}
 		}
