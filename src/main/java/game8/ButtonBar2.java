@@ -80,20 +80,20 @@ public abstract class ButtonBar2 {
    */
   public static void paintButtons(ScaledGraphics g, UiLabel left, UiLabel center, UiLabel right) {
     Fonts2 font = Fonts2.font;
-    int str;
+    int imageWidth;
     if(left != null && !left.text.equals("")) {
       if(left.x > 0 && left.y > 0) {
         left.paint(g);
       } else {
-        str = ScaledGraphics.imageWidth(GameScreen.imgCommands[0]);
+        imageWidth = ScaledGraphics.imageWidth(GameScreen.imgCommands[0]);
         // The image holds two frames stacked vertically, so each frame is half the image height. A
         // 40 px tall image gives 20 px frames, and focusPhase 0 picks the lower frame at y = 20.
-        int resourceIds = ScaledGraphics.imageHeight(GameScreen.imgCommands[0]) / 2;
+        int frameHeight = ScaledGraphics.imageHeight(GameScreen.imgCommands[0]) / 2;
         g.drawRegion(GameScreen.imgCommands[0],
             0,
-            resourceIds * (focusPhase == 0 ? 1 : 0),
-            str,
-            resourceIds,
+            frameHeight * (focusPhase == 0 ? 1 : 0),
+            imageWidth,
+            frameHeight,
             0,
             leftWidth,
             leftHeight,
@@ -106,13 +106,13 @@ public abstract class ButtonBar2 {
       if(center.x > 0 && center.y > 0) {
         center.paint(g);
       } else {
-        str = ScaledGraphics.imageWidth(GameScreen.imgCommands[0]);
-        int actionKey = ScaledGraphics.imageHeight(GameScreen.imgCommands[0]) / 2;
+        imageWidth = ScaledGraphics.imageWidth(GameScreen.imgCommands[0]);
+        int frameHeight = ScaledGraphics.imageHeight(GameScreen.imgCommands[0]) / 2;
         g.drawRegion(GameScreen.imgCommands[0],
             0,
-            actionKey * (focusPhase == 0 ? 1 : 0),
-            str,
-            actionKey,
+            frameHeight * (focusPhase == 0 ? 1 : 0),
+            imageWidth,
+            frameHeight,
             0,
             middleWidth,
             middleHeight,
@@ -125,13 +125,13 @@ public abstract class ButtonBar2 {
       if(right.x > 0 && right.y > 0) {
         right.paint(g);
       } else {
-        str = ScaledGraphics.imageWidth(GameScreen.imgCommands[0]);
-        int index = ScaledGraphics.imageHeight(GameScreen.imgCommands[0]) / 2;
+        imageWidth = ScaledGraphics.imageWidth(GameScreen.imgCommands[0]);
+        int frameHeight = ScaledGraphics.imageHeight(GameScreen.imgCommands[0]) / 2;
         g.drawRegion(GameScreen.imgCommands[0],
             0,
-            index * (focusPhase == 0 ? 1 : 0),
-            str,
-            index,
+            frameHeight * (focusPhase == 0 ? 1 : 0),
+            imageWidth,
+            frameHeight,
             0,
             rightWidth,
             rightHeight,
@@ -152,7 +152,6 @@ public abstract class ButtonBar2 {
    * so the hit test uses the current layout. Returns false for a null label.
    */
   public final boolean prepareButton(UiLabel button) {
-    boolean isLeft;
     if(button == null)
       return false;
     if(GameCanvas.hasPointer) {
@@ -171,8 +170,7 @@ public abstract class ButtonBar2 {
       }
     } 
     
-    isLeft = button.checkHit();
-    return isLeft;
+    return button.checkHit();
   }
   
   /**
