@@ -12,25 +12,25 @@ public final class MessageBanner {
    public int shiftY;
    public int scrollSpeed;
    public int scrollX;
-   public int textWidthB;
+   public int middleScrollEnd;
    public int baseY;
-   public int bannerHeight;
+   public int bannerWidth;
    public int lineHeight;
    public int scrollStep;
    public int scrollPos;
-   public int textWidthA;
+   public int bottomScrollEnd;
    public int pendingCount;
 
    public MessageBanner() {
       this.scrollSpeed = 4;
       this.lineHeight = 22;
-      this.bannerHeight = GameCanvas.screenWidth * 2 / 3;
-      this.textWidthB = 0;
-      this.baseY = GameCanvas.screenWidth - (GameCanvas.screenWidth / 2 - this.bannerHeight / 2) - this.bannerHeight;
+      this.bannerWidth = GameCanvas.screenWidth * 2 / 3;
+      this.middleScrollEnd = 0;
+      this.baseY = GameCanvas.screenWidth - (GameCanvas.screenWidth / 2 - this.bannerWidth / 2) - this.bannerWidth;
       if (GameCanvas.hasPointer) {
          // This comes after baseY, so baseY keeps the non-pointer value. Width 240 gives
-         // bannerHeight 160 and baseY 240 - 40 - 160 = 40, then bannerHeight 58 with a pointer.
-         this.bannerHeight = GameCanvas.screenWidth - 122 - 60;
+         // bannerWidth 160 and baseY 240 - 40 - 160 = 40, then bannerWidth 58 with a pointer.
+         this.bannerWidth = GameCanvas.screenWidth - 122 - 60;
       }
 
    }
@@ -45,7 +45,7 @@ public final class MessageBanner {
             g.drawImage(GameScreen.imgBackInfo, i * 140, bottomY + 1, 0);
          }
 
-         Fonts.fontLarge.drawString(g, this.bottomText, GameCanvas.centerX + this.bannerHeight / 2 - this.scrollPos + this.baseY, bottomY + 4, 0, true);
+         Fonts.fontLarge.drawString(g, this.bottomText, GameCanvas.centerX + this.bannerWidth / 2 - this.scrollPos + this.baseY, bottomY + 4, 0, true);
       }
 
       int leftInset;
@@ -60,7 +60,7 @@ public final class MessageBanner {
          }
 
          g.setClipRect(117, 0, GameCanvas.screenWidth - leftInset, 20);
-         Fonts.fontBold.drawString(g, this.middleText, GameCanvas.centerX + this.bannerHeight / 2 - this.scrollX + this.baseY, 4, 0, true);
+         Fonts.fontBold.drawString(g, this.middleText, GameCanvas.centerX + this.bannerWidth / 2 - this.scrollX + this.baseY, 4, 0, true);
          GameCanvas.resetClip(g);
       }
 
@@ -102,9 +102,9 @@ public final class MessageBanner {
             }
 
             this.scrollPos = 0;
-            this.textWidthA = Fonts.fontWrap.stringWidth(this.bottomText) + GameCanvas.screenWidth;
+            this.bottomScrollEnd = Fonts.fontWrap.stringWidth(this.bottomText) + GameCanvas.screenWidth;
          } else {
-            if (this.scrollPos >= this.textWidthA) {
+            if (this.scrollPos >= this.bottomScrollEnd) {
                ++this.pendingCount;
                this.pendingCount = 0;
                this.bottomText = null;
@@ -127,9 +127,9 @@ public final class MessageBanner {
             }
 
             this.scrollX = 0;
-            this.textWidthB = Fonts.fontBold.stringWidth(this.middleText) + GameCanvas.screenWidth - 50;
+            this.middleScrollEnd = Fonts.fontBold.stringWidth(this.middleText) + GameCanvas.screenWidth - 50;
          } else {
-            if (this.scrollX >= this.textWidthB) {
+            if (this.scrollX >= this.middleScrollEnd) {
                this.middleText = null;
                GameScreen.monsterList2.removeAt(0);
             }
