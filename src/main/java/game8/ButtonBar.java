@@ -293,6 +293,6 @@ public final class ButtonBar implements EventHandler, CommandListener {
         }
     }
 
-    public final void onEvent(ScaledGraphics g, int x, int y, int width, Object data) {
+    public final void onEvent(ScaledGraphics g, int actionId, int x, int y, Object data) {
     }
 }

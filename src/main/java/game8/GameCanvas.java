@@ -1039,7 +1039,7 @@ implements EventHandler {
         GameCanvas.messageBox.activate();
     }
 
-    public final void onEvent(ScaledGraphics g, int textArea, int softKeyIndex, int extra, Object data) {
+    public final void onEvent(ScaledGraphics g, int actionId, int x, int y, Object data) {
     }
 
     public static void clears() {

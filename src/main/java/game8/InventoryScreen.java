@@ -436,7 +436,7 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
         }
     }
 
-    public final void onEvent(ScaledGraphics g, int x, int y, int value, Object data) {}
+    public final void onEvent(ScaledGraphics g, int actionId, int x, int y, Object data) {}
 
     /**
      * Drops the instance and all static data; cinitclone() must run before the screen is reopened.

@@ -276,7 +276,7 @@ public final class ListScreen extends BaseScreen implements EventHandler {
         }
     }
 
-    public final void onEvent(ScaledGraphics g, int code, int x, int y, Object data) {
+    public final void onEvent(ScaledGraphics g, int actionId, int x, int y, Object data) {
     }
 
     /**

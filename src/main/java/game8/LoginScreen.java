@@ -490,7 +490,7 @@ public final class LoginScreen extends BaseScreen implements EventHandler {
     }
 
     @Override
-    public final void onEvent(ScaledGraphics g, int x, int y, int state, Object source) {
+    public final void onEvent(ScaledGraphics g, int actionId, int x, int y, Object source) {
     }
 
 

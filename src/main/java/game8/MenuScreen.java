@@ -310,7 +310,7 @@ public final class MenuScreen extends BaseScreen implements EventHandler {
         }
     }
 
-    public final void onEvent(ScaledGraphics g, int cmd, int x, int y, Object panel) {
+    public final void onEvent(ScaledGraphics g, int actionId, int x, int y, Object panel) {
     }
 
     // xoa static cache

@@ -468,7 +468,7 @@ public final class MenuScreen2 extends BaseScreen implements EventHandler {
       }
   }
 
-  public final void onEvent(ScaledGraphics g, int x, int y, int flags, Object data) {
+  public final void onEvent(ScaledGraphics g, int actionId, int x, int y, Object data) {
   }
 
   static {

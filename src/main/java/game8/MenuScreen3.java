@@ -111,7 +111,7 @@ public final class MenuScreen3 extends BaseScreen
 		}
 	}
 
-	public final void onEvent(ScaledGraphics g, int type, int x, int y,
+	public final void onEvent(ScaledGraphics g, int actionId, int x, int y,
 			Object data) {
 	}
 

@@ -348,6 +348,6 @@ public final class PopupDialog extends GameScene {
 		}
 	}
 
-	public final void onEvent(ScaledGraphics gfx, int x, int y, int w, Object data) {
+	public final void onEvent(ScaledGraphics gfx, int actionId, int x, int y, Object data) {
 	}
 }

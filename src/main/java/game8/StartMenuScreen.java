@@ -368,7 +368,7 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 		}
 	}
 
-	public final void onEvent(ScaledGraphics gfx, int x, int y, int w, Object data) {
+	public final void onEvent(ScaledGraphics gfx, int actionId, int x, int y, Object data) {
 	}
 
 	private void activateSelected() {

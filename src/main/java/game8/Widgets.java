@@ -269,7 +269,7 @@ public final class Widgets extends BaseScreen implements EventHandler {
         }
     }
 
-    public final void onEvent(ScaledGraphics g, int x, int y, int width, Object data) {
+    public final void onEvent(ScaledGraphics g, int actionId, int x, int y, Object data) {
     }
 
     public static void clears() {
