@@ -22,8 +22,8 @@ public final class Mover {
      * set equal to the start, step does nothing until setTarget is called.
      */
     public final void setBounds(int width, int height, int currentX, int currentY){
-        maxX=((int) width);
-        maxY=((int) height);
+        maxX=width;
+        maxY=height;
         if(maxY<0)
             maxY=0;
         if(maxX<0)
@@ -43,8 +43,8 @@ public final class Mover {
     }
 
     public final void setTarget(int x, int y){
-        targetX=((int) x);
-        targetY=((int) y);
+        targetX=x;
+        targetY=y;
     }
 
     public final void step(){
