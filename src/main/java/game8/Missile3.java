@@ -37,8 +37,7 @@ public final class Missile3 extends DamageEffect {
     }
 
     private static void spawnEffect(int x, int y, int type) {
-        ImageBank animation;
-        EntityPool.addEnemy(animation = new ImageBank(x, y, type, 4));
+        EntityPool.addEnemy(new ImageBank(x, y, type, 4));
     }
 
     public final void render(ScaledGraphics graphics) {
@@ -59,8 +58,8 @@ public final class Missile3 extends DamageEffect {
 
     public final void update() {
         if (owner != null) {
-            targetX = ((GameObject) owner).posX;
-            targetY = ((GameObject) owner).posY;
+            targetX = owner.posX;
+            targetY = owner.posY;
         }
         dx = (short) (targetX - posX6);
         // Aims half of heightOffset above the target point.
@@ -105,8 +104,8 @@ public final class Missile3 extends DamageEffect {
             if (amount == 0) {
                 done = true;
             }
-            DamageEffect.showDamageAt(amount, 0, ((GameObject) owner).posX, ((GameObject) owner).posY,
-                    ((GameObject) target).posX > ((GameObject) owner).posX ? -1 : 1);
+            DamageEffect.showDamageAt(amount, 0, owner.posX, owner.posY,
+                    target.posX > owner.posX ? -1 : 1);
             if (owner.getItemCount() <= 0) {
                 MapUnit.attachTo(owner, target.speed);
             } else {
