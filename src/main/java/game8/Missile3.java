@@ -16,7 +16,7 @@ public final class Missile3 extends DamageEffect {
     public int effectType;
     public int hitCount;
     public boolean hitFlag;
-    public short speed36;
+    public short stepLength;
     public short heightOffset;
     public short stepX;
     public short stepY;
@@ -32,7 +32,7 @@ public final class Missile3 extends DamageEffect {
         targetX = owner.posX;
         targetY = owner.posY;
         effectType = 16;
-        speed36 = 15;
+        stepLength = 15;
         targetY += 5;
     }
 
@@ -66,8 +66,8 @@ public final class Missile3 extends DamageEffect {
         dy = (short) ((targetY - (heightOffset >> 1)) - posY5);
         angle = MathUtil.angle(dx, dy);
         // The shift divides by 1024, so with cos at 1024 a step is the full 15 px.
-        stepX = (short) ((speed36 * MathUtil.cos(angle)) >> 10);
-        stepY = (short) ((speed36 * MathUtil.sin(angle)) >> 10);
+        stepX = (short) ((stepLength * MathUtil.cos(angle)) >> 10);
+        stepY = (short) ((stepLength * MathUtil.sin(angle)) >> 10);
         posX6 += stepX;
         posY5 += stepY;
         distX = Math.abs(posX6 - targetX);
