@@ -41,11 +41,11 @@ public final class PathMover extends DamageEffect {
         // {-100,-100} is what findTarget returns once the list is used up.
         if (next[0] == -100 && next[1] == -100) {
             if (this.stepDelay <= 0) {
-                ((MapUnit) this.unit).level = 0;
-                ((GameObject) this.unit).posX = (short) this.startPos[0];
-                ((GameObject) this.unit).posY = (short) this.startPos[1];
-                this.unit.homeX = ((GameObject) this.unit).posX;
-                this.unit.homeY = ((GameObject) this.unit).posY;
+                this.unit.level = 0;
+                this.unit.posX = (short) this.startPos[0];
+                this.unit.posY = (short) this.startPos[1];
+                this.unit.homeX = this.unit.posX;
+                this.unit.homeY = this.unit.posY;
                 // The attached object is released only after the unit is back at its start.
                 if (this.unit.listener != null) {
                     this.unit.listener.finish();
@@ -59,8 +59,8 @@ public final class PathMover extends DamageEffect {
         this.targetX = next[0];
         this.targetY = next[1];
         if (this.stepDelay <= 0) {
-            ((GameObject) this.unit).posX = (short) this.targetX;
-            ((GameObject) this.unit).posY = (short) this.targetY;
+            this.unit.posX = (short) this.targetX;
+            this.unit.posY = (short) this.targetY;
             // Resetting to -1 makes the next findTarget call take the next list entry.
             this.targetX = -1;
             this.targetY = -1;
@@ -72,13 +72,13 @@ public final class PathMover extends DamageEffect {
                 GameObject g;
                 (ef = new SkillEffect(230, this.posX6, this.posY5, 0L)).posX = (g = (GameObject) this.owner).posX;
                 ef.posY = g.posY;
-                this.owner.onEvent(ef, ((GameObject) this.owner).posX, ((GameObject) this.owner).posY);
+                this.owner.onEvent(ef, this.owner.posX, this.owner.posY);
                 // A damage value of 0 marks the effect done, but the damage display below still
                 // runs.
                 if (this.amount == 0) {
                     this.done = true;
                 }
-                showDamageAt(this.amount, 0, ((GameObject) this.owner).posX, ((GameObject) this.owner).posY, (((GameObject) this.owner).posX > this.targetX) ? -1 : 1);
+                showDamageAt(this.amount, 0, this.owner.posX, this.owner.posY, (this.owner.posX > this.targetX) ? -1 : 1);
             }
         }
     }

@@ -97,7 +97,7 @@ public final class PathRider extends DamageEffect
                 if (this.amount > 0) {
                     // The damage number appears at the origin and faces away from the target's
                     // side.
-                    showDamageAt(this.amount, 0, this.posX6, this.posY5, ((GameObject)this.target).posX > this.posX6 ? -1 : 1);
+                    showDamageAt(this.amount, 0, this.posX6, this.posY5, this.target.posX > this.posX6 ? -1 : 1);
                 }
                 // An owner with no items left is attached to the target (MapUnit.attachTo).
                 if (this.owner.getItemCount() <= 0) {

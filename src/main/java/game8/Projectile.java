@@ -142,7 +142,7 @@ public final class Projectile extends DamageEffect {
                 }
 
                 if (this.amount > 0) {
-                    DamageEffect.showDamageAt(this.amount, 0, this.posX6, this.posY5, ((GameObject)this.target).posX > ((GameObject)this.owner).posX ? -1 : 1);
+                    DamageEffect.showDamageAt(this.amount, 0, this.posX6, this.posY5, this.target.posX > this.owner.posX ? -1 : 1);
                 }
 
                 if (this.owner.getItemCount() <= 0) {
@@ -155,7 +155,7 @@ public final class Projectile extends DamageEffect {
         // damage and spawn effects.
         if (this.travelled > 130 && Math.abs(this.turnSpeed) > 20) {
             if (this.amount > 0) {
-                DamageEffect.showDamageAt(this.amount, 0, this.posX6, this.posY5, ((GameObject)this.target).posX > ((GameObject)this.owner).posX ? -1 : 1);
+                DamageEffect.showDamageAt(this.amount, 0, this.posX6, this.posY5, this.target.posX > this.owner.posX ? -1 : 1);
             }
 
             if (this.owner.getItemCount() <= 0) {

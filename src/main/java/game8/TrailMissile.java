@@ -139,7 +139,7 @@ public final class TrailMissile extends DamageEffect {
             EntityPool.addEnemy(new BurstEffect(this.pathX[this.stepIndex], this.pathY[this.stepIndex], 6, 50));
             if (this.amount > 0) {
                 // The damage figure is shown at the owner's position, not at the impact point.
-                DamageEffect.showDamageAt(this.amount, 0, ((GameObject) this.owner).posX, ((GameObject) this.owner).posY, (((GameObject) this.target).posX > ((GameObject) this.owner).posX) ? -1 : 1);
+                DamageEffect.showDamageAt(this.amount, 0, this.owner.posX, this.owner.posY, (this.target.posX > this.owner.posX) ? -1 : 1);
             }
             // `owner` must be non-null here.
             if (this.owner.getItemCount() <= 0) {
