@@ -68,11 +68,11 @@ public final class PathMover extends DamageEffect {
             this.stepDelay = 5;
             if (this.owner != null) {
                 // Spawn a SkillEffect (id 230) on the object being hit.
-                SkillEffect ef;
-                GameObject g;
-                (ef = new SkillEffect(230, this.posX6, this.posY5, 0L)).posX = (g = (GameObject) this.owner).posX;
-                ef.posY = g.posY;
-                this.owner.onEvent(ef, this.owner.posX, this.owner.posY);
+                SkillEffect effect;
+                GameObject hitObject;
+                (effect = new SkillEffect(230, this.posX6, this.posY5, 0L)).posX = (hitObject = this.owner).posX;
+                effect.posY = hitObject.posY;
+                this.owner.onEvent(effect, this.owner.posX, this.owner.posY);
                 // A damage value of 0 marks the effect done, but the damage display below still
                 // runs.
                 if (this.amount == 0) {
