@@ -56,17 +56,17 @@ public final class TrailMissile extends DamageEffect {
         MathUtil.angle(this.deltaX, this.deltaY);
         // For example, deltaX 60 and deltaY 180 give 240/30 = 8 points. Anything shorter than 60
         // still gets 2.
-        int i2 = (Math.abs(this.deltaX) + Math.abs(this.deltaY)) / 30;
-        if (i2 < 2) {
-            i2 = 2;
+        int pointCount = (Math.abs(this.deltaX) + Math.abs(this.deltaY)) / 30;
+        if (pointCount < 2) {
+            pointCount = 2;
         }
-        this.pathX = new int[i2];
-        this.pathY = new int[i2];
-        for (int i3 = 0; i3 < i2; i3++) {
+        this.pathX = new int[pointCount];
+        this.pathY = new int[pointCount];
+        for (int i = 0; i < pointCount; i++) {
             // The points run from the start toward the target, but the last one stops at (n-1)/n
             // of the way. The target is written in at arrival.
-            this.pathX[i3] = this.posX6 + (((i3 * this.deltaX) / i2));
-            this.pathY[i3] = this.posY5 + (((i3 * this.deltaY) / i2));
+            this.pathX[i] = this.posX6 + (((i * this.deltaX) / pointCount));
+            this.pathY[i] = this.posY5 + (((i * this.deltaY) / pointCount));
         }
     }
 
@@ -80,19 +80,19 @@ public final class TrailMissile extends DamageEffect {
                         ImageBank.getHeight(45), ImageBank.getWidth(45), ImageBank.getHeight(45), 0, this.startX, this.startY, 3);
             }
             for (int i = 0; i < 3; i++) {
-                Image image2 = ImageBank.getImage(64);
-                if (image2 != null) {
-                    graphics.drawRegion(image2, 0, this.frame * ImageBank.getHeight(64),
+                Image trailImage = ImageBank.getImage(64);
+                if (trailImage != null) {
+                    graphics.drawRegion(trailImage, 0, this.frame * ImageBank.getHeight(64),
                             ImageBank.getWidth(64), ImageBank.getHeight(64), 0, this.startX + this.trailOffsetX[i], this.startY + this.trailOffsetY[i], 3);
                 }
             }
             return;
         }
         // After launch: the missile at its current path point.
-        Image image3 = ImageBank.getImage(this.finalSprite);
-        if (image3 != null) {
+        Image missileImage = ImageBank.getImage(this.finalSprite);
+        if (missileImage != null) {
             // update clamps stepIndex to length - 1, so this index stays in bounds.
-            graphics.drawImage(image3, this.pathX[this.stepIndex], this.pathY[this.stepIndex], 3);
+            graphics.drawImage(missileImage, this.pathX[this.stepIndex], this.pathY[this.stepIndex], 3);
         }
 
     }
