@@ -62,19 +62,19 @@ public final class EntityPool extends ObjectList
      * This adds a SkillEffect to the enemies pool, while spawnEffect adds the same kind to
      * bullets.
      */
-    public static void spawnEnemy(final int x, final int y, final int scriptType) {
-        final SkillEffect skillEffect = new SkillEffect(x, y, scriptType, x);
+    public static void spawnEnemy(final int effectId, final int x, final int y) {
+        final SkillEffect skillEffect = new SkillEffect(effectId, x, y, effectId);
         enemies.add(skillEffect);
     }
 
-    public static void spawnEffect(final int x, final int y, final int scriptType) {
-        final SkillEffect skillEffect = new SkillEffect(x, y, scriptType, x);
+    public static void spawnEffect(final int effectId, final int x, final int y) {
+        final SkillEffect skillEffect = new SkillEffect(effectId, x, y, effectId);
         bullets.add(skillEffect);
     }
 
-    public static void spawnTargetedBullet(final int x, final int y, final int scriptType, final Character player) {
+    public static void spawnTargetedBullet(final int effectId, final int x, final int y, final Character player) {
         final SkillEffect skillEffect;
-        (skillEffect = new SkillEffect(x, y, scriptType, x)).boundCharacter = player;
+        (skillEffect = new SkillEffect(effectId, x, y, effectId)).boundCharacter = player;
         bullets.add(skillEffect);
     }
 
