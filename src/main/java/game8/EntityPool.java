@@ -63,13 +63,11 @@ public final class EntityPool extends ObjectList
      * bullets.
      */
     public static void spawnEnemy(final int effectId, final int x, final int y) {
-        final SkillEffect skillEffect = new SkillEffect(effectId, x, y, effectId);
-        enemies.add(skillEffect);
+        enemies.add(new SkillEffect(effectId, x, y, effectId));
     }
 
     public static void spawnEffect(final int effectId, final int x, final int y) {
-        final SkillEffect skillEffect = new SkillEffect(effectId, x, y, effectId);
-        bullets.add(skillEffect);
+        bullets.add(new SkillEffect(effectId, x, y, effectId));
     }
 
     public static void spawnTargetedBullet(final int effectId, final int x, final int y, final Character player) {
