@@ -38,7 +38,7 @@ public final class Missile2 extends Behavior {
 
     private SkillEffect sprite;
 
-    private short lifetime;
+    private short explosionEffect;
 
     private short trailEffect = -1;
 
@@ -51,11 +51,11 @@ public final class Missile2 extends Behavior {
      * Aims getScore() / 2 above the owner's position. fly is the pixel spacing between points and
      * must not be 0. Example: dx 100, dy -60 and fly 20 give 160 / 20 = 8 points.
      */
-    public final void launchFrom(int p_x, int p_y, GameObject p_source, GameObject p_owner, int p_power, int fly_skill_id, int fly_skill_id_along, int fly_skill_id_alongside, int p_lifetime, byte p_direction, byte fly) {
+    public final void launchFrom(int p_x, int p_y, GameObject p_source, GameObject p_owner, int p_power, int fly_skill_id, int fly_skill_id_along, int fly_skill_id_alongside, int p_explosionId, byte p_direction, byte fly) {
         owner = p_owner;
         power = p_power;
         source = p_source;
-        lifetime = (short) p_lifetime;
+        explosionEffect = (short) p_explosionId;
         int dx = 0;
         short dy = 0;
         dx = owner.posX - p_x;
@@ -89,10 +89,10 @@ public final class Missile2 extends Behavior {
     }
 
     /**
-     * Same path as launchFrom with a fixed 20 px spacing. fly here becomes the lifetime, not the
-     * spacing.
+     * Same path as launchFrom with a fixed 20 px spacing. explosionId is the effect shown on
+     * arrival, as in launchFrom.
      */
-    public final void launchAt(int p_x, int p_y, GameObject p_owner, int p_power, int basic_skill_id, int fly, int trail_id) {
+    public final void launchAt(int p_x, int p_y, GameObject p_owner, int p_power, int basic_skill_id, int explosionId, int trail_id) {
         owner = p_owner;
         power = p_power;
         int dx = 0;
@@ -109,7 +109,7 @@ public final class Missile2 extends Behavior {
             xs[i] = p_x + i * dx / num_points;
             ys[i] = p_y + i * dy / num_points;
         }
-        lifetime = (short) fly;
+        explosionEffect = (short) explosionId;
         int index = getDirectionIndex(MathUtil.angle(dx, -dy));
         shape = Missile2.shapeKinds[index];
         spriteIndex = Missile2.spriteFrames[index];
@@ -179,9 +179,9 @@ public final class Missile2 extends Behavior {
             GameCanvas.gameScreen.addScrollText(new StringBuffer("- ").append(power).toString(), 0, targetX, targetY, -1, 2);
         }
         if (direction == 0) {
-            EntityPool.addBullet(new ImageBank(targetX, targetY - 20, lifetime));
+            EntityPool.addBullet(new ImageBank(targetX, targetY - 20, explosionEffect));
         } else {
-            EntityPool.spawnEffect(lifetime, targetX, targetY);
+            EntityPool.spawnEffect(explosionEffect, targetX, targetY);
         }
         if (owner.getItemCount() <= 0) {
             if (source != null) MapUnit.attachTo(owner, source.speed);
