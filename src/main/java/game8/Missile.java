@@ -19,8 +19,8 @@ public final class Missile {
 	public int angleIndex = 0;
 	/** 为 true 时不再加速 */
 	public boolean noBoost = false;
-	public int shadowX;
-	public int shadowY;
+	public int frameRow;
+	public int transform;
 	/** 已更新的帧数 */
 	public int age;
 	/** 是否已失效 */
@@ -39,14 +39,14 @@ public final class Missile {
 		this.velX = (this.speed * MathUtil.cos(theta)) >> 10;
 		this.velY = (this.speed * MathUtil.sin(theta)) >> 10;
 	}
-	public final void init(int speedIndex, int posX, int posY, int angullarMode, GameObject target) {
+	public final void init(int speedIndex, int posX, int posY, int angleMode, GameObject target) {
 		this.x = posX;
 		this.y = posY;
 		this.target = target;
 		this.dead = false;
 		
 		// A mode outside 0..3 keeps the previous angle.
-		switch(angullarMode) {
+		switch(angleMode) {
 			case 0x00:this.angle = 90;break;
 			case 0x01:this.angle = 270;break;
 			case 0x02:this.angle = 180;break;
@@ -112,8 +112,8 @@ public final class Missile {
 
 		this.angleIndex = Missile2.getDirectionIndex(MathUtil.angle(dx, -dy));
 
-		this.shadowX = Missile2.shapeKinds[this.angleIndex];
-		this.shadowY = Missile2.spriteFrames[this.angleIndex];
+		this.frameRow = Missile2.shapeKinds[this.angleIndex];
+		this.transform = Missile2.spriteFrames[this.angleIndex];
 	}
 	
 	public static void clears() {

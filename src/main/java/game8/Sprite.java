@@ -88,12 +88,12 @@ public final class Sprite extends Behavior
     case 15:
       // cycle through the animation frames of the current direction
       this.animFrame++;
-      // The row is picked by mover.shadowX, so it must be 0 to 2; every row has four frames, so
+      // The row is picked by mover.frameRow, so it must be 0 to 2; every row has four frames, so
       // the index runs 0 to 3.
-      if (this.animFrame > this.animFrames[this.mover.shadowX].length - 1) {
+      if (this.animFrame > this.animFrames[this.mover.frameRow].length - 1) {
         this.animFrame = 0;
       }
-      this.animValue = this.animFrames[this.mover.shadowX][this.animFrame];
+      this.animValue = this.animFrames[this.mover.frameRow][this.animFrame];
       break;
     case 1:
     	ImageBank.showEffect(this.x, this.y, 60);
@@ -213,11 +213,11 @@ public final class Sprite extends Behavior
 	  // The source row is animValue times the frame height; animValue 3 with height 16 reads from
 	  // y 48.
 	  if (ImageBank.getImage(79) != null)
-	      paramScaledGraphics.drawRegion(ImageBank.getImage(79), 0, this.animValue * Missile2.frameSizes[1][i], Missile2.frameSizes[0][i], Missile2.frameSizes[1][i], this.mover.shadowY, this.x, this.y, 3);
+	      paramScaledGraphics.drawRegion(ImageBank.getImage(79), 0, this.animValue * Missile2.frameSizes[1][i], Missile2.frameSizes[0][i], Missile2.frameSizes[1][i], this.mover.transform, this.x, this.y, 3);
     } else if (RandomUtil.loadImage(i) != null)
     {
-	// mover.shadowX picks the frame row, and shadowY is the transform.
-	paramScaledGraphics.drawRegion(RandomUtil.images[i], 0, this.mover.shadowX * Missile2.frameSizes[1][i], Missile2.frameSizes[0][i], Missile2.frameSizes[1][i], this.mover.shadowY, this.x, this.y, 3);
+	// mover.frameRow picks the frame row and mover.transform the transform.
+	paramScaledGraphics.drawRegion(RandomUtil.images[i], 0, this.mover.frameRow * Missile2.frameSizes[1][i], Missile2.frameSizes[0][i], Missile2.frameSizes[1][i], this.mover.transform, this.x, this.y, 3);
     }
   }
 
