@@ -25,23 +25,23 @@ public final class Sprite extends Behavior
     
   }
 
-  public final void configure(int skillType, int angle, int speed, int skillId, byte skillLevel, GameObject target, GameObject owner)
+  public final void configure(int skillType, int startX, int startY, int damage, byte skillLevel, GameObject target, GameObject owner)
   {
-    this.mover.init(skillType, angle, speed, target.getCost(), owner);
+    this.mover.init(skillType, startX, startY, target.getCost(), owner);
     this.actionType = skillType;
     this.target = target;
-    this.damage = skillId;
+    this.damage = damage;
     // active stays false until performAction marks the impact as done.
     this.active = false;
     this.hasEffect = false;
   }
 
-  public final void configureArea(int skillType, int angle, int speed, int skillId, GameObject target, GameObject owner, int effectId)
+  public final void configureArea(int skillType, int startX, int startY, int damage, GameObject target, GameObject owner, int effectId)
   {
-    this.mover.init(skillType, angle, speed, target.getCost(), owner);
+    this.mover.init(skillType, startX, startY, target.getCost(), owner);
     this.actionType = skillType;
     this.target = target;
-    this.damage = skillId;
+    this.damage = damage;
     this.active = false;
     this.hasEffect = true;
     // A sprite set up here is drawn only through its SkillEffect, never from the image tables.
