@@ -192,12 +192,12 @@ public final class Sprite extends Behavior
     this.active = true;
   }
 
-  public final void draw(ScaledGraphics paramScaledGraphics)
+  public final void draw(ScaledGraphics g)
   {
     if (this.hasEffect)
     {
       if (this.effect != null) {
-	this.effect.paintFrameSafe(paramScaledGraphics, this.x, this.y);
+	this.effect.paintFrameSafe(g, this.x, this.y);
       }
       return;
     }
@@ -207,28 +207,28 @@ public final class Sprite extends Behavior
     {
       return;
     }
-    int i = typeIndex[this.actionType];
+    int imageIndex = typeIndex[this.actionType];
     if (this.actionType == 15)
     { 
 	  // The source row is animValue times the frame height; animValue 3 with height 16 reads from
 	  // y 48.
 	  if (ImageBank.getImage(79) != null)
-	      paramScaledGraphics.drawRegion(ImageBank.getImage(79), 0, this.animValue * Missile2.frameSizes[1][i], Missile2.frameSizes[0][i], Missile2.frameSizes[1][i], this.mover.transform, this.x, this.y, 3);
-    } else if (RandomUtil.loadImage(i) != null)
+	      g.drawRegion(ImageBank.getImage(79), 0, this.animValue * Missile2.frameSizes[1][imageIndex], Missile2.frameSizes[0][imageIndex], Missile2.frameSizes[1][imageIndex], this.mover.transform, this.x, this.y, 3);
+    } else if (RandomUtil.loadImage(imageIndex) != null)
     {
 	// mover.frameRow picks the frame row and mover.transform the transform.
-	paramScaledGraphics.drawRegion(RandomUtil.images[i], 0, this.mover.frameRow * Missile2.frameSizes[1][i], Missile2.frameSizes[0][i], Missile2.frameSizes[1][i], this.mover.transform, this.x, this.y, 3);
+	g.drawRegion(RandomUtil.images[imageIndex], 0, this.mover.frameRow * Missile2.frameSizes[1][imageIndex], Missile2.frameSizes[0][imageIndex], Missile2.frameSizes[1][imageIndex], this.mover.transform, this.x, this.y, 3);
     }
   }
 
   /**
    * Zero or negative damage shows nothing.
    */
-  private static void showHitText(int damage, int j, int x, int y, int i) {
+  private static void showHitText(int damage, int style, int x, int y, int direction) {
     if (damage <= 0) {
       return;
     }
-    GameCanvas.gameScreen.addScrollTextScaled(new StringBuffer("- ").append(damage).toString(), j, x, y, 1, -2, i);
+    GameCanvas.gameScreen.addScrollTextScaled(new StringBuffer("- ").append(damage).toString(), style, x, y, 1, -2, direction);
   }
   
   /**
@@ -254,14 +254,14 @@ public final class Sprite extends Behavior
   {
   	mover = new Missile();
     // Three direction rows of four frames; each value holds for two ticks, so row 0 is 0,0,1,1.
-    byte[][] arrayOfByte = new byte[3][];
+    byte[][] frames = new byte[3][];
     byte[] firstRow = new byte[4];
     firstRow[2] = 1;
     firstRow[3] = 1;
-    arrayOfByte[0] = firstRow;
-    arrayOfByte[1] = new byte[] { 2, 2, 3, 3 };
-    arrayOfByte[2] = new byte[] { 4, 4, 5, 5 };
+    frames[0] = firstRow;
+    frames[1] = new byte[] { 2, 2, 3, 3 };
+    frames[2] = new byte[] { 4, 4, 5, 5 };
 
-    this.animFrames = arrayOfByte;
+    this.animFrames = frames;
   }
 }
