@@ -109,8 +109,8 @@ public final class Sprite extends Behavior
   }
 
   private void performAction() {
-    int tx = ((GameObject)this.mover.target).posX;
-    int ty = ((GameObject)this.mover.target).posY;
+    int tx = this.mover.target.posX;
+    int ty = this.mover.target.posY;
     switch (this.actionType)
     {
     case 1:
@@ -122,8 +122,7 @@ public final class Sprite extends Behavior
       this.mover.target.onStart();
       break;
     case 3:
-		BurstEffect burst;
-		EntityPool.addEnemy((burst = new BurstEffect(this.x, this.y, 53, 30)));
+		EntityPool.addEnemy(new BurstEffect(this.x, this.y, 53, 30));
 	    ImageBank.showEffect(this.x, this.y, 54);
       break;
     case 2:
@@ -176,7 +175,7 @@ public final class Sprite extends Behavior
 	showHitText(this.damage, 0, this.x, this.y, this.target.posX > this.x ? -1 : 1);
       }
       this.mover.target.onStart();
-      GameScreen.addHighlight(3, ((GameObject)this.mover.target).posX, ((GameObject)this.mover.target).posY + 10);
+      GameScreen.addHighlight(3, this.mover.target.posX, this.mover.target.posY + 10);
       if (this.mover.target.getItemCount() <= 0) {
 	MapUnit.attachTo(this.mover.target, this.target.speed);
       }
