@@ -40,7 +40,6 @@ public final class OptionItem implements EventHandler {
 	 * Always returns an empty string.
 	 */
 	public static String getEmptyText() {
-		String empty = "";
 		return "";
 	}
 

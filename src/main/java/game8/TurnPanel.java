@@ -17,13 +17,11 @@ public final class TurnPanel extends Monster {
       short kind;
       if ((kind = Monster2.getWidth()) == 11) {
          if (!attacking && animCol == 8) {
-            SpriteEffect effect;
-            EntityPool.addBullet(effect = new SpriteEffect(Monster2.getWidth(), this, targets, damageValues));
+            EntityPool.addBullet(new SpriteEffect(Monster2.getWidth(), this, targets, damageValues));
             attacking = true;
          }
       } else if (kind != 12 && kind == 13 && !attacking && animCol == 10) {
-         SpriteEffect effect;
-         EntityPool.addBullet(effect = new SpriteEffect(Monster2.getWidth(), this, targets, damageValues));
+         EntityPool.addBullet(new SpriteEffect(Monster2.getWidth(), this, targets, damageValues));
          attacking = true;
       }
 
