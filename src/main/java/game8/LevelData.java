@@ -48,10 +48,10 @@ public final class LevelData {
 		ObjectList res = new ObjectList();
 		
 		for (int i = 0; i < layers.size(); i++) {
-			ObjectList g = ((SkillLayer)layers.get(i)).getItems(mode);
-			g = ListUtil.copy(g);
-			for (int j = 0; j < g.size(); j++) {
-				res.add(g.get(j));
+			ObjectList items = ((SkillLayer)layers.get(i)).getItems(mode);
+			items = ListUtil.copy(items);
+			for (int j = 0; j < items.size(); j++) {
+				res.add(items.get(j));
 			}
 		}
 		return res;

@@ -8,8 +8,8 @@ public final class Point3D {
     /**
      * Note the order: the third argument becomes depth. All three wrap to short.
      */
-    public Point3D(int x, int y, int s) {
-        this.depth = (short) s;
+    public Point3D(int x, int y, int depth) {
+        this.depth = (short) depth;
         this.xPos = (short) x;
         this.yPos = (short) y;
     }

@@ -10,9 +10,9 @@ public final class TileSprite {
 
 	public final void draw(ScaledGraphics g) {
 		// The sheet has 16 tiles per row of 16 px; index 35 reads source (48, 32).
-		int mx = this.tileIndex % 16;
-		int my = this.tileIndex / 16;
-		g.drawRegion(RandomUtil.tileImage, mx << 4, my << 4, 16, 16, 0, tileX << 4, tileY << 4, 0);
+		int column = this.tileIndex % 16;
+		int row = this.tileIndex / 16;
+		g.drawRegion(RandomUtil.tileImage, column << 4, row << 4, 16, 16, 0, tileX << 4, tileY << 4, 0);
 	}
 
 }
