@@ -8,7 +8,7 @@ public final class ShakeIcon {
 	public int frameIndex;
 	public int offsetX0 = 0;
 	public int offsetY0 = 0;
-	public static int[] frameTable;
+	public static int[] transforms;
 	public String text = "";
 	public int textX;
 	public int textY;
@@ -23,7 +23,7 @@ public final class ShakeIcon {
 
 	public static void cinitclone() {
 		// Transforms for drawRegion, indexed by frameIndex, which must stay in 0..3.
-		frameTable = new int[] { 5, 6, 1, 0 };
+		transforms = new int[] { 5, 6, 1, 0 };
 	}
 
 	public final void draw(ScaledGraphics scaledGraphics) {
@@ -36,7 +36,7 @@ public final class ShakeIcon {
 						0,
 						ScaledGraphics.imageWidth(GameScreen.imgCloak),
 						ScaledGraphics.imageHeight(GameScreen.imgCloak),
-						frameTable[this.frameIndex],
+						transforms[this.frameIndex],
 						this.offsetX0
 								+ GameCanvas.frameCounter % 6 * this.shakeX,
 						this.offsetY0
@@ -54,6 +54,6 @@ public final class ShakeIcon {
 	}
 
 	public static void clears() {
-		frameTable = null;
+		transforms = null;
 	}
 }
