@@ -455,7 +455,7 @@ public final class CharacterMenu extends BaseScreen implements EventHandler {
         // needs 8 columns (256 px).
         for (int i = 0; i < (this.panelWidth + this.popupWidth) / 32 + 1; i++) {
             for (int j = 0; j < this.panelHeight / 32 + 1; j++) {
-                g.drawImage(GameScreen.bannerImage3, this.panelLeft + i * 32, this.panelTop + j * 32 - 5, 0);
+                g.drawImage(GameScreen.panelTileImage, this.panelLeft + i * 32, this.panelTop + j * 32 - 5, 0);
             }
         }
 
@@ -640,7 +640,7 @@ public final class CharacterMenu extends BaseScreen implements EventHandler {
         int i = 0;
         while (true) {
             if (i < this.slotX.length) {
-                g.drawImage(GameScreen.highlightImage2, this.slotX[i], this.slotY[i] + this.cellSize / 2, 3);
+                g.drawImage(GameScreen.itemBackImage, this.slotX[i], this.slotY[i] + this.cellSize / 2, 3);
                 ++i;
                 continue;
             }

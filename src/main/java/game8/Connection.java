@@ -44,7 +44,7 @@ public final class Connection extends BaseScreen {
     }
 
     /**
-     * Takes the frame size from the waiting image; GameScreen.loadImages5 calls it once the image
+     * Takes the frame size from the waiting image; GameScreen.loadUiImages calls it once the image
      * is loaded. Without the image the sizes stay as they are.
      */
     public static void prepare() {

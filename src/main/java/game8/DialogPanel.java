@@ -276,7 +276,7 @@ public final class DialogPanel extends GameScene {
         // trims the overflow. For example, panelWidth 100 gives 4 columns, 128 px cut to 100.
         for (int i = 0; i < this.panelWidth / 32 + 1; ++i) {
             for (int j = 0; j < 2; ++j) {
-                g.drawImage(GameScreen.bannerImage3, left + i * 32, 4 + j * 32 - 5, 0);
+                g.drawImage(GameScreen.panelTileImage, left + i * 32, 4 + j * 32 - 5, 0);
             }
         }
         // The clip is reset before the corners and title so they are not cut to the tiled area.

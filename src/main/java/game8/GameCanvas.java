@@ -166,7 +166,7 @@ implements EventHandler {
         GameCanvas.readFirstRecord();
         GameCanvas.frameRenderer = new FrameRenderer();
         RandomUtil.init();
-        GameScreen.loadImages5();
+        GameScreen.loadUiImages();
         SettingsMenu.loadImages();
         GameCanvas.notifier = new MessageBanner();
         GameCanvas.hud = new PacketHandler();
@@ -799,13 +799,13 @@ implements EventHandler {
 
     private static void showHint(String text) {
         if (text != null && text.length() > 0) {
-            GameScreen.monsterList2.add(text);
+            GameScreen.middleLineQueue.add(text);
         }
     }
 
     public static void showMessage(String text, byte msgType) {
-        // Type 0 text wider than 140 px (170 with a pointer) goes to monsterList2. Shorter text
-        // replaces the banner text and restarts its timer. Type 1 goes to monsterList with no null
+        // Type 0 text wider than 140 px (170 with a pointer) goes to middleLineQueue. Shorter text
+        // replaces the banner text and restarts its timer. Type 1 goes to bottomLineQueue with no null
         // or empty check. Other types are ignored.
         if (msgType == 0 && text != null && text.length() > 0) {
             int maxWidth = 140;
@@ -821,7 +821,7 @@ implements EventHandler {
             }
         }
         if (msgType == 1) {
-            GameScreen.monsterList.add(text);
+            GameScreen.bottomLineQueue.add(text);
         }
     }
 

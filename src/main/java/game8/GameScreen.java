@@ -23,8 +23,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public static boolean centeredX;
     public static boolean centeredY;
     public ObjectList itemList = new ObjectList();
-    public static ObjectList effectList2;
-    public ObjectList effectList3 = new ObjectList();
+    public static ObjectList upperEffects;
+    public ObjectList groundEffects = new ObjectList();
     public int phase2 = 0;
     public boolean active = true;
     public boolean hideWorld = false;
@@ -47,7 +47,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public int[] scrollStepY;
     public int[] scrollTextAge;
     public int[] scrollTextStyle;
-    public static ObjectList monsterList;
+    public static ObjectList bottomLineQueue;
     public static ObjectList craftList;
     public static Image cachedImage;
     public static Image imgFrame;
@@ -56,7 +56,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public static Image bombIcon;
     public static Image imgCoin;
     public static Image imgBar;
-    public static Image bannerImage2;
+    public static Image textFieldImage;
     public static Image imgArrow;
     public static Image imgEvent;
     public static Image starImage;
@@ -91,7 +91,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public static Image frameImage2;
     public static Image buttonImage;
     public static Image backgroundImage;
-    public static Image highlightImage2;
+    public static Image itemBackImage;
     public static Image imgBarFill;
     public static Image imgKey;
     public static Image coinImage;
@@ -99,13 +99,13 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public static Image imgCheck;
     public static Image imgBoots;
     public static Image imgBelt;
-    public static Image backgroundImage2;
+    public static Image moneyImage;
     public static Image imgMove;
     public static Image imgBow;
     public static Image imgBoots2;
     public static Image iconUse;
     public static Image imgChest;
-    public static Image bannerImage3;
+    public static Image panelTileImage;
     public static Image borderImage;
     public static Image imgCloak;
     public static Image imgBackInfo;
@@ -147,7 +147,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public static int battleTicks;
     public static int phase;
     public static int lineIndex;
-    public static ObjectList monsterList2;
+    public static ObjectList middleLineQueue;
     public int anchorX;
     public int anchorY;
     public int lastX;
@@ -178,7 +178,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public int gapX;
     public int gapY;
     public int cancelTicks;
-    public static Image bannerImage4;
+    public static Image demoBannerImage;
     public static Image[] backdropImages;
     public static GameObject forcedTarget;
     public static short[] moveDelays;
@@ -200,13 +200,13 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public static int timerC;
     public static int barX;
     public static int barY;
-    public static int barWidth2;
-    public static int btnX2;
-    public static int btnY2;
-    public static int btnX3;
-    public static int btnY3;
-    public static int btnX4;
-    public static int btnY4;
+    public static int mainButtonY;
+    public static int slot1X;
+    public static int slot1Y;
+    public static int slot2X;
+    public static int slot2Y;
+    public static int slot3X;
+    public static int slot3Y;
     public static int slot4X;
     public static int slot4Y;
     public static int iconX;
@@ -251,7 +251,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public static int moveCooldown;
     public static int screenShakeX;
     public static int screenShakeY;
-    public static int killCount;
+    public static int screenShakeTicks;
     public static int[] boardXs;
     public static int[] colorsB;
     public static int[] colorsAlt;
@@ -349,12 +349,12 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public static void cinitclone() {
         GameScreen.message = "";
         GameScreen.hint = "2.5.0";
-        GameScreen.effectList2 = new ObjectList();
+        GameScreen.upperEffects = new ObjectList();
         GameScreen.globalList = new ObjectList();
         GameScreen.labels = null;
         GameScreen.labelKind = 0;
         new ObjectList();
-        GameScreen.monsterList = new ObjectList();
+        GameScreen.bottomLineQueue = new ObjectList();
         GameScreen.craftList = new ObjectList();
         GameScreen.random = new Rng(GameUtil.currentTimeMillis());
         GameScreen.skillTable = new ObjectList();
@@ -372,7 +372,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         GameScreen.introDone = false;
         GameScreen.lastHealTime = 0;
         GameScreen.battleTicks = 0;
-        GameScreen.monsterList2 = new ObjectList();
+        GameScreen.middleLineQueue = new ObjectList();
         GameScreen.questList = new ObjectList();
         GameScreen.pathList = new ObjectList();
         GameScreen.taskList = new ObjectList();
@@ -424,7 +424,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         GameScreen.canAttack = false;
         GameScreen.screenShakeX = 0;
         GameScreen.screenShakeY = 0;
-        GameScreen.killCount = 0;
+        GameScreen.screenShakeTicks = 0;
         GameScreen.colorsB = new int[] { 15829117, 15756897, 15685704, 15089711, 13904665, 11409416 };
         GameScreen.colorsAlt = new int[] { 10943139, 7399019, 4509758, 2799908, 1416463, 555523 };
         GameScreen.isLoggedIn = false;
@@ -535,13 +535,13 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         final int groupX = GameCanvas.screenWidth - 62;
         final int groupY = GameScreen.barX + 15;
         GameScreen.barY = groupX + 10;
-        GameScreen.barWidth2 = groupY + 15;
-        GameScreen.btnX2 = groupX - 16;
-        GameScreen.btnY2 = groupY + 62;
-        GameScreen.btnX3 = groupX - 16;
-        GameScreen.btnY3 = groupY + 25;
-        GameScreen.btnX4 = groupX + 4;
-        GameScreen.btnY4 = groupY - 6;
+        GameScreen.mainButtonY = groupY + 15;
+        GameScreen.slot1X = groupX - 16;
+        GameScreen.slot1Y = groupY + 62;
+        GameScreen.slot2X = groupX - 16;
+        GameScreen.slot2Y = groupY + 25;
+        GameScreen.slot3X = groupX + 4;
+        GameScreen.slot3Y = groupY - 6;
         GameScreen.slot4X = groupX + 40;
         GameScreen.slot4Y = groupY - 15;
         GameScreen.iconX = GameCanvas.screenWidth / 2 - 22;
@@ -550,13 +550,13 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         if (GameUtil.lowDetail) {
             // Compact layout: buttons in a row along the bottom right corner.
             GameScreen.barY = GameCanvas.screenWidth - 50;
-            GameScreen.barWidth2 = GameCanvas.screenHeight - 49 - 2;
-            GameScreen.btnX2 = GameCanvas.screenWidth - 70;
-            GameScreen.btnY2 = GameCanvas.screenHeight - 23 - 2;
-            GameScreen.btnX3 = GameCanvas.screenWidth - 110;
-            GameScreen.btnY3 = GameCanvas.screenHeight - 23 - 2;
-            GameScreen.btnX4 = GameCanvas.screenWidth - 150;
-            GameScreen.btnY4 = GameCanvas.screenHeight - 23 - 2;
+            GameScreen.mainButtonY = GameCanvas.screenHeight - 49 - 2;
+            GameScreen.slot1X = GameCanvas.screenWidth - 70;
+            GameScreen.slot1Y = GameCanvas.screenHeight - 23 - 2;
+            GameScreen.slot2X = GameCanvas.screenWidth - 110;
+            GameScreen.slot2Y = GameCanvas.screenHeight - 23 - 2;
+            GameScreen.slot3X = GameCanvas.screenWidth - 150;
+            GameScreen.slot3Y = GameCanvas.screenHeight - 23 - 2;
             GameScreen.slot4X = GameCanvas.screenWidth - 190;
             GameScreen.slot4Y = GameCanvas.screenHeight - 23 - 2;
             // slotLabelX and dyOffsets are only allocated here, so on a non-compact layout they stay
@@ -573,9 +573,9 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             // Left edges of the five compact buttons from right to left: width-29, width-70,
             // width-110, width-150, width-190.
             this.slotLabelX[0] = GameScreen.barY + 21;
-            this.slotLabelX[1] = GameScreen.btnX2;
-            this.slotLabelX[2] = GameScreen.btnX3;
-            this.slotLabelX[3] = GameScreen.btnX4;
+            this.slotLabelX[1] = GameScreen.slot1X;
+            this.slotLabelX[2] = GameScreen.slot2X;
+            this.slotLabelX[3] = GameScreen.slot3X;
             this.slotLabelX[4] = GameScreen.slot4X;
         }
     }
@@ -1046,7 +1046,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             // Each round button sets focus phase 4..8, or 0..4 in low-detail mode (hence the minus
             // 4), and taps the matching slot. On release it also injects a keypad press. Clearing
             // pointerHeld afterwards makes one hold fire only once.
-            if (GameCanvas.pointerHeld[pointer] && GameCanvas.isPointerHeldInRect(GameScreen.barY, GameScreen.barWidth2, 42, 42, pointer) && GameCanvas.isPointerStill()) {
+            if (GameCanvas.pointerHeld[pointer] && GameCanvas.isPointerHeldInRect(GameScreen.barY, GameScreen.mainButtonY, 42, 42, pointer) && GameCanvas.isPointerStill()) {
                 this.cellH = 3;
                 ButtonBar2.focusPhase = 4;
                 if (GameUtil.lowDetail) {
@@ -1059,7 +1059,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 }
                 GameCanvas.pointerHeld[pointer] = false;
             }
-            if (GameCanvas.pointerHeld[pointer] && GameCanvas.isPointerHeldInRect(GameScreen.btnX2 - 15, GameScreen.btnY2 - 15, 30, 30, 0) && GameCanvas.isPointerStill()) {
+            if (GameCanvas.pointerHeld[pointer] && GameCanvas.isPointerHeldInRect(GameScreen.slot1X - 15, GameScreen.slot1Y - 15, 30, 30, 0) && GameCanvas.isPointerStill()) {
                 this.cellH = 3;
                 ButtonBar2.focusPhase = 5;
                 if (GameUtil.lowDetail) {
@@ -1072,7 +1072,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 }
                 GameCanvas.pointerHeld[pointer] = false;
             }
-            if (GameCanvas.pointerHeld[pointer] && GameCanvas.isPointerHeldInRect(GameScreen.btnX3 - 15, GameScreen.btnY3 - 15, 30, 30, pointer) && GameCanvas.isPointerStill()) {
+            if (GameCanvas.pointerHeld[pointer] && GameCanvas.isPointerHeldInRect(GameScreen.slot2X - 15, GameScreen.slot2Y - 15, 30, 30, pointer) && GameCanvas.isPointerStill()) {
                 this.cellH = 3;
                 ButtonBar2.focusPhase = 6;
                 if (GameUtil.lowDetail) {
@@ -1085,7 +1085,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 }
                 GameCanvas.pointerHeld[pointer] = false;
             }
-            if (GameCanvas.pointerHeld[pointer] && GameCanvas.isPointerPressedInRect(GameScreen.btnX4 - 15, GameScreen.btnY4 - 15, 30, 30, pointer) && GameCanvas.isPointerStill()) {
+            if (GameCanvas.pointerHeld[pointer] && GameCanvas.isPointerPressedInRect(GameScreen.slot3X - 15, GameScreen.slot3Y - 15, 30, 30, pointer) && GameCanvas.isPointerStill()) {
                 this.cellH = 3;
                 ButtonBar2.focusPhase = 7;
                 if (GameUtil.lowDetail) {
@@ -1134,7 +1134,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
      * call, while the guarded set loads once. Any exception is swallowed, and every image after
      * the failing one stays null.
      */
-    public static void loadImages5() {
+    public static void loadUiImages() {
         try {
 
             GameScreen.imgFrames = new Image[4];
@@ -1144,7 +1144,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             GameCanvas.loadImage("/interface/backNum.png");
 
             GameScreen.cachedImage = GameCanvas.loadImage("/interface/back.png");
-            GameScreen.bannerImage2 = GameCanvas.loadImage("/hd/imgTextfileld.png");
+            GameScreen.textFieldImage = GameCanvas.loadImage("/hd/imgTextfileld.png");
 
             Bubble.cornerImage = GameCanvas.loadImage("/interface/popup.png");
 
@@ -1196,7 +1196,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     GameScreen.imgCommands[i] = GameCanvas.loadImage("/hd/imgCommand" + i + ".png");
                 }
 
-                GameScreen.highlightImage2 = GameCanvas.loadImage("/hd/imgBackItem.png");
+                GameScreen.itemBackImage = GameCanvas.loadImage("/hd/imgBackItem.png");
 
                 GameScreen.imgMove = GameCanvas.loadImage("/interface/move.png");
 
@@ -1210,7 +1210,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 GameScreen.iconUse = GameCanvas.loadImage("/hd/mainmenu.png");
                 GameScreen.imgChest = GameCanvas.loadImage("/hd/mainmenu1.png");
 
-                GameScreen.bannerImage3 = GameCanvas.loadImage("/hd/bg.png");
+                GameScreen.panelTileImage = GameCanvas.loadImage("/hd/bg.png");
 
                 GameScreen.hpImages = new Image[4];
                 GameScreen.hpImages[0] = GameCanvas.loadImage("/hd/ar0.png");
@@ -1233,7 +1233,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     GameScreen.imgArmor[i] = GameCanvas.loadImage("/hd/imgArrowBig" + i + ".png");
                 }
 
-                GameScreen.backgroundImage2 = GameCanvas.loadImage("/hd/money.png");
+                GameScreen.moneyImage = GameCanvas.loadImage("/hd/money.png");
 
                 GameScreen.imgMain = new Image[2];
                 for (i = 0; i < GameScreen.imgMain.length; ++i) {
@@ -2058,7 +2058,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
      * currently selected server.
      */
     public static void leaveEvent() {
-        effectList2.clear();
+        upperEffects.clear();
         GameCanvas.gameScreen.itemList.clear();
         heroes.clear();
         GameCanvas.gameScreen.deadList2.clear();
@@ -2167,19 +2167,19 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
         // Walks backwards so removeAt(i) never skips the element that slides into slot i. A
         // behavior is dropped once its active flag is set after its tick.
-        for (int i = effectList2.size() - 1; i >= 0; --i) {
+        for (int i = upperEffects.size() - 1; i >= 0; --i) {
             Behavior behavior;
-            (behavior = (Behavior) effectList2.get(i)).tick();
+            (behavior = (Behavior) upperEffects.get(i)).tick();
             if (behavior.active) {
-                effectList2.removeAt(i);
+                upperEffects.removeAt(i);
             }
         }
 
-        for (int i = this.effectList3.size() - 1; i >= 0; --i) {
+        for (int i = this.groundEffects.size() - 1; i >= 0; --i) {
             Behavior behavior;
-            (behavior = (Behavior) this.effectList3.get(i)).tick();
+            (behavior = (Behavior) this.groundEffects.get(i)).tick();
             if (behavior.active) {
-                this.effectList3.removeAt(i);
+                this.groundEffects.removeAt(i);
             }
         }
 
@@ -3442,7 +3442,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     }
 
     /**
-     * Both offsets are reset to zero on every call, so once killCount runs out the translate is
+     * Both offsets are reset to zero on every call, so once screenShakeTicks runs out the translate is
      * (0, 0). Above 100 only the second offset jitters. Reaching 101 sets the count to 0, and the
      * decrement then leaves -1, which ends it. For example, 103 gives three frames: 103, 102 and
      * 101. From 1 to 100 both offsets jitter and the count drops by one per call.
@@ -3450,17 +3450,17 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     private static void drawBackground(ScaledGraphics g) {
         screenShakeX = 0;
         screenShakeY = 0;
-        if (killCount > 0) {
-            if (killCount > 100) {
+        if (screenShakeTicks > 0) {
+            if (screenShakeTicks > 100) {
                 screenShakeY = RandomUtil.nextInt(3);
-                if (killCount == 101) {
-                    killCount = 0;
+                if (screenShakeTicks == 101) {
+                    screenShakeTicks = 0;
                 }
             } else {
                 screenShakeY = RandomUtil.nextInt(3);
                 screenShakeX = RandomUtil.randomBetween(0, 2);
             }
-            killCount--;
+            screenShakeTicks--;
         }
         g.translate(screenShakeX, screenShakeY);
     }
@@ -3504,9 +3504,9 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             hoverRenderer.draw(g);
         }
         EntityPool.enemies.drawAll(g);
-        for (int q = 0; q < effectList3.size(); q++) {
+        for (int q = 0; q < groundEffects.size(); q++) {
             Behavior behavior;
-            if ((behavior = (Behavior) effectList3.get(q)) == null) {
+            if ((behavior = (Behavior) groundEffects.get(q)) == null) {
                 continue;
             }
             behavior.draw(g);
@@ -3573,9 +3573,9 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         // --- upper layer and overlays ---
         drawFloatingItems(g, 1);
         drawTargetMarker(g);
-        for (int q = 0; q < effectList2.size(); q++) {
+        for (int q = 0; q < upperEffects.size(); q++) {
             Behavior behavior;
-            if ((behavior = (Behavior) effectList2.get(q)) == null) {
+            if ((behavior = (Behavior) upperEffects.get(q)) == null) {
                 continue;
             }
             behavior.draw(g);
@@ -3718,7 +3718,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         if (!isDemo) {
             return;
         }
-        g.drawImage(bannerImage4, GameCanvas.screenWidth - 104, 35, 0);
+        g.drawImage(demoBannerImage, GameCanvas.screenWidth - 104, 35, 0);
     }
 
     /**
@@ -4035,30 +4035,30 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 // Index 0 is offset from the main button's top-left corner and the others from
                 // slot centres, because the slot frames below are drawn with anchor 3 (HCENTER |
                 // VCENTER).
-                int[] slotX = { barY + 6, btnX2 - 14, btnX3 - 14, btnX4 - 14, slot4X - 14 };
-                int[] slotY = { barWidth2 + 6, btnY2 - 14, btnY3 - 14, btnY4 - 14, slot4Y - 14 };
+                int[] slotX = { barY + 6, slot1X - 14, slot2X - 14, slot3X - 14, slot4X - 14 };
+                int[] slotY = { mainButtonY + 6, slot1Y - 14, slot2Y - 14, slot3Y - 14, slot4Y - 14 };
                 g.drawRegion(boardIcons[2], 0, mainCellH, mainCellW, mainCellH, 0, barY +
-                             mainCellW / 2, barWidth2 + mainCellH / 2, 3);
+                             mainCellW / 2, mainButtonY + mainCellH / 2, 3);
                 // Focus phase numbering differs by detail level. Normal detail uses 4 for the main
                 // button and 5 to 8 for slots; low detail uses 0 and 1 to 4.
                 if (!GameUtil.lowDetail) {
-                    if (ButtonBar2.focusPhase == 4) g.drawRegion(boardIcons[2], 0, 0, mainCellW, mainCellH, 0, barY + mainCellW / 2, barWidth2 + mainCellH / 2, 3);
+                    if (ButtonBar2.focusPhase == 4) g.drawRegion(boardIcons[2], 0, 0, mainCellW, mainCellH, 0, barY + mainCellW / 2, mainButtonY + mainCellH / 2, 3);
                 } else {
-                    if (ButtonBar2.focusPhase == 0) g.drawRegion(boardIcons[2], 0, 0, mainCellW, mainCellH, 0, barY + mainCellW / 2, barWidth2 + mainCellH / 2, 3);
+                    if (ButtonBar2.focusPhase == 0) g.drawRegion(boardIcons[2], 0, 0, mainCellW, mainCellH, 0, barY + mainCellW / 2, mainButtonY + mainCellH / 2, 3);
                 }
-                g.drawRegion(boardIcons[3], 0, slotCellH, slotCellW, slotCellH, 0, btnX2, btnY2, 3);
-                g.drawRegion(boardIcons[3], 0, slotCellH, slotCellW, slotCellH, 0, btnX3, btnY3, 3);
-                g.drawRegion(boardIcons[3], 0, slotCellH, slotCellW, slotCellH, 0, btnX4, btnY4, 3);
+                g.drawRegion(boardIcons[3], 0, slotCellH, slotCellW, slotCellH, 0, slot1X, slot1Y, 3);
+                g.drawRegion(boardIcons[3], 0, slotCellH, slotCellW, slotCellH, 0, slot2X, slot2Y, 3);
+                g.drawRegion(boardIcons[3], 0, slotCellH, slotCellW, slotCellH, 0, slot3X, slot3Y, 3);
                 g.drawRegion(boardIcons[3], 0, slotCellH, slotCellW, slotCellH, 0, slot4X, slot4Y, 3);
                 if (!GameUtil.lowDetail) {
-                    if (ButtonBar2.focusPhase == 5) g.drawRegion(boardIcons[3], 0, 0, slotCellW, slotCellH, 0, btnX2, btnY2, 3);
-                    if (ButtonBar2.focusPhase == 6) g.drawRegion(boardIcons[3], 0, 0, slotCellW, slotCellH, 0, btnX3, btnY3, 3);
-                    if (ButtonBar2.focusPhase == 7) g.drawRegion(boardIcons[3], 0, 0, slotCellW, slotCellH, 0, btnX4, btnY4, 3);
+                    if (ButtonBar2.focusPhase == 5) g.drawRegion(boardIcons[3], 0, 0, slotCellW, slotCellH, 0, slot1X, slot1Y, 3);
+                    if (ButtonBar2.focusPhase == 6) g.drawRegion(boardIcons[3], 0, 0, slotCellW, slotCellH, 0, slot2X, slot2Y, 3);
+                    if (ButtonBar2.focusPhase == 7) g.drawRegion(boardIcons[3], 0, 0, slotCellW, slotCellH, 0, slot3X, slot3Y, 3);
                     if (ButtonBar2.focusPhase == 8) g.drawRegion(boardIcons[3], 0, 0, slotCellW, slotCellH, 0, slot4X, slot4Y, 3);
                 } else {
-                    if (ButtonBar2.focusPhase == 1) g.drawRegion(boardIcons[3], 0, 0, slotCellW, slotCellH, 0, btnX2, btnY2, 3);
-                    if (ButtonBar2.focusPhase == 2) g.drawRegion(boardIcons[3], 0, 0, slotCellW, slotCellH, 0, btnX3, btnY3, 3);
-                    if (ButtonBar2.focusPhase == 3) g.drawRegion(boardIcons[3], 0, 0, slotCellW, slotCellH, 0, btnX4, btnY4, 3);
+                    if (ButtonBar2.focusPhase == 1) g.drawRegion(boardIcons[3], 0, 0, slotCellW, slotCellH, 0, slot1X, slot1Y, 3);
+                    if (ButtonBar2.focusPhase == 2) g.drawRegion(boardIcons[3], 0, 0, slotCellW, slotCellH, 0, slot2X, slot2Y, 3);
+                    if (ButtonBar2.focusPhase == 3) g.drawRegion(boardIcons[3], 0, 0, slotCellW, slotCellH, 0, slot3X, slot3Y, 3);
                     if (ButtonBar2.focusPhase == 4) g.drawRegion(boardIcons[3], 0, 0, slotCellW, slotCellH, 0, slot4X, slot4Y, 3);
                 }
                 if (this.panelExtra != null && !allowSelect && !GameUtil.lowDetail) {
@@ -4096,7 +4096,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             }
             if (GameUtil.lowDetail) {
                 for (int slot = 0; slot < this.slotLabelX.length; slot++) {
-                    Fonts2.normalFont.drawString(g, String.valueOf(slot + 1), this.slotLabelX[slot], barWidth2 + 41, 2, false);
+                    Fonts2.normalFont.drawString(g, String.valueOf(slot + 1), this.slotLabelX[slot], mainButtonY + 41, 2, false);
                 }
             }
             // Focus is cleared only once lastX has dropped to 0 or below and cellH is 0.
@@ -4364,7 +4364,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         Behavior sprite;
         (sprite = new Sprite()).configure(type, x, y, z, followTarget, source, target);
         sprite.setState(state);
-        effectList2.add(sprite);
+        upperEffects.add(sprite);
     }
 
     public static void addAreaEffect(int type, GameObject source, GameObject target, int x, int y, int z, int radius) {
@@ -4373,7 +4373,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         // The area effect takes its state from the static energy value at the moment it is
         // created.
         animation.setState(energy);
-        effectList2.add(animation);
+        upperEffects.add(animation);
     }
 
     public static void addProjectile(int type, int delay, GameObject source, GameObject target, int x, int y,
@@ -4381,20 +4381,20 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         Missile2 projectile;
         (projectile = new Missile2()).launchFrom(type, delay, source, target, x, y, z, speed, damage, (byte) flags,
                 (byte) direction);
-        effectList2.add(projectile);
+        upperEffects.add(projectile);
     }
 
     public final void addGroundProjectile(int type, int delay, GameObject source, int x, int y, int z, int speed) {
         Missile2 projectile;
         (projectile = new Missile2()).launchAt(type, delay, source, x, y, z, speed);
-        effectList3.add(projectile);
+        groundEffects.add(projectile);
     }
 
     public static void addFlyingEffect(int type, GameObject source, GameObject target, int x, int y, int z,
             byte followTarget, int direction) {
         FlyingEffect flyingEffect;
         (flyingEffect = new FlyingEffect(direction)).configure(type, x, y, z, followTarget, source, target);
-        effectList2.add(flyingEffect);
+        upperEffects.add(flyingEffect);
     }
 
     public static void addHighlight(int type, int x, int y) {
@@ -4623,19 +4623,19 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             return;
         }
         // taps on the HUD controls are not map taps
-        if (GameCanvas.isPointerHeldInRect(barY, barWidth2, 50, 50, 0)) {
+        if (GameCanvas.isPointerHeldInRect(barY, mainButtonY, 50, 50, 0)) {
             return;
         }
         if (GameCanvas.isPointerHeldInRect(slot4X - 14, slot4Y - 14, 28, 28, 0)) {
             return;
         }
-        if (GameCanvas.isPointerHeldInRect(btnX4 - 14, btnY4 - 14, 28, 28, 0)) {
+        if (GameCanvas.isPointerHeldInRect(slot3X - 14, slot3Y - 14, 28, 28, 0)) {
             return;
         }
-        if (GameCanvas.isPointerHeldInRect(btnX3 - 14, btnY3 - 14, 28, 28, 0)) {
+        if (GameCanvas.isPointerHeldInRect(slot2X - 14, slot2Y - 14, 28, 28, 0)) {
             return;
         }
-        if (GameCanvas.isPointerHeldInRect(btnX2 - 14, btnY2 - 14, 28, 28, 0)) {
+        if (GameCanvas.isPointerHeldInRect(slot1X - 14, slot1Y - 14, 28, 28, 0)) {
             return;
         }
         if (GameCanvas.isPointerHeldInRect(GameCanvas.screenWidth - ScaledGraphics.imageWidth(coinImage) - 5, 5, 30, 30, 0)) {
@@ -5119,10 +5119,10 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     }
 
     /**
-     * monsterList must have been created before this is called.
+     * bottomLineQueue must have been created before this is called.
      */
     public static void releaseResources() {
-        monsterList.clear();
+        bottomLineQueue.clear();
         ItemListScreen.items.clear();
     }
 
@@ -6886,7 +6886,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             {
                 for (int row = 0; row < 2; row++)
                 {
-                    g.drawImage(bannerImage3, x + col * 32, y - 35 + row * 32 - 5, 0);
+                    g.drawImage(panelTileImage, x + col * 32, y - 35 + row * 32 - 5, 0);
                 }
             }
             GameCanvas.resetClip(g);
@@ -7330,21 +7330,21 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     private void addProjectile(int x, int y, GameObject source, GameObject dest, int style, boolean shared, int amount,
             int effectId, int offsetX, int offsetY, boolean last)
     {
-        // Shared projectiles go to effectList2 and need both source and dest; otherwise nothing is
-        // added. Unshared ones go to effectList3 whatever the arguments.
+        // Shared projectiles go to upperEffects and need both source and dest; otherwise nothing is
+        // added. Unshared ones go to groundEffects whatever the arguments.
         if (shared)
         {
             if (source != null && dest != null)
             {
                 Spark projectile = new Spark(x, y, source, style, amount, effectId, offsetX, offsetY);
-                effectList2.add(projectile);
+                upperEffects.add(projectile);
                 return;
             }
         }
         else
         {
             Spark projectile = new Spark(x, y, source, style, amount, effectId, offsetX, offsetY);
-            effectList3.add(projectile);
+            groundEffects.add(projectile);
         }
     }
 
@@ -7370,7 +7370,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         splashState = 0;
         centeredX = false;
         centeredY = false;
-        effectList2 = null;
+        upperEffects = null;
         globalList = null;
         labels = null;
         labelKind = 0;
@@ -7378,7 +7378,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         screenHeight = 0;
         centerX = 0;
         centerY = 0;
-        monsterList = null;
+        bottomLineQueue = null;
         craftList = null;
         cachedImage = null;
         imgFrame = null;
@@ -7387,7 +7387,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         bombIcon = null;
         imgCoin = null;
         imgBar = null;
-        bannerImage2 = null;
+        textFieldImage = null;
         imgArrow = null;
         imgEvent = null;
         starImage = null;
@@ -7416,7 +7416,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         frameImage2 = null;
         buttonImage = null;
         backgroundImage = null;
-        highlightImage2 = null;
+        itemBackImage = null;
         imgBarFill = null;
         imgKey = null;
         coinImage = null;
@@ -7424,13 +7424,13 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         imgCheck = null;
         imgBoots = null;
         imgBelt = null;
-        backgroundImage2 = null;
+        moneyImage = null;
         imgMove = null;
         imgBow = null;
         imgBoots2 = null;
         iconUse = null;
         imgChest = null;
-        bannerImage3 = null;
+        panelTileImage = null;
         borderImage = null;
         imgCloak = null;
         imgBackInfo = null;
@@ -7466,7 +7466,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         battleTicks = 0;
         phase = 0;
         lineIndex = 0;
-        monsterList2 = null;
+        middleLineQueue = null;
         questList = null;
         pathList = null;
         taskList = null;
@@ -7481,7 +7481,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         bonusLevel = 0;
         chatList = null;
         chatCount = 0;
-        bannerImage4 = null;
+        demoBannerImage = null;
         backdropImages = null;
         forcedTarget = null;
         moveDelays = null;
@@ -7493,13 +7493,13 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         timerC = 0;
         barX = 0;
         barY = 0;
-        barWidth2 = 0;
-        btnX2 = 0;
-        btnY2 = 0;
-        btnX3 = 0;
-        btnY3 = 0;
-        btnX4 = 0;
-        btnY4 = 0;
+        mainButtonY = 0;
+        slot1X = 0;
+        slot1Y = 0;
+        slot2X = 0;
+        slot2Y = 0;
+        slot3X = 0;
+        slot3Y = 0;
         slot4X = 0;
         slot4Y = 0;
         iconX = 0;
@@ -7525,7 +7525,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         moveCooldown = 0;
         screenShakeX = 0;
         screenShakeY = 0;
-        killCount = 0;
+        screenShakeTicks = 0;
         boardXs = null;
         colorsB = null;
         colorsAlt = null;

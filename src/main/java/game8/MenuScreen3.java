@@ -499,9 +499,9 @@ public final class MenuScreen3 extends BaseScreen
             // compactUi overrides fastRender's offset when both are set.
             if(GameUtil.compactUi) sailOffset = -1;
             
-            g.drawRegion(GameScreen.backgroundImage2, 0, 7, 9, 7, 0, textX + 5, iconY, 0);
+            g.drawRegion(GameScreen.moneyImage, 0, 7, 9, 7, 0, textX + 5, iconY, 0);
             Fonts2.smallFont.drawString(g, moneyStr, textX, (iconY + sailOffset) - 1, 1, false);
-            g.drawRegion(GameScreen.backgroundImage2, 0, 0, 9, 7, 0, textX + 5, iconY + 11, 0);
+            g.drawRegion(GameScreen.moneyImage, 0, 0, 9, 7, 0, textX + 5, iconY + 11, 0);
             Fonts2.smallFont.drawString(g, goldStr, textX, (iconY + 10) + sailOffset, 1, false);
           } else {
             int moneyWidth = 0;
@@ -528,13 +528,13 @@ public final class MenuScreen3 extends BaseScreen
 
 	/**
 	 * The second icon and text sit 9 pixels below the first; the icons come from rows y 7 and y 0
-	 * of backgroundImage2.
+	 * of moneyImage.
 	 */
 	private static void drawLabelPair(ScaledGraphics g, int x, int y,
 			int secondX, int secondY, String label, String value) {
-		g.drawRegion(GameScreen.backgroundImage2, 0, 7, 9, 7, 0, x, y, 0);
+		g.drawRegion(GameScreen.moneyImage, 0, 7, 9, 7, 0, x, y, 0);
 		Fonts2.smallFont.drawString(g, label, x + 10, y - 2, 0, false);
-		g.drawRegion(GameScreen.backgroundImage2, 0, 0, 9, 7, 0, secondX, secondY + 9, 0);
+		g.drawRegion(GameScreen.moneyImage, 0, 0, 9, 7, 0, secondX, secondY + 9, 0);
 		Fonts2.smallFont.drawString(g, value, secondX + 10, secondY + 9, 0, false);
 	}
 

@@ -1,7 +1,7 @@
 package game8;
 
 /**
- * The bottom and middle lines scroll from monsterList and monsterList2. The top line shows for
+ * The bottom and middle lines scroll from bottomLineQueue and middleLineQueue. The top line shows for
  * about 120 updates.
  */
 public final class MessageBanner {
@@ -90,10 +90,10 @@ public final class MessageBanner {
     */
    public final void update() {
       int queueSize;
-      if (GameScreen.monsterList.size() > 0) {
+      if (GameScreen.bottomLineQueue.size() > 0) {
          if (this.bottomText == null) {
-            this.bottomText = (String)GameScreen.monsterList.get(0);
-            if ((queueSize = GameScreen.monsterList.size()) < 2) {
+            this.bottomText = (String)GameScreen.bottomLineQueue.get(0);
+            if ((queueSize = GameScreen.bottomLineQueue.size()) < 2) {
                this.scrollStep = 4;
             } else if (queueSize < 5) {
                this.scrollStep = 5;
@@ -108,17 +108,17 @@ public final class MessageBanner {
                ++this.pendingCount;
                this.pendingCount = 0;
                this.bottomText = null;
-               GameScreen.monsterList.removeAt(0);
+               GameScreen.bottomLineQueue.removeAt(0);
             }
 
             this.scrollPos += this.scrollStep;
          }
       }
 
-      if (GameScreen.monsterList2.size() > 0) {
+      if (GameScreen.middleLineQueue.size() > 0) {
          if (this.middleText == null) {
-            this.middleText = (String)GameScreen.monsterList2.get(0);
-            if ((queueSize = GameScreen.monsterList2.size()) < 2) {
+            this.middleText = (String)GameScreen.middleLineQueue.get(0);
+            if ((queueSize = GameScreen.middleLineQueue.size()) < 2) {
                this.scrollSpeed = 4;
             } else if (queueSize < 5) {
                this.scrollSpeed = 5;
@@ -131,7 +131,7 @@ public final class MessageBanner {
          } else {
             if (this.scrollX >= this.middleScrollEnd) {
                this.middleText = null;
-               GameScreen.monsterList2.removeAt(0);
+               GameScreen.middleLineQueue.removeAt(0);
             }
 
             this.scrollX += this.scrollSpeed;

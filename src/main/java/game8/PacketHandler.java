@@ -294,7 +294,7 @@ public final class PacketHandler implements EventHandler {
 
         SpriteData.loaded.clear();
 
-        GameScreen.effectList2.clear();
+        GameScreen.upperEffects.clear();
 
     }
 
@@ -900,7 +900,7 @@ public final class PacketHandler implements EventHandler {
                 for (int i = 0; i < len; i++) {
                     imageData[i] = pk.getInput().readByte();
                 }
-                GameScreen.bannerImage4 = Image.createImage(imageData, 0, imageData.length);
+                GameScreen.demoBannerImage = Image.createImage(imageData, 0, imageData.length);
             }
             GameScreen.isDemo = false;
             if (len > 0) {

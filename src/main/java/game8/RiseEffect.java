@@ -72,7 +72,7 @@ public final class RiseEffect extends DamageEffect {
             EntityPool.spawnMarker(this.posX6, this.targetY, 14);
             EntityPool.spawnBullet(this.posX6, this.targetY, 54);
             EntityPool.spawnMarker(this.posX6, this.targetY - 10, 120);
-            GameScreen.killCount = RandomUtil.randomBetween(1, 5);
+            GameScreen.screenShakeTicks = RandomUtil.randomBetween(1, 5);
             // The text drifts -1 when the owner is right of originX, otherwise 1.
             DamageEffect.showDamageAt(this.amount, 0, this.owner.posX, this.owner.posY, this.owner.posX > this.originX ? -1 : 1);
         }
@@ -80,7 +80,7 @@ public final class RiseEffect extends DamageEffect {
             GameScreen.addHighlight(2, this.owner.posX, this.owner.posY + 10);
             EntityPool.spawnMarker(this.posX6, this.targetY, 55);
             EntityPool.spawnBullet(this.posX6, this.targetY, 50);
-            GameScreen.killCount = RandomUtil.randomBetween(1, 5);
+            GameScreen.screenShakeTicks = RandomUtil.randomBetween(1, 5);
             GameCanvas.gameScreen.addScrollTextScaled("- " + this.amount, 2, this.posX6, this.posY5, 1, -2, 1);
         }
         // Finishes right after the impact, so the impact effects run once.

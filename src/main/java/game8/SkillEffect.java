@@ -1490,7 +1490,7 @@ public final class SkillEffect extends DamageEffect {
 												124, 135,
 												(byte) 1,
 												(byte) 20);
-								GameScreen.effectList2
+								GameScreen.upperEffects
 										.add(missile);
 							} else {
 								(missile = new Missile2())
@@ -1504,7 +1504,7 @@ public final class SkillEffect extends DamageEffect {
 												124, 135,
 												(byte) 1,
 												(byte) 20);
-								GameScreen.effectList2
+								GameScreen.upperEffects
 										.add(missile);
 								childEffects.add(missile);
 							}
@@ -1513,7 +1513,7 @@ public final class SkillEffect extends DamageEffect {
 
 					return;
 				case 10:
-					GameScreen.killCount = 103;
+					GameScreen.screenShakeTicks = 103;
 					for (i = 0; i < targets.size(); i++) {
 						GameObject victim;
 						if ((victim = (GameObject) targets
@@ -2063,7 +2063,7 @@ public final class SkillEffect extends DamageEffect {
 						if (this.dataId == 11 && this.frameCounter == 15) {
 							ImageBank.showEffect(this.offsetX,
 									this.offsetY + 20, 55);
-							GameScreen.killCount = RandomUtil
+							GameScreen.screenShakeTicks = RandomUtil
 									.randomBetween(1, 5);
 						}
 
@@ -2076,7 +2076,7 @@ public final class SkillEffect extends DamageEffect {
 
 							this.frameCounter = 0;
 							if (this.dataId == 63) {
-								GameScreen.killCount = RandomUtil
+								GameScreen.screenShakeTicks = RandomUtil
 										.randomBetween(1, 5);
 							}
 

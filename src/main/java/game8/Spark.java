@@ -92,12 +92,12 @@ public final class Spark extends Behavior {
         // The margin is half a screen beyond each edge of the view at originX and originY. The
         // spark is taken out of both effect lists.
         if (this.screenX < BaseScreen.originX - GameCanvas.screenWidth / 2 || this.screenX > BaseScreen.originX + GameCanvas.screenWidth + GameCanvas.screenWidth / 2 || this.screenY < BaseScreen.originY - GameCanvas.screenHeight / 2 || this.screenY > BaseScreen.originY + GameCanvas.screenHeight + GameCanvas.screenHeight / 2 || this.lifetime <= 0) {
-            if (GameCanvas.gameScreen.effectList3.contains(this)) {
-                GameCanvas.gameScreen.effectList3.remove(this);
+            if (GameCanvas.gameScreen.groundEffects.contains(this)) {
+                GameCanvas.gameScreen.groundEffects.remove(this);
             }
 
-            if (GameScreen.effectList2.contains(this)) {
-                GameScreen.effectList2.remove(this);
+            if (GameScreen.upperEffects.contains(this)) {
+                GameScreen.upperEffects.remove(this);
             }
         }
 

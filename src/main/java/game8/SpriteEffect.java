@@ -529,9 +529,9 @@ public final class SpriteEffect extends DamageEffect {
 
 				for (int index = 0; index < this.particles.size(); ++index) {
 					Actor particle = (Actor) this.particles.get(index);
-					// killCount is set on the first frame, and only if the list holds particles.
+					// screenShakeTicks is set on the first frame, and only if the list holds particles.
 					if (this.frame == 1) {
-						GameScreen.killCount = 103;
+						GameScreen.screenShakeTicks = 103;
 					}
 
 					++particle.age;

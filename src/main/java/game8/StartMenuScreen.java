@@ -171,10 +171,10 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 		if (!MenuScreen.selectedName.equals("")) {
 			menuLabels[2] = MenuScreen.selectedName;
 		}
-		itemWidth = ScaledGraphics.imageWidth(GameScreen.bannerImage2);
+		itemWidth = ScaledGraphics.imageWidth(GameScreen.textFieldImage);
 		// The banner image holds the normal button on its top half and the highlighted one on its
 		// bottom half. paint takes highlights from source y = itemHeight.
-		itemHeight = ScaledGraphics.imageHeight(GameScreen.bannerImage2) / 2;
+		itemHeight = ScaledGraphics.imageHeight(GameScreen.textFieldImage) / 2;
 		centerX = GameCanvas.centerX;
 		centerY = GameCanvas.centerY;
 		// Keyboard selection wraps between 0 and this index, giving three rows.
@@ -223,18 +223,18 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 			// Each row is two copies of the banner half, overlapped into one wide button. With
 			// itemWidth 60 they sit at centerX-52 and centerX-12. Row top is centerY-15 +
 			// row*(itemHeight+5).
-			gfx.drawRegion(GameScreen.bannerImage2, 0, 0, itemWidth, itemHeight, 0, centerX - itemWidth / 2 - itemWidth / 3 - 2, centerY - 10 + row * (itemHeight + 5) - 20 + 15, 0);
-			gfx.drawRegion(GameScreen.bannerImage2, 0, 0, itemWidth, itemHeight, 0, centerX - 10 - 2, centerY - 10 + row * (itemHeight + 5) - 20 + 15, 0);
+			gfx.drawRegion(GameScreen.textFieldImage, 0, 0, itemWidth, itemHeight, 0, centerX - itemWidth / 2 - itemWidth / 3 - 2, centerY - 10 + row * (itemHeight + 5) - 20 + 15, 0);
+			gfx.drawRegion(GameScreen.textFieldImage, 0, 0, itemWidth, itemHeight, 0, centerX - 10 - 2, centerY - 10 + row * (itemHeight + 5) - 20 + 15, 0);
 			// The key-driven highlight is skipped on pointer devices. There the highlight appears
 			// only while a row is pressed.
 			if (selectedIndex == row && !GameCanvas.hasPointer) {
-				gfx.drawRegion(GameScreen.bannerImage2, 0, itemHeight, itemWidth, itemHeight, 0, centerX - itemWidth / 2 - itemWidth / 3 - 2, centerY - 10 + row * (itemHeight + 5) - 20 + 15, 0);
-				gfx.drawRegion(GameScreen.bannerImage2, 0, itemHeight, itemWidth, itemHeight, 0, centerX - 10 - 2, centerY - 10 + row * (itemHeight + 5) - 20 + 15, 0);
+				gfx.drawRegion(GameScreen.textFieldImage, 0, itemHeight, itemWidth, itemHeight, 0, centerX - itemWidth / 2 - itemWidth / 3 - 2, centerY - 10 + row * (itemHeight + 5) - 20 + 15, 0);
+				gfx.drawRegion(GameScreen.textFieldImage, 0, itemHeight, itemWidth, itemHeight, 0, centerX - 10 - 2, centerY - 10 + row * (itemHeight + 5) - 20 + 15, 0);
 			}
 		}
 		if (pressed) {
-			gfx.drawRegion(GameScreen.bannerImage2, 0, itemHeight, itemWidth, itemHeight, 0, centerX - itemWidth / 2 - itemWidth / 3 - 2, centerY - 10 + selectedIndex * (itemHeight + 5) - 20 + 15, 0);
-			gfx.drawRegion(GameScreen.bannerImage2, 0, itemHeight, itemWidth, itemHeight, 0, centerX - 10 - 2, centerY - 10 + selectedIndex * (itemHeight + 5) - 20 + 15, 0);
+			gfx.drawRegion(GameScreen.textFieldImage, 0, itemHeight, itemWidth, itemHeight, 0, centerX - itemWidth / 2 - itemWidth / 3 - 2, centerY - 10 + selectedIndex * (itemHeight + 5) - 20 + 15, 0);
+			gfx.drawRegion(GameScreen.textFieldImage, 0, itemHeight, itemWidth, itemHeight, 0, centerX - 10 - 2, centerY - 10 + selectedIndex * (itemHeight + 5) - 20 + 15, 0);
 		}
 		gfx.setColor(16777215);
 		for (int idx = 0; idx < menuLabels.length; idx++) {
@@ -379,7 +379,7 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 				GameCanvas.gameScreen.deadList2.clear();
 				EntityPool.enemies.clear();
 				EntityPool.bullets.clear();
-				GameScreen.effectList2.clear();
+				GameScreen.upperEffects.clear();
 				// The typed username is lowercased and trimmed. A blank field falls back to the
 				// stored name and password, and a missing record becomes "".
 				String username = GameCanvas.menuScreen.userField.text.toLowerCase().trim();
@@ -493,7 +493,7 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 				GameScreen.heroes.clear();
 				GameCanvas.gameScreen.deadList2.clear();
 				EntityPool.enemies.clear();
-				GameScreen.effectList2.clear();
+				GameScreen.upperEffects.clear();
 				EntityPool.bullets.clear();
 				String username = GameCanvas.menuScreen.userField.text.toLowerCase().trim();
 				String password = GameCanvas.menuScreen.passField.text;

@@ -620,7 +620,7 @@ public abstract class GameRun {
      * and opens the player menu on a player at peace.
      */
     static void tapActionButton() {
-        tap(GameScreen.barY + 21, GameScreen.barWidth2 + 21);
+        tap(GameScreen.barY + 21, GameScreen.mainButtonY + 21);
     }
 
     /** Holds a key (a device key code) until the check passes, then lets it go. */
@@ -732,7 +732,7 @@ public abstract class GameRun {
                 if (GameCanvas.notifier.topText != null && GameCanvas.notifier.topText.indexOf(fragment) >= 0) {
                     return true;
                 }
-                ObjectList hints = GameScreen.monsterList2;
+                ObjectList hints = GameScreen.middleLineQueue;
                 for (int i = 0; i < hints.size(); i++) {
                     Object s = hints.get(i);
                     if (s != null && ((String) s).indexOf(fragment) >= 0) {

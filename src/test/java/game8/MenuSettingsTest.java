@@ -471,8 +471,8 @@ public class MenuSettingsTest extends GameRun {
                     if (shown != null && shown.startsWith(Strings.tipPrefix)) {
                         return true;
                     }
-                    for (int i = 0; i < GameScreen.monsterList.size(); i++) {
-                        if (((String) GameScreen.monsterList.get(i)).startsWith(Strings.tipPrefix)) {
+                    for (int i = 0; i < GameScreen.bottomLineQueue.size(); i++) {
+                        if (((String) GameScreen.bottomLineQueue.get(i)).startsWith(Strings.tipPrefix)) {
                             return true;
                         }
                     }

@@ -350,7 +350,7 @@ public class WorldTest extends GameRun {
         });
     }
 
-    /** Taps a quick slot's button (slot 1: btnX2, 2: btnX3) on the wolf until the check passes. */
+    /** Taps a quick slot's button (slot 1: slot1X, 2: slot2X) on the wolf until the check passes. */
     private static void tapSlotUntil(int x, int y, String what, Monster2 wolf, Check until) {
         // The world chat box leaves its "Chat" soft key over slot 1 (GameScreen command 21) after
         // it closes; an earlier test may have opened it.
@@ -378,7 +378,7 @@ public class WorldTest extends GameRun {
         final int cost = ((LevelData) GameScreen.skillTable.get(1)).getTiming(Character.skillLevels[1]);
         hero.mp = cost;
         GameScreen.world.mp = cost;
-        tapSlotUntil(GameScreen.btnX2, GameScreen.btnY2, "the strong hit", wolf, new Check() {
+        tapSlotUntil(GameScreen.slot1X, GameScreen.slot1Y, "the strong hit", wolf, new Check() {
             public boolean ok() {
                 return hero.mp != cost;
             }
@@ -396,7 +396,7 @@ public class WorldTest extends GameRun {
         final Hero hero = server.getAccount("w26guard");
         final Monster2 wolf = approachWolf();
         // Quick slot 2 casts the guard buff on the hero (89); its mana goes.
-        tapSlotUntil(GameScreen.btnX3, GameScreen.btnY3, "the guard buff", wolf, new Check() {
+        tapSlotUntil(GameScreen.slot2X, GameScreen.slot2Y, "the guard buff", wolf, new Check() {
             public boolean ok() {
                 return hero.mp < hero.maxMp;
             }
@@ -833,7 +833,7 @@ public class WorldTest extends GameRun {
         ListScreenTest.putOnQuickSlot(GameData.item(1).name, 3);
         final int potions = countOf(hero, 1);
         key(-5); // nothing: at full health the potion slot refuses
-        tap(GameScreen.btnX4, GameScreen.btnY4);
+        tap(GameScreen.slot3X, GameScreen.slot3Y);
         frames(5);
         assertEquals("no potion at full health", potions, countOf(hero, 1));
         approachWolf();
@@ -847,7 +847,7 @@ public class WorldTest extends GameRun {
         long end = System.currentTimeMillis() + GameRun.TIMEOUT;
         while (countOf(hero, 1) == potions) {
             assertTrue("timed out waiting for the slot's potion", System.currentTimeMillis() < end);
-            tap(GameScreen.btnX4, GameScreen.btnY4);
+            tap(GameScreen.slot3X, GameScreen.slot3Y);
             frames(4);
         }
         waitFor("the potion's health on the hero", new Check() {
