@@ -259,7 +259,7 @@ public final class Messages {
         return o.utf(h.name).i(h.hp).i(h.maxHp).i(h.mp).i(h.maxMp);
     }
 
-    /** onPetUpdate (5): the details of a character that appeared on the map, with its party's id (-1: none). */
+    /** onCharacterDetails (5): the details of a character that appeared on the map, with its party's id (-1: none). */
     static Out petUpdate(Hero h, int party) {
         Out o = new Out(Protocol.ON_PET_UPDATE).s(h.id).utf(h.name).i(h.hp).i(h.maxHp).b(h.job);
         parts(o, h.parts());
@@ -573,7 +573,7 @@ public final class Messages {
     }
 
     /**
-     * onNearbyPlayers (74): the item browser (game8.MenuScreen3): each item with its price and
+     * onItemBrowser (74): the item browser (game8.MenuScreen3): each item with its price and
      * the character's look wearing it (the preview); buying one sends -124 with its id.
      */
     static Out offers(Hero h, int[] goods) {

@@ -92,25 +92,25 @@ public final class Protocol {
     public static final int REQ_QUICK_SLOTS = 3;
     /** sendPosition: x, y. */
     public static final int REQ_MOVE = 4;
-    /** sendCode5: a character's details (on sight, or "view info"). */
+    /** requestCharacterInfo: a character's details (on sight, or "view info"). */
     public static final int REQ_CHAR_INFO = 5;
-    /** sendListA: attack players (count, skill, ids, turn). */
+    /** sendAttackPlayers: attack players (count, skill, ids, turn). */
     public static final int REQ_ATTACK_PLAYERS = 6;
     /** sendShortRequest: a monster's details. */
     public static final int REQ_MONSTER_INFO = 7;
-    /** sendList9: attack monsters (count, skill, ids, turn). */
+    /** sendAttackMonsters: attack monsters (count, skill, ids, turn). */
     public static final int REQ_ATTACK_MONSTERS = 9;
     /** sendRefresh: take everything in the mailbox (ListUtil's mail page). */
     public static final int REQ_MAIL_TAKE = 12;
     /** sendIndexedText: byte, text (character creation with a name in some copies). */
     public static final int REQ_CREATE_NAMED = 13;
-    /** sendPing15: the mailbox (ListUtil's mail page opens). */
+    /** requestMailbox: the mailbox (ListUtil's mail page opens). */
     public static final int REQ_MAIL = 15;
     /** sendIdRequest: an NPC's menu, or use of an item. */
     public static final int REQ_ID = 23;
     /** sendDefaultTarget / sendTargetInfo: the player's stall. */
     public static final int REQ_STALL = 24;
-    /** sendName: a line of local chat. */
+    /** sendLocalChat: a line of local chat. */
     public static final int REQ_CHAT = 27;
     /** sendSlotChange: byte code, short id (inventory action). */
     public static final int REQ_SLOT_CHANGE = 28;
@@ -118,10 +118,10 @@ public final class Protocol {
     public static final int REQ_SELECT = 29;
     /** sendPing: empty; the fallen character's revive (GameScreen.reset). */
     public static final int REQ_PING = 31;
-    /** sendModeRequest: the party by mode byte (0 list, 1 invite id, 2 answer, 3 kick, 4 disband, 5 leave). */
+    /** sendPartyRequest: the party by mode byte (0 list, 1 invite id, 2 answer, 3 kick, 4 disband, 5 leave). */
     public static final int REQ_MODE = 48;
     /**
-     * sendByte49: the PK mode (-1 peace; 0 against all, after the settings' confirm; 1 to 5 the
+     * sendPkMode: the PK mode (-1 peace; 0 against all, after the settings' confirm; 1 to 5 the
      * team of that headband colour, MenuDialog's five colours).
      */
     public static final int REQ_PK = 49;
@@ -129,7 +129,7 @@ public final class Protocol {
     public static final int REQ_ITEM_USE = 50;
     /** sendTradeAccept (5 bytes: quest dialog) / sendTradeOffer (4 bytes: action 0 put, 1 take, 2 confirm, 3 cancel; slot; id). */
     public static final int REQ_QUEST = 52;
-    /** sendCode54: the duel (0 challenge id, 1 accept, 2 refuse; the stand-in's own 3: a trade invite). */
+    /** sendDuel: the duel (0 challenge id, 1 accept, 2 refuse; the stand-in's own 3: a trade invite). */
     public static final int REQ_DUEL = 54;
     /** sendIndexedShort: byte kind, short layer (a layer-5 target). */
     public static final int REQ_INTERACT = 60;
@@ -137,15 +137,15 @@ public final class Protocol {
     public static final int REQ_INT = 63;
     /** sendByteInt (2 bytes: top-up, clan command / member action) / sendOptionalShort (clan invite) / sendByteStringShort (an invitation's answer). */
     public static final int REQ_66 = 66;
-    /** ListUtil's shop: sendShortTriple (7 bytes: type, shop, item, count; buy) / sendByteListA (type, tab, n, ids; sell). */
+    /** ListUtil's shop: sendShortTriple (7 bytes: type, shop, item, count; buy) / sendShopSell (type, tab, n, ids; sell). */
     public static final int REQ_SHOP = 67;
     /** sendListWithAmounts: combine items (ListUtil). */
     public static final int REQ_COMBINE = 68;
     /** sendTargetList (1: the upgrade's cost) / sendTargetArray (2: upgrade with materials). */
     public static final int REQ_UPGRADE = 70;
-    /** sendString71: a line of world chat. */
+    /** sendWorldChat: a line of world chat. */
     public static final int REQ_WORLD_CHAT = 71;
-    /** sendByte89: cast a self or buff skill. */
+    /** sendSkillCast: cast a self or buff skill. */
     public static final int REQ_SELF_SKILL = 89;
     /** sendAction: character creation (tab, value), or a monster template request (0, sprite). */
     public static final int REQ_ACTION = 100;
@@ -159,9 +159,9 @@ public final class Protocol {
     public static final int REQ_MENU = -30;
     /** sendStringList: the answers of a verify prompt. */
     public static final int REQ_VERIFY = -31;
-    /** sendShortBytesAlt: the answer of a confirm (id, kind, 1 ok / 0 cancel). */
+    /** sendConfirmAnswer: the answer of a confirm (id, kind, 1 ok / 0 cancel). */
     public static final int REQ_CONFIRM = -32;
-    /** sendFlagShort: an image. */
+    /** requestImage: an image. */
     public static final int REQ_IMAGE = -51;
     /** sendFlagInt: sprite or effect data, or picking up a dropped item. */
     public static final int REQ_DATA = -52;
@@ -175,8 +175,8 @@ public final class Protocol {
     public static final int REQ_STORAGE = -72;
     /** sendTextPair: a line to a named chat (a player, the party, the world). */
     public static final int REQ_CHAT_TO = -73;
-    /** sendCode124: the item browser's buy (game8.MenuScreen3): an offered item's id. */
+    /** buyOfferedItem: the item browser's buy (game8.MenuScreen3): an offered item's id. */
     public static final int REQ_TAKE = -124;
-    /** sendByte125: the session id. */
+    /** sendSessionId: the session id. */
     public static final int REQ_SESSION = -125;
 }

@@ -1145,7 +1145,7 @@ public final class Session implements Runnable {
             }
             server.broadcast(zone, Messages.hpChange(hero.id, hero.hp, hero.mp, dh, dm, 0, ""), null);
         } else if (t.kind == GameData.KIND_PET) {
-            // The egg hatches: the character has a pet from now on (onSelfInfo, and onPetUpdate
+            // The egg hatches: the character has a pet from now on (onSelfInfo, and onCharacterDetails
             // to the others on the map).
             hero.pet = GameData.PET_SPRITE;
             it.count--;
@@ -2037,7 +2037,7 @@ public final class Session implements Runnable {
     }
 
     /**
-     * onPetUpdate (5) of each of these characters to each of them, with the id of the party they
+     * onCharacterDetails (5) of each of these characters to each of them, with the id of the party they
      * share: the client keeps it (Character.activeSlot, which the menu bar's party item tests) and
      * lists the party's members on its HUD.
      */

@@ -468,7 +468,7 @@ public class Character extends MapUnit {
         return speechText == null ? "" : speechText;
     }
 
-    /** The name the server gives the character (onSelfInfo, onPetUpdate, the lists). */
+    /** The name the server gives the character (onSelfInfo, onCharacterDetails, the lists). */
     public String getName() {
         return displayName;
     }

@@ -89,7 +89,7 @@ public final class ChoiceAction implements EventHandler
                 GameScreen.pendingAction = 0;
                 // Kinds 4 and 6 differ only in the leading byte, 1 or 2. quantity is cast to
                 // short, so values above 32767 wrap.
-                ServerSender.getInstance().sendCode54((byte) 1, (short) this.quantity);
+                ServerSender.getInstance().sendDuel((byte) 1, (short) this.quantity);
                 GameCanvas.clearDialog();
                 break;
             case 5:
@@ -102,7 +102,7 @@ public final class ChoiceAction implements EventHandler
             case 6:
                 this.finished = true;
                 GameScreen.pendingAction = 0;
-                ServerSender.getInstance().sendCode54((byte) 2, (short) this.quantity);
+                ServerSender.getInstance().sendDuel((byte) 2, (short) this.quantity);
                 GameCanvas.clearDialog();
                 break;
             case 7:

@@ -766,7 +766,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             int manaCost;
             // The mana cost is not checked during battle.
             if ((manaCost = stageData.getTiming(Character.skillLevels[skillIndex])) > GameScreen.world.mp && !GameScreen.allowSelect) {
-                GameCanvas.showMessage(Strings.insufficientFunds, (byte)0);
+                GameCanvas.showMessage(Strings.notEnoughMana, (byte)0);
                 return;
             }
             // Out of range: walk towards the target and face it.
@@ -796,10 +796,10 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 if (!GameState.isEnabled()) {
                     // Enemy and ally targets are sent with different packets.
                     if (this.selectedUnit.kind == 1) {
-                        ServerSender.getInstance().sendList9(targets, skillIndex, this.turnNo);
+                        ServerSender.getInstance().sendAttackMonsters(targets, skillIndex, this.turnNo);
                     }
                     else if (this.selectedUnit.kind == 0) {
-                        ServerSender.getInstance().sendListA(targets, skillIndex, this.turnNo);
+                        ServerSender.getInstance().sendAttackPlayers(targets, skillIndex, this.turnNo);
                     }
                     // The first use records the hero position as home.
                     if (!this.autoAttack) {
@@ -915,7 +915,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         final int delay;
                         // Same mana rule as useItem: the check is skipped in battle.
                         if ((delay = stageData.getTiming(Character.skillLevels[quickSlot.slotIndex])) > GameScreen.world.mp && !GameScreen.allowSelect) {
-                            GameCanvas.showMessage(Strings.insufficientFunds, (byte)0);
+                            GameCanvas.showMessage(Strings.notEnoughMana, (byte)0);
                             return;
                         }
                         // Unlike useItem, there is no target list or turn number here; only the
@@ -929,7 +929,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         }
                         // Keeps the same 0..4 cycle as a targeted use.
                         this.frameCounter = (this.frameCounter + 1) % 5;
-                        ServerSender.getInstance().sendByte89((int)quickSlot.slotIndex);
+                        ServerSender.getInstance().sendSkillCast((int)quickSlot.slotIndex);
                     }
                     return;
                 }
@@ -1471,13 +1471,13 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             this.battleSkills.x = 25;
             this.battleSkills.width = (GameCanvas.screenWidth - 4 - 46);
         }
-        this.battleSkills.label = Strings.skillBarTitle;
+        this.battleSkills.label = Strings.chatInputTitle;
 
         this.attackQueue.x = 2;
         this.attackQueue.y = (GameCanvas.screenHeight - (GameCanvas.hasPointer ? 30 : 40));
         this.attackQueue.width = (GameCanvas.screenWidth - 4);
         this.attackQueue.height = 25;
-        this.attackQueue.label = Strings.attackBarTitle;
+        this.attackQueue.label = Strings.worldChatTitle;
         if (GameUtil.lowDetail) {
             this.attackQueue.y -= 12;
             this.attackQueue.x = 25;
@@ -1512,13 +1512,13 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         this.bottomPanel = new UiLabel("", this, 0);
         if (GameCanvas.hasPointer) {
             this.bottomPanel.setPosition(5, 0);
-            this.bottomPanel.text = Strings.bottomPanelText;
+            this.bottomPanel.text = Strings.skipLabel;
             this.bottomPanel.measure();
         }
         // Without a pointer, leftLabel is bound to the action bar.
         if (!GameCanvas.hasPointer) {
             this.leftButton = this.actionBar;
-            this.bottomPanel.text = Strings.bottomPanelText;
+            this.bottomPanel.text = Strings.skipLabel;
         }
         this.attackButton = new UiLabel("", this, 3);
         this.attackButton.setState(5);
@@ -1539,7 +1539,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             GameScreen.boardXs[3] = GameScreen.boardXs[2] + 35;
             GameScreen.boardXs[4] = GameScreen.boardXs[2] + 70;
         }
-        this.helpPanel = new UiLabel(Strings.helpText, this, 20);
+        this.helpPanel = new UiLabel(Strings.cancelText, this, 20);
         this.chatButton = new UiLabel("Chat", this, 21);
     }
 
@@ -3824,7 +3824,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             }
             attackQueue.setText("");
             attackQueue.focused = false;
-            ServerSender.getInstance().sendString71(text);
+            ServerSender.getInstance().sendWorldChat(text);
         }
     }
 
@@ -3836,7 +3836,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         world.speechText = null;
         GameScreen.showFloatingText(world, text, 50);
         Pool.getInstance().addMessage(world.getName() + ": " + text, null);
-        ServerSender.getInstance().sendName(text);
+        ServerSender.getInstance().sendLocalChat(text);
         if (text == null) {
             return;
         }
@@ -5548,14 +5548,14 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 return;
 
             case 22:
-                ServerSender.getInstance().sendModeRequest(
+                ServerSender.getInstance().sendPartyRequest(
                         (byte) 1,
                         selectedUnit.speed,
                         (short) -1, "");
                 return;
 
             case 23:
-                ServerSender.getInstance().sendCode54((byte) 0,
+                ServerSender.getInstance().sendDuel((byte) 0,
                         selectedUnit.speed);
                 return;
 
@@ -5898,7 +5898,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
             created.setTeam(team);
 
-            ServerSender.getInstance().sendCode5((int) id);
+            ServerSender.getInstance().requestCharacterInfo((int) id);
             // A templateId of -1 gives the character a random facing.
             if (templateId == -1)
                 created.setFlags((byte) RandomUtil.nextInt(3));
@@ -6036,7 +6036,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         monster.maxHp = 500000;
         monster.lifeSpan = 500000;
         monster.height = 30;
-        monster.name = Strings.bossName;
+        monster.name = Strings.headquartersName;
 
         // The base never moves. It is drawn at y 248 but anchored at y 275.
         monster.immobile = true;
@@ -6363,10 +6363,10 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 delayTicks = 20;
 
                 if (speakerIndex == 4)
-                    showFloatingText(battleState, Strings.tipLines[1], 10);
+                    showFloatingText(battleState, Strings.bossLines[1], 10);
                 speakerIndex++;
                 if (speakerIndex == 5)
-                    showFloatingText(battleState, Strings.tipLines[3], 10);
+                    showFloatingText(battleState, Strings.bossLines[3], 10);
             }
             break;
         }
@@ -6503,25 +6503,25 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 ImageBank.showEffect(monster.posX, monster.posY - 70 - monster.getLevel(), 78);
         } else if (classHero == 0) {
             if (effectId == Character.typeC || effectId == Character.typeD || effectId == Character.typeB)
-                ImageBank.drawAlt(monster.posX, monster.posY - monster.getLevel(), 76, 3);
+                ImageBank.showEffectTransformed(monster.posX, monster.posY - monster.getLevel(), 76, 3);
             if (effectId == Character.typeE)
-                ImageBank.drawAlt(monster.posX, monster.posY - monster.getLevel(), 77, 3);
+                ImageBank.showEffectTransformed(monster.posX, monster.posY - monster.getLevel(), 77, 3);
             if (effectId == Character.typeA)
-                ImageBank.drawAlt(monster.posX, monster.posY - monster.getLevel(), 78, 3);
+                ImageBank.showEffectTransformed(monster.posX, monster.posY - monster.getLevel(), 78, 3);
         } else if (classHero == 2) {
             if (effectId == Character.typeC || effectId == Character.typeD || effectId == Character.typeB)
-                ImageBank.drawAlt(monster.posX - 35, monster.posY - 40 - monster.getLevel(), 76, 6);
+                ImageBank.showEffectTransformed(monster.posX - 35, monster.posY - 40 - monster.getLevel(), 76, 6);
             if (effectId == Character.typeE)
-                ImageBank.drawAlt(monster.posX - 35, monster.posY - 30 - monster.getLevel(), 77, 6);
+                ImageBank.showEffectTransformed(monster.posX - 35, monster.posY - 30 - monster.getLevel(), 77, 6);
             if (effectId == Character.typeA)
-                ImageBank.drawAlt(monster.posX - 35, monster.posY - 40 - monster.getLevel(), 78, 6);
+                ImageBank.showEffectTransformed(monster.posX - 35, monster.posY - 40 - monster.getLevel(), 78, 6);
         } else if (classHero == 3) {
             if (effectId == Character.typeC || effectId == Character.typeD || effectId == Character.typeB)
-                ImageBank.drawAlt(monster.posX + 25, monster.posY - 40 - monster.getLevel(), 76, 5);
+                ImageBank.showEffectTransformed(monster.posX + 25, monster.posY - 40 - monster.getLevel(), 76, 5);
             if (effectId == Character.typeE)
-                ImageBank.drawAlt(monster.posX + 35, monster.posY - 30 - monster.getLevel(), 77, 5);
+                ImageBank.showEffectTransformed(monster.posX + 35, monster.posY - 30 - monster.getLevel(), 77, 5);
             if (effectId == Character.typeA)
-                ImageBank.drawAlt(monster.posX + 25, monster.posY - 40 - monster.getLevel(), 78, 5);
+                ImageBank.showEffectTransformed(monster.posX + 25, monster.posY - 40 - monster.getLevel(), 78, 5);
         }
     }
 
@@ -6789,7 +6789,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                                 // The cast runs locally first, then the server is told which skill
                                 // id was used.
                                 world.castSkill(GameCanvas.particleManager.slotData[i][1]);
-                                ServerSender.getInstance().sendByte89(GameCanvas.particleManager.slotData[i][0]);
+                                ServerSender.getInstance().sendSkillCast(GameCanvas.particleManager.slotData[i][0]);
                                 GameUtil.log("buff ne eeeeee");
                                 return;
                             }

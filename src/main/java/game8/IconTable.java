@@ -61,7 +61,7 @@ public final class IconTable {
                 holder.image = GameCanvas.loadImage("/icon/" + id + ".png");
             } else {
                 holder.loaded = true;
-                ServerSender.getInstance().sendFlagShort(id);
+                ServerSender.getInstance().requestImage(id);
             }
         }
         holder.frame = (int) (GameUtil.currentTimeMillis() / 1000L);

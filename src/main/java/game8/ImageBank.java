@@ -127,7 +127,7 @@ public final class ImageBank extends DamageEffect {
     }
 
     /** Plays sheet id once at x, y above the units, every frame drawn with transform. */
-    public static void drawAlt(int x, int y, int id, int transform) {
+    public static void showEffectTransformed(int x, int y, int id, int transform) {
         EntityPool.addBullet(new ImageBank(x, y, id, transform));
     }
 

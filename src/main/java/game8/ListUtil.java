@@ -19,8 +19,8 @@ package game8;
  * gold; paging is sendShortByte, buying sendItemUse.</li>
  * <li>PAGE_SHOP: the shop list PacketHandler hands over (items, tabs, shopId, shopType), or the
  * shop list GameScreen keeps (list; shop -126, opened as mode 5); buying is sendShortTriple, and
- * on the second tab the bag is shown for selling (sendByteListA).</li>
- * <li>PAGE_MAIL: onMailbox's items (mailItems); opening the page asks for them (sendPing15),
+ * on the second tab the bag is shown for selling (sendShopSell).</li>
+ * <li>PAGE_MAIL: onMailbox's items (mailItems); opening the page asks for them (requestMailbox),
  * taking them all is sendRefresh.</li>
  * <li>PAGE_UPGRADE: a main item and up to three materials picked from the bag; the main item is
  * priced with sendTargetList and upgraded with sendTargetArray.</li>
@@ -1064,7 +1064,7 @@ public final class ListUtil extends BaseScreen implements EventHandler {
             this.mailAsked = true;
             priceList = null;
             mailItems.clear();
-            ServerSender.getInstance().sendPing15();
+            ServerSender.getInstance().requestMailbox();
         }
         if (GameCanvas.effectManager.active || GameCanvas.dialog != null) {
             return;
@@ -1365,7 +1365,7 @@ public final class ListUtil extends BaseScreen implements EventHandler {
             case CMD_SELL: {
                 ObjectList sold = new ObjectList();
                 sold.add(m);
-                sender.sendByteListA((byte) this.shopType, (byte) this.tab, sold);
+                sender.sendShopSell((byte) this.shopType, (byte) this.tab, sold);
                 return;
             }
             case CMD_TRADE_PUT: {

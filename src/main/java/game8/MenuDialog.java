@@ -717,9 +717,9 @@ public final class MenuDialog implements EventHandler {
             case -1: {
                 // Row 0 is sent as -1 and other rows as their index.
                 if (this.selectedIndex == 0) {
-                    ServerSender.getInstance().sendByte49((byte) -1);
+                    ServerSender.getInstance().sendPkMode((byte) -1);
                 } else {
-                    ServerSender.getInstance().sendByte49((byte) this.selectedIndex);
+                    ServerSender.getInstance().sendPkMode((byte) this.selectedIndex);
                 }
                 this.active = false;
                 break;
@@ -728,7 +728,7 @@ public final class MenuDialog implements EventHandler {
             case 0: {
                 if (this.mode == 1 && this.selectedIndex != -1) {
                     // Adds back the 1 removed in setup, so the server gets the 1-based slot.
-                    ServerSender.getInstance().sendByte49((byte) (this.selectedIndex + 1));
+                    ServerSender.getInstance().sendPkMode((byte) (this.selectedIndex + 1));
                 }
                 this.active = false;
                 break;
@@ -737,14 +737,14 @@ public final class MenuDialog implements EventHandler {
             case 200: {
                 // In mode 1, closing also submits the chosen slot when one is selected.
                 if (this.mode == 1 && this.selectedIndex != -1) {
-                    ServerSender.getInstance().sendByte49((byte) (this.selectedIndex + 1));
+                    ServerSender.getInstance().sendPkMode((byte) (this.selectedIndex + 1));
                 }
                 this.active = false;
                 break;
             }
             case 1: {
                 // Always sends -1, whatever slot is selected.
-                ServerSender.getInstance().sendByte49((byte) -1);
+                ServerSender.getInstance().sendPkMode((byte) -1);
                 this.active = false;
                 break;
             }
@@ -791,7 +791,7 @@ public final class MenuDialog implements EventHandler {
                 if (this.selectedIndex != -1 && this.selectedIndex < this.items.size()) {
                     GameUtil.log("xem thong tin ne ");
                     character = (Character) this.items.get(this.selectedIndex);
-                    ServerSender.getInstance().sendCode5(character.speed);
+                    ServerSender.getInstance().requestCharacterInfo(character.speed);
                 }
                 this.active = false;
                 break;
@@ -821,17 +821,17 @@ public final class MenuDialog implements EventHandler {
                 LabelFlag labelFlag;
                 if ((labelFlag = (LabelFlag) this.items.get(this.selectedIndex)) == null) break;
                 // Sends the selected row's index and label. The second short is fixed at -1.
-                ServerSender.getInstance().sendModeRequest((byte) 3, (short) this.selectedIndex, (short) -1, labelFlag.label);
+                ServerSender.getInstance().sendPartyRequest((byte) 3, (short) this.selectedIndex, (short) -1, labelFlag.label);
                 GameUtil.log("kich 1 thang ra khoi party " + labelFlag.label + " " + this.selectedIndex);
                 break;
             }
             case 2: {
                 // Requests that need no row send -1 for both shorts and an empty string.
-                ServerSender.getInstance().sendModeRequest((byte) 5, (short) -1, (short) -1, "");
+                ServerSender.getInstance().sendPartyRequest((byte) 5, (short) -1, (short) -1, "");
                 break;
             }
             case 3: {
-                ServerSender.getInstance().sendModeRequest((byte) 4, (short) -1, (short) -1, "");
+                ServerSender.getInstance().sendPartyRequest((byte) 4, (short) -1, (short) -1, "");
                 break;
             }
             case 4: {

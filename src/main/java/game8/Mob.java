@@ -98,7 +98,7 @@ public final class Mob extends GameObject {
       // Only rarity 0..4 has a name. It is coloured 0 when it matches the world category and 6
       // otherwise.
       if (this.rarity < 5 && this.rarity > -1) {
-         tooltip.add(new Label(new String[] { Strings.rarityNames[this.rarity] }, (this.rarity == GameScreen.world.category) ? 0 : 6));
+         tooltip.add(new Label(new String[] { Strings.elementNames[this.rarity] }, (this.rarity == GameScreen.world.category) ? 0 : 6));
       }
       // Colour 0 when the player level meets the requirement, 6 otherwise. A level of 0 or less
       // adds no line.

@@ -20,11 +20,11 @@ public final class PacketDispatcher {
      * players' moves come as UPDATE_OBJECT.
      */
     public static final int ON_MOVE_UPDATE = 4;
-    /** Answers ServerSender.sendCode5 (5), sent for each character that appears: its details. */
+    /** Answers ServerSender.requestCharacterInfo (5), sent for each character that appears: its details. */
     public static final int ON_PET_UPDATE = 5;
     /** Answers ServerSender.sendIdRequest (23) on an NPC: the NPC's menu. */
     public static final int ON_NPC_MENU = 23;
-    /** Answers ServerSender.sendName (27), a chat line: the line over the speaker. */
+    /** Answers ServerSender.sendLocalChat (27), a chat line: the line over the speaker. */
     public static final int ON_FLOAT_TEXT = 27;
     /** Answers ServerSender.sendTextPair (-73), a line to a named chat: the line in that chat. */
     public static final int ON_CHAT_LINE = -73;
@@ -101,7 +101,7 @@ public final class PacketDispatcher {
                 PacketHandler.onMoveUpdate(packet);
                 break;
             case ON_PET_UPDATE:
-                PacketHandler.onPetUpdate(packet);
+                PacketHandler.onCharacterDetails(packet);
                 break;
             case ON_NPC_MENU:
                 PacketHandler.onNpcMenu(packet);
@@ -248,7 +248,7 @@ public final class PacketDispatcher {
                 PacketHandler.onChatItem(packet);
                 break;
             case ON_NEARBY_PLAYERS:
-                PacketHandler.onNearbyPlayers(packet);
+                PacketHandler.onItemBrowser(packet);
                 break;
             case ON_TRADE:
                 PacketHandler.onTrade(packet);

@@ -150,12 +150,12 @@ public final class PacketHandler implements EventHandler {
         switch (commandId) {
             case 0:
                 GameCanvas.clearDialog();
-                ServerSender.getInstance().sendShortBytesAlt(confirmId, confirmKind, (byte) 1);
+                ServerSender.getInstance().sendConfirmAnswer(confirmId, confirmKind, (byte) 1);
                 break;
 
             case 1:
                 GameCanvas.clearDialog();
-                ServerSender.getInstance().sendShortBytesAlt(confirmId, confirmKind, (byte) 0);
+                ServerSender.getInstance().sendConfirmAnswer(confirmId, confirmKind, (byte) 0);
                 break;
             case 2:
                 SaveData dialogData = (SaveData) data;
@@ -1002,7 +1002,7 @@ public final class PacketHandler implements EventHandler {
         }
     }
 
-    public static void onPetUpdate(DataBuffer pk) {
+    public static void onCharacterDetails(DataBuffer pk) {
         try {
             short characterId = pk.getInput().readShort();
             Character character = (Character) GameCanvas.gameScreen.findEntity(characterId, 0);
@@ -2355,7 +2355,7 @@ public final class PacketHandler implements EventHandler {
         }
     }
 
-    public static void onNearbyPlayers(DataBuffer pk) {
+    public static void onItemBrowser(DataBuffer pk) {
         try {
             MenuScreen3.items.clear();
             byte count = pk.getInput().readByte();

@@ -73,7 +73,7 @@ public final class QuickSlot {
             this.delay = 100;
          }
       } else {
-         GameCanvas.showOk(Strings.noItemMessage);
+         GameCanvas.showOk(Strings.skillNotLearned);
       }
 
    }

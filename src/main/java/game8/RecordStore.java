@@ -152,7 +152,7 @@ public final class RecordStore {
     }
 
     /** The string stored with putString, or null when the record is missing. */
-    public static String readRecord(String name) {
+    public static String readStringRecord(String name) {
         byte[] data = readBytes(name);
         if (data == null) {
             return null;

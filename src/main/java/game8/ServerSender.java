@@ -85,7 +85,7 @@ public final class ServerSender extends EmptyBase {
 		pkt.close();
 	}
 
-	public final void sendName(String text) {
+	public final void sendLocalChat(String text) {
 		DataBuffer pkt = newPacket((byte) 27);
 		try {
 			pkt.output.writeUTF(text);
@@ -316,7 +316,7 @@ public final class ServerSender extends EmptyBase {
 		}
 	}
 
-	public final void sendPing15() {
+	public final void requestMailbox() {
 		DataBuffer pkt = newPacket((byte) 15);
 		try {
 			this.connection.send(pkt);
@@ -345,7 +345,7 @@ public final class ServerSender extends EmptyBase {
 		}
 	}
 
-	public final void sendByte89(int skillIndex) {
+	public final void sendSkillCast(int skillIndex) {
 		DataBuffer pkt = newPacket((byte) 89);
 		try {
 			pkt.output.writeByte(skillIndex);
@@ -389,7 +389,7 @@ public final class ServerSender extends EmptyBase {
 		}
 	}
 
-	public final void sendByte49(byte mode) {
+	public final void sendPkMode(byte mode) {
 		DataBuffer pkt = newPacket((byte) 49);
 		try {
 			pkt.output.writeByte(mode);
@@ -399,7 +399,7 @@ public final class ServerSender extends EmptyBase {
 		}
 	}
 
-	public final void sendByte125(int sessionId) {
+	public final void sendSessionId(int sessionId) {
 		DataBuffer pkt = newPacket((byte) -125);
 		try {
 			pkt.output.writeByte(sessionId);
@@ -440,7 +440,7 @@ public final class ServerSender extends EmptyBase {
 		}
 	}
 
-	public final void sendFlagShort(short imageId) {
+	public final void requestImage(short imageId) {
 		// Nothing is built or sent while PacketReader reports no connection. sendFlagInt does the
 		// same.
 		if (!PacketReader.getInstance().connected) {
@@ -456,7 +456,7 @@ public final class ServerSender extends EmptyBase {
 		this.connection.send(pkt);
 	}
 
-	public final void sendString71(String text) {
+	public final void sendWorldChat(String text) {
 		DataBuffer pkt = newPacket((byte) 71);
 		try {
 			pkt.output.writeUTF(text);
@@ -483,7 +483,7 @@ public final class ServerSender extends EmptyBase {
 		}
 	}
 
-	public final void sendShortBytesAlt(short id, byte kind, byte answer) {
+	public final void sendConfirmAnswer(short id, byte kind, byte answer) {
 		DataBuffer pkt = newPacket((byte) -32);
 		try {
 			pkt.output.writeShort(id);
@@ -511,7 +511,7 @@ public final class ServerSender extends EmptyBase {
 	 * Payload depends on the mode byte: 0 sends nothing more, 1 and 3 append id, 2 appends
 	 * component and then the name. Any other value sends only the mode byte.
 	 */
-	public final void sendModeRequest(byte mode, short id,
+	public final void sendPartyRequest(byte mode, short id,
 			short component, String name) {
 		try {
 			DataBuffer pkt = newPacket((byte) 48);
@@ -531,7 +531,7 @@ public final class ServerSender extends EmptyBase {
 		}
 	}
 
-	public final void sendCode54(byte code, short value) {
+	public final void sendDuel(byte code, short value) {
 		try {
 			DataBuffer pkt = newPacket((byte) 54);
 			pkt.output.write(code);
@@ -553,7 +553,7 @@ public final class ServerSender extends EmptyBase {
 		}
 	}
 
-	public final void sendCode5(int characterId) {
+	public final void requestCharacterInfo(int characterId) {
 		DataBuffer pkt = newPacket((byte) 5);
 		try {
 			pkt.output.writeShort(characterId);
@@ -563,7 +563,7 @@ public final class ServerSender extends EmptyBase {
 		}
 	}
 
-	public final void sendCode124(int itemId) {
+	public final void buyOfferedItem(int itemId) {
 		DataBuffer pkt = newPacket((byte) -124);
 		try {
 			pkt.output.writeShort(itemId);
@@ -575,9 +575,9 @@ public final class ServerSender extends EmptyBase {
 
 	/**
 	 * Layout: count byte, target byte, one short (speed) per object, then the trailing byte.
-	 * sendListA uses the same layout under type 6.
+	 * sendAttackPlayers uses the same layout under type 6.
 	 */
-	public final void sendList9(ObjectList targets, int skill,
+	public final void sendAttackMonsters(ObjectList targets, int skill,
 			int turn) {
 		DataBuffer pkt = newPacket((byte) 9);
 		try {
@@ -594,7 +594,7 @@ public final class ServerSender extends EmptyBase {
 		}
 	}
 
-	public final void sendListA(ObjectList targets, int skill,
+	public final void sendAttackPlayers(ObjectList targets, int skill,
 			int turn) {
 		DataBuffer pkt = newPacket((byte) 6);
 		try {
@@ -800,7 +800,7 @@ public final class ServerSender extends EmptyBase {
 		}
 	}
 
-	public final void sendByteListA(byte shopType, byte tab,
+	public final void sendShopSell(byte shopType, byte tab,
 			ObjectList items) {
 		DataBuffer pkt = newPacket((byte) 67);
 		try {

@@ -136,21 +136,21 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         this.listTabScroll = new Scroller();
         this.dirty = false;
         this.touchHistory = new int[3];
-        this.settingsButton = new UiLabel(Strings.settingsLabel, this, 0);
+        this.settingsButton = new UiLabel(Strings.messagesLabel, this, 0);
         this.items.add(this.settingsButton);
-        this.soundButton = new UiLabel(Strings.soundLabel, this, 1);
+        this.soundButton = new UiLabel(Strings.headbandColorLabel, this, 1);
         this.items.add(this.soundButton);
-        this.languageButton = new UiLabel(Strings.languageLabel, this, 2);
+        this.languageButton = new UiLabel(Strings.pkToggleLabel, this, 2);
         this.items.add(this.languageButton);
-        this.keyButton = new UiLabel(Strings.keyLabel, this, 4);
+        this.keyButton = new UiLabel(Strings.friendsLabel, this, 4);
         this.items.add(this.keyButton);
-        this.backButton = new UiLabel(Strings.settingsTitle, this, 6);
+        this.backButton = new UiLabel(Strings.autoPlayLabel, this, 6);
         this.items.add(this.backButton);
-        this.helpButton = new UiLabel(Strings.helpLabel, this, 9);
+        this.helpButton = new UiLabel(Strings.partyLabel, this, 9);
         this.items.add(this.helpButton);
-        this.accountButton = new UiLabel(Strings.accountLabel, this, 8);
+        this.accountButton = new UiLabel(Strings.logoutLabel, this, 8);
         this.items.add(this.accountButton);
-        this.resetButton = new UiLabel(Strings.resetLabel, this, 10);
+        this.resetButton = new UiLabel(Strings.worldChatLabel, this, 10);
         this.items.add(this.resetButton);
         if (GameUtil.lowDetail) {
             if (Config2.phase == 1) {
@@ -579,7 +579,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                 soundOffset = -1;
             }
             g.drawRegion(GameScreen.frameImages[5], 0, 0, 12, 25, 2, this.panelLeft + this.panelWidth4 / 2 + 44 + 1, this.panelTop - 14 + 1 + soundOffset, 0xA | 0x0);
-            Fonts2.titleFont.drawString(g, Strings.settingsTitle, this.panelLeft + this.panelWidth4 / 2, this.panelTop - 19, 2, false);
+            Fonts2.titleFont.drawString(g, Strings.autoPlayLabel, this.panelLeft + this.panelWidth4 / 2, this.panelTop - 19, 2, false);
             g.setColor(RandomUtil.colors[1]);
             g.drawLine(this.panelLeft + 1, this.panelTop + 22, this.panelLeft + this.panelWidth4 - 2, this.panelTop + 22);
             for (int i = 0; i < Strings.tabNames.length; ++i) {
@@ -824,7 +824,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         switch (action) {
             case 0: {
                 if (Widgets.entries.size() == 0) {
-                    GameCanvas.showMessage(Strings.exitMessage, (byte) 0);
+                    GameCanvas.showMessage(Strings.noMessagesText, (byte) 0);
                 } else if (GameCanvas.splashScreen != null) {
                     GameCanvas.splashScreen.onOpen();
                     GameCanvas.splashScreen.switchTo(GameCanvas.gameScreen);
@@ -837,11 +837,11 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                 for (int i = 0; i < Strings.listItemNames.length; ++i) {
                     list.add(new UiLabel(Strings.listItemNames[i], GameCanvas.spriteManager, -1));
                 }
-                GameCanvas.spriteManager.setupMenu(list, 1, Strings.soundLabel);
+                GameCanvas.spriteManager.setupMenu(list, 1, Strings.headbandColorLabel);
                 break;
             }
             case 30: {
-                ServerSender.getInstance().sendByte49((byte) 0);
+                ServerSender.getInstance().sendPkMode((byte) 0);
                 GameCanvas.clearDialog();
                 break;
             }
@@ -852,7 +852,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                     GameCanvas.showYesNo(Strings.confirmTitle, new UiLabel(Strings.okLabel, this, 30));
                     break;
                 }
-                ServerSender.getInstance().sendByte49((byte) (-1));
+                ServerSender.getInstance().sendPkMode((byte) (-1));
                 break;
             }
             case 3: {
@@ -887,10 +887,10 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
             case 9: {
                 if (GameScreen.world.activeSlot != -1) {
                     GameCanvas.gameScreen.phase2 = 2;
-                    ServerSender.getInstance().sendModeRequest((byte) 0, (short) (-1), (short) (-1), "");
+                    ServerSender.getInstance().sendPartyRequest((byte) 0, (short) (-1), (short) (-1), "");
                     break;
                 }
-                GameCanvas.showMessage(Strings.resetMessage, (byte) 0);
+                GameCanvas.showMessage(Strings.notNowMessage, (byte) 0);
                 break;
             }
             case 10: {

@@ -786,7 +786,7 @@ public final class SkillEffect2 extends DamageEffect {
 					break;
 				fallOffset = 0;
 				finished = true;
-				ImageBank.drawAlt(posX6, posY5 - 16, 27, 0);
+				ImageBank.showEffectTransformed(posX6, posY5 - 16, 27, 0);
 				ImageBank.showEffect(posX6, posY5 - 16, 43);
 				break;
 

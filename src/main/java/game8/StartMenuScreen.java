@@ -83,7 +83,7 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 			menuLabels[1] = "Tài khoản khác";
 		} else {
 			String savedKey;
-			if ((savedKey = RecordStore.readRecord(RecordStore.nameKey)) != null && !savedKey.equals("")) {
+			if ((savedKey = RecordStore.readStringRecord(RecordStore.nameKey)) != null && !savedKey.equals("")) {
 				menuLabels[0] = "Chơi tiếp";
 			} else {
 				menuLabels[0] = "Chơi mới";
@@ -134,7 +134,7 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 			menuLabels[1] = "Tài khoản khác";
 		} else {
 			String savedKey;
-			if ((savedKey = RecordStore.readRecord(RecordStore.nameKey)) != null && !savedKey.equals("")) {
+			if ((savedKey = RecordStore.readStringRecord(RecordStore.nameKey)) != null && !savedKey.equals("")) {
 				menuLabels[0] = "Chơi tiếp";
 			} else {
 				menuLabels[0] = "Chơi mới";
@@ -387,8 +387,8 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 				String host = MenuScreen.hosts[MenuScreen.selectedIndex];
 				String port = new StringBuffer(String.valueOf(MenuScreen.ports[MenuScreen.selectedIndex])).toString();
 				if (username.equals("")) {
-					username = RecordStore.readRecord(RecordStore.nameKey);
-					password = RecordStore.readRecord(RecordStore.passwordKey);
+					username = RecordStore.readStringRecord(RecordStore.nameKey);
+					password = RecordStore.readStringRecord(RecordStore.passwordKey);
 				}
 				if (username == null) {
 					username = "";
@@ -500,8 +500,8 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 				String host = MenuScreen.hosts[MenuScreen.selectedIndex];
 				String port = new StringBuffer(String.valueOf(MenuScreen.ports[MenuScreen.selectedIndex])).toString();
 				if (username.equals("")) {
-					username = RecordStore.readRecord(RecordStore.nameKey);
-					password = RecordStore.readRecord(RecordStore.passwordKey);
+					username = RecordStore.readStringRecord(RecordStore.nameKey);
+					password = RecordStore.readStringRecord(RecordStore.passwordKey);
 				}
 				if (username == null) {
 					username = "";

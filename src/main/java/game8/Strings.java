@@ -41,10 +41,10 @@ public final class Strings {
     public static String[][] optionDetails;
 
     // Game screen.
-    public static String skillBarTitle;
-    public static String attackBarTitle;
-    public static String bottomPanelText;
-    public static String helpText;
+    public static String chatInputTitle;
+    public static String worldChatTitle;
+    public static String skipLabel;
+    public static String cancelText;
     public static String chatTitle;
     public static String viewLabel;
     public static String requestLabel;
@@ -55,11 +55,11 @@ public final class Strings {
 
     // Scripted battles: eventLines by step; laneLines, phaseLines by class type (0 to 4).
     public static String[] eventLines;
-    public static String bossName;
+    public static String headquartersName;
     public static String[][] laneLines;
     public static String startLine;
     public static String[][] phaseLines;
-    public static String[] tipLines;
+    public static String[] bossLines;
     /** Gameplay tips shown now and then: tipPrefix followed by a random entry of tips. */
     public static String tipPrefix;
     public static String[] tips;
@@ -96,7 +96,7 @@ public final class Strings {
     public static String buttonRight;
     public static String buttonSelect;
     /** Element names by index 0 to 4, matched against the player's element. */
-    public static String[] rarityNames;
+    public static String[] elementNames;
     public static String levelLabel;
     public static String extraLabel;
     public static String formattedValueLabel;
@@ -105,24 +105,24 @@ public final class Strings {
     public static String unitLabel;
     public static String eliteSuffix;
     public static String bossSuffix;
-    public static String noItemMessage;
+    public static String skillNotLearned;
     /** Shown when a skill costs more mana than the player has. */
-    public static String insufficientFunds;
+    public static String notEnoughMana;
 
     // Game menu (SettingsMenu).
-    public static String settingsLabel;
-    public static String exitMessage;
+    public static String messagesLabel;
+    public static String noMessagesText;
     /** The headband picker (action 1); its list entries are not drawn in its mode. */
-    public static String soundLabel;
+    public static String headbandColorLabel;
     public static String[] listItemNames;
-    public static String languageLabel;
+    public static String pkToggleLabel;
     public static String confirmTitle;
-    public static String keyLabel;
-    public static String settingsTitle;
-    public static String helpLabel;
-    public static String resetMessage;
-    public static String accountLabel;
-    public static String resetLabel;
+    public static String friendsLabel;
+    public static String autoPlayLabel;
+    public static String partyLabel;
+    public static String notNowMessage;
+    public static String logoutLabel;
+    public static String worldChatLabel;
     public static String modeLabelOn;
     public static String modeLabelOff;
     public static String modeConfirmTitle;
@@ -178,10 +178,10 @@ public final class Strings {
             { "Tốc độ đánh và di chuyển cao hơn.", "Lượng nội lực tối đa cao hơn.", "Dễ tránh được đòn đánh của đối thủ." }
         };
 
-        skillBarTitle = "Nhập tin nhắn";
-        attackBarTitle = "Chat thế giới";
-        bottomPanelText = "Bỏ qua";
-        helpText = "Hủy";
+        chatInputTitle = "Nhập tin nhắn";
+        worldChatTitle = "Chat thế giới";
+        skipLabel = "Bỏ qua";
+        cancelText = "Hủy";
         chatTitle = "Trò chuyện";
         viewLabel = "Nói chuyện";
         requestLabel = "Nói chuyện";
@@ -194,7 +194,7 @@ public final class Strings {
             "Các ngươi không qua được ta đâu!",
             "Hôm nay tạm tha cho các ngươi!"
         };
-        bossName = "Đại bản doanh";
+        headquartersName = "Đại bản doanh";
         laneLines = new String[][] {
             { "Mọi người đã sẵn sàng chưa?", "Địch đang tiến tới!", "Giữ vững đội hình!", "Đừng để chúng phá cổng thành!", "Theo ta!" },
             { "Ta sẽ đi trước.", "Cẩn thận phía sau!", "Đi nào!", "Chúng đông quá!", "Tiến lên!" },
@@ -210,7 +210,7 @@ public final class Strings {
             { "Mọi người cố gắng lên!" },
             { "Phá tan đại bản doanh!" }
         };
-        tipLines = new String[] {
+        bossLines = new String[] {
             "Các ngươi đến đây làm gì?",
             "Lũ chuột nhắt, lui hết cho ta!",
             "Ngươi sẽ phải trả giá!",
@@ -251,7 +251,7 @@ public final class Strings {
         buttonLeft = "Trước";
         buttonRight = "Sau";
         buttonSelect = "Mua";
-        rarityNames = new String[] { "Hệ Kim", "Hệ Mộc", "Hệ Thủy", "Hệ Hỏa", "Hệ Thổ" };
+        elementNames = new String[] { "Hệ Kim", "Hệ Mộc", "Hệ Thủy", "Hệ Hỏa", "Hệ Thổ" };
         levelLabel = "Cấp yêu cầu";
         extraLabel = "(cộng thêm)";
         formattedValueLabel = "Giá: ";
@@ -259,21 +259,21 @@ public final class Strings {
         unitLabel = "x#";
         eliteSuffix = "(Tinh anh)";
         bossSuffix = "(Thủ lĩnh)";
-        noItemMessage = "Bạn chưa học kỹ năng này.";
-        insufficientFunds = "Không đủ nội lực.";
+        skillNotLearned = "Bạn chưa học kỹ năng này.";
+        notEnoughMana = "Không đủ nội lực.";
 
-        settingsLabel = "Tin nhắn";
-        exitMessage = "Bạn chưa có tin nhắn nào.";
-        soundLabel = "Màu băng";
+        messagesLabel = "Tin nhắn";
+        noMessagesText = "Bạn chưa có tin nhắn nào.";
+        headbandColorLabel = "Màu băng";
         listItemNames = new String[] { "Tháo băng", "Đeo băng" };
-        languageLabel = "Bật/tắt PK";
+        pkToggleLabel = "Bật/tắt PK";
         confirmTitle = "Bạn có chắc muốn bật PK không?";
-        keyLabel = "Bạn bè";
-        settingsTitle = "Tự động";
-        helpLabel = "Tổ đội";
-        resetMessage = "Chưa thể thực hiện lúc này.";
-        accountLabel = "Đăng xuất";
-        resetLabel = "Chat thế giới";
+        friendsLabel = "Bạn bè";
+        autoPlayLabel = "Tự động";
+        partyLabel = "Tổ đội";
+        notNowMessage = "Chưa thể thực hiện lúc này.";
+        logoutLabel = "Đăng xuất";
+        worldChatLabel = "Chat thế giới";
         modeLabelOn = "Chế độ nhẹ: Bật";
         modeLabelOff = "Chế độ nhẹ: Tắt";
         modeConfirmTitle = "Bạn có muốn đổi chế độ hiển thị không?";
@@ -316,10 +316,10 @@ public final class Strings {
         infoText = null;
         optionNames = null;
         optionDetails = null;
-        skillBarTitle = null;
-        attackBarTitle = null;
-        bottomPanelText = null;
-        helpText = null;
+        chatInputTitle = null;
+        worldChatTitle = null;
+        skipLabel = null;
+        cancelText = null;
         chatTitle = null;
         viewLabel = null;
         requestLabel = null;
@@ -327,11 +327,11 @@ public final class Strings {
         playerMenuLabels = null;
         inviteLabel = null;
         eventLines = null;
-        bossName = null;
+        headquartersName = null;
         laneLines = null;
         startLine = null;
         phaseLines = null;
-        tipLines = null;
+        bossLines = null;
         tipPrefix = null;
         tips = null;
         chat = null;
@@ -356,7 +356,7 @@ public final class Strings {
         buttonLeft = null;
         buttonRight = null;
         buttonSelect = null;
-        rarityNames = null;
+        elementNames = null;
         levelLabel = null;
         extraLabel = null;
         formattedValueLabel = null;
@@ -364,20 +364,20 @@ public final class Strings {
         unitLabel = null;
         eliteSuffix = null;
         bossSuffix = null;
-        noItemMessage = null;
-        insufficientFunds = null;
-        settingsLabel = null;
-        exitMessage = null;
-        soundLabel = null;
+        skillNotLearned = null;
+        notEnoughMana = null;
+        messagesLabel = null;
+        noMessagesText = null;
+        headbandColorLabel = null;
         listItemNames = null;
-        languageLabel = null;
+        pkToggleLabel = null;
         confirmTitle = null;
-        keyLabel = null;
-        settingsTitle = null;
-        helpLabel = null;
-        resetMessage = null;
-        accountLabel = null;
-        resetLabel = null;
+        friendsLabel = null;
+        autoPlayLabel = null;
+        partyLabel = null;
+        notNowMessage = null;
+        logoutLabel = null;
+        worldChatLabel = null;
         modeLabelOn = null;
         modeLabelOff = null;
         modeConfirmTitle = null;

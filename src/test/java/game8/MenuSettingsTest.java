@@ -115,7 +115,7 @@ public class MenuSettingsTest extends GameRun {
                 return GameCanvas.spriteManager.active;
             }
         });
-        assertEquals(Strings.soundLabel, GameCanvas.spriteManager.title);
+        assertEquals(Strings.headbandColorLabel, GameCanvas.spriteManager.title);
         GameCanvas.spriteManager.active = false;
 
         // Item 2 (action 2): PK against all, asked first while at peace.
@@ -128,7 +128,7 @@ public class MenuSettingsTest extends GameRun {
         menuBar(5);
         waitFor("the party's answer", new Check() {
             public boolean ok() {
-                return Strings.resetMessage.equals(GameCanvas.notifier.topText);
+                return Strings.notNowMessage.equals(GameCanvas.notifier.topText);
             }
         });
 

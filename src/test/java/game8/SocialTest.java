@@ -432,7 +432,7 @@ public class SocialTest extends GameRun {
     @Test
     public void partyJoinChatLeave() throws Exception {
         // In no clan: the menu bar's party item (SettingsMenu action 9) tests the party's id, which
-        // the character's info (onPetUpdate) brings as the party changes.
+        // the character's info (onCharacterDetails) brings as the party changes.
         enterWorld("p18pa", "pw");
         final RawPlayer other = new RawPlayer("p18pa2", "pw", "p18pa2");
         try {
@@ -498,7 +498,7 @@ public class SocialTest extends GameRun {
             GameCanvas.notifier.topText = null;
             menuBar(5);
             frames(2);
-            assertEquals(Strings.resetMessage, GameCanvas.notifier.topText);
+            assertEquals(Strings.notNowMessage, GameCanvas.notifier.topText);
         } finally {
             other.close();
         }

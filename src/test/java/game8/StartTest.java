@@ -68,11 +68,11 @@ public class StartTest extends GameRun {
     private static Hero quickAccount() {
         waitFor("the generated account saved", new Check() {
             public boolean ok() {
-                String user = RecordStore.readRecord(RecordStore.nameKey);
+                String user = RecordStore.readStringRecord(RecordStore.nameKey);
                 return user != null && user.startsWith("ngulongauto") && server.getAccount(user) != null;
             }
         });
-        return server.getAccount(RecordStore.readRecord(RecordStore.nameKey));
+        return server.getAccount(RecordStore.readStringRecord(RecordStore.nameKey));
     }
 
     /**
