@@ -36,7 +36,7 @@ public final class AnimatedHit extends Bullet {
                 }
 
                 SkillEffect hit;
-                (hit = new SkillEffect(this.hitCount, this.posX6, this.posY5, 0L)).offsetX = this.owner.posX;
+                (hit = new SkillEffect(this.hitCount, this.effectX, this.effectY, 0L)).offsetX = this.owner.posX;
                 hit.offsetY = this.owner.posY;
                 this.owner.onEvent(hit, this.owner.posX, this.owner.posY);
             }

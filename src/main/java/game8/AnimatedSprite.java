@@ -11,7 +11,7 @@ public final class AnimatedSprite extends DamageEffect {
   public final void render(ScaledGraphics g) {
       Image image;
       if ((image = ImageBank.getImage(this.imageId)) != null) {
-          g.drawRegion(image, 0, this.frame * ImageBank.getHeight(this.imageId), ImageBank.getWidth(this.imageId), ImageBank.getHeight(this.imageId), 0, this.posX6, this.posY5, 3);
+          g.drawRegion(image, 0, this.frame * ImageBank.getHeight(this.imageId), ImageBank.getWidth(this.imageId), ImageBank.getHeight(this.imageId), 0, this.effectX, this.effectY, 3);
       }
 
   }
@@ -19,7 +19,7 @@ public final class AnimatedSprite extends DamageEffect {
   public final void update() {
       // The remainder lies between -(length - 1) and length - 1, so Math.abs yields a valid index.
       this.frame = this.frames[Math.abs(GameCanvas.random.nextInt() % this.frames.length)];
-      ++this.posY5;
+      ++this.effectY;
       ++this.age;
       // Moves down 1 pixel per update and finishes on the sixth update.
       if (this.age > 5) {
@@ -29,8 +29,8 @@ public final class AnimatedSprite extends DamageEffect {
   }
 
   public AnimatedSprite(int posX, int posY, int imageId) {
-      this.posX6 = posX;
-      this.posY5 = posY;
+      this.effectX = posX;
+      this.effectY = posY;
       this.imageId = imageId;
   }
 }

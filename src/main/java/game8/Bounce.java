@@ -16,8 +16,8 @@ public final class Bounce extends DamageEffect {
      * false, it sheds two particles every tick on the way down.
      */
     public Bounce(int x, int groundY, int damage) {
-        this.posX6 = x;
-        this.posY5 = 0;
+        this.effectX = x;
+        this.effectY = 0;
         this.fallSpeed = 20;
         this.originX = x;
         this.landY = groundY;
@@ -29,7 +29,7 @@ public final class Bounce extends DamageEffect {
     public final void render(ScaledGraphics g) {
         Image image;
         if((image = ImageBank.getImage(this.imageId)) != null) {
-            g.drawRegion(image, 0, this.animFrame * ImageBank.getHeight(this.imageId), ImageBank.getWidth(this.imageId), ImageBank.getHeight(this.imageId), 0, this.posX6, this.posY5, 3);
+            g.drawRegion(image, 0, this.animFrame * ImageBank.getHeight(this.imageId), ImageBank.getWidth(this.imageId), ImageBank.getHeight(this.imageId), 0, this.effectX, this.effectY, 3);
         }
     }
 
@@ -45,16 +45,16 @@ public final class Bounce extends DamageEffect {
             this.fallSpeed += 2;
         }
 
-        this.posY5 += this.fallSpeed;
+        this.effectY += this.fallSpeed;
         if(!this.hideTrail) {
-            ImageBank.showEffect(this.posX6, this.posY5 - 10, 10);
-            ImageBank.showEffect(this.posX6, this.posY5 - 10, 49);
+            ImageBank.showEffect(this.effectX, this.effectY - 10, 10);
+            ImageBank.showEffect(this.effectX, this.effectY - 10, 49);
         }
 
         // Clamps to the ground so it never ends below landY. The damage text appears 35 units
         // above the impact.
-        if(this.posY5 >= this.landY) {
-            this.posY5 = this.landY;
+        if(this.effectY >= this.landY) {
+            this.effectY = this.landY;
             this.finished = true;
             GameCanvas.gameScreen.addScrollText("-" + this.amount, 2, this.originX, this.landY - 35, -1, -2);
             EntityPool.spawnEffect(112, this.originX, this.landY);

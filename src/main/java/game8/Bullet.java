@@ -36,8 +36,8 @@ public class Bullet extends DamageEffect {
      */
     public Bullet(short x, short y, GameObject owner, byte imageId, byte mode, byte alpha,
             byte speedDiv) {
-        this.posX6 = x;
-        this.posY5 = y;
+        this.effectX = x;
+        this.effectY = y;
         this.owner = owner;
         this.endX = owner.posX;
         this.endY = owner.posY;
@@ -58,8 +58,8 @@ public class Bullet extends DamageEffect {
      */
     public Bullet(short x, short y, GameObject owner, byte imageId, byte mode, byte alpha,
             byte speedDiv, int amount, GameObject target) {
-        this.posX6 = x;
-        this.posY5 = y;
+        this.effectX = x;
+        this.effectY = y;
         this.owner = owner;
         this.endX = owner.posX;
         this.endY = owner.posY;
@@ -78,8 +78,8 @@ public class Bullet extends DamageEffect {
     /** The last argument is not stored (every copy drops it); amount stays 0 until setAmount. */
     public Bullet(short x, short y, GameObject owner, byte imageId, byte mode, byte alpha,
             byte speedDiv, int amount) {
-        this.posX6 = x;
-        this.posY5 = y;
+        this.effectX = x;
+        this.effectY = y;
         this.owner = owner;
         this.endX = owner.posX;
         this.endY = owner.posY;
@@ -95,8 +95,8 @@ public class Bullet extends DamageEffect {
 
     public Bullet(short x, short y, short endX, short endY, byte imageId, byte mode, byte alpha,
             byte speedDiv) {
-        this.posX6 = x;
-        this.posY5 = y;
+        this.effectX = x;
+        this.effectY = y;
         this.endX = endX;
         this.endY = endY;
         this.speedDiv = speedDiv;
@@ -116,8 +116,8 @@ public class Bullet extends DamageEffect {
      * writes the end point into the last slot on arrival.
      */
     public void buildPath() {
-        this.dx = (short) (this.endX - this.posX6);
-        this.dy = (short) (this.endY - 0 - this.posY5);
+        this.dx = (short) (this.endX - this.effectX);
+        this.dy = (short) (this.endY - 0 - this.effectY);
         this.angle = (short) MathUtil.angle(this.dx, this.dy);
         int steps;
         if ((steps = (Math.abs(this.dx) + Math.abs(this.dy)) / this.speedDiv) < 2) {
@@ -126,8 +126,8 @@ public class Bullet extends DamageEffect {
         this.pathXs = new int[steps];
         this.pathYs = new int[steps];
         for (int i = 0; i < steps; i++) {
-            this.pathXs[i] = this.posX6 + i * this.dx / steps;
-            this.pathYs[i] = this.posY5 + i * this.dy / steps;
+            this.pathXs[i] = this.effectX + i * this.dx / steps;
+            this.pathYs[i] = this.effectY + i * this.dy / steps;
         }
         // imageIds 2 and 71 take their sprite row and power from the direction tables. This
         // angle uses -dy, unlike angle above.
@@ -180,17 +180,17 @@ public class Bullet extends DamageEffect {
                 } else {
                     this.finished = true;
                 }
-                this.dx = (short) (this.endX - this.posX6);
-                this.dy = (short) (this.endY - 0 - this.posY5);
+                this.dx = (short) (this.endX - this.effectX);
+                this.dy = (short) (this.endY - 0 - this.effectY);
                 this.angle = (short) MathUtil.angle(this.dx, this.dy);
                 // The sine and cosine are shifted right by 10, so a value of 1024 gives a 12-pixel
                 // step.
                 short stepX = (short) (12 * MathUtil.cos(this.angle) >> 10);
                 short stepY = (short) (12 * MathUtil.sin(this.angle) >> 10);
-                this.posX6 += stepX;
-                this.posY5 += stepY;
-                short absDx = (short) Math.abs(this.posX6 - this.endX);
-                short absDy = (short) Math.abs(this.posY5 - this.endY);
+                this.effectX += stepX;
+                this.effectY += stepY;
+                short absDx = (short) Math.abs(this.effectX - this.endX);
+                short absDy = (short) Math.abs(this.effectY - this.endY);
                 boolean arrivedX = false;
                 boolean arrivedY = false;
                 // A kind-1 owner of weight 1 or 5 counts as hit on this tick, wherever it is.
@@ -198,13 +198,13 @@ public class Bullet extends DamageEffect {
                     arrivedX = true;
                     arrivedY = true;
                 }
-                int dist = Distance.between(this.posX6, this.posY5, this.endX, this.endY);
+                int dist = Distance.between(this.effectX, this.effectY, this.endX, this.endY);
                 if (absDx <= stepX) {
-                    this.posX6 = this.endX;
+                    this.effectX = this.endX;
                     arrivedX = true;
                 }
                 if (absDy <= stepY) {
-                    this.posY5 = this.endY;
+                    this.effectY = this.endY;
                     arrivedY = true;
                 }
                 // A hit needs both axes snapped, or a straight-line distance under 20.
@@ -214,11 +214,11 @@ public class Bullet extends DamageEffect {
                     }
                     this.finished = true;
                     if (this.owner != null) {
-                        ImageBank.addEffectBelow(this.posX6, this.posY5, 24);
+                        ImageBank.addEffectBelow(this.effectX, this.effectY, 24);
                         this.owner.onStart();
                     }
                 }
-                ImageBank.addEffectBelow(this.posX6, this.posY5, this.trailEffect);
+                ImageBank.addEffectBelow(this.effectX, this.effectY, this.trailEffect);
                 return;
             }
 

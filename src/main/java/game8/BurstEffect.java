@@ -19,8 +19,8 @@ public final class BurstEffect extends DamageEffect {
 
 	public BurstEffect(int x, int y, int type, int start) {
 		this.angles = new int[] { 0, 30, 60, 90, 120, 150, 180, 210, 240, 270, 300, 330 };
-		this.posX6 = x;
-		this.posY5 = y;
+		this.effectX = x;
+		this.effectY = y;
 		this.type = type;
 		this.velocity = start;
 	}
@@ -34,8 +34,8 @@ public final class BurstEffect extends DamageEffect {
 					// right of the center.
 					g.drawRegion(image, 0, this.animFrame * ImageBank.getHeight(this.type),
 							ImageBank.getWidth(this.type), ImageBank.getHeight(this.type), 0,
-							MathUtil.cos(this.angles[i]) * this.particleRadii[i] / 1024 + this.posX6,
-							MathUtil.sin(this.angles[i]) * this.particleRadii[i] / 1024 + this.posY5, 3);
+							MathUtil.cos(this.angles[i]) * this.particleRadii[i] / 1024 + this.effectX,
+							MathUtil.sin(this.angles[i]) * this.particleRadii[i] / 1024 + this.effectY, 3);
 				}
 			}
 
@@ -56,8 +56,8 @@ public final class BurstEffect extends DamageEffect {
 				// the effect finishes on the fifth update. A start of 0 finishes on the first
 				// update.
 				this.particleRadii[index] += this.velocity / 2;
-				ImageBank.showEffect(MathUtil.cos(this.angles[index]) * this.particleRadii[index] / 1024 + this.posX6,
-						MathUtil.sin(this.angles[index]) * this.particleRadii[index] / 1024 + this.posY5, 64);
+				ImageBank.showEffect(MathUtil.cos(this.angles[index]) * this.particleRadii[index] / 1024 + this.effectX,
+						MathUtil.sin(this.angles[index]) * this.particleRadii[index] / 1024 + this.effectY, 64);
 			}
 
 			this.velocity /= 2;
@@ -80,8 +80,8 @@ public final class BurstEffect extends DamageEffect {
 				// Every third point is skipped, so 8 of the 12 points grow and emit.
 				if (index % 3 != 0) {
 					this.particleRadii[index] += this.velocity / 2;
-					ImageBank.showEffect(MathUtil.cos(this.angles[index]) * this.particleRadii[index] / 1024 + this.posX6,
-							MathUtil.sin(this.angles[index]) * this.particleRadii[index] / 1024 + this.posY5, this.type);
+					ImageBank.showEffect(MathUtil.cos(this.angles[index]) * this.particleRadii[index] / 1024 + this.effectX,
+							MathUtil.sin(this.angles[index]) * this.particleRadii[index] / 1024 + this.effectY, this.type);
 				}
 			}
 
@@ -93,8 +93,8 @@ public final class BurstEffect extends DamageEffect {
 		case 28:
 			for (int index = 0; index < this.particleRadii.length; ++index) {
 				this.particleRadii[index] += this.velocity / 2;
-				ImageBank.showEffect(MathUtil.cos(this.angles[index]) * this.particleRadii[index] / 1024 + this.posX6,
-						MathUtil.sin(this.angles[index]) * this.particleRadii[index] / 1024 + this.posY5, 28);
+				ImageBank.showEffect(MathUtil.cos(this.angles[index]) * this.particleRadii[index] / 1024 + this.effectX,
+						MathUtil.sin(this.angles[index]) * this.particleRadii[index] / 1024 + this.effectY, 28);
 			}
 
 			this.velocity /= 2;
@@ -106,8 +106,8 @@ public final class BurstEffect extends DamageEffect {
 			for (int index = 0; index < this.particleRadii.length; ++index) {
 				if (index % 3 != 0) {
 					this.particleRadii[index] += this.velocity / 2;
-					ImageBank.showEffect(MathUtil.cos(this.angles[index]) * this.particleRadii[index] / 1024 + this.posX6,
-							MathUtil.sin(this.angles[index]) * this.particleRadii[index] / 1024 + this.posY5, this.type);
+					ImageBank.showEffect(MathUtil.cos(this.angles[index]) * this.particleRadii[index] / 1024 + this.effectX,
+							MathUtil.sin(this.angles[index]) * this.particleRadii[index] / 1024 + this.effectY, this.type);
 				}
 			}
 
@@ -127,8 +127,8 @@ public final class BurstEffect extends DamageEffect {
 				// Only points 0, 3, 6 and 9 grow and emit, at angles 0, 90, 180 and 270.
 				if (index % 3 == 0) {
 					this.particleRadii[index] += this.velocity / 2;
-					ImageBank.showEffect(MathUtil.cos(this.angles[index]) * this.particleRadii[index] / 1024 + this.posX6,
-							MathUtil.sin(this.angles[index]) * this.particleRadii[index] / 1024 + this.posY5, this.type);
+					ImageBank.showEffect(MathUtil.cos(this.angles[index]) * this.particleRadii[index] / 1024 + this.effectX,
+							MathUtil.sin(this.angles[index]) * this.particleRadii[index] / 1024 + this.effectY, this.type);
 				}
 			}
 
@@ -140,8 +140,8 @@ public final class BurstEffect extends DamageEffect {
 		case 58:
 			for (int index = 0; index < this.particleRadii.length; ++index) {
 				this.particleRadii[index] += this.velocity / 2;
-				ImageBank.showEffect(MathUtil.cos(this.angles[index]) * this.particleRadii[index] / 1024 + this.posX6,
-						MathUtil.sin(this.angles[index]) * this.particleRadii[index] / 1024 + this.posY5, 57);
+				ImageBank.showEffect(MathUtil.cos(this.angles[index]) * this.particleRadii[index] / 1024 + this.effectX,
+						MathUtil.sin(this.angles[index]) * this.particleRadii[index] / 1024 + this.effectY, 57);
 			}
 
 			this.velocity /= 2;
@@ -154,8 +154,8 @@ public final class BurstEffect extends DamageEffect {
 				this.particleRadii[index] += this.velocity / 2;
 				// All radii grow, but only even points emit, one every 60 degrees.
 				if (index % 2 == 0) {
-					ImageBank.showEffect(MathUtil.cos(this.angles[index]) * this.particleRadii[index] / 1024 + this.posX6,
-							MathUtil.sin(this.angles[index]) * this.particleRadii[index] / 1024 + this.posY5, this.type);
+					ImageBank.showEffect(MathUtil.cos(this.angles[index]) * this.particleRadii[index] / 1024 + this.effectX,
+							MathUtil.sin(this.angles[index]) * this.particleRadii[index] / 1024 + this.effectY, this.type);
 				}
 			}
 

@@ -19,8 +19,8 @@ public final class ChaseAttack extends DamageEffect {
     private boolean pathReady;
 
     public ChaseAttack(Character attacker, GameObject victim) {
-        this.posX6 = attacker.posX;
-        this.posY5 = attacker.posY;
+        this.effectX = attacker.posX;
+        this.effectY = attacker.posY;
         this.attacker = attacker;
         this.owner = victim;
         // fifthWeapon reaches 150 pixels; every other weapon reaches 60.

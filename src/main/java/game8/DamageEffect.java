@@ -15,8 +15,8 @@ public class DamageEffect extends GameObject {
     public short      life;
     public int        speed;
     public int        frame;
-    public int        posX6;
-    public int        posY5;
+    public int        effectX;
+    public int        effectY;
 
     static {
         Static.regClass(31);

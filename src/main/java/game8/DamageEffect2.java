@@ -32,8 +32,8 @@ public final class DamageEffect2 extends DamageEffect {
         // Values outside the byte range wrap when stored.
         this.delay = (byte) delay;
         this.bodyFrame = 0;
-        this.posX6 = x;
-        this.posY5 = y;
+        this.effectX = x;
+        this.effectY = y;
         this.owner = owner;
         this.stepSpeed = 15;
         this.bodyImageId = 25;
@@ -48,12 +48,12 @@ public final class DamageEffect2 extends DamageEffect {
         Image body = ImageBank.getImage(this.bodyImageId);
         if (body != null) {
             g.drawRegion(body, 0, this.bodyFrame * ImageBank.getHeight(this.bodyImageId), ImageBank.getWidth(this.bodyImageId),
-                    ImageBank.getHeight(this.bodyImageId), 0, this.posX6, this.posY5, 3);
+                    ImageBank.getHeight(this.bodyImageId), 0, this.effectX, this.effectY, 3);
         }
         Image shadow = ImageBank.getImage(this.shadowImageId);
         if (shadow != null) {
             g.drawRegion(shadow, 0, this.shadowFrame * ImageBank.getHeight(this.shadowImageId), ImageBank.getWidth(this.shadowImageId),
-                    ImageBank.getHeight(this.shadowImageId), 0, this.posX6, this.posY5 + ImageBank.getHeight(this.bodyImageId) / 2, 3);
+                    ImageBank.getHeight(this.shadowImageId), 0, this.effectX, this.effectY + ImageBank.getHeight(this.bodyImageId) / 2, 3);
         }
     }
 
@@ -75,24 +75,24 @@ public final class DamageEffect2 extends DamageEffect {
         } else {
             this.finished = true;
         }
-        this.dx = (short) (this.endX - this.posX6);
+        this.dx = (short) (this.endX - this.effectX);
         // Aims half of height above endY.
-        this.dy = (short) (this.endY - (this.height >> 1) - this.posY5);
+        this.dy = (short) (this.endY - (this.height >> 1) - this.effectY);
         this.angle = MathUtil.angle(this.dx, this.dy);
         // The shift by 10 divides by 1024: a cosine of 512 at speed 15 gives 7.
         this.stepX = (short) (this.stepSpeed * MathUtil.cos(this.angle) >> 10);
         this.stepY = (short) (this.stepSpeed * MathUtil.sin(this.angle) >> 10);
-        this.posX6 += this.stepX;
-        this.posY5 += this.stepY;
-        this.distX = Math.abs(this.posX6 - this.endX);
-        this.distY = Math.abs(this.posY5 - this.endY);
+        this.effectX += this.stepX;
+        this.effectY += this.stepY;
+        this.distX = Math.abs(this.effectX - this.endX);
+        this.distY = Math.abs(this.effectY - this.endY);
         // Each axis snaps to the end and stays reached once its gap is no larger than the step.
         if (this.distX <= Math.abs(this.stepX)) {
-            this.posX6 = this.endX;
+            this.effectX = this.endX;
             this.reachedX = true;
         }
         if (this.distY <= Math.abs(this.stepY)) {
-            this.posY5 = this.endY;
+            this.effectY = this.endY;
             this.reachedY = true;
         }
         // A kind-1 owner of weight 1 or 5 counts as reached on the first moving update.
@@ -101,8 +101,8 @@ public final class DamageEffect2 extends DamageEffect {
             this.reachedY = true;
         }
         if (this.reachedX && this.reachedY) {
-            this.posX6 = this.endX;
-            this.posY5 = this.endY;
+            this.effectX = this.endX;
+            this.effectY = this.endY;
             this.finished = true;
             if (this.amount == 0) {
                 this.done = true;

@@ -23,8 +23,8 @@ public final class DamageText extends DamageEffect {
 
     public DamageText(GameObject owner, int delay, int amount) {
         this.owner = owner;
-        this.posX6 = owner.posX;
-        this.posY5 = BaseScreen.originY;
+        this.effectX = owner.posX;
+        this.effectY = BaseScreen.originY;
         this.startX = owner.posX;
         this.startY = owner.posY + 10;
         this.delay = delay;
@@ -51,11 +51,11 @@ public final class DamageText extends DamageEffect {
                 } else {
                     g.setColor(-1);
                 }
-                g.drawLine(this.posX6 + i * this.velX, this.posY5 + i * this.velY,
+                g.drawLine(this.effectX + i * this.velX, this.effectY + i * this.velY,
                         this.x + i * this.velX, this.y + i * this.velY);
                 // Each line is mirrored to the opposite side, so pairs spread i pixels apart in
                 // both directions.
-                g.drawLine(this.posX6 - i * this.velX, this.posY5 - i * this.velY,
+                g.drawLine(this.effectX - i * this.velX, this.effectY - i * this.velY,
                         this.x - i * this.velX, this.y - i * this.velY);
             }
         }

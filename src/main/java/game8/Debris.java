@@ -27,8 +27,8 @@ public final class Debris extends DamageEffect {
                   int impactDamage,
                   GameObject target,
                   GameObject victim) {
-        this.posX6 = x;
-        this.posY5 = groundY - 100;
+        this.effectX = x;
+        this.effectY = groundY - 100;
         this.groundY = groundY;
         this.velocity = 20;
         this.life = 11;
@@ -48,7 +48,7 @@ public final class Debris extends DamageEffect {
         for (int i = 0; i < this.angles.length; i++) {
             Image image = ImageBank.getImage(this.spriteId);
             if (image != null) {
-                graphics.drawImage(image, this.posX6 + ((MathUtil.cos(this.angles[i]) * 15) / 1024), this.posY5 + ((MathUtil.sin(this.angles[i]) * 15) / 1024), 3);
+                graphics.drawImage(image, this.effectX + ((MathUtil.cos(this.angles[i]) * 15) / 1024), this.effectY + ((MathUtil.sin(this.angles[i]) * 15) / 1024), 3);
             }
         }
     }
@@ -69,19 +69,19 @@ public final class Debris extends DamageEffect {
             }
         }
         if (this.delay < 0) {
-            this.posY5 += this.velocity;
+            this.effectY += this.velocity;
             this.velocity += 5;
         }
         // This looks one step ahead and snaps to groundY instead of overshooting. From 100 px
         // above: -80, -55, -25, and then it lands.
-        if (this.posY5 + this.velocity > this.groundY) {
-            this.posY5 = this.groundY;
+        if (this.effectY + this.velocity > this.groundY) {
+            this.effectY = this.groundY;
             this.finished = true;
-            EntityPool.spawnEffect(330, this.posX6, this.posY5);
-            EntityPool.spawnBullet(this.posX6, this.posY5, 115);
+            EntityPool.spawnEffect(330, this.effectX, this.effectY);
+            EntityPool.spawnBullet(this.effectX, this.effectY, 115);
             // Damage is shown only when it is positive.
             if (this.amount > 0) {
-                DamageEffect.showDamageAt(this.amount, 0, this.posX6, this.posY5, (this.target.posX > this.posX6) ? -1 : 1);
+                DamageEffect.showDamageAt(this.amount, 0, this.effectX, this.effectY, (this.target.posX > this.effectX) ? -1 : 1);
             }
             // `owner` must be non-null here.
             if (this.owner.getItemCount() <= 0) {

@@ -20,13 +20,13 @@ public final class Effect extends DamageEffect {
     public short index = 0;
 
     public Effect(int x, int y, int kind) {
-        this.posX6 = x;
-        this.posY5 = y;
+        this.effectX = x;
+        this.effectY = y;
         this.dx = GameCanvas.randomBetween(-1, 3);
         this.bounceSpeed = GameCanvas.randomBetween(10, 20);
         // nextInt() % length lies in (-length, length), so Math.abs gives a valid index. The floor
         // offset is -10, 12 or 0 pixels.
-        this.floorY = this.posY5 + this.offsetsX[Math.abs(GameCanvas.random.nextInt() % this.offsetsX.length)];
+        this.floorY = this.effectY + this.offsetsX[Math.abs(GameCanvas.random.nextInt() % this.offsetsX.length)];
         // The delay is 0 or 1 tick.
         this.delay = this.offsetsY[Math.abs(GameCanvas.random.nextInt() % this.offsetsY.length)];
         this.imageId = kind;
@@ -41,7 +41,7 @@ public final class Effect extends DamageEffect {
         if (img != null) {
             g.drawRegion(img, 0, this.frame * ImageBank.getHeight(this.imageId),
                     ImageBank.getWidth(this.imageId), ImageBank.getHeight(this.imageId),
-                    0, this.posX6, this.posY5, 3);
+                    0, this.effectX, this.effectY, 3);
         }
     }
 
@@ -67,15 +67,15 @@ public final class Effect extends DamageEffect {
         }
 
         if (this.delay < 0) {
-            this.posX6 += this.dx;
-            this.posY5 += this.dy;
+            this.effectX += this.dx;
+            this.effectY += this.dy;
             // Gravity adds 2 per tick while dy is under 10, so the fall speed tops out at 11.
             if (this.dy < 10) {
                 this.dy += 2;
             }
 
             // bounce off the floor, losing two thirds of the speed each time
-            if (this.posY5 >= this.floorY) {
+            if (this.effectY >= this.floorY) {
                 this.dy = -this.bounceSpeed;
                 this.bounceSpeed /= 3;
             }

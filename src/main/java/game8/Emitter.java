@@ -12,8 +12,8 @@ public final class Emitter extends DamageEffect {
     public Emitter(short x, short y, GameObject source, GameObject target){
         items=new ObjectList();
         owner=source;
-        posX6=x;
-        posY5=y;
+        effectX=x;
+        effectY=y;
         this.target=target;
         Bullet bullet=new Bullet(x, y, source, (byte) 71, (byte) -2, (byte) 0, (byte) 30);
 
@@ -26,8 +26,8 @@ public final class Emitter extends DamageEffect {
         items=new ObjectList();
         owner=source;
         amount=amountLeft;
-        posX6=x;
-        posY5=y;
+        effectX=x;
+        effectY=y;
         this.target=target;
         Bullet bullet=new Bullet(x, y, source, (byte) 71, (byte) -2, (byte) 0, (byte) 30);
 
@@ -44,10 +44,10 @@ public final class Emitter extends DamageEffect {
 
     public final void update(){
         ticks=(byte) (ticks+1);
-        // Ticks 3 and 6 each add a bullet at posX6, posY5, so together with the constructor's
+        // Ticks 3 and 6 each add a bullet at effectX, effectY, so together with the constructor's
         // bullet one burst yields up to three.
         if(ticks%3==0){
-            DamageEffect bullet=new Bullet((short) posX6, (short) posY5, owner, (byte) 71, (byte) -2, (byte) 0, (byte) 30);
+            DamageEffect bullet=new Bullet((short) effectX, (short) effectY, owner, (byte) 71, (byte) -2, (byte) 0, (byte) 30);
             if(amount<=0)
                 done=true;
 

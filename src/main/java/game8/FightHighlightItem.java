@@ -15,8 +15,8 @@ public final class FightHighlightItem extends DamageEffect {
 
     public FightHighlightItem(int type, int x, int y) {
         this.type = type;
-        this.posX6 = x;
-        this.posY5 = y;
+        this.effectX = x;
+        this.effectY = y;
         switch (type) {
             case 0:
             case 2:

@@ -67,8 +67,8 @@ public final class ImageBank extends DamageEffect {
     }
 
     public ImageBank(int x, int y, int id, int transform) {
-        this.posX6 = x;
-        this.posY5 = y;
+        this.effectX = x;
+        this.effectY = y;
         this.imageId = id;
         this.transform = transform;
     }
@@ -138,7 +138,7 @@ public final class ImageBank extends DamageEffect {
             return;
         }
         int h = getHeight(this.imageId);
-        g.drawRegion(image, 0, this.frame * h, getWidth(this.imageId), h, this.transform, this.posX6, this.posY5, 3);
+        g.drawRegion(image, 0, this.frame * h, getWidth(this.imageId), h, this.transform, this.effectX, this.effectY, 3);
     }
 
     /** Shows the next frame of the sequence; the play ends after the last one. */

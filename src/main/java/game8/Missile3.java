@@ -26,8 +26,8 @@ public final class Missile3 extends DamageEffect {
     public int distY;
 
     public Missile3(short startX, short startY, GameObject owner) {
-        posX6 = startX;
-        posY5 = startY;
+        effectX = startX;
+        effectY = startY;
         this.owner = owner;
         targetX = owner.posX;
         targetY = owner.posY;
@@ -61,24 +61,24 @@ public final class Missile3 extends DamageEffect {
             targetX = owner.posX;
             targetY = owner.posY;
         }
-        dx = (short) (targetX - posX6);
+        dx = (short) (targetX - effectX);
         // Aims half of heightOffset above the target point.
-        dy = (short) ((targetY - (heightOffset >> 1)) - posY5);
+        dy = (short) ((targetY - (heightOffset >> 1)) - effectY);
         angle = MathUtil.angle(dx, dy);
         // The shift divides by 1024, so with cos at 1024 a step is the full 15 px.
         stepX = (short) ((stepLength * MathUtil.cos(angle)) >> 10);
         stepY = (short) ((stepLength * MathUtil.sin(angle)) >> 10);
-        posX6 += stepX;
-        posY5 += stepY;
-        distX = Math.abs(posX6 - targetX);
-        distY = Math.abs(posY5 - targetY);
+        effectX += stepX;
+        effectY += stepY;
+        distX = Math.abs(effectX - targetX);
+        distY = Math.abs(effectY - targetY);
         // Snaps to the target once it is within one step.
         if (distX <= Math.abs(stepX)) {
-            posX6 = (short) targetX;
+            effectX = (short) targetX;
             reachedX = true;
         }
         if (distY <= Math.abs(stepY)) {
-            posY5 = (short) targetY;
+            effectY = (short) targetY;
             reachedY = true;
         }
         // A kind 1 owner with weight 1 or 5 counts as reached at once.
@@ -87,12 +87,12 @@ public final class Missile3 extends DamageEffect {
             reachedY = true;
         }
         if (reachedX && reachedY) {
-            posX6 = targetX;
-            posY5 = targetY;
+            effectX = targetX;
+            effectY = targetY;
             // The impact effect spawns only on the first arrived update; hitCount then counts
             // updates since arrival.
             if (hitCount < 1) {
-                spawnEffect(posX6, posY5, 54);
+                spawnEffect(effectX, effectY, 54);
             }
             hitCount++;
             hitFlag = true;
@@ -113,9 +113,9 @@ public final class Missile3 extends DamageEffect {
             }
         }
         // Trail effects appear only while both coordinates still differ from the target.
-        if (posX6 != targetX && posY5 != targetY) {
-            spawnEffect(posX6, posY5, 19);
-            spawnEffect(posX6, posY5, 16);
+        if (effectX != targetX && effectY != targetY) {
+            spawnEffect(effectX, effectY, 19);
+            spawnEffect(effectX, effectY, 16);
         }
     }
 }

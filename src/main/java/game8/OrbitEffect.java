@@ -28,10 +28,10 @@ public final class OrbitEffect extends DamageEffect {
         this.angles[1] = 180;
         this.steps = new int[]{9};
         this.sprites = new ObjectList();
-        this.posX6 = x;
+        this.effectX = x;
         // Only the orbit centre is raised 15 px; the effect played below still uses the original
         // y.
-        this.posY5 = y - 15;
+        this.effectY = y - 15;
         this.initSprites(targets);
         ImageBank.showEffect(x, y, 17);
         this.imageFront = 25;
@@ -43,8 +43,8 @@ public final class OrbitEffect extends DamageEffect {
         this.angles[1] = 180;
         this.steps = new int[]{9};
         this.sprites = new ObjectList();
-        this.posX6 = x;
-        this.posY5 = y - 15;
+        this.effectX = x;
+        this.effectY = y - 15;
         this.initSprites(targets);
         ImageBank.showEffect(x, y, 17);
         this.imageFront = 25;
@@ -78,13 +78,13 @@ public final class OrbitEffect extends DamageEffect {
                 // Frames are stacked vertically, so frame n starts n image-heights down. The
                 // offset is value*40/1024, so a value of 1024 puts the orb 40 px from the centre.
                 // Anchor 3 centres the image on that point.
-                g.drawRegion(front, 0, this.frame * ImageBank.getHeight(this.imageFront), ImageBank.getWidth(this.imageFront), ImageBank.getHeight(this.imageFront), 0, this.posX6 + MathUtil.cos(this.angles[i]) * 40 / 1024, this.posY5 + MathUtil.sin(this.angles[i]) * 40 / 1024, 3);
+                g.drawRegion(front, 0, this.frame * ImageBank.getHeight(this.imageFront), ImageBank.getWidth(this.imageFront), ImageBank.getHeight(this.imageFront), 0, this.effectX + MathUtil.cos(this.angles[i]) * 40 / 1024, this.effectY + MathUtil.sin(this.angles[i]) * 40 / 1024, 3);
             }
 
             Image back;
             if ((back = ImageBank.getImage(this.imageBack)) != null) {
                 // The back image sits half a front-image height below the front one.
-                g.drawRegion(back, 0, this.frame * ImageBank.getHeight(this.imageBack), ImageBank.getWidth(this.imageBack), ImageBank.getHeight(this.imageBack), 0, this.posX6 + MathUtil.cos(this.angles[i]) * 40 / 1024, this.posY5 + MathUtil.sin(this.angles[i]) * 40 / 1024 + ImageBank.getHeight(this.imageFront) / 2, 3);
+                g.drawRegion(back, 0, this.frame * ImageBank.getHeight(this.imageBack), ImageBank.getWidth(this.imageBack), ImageBank.getHeight(this.imageBack), 0, this.effectX + MathUtil.cos(this.angles[i]) * 40 / 1024, this.effectY + MathUtil.sin(this.angles[i]) * 40 / 1024 + ImageBank.getHeight(this.imageFront) / 2, 3);
             }
         }
 
@@ -125,12 +125,12 @@ public final class OrbitEffect extends DamageEffect {
                         super.done = true;
                     }
 
-                    this.spawnShot((short) (this.posX6 + MathUtil.cos(this.angles[0]) * 40 / 1024), (short) (this.posY5 + MathUtil.sin(this.angles[0]) * 40 / 1024), target.posX, target.posY, (byte) this.imageFront, (byte) 20, target, amount);
+                    this.spawnShot((short) (this.effectX + MathUtil.cos(this.angles[0]) * 40 / 1024), (short) (this.effectY + MathUtil.sin(this.angles[0]) * 40 / 1024), target.posX, target.posY, (byte) this.imageFront, (byte) 20, target, amount);
                     // Back shots aim a quarter of a front-image height above the target.
-                    this.spawnShot((short) (this.posX6 + MathUtil.cos(this.angles[0]) * 40 / 1024), (short) (this.posY5 + MathUtil.sin(this.angles[0]) * 40 / 1024 + ImageBank.getHeight(this.imageFront) / 2), target.posX, (short) (target.posY - ImageBank.getHeight(this.imageFront) / 4), (byte) this.imageBack, (byte) 20, target, amount);
+                    this.spawnShot((short) (this.effectX + MathUtil.cos(this.angles[0]) * 40 / 1024), (short) (this.effectY + MathUtil.sin(this.angles[0]) * 40 / 1024 + ImageBank.getHeight(this.imageFront) / 2), target.posX, (short) (target.posY - ImageBank.getHeight(this.imageFront) / 4), (byte) this.imageBack, (byte) 20, target, amount);
                     Math.abs(GameCanvas.random.nextInt() % this.steps.length);
-                    this.spawnShot((short) (this.posX6 + MathUtil.cos(this.angles[1]) * 40 / 1024), (short) (this.posY5 + MathUtil.sin(this.angles[1]) * 40 / 1024), target.posX, target.posY, (byte) this.imageFront, (byte) 20, target, amount);
-                    this.spawnShot((short) (this.posX6 + MathUtil.cos(this.angles[1]) * 40 / 1024), (short) (this.posY5 + MathUtil.sin(this.angles[1]) * 40 / 1024 + ImageBank.getHeight(this.imageFront) / 2), target.posX, (short) (target.posY - ImageBank.getHeight(this.imageFront) / 4), (byte) this.imageBack, (byte) 20, target, amount);
+                    this.spawnShot((short) (this.effectX + MathUtil.cos(this.angles[1]) * 40 / 1024), (short) (this.effectY + MathUtil.sin(this.angles[1]) * 40 / 1024), target.posX, target.posY, (byte) this.imageFront, (byte) 20, target, amount);
+                    this.spawnShot((short) (this.effectX + MathUtil.cos(this.angles[1]) * 40 / 1024), (short) (this.effectY + MathUtil.sin(this.angles[1]) * 40 / 1024 + ImageBank.getHeight(this.imageFront) / 2), target.posX, (short) (target.posY - ImageBank.getHeight(this.imageFront) / 4), (byte) this.imageBack, (byte) 20, target, amount);
                 }
             }
         }

@@ -70,7 +70,7 @@ public final class PathMover extends DamageEffect {
                 // Spawn a SkillEffect (id 230) on the object being hit.
                 SkillEffect effect;
                 GameObject hitObject;
-                (effect = new SkillEffect(230, this.posX6, this.posY5, 0L)).posX = (hitObject = this.owner).posX;
+                (effect = new SkillEffect(230, this.effectX, this.effectY, 0L)).posX = (hitObject = this.owner).posX;
                 effect.posY = hitObject.posY;
                 this.owner.onEvent(effect, this.owner.posX, this.owner.posY);
                 // A damage value of 0 marks the effect done, but the damage display below still

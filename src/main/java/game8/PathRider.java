@@ -19,8 +19,8 @@ public final class PathRider extends DamageEffect
     public PathRider(final int x, final int y, final GameObject owner, final GameObject target, final int amount) {
         this.speeds = new int[] { 5, 10, 15, 8, 20, 18 };
         // The path starts 40 px right of and 100 px above the target point (x, y).
-        this.posX6 = x + 40;
-        this.posY5 = y - 100;
+        this.effectX = x + 40;
+        this.effectY = y - 100;
         this.x = x;
         this.y = y;
         this.buildPath();
@@ -34,8 +34,8 @@ public final class PathRider extends DamageEffect
     
     // splits the way from the origin to the target point into evenly spaced steps
     private void buildPath() {
-        this.dx = this.x - this.posX6;
-        this.dy = this.y - 0 - this.posY5;
+        this.dx = this.x - this.effectX;
+        this.dy = this.y - 0 - this.effectY;
         MathUtil.angle(this.dx, this.dy);
         int count;
         if ((count = (Math.abs(this.dx) + Math.abs(this.dy)) / 15) < 2) {
@@ -44,8 +44,8 @@ public final class PathRider extends DamageEffect
         this.pathX = new int[count];
         this.pathY = new int[count];
         for (int i = 0; i < count; ++i) {
-            this.pathX[i] = this.posX6 + i * this.dx / count;
-            this.pathY[i] = this.posY5 + i * this.dy / count;
+            this.pathX[i] = this.effectX + i * this.dx / count;
+            this.pathY[i] = this.effectY + i * this.dy / count;
         }
     }
     
@@ -97,7 +97,7 @@ public final class PathRider extends DamageEffect
                 if (this.amount > 0) {
                     // The damage number appears at the origin and faces away from the target's
                     // side.
-                    showDamageAt(this.amount, 0, this.posX6, this.posY5, this.target.posX > this.posX6 ? -1 : 1);
+                    showDamageAt(this.amount, 0, this.effectX, this.effectY, this.target.posX > this.effectX ? -1 : 1);
                 }
                 // An owner with no items left is attached to the target (MapUnit.attachTo).
                 if (this.owner.getItemCount() <= 0) {

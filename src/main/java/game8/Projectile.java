@@ -26,8 +26,8 @@ public final class Projectile extends DamageEffect {
     public int[] pathY;
 
     public Projectile(int targetX, int targetY, int startX, int startY, int delay, int explodeEffect, GameObject owner, GameObject target) {
-        this.posX6 = startX;
-        this.posY5 = startY;
+        this.effectX = startX;
+        this.effectY = startY;
         this.targetX = targetX;
         this.delay = delay;
         this.targetY = targetY;
@@ -44,8 +44,8 @@ public final class Projectile extends DamageEffect {
     }
 
     private void computePath() {
-        this.dxTotal = this.targetX - this.posX6;
-        this.dyTotal = this.targetY - 0 - this.posY5;
+        this.dxTotal = this.targetX - this.effectX;
+        this.dyTotal = this.targetY - 0 - this.effectY;
         this.angle = MathUtil.angle(this.dxTotal, this.dyTotal);
         // Steps are the Manhattan distance / 20, rounded up to even, with a minimum of 2. For dx
         // 90, dy 40: 130 / 20 = 6.
@@ -74,8 +74,8 @@ public final class Projectile extends DamageEffect {
 
         int i;
         for(i = 0; i < this.steps; ++i) {
-            this.pathX[i] = this.posX6 + i * this.dxTotal / this.steps;
-            this.pathY[i] = this.posY5 + i * this.dyTotal / this.steps;
+            this.pathX[i] = this.effectX + i * this.dxTotal / this.steps;
+            this.pathY[i] = this.effectY + i * this.dyTotal / this.steps;
         }
 
         if (this.steps >= 3) {
@@ -135,14 +135,14 @@ public final class Projectile extends DamageEffect {
             // A slow sweep of 20 or less ends after more than 180 degrees of travel.
             if (this.travelled > 180 && Math.abs(this.turnSpeed) <= 20) {
                 this.finished = true;
-                ImageBank.showEffect(this.posX6, this.posY5, 1);
-                ImageBank.showEffect(this.posX6, this.posY5, 57);
+                ImageBank.showEffect(this.effectX, this.effectY, 1);
+                ImageBank.showEffect(this.effectX, this.effectY, 57);
                 if (this.explodeEffect != 0) {
-                    Splash.spawn(this.posX6, this.posY5, this.explodeEffect);
+                    Splash.spawn(this.effectX, this.effectY, this.explodeEffect);
                 }
 
                 if (this.amount > 0) {
-                    DamageEffect.showDamageAt(this.amount, 0, this.posX6, this.posY5, this.target.posX > this.owner.posX ? -1 : 1);
+                    DamageEffect.showDamageAt(this.amount, 0, this.effectX, this.effectY, this.target.posX > this.owner.posX ? -1 : 1);
                 }
 
                 if (this.owner.getItemCount() <= 0) {
@@ -155,7 +155,7 @@ public final class Projectile extends DamageEffect {
         // damage and spawn effects.
         if (this.travelled > 130 && Math.abs(this.turnSpeed) > 20) {
             if (this.amount > 0) {
-                DamageEffect.showDamageAt(this.amount, 0, this.posX6, this.posY5, this.target.posX > this.owner.posX ? -1 : 1);
+                DamageEffect.showDamageAt(this.amount, 0, this.effectX, this.effectY, this.target.posX > this.owner.posX ? -1 : 1);
             }
 
             if (this.owner.getItemCount() <= 0) {
@@ -163,10 +163,10 @@ public final class Projectile extends DamageEffect {
             }
 
             this.finished = true;
-            ImageBank.showEffect(this.posX6, this.posY5, 1);
-            ImageBank.showEffect(this.posX6, this.posY5, 57);
+            ImageBank.showEffect(this.effectX, this.effectY, 1);
+            ImageBank.showEffect(this.effectX, this.effectY, 57);
             if (this.explodeEffect != 0) {
-                Splash.spawn(this.posX6, this.posY5, this.explodeEffect);
+                Splash.spawn(this.effectX, this.effectY, this.explodeEffect);
             }
         }
 

@@ -18,8 +18,8 @@ public final class Projectile2 extends DamageEffect {
     public boolean ringDone;
 
     public Projectile2(int targetX, int targetY, int originX, int originY, int fade, int amount) {
-        this.posX6 = targetX;
-        this.posY5 = targetY;
+        this.effectX = targetX;
+        this.effectY = targetY;
         this.fade = fade;
         this.dropSpeed = 40;
         this.originX = originX;
@@ -37,8 +37,8 @@ public final class Projectile2 extends DamageEffect {
                 if (img != null) {
                     g.drawRegion(img, 0, this.frame * ImageBank.getHeight(73),
                             ImageBank.getWidth(73), ImageBank.getHeight(73),
-                            0, MathUtil.cos(i) * this.radius / 1024 + this.posX6,
-                            MathUtil.sin(i) * this.radius / 1024 + this.posY5 - 20, 3);
+                            0, MathUtil.cos(i) * this.radius / 1024 + this.effectX,
+                            MathUtil.sin(i) * this.radius / 1024 + this.effectY - 20, 3);
                 }
             }
         }
@@ -46,7 +46,7 @@ public final class Projectile2 extends DamageEffect {
             Image img = ImageBank.getImage(this.imageId);
             if (img != null) {
                 g.drawRegion(img, 0, 0, ImageBank.getWidth(this.imageId),
-                        ImageBank.getHeight(this.imageId), 0, this.posX6, this.posY5, 3);
+                        ImageBank.getHeight(this.imageId), 0, this.effectX, this.effectY, 3);
             }
         }
     }
@@ -71,7 +71,7 @@ public final class Projectile2 extends DamageEffect {
             if (this.fade < 0) {
                 // y decreases by 40, then 41, 42 and so on, so the image moves up faster each
                 // tick.
-                this.posY5 -= this.dropSpeed;
+                this.effectY -= this.dropSpeed;
                 this.dropSpeed++;
             }
             if (this.fade < -15) {

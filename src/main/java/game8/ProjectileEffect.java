@@ -20,8 +20,8 @@ public final class ProjectileEffect extends DamageEffect {
     private byte phase = 0;
 
     public ProjectileEffect(short startX, short startY, short targetX, short targetY, int kind) {
-        this.posX6 = startX;
-        this.posY5 = startY;
+        this.effectX = startX;
+        this.effectY = startY;
         this.targetX = targetX;
         this.targetY = targetY;
         this.life = 4;
@@ -33,8 +33,8 @@ public final class ProjectileEffect extends DamageEffect {
 
     // precomputes a straight path from start to target in steps of about 30 pixels
     private void buildPath() {
-        this.dx = this.targetX - this.posX6;
-        this.dy = (this.targetY - 0) - this.posY5;
+        this.dx = this.targetX - this.effectX;
+        this.dy = (this.targetY - 0) - this.effectY;
         this.angle = MathUtil.angle(this.dx, this.dy);
         // The point count is the Manhattan distance over 30, at least 2. For example, dx=90 and
         // dy=-60 give 5 points with x offsets 0, 18, 36, 54 and 72.
@@ -47,8 +47,8 @@ public final class ProjectileEffect extends DamageEffect {
         for (int i = 0; i < steps; i++) {
             // Multiplying before dividing keeps rounding from piling up along the path. The target
             // itself is not a point until update writes it.
-            this.pathX[i] = this.posX6 + i * this.dx / steps;
-            this.pathY[i] = this.posY5 + i * this.dy / steps;
+            this.pathX[i] = this.effectX + i * this.dx / steps;
+            this.pathY[i] = this.effectY + i * this.dy / steps;
         }
     }
 

@@ -24,8 +24,8 @@ public final class PulseEffect extends DamageEffect {
     public int remainY;
 
     public PulseEffect(short startX, short startY, GameObject target, GameObject owner) {
-        this.posX6 = startX;
-        this.posY5 = startY;
+        this.effectX = startX;
+        this.effectY = startY;
         this.owner = owner;
         // The destination tracks owner, not target, and owner must be non-null here.
         this.targetX = owner.posX;
@@ -33,7 +33,7 @@ public final class PulseEffect extends DamageEffect {
         this.imageId = 70;
         this.moveSpeed = 10;
         this.targetY += 5;
-        ImageBank.showEffect(this.posX6, this.posY5, 66);
+        ImageBank.showEffect(this.effectX, this.effectY, 66);
         this.target = target;
     }
 
@@ -42,7 +42,7 @@ public final class PulseEffect extends DamageEffect {
         if (img != null) {
             g.drawRegion(img, 0, this.frame * ImageBank.getHeight(this.imageId),
                     ImageBank.getWidth(this.imageId), ImageBank.getHeight(this.imageId),
-                    0, this.posX6, this.posY5, 3);
+                    0, this.effectX, this.effectY, 3);
         }
     }
 
@@ -59,35 +59,35 @@ public final class PulseEffect extends DamageEffect {
         }
 
         // steer toward the target; trig values are fixed-point scaled by 1024
-        this.dx = (short) (this.targetX - this.posX6);
-        this.dy = (short) ((this.targetY - (this.height >> 1)) - this.posY5);
+        this.dx = (short) (this.targetX - this.effectX);
+        this.dy = (short) ((this.targetY - (this.height >> 1)) - this.effectY);
         this.distance = MathUtil.angle(this.dx, this.dy);
         // At angle 0 cos is 1024, so stepX = 10*1024>>10 = 10.
         this.stepX = (short) (this.moveSpeed * MathUtil.cos(this.distance) >> 10);
         this.stepY = (short) (this.moveSpeed * MathUtil.sin(this.distance) >> 10);
-        this.posX6 += this.stepX;
-        this.posY5 += this.stepY;
-        this.remainX = Math.abs(this.posX6 - this.targetX);
-        this.remainY = Math.abs(this.posY5 - this.targetY);
+        this.effectX += this.stepX;
+        this.effectY += this.stepY;
+        this.remainX = Math.abs(this.effectX - this.targetX);
+        this.remainY = Math.abs(this.effectY - this.targetY);
 
         // Each axis snaps on its own once within one step and stays reached. Both axes must be
         // reached to finish.
         if (this.remainX <= Math.abs(this.stepX)) {
-            this.posX6 = (short) this.targetX;
+            this.effectX = (short) this.targetX;
             this.reachedX = true;
         }
         if (this.remainY <= Math.abs(this.stepY)) {
-            this.posY5 = (short) this.targetY;
+            this.effectY = (short) this.targetY;
             this.reachedY = true;
         }
 
         if (this.reachedX && this.reachedY) {
-            EntityPool.spawnEffect(75, this.posX6, this.posY5);
-            EntityPool.spawnEffect(238, this.posX6, this.posY5);
+            EntityPool.spawnEffect(75, this.effectX, this.effectY);
+            EntityPool.spawnEffect(238, this.effectX, this.effectY);
             // Damage text appears only for a positive amount, but the owner attach below happens
             // either way.
             if (this.amount > 0) {
-                DamageEffect.showDamageAt(this.amount, 0, this.posX6, this.posY5,
+                DamageEffect.showDamageAt(this.amount, 0, this.effectX, this.effectY,
                         this.target.posX > this.owner.posX ? -1 : 1);
             }
 
@@ -100,8 +100,8 @@ public final class PulseEffect extends DamageEffect {
 
         // The trail spawns every other frame, and only while neither coordinate matches the
         // target.
-        if (this.posX6 != this.targetX && this.posY5 != this.targetY && GameCanvas.frameCounter % 2 == 0) {
-            ImageBank.showEffect(this.posX6, this.posY5 - 5, 73);
+        if (this.effectX != this.targetX && this.effectY != this.targetY && GameCanvas.frameCounter % 2 == 0) {
+            ImageBank.showEffect(this.effectX, this.effectY - 5, 73);
         }
     }
 }

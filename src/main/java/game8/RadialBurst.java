@@ -10,8 +10,8 @@ public final class RadialBurst extends DamageEffect {
 
     public RadialBurst(int x, int y) {
         byte[] order = new byte[]{12, 11, 10, 9, 8, 7, 6, 5, 4, 3, 2, 1, 0, 23, 22, 21, 20, 19, 18, 17, 16, 15, 14, 13};
-        this.posX6 = x;
-        this.posY5 = y;
+        this.effectX = x;
+        this.effectY = y;
         this.lifeFrames = 7;
         this.initParticles();
     }
@@ -20,8 +20,8 @@ public final class RadialBurst extends DamageEffect {
         this.speed = 10;
         for (int i = 0; i < 16; ++i) {
             Actor r;
-            (r = new Actor()).x = this.posX6 * 1000;
-            r.y = this.posY5 * 1000;
+            (r = new Actor()).x = this.effectX * 1000;
+            r.y = this.effectY * 1000;
             // Angle arguments are i * 225 / 10 in integer math: 0, 22, 45, ... 337. dx is doubled,
             // so the burst spreads twice as wide as it is tall.
             r.dx = 2 * MathUtil.cos(i * 225 / 10) * this.speed;

@@ -19,8 +19,8 @@ public final class RiseEffect extends DamageEffect {
      * text drifts.
      */
     public RiseEffect(GameObject owner, int damage, int originX) {
-        this.posX6  = owner.posX;
-        this.posY5  = owner.posY - 170;
+        this.effectX  = owner.posX;
+        this.effectY  = owner.posY - 170;
         this.targetY = owner.posY;
         this.amount  = damage;
         this.velocity = 5;
@@ -32,8 +32,8 @@ public final class RiseEffect extends DamageEffect {
     }
 
     public RiseEffect(GameObject owner, int damage) {
-        this.posX6  = owner.posX;
-        this.posY5  = BaseScreen.originY - 5;
+        this.effectX  = owner.posX;
+        this.effectY  = BaseScreen.originY - 5;
         this.targetY = owner.posY;
         this.amount  = damage;
         this.velocity = 5;
@@ -47,7 +47,7 @@ public final class RiseEffect extends DamageEffect {
         Image img = ImageBank.getImage(this.animId);
         if (img != null && this.delay <= 0) {
             c.drawRegion(img, 0, this.frame * ImageBank.getHeight(this.animId), ImageBank.getWidth(this.animId),
-                ImageBank.getHeight(this.animId), 0, this.posX6, this.posY5, 3);
+                ImageBank.getHeight(this.animId), 0, this.effectX, this.effectY, 3);
         }
     }
 
@@ -58,30 +58,30 @@ public final class RiseEffect extends DamageEffect {
         }
         // The fall speeds up by 4 each tick (5, 9, 13, ...). From 170 px above, it lands on the
         // eighth moving tick.
-        this.posY5 += this.velocity;
+        this.effectY += this.velocity;
         this.velocity += 4;
         // Looks one step ahead and snaps to targetY, so the effect never passes the owner.
-        if (this.posY5 + this.velocity >= this.targetY) {
-            this.posY5 = this.targetY;
+        if (this.effectY + this.velocity >= this.targetY) {
+            this.effectY = this.targetY;
         }
-        if (this.posY5 < this.targetY)  {
+        if (this.effectY < this.targetY)  {
             return;
         }
         if (this.animId == 120) {
             GameScreen.addHighlight(3, this.owner.posX, this.owner.posY + 10);
-            EntityPool.spawnMarker(this.posX6, this.targetY, 14);
-            EntityPool.spawnBullet(this.posX6, this.targetY, 54);
-            EntityPool.spawnMarker(this.posX6, this.targetY - 10, 120);
+            EntityPool.spawnMarker(this.effectX, this.targetY, 14);
+            EntityPool.spawnBullet(this.effectX, this.targetY, 54);
+            EntityPool.spawnMarker(this.effectX, this.targetY - 10, 120);
             GameScreen.screenShakeTicks = RandomUtil.randomBetween(1, 5);
             // The text drifts -1 when the owner is right of originX, otherwise 1.
             DamageEffect.showDamageAt(this.amount, 0, this.owner.posX, this.owner.posY, this.owner.posX > this.originX ? -1 : 1);
         }
         if (this.animId == 47) {
             GameScreen.addHighlight(2, this.owner.posX, this.owner.posY + 10);
-            EntityPool.spawnMarker(this.posX6, this.targetY, 55);
-            EntityPool.spawnBullet(this.posX6, this.targetY, 50);
+            EntityPool.spawnMarker(this.effectX, this.targetY, 55);
+            EntityPool.spawnBullet(this.effectX, this.targetY, 50);
             GameScreen.screenShakeTicks = RandomUtil.randomBetween(1, 5);
-            GameCanvas.gameScreen.addScrollTextScaled("- " + this.amount, 2, this.posX6, this.posY5, 1, -2, 1);
+            GameCanvas.gameScreen.addScrollTextScaled("- " + this.amount, 2, this.effectX, this.effectY, 1, -2, 1);
         }
         // Finishes right after the impact, so the impact effects run once.
         this.finished = true;

@@ -36,8 +36,8 @@ public final class RiseEffect2 extends DamageEffect {
         this.height = 0;
         this.delay = 5;
         super.owner = source;
-        this.posX6 = source.posX;
-        this.posY5 = source.posY;
+        this.effectX = source.posX;
+        this.effectY = source.posY;
         this.size = 13;
         this.holdTime = 0;
         this.imageId = 44;
@@ -54,7 +54,7 @@ public final class RiseEffect2 extends DamageEffect {
             if ((image = ImageBank.getImage(this.imageId)) != null) {
                 // Only the top height rows are drawn, anchored bottom-left (36), so the image
                 // grows upward.
-                g.drawRegion(image, 0, 0, ImageBank.getWidth(this.imageId), this.height, 0, this.posX6 + MathUtil.cos(this.angles[i]) * this.size / 1024, this.posY5 + MathUtil.sin(this.angles[i]) * this.size / 1024, 36);
+                g.drawRegion(image, 0, 0, ImageBank.getWidth(this.imageId), this.height, 0, this.effectX + MathUtil.cos(this.angles[i]) * this.size / 1024, this.effectY + MathUtil.sin(this.angles[i]) * this.size / 1024, 36);
             }
         }
 
@@ -67,7 +67,7 @@ public final class RiseEffect2 extends DamageEffect {
             }
 
             // The direction passed is -1 when the target is right of the owner, else 1.
-            DamageEffect.showDamageAt(super.amount, 0, this.posX6, this.posY5 - 10, super.target.posX > super.owner.posX ? -1 : 1);
+            DamageEffect.showDamageAt(super.amount, 0, this.effectX, this.effectY - 10, super.target.posX > super.owner.posX ? -1 : 1);
             this.spawned = true;
         }
 

@@ -18,8 +18,8 @@ public final class ShellBurst extends DamageEffect {
 
     public ShellBurst(short x, short y,
                       Character player) {
-        this.posX6 = x;
-        this.posY5 = y;
+        this.effectX = x;
+        this.effectY = y;
         this.topY = y;
         this.rise = 30;
         this.spriteId = 34;
@@ -40,13 +40,13 @@ public final class ShellBurst extends DamageEffect {
         for (int i = 0; i < this.angles.length; i++) {
             // The /1024 undoes the fixed-point scale of MathUtil's cos and sin, giving an offset
             // of 30 px.
-            graphics.drawRegion(image, 0, 0, ImageBank.getWidth(this.spriteId), ImageBank.getHeight(this.spriteId), 3, this.posX6 + (MathUtil.cos(this.angles[i]) *
-                    30) / 1024, this.posY5 + (MathUtil.sin(this.angles[i]) *
+            graphics.drawRegion(image, 0, 0, ImageBank.getWidth(this.spriteId), ImageBank.getHeight(this.spriteId), 3, this.effectX + (MathUtil.cos(this.angles[i]) *
+                    30) / 1024, this.effectY + (MathUtil.sin(this.angles[i]) *
                     30) / 1024, 3);
         }
         // Centre sprite, drawn last so it sits on top.
-        graphics.drawRegion(image, 0, 0, ImageBank.getWidth(this.spriteId), ImageBank.getHeight(this.spriteId), 3, this.posX6,
-                this.posY5, 3);
+        graphics.drawRegion(image, 0, 0, ImageBank.getWidth(this.spriteId), ImageBank.getHeight(this.spriteId), 3, this.effectX,
+                this.effectY, 3);
     }
 
     // Every 10th frame starts the rise. Once the shell is four sprite heights above the top of
@@ -59,22 +59,22 @@ public final class ShellBurst extends DamageEffect {
         if (GameCanvas.frameCounter % 10 == 0) {
             this.showing = true;
             this.timer = 0;
-            ImageBank.showEffect(this.posX6, this.topY, 0);
+            ImageBank.showEffect(this.effectX, this.topY, 0);
         }
         if (this.showing) {
-            this.posY5 -= this.rise;
+            this.effectY -= this.rise;
         }
         // Grows on every tick, even before `showing`, so the rise starts at more than 30 px per
         // tick.
         this.rise = (short) (this.rise + 1);
         // This is checked every tick, whether the shell is showing or not.
-        if (this.posY5 < BaseScreen.originY - (4 *
+        if (this.effectY < BaseScreen.originY - (4 *
                 ImageBank.getHeight(this.spriteId))) {
             this.showing = false;
             this.rise = 0;
 
             // The centre bullet falls straight down from the shell's current x to (x, topY).
-            this.shard = new Bullet((short) this.posX6, (short) this.posY5, (short) this.posX6, this.topY, (byte) this.spriteId, (byte) 115, (byte) 0, (byte) 30);
+            this.shard = new Bullet((short) this.effectX, (short) this.effectY, (short) this.effectX, this.topY, (byte) this.spriteId, (byte) 115, (byte) 0, (byte) 30);
             this.shard.target = this.target;
             this.shard.setAmount(this.amount);
 
@@ -86,10 +86,10 @@ public final class ShellBurst extends DamageEffect {
                 // example, i=3 starts 180 px above the others. Each one lands 20 px from the
                 // launch point.
                 this.shard = new Bullet(
-                        (short) (this.posX6 + ((MathUtil.cos(this.angles[i]) * 20) / 1024)),
-                        (short) ((this.posY5 + ((MathUtil.sin(this.angles[i]) * 20) / 1024)) -
+                        (short) (this.effectX + ((MathUtil.cos(this.angles[i]) * 20) / 1024)),
+                        (short) ((this.effectY + ((MathUtil.sin(this.angles[i]) * 20) / 1024)) -
                                 (60 * i)),
-                        (short) (this.posX6 + ((MathUtil.cos(this.angles[i]) * 20) / 1024)),
+                        (short) (this.effectX + ((MathUtil.cos(this.angles[i]) * 20) / 1024)),
                         (short) (this.topY + ((MathUtil.sin(this.angles[i]) * 20) / 1024)),
                         (byte) this.spriteId, (byte) 27,
                         (byte) 0, (byte) 35);

@@ -15,8 +15,8 @@ public final class ShieldEffect extends DamageEffect {
     public boolean charging;
 
     public ShieldEffect(short startX, short startY, GameObject owner) {
-        this.posX6 = startX;
-        this.posY5 = startY;
+        this.effectX = startX;
+        this.effectY = startY;
         this.owner = owner;
         this.idleImage = 31;
         this.chargeImage = 33;
@@ -29,14 +29,14 @@ public final class ShieldEffect extends DamageEffect {
             if (img != null) {
                 g.drawRegion(img, 0, this.tick * ImageBank.getHeight(this.idleImage),
                         ImageBank.getWidth(this.idleImage), ImageBank.getHeight(this.idleImage),
-                        0, this.posX6, this.posY5, 3);
+                        0, this.effectX, this.effectY, 3);
             }
         } else {
             img = ImageBank.getImage(this.chargeImage);
             if (img != null) {
                 g.drawRegion(img, 0, this.subTick * ImageBank.getHeight(this.chargeImage),
                         ImageBank.getWidth(this.chargeImage), ImageBank.getHeight(this.chargeImage),
-                        0, this.posX6, this.posY5, 3);
+                        0, this.effectX, this.effectY, 3);
             }
         }
     }
@@ -72,12 +72,12 @@ public final class ShieldEffect extends DamageEffect {
                 // The last spark, at count 14, uses mode 21 instead of 50.
                 if (this.count == 14) {
                     this.spawnSpark(
-                            (short) (this.posX6 + ImageBank.getWidth(this.chargeImage) / 2),
-                            (short) (this.posY5 + 5), this.owner, (byte) 32, (byte) 21);
+                            (short) (this.effectX + ImageBank.getWidth(this.chargeImage) / 2),
+                            (short) (this.effectY + 5), this.owner, (byte) 32, (byte) 21);
                 } else {
                     this.spawnSpark(
-                            (short) (this.posX6 + ImageBank.getWidth(this.chargeImage) / 2),
-                            (short) (this.posY5 + 5), this.owner, (byte) 32, (byte) 50);
+                            (short) (this.effectX + ImageBank.getWidth(this.chargeImage) / 2),
+                            (short) (this.effectY + 5), this.owner, (byte) 32, (byte) 50);
                 }
                 this.count++;
             }

@@ -10,7 +10,7 @@ public final class ShotEffect extends DamageEffect {
         owner = character;
 
         SkillEffect event;
-        (event = new SkillEffect(id, posX6, posY5, 0L)).posX = owner.posX;
+        (event = new SkillEffect(id, effectX, effectY, 0L)).posX = owner.posX;
         event.posY = (short)(owner.posY + owner.getScore() / 2);
         owner.onEvent(event, owner.posX, owner.posY + owner.getScore() / 2);
         owner.onStart();

@@ -7,8 +7,8 @@ package game8;
 public final class SkillEffect2 extends DamageEffect {
 
 	public SkillEffect2(Character player, ObjectList targetList, byte effectType) {
-		posX6 = player.posX;
-		posY5 = player.posY;
+		effectX = player.posX;
+		effectY = player.posY;
 		caster = player;
 		// This is a private copy, so removals during setup and advance leave the caller's list
 		// unchanged.
@@ -26,8 +26,8 @@ public final class SkillEffect2 extends DamageEffect {
 	 * offsets supplies the amount shown at each stop of type 0, used in a cycle.
 	 */
 	public SkillEffect2(Character player, ObjectList targetList,byte effect, int[] offsets) {
-		posX6 = player.posX;
-		posY5 = player.posY;
+		effectX = player.posX;
+		effectY = player.posY;
 		caster = player;
 		targets = new ObjectList();
 		{
@@ -304,7 +304,7 @@ public final class SkillEffect2 extends DamageEffect {
 			for (int i = 0; i < targets.size(); i++) {
 				GameObject victim = (GameObject)targets.get(i);
 				for (int j = 0; j < 4; j++)
-					GameScreen.addEffect(15, caster, victim, posX6 + dxTable[caster.state] + frameDxTable[j], posY5 + dyTable[caster.state] + frameDyTable[j], 0, (byte)0, angleTable[caster.state][j]);
+					GameScreen.addEffect(15, caster, victim, effectX + dxTable[caster.state] + frameDxTable[j], effectY + dyTable[caster.state] + frameDyTable[j], 0, (byte)0, angleTable[caster.state][j]);
 
 			}
 
@@ -317,8 +317,8 @@ public final class SkillEffect2 extends DamageEffect {
 			int sideOffset = 38;
 			if (RandomUtil.randomBetween(0, 10) % 2 == 0)
 				sideOffset = -38;
-			posX6 = caster.posX + sideOffset;
-			posY5 = caster.posY;
+			effectX = caster.posX + sideOffset;
+			effectY = caster.posY;
 			// Starting at -15 and rising by one per frame, the effect climbs 15+14+...+1 = 120
 			// before falling.
 			fallOffset = -15;
@@ -359,12 +359,12 @@ public final class SkillEffect2 extends DamageEffect {
 			switch (type) {
 			case 0: // '\0'
 				if (animation != null)
-					animation.paintFrameSafe(g, posX6, posY5);
+					animation.paintFrameSafe(g, effectX, effectY);
 				break;
 
 			case 10: // '\n'
 				if (ImageBank.getImage(frameId) != null)
-					g.drawRegion(ImageBank.getImage(frameId), 0, frameIndex * ImageBank.getHeight(frameId), ImageBank.getWidth(frameId), ImageBank.getHeight(frameId), shakeOffset, posX6, posY5, 3);
+					g.drawRegion(ImageBank.getImage(frameId), 0, frameIndex * ImageBank.getHeight(frameId), ImageBank.getWidth(frameId), ImageBank.getHeight(frameId), shakeOffset, effectX, effectY, 3);
 				break;
 
 			case 2: // '\002'
@@ -373,12 +373,12 @@ public final class SkillEffect2 extends DamageEffect {
 			case 4: // '\004'
 				// The frame is drawn only while the caster is lifted, raised by the lift height.
 				if (caster.offsetY > 0 && ImageBank.getImage(frameId) != null)
-					g.drawRegion(ImageBank.getImage(frameId), 0, frameIndex * ImageBank.getHeight(frameId), ImageBank.getWidth(frameId), ImageBank.getHeight(frameId), 0, posX6, posY5 - caster.offsetY, 3);
+					g.drawRegion(ImageBank.getImage(frameId), 0, frameIndex * ImageBank.getHeight(frameId), ImageBank.getWidth(frameId), ImageBank.getHeight(frameId), 0, effectX, effectY - caster.offsetY, 3);
 				break;
 
 			case 3: // '\003'
 				if (ImageBank.getImage(frameId) != null)
-					g.drawRegion(ImageBank.getImage(frameId), 0, frameIndex * ImageBank.getHeight(frameId), ImageBank.getWidth(frameId), ImageBank.getHeight(frameId), 0, posX6, posY5, 3);
+					g.drawRegion(ImageBank.getImage(frameId), 0, frameIndex * ImageBank.getHeight(frameId), ImageBank.getWidth(frameId), ImageBank.getHeight(frameId), 0, effectX, effectY, 3);
 				break;
 
 			case 1: // '\001'
@@ -429,35 +429,35 @@ public final class SkillEffect2 extends DamageEffect {
 					targetY = targetPoint.y;
 					// This aims 5 above the target, but the arrival check compares against targetY
 					// itself.
-					deltaX = (short)(targetX - posX6);
-					deltaY = (short)((targetY - 5) - posY5);
+					deltaX = (short)(targetX - effectX);
+					deltaY = (short)((targetY - 5) - effectY);
 					angle = (short)MathUtil.angle(deltaX, deltaY);
 					// The >>10 treats cos and sin as scaled by 1024: speed 25 at a value of 724
 					// gives a step of 17.
 					short deltaXSpeed = (short)(speed * MathUtil.cos(angle) >> 10);
 					short deltaYSpeed = (short)(speed * MathUtil.sin(angle) >> 10);
-					posX6 += deltaXSpeed;
-					posY5 += deltaYSpeed;
+					effectX += deltaXSpeed;
+					effectY += deltaYSpeed;
 					// The caster moves with the effect, so it travels along the chain.
 					caster.posX += deltaXSpeed;
 					caster.posY += deltaYSpeed;
-					short disX = (short)Math.abs(posX6 - targetX);
-					short disY = (short)Math.abs(posY5 - targetY);
+					short disX = (short)Math.abs(effectX - targetX);
+					short disY = (short)Math.abs(effectY - targetY);
 					boolean reachedX = false;
 					boolean reachedY = false;
 					// An axis snaps to the target once the remaining gap is within one step.
 					if (disX <= Math.abs(deltaXSpeed)) {
-						posX6 = (short)targetX;
+						effectX = (short)targetX;
 						reachedX = true;
 					}
 					if (disY <= Math.abs(deltaYSpeed)) {
-						posY5 = (short)targetY;
+						effectY = (short)targetY;
 						reachedY = true;
 					}
 					if (reachedX && reachedY) {
 						arrivedCount++;
-						posX6 = targetX;
-						posY5 = targetY;
+						effectX = targetX;
+						effectY = targetY;
 						// Each stop takes the next offset, wrapping to the first after the last.
 						if (offsets != null && offsets.length > 0) {
 							amount = offsets[index];
@@ -581,28 +581,28 @@ public final class SkillEffect2 extends DamageEffect {
 						targetX = owner.posX;
 						targetY = owner.posY;
 					}
-					deltaX = (short)(targetX - posX6);
-					deltaY = (short)((targetY - 5) - posY5);
+					deltaX = (short)(targetX - effectX);
+					deltaY = (short)((targetY - 5) - effectY);
 					angle = (short)MathUtil.angle(deltaX, deltaY);
 					short deltaXSpeed = (short)(speed * MathUtil.cos(angle) >> 10);
 					short deltaYSpeed = (short)(speed * MathUtil.sin(angle) >> 10);
-					posX6 += deltaXSpeed;
-					posY5 += deltaYSpeed;
-					short disX = (short)Math.abs(posX6 - targetX);
-					short disY = (short)Math.abs(posY5 - targetY);
+					effectX += deltaXSpeed;
+					effectY += deltaYSpeed;
+					short disX = (short)Math.abs(effectX - targetX);
+					short disY = (short)Math.abs(effectY - targetY);
 					boolean reachedX = false;
 					boolean reachedY = false;
 					if (disX <= Math.abs(deltaXSpeed)) {
-						posX6 = (short)targetX;
+						effectX = (short)targetX;
 						reachedX = true;
 					}
 					if (disY <= Math.abs(deltaYSpeed)) {
-						posY5 = (short)targetY;
+						effectY = (short)targetY;
 						reachedY = true;
 					}
 					if (reachedX && reachedY) {
-						posX6 = targetX;
-						posY5 = targetY;
+						effectX = targetX;
+						effectY = targetY;
 						// The effect is raised by half the owner's score.
 						EntityPool.spawnEffect(54, targetX, targetY - owner.getScore() / 2);
 						if (targets.size() > 0) {
@@ -723,35 +723,35 @@ public final class SkillEffect2 extends DamageEffect {
 				// arrival the caster sits on the target and the effect ends.
 				targetX = owner.posX;
 				targetY = owner.posY;
-				deltaX = (short)(targetX - posX6);
-				deltaY = (short)((targetY - 5) - posY5);
+				deltaX = (short)(targetX - effectX);
+				deltaY = (short)((targetY - 5) - effectY);
 				angle = (short)MathUtil.angle(deltaX, deltaY);
 				short deltaXSpeed = (short)(speed * MathUtil.cos(angle) >> 10);
 				short deltaYSpeed = (short)(speed * MathUtil.sin(angle) >> 10);
 				caster.posX += deltaXSpeed;
 				caster.posY += deltaYSpeed;
-				posX6 += deltaXSpeed;
-				posY5 += deltaYSpeed;
+				effectX += deltaXSpeed;
+				effectY += deltaYSpeed;
 				if (caster.offsetY > 0)
 					caster.offsetY -= Distance.abs(deltaYSpeed);
 				if (caster.offsetY < 0)
 					caster.offsetY = 0;
 				caster.state = MathUtil.directionTo(caster, owner);
-				short disX = (short)Math.abs(posX6 - targetX);
-				short disY = (short)Math.abs(posY5 - targetY);
+				short disX = (short)Math.abs(effectX - targetX);
+				short disY = (short)Math.abs(effectY - targetY);
 				boolean reachedX = false;
 				boolean reachedY = false;
 				if (disX <= Math.abs(deltaXSpeed)) {
-					posX6 = (short)targetX;
+					effectX = (short)targetX;
 					reachedX = true;
 				}
 				if (disY <= Math.abs(deltaYSpeed)) {
-					posY5 = (short)targetY;
+					effectY = (short)targetY;
 					reachedY = true;
 				}
 				if (reachedX && reachedY) {
-					posX6 = targetX;
-					posY5 = targetY;
+					effectX = targetX;
+					effectY = targetY;
 					caster.posX = (short)targetX;
 					caster.posY = (short)targetY;
 					EntityPool.spawnEffect(55, targetX, targetY - owner.getScore() / 2);
@@ -766,7 +766,7 @@ public final class SkillEffect2 extends DamageEffect {
 			case 10: // '\n'
 				// The position changes by fallOffset, so negative values raise it. While rising,
 				// the transform cycles through shakeTable, stepping every third frame.
-				posY5 += fallOffset;
+				effectY += fallOffset;
 				if (fallOffset <= 0) {
 					fallOffset++;
 					shakeOffset = shakeTable[offsetIndex];
@@ -786,8 +786,8 @@ public final class SkillEffect2 extends DamageEffect {
 					break;
 				fallOffset = 0;
 				finished = true;
-				ImageBank.showEffectTransformed(posX6, posY5 - 16, 27, 0);
-				ImageBank.showEffect(posX6, posY5 - 16, 43);
+				ImageBank.showEffectTransformed(effectX, effectY - 16, 27, 0);
+				ImageBank.showEffect(effectX, effectY - 16, 43);
 				break;
 
 			case 12: // '\f'

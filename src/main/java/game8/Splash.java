@@ -8,15 +8,15 @@ public final class Splash extends DamageEffect {
     public int frameCount = 0;
     
     private Splash(int x, int y, int image) {
-        this.posX6 = x;
-        this.posY5 = y;
+        this.effectX = x;
+        this.effectY = y;
         this.imageId = image;
     }
 
     public final void render(ScaledGraphics g) {
         Image image;
         if((image = ImageBank.getImage(this.imageId)) != null) {
-            g.drawRegion(image, 0, ImageBank.sequences[this.imageId][this.frameCount] * ImageBank.getHeight(this.imageId), ImageBank.getWidth(this.imageId), ImageBank.getHeight(this.imageId), 0, this.posX6, this.posY5, 3);
+            g.drawRegion(image, 0, ImageBank.sequences[this.imageId][this.frameCount] * ImageBank.getHeight(this.imageId), ImageBank.getWidth(this.imageId), ImageBank.getHeight(this.imageId), 0, this.effectX, this.effectY, 3);
         }
     }
 
@@ -32,7 +32,7 @@ public final class Splash extends DamageEffect {
     public final void update() 
     {
         ++this.frameCount;
-        this.posY5 -= 5;
+        this.effectY -= 5;
         // Rises 5 per tick and finishes one entry before the end of its frame table. With 6
         // entries it finishes when frameCount reaches 5, so render never indexes past the table.
         if(this.frameCount >= ImageBank.sequences[this.imageId].length - 1) {

@@ -181,8 +181,8 @@ public final class SpriteEffect extends DamageEffect {
 	public SpriteEffect(int kind, int imageIndex, GameObject source, GameObject targetObj, int amount) {
 		this.shotTarget = targetObj;
 		this.damage = amount;
-		this.posX6 = source.posX;
-		this.posY5 = source.posY;
+		this.effectX = source.posX;
+		this.effectY = source.posY;
 		this.targetX = targetObj.posX;
 		if (kind == 2) {
 			this.mode = 2;
@@ -298,8 +298,8 @@ public final class SpriteEffect extends DamageEffect {
 
 	// Straight path to the target, one point per 20 pixels of travel (at least 2)
 	private void buildPath() {
-		this.dx = (short) (this.targetX - this.posX6);
-		this.dy = (short) (this.targetY - 0 - this.posY5);
+		this.dx = (short) (this.targetX - this.effectX);
+		this.dy = (short) (this.targetY - 0 - this.effectY);
 		this.heading = (short) MathUtil.angle(this.dx, this.dy);
 		int segments;
 		if ((segments = (Math.abs(this.dx) + Math.abs(this.dy)) / 20) < 2) {
@@ -313,8 +313,8 @@ public final class SpriteEffect extends DamageEffect {
 		// last point with the target on arrival. With dx 100 and dy 60 there are 8 points, spaced
 		// 12 or 13 pixels along x.
 		for (int segment = 0; segment < segments; ++segment) {
-			this.pathX[segment] = this.posX6 + segment * this.dx / segments;
-			this.pathY[segment] = this.posY5 + segment * this.dy / segments;
+			this.pathX[segment] = this.effectX + segment * this.dx / segments;
+			this.pathY[segment] = this.effectY + segment * this.dy / segments;
 		}
 
 		// Unlike heading, dy is negated here, so the direction lookup sees y pointing up.
@@ -348,8 +348,8 @@ public final class SpriteEffect extends DamageEffect {
 				Image image;
 				if ((image = ImageBank.getImage(this.imageIndex)) != null) {
 					g.drawRegion(image, 0, this.animFrame * ImageBank.getHeight(this.imageIndex),
-							ImageBank.getWidth(this.imageIndex), ImageBank.getHeight(this.imageIndex), this.rotation, this.posX6,
-							this.posY5, 3);
+							ImageBank.getWidth(this.imageIndex), ImageBank.getHeight(this.imageIndex), this.rotation, this.effectX,
+							this.effectY, 3);
 					return;
 				}
 				break;
@@ -454,30 +454,30 @@ public final class SpriteEffect extends DamageEffect {
 					this.finished = true;
 				}
 
-				this.dx = (short) (this.targetX - this.posX6);
-				this.dy = (short) (this.targetY - 0 - this.posY5);
+				this.dx = (short) (this.targetX - this.effectX);
+				this.dy = (short) (this.targetY - 0 - this.effectY);
 				this.heading = (short) MathUtil.angle(this.dx, this.dy);
 				// The shot moves 12 pixels a frame along heading. sin and cos are scaled by 1024,
 				// so heading 0 gives a stepX of 12.
 				short stepX = (short) (12 * MathUtil.cos(this.heading) >> 10);
 				short stepY = (short) (12 * MathUtil.sin(this.heading) >> 10);
-				this.posX6 += stepX;
-				this.posY5 += stepY;
-				short gapX = (short) Math.abs(this.posX6 - this.targetX);
-				short gapY = (short) Math.abs(this.posY5 - this.targetY);
+				this.effectX += stepX;
+				this.effectY += stepY;
+				short gapX = (short) Math.abs(this.effectX - this.targetX);
+				short gapY = (short) Math.abs(this.effectY - this.targetY);
 				boolean reachedX = false;
 				boolean reachedY = false;
-				int distance = Distance.between(this.posX6, this.posY5, this.targetX,
+				int distance = Distance.between(this.effectX, this.effectY, this.targetX,
 						this.targetY);
 				// When moving left or up the step is negative, so that axis snaps only at a zero
 				// gap. The distance < 20 test ends the flight in those directions.
 				if (gapX <= stepX) {
-					this.posX6 = this.targetX;
+					this.effectX = this.targetX;
 					reachedX = true;
 				}
 
 				if (gapY <= stepY) {
-					this.posY5 = this.targetY;
+					this.effectY = this.targetY;
 					reachedY = true;
 				}
 
@@ -496,11 +496,11 @@ public final class SpriteEffect extends DamageEffect {
 				// When imageIndex is -1, spawnEnemy(4) is called at the shot's position every
 				// third frame.
 				if (this.imageIndex == -1 && GameCanvas.frameCounter % 3 == 0) {
-					EntityPool.spawnEnemy(4, this.posX6, this.posY5 + 3);
+					EntityPool.spawnEnemy(4, this.effectX, this.effectY + 3);
 				}
 
 				if (this.mode == 1) {
-					ImageBank.showEffect(this.posX6, this.posY5 - 20, this.imageIndex);
+					ImageBank.showEffect(this.effectX, this.effectY - 20, this.imageIndex);
 				}
 				break;
 			case 2:

@@ -37,9 +37,9 @@ public final class TrailMissile extends DamageEffect {
         this.startX = startX;
         this.startY = (short) (startY - 25);
         // Flight starts 60 px left of the target and 100 px plus a random extra above it.
-        this.posX6 = targetX - 60;
+        this.effectX = targetX - 60;
         // For example, a choice of 80 puts the start at targetY - 180.
-        this.posY5 = targetY - 100 - this.speedChoices[Math.abs(GameCanvas.random.nextInt() %
+        this.effectY = targetY - 100 - this.speedChoices[Math.abs(GameCanvas.random.nextInt() %
                 this.speedChoices.length)];
         buildPath();
         ImageBank.showEffect(targetX, targetY, 45);
@@ -51,8 +51,8 @@ public final class TrailMissile extends DamageEffect {
     // Splits the line from the current position to the target into one point per 30 px of
     // Manhattan distance, at least 2.
     private void buildPath() {
-        this.deltaX = this.targetX - this.posX6;
-        this.deltaY = this.targetY - 0 - this.posY5;
+        this.deltaX = this.targetX - this.effectX;
+        this.deltaY = this.targetY - 0 - this.effectY;
         MathUtil.angle(this.deltaX, this.deltaY);
         // For example, deltaX 60 and deltaY 180 give 240/30 = 8 points. Anything shorter than 60
         // still gets 2.
@@ -65,8 +65,8 @@ public final class TrailMissile extends DamageEffect {
         for (int i = 0; i < pointCount; i++) {
             // The points run from the start toward the target, but the last one stops at (n-1)/n
             // of the way. The target is written in at arrival.
-            this.pathX[i] = this.posX6 + (((i * this.deltaX) / pointCount));
-            this.pathY[i] = this.posY5 + (((i * this.deltaY) / pointCount));
+            this.pathX[i] = this.effectX + (((i * this.deltaX) / pointCount));
+            this.pathY[i] = this.effectY + (((i * this.deltaY) / pointCount));
         }
     }
 
