@@ -695,7 +695,7 @@ public final class Session implements Runnable {
         send(Messages.keptShop(0, GameData.SHOP));
         send(Messages.eventFlag(false));
         enterMap(hero.mapId, hero.zone, hero.x, hero.y);
-        // The client keeps the hero's party id from an earlier login (Character.activeSlot).
+        // The client keeps the hero's party id from an earlier login (Character.partyId).
         send(Messages.petUpdate(hero, partyIdSeenBy(this)));
         send(Messages.notice("Ch\u00e0o m\u1eebng " + hero.name + " \u0111\u1ebfn v\u1edbi l\u00e0ng!"));
     }
@@ -2038,7 +2038,7 @@ public final class Session implements Runnable {
 
     /**
      * onCharacterDetails (5) of each of these characters to each of them, with the id of the party they
-     * share: the client keeps it (Character.activeSlot, which the menu bar's party item tests) and
+     * share: the client keeps it (Character.partyId, which the menu bar's party item tests) and
      * lists the party's members on its HUD.
      */
     private static void sendPartyIds(List<Session> sessions) {

@@ -165,11 +165,11 @@ public final class BattleScreen extends Character {
         if (GameCanvas.instance.hasPointerEvents() && GameScreen.mapId != 2) {
             // A drag of 16 px or more from the press point, while paused, cancels the path once.
             // dragEnded blocks repeats until a new path resets it.
-            if (pointerHeld && !dragEnded && getWeight() == 1 && (Math.abs(posX - pressX) >= 16 || Math.abs(posY - pressY) >= 16) && GameScreen.isPaused()) {
+            if (pointerHeld && !dragEnded && getActionState() == 1 && (Math.abs(posX - pressX) >= 16 || Math.abs(posY - pressY) >= 16) && GameScreen.isPaused()) {
                 pathCells = null;
                 dragEnded = true;
                 return;
-            } else if (getWeight() == 1) {
+            } else if (getActionState() == 1) {
                 pointerHeld = true;
                 return;
             } else {
@@ -185,11 +185,11 @@ public final class BattleScreen extends Character {
      */
     public final void update() {
         // A step walked this frame is sent with the next position (throttled below).
-        if (getWeight() == 1) {
+        if (getActionState() == 1) {
             pathSent = false;
         }
         super.update();
-        if (waitTicks <= 0 && getWeight() != 3) {
+        if (waitTicks <= 0 && getActionState() != 3) {
             updateTarget();
         }
         // frameStart holds the earliest time of the next send, so at most one send happens per
@@ -203,7 +203,7 @@ public final class BattleScreen extends Character {
             autoMove();
             dragEnded = false;
         }
-        if (getWeight() == 0 && pathCells != null) {
+        if (getActionState() == 0 && pathCells != null) {
             pathCells = null;
         }
         updatePointer();
@@ -233,7 +233,7 @@ public final class BattleScreen extends Character {
         // The hero's own PK team is its team (setTeam/getTeam, the server's onEquipSlot).
         byte team = getTeam();
         if (team != 0 && team != 6) {
-            if (other.getOwnerId() == 5) {
+            if (other.getMonsterType() == 5) {
                 return false;
             }
             // Others that can move, or whose owner id is 5, are never hostile here.
@@ -247,7 +247,7 @@ public final class BattleScreen extends Character {
                 if (other.getTeam() == 0 || other.getTeam() == 6) {
                     return true;
                 }
-                if (other.getWeight() == 3) {
+                if (other.getActionState() == 3) {
                     return false;
                 }
                 if (team == 6) {
@@ -269,7 +269,7 @@ public final class BattleScreen extends Character {
             }
             // Kind 1 is hostile unless its owner id is 6. Any other kind is not hostile.
             if (other.kind == 1) {
-                if (other.getOwnerId() == 6) {
+                if (other.getMonsterType() == 6) {
                     return false;
                 }
                 return true;

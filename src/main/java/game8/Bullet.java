@@ -194,7 +194,7 @@ public class Bullet extends DamageEffect {
                 boolean arrivedX = false;
                 boolean arrivedY = false;
                 // A kind-1 owner of weight 1 or 5 counts as hit on this tick, wherever it is.
-                if (this.owner.kind == 1 && (this.owner.getWeight() == 1 || this.owner.getWeight() == 5)) {
+                if (this.owner.kind == 1 && (this.owner.getActionState() == 1 || this.owner.getActionState() == 5)) {
                     arrivedX = true;
                     arrivedY = true;
                 }

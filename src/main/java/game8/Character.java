@@ -56,7 +56,7 @@ public class Character extends MapUnit {
     // What the server sends about each player.
     public String displayName = "";
     /**
-     * The player's level. It hides MapUnit.level (the status, getWeight); code that means the
+     * The player's level. It hides MapUnit.level (the status, getActionState); code that means the
      * status casts: ((MapUnit) unit).level (game6 Player.rank short, game3 player.level).
      */
     public short level;
@@ -113,8 +113,8 @@ public class Character extends MapUnit {
     public short selectedIcon = -1;
     public short selectedId = -1;
     public int selectedSlot;
-    /** The party's id (-1: in none), set by the player-info message through setMount. */
-    public int activeSlot = -1;
+    /** The party's id (-1: in none), set by the player-info message through setPartyId. */
+    public int partyId = -1;
     public Object popup;
     public GameObject focusTarget;
     public int bagSlots;
@@ -199,7 +199,7 @@ public class Character extends MapUnit {
         kind = 0;
         height = 60;
         // The MapUnit speed slot holds the walking step, which a pet reads (getHp) for its own.
-        hpValue = moveStep;
+        walkSpeed = moveStep;
     }
 
     /** Replaces the bag with the server's list of items. */
@@ -287,8 +287,8 @@ public class Character extends MapUnit {
         needsRefresh = true;
     }
 
-    public final void setMount(short id) {
-        activeSlot = id;
+    public final void setPartyId(short id) {
+        partyId = id;
     }
 
     public final void setMp(int mp) {
@@ -333,9 +333,9 @@ public class Character extends MapUnit {
         stage = 0;
     }
 
-    /** One step toward homeX/homeY at the unit's speed (hpValue, the MapUnit speed slot; speed is the object id). */
+    /** One step toward homeX/homeY at the unit's speed (walkSpeed, the MapUnit speed slot; speed is the object id). */
     public final void stepMove() {
-        int step = hpValue > 0 ? hpValue : moveStep;
+        int step = walkSpeed > 0 ? walkSpeed : moveStep;
         posX = (short) approach(posX, homeX, step);
         posY = (short) approach(posY, homeY, step);
     }
@@ -353,7 +353,7 @@ public class Character extends MapUnit {
      * (BattleScreen.autoMove).
      */
     public final void moveTo(short x, short y) {
-        if (getWeight() == 3) {
+        if (getActionState() == 3) {
             return;
         }
         targetX = x;
@@ -377,7 +377,7 @@ public class Character extends MapUnit {
         posY = y;
         targetX = x;
         targetY = y;
-        if (getWeight() == 1) {
+        if (getActionState() == 1) {
             setLevel(0);
         }
     }
@@ -393,7 +393,7 @@ public class Character extends MapUnit {
     /** The walk of moveTo: moveStep / 2 pixels a frame; back to standing (status 0) on arrival. */
     public void update() {
         super.update();
-        if (getWeight() == 1) {
+        if (getActionState() == 1) {
             posX = (short) approach(posX, targetX, moveStep / 2);
             posY = (short) approach(posY, targetY, moveStep / 2);
             if (targetDistance > 0 && RandomUtil.isInRange(posX, posY, anchorX, anchorY, targetDistance)) {
@@ -453,14 +453,14 @@ public class Character extends MapUnit {
 
     /**
      * In a clan: the player menu offers the clan invite (GameScreen command 24, 66 [1, id]) only to
-     * a character in a clan, for a target in none (getInventory -1).
+     * a character in a clan, for a target in none (getGuildId -1).
      */
-    public final boolean hasParty() {
+    public final boolean hasGuild() {
         return guildId != -1;
     }
 
     /** The character's clan id, -1 outside a clan. */
-    public int getInventory() {
+    public int getGuildId() {
         return guildId;
     }
 

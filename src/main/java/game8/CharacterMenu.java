@@ -734,9 +734,9 @@ public final class CharacterMenu extends BaseScreen implements EventHandler {
                     label = (Label) list.get(i);
                     if (label.lines != null) {
                         if (featureAware && i == 0) {
-                            label.setLines(Fonts.normal.wrap(label.lines[0], this.popupWidth - 20), Mob.getTypeByIndex(label.color));
+                            label.setLines(Fonts.normal.wrap(label.lines[0], this.popupWidth - 20), Mob.getColorFont(label.color));
                         } else {
-                            label.setLines(Fonts.altNormal.wrap(label.lines[0], this.popupWidth - 20), Mob.getAltTypeByIndex(label.color));
+                            label.setLines(Fonts.altNormal.wrap(label.lines[0], this.popupWidth - 20), Mob.getAltColorFont(label.color));
                         }
 
                         // rowCount counts wrapped lines; a label without lines counts as one row.

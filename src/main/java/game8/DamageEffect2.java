@@ -96,7 +96,7 @@ public final class DamageEffect2 extends DamageEffect {
             this.reachedY = true;
         }
         // A kind-1 owner of weight 1 or 5 counts as reached on the first moving update.
-        if (this.owner.kind == 1 && (this.owner.getWeight() == 1 || this.owner.getWeight() == 5)) {
+        if (this.owner.kind == 1 && (this.owner.getActionState() == 1 || this.owner.getActionState() == 5)) {
             this.reachedX = true;
             this.reachedY = true;
         }

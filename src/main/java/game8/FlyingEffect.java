@@ -73,7 +73,7 @@ public final class FlyingEffect extends Behavior {
       } else {
          this.target.onCollide(this.source);
          if (this.target != null) {
-            if (this.target.getWeight() != 8 && this.target.getWeight() != 5) {
+            if (this.target.getActionState() != 8 && this.target.getActionState() != 5) {
                this.target.linkTo(this.source);
                this.target.onCollide(this.source);
             }

@@ -21,7 +21,7 @@ public class Fonts {
     /** White text over a shadow: HUD labels, countdowns, NPC names and button text. */
     public static Fonts mainFont;
 
-    /** Name colours by index (Mob.getTypeByIndex): index 0, then 1 to 7. Bold. */
+    /** Name colours by index (Mob.getColorFont): index 0, then 1 to 7. Bold. */
     public static Fonts normal;
     public static Fonts tier1;
     public static Fonts tier2;
@@ -30,7 +30,7 @@ public class Fonts {
     public static Fonts tier5;
     public static Fonts tier6;
     public static Fonts tier7;
-    /** The same colours in the plain style, for the detail lines (Mob.getAltTypeByIndex). */
+    /** The same colours in the plain style, for the detail lines (Mob.getAltColorFont). */
     public static Fonts altNormal;
     public static Fonts altTier1;
     public static Fonts altTier2;

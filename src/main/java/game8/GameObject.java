@@ -6,7 +6,7 @@ public abstract class GameObject {
     public boolean finished = false;
     public byte kind;
     // The object id the server sends (GameScreen.findEntity matches it with kind); callers also
-    // call it id. Movement speed is MapUnit.hpValue.
+    // call it id. Movement speed is MapUnit.walkSpeed.
     public short speed;
     public short posX;
     public short posY;
@@ -135,7 +135,7 @@ public abstract class GameObject {
     public void onEnter() {
     }
 
-    public int getWeight() {
+    public int getActionState() {
         return 0;
     }
 
@@ -159,11 +159,11 @@ public abstract class GameObject {
         return 0;
     }
 
-    public int getOwnerId() {
+    public int getMonsterType() {
         return -1;
     }
 
-    public void setTimer(int time) {
+    public void takeDamage(int time) {
     }
 
     public void kill(GameObject killer) {
@@ -188,7 +188,7 @@ public abstract class GameObject {
     public void setItems(Mob[] items) {
     }
 
-    public void setFrame(int frame) {
+    public void setCurrentHp(int frame) {
     }
 
     public long getDuration() {
@@ -247,7 +247,7 @@ public abstract class GameObject {
     public void spawnEffect(int x, int y, int type, long time) {
     }
 
-    public void setOpacity(int value) {
+    public void setDeathDelay(int value) {
     }
 
     public void setAnimation(int action) {
@@ -330,7 +330,7 @@ public abstract class GameObject {
     public void setState(int offset) {
     }
 
-    public int getInventory() {
+    public int getGuildId() {
         return -1;
     }
 
@@ -338,7 +338,7 @@ public abstract class GameObject {
         return 0;
     }
 
-    public void setVelocity(short velocity) {
+    public void setTypeId(short velocity) {
     }
 
     public void setup(byte type, ObjectList list, int[] data, short id) {

@@ -662,9 +662,9 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             }
             for (int i = 0; i < this.itemList.size(); ++i) {
                 final GameObject actor;
-                if ((actor = (GameObject)this.itemList.get(i)) != null && actor.kind == 1 && actor.getWeight() != 5 && actor.getWeight() != 1) {
+                if ((actor = (GameObject)this.itemList.get(i)) != null && actor.kind == 1 && actor.getActionState() != 5 && actor.getActionState() != 1) {
                     list.add(actor);
-                    actor.setTimer(100);
+                    actor.takeDamage(100);
                 }
             }
             return list;
@@ -677,7 +677,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         // maxTargets caps how many targets a skill hits; with maxTargets of 1 only the current target can be
         // included.
         if (kind == 1) {
-            if (this.selectedUnit.getWeight() != 8 && this.selectedUnit.getWeight() != 5 && this.selectedUnit.getWeight() != 1 && GameScreen.world.isHostile(this.selectedUnit)) {
+            if (this.selectedUnit.getActionState() != 8 && this.selectedUnit.getActionState() != 5 && this.selectedUnit.getActionState() != 1 && GameScreen.world.isHostile(this.selectedUnit)) {
                 list.add(this.selectedUnit);
             }
             if (maxTargets == 1) {
@@ -685,7 +685,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             }
             for (int j = 0; j < this.itemList.size(); ++j) {
                 final GameObject candidate;
-                if ((candidate = (GameObject)this.itemList.get(j)) != null && candidate.getWeight() != 8 && !candidate.equals(this.selectedUnit) && candidate.getWeight() != 5 && candidate.getWeight() != 1 && RandomUtil.isInRange(GameScreen.world.posX, GameScreen.world.posY, candidate.getTileX(), candidate.getTileY(), range)) {
+                if ((candidate = (GameObject)this.itemList.get(j)) != null && candidate.getActionState() != 8 && !candidate.equals(this.selectedUnit) && candidate.getActionState() != 5 && candidate.getActionState() != 1 && RandomUtil.isInRange(GameScreen.world.posX, GameScreen.world.posY, candidate.getTileX(), candidate.getTileY(), range)) {
                     // The cap is checked before adding, so the list never grows past maxTargets here. For
                     // example, maxTargets = 3 gives the target plus up to two others.
                     if (list.size() >= maxTargets) {
@@ -703,7 +703,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 list.clear();
                 return list;
             }
-            if (this.selectedUnit.getWeight() != 3 && GameScreen.world.isHostile(this.selectedUnit)) {
+            if (this.selectedUnit.getActionState() != 3 && GameScreen.world.isHostile(this.selectedUnit)) {
                 list.add(this.selectedUnit);
             }
             if (maxTargets == 1) {
@@ -712,7 +712,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             for (int k = 0; k < this.itemList.size(); ++k) {
                 final GameObject ally;
                 // Only allies that can move and are within distance range of the hero are added.
-                if ((ally = (GameObject)this.itemList.get(k)) != null && ally.kind == 0 && !ally.equals(this.selectedUnit) && ally.getWeight() != 3 && Distance.between(GameScreen.world, ally) <= range && ally.canSave() && GameScreen.world.isHostile(ally)) {
+                if ((ally = (GameObject)this.itemList.get(k)) != null && ally.kind == 0 && !ally.equals(this.selectedUnit) && ally.getActionState() != 3 && Distance.between(GameScreen.world, ally) <= range && ally.canSave() && GameScreen.world.isHostile(ally)) {
                     if (list.size() >= maxTargets) {
                         return list;
                     }
@@ -1932,7 +1932,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             }
         }
 
-        if (battleState != null && battleState.getWeight() == 2
+        if (battleState != null && battleState.getActionState() == 2
                 && phase == 2) {
             showFloatingText(battleState, Strings.eventLines[0], 20);
             delayTicks = 20;
@@ -1963,7 +1963,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     if ((unit = (GameObject) this.itemList.get(i)) != null
                             && unit.kind == 0
                             && RandomUtil.isInRange(battleState, unit, 150)
-                            && unit.getWeight() != 3) {
+                            && unit.getActionState() != 3) {
                         targets.add(unit);
                     }
                 }
@@ -1976,7 +1976,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             }
         }
 
-        if (volleyCount >= 20 && world.getWeight() != 3) {
+        if (volleyCount >= 20 && world.getActionState() != 3) {
             selectUnit(world);
             world.onDestroy();
         }
@@ -1984,13 +1984,13 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         // Once the hero has weight 3, every other kind-0 unit is destroyed and taken out of
         // heroes.
         if (world.
-                getWeight() == 3) {
+                getActionState() == 3) {
             GameObject unit;
             for (int i = 0; i < this.itemList.size(); ++i) {
                 if ((unit = (GameObject) this.itemList.get(i)) != null
                         && !unit.equals(world)
                         && unit.kind == 0
-                        && unit.getWeight() != 3) {
+                        && unit.getActionState() != 3) {
                     selectUnit(unit);
                     unit.onEnter();
                     unit.onDestroy();
@@ -2085,7 +2085,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
     public final void update() {
         if ((world.hp <= 0 || world.
-                getWeight() == 3)
+                getActionState() == 3)
                 && (GameCanvas.pointerHeld[0] || GameCanvas.consumeKey(5))) {
             if (!GameCanvas.spriteManager.active) {
                 this.reset();
@@ -2337,7 +2337,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
         // The tap area is 18×20 at x = width - 50, y = 45. On a 240 px screen it starts at x =
         // 190.
-        if (pendingAction > 0 && GameCanvas.hasPointer && world.getWeight() != 3 && GameCanvas.pointerHeld[0] && GameCanvas.isPointerHeldInRect(GameCanvas.screenWidth - 15 - 35, 45, 18, 20, 0)) {
+        if (pendingAction > 0 && GameCanvas.hasPointer && world.getActionState() != 3 && GameCanvas.pointerHeld[0] && GameCanvas.isPointerHeldInRect(GameCanvas.screenWidth - 15 - 35, 45, 18, 20, 0)) {
             pendingAction = 0;
             int index;
             if (this.activeItem != null && (index = Widgets.findIndex(this.activeItem.name, (byte) this.activeItem.count)) >= 0) {
@@ -2392,7 +2392,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         }
 
         // The coin button opens list mode 5 only with no target or a neutral one.
-        if (cooldown <= 0 && hasPendingNotice && GameCanvas.pointerHeld[0] && GameCanvas.hasPointer && !allowSelect && world.getWeight() != 3 && GameCanvas.currentScreen == this
+        if (cooldown <= 0 && hasPendingNotice && GameCanvas.pointerHeld[0] && GameCanvas.hasPointer && !allowSelect && world.getActionState() != 3 && GameCanvas.currentScreen == this
                 && (this.selectedUnit == null || this.selectedUnit != null && this.selectedUnit.canMove())
                 && GameCanvas.isPointerHeldInRect(GameCanvas.screenWidth - ScaledGraphics.imageWidth(coinImage) - 5, 5, 30, 30, 0)) {
             ListUtil.active = true;
@@ -2490,7 +2490,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     if ((unit = (GameObject) this.itemList.get(index)) != null
                             && !unit.equals(world)
                             && (unit.kind != 0 || unit.canMove() || unit.isHidden())
-                            && (unit.kind != 1 || unit.getWeight() != 1 && unit.getWeight() != 5 && unit.getWeight() != 8 && unit.getOwnerId() != 4 && unit.getOwnerId() != 6)
+                            && (unit.kind != 1 || unit.getActionState() != 1 && unit.getActionState() != 5 && unit.getActionState() != 8 && unit.getMonsterType() != 4 && unit.getMonsterType() != 6)
                             && (distance = Distance.between(world, unit)) < bestDistance) {
                         bestDistance = distance;
                         bestIndex = index;
@@ -2506,7 +2506,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 GameObject best;
                 if (bestIndex != -1
                         && !(best = (GameObject) this.itemList.get(bestIndex)).equals(this.selectedUnit)) {
-                    if (best.kind == 1 && (best.getWeight() == 1 || best.getWeight() == 5 || best.getWeight() == 8 || best.getOwnerId() == 4 || best.getOwnerId() == 6)) {
+                    if (best.kind == 1 && (best.getActionState() == 1 || best.getActionState() == 5 || best.getActionState() == 8 || best.getMonsterType() == 4 || best.getMonsterType() == 6)) {
                         return;
                     }
 
@@ -2734,7 +2734,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 }
             }
             // Blocked objects are skipped only when their weight is 1, 5 or 8.
-            if (candidate.isBlocked() && (candidate.getWeight() == 1 || candidate.getWeight() == 5 || candidate.getWeight() == 8)) {
+            if (candidate.isBlocked() && (candidate.getActionState() == 1 || candidate.getActionState() == 5 || candidate.getActionState() == 8)) {
                 continue;
             }
             if (!candidate.canSave()) {
@@ -2745,7 +2745,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     (GameObject) world) < 32) {
                 continue;
             }
-            if (isPvpMode() && (candidate.getWeight() == 3 || candidate.kind == 3
+            if (isPvpMode() && (candidate.getActionState() == 3 || candidate.kind == 3
                     && BattleScreen.hasEnoughCount())) {
                 continue;
             }
@@ -2858,7 +2858,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     }
                 }
             }
-            if (candidate.isBlocked() && (candidate.getWeight() == 1 || candidate.getWeight() == 5 || candidate.getWeight() == 8)) {
+            if (candidate.isBlocked() && (candidate.getActionState() == 1 || candidate.getActionState() == 5 || candidate.getActionState() == 8)) {
                 continue;
             }
             if (!candidate.canSave()) {
@@ -2868,10 +2868,10 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     (GameObject) world) < 32) {
                 continue;
             }
-            if (candidate.getWeight() == 8) {
+            if (candidate.getActionState() == 8) {
                 continue;
             }
-            if (isPvpMode() && (candidate.getWeight() == 3 || candidate.kind == 3
+            if (isPvpMode() && (candidate.getActionState() == 3 || candidate.kind == 3
                     && BattleScreen.hasEnoughCount())) {
                 continue;
             }
@@ -2972,16 +2972,16 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     }
                 }
             }
-            if (candidate.isBlocked() && (candidate.getWeight() == 1 || candidate.getWeight() == 5 || candidate.getWeight() == 8)) {
+            if (candidate.isBlocked() && (candidate.getActionState() == 1 || candidate.getActionState() == 5 || candidate.getActionState() == 8)) {
                 continue;
             }
             if (!candidate.canSave()) {
                 continue;
             }
-            if (candidate.getWeight() == 8) {
+            if (candidate.getActionState() == 8) {
                 continue;
             }
-            if (isPvpMode() && (candidate.getWeight() == 3 || candidate.kind == 3
+            if (isPvpMode() && (candidate.getActionState() == 3 || candidate.kind == 3
                     && BattleScreen.hasEnoughCount())) {
                 continue;
             }
@@ -3129,7 +3129,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     && GameCanvas.spriteManager.active == false
                     && GameCanvas.pointerReleased[0] && GameCanvas.pointerHeld[0]) {
                 // Toggling is ignored while the hero's weight is 3.
-                if (world.getWeight() != 3) {
+                if (world.getActionState() != 3) {
                     GameCanvas.particleManager.open();
                 }
             }
@@ -3216,7 +3216,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 // dirYs, where index 0 does.
                 for (int i = 0; i < dirXs.length; i++) {
                     if (GameCanvas.consumeKey(dirXs[i])) {
-                        if (world.getWeight() == 3 || (selectedUnit != null && selectedUnit.canMove() && i == 2)) {
+                        if (world.getActionState() == 3 || (selectedUnit != null && selectedUnit.canMove() && i == 2)) {
                             interactWithTarget();
                         } else {
                             handleSlotTap(i);
@@ -3227,7 +3227,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             } else if (GameUtil.lowDetail) {
                 for (int i = 0; i < dirYs.length; i++) {
                     if (GameCanvas.consumeKey(dirYs[i])) {
-                        if (world.getWeight() == 3 || (selectedUnit != null && selectedUnit.canMove() && i == 0)) {
+                        if (world.getActionState() == 3 || (selectedUnit != null && selectedUnit.canMove() && i == 0)) {
                             interactWithTarget();
                         } else {
                             handleSlotTap(i);
@@ -3244,7 +3244,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             if (canAttack && focusIndex != -1) {
                 GameUtil.currentTimeMillis();
             }
-            if (world.getWeight() != 3 && (canAttack || canFlee) && !world.busy
+            if (world.getActionState() != 3 && (canAttack || canFlee) && !world.busy
                     && GameState.mapId != 0 && GameState.mapId != 201
                     && GameState.mapId != 70 && GameState.mapId != 80
                     && !GameState.arenaMode) {
@@ -3266,9 +3266,9 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             } else if (GameCanvas.consumeKey(2) || GameCanvas.consumeKey(4) ||
                     GameCanvas.consumeKey(6) || GameCanvas.consumeKey(8)) {
                 // a direction key was consumed; no key-based movement this frame
-            } else if (world.getWeight() == 1
-                    || world.getWeight() == 0
-                    || world.getWeight() == 4) {
+            } else if (world.getActionState() == 1
+                    || world.getActionState() == 0
+                    || world.getActionState() == 4) {
                 moveByKeys();
             }
         }
@@ -3293,7 +3293,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
     private void interactWithTarget() {
         // In action state 3, nothing happens unless actionOverride is set.
-        if (world.getWeight() == 3 && !allowSelect) {
+        if (world.getActionState() == 3 && !allowSelect) {
             return;
         }
         world.focusTarget = null;
@@ -3414,7 +3414,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 menuItems.add(new UiLabel(Strings.playerMenuLabels[4], 23));
                 // The invite entry is added only when the hero is in a party and the target's
                 // party id is -1.
-                if (world.hasParty() && selectedUnit.getInventory() == -1) {
+                if (world.hasGuild() && selectedUnit.getGuildId() == -1) {
                     menuItems.add(new UiLabel(Strings.inviteLabel, 24));
                 }
                 GameCanvas.effectManager.setItems(menuItems);
@@ -3645,7 +3645,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         // cooling down, selection is off and the world is not in mode 3. This must also be the
         // current screen, and any selected unit must be able to move.
         if (!(GameState.isTransitioning() || cooldown > 0 || !hasPendingNotice || allowSelect ||
-              world.getWeight() == 3 || GameCanvas.currentScreen != this ||
+              world.getActionState() == 3 || GameCanvas.currentScreen != this ||
               (selectedUnit != null && (selectedUnit == null || !selectedUnit.canMove())))) {
             int y = 0;
             // coinImage holds two 18x19 frames stacked vertically; the second is shown while
@@ -3678,7 +3678,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 }
             } catch (Exception e) { }
         }
-        if (pendingAction > 0 && !allowSelect && world.getWeight() != 3 &&
+        if (pendingAction > 0 && !allowSelect && world.getActionState() != 3 &&
             GameCanvas.currentScreen != null && GameCanvas.currentScreen.equals(this)) {
             int frame = 0;
             // The bomb icon's two 13-pixel frames alternate opposite to the coin, with frame 1
@@ -4199,7 +4199,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             return;
         }
         if (selectedUnit != null) {
-            if (selectedUnit.kind == 1 && selectedUnit.getWeight() == 8) {
+            if (selectedUnit.kind == 1 && selectedUnit.getActionState() == 8) {
                 return;
             }
             if (selectedUnit.canBeHit()) {
@@ -4254,7 +4254,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             return;
         }
         if (selectedUnit != null) {
-            if (selectedUnit.kind == 1 && selectedUnit.getWeight() == 8) {
+            if (selectedUnit.kind == 1 && selectedUnit.getActionState() == 8) {
                 return;
             }
             if (selectedUnit.canBeHit()) {
@@ -5252,8 +5252,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         if (unit.kind == 1) {
                             // Kind 1 units with weight 8, 5 or 1 are passed over, as are those
                             // that are active.
-                            if (unit.getWeight() != 8 && unit.getWeight() != 5
-                                    && unit.getWeight() != 1 && unit.canSave()) {
+                            if (unit.getActionState() != 8 && unit.getActionState() != 5
+                                    && unit.getActionState() != 1 && unit.canSave()) {
                                 selectedUnit = unit;
                             }
                             actionCount++;
@@ -6010,7 +6010,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             monster.lifeSpan = 5000;
             monster.height = 30;
             monster.name = "Mons " + i;
-            monster.hpValue = (short) RandomUtil.randomBetween(3, 5);
+            monster.walkSpeed = (short) RandomUtil.randomBetween(3, 5);
             monster.respawnable = false;
             GameCanvas.gameScreen.itemList.add(monster);
         }
@@ -6107,7 +6107,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         for (int i = 0; i < itemList.size(); i++) {
             GameObject monster;
             if ((monster = (GameObject) itemList.get(i)) != null && monster.kind == 1) {
-                if (monster.getWeight() != 5 && monster.getWeight() != 8) {
+                if (monster.getActionState() != 5 && monster.getActionState() != 8) {
                     anyEnemy = true;
                     break;
                 }
@@ -6138,8 +6138,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         else if (activeHeroes.size() > 0)
             for (int i = 0; i < activeHeroes.size(); i++) {
                 GameObject item = (GameObject) activeHeroes.get(i);
-                if (item.getWeight() == 0 && item != null && item.getDuration() <= 0L)
-                    if (item.getWeight() != 3) {
+                if (item.getActionState() == 0 && item != null && item.getDuration() <= 0L)
+                    if (item.getActionState() != 3) {
                         // Each hero draws its own target mode every tick, so the same hero can
                         // switch between a single target and all live monsters from one tick to
                         // the next.
@@ -6181,7 +6181,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
                                 for (int k = 0; k < candidates.size(); k++)
                                     if ((best = (GameObject) candidates.get(k)) != null)
-                                        best.setTimer(5);
+                                        best.takeDamage(5);
                             } else {
                                 // With a boss present, each hero attacks half of the time (action
                                 // 2, timer 100) and otherwise steps to a jittered spot near the
@@ -6192,7 +6192,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                                     item.setAnimation(2);
                                     for (int j = 0; j < candidates.size(); j++)
                                         if ((best = (GameObject) candidates.get(j)) != null)
-                                            best.setTimer(100);
+                                            best.takeDamage(100);
                                 } else {
                                     if (battleState == null)
                                         item.setPosition(
@@ -6222,8 +6222,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             if ((attacker = (GameObject) itemList.get(i)) != null
                     && attacker.getItemCount() > 0) {
                 if (attacker.kind == 1
-                        && attacker.getWeight() != 5 && attacker.getWeight() != 8
-                        && attacker.getWeight() != 1) {
+                        && attacker.getActionState() != 5 && attacker.getActionState() != 8
+                        && attacker.getActionState() != 1) {
                     attackers.add(attacker);
                     if (searchMode == 0)
                         break;
@@ -6252,8 +6252,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 if ((candidate = (GameObject) itemList.get(i)) != null
                         && candidate.getItemCount() > 0)
                     if (candidate.kind == 1
-                            && candidate.getWeight() != 5 && candidate.getWeight() != 8
-                            && candidate.getWeight() != 1)
+                            && candidate.getActionState() != 5 && candidate.getActionState() != 8
+                            && candidate.getActionState() != 1)
                         if (RandomUtil.isInRange(source, candidate, 1000000)) {
                             RandomUtil.linkTo(source, candidate);
                             lastInRange = candidate;
@@ -6267,8 +6267,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 if ((candidate = (GameObject) itemList.get(i)) != null
                         && candidate.getItemCount() > 0)
                     if (candidate.kind == 1
-                            && candidate.getWeight() != 5 && candidate.getWeight() != 8
-                            && candidate.getWeight() != 1)
+                            && candidate.getActionState() != 5 && candidate.getActionState() != 8
+                            && candidate.getActionState() != 1)
                         targets.add(candidate);
             }
         }
@@ -6540,7 +6540,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
         for (int i = 0; i < itemList.size(); i++) {
             GameObject unit;
-            if ((unit = (GameObject) itemList.get(i)) != null && unit.kind == 1 && unit.getWeight() != 5) {
+            if ((unit = (GameObject) itemList.get(i)) != null && unit.kind == 1 && unit.getActionState() != 5) {
                 int distance;
                 if ((distance = Distance.between(world, unit)) <= MAX_RANGE) {
                     if (distance < nearestDist) {
@@ -6570,7 +6570,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             return;
         if (isDemo)
             return;
-        if (selectedUnit != null && selectedUnit.getWeight() == 5)
+        if (selectedUnit != null && selectedUnit.getActionState() == 5)
             autoSelectTarget();
         if (selectedUnit != null && !selectedUnit.isHidden())
             if (!world.isHostile(selectedUnit))
@@ -6580,7 +6580,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         if (selectedUnit != null)
             if (Distance.between(world, selectedUnit) > 120)
                 autoSelectTarget();
-        if (selectedUnit != null && selectedUnit.getWeight() == 5)
+        if (selectedUnit != null && selectedUnit.getActionState() == 5)
             autoSelectTarget();
         if (selectedUnit == null)
             autoSelectTarget();
@@ -6598,7 +6598,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             autoSelectTarget();
             return;
         }
-        if (world.getWeight() == 0)
+        if (world.getActionState() == 0)
             idleFrames++;
         else
             idleFrames = 0;
@@ -6651,7 +6651,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     }
 
     private static void useHealItem(int percent) {
-        if (world.getWeight() == 3)
+        if (world.getActionState() == 3)
             return;
         if (world.maxHp <= 0)
             return;
@@ -6689,7 +6689,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     }
 
     private static void useManaItem(int percent) {
-        if (world.getWeight() == 3)
+        if (world.getActionState() == 3)
             return;
         if (world.maxMp <= 0)
             return;
@@ -6745,12 +6745,12 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         {
             return;
         }
-        if (world.getWeight() == 3)
+        if (world.getActionState() == 3)
         {
             return;
         }
         long now = GameUtil.currentTimeMillis();
-        if (world.getWeight() == 0)
+        if (world.getActionState() == 0)
         {
             for (int i = 0; i < GameCanvas.particleManager.slotData.length; i++)
             {

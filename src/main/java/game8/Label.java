@@ -12,7 +12,7 @@ public final class Label {
 
     /**
      * Colour index given at construction; screens turn it into a font with
-     * Mob.getTypeByIndex / Mob.getAltTypeByIndex.
+     * Mob.getColorFont / Mob.getAltColorFont.
      */
     public int color;
 

@@ -107,9 +107,9 @@ public final class ListScreen extends BaseScreen implements EventHandler {
             entry = (Label) entries.get(i);
             if (entry.lines != null) {
                 if (i == 0) {
-                    entry.setLines(Fonts.normal.wrap(entry.lines[0], windowWidth - 20), Mob.getTypeByIndex(entry.color));
+                    entry.setLines(Fonts.normal.wrap(entry.lines[0], windowWidth - 20), Mob.getColorFont(entry.color));
                 } else {
-                    entry.setLines(Fonts.altNormal.wrap(entry.lines[0], windowWidth - 20), Mob.getAltTypeByIndex(entry.color));
+                    entry.setLines(Fonts.altNormal.wrap(entry.lines[0], windowWidth - 20), Mob.getAltColorFont(entry.color));
                 }
                 entry.refresh();
             }

@@ -1004,9 +1004,9 @@ public final class ListUtil extends BaseScreen implements EventHandler {
                 if (row != null && row.lines != null && row.lines[0] != null) {
                     // The name line is bold in its rarity colour, the others plain.
                     if (i == 0) {
-                        row.setLines(Fonts.bold.wrap(row.lines[0], w), Mob.getTypeByIndex(row.color));
+                        row.setLines(Fonts.bold.wrap(row.lines[0], w), Mob.getColorFont(row.color));
                     } else {
-                        row.setLines(Fonts.normalFont.wrap(row.lines[0], w), Mob.getAltTypeByIndex(row.color));
+                        row.setLines(Fonts.normalFont.wrap(row.lines[0], w), Mob.getAltColorFont(row.color));
                     }
                     this.detailRows += row.lines.length;
                 } else {

@@ -28,7 +28,7 @@ public class MapUnit extends GameObject {
    public short homeY;
    public short offsetY;
    public short armor;
-   public short hpValue;
+   public short walkSpeed;
    public boolean active;
    public boolean flagD;
    public byte code = -1;
@@ -167,7 +167,7 @@ public class MapUnit extends GameObject {
       this.dead = true;
    }
 
-   public int getWeight() {
+   public int getActionState() {
       return this.level;
    }
 
@@ -199,7 +199,7 @@ public class MapUnit extends GameObject {
       return this.spriteId;
    }
 
-   public void setFrame(int value) {
+   public void setCurrentHp(int value) {
       this.hp = value;
    }
 
@@ -368,7 +368,7 @@ public class MapUnit extends GameObject {
       GameObject killer = GameCanvas.gameScreen.findEntity((short)id, 0);
       if (unit.kind == 1) {
          unit.kill(killer);
-         unit.setOpacity(0);
+         unit.setDeathDelay(0);
          if (GameCanvas.gameScreen.selectedUnit != null && unit.equals(GameCanvas.gameScreen.selectedUnit)) {
             GameCanvas.gameScreen.selectedUnit = null;
          }
@@ -428,7 +428,7 @@ public class MapUnit extends GameObject {
       this.effects.clear();
    }
 
-   public int getOwnerId() {
+   public int getMonsterType() {
       return 0;
    }
 
@@ -445,6 +445,6 @@ public class MapUnit extends GameObject {
    }
 
    public final int getHp() {
-      return this.hpValue;
+      return this.walkSpeed;
    }
 }

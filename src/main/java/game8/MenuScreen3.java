@@ -452,14 +452,14 @@ public final class MenuScreen3 extends BaseScreen
 										Fonts.bold
 												.wrap(itemInfo.lines[0],
 														this.windowWidth - 20),
-										Mob.getTypeByIndex(colorId));
+										Mob.getColorFont(colorId));
 							}
 							else {
 								itemInfo.setLines(
 										Fonts.normalFont
 												.wrap(itemInfo.lines[0],
 														this.windowWidth - 20),
-										Mob.getAltTypeByIndex(itemInfo.color));
+										Mob.getAltColorFont(itemInfo.color));
 							}
 						}
 						this.rowCount += itemInfo.lines.length;

@@ -82,7 +82,7 @@ public final class Missile3 extends DamageEffect {
             reachedY = true;
         }
         // A kind 1 owner with weight 1 or 5 counts as reached at once.
-        if (owner.kind == 1 && (owner.getWeight() == 1 || owner.getWeight() == 5)) {
+        if (owner.kind == 1 && (owner.getActionState() == 1 || owner.getActionState() == 5)) {
             reachedX = true;
             reachedY = true;
         }

@@ -430,7 +430,7 @@ public final class Mob extends GameObject {
       // The shadow is drawn 1px down and right first so the coloured name covers it. The colour
       // font is chosen by direction.
       Fonts.shadowFont.drawString(scaledGraphics, this.name, this.posX + 1, this.posY - 30 + 1, 2, false);
-      getTypeByIndex(this.direction).drawString(scaledGraphics, this.name, this.posX, this.posY - 30, 2, false);
+      getColorFont(this.direction).drawString(scaledGraphics, this.name, this.posX, this.posY - 30, 2, false);
       CachedImage cachedImage;
       if ((cachedImage = IconTable.getImage((short)(this.itemId + RandomUtil.iconOffset))) != null && cachedImage.image != null) {
          scaledGraphics.drawImage(cachedImage.image, this.posX, this.posY, 3);
@@ -522,7 +522,7 @@ public final class Mob extends GameObject {
    /**
     * Index 0 and anything outside 1..7 give the normal font.
     */
-   public static Fonts getTypeByIndex(final int index) {
+   public static Fonts getColorFont(final int index) {
       Fonts normal = Fonts.normal;
       if (index == 0) {
          return normal;
@@ -554,7 +554,7 @@ public final class Mob extends GameObject {
    /**
     * Indices outside 1..7 fall back to altNormal.
     */
-   public static Fonts getAltTypeByIndex(final int index) {
+   public static Fonts getAltColorFont(final int index) {
       Fonts altNormal = Fonts.altNormal;
       if (index == 0) {
          return altNormal;

@@ -135,7 +135,7 @@ public class Monster2 extends MapUnit {
 		hp = 100;
 		selected = true;
 		visible = true;
-		hpValue = data.speed;
+		walkSpeed = data.speed;
 		if (!GameState.isEnabled()) {
 			type = data.type;
 			attackType = data.attackType;
@@ -145,7 +145,7 @@ public class Monster2 extends MapUnit {
 
 		if (type == 5 || type == 4) {
 			selected = false;
-			hpValue = 0;
+			walkSpeed = 0;
 		}
 	}
 
@@ -326,7 +326,7 @@ public class Monster2 extends MapUnit {
 		}
 	}
 
-	public final int getOwnerId() {
+	public final int getMonsterType() {
 		return this.type;
 	}
 
@@ -344,7 +344,7 @@ public class Monster2 extends MapUnit {
 		}
 	}
 
-	public final void setTimer(int damage) {
+	public final void takeDamage(int damage) {
 		hp -= damage;
 	}
 
@@ -423,7 +423,7 @@ public class Monster2 extends MapUnit {
 		return true;
 	}
 
-	public final int getWeight() {
+	public final int getActionState() {
 		return level;
 	}
 
@@ -666,13 +666,13 @@ public class Monster2 extends MapUnit {
 		boolean yDone = false;
 		int diffX = Math.abs(posX - targetX);
 		int diffY = Math.abs(posY - targetY);
-		if (diffX <= this.hpValue) {
+		if (diffX <= this.walkSpeed) {
 			posX = (short) targetX;
 			xDone = true;
 		}
 		// x snaps when the gap is at most speed, but y only when strictly less. A y gap equal to
 		// speed takes one normal step instead.
-		if (diffY < this.hpValue) {
+		if (diffY < this.walkSpeed) {
 			posY = (short) targetY;
 			yDone = true;
 		}
@@ -687,18 +687,18 @@ public class Monster2 extends MapUnit {
 		} else {
 			// Only one axis moves per call, x before y, so paths are L-shaped.
 			if (posX < targetX) {
-				posX += this.hpValue;
+				posX += this.walkSpeed;
 				state = 3;
 
 			} else if (posX > targetX) {
-				posX -= this.hpValue;
+				posX -= this.walkSpeed;
 				state = 2;
 			} else if (posY > targetY) {
-				posY -= this.hpValue;
+				posY -= this.walkSpeed;
 				state = 1;
 			} else if (posY < targetY) {
 				state = 0;
-				posY += this.hpValue;
+				posY += this.walkSpeed;
 			}
 		}
 		updateFacing(targetX, targetY);
@@ -742,11 +742,11 @@ public class Monster2 extends MapUnit {
 		boolean yDone = false;
 		int diffX = Math.abs(posX - targetX);
 		int diffY = Math.abs(posY - targetY);
-		if (diffX <= this.hpValue) {
+		if (diffX <= this.walkSpeed) {
 			posX = (short) targetX;
 			xDone = true;
 		}
-		if (diffY < this.hpValue) {
+		if (diffY < this.walkSpeed) {
 			posY = (short) targetY;
 			yDone = true;
 		}
@@ -786,18 +786,18 @@ public class Monster2 extends MapUnit {
 			}
 		} else {
 			if (posX < targetX) {
-				posX += this.hpValue;
+				posX += this.walkSpeed;
 				state = 3;
 
 			} else if (posX > targetX) {
-				posX -= this.hpValue;
+				posX -= this.walkSpeed;
 				state = 2;
 			} else if (posY > targetY) {
-				posY -= this.hpValue;
+				posY -= this.walkSpeed;
 				state = 1;
 			} else if (posY < targetY) {
 				state = 0;
-				posY += this.hpValue;
+				posY += this.walkSpeed;
 			}
 		}
 		updateFacing(targetX, targetY);
@@ -817,11 +817,11 @@ public class Monster2 extends MapUnit {
 		int diffY = Math.abs(posY - targetY);
 		// Pursuit snaps an axis within twice the speed, so arrival comes one step earlier than
 		// with steerTo.
-		if (diffX <= this.hpValue * 2) {
+		if (diffX <= this.walkSpeed * 2) {
 			posX = (short) targetX;
 			xDone = true;
 		}
-		if (diffY < this.hpValue * 2) {
+		if (diffY < this.walkSpeed * 2) {
 			posY = (short) targetY;
 			yDone = true;
 		}
@@ -869,18 +869,18 @@ public class Monster2 extends MapUnit {
 			lastDir = state;
 		} else {
 			if (posX < targetX) {
-				posX += this.hpValue;
+				posX += this.walkSpeed;
 				state = 3;
 
 			} else if (posX > targetX) {
-				posX -= this.hpValue;
+				posX -= this.walkSpeed;
 				state = 2;
 			} else if (posY > targetY) {
-				posY -= this.hpValue;
+				posY -= this.walkSpeed;
 				state = 1;
 			} else if (posY < targetY) {
 				state = 0;
-				posY += this.hpValue;
+				posY += this.walkSpeed;
 			}
 		}
 		updateFacing(targetX, targetY);
@@ -1159,7 +1159,7 @@ public class Monster2 extends MapUnit {
 					if (!spriteLoaded) {
 						setSpriteSlot(spriteSlot);
 						spriteLoaded = true;
-						hpValue = RandomUtil.sprites[spriteSlot].speed;
+						walkSpeed = RandomUtil.sprites[spriteSlot].speed;
 						if (RandomUtil.sprites[spriteSlot].getPalette() == null) {
 							RandomUtil.sprites[spriteSlot].load();
 						}
@@ -1247,7 +1247,7 @@ public class Monster2 extends MapUnit {
 									pathX = posX;
 									pathY = y2;
 								}
-								int pos[] = findPathStep(pathX, pathY, direction, hpValue);
+								int pos[] = findPathStep(pathX, pathY, direction, walkSpeed);
 								pathX = (short) pos[0];
 								pathY = (short) pos[1];
 								if (isPathClear(pathX, pathY)) {
@@ -1453,11 +1453,11 @@ public class Monster2 extends MapUnit {
 		boolean yDone = false;
 		int diffX = Math.abs(posX - this.targetX);
 		int diffY = Math.abs(posY - this.targetY);
-		if (diffX <= this.hpValue) {
+		if (diffX <= this.walkSpeed) {
 			posX = (short) this.targetX;
 			xDone = true;
 		}
-		if (diffY < this.hpValue) {
+		if (diffY < this.walkSpeed) {
 			posY = (short) this.targetY;
 			yDone = true;
 		}
@@ -1481,19 +1481,19 @@ public class Monster2 extends MapUnit {
 		} else {
 
 			if (posX < this.targetX) {
-				posX += this.hpValue;
+				posX += this.walkSpeed;
 				state = 3;
 
 			} else if (posX > this.targetX) {
-				posX -= this.hpValue;
+				posX -= this.walkSpeed;
 				state = 2;
 			} else if (posY > this.targetY) {
 
-				posY -= this.hpValue;
+				posY -= this.walkSpeed;
 				state = 1;
 			} else if (posY < this.targetY) {
 				state = 0;
-				posY += this.hpValue;
+				posY += this.walkSpeed;
 			}
 
 		}
@@ -1510,7 +1510,7 @@ public class Monster2 extends MapUnit {
 	 * Hp drops to zero and deathDelay delays onTick. Render keeps drawing a level 8 monster while
 	 * deathDelay is above zero.
 	 */
-	public final void setOpacity(int delay) {
+	public final void setDeathDelay(int delay) {
 
 		hp = 0;
 		if (lifeSpan == -1 || lifeSpan == -2) {

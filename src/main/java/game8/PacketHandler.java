@@ -501,7 +501,7 @@ public final class PacketHandler implements EventHandler {
                 int hp = pk.getInput().readInt();
                 GameObject item;
                 if ((item = GameCanvas.gameScreen.findMonster(victimId)) != null) {
-                    item.setFrame(hp);
+                    item.setCurrentHp(hp);
                     hitTargets.add(item);
                 }
                 damages[i] = damage;
@@ -573,7 +573,7 @@ public final class PacketHandler implements EventHandler {
                 int hp = pk.getInput().readInt();
                 GameObject victim;
                 if ((victim = GameCanvas.gameScreen.findEntity(victimId, 0)) != null) {
-                    victim.setFrame(hp);
+                    victim.setCurrentHp(hp);
                     victim.setEnabled(true);
                     hitTargets.add(victim);
                 }
@@ -637,7 +637,7 @@ public final class PacketHandler implements EventHandler {
                     int hp = pk.getInput().readInt();
                     GameObject victim;
                     if ((victim = GameCanvas.gameScreen.findEntity(victimId, victimKind)) != null) {
-                        victim.setFrame(hp);
+                        victim.setCurrentHp(hp);
 
                         if (victim.equals(GameScreen.world) && damage > 0) {
                             GameCanvas.gameScreen.gapX = 2;
@@ -980,7 +980,7 @@ public final class PacketHandler implements EventHandler {
                     GameCanvas.gameScreen.itemList.add(pet);
 
                 } else {
-                    existingPet.setVelocity(petId);
+                    existingPet.setTypeId(petId);
                 }
             } else if (existingPet != null) {
                 GameCanvas.gameScreen.itemList.remove(existingPet);
@@ -1027,7 +1027,7 @@ public final class PacketHandler implements EventHandler {
                 character.dirty = pk.getInput().readBoolean();
                 character.level = level;
 
-                character.setMount(mountId);
+                character.setPartyId(mountId);
                 if (mountId != -1) {
                     boolean notListed = true;
                     for (int i = 0; i < GameCanvas.gameScreen.hudUnits.size(); i++) {
@@ -1079,7 +1079,7 @@ public final class PacketHandler implements EventHandler {
                         GameCanvas.gameScreen.itemList.add(pet);
 
                     } else {
-                        existingPet.setVelocity(petId);
+                        existingPet.setTypeId(petId);
                     }
                 } else if (existingPet != null) {
                     GameCanvas.gameScreen.itemList.remove(existingPet);
@@ -1572,7 +1572,7 @@ public final class PacketHandler implements EventHandler {
                     GameCanvas.gameScreen.selectedUnit = null;
                 }
                 monster.state = 5;
-                monster.setOpacity(10);
+                monster.setDeathDelay(10);
             }
         } catch (Exception ex) {
         }
@@ -1686,7 +1686,7 @@ public final class PacketHandler implements EventHandler {
                 int maxMp = pk.getInput().readInt();
 
                 target.setName(name);
-                target.setFrame(hp);
+                target.setCurrentHp(hp);
                 target.setMp(mp);
                 target.setMaxHp(maxHp);
                 target.setMaxMp(maxMp);
@@ -1938,7 +1938,7 @@ public final class PacketHandler implements EventHandler {
             if (item == null) {
                 return;
             }
-            item.setFrame(hp);
+            item.setCurrentHp(hp);
             item.setMp(mp);
             if (!item.equals(GameScreen.world) && !GameCanvas.particleManager.tabToggles[2]) {
                 return;
@@ -2761,7 +2761,7 @@ public final class PacketHandler implements EventHandler {
                 int hp = pk.getInput().readInt();
                 GameObject target;
                 if ((target = GameCanvas.gameScreen.findEntity(targetId, targetKind)) != null) {
-                    target.setFrame(hp);
+                    target.setCurrentHp(hp);
                     list.add(target);
                 }
             }

@@ -51,7 +51,7 @@ public final class Pet extends MapUnit {
 
     /**
      * Starts on the leader's position, and home and the last breadcrumb start there too. The step
-     * (hpValue, the MapUnit speed slot) is the leader's getHp() minus one, so a getHp() of 4 gives
+     * (walkSpeed, the MapUnit speed slot) is the leader's getHp() minus one, so a getHp() of 4 gives
      * 3 units per step.
      */
     public Pet(GameObject leader, int type) {
@@ -71,7 +71,7 @@ public final class Pet extends MapUnit {
         this.wanderRange = 48;
         this.state = 0;
         this.animPhase = 4;
-        this.hpValue = (short)(leader.getHp() - 1);
+        this.walkSpeed = (short)(leader.getHp() - 1);
         this.aiState = 0;
         this.phase = 0;
         this.frameSet = 0;
@@ -84,7 +84,7 @@ public final class Pet extends MapUnit {
     }
 
     /**
-     * ownerUnit stays null and position, home and the step (hpValue) are not set here. updateIdle therefore
+     * ownerUnit stays null and position, home and the step (walkSpeed) are not set here. updateIdle therefore
      * takes the branch that heads for the player, and update skips refreshing the owner positions.
      */
     public Pet(int type) {
@@ -260,11 +260,11 @@ public final class Pet extends MapUnit {
         // beyond twice wanderRange, which is 96 by default.
         int distance;
         if(this.ownerUnit != null) {
-            if(this.ownerUnit.getWeight() == 1 && Distance.between(this.posX, this.posY, this.ownerX, this.ownerY) > 40) {
+            if(this.ownerUnit.getActionState() == 1 && Distance.between(this.posX, this.posY, this.ownerX, this.ownerY) > 40) {
                 this.aiState = 1;
             }
 
-            if(this.ownerUnit.getWeight() == 0 && Distance.between(this.posX, this.posY, this.ownerX, this.ownerY) > this.wanderRange * 2) {
+            if(this.ownerUnit.getActionState() == 0 && Distance.between(this.posX, this.posY, this.ownerX, this.ownerY) > this.wanderRange * 2) {
                 this.aiState = 3;
             }
         } else if((distance = Distance.between(this.posX, this.posY, GameScreen.world.posX, GameScreen.world.posY)) < 80 && distance > 40 && RandomUtil.nextInt(6) == 0) {
@@ -394,32 +394,32 @@ public final class Pet extends MapUnit {
 
     /**
      * Moves one axis per call, x before y, so paths are L-shaped. An axis snaps to the target when
-     * close: x within hpValue inclusive, y strictly below it. For example, with x at 100, the
-     * target at 103 and hpValue 3, x snaps to 103 and the same call then steps along y.
+     * close: x within walkSpeed inclusive, y strictly below it. For example, with x at 100, the
+     * target at 103 and walkSpeed 3, x snaps to 103 and the same call then steps along y.
      */
     private void stepTowardTarget() {
         int distX = Math.abs(this.posX - this.targetX);
         int distY = Math.abs(this.posY - this.targetY);
-        if(distX <= this.hpValue) {
+        if(distX <= this.walkSpeed) {
             this.posX = (short)this.targetX;
         }
 
-        if(distY < this.hpValue) {
+        if(distY < this.walkSpeed) {
             this.posY = (short)this.targetY;
         }
 
         if(this.posX < this.targetX) {
-            this.posX = (short)(this.posX + this.hpValue);
+            this.posX = (short)(this.posX + this.walkSpeed);
             this.state = 3;
         } else if(this.posX > this.targetX) {
-            this.posX = (short)(this.posX - this.hpValue);
+            this.posX = (short)(this.posX - this.walkSpeed);
             this.state = 2;
         } else if(this.posY > this.targetY) {
-            this.posY = (short)(this.posY - this.hpValue);
+            this.posY = (short)(this.posY - this.walkSpeed);
             this.state = 1;
         } else if(this.posY < this.targetY) {
             this.state = 0;
-            this.posY = (short)(this.posY + this.hpValue);
+            this.posY = (short)(this.posY + this.walkSpeed);
         }
 
         // Facing here comes from velY and state, not from the move just made.
@@ -470,7 +470,7 @@ public final class Pet extends MapUnit {
                 return;
             }
 
-            if(Distance.between(this.posX + this.hpValue, this.posY + this.hpValue, first.posX, first.posY) <= this.chaseRange || this.pausing || first.getItemCount() <= 0) {
+            if(Distance.between(this.posX + this.walkSpeed, this.posY + this.walkSpeed, first.posX, first.posY) <= this.chaseRange || this.pausing || first.getItemCount() <= 0) {
                 this.pausing = true;
             } else {
                 this.targetX = first.posX;
@@ -571,7 +571,7 @@ public final class Pet extends MapUnit {
         this.targetY = this.ownerUnit.posY;
         this.faceTarget(this.targetX, this.targetY);
         this.stepTowardTarget();
-        if(Distance.between(this.posX, this.posY, this.homeX, this.homeY) < 40 && this.ownerUnit.getWeight() != 2) {
+        if(Distance.between(this.posX, this.posY, this.homeX, this.homeY) < 40 && this.ownerUnit.getActionState() != 2) {
             this.aiState = 0;
         }
 
@@ -586,13 +586,13 @@ public final class Pet extends MapUnit {
         this.velY = 0;
         this.phase = 1;
         if(this.ownerUnit != null) {
-            if(this.ownerUnit.getWeight() == 0) {
+            if(this.ownerUnit.getActionState() == 0) {
                 this.wayPoints.clear();
                 this.aiState = 0;
                 return;
             }
 
-            if(this.ownerUnit.getWeight() == 1 && Distance.between(this.posX, this.posY, this.homeX, this.homeY) > 40) {
+            if(this.ownerUnit.getActionState() == 1 && Distance.between(this.posX, this.posY, this.homeX, this.homeY) > 40) {
                 this.wayPoints.clear();
                 this.aiState = 1;
             }
@@ -762,7 +762,7 @@ public final class Pet extends MapUnit {
     /**
      * Sets typeId, which selects the sprite in SpriteData.cache.
      */
-    public final void setVelocity(short type) {
+    public final void setTypeId(short type) {
         this.typeId = type;
     }
 

@@ -885,7 +885,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                 break;
             }
             case 9: {
-                if (GameScreen.world.activeSlot != -1) {
+                if (GameScreen.world.partyId != -1) {
                     GameCanvas.gameScreen.phase2 = 2;
                     ServerSender.getInstance().sendPartyRequest((byte) 0, (short) (-1), (short) (-1), "");
                     break;

@@ -665,7 +665,7 @@ public abstract class GameRun {
     static int[] clearSpotBesideHero(int id) {
         waitFor("the hero standing", new Check() {
             public boolean ok() {
-                return GameScreen.world.getWeight() == 0;
+                return GameScreen.world.getActionState() == 0;
             }
         });
         cameraAtRest();

@@ -491,7 +491,7 @@ public class SocialTest extends GameRun {
             waitFor("out of the party", new Check() {
                 public boolean ok() {
                     return server.partyOf("p18pa").isEmpty() && server.partyOf("p18pa2").size() == 1
-                            && GameScreen.world.activeSlot == -1;
+                            && GameScreen.world.partyId == -1;
                 }
             });
             // Out of it, the party item refuses again.

@@ -69,7 +69,7 @@ public class WorldTest extends GameRun {
             // the finger is down, which moves the point by a tile) and the server hears it.
             waitFor("the hero to walk to the tapped tile and the server to hear it", new Check() {
                 public boolean ok() {
-                    return GameScreen.world.pathCells == null && GameScreen.world.getWeight() == 0
+                    return GameScreen.world.pathCells == null && GameScreen.world.getActionState() == 0
                             && Math.abs(GameScreen.world.posX - tx) <= 16 && Math.abs(GameScreen.world.posY - ty) <= 16
                             && hero.x == GameScreen.world.posX && hero.y == GameScreen.world.posY;
                 }
@@ -118,7 +118,7 @@ public class WorldTest extends GameRun {
     private static Character besideHero(final RawPlayer other) throws Exception {
         waitFor("the hero standing", new Check() {
             public boolean ok() {
-                return GameScreen.world.getWeight() == 0;
+                return GameScreen.world.getActionState() == 0;
             }
         });
         final int x = GameScreen.world.posX - 32;
@@ -213,7 +213,7 @@ public class WorldTest extends GameRun {
         };
         final Check fallen = new Check() {
             public boolean ok() {
-                return GameScreen.world.getWeight() == 3;
+                return GameScreen.world.getActionState() == 3;
             }
         };
         hold('6', "the hero by the wolves", new Check() {
@@ -418,7 +418,7 @@ public class WorldTest extends GameRun {
         approachWolf();
         hero.hp = 1; // one more bite ends it
         long end = System.currentTimeMillis() + 2 * GameRun.TIMEOUT;
-        while (GameScreen.world.getWeight() != 3) {
+        while (GameScreen.world.getActionState() != 3) {
             assertTrue("timed out waiting for the hero's death", System.currentTimeMillis() < end);
             if (GameCanvas.dialog != null) {
                 GameCanvas.clearDialog(); // a hit with no target talked to an NPC
@@ -434,7 +434,7 @@ public class WorldTest extends GameRun {
         key(-5);
         waitFor("the hero revived in town", new Check() {
             public boolean ok() {
-                return GameScreen.world.getWeight() == 0 && GameScreen.world.hp == GameScreen.world.maxHp
+                return GameScreen.world.getActionState() == 0 && GameScreen.world.hp == GameScreen.world.maxHp
                         && hero.hp == hero.maxHp && GameScreen.world.posX == 160;
             }
         });
@@ -538,7 +538,7 @@ public class WorldTest extends GameRun {
             victim.hp = 1;
             tapSlot0Until("the other player's fall", new Check() {
                 public boolean ok() {
-                    return target.getWeight() == 3;
+                    return target.getActionState() == 3;
                 }
             });
             other.sendValues(31);
@@ -546,7 +546,7 @@ public class WorldTest extends GameRun {
             waitFor("the other player standing in town", new Check() {
                 public boolean ok() {
                     GameObject o = GameCanvas.gameScreen.findEntity((short) other.id, 0);
-                    return o != null && o.posX == town.spawnX && o.posY == town.spawnY && o.getWeight() == 0
+                    return o != null && o.posX == town.spawnX && o.posY == town.spawnY && o.getActionState() == 0
                             && ((MapUnit) o).hp == victim.maxHp;
                 }
             });
