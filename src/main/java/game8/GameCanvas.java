@@ -975,7 +975,7 @@ implements EventHandler {
             }
             if (GameCanvas.particleManager.active) {
                 GameCanvas.particleManager.tickMenu();
-                GameCanvas.particleManager.update6();
+                GameCanvas.particleManager.updateInput();
             }
             if (GameCanvas.dialog != null) {
                 GameCanvas.dialog.reset();

@@ -22,7 +22,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 	public static ChatPanel selected;
 
 	public static UiLabel chatButton;
-	public static UiLabel confirmButton;
+	public static UiLabel closeButton;
 	public static UiLabel listButton;
 	public static UiLabel alternateButton;
 	public static UiLabel alternateAction;
@@ -107,8 +107,8 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 		scrollBar.setBar(x + width - 6, y + rowHeight + 10, height - rowHeight - ButtonBar.lineHeight() - 25, BaseScreen.tabColors[9]);
 
 		listButton = new UiLabel(Strings.closeLabel, this, 1);
-		confirmButton = new UiLabel(Strings.closeLabel, this, 1);
-		confirmButton.setPosition(x + width / 2 + 15, y + height - 8);
+		closeButton = new UiLabel(Strings.closeLabel, this, 1);
+		closeButton.setPosition(x + width / 2 + 15, y + height - 8);
 		titleWidth = Fonts.titleFont.stringWidth(Strings.chatTitle);
 		cancelButton = new UiLabel(Strings.writeLabel, this, 4);
 		cancelButton.setPosition(x + width / 2 - UiLabel.baseHeight - 15, y + height - 8);
@@ -235,8 +235,8 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 			}
 		}
 		RandomUtil.drawTitle(g, x + width / 2, y - GameCanvas.fontSize + 9, Fonts.titleFont, Strings.chatTitle);
-		if (confirmButton != null && GameCanvas.hasPointer) {
-			confirmButton.paint(g);
+		if (closeButton != null && GameCanvas.hasPointer) {
+			closeButton.paint(g);
 		}
 		cancelButton.paint(g);
 		if (!GameCanvas.hasPointer) {
@@ -296,18 +296,18 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 		if (GameUtil.lowDetail && selected != null && selected.inputBox != null) {
 			selected.inputBox.update();
 		}
-		if (confirmButton != null && GameCanvas.hasPointer && prepareButton(confirmButton)) {
+		if (closeButton != null && GameCanvas.hasPointer && prepareButton(closeButton)) {
 			// Consumes the release so one tap does not also reach the other button or the screen
 			// below.
 			GameCanvas.pointerReleased[0] = false;
-			confirmButton.activate();
+			closeButton.activate();
 		}
 		if (cancelButton != null && GameCanvas.hasPointer && prepareButton(cancelButton)) {
 			GameCanvas.pointerReleased[0] = false;
 			cancelButton.activate();
 		}
-		if (!GameCanvas.hasPointer && GameCanvas.consumeKey(13) && confirmButton != null) {
-			confirmButton.activate();
+		if (!GameCanvas.hasPointer && GameCanvas.consumeKey(13) && closeButton != null) {
+			closeButton.activate();
 		}
 		hasMoreLeft = false;
 		hasMoreRight = false;
@@ -662,7 +662,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 							selected = null;
 							leftButton = null;
 							middleButton = null;
-							rightButton = confirmButton;
+							rightButton = closeButton;
 						} else {
 							selectCurrent();
 						}
@@ -704,7 +704,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 		shortNames = null;
 		selected = null;
 		chatButton = null;
-		confirmButton = null;
+		closeButton = null;
 		listButton = null;
 		alternateButton = null;
 		alternateAction = null;

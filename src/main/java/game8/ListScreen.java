@@ -32,7 +32,7 @@ public final class ListScreen extends BaseScreen implements EventHandler {
 
     public UiLabel cancelButton;
 
-    public UiLabel confirmButton;
+    public UiLabel closeButton;
 
     public Scroller pager = new Scroller();
 
@@ -84,9 +84,9 @@ public final class ListScreen extends BaseScreen implements EventHandler {
         panelX = GameCanvas.screenWidth / 2 - windowWidth / 2;
         panelTop = GameCanvas.screenHeight / 2 - windowHeight / 2;
         this.cancelButton = new UiLabel(Strings.cancelLabel, this, 0);
-        this.confirmButton = new UiLabel(Strings.confirmLabel, this, 1);
+        this.closeButton = new UiLabel(Strings.confirmLabel, this, 1);
         this.cancelButton.setPosition(panelX, panelTop + windowHeight + 2);
-        this.confirmButton.setPosition(panelX + windowWidth - UiLabel.baseHeight, panelTop + windowHeight + 2);
+        this.closeButton.setPosition(panelX + windowWidth - UiLabel.baseHeight, panelTop + windowHeight + 2);
         entries = mapData.buildTooltip(null, true);
         lines = Fonts.textFont.wrap(hintText, windowWidth - 10);
         loadEntries();
@@ -204,8 +204,8 @@ public final class ListScreen extends BaseScreen implements EventHandler {
         if (this.cancelButton != null) {
             this.cancelButton.paint(g);
         }
-        if (this.confirmButton != null) {
-            this.confirmButton.paint(g);
+        if (this.closeButton != null) {
+            this.closeButton.paint(g);
         }
         int lineY = 0;
         for (int i = 0; i < lines.length; i++) {
@@ -220,7 +220,7 @@ public final class ListScreen extends BaseScreen implements EventHandler {
             cancelButton.activate();
         }
         if (GameCanvas.consumeKey(13)) {
-            confirmButton.activate();
+            closeButton.activate();
         }
         if (GameCanvas.isPointerHeldInRect(panelX, panelTop, windowWidth, windowHeight, 0)) {
             pager.getDragResult();
@@ -250,10 +250,10 @@ public final class ListScreen extends BaseScreen implements EventHandler {
                     cancelButton.activate();
                 }
             }
-            if (this.confirmButton != null && prepareButton(this.confirmButton)) {
+            if (this.closeButton != null && prepareButton(this.closeButton)) {
                 GameCanvas.pointerReleased[0] = false;
-                if (confirmButton != null) {
-                    confirmButton.activate();
+                if (closeButton != null) {
+                    closeButton.activate();
                 }
             }
         }

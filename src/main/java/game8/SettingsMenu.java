@@ -30,7 +30,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
     public boolean[] optionToggles;
     public static boolean[] soundFlags;
     public static boolean[] trackFlags;
-    public boolean[] pageFlags;
+    public boolean[] optionRowSelected;
     public int[][] audioPositions;
     public int[][] listPositions;
     public int[][] togglePositions;
@@ -38,11 +38,11 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
     public int[][] levelPositions;
     public int[][] slotData;
     public long[] timestamps;
-    public int panelWidth4;
-    public int panelHeight12;
+    public int panelWidth;
+    public int panelHeight;
     public int panelLeft;
     public int panelTop;
-    public Scroller listA;
+    public Scroller skillScroll;
     public Scroller listTabScroll;
     public boolean locked;
     public boolean dirty;
@@ -119,7 +119,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         this.tabToggles = new boolean[6];
         this.audioRowSelected = new boolean[6];
         this.optionToggles = new boolean[5];
-        this.pageFlags = new boolean[4];
+        this.optionRowSelected = new boolean[4];
         this.audioPositions = new int[6][];
         this.listPositions = new int[3][];
         this.togglePositions = new int[5][];
@@ -127,12 +127,12 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         this.levelPositions = new int[4][];
         this.slotData = new int[4][];
         this.timestamps = new long[9];
-        this.panelWidth4 = 180;
-        this.panelHeight12 = 150;
+        this.panelWidth = 180;
+        this.panelHeight = 150;
         // The panel is centred. For example, a 240x320 screen gives panelLeft 30 and panelTop 85.
-        this.panelLeft = GameCanvas.screenWidth / 2 - this.panelWidth4 / 2;
-        this.panelTop = GameCanvas.screenHeight / 2 - this.panelHeight12 / 2;
-        this.listA = new Scroller();
+        this.panelLeft = GameCanvas.screenWidth / 2 - this.panelWidth / 2;
+        this.panelTop = GameCanvas.screenHeight / 2 - this.panelHeight / 2;
+        this.skillScroll = new Scroller();
         this.listTabScroll = new Scroller();
         this.dirty = false;
         this.touchHistory = new int[3];
@@ -196,16 +196,16 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         // Minus buttons sit 14 px in from the left edge and plus buttons 14 px in from the right,
         // 5 px below audio rows 2 and 4.
         this.levelPositions[0][1] = this.audioPositions[2][1] + 5;
-        this.levelPositions[1][0] = this.panelLeft + this.panelWidth4 - 14;
+        this.levelPositions[1][0] = this.panelLeft + this.panelWidth - 14;
         this.levelPositions[1][1] = this.audioPositions[2][1] + 5;
         this.levelPositions[2][0] = this.panelLeft + 14;
         this.levelPositions[2][1] = this.audioPositions[4][1] + 5;
-        this.levelPositions[3][0] = this.panelLeft + this.panelWidth4 - 14;
+        this.levelPositions[3][0] = this.panelLeft + this.panelWidth - 14;
         this.levelPositions[3][1] = this.audioPositions[4][1] + 5;
         // Action 1000 closes the panel, sends the flagged entries and hides the menu.
         this.closeButton = new UiLabel("Đóng", this, 1000);
         if (GameCanvas.hasPointer) {
-            this.closeButton.setPosition(this.panelLeft + this.panelWidth4 / 2 - UiLabel.baseHeight / 2, this.panelTop + this.panelHeight12 + 2);
+            this.closeButton.setPosition(this.panelLeft + this.panelWidth / 2 - UiLabel.baseHeight / 2, this.panelTop + this.panelHeight + 2);
         }
         for (int n = 0; n < this.slotData.length; ++n) {
             (this.slotData[n] = new int[4])[0] = -1;
@@ -214,7 +214,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
             this.slotData[n][3] = 0;
         }
         for (int n = 0; n < this.slotPositions.length; ++n) {
-            (this.slotPositions[n] = new int[2])[0] = this.panelLeft + (this.panelWidth4 - 90) / 4 * (n + 1) + 15 + 30 * (n % 3);
+            (this.slotPositions[n] = new int[2])[0] = this.panelLeft + (this.panelWidth - 90) / 4 * (n + 1) + 15 + 30 * (n % 3);
             this.slotPositions[n][1] = this.panelTop + 15 + 30;
         }
     }
@@ -301,7 +301,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         return false;
     }
 
-    public final void update6() {
+    public final void updateInput() {
         if (!this.active) {
             return;
         }
@@ -559,29 +559,29 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         }
         g.translate(-g.originX(), -g.originY());
         if (this.panelOpen) {
-            RandomUtil.drawFrame(g, this.panelLeft, this.panelTop, this.panelWidth4, this.panelHeight12, 60, 60, GameScreen.buttonImages[0], false);
+            RandomUtil.drawFrame(g, this.panelLeft, this.panelTop, this.panelWidth, this.panelHeight, 60, 60, GameScreen.buttonImages[0], false);
             g.setColor(-9751532);
-            g.fillRect(this.panelLeft, this.panelTop - 28, this.panelWidth4, 28);
+            g.fillRect(this.panelLeft, this.panelTop - 28, this.panelWidth, 28);
             for (int i = 0; i < 3; ++i) {
                 g.setColor(RandomUtil.colors[i]);
-                g.drawRect(this.panelLeft + i, this.panelTop - 28 + i, this.panelWidth4 - i * 2, 28 - i * 2);
+                g.drawRect(this.panelLeft + i, this.panelTop - 28 + i, this.panelWidth - i * 2, 28 - i * 2);
             }
-            g.drawRegion(GameScreen.frameImages[1], 0, 0, 8, 8, 7, this.panelLeft + this.panelWidth4 + 1, this.panelTop + 1, 8 | 0x20);
+            g.drawRegion(GameScreen.frameImages[1], 0, 0, 8, 8, 7, this.panelLeft + this.panelWidth + 1, this.panelTop + 1, 8 | 0x20);
             g.drawRegion(GameScreen.frameImages[1], 0, 0, 8, 8, 1, this.panelLeft, this.panelTop + 1, 4 | 0x20);
             g.drawRegion(GameScreen.frameImages[1], 0, 0, 8, 8, 0, this.panelLeft, this.panelTop - 28, 4 | 0x10);
-            g.drawRegion(GameScreen.frameImages[1], 0, 0, 8, 8, 2, this.panelLeft + this.panelWidth4 + 1, this.panelTop - 28, 8 | 0x10);
+            g.drawRegion(GameScreen.frameImages[1], 0, 0, 8, 8, 2, this.panelLeft + this.panelWidth + 1, this.panelTop - 28, 8 | 0x10);
             for (int i = 0; i < 7; ++i) {
-                g.drawRegion(GameScreen.frameImages[5], 0, 25, 12, 25, 0, this.panelLeft + this.panelWidth4 / 2 - 42 + i * 12, this.panelTop - 14, 0x4 | 0x2);
+                g.drawRegion(GameScreen.frameImages[5], 0, 25, 12, 25, 0, this.panelLeft + this.panelWidth / 2 - 42 + i * 12, this.panelTop - 14, 0x4 | 0x2);
             }
-            g.drawRegion(GameScreen.frameImages[5], 0, 0, 12, 25, 0, this.panelLeft + this.panelWidth4 / 2 - 44, this.panelTop - 14, 0x4 | 0x2);
+            g.drawRegion(GameScreen.frameImages[5], 0, 0, 12, 25, 0, this.panelLeft + this.panelWidth / 2 - 44, this.panelTop - 14, 0x4 | 0x2);
             int soundOffset = 0;
             if (!GameUtil.soundOn) {
                 soundOffset = -1;
             }
-            g.drawRegion(GameScreen.frameImages[5], 0, 0, 12, 25, 2, this.panelLeft + this.panelWidth4 / 2 + 44 + 1, this.panelTop - 14 + 1 + soundOffset, 0xA | 0x0);
-            Fonts2.titleFont.drawString(g, Strings.autoPlayLabel, this.panelLeft + this.panelWidth4 / 2, this.panelTop - 19, 2, false);
+            g.drawRegion(GameScreen.frameImages[5], 0, 0, 12, 25, 2, this.panelLeft + this.panelWidth / 2 + 44 + 1, this.panelTop - 14 + 1 + soundOffset, 0xA | 0x0);
+            Fonts2.titleFont.drawString(g, Strings.autoPlayLabel, this.panelLeft + this.panelWidth / 2, this.panelTop - 19, 2, false);
             g.setColor(RandomUtil.colors[1]);
-            g.drawLine(this.panelLeft + 1, this.panelTop + 22, this.panelLeft + this.panelWidth4 - 2, this.panelTop + 22);
+            g.drawLine(this.panelLeft + 1, this.panelTop + 22, this.panelLeft + this.panelWidth - 2, this.panelTop + 22);
             for (int i = 0; i < Strings.tabNames.length; ++i) {
                 // The active tab is highlighted once a row has keyboard focus or tick has reached
                 // 20.
@@ -634,7 +634,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
 
     /**
      * Item 4 is backButton, whose action 6 opens the panel. For that item active stays true, so
-     * update6 keeps routing input to the panel. When closing is set, the chosen item is activated
+     * updateInput keeps routing input to the panel. When closing is set, the chosen item is activated
      * after the slide-out.
      */
     public final void close() {
@@ -701,17 +701,17 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
             }
         }
         if (this.panelOpen) {
-            this.listA.getDragResult();
-            this.listA.step();
-            // listA.selectedIndex counts only buildQueue entries with state 1. This loop walks
+            this.skillScroll.getDragResult();
+            this.skillScroll.step();
+            // skillScroll.selectedIndex counts only buildQueue entries with state 1. This loop walks
             // that filtered order with counter listed to recover the real queue index i.
-            if (SettingsMenu.currentTab == 2 && !this.slotMode && this.listA.selectedIndex != -1 && this.cursor != -1) {
+            if (SettingsMenu.currentTab == 2 && !this.slotMode && this.skillScroll.selectedIndex != -1 && this.cursor != -1) {
                 int listed = 0;
                 for (int i = 0; i < GameScreen.skillTable.size(); ++i) {
                     LevelData skill;
                     CachedImage icon;
                     if ((skill = (LevelData) GameScreen.skillTable.get(i)) != null && skill.state == 1 && Character.skillLevels[i] >= 0 && (icon = IconTable.getImage((short) (skill.frameCount + RandomUtil.iconBase))) != null && icon.image != null) {
-                        if (listed == this.listA.selectedIndex) {
+                        if (listed == this.skillScroll.selectedIndex) {
                             // Picking the entry already in the cursor slot empties it. Otherwise
                             // the entry is stored only if no slot already holds the same height,
                             // so one height never fills two slots.
@@ -737,7 +737,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                                 }
                             }
                             // The pick is consumed so it applies once.
-                            this.listA.selectedIndex = -1;
+                            this.skillScroll.selectedIndex = -1;
                             break;
                         }
                         ++listed;
@@ -873,7 +873,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                 this.panelOpen = true;
                 SettingsMenu.currentTab = 0;
                 // Four tabs across the panel: 180 / 4 = 45 px each.
-                this.tabWidth = this.panelWidth4 / 4;
+                this.tabWidth = this.panelWidth / 4;
                 break;
             }
             case 8: {
@@ -1001,16 +1001,16 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         } else {
             g.setColor(-9751532);
         }
-        g.fillRect(this.panelLeft + 9, this.levelPositions[0][1] - 5, this.panelWidth4 - 18, 10);
+        g.fillRect(this.panelLeft + 9, this.levelPositions[0][1] - 5, this.panelWidth - 18, 10);
         if (this.audioRowSelected[4] && (!this.audioRowSelected[4] || GameCanvas.frameCounter % 4 != 0)) {
             g.setColor(-16777216);
         } else {
             g.setColor(-9751532);
         }
-        g.fillRect(this.panelLeft + 9, this.levelPositions[2][1] - 5, this.panelWidth4 - 18, 10);
+        g.fillRect(this.panelLeft + 9, this.levelPositions[2][1] - 5, this.panelWidth - 18, 10);
         g.setColor(-12772608);
-        g.drawRect(this.panelLeft + 10, this.levelPositions[0][1] - 5, this.panelWidth4 - 20, 10);
-        g.drawRect(this.panelLeft + 10, this.levelPositions[2][1] - 5, this.panelWidth4 - 20, 10);
+        g.drawRect(this.panelLeft + 10, this.levelPositions[0][1] - 5, this.panelWidth - 20, 10);
+        g.drawRect(this.panelLeft + 10, this.levelPositions[2][1] - 5, this.panelWidth - 20, 10);
         g.drawRegion(GameScreen.imgBoots, 0, 0, GameScreen.imgBoots.getWidth(), GameScreen.imgBoots.getHeight() / 2, 0, this.levelPositions[0][0], this.levelPositions[0][1], 0x0 | 0x3);
         g.drawRegion(GameScreen.imgBoots, 0, GameScreen.imgBoots.getHeight() / 2, GameScreen.imgBoots.getWidth(), GameScreen.imgBoots.getHeight() / 2, 0, this.levelPositions[1][0], this.levelPositions[1][1], 0x0 | 0x3);
         g.drawRegion(GameScreen.imgBoots, 0, 0, GameScreen.imgBoots.getWidth(), GameScreen.imgBoots.getHeight() / 2, 0, this.levelPositions[2][0], this.levelPositions[2][1], 0x0 | 0x3);
@@ -1018,18 +1018,18 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         g.setColor(-4347277);
         // The knob steps (180 - 40) / 10 = 14 px per level from panelLeft + 20, centred by -5.
         // Level 5 puts it at panelLeft + 85, and the label below shows 50%.
-        g.fillRect(this.panelLeft + 20 + this.volumeLevel * ((this.panelWidth4 - 40) / 10) - 5, this.levelPositions[0][1] - 4, 10, 9);
-        g.fillRect(this.panelLeft + 20 + this.brightnessLevel * ((this.panelWidth4 - 40) / 10) - 5, this.levelPositions[2][1] - 4, 10, 9);
-        Fonts.plainFont.drawString(g, new StringBuffer(String.valueOf(this.volumeLevel * 10)).append("%").toString(), this.panelLeft + this.panelWidth4 / 2, this.levelPositions[0][1] - 5, 2 | 0x0, false);
-        Fonts.plainFont.drawString(g, new StringBuffer(String.valueOf(this.brightnessLevel * 10)).append("%").toString(), this.panelLeft + this.panelWidth4 / 2, this.levelPositions[2][1] - 5, 2 | 0x0, false);
+        g.fillRect(this.panelLeft + 20 + this.volumeLevel * ((this.panelWidth - 40) / 10) - 5, this.levelPositions[0][1] - 4, 10, 9);
+        g.fillRect(this.panelLeft + 20 + this.brightnessLevel * ((this.panelWidth - 40) / 10) - 5, this.levelPositions[2][1] - 4, 10, 9);
+        Fonts.plainFont.drawString(g, new StringBuffer(String.valueOf(this.volumeLevel * 10)).append("%").toString(), this.panelLeft + this.panelWidth / 2, this.levelPositions[0][1] - 5, 2 | 0x0, false);
+        Fonts.plainFont.drawString(g, new StringBuffer(String.valueOf(this.brightnessLevel * 10)).append("%").toString(), this.panelLeft + this.panelWidth / 2, this.levelPositions[2][1] - 5, 2 | 0x0, false);
     }
 
     private void drawListTab(final ScaledGraphics g) {
         GameCanvas.resetClip(g);
         // One 20 px row per hint text, below the 30 px tab strip. soundFlags and trackFlags need
         // at least hintTexts.length entries.
-        this.listTabScroll.setViewport(GameScreen.hintTexts.length, 20, this.panelLeft, this.panelTop + 30, this.panelWidth4, this.panelHeight12 - 30, true, 1);
-        this.listTabScroll.paintClip(g, this.panelLeft, this.panelTop + 30, this.panelWidth4, this.panelHeight12 - 30);
+        this.listTabScroll.setViewport(GameScreen.hintTexts.length, 20, this.panelLeft, this.panelTop + 30, this.panelWidth, this.panelHeight - 30, true, 1);
+        this.listTabScroll.paintClip(g, this.panelLeft, this.panelTop + 30, this.panelWidth, this.panelHeight - 30);
         for (int i = 0; i < GameScreen.hintTexts.length; ++i) {
             if (!GameCanvas.hasPointer) {
                 // Blinking focus is shown only without a pointer, since only key input moves the
@@ -1049,7 +1049,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
 
     private void drawToggleTab(final ScaledGraphics g) {
         for (int i = 0; i < Strings.optionLabels.length; ++i) {
-            if (this.pageFlags[i] && (!this.pageFlags[i] || GameCanvas.frameCounter % 4 != 0)) {
+            if (this.optionRowSelected[i] && (!this.optionRowSelected[i] || GameCanvas.frameCounter % 4 != 0)) {
                 Fonts.highlightFont.drawString(g, Strings.optionLabels[i], this.panelLeft + 25, this.panelTop + 30 + 20 * i, 0x0 | 0x0, false);
             } else {
                 Fonts.plainFont.drawString(g, Strings.optionLabels[i], this.panelLeft + 25, this.panelTop + 30 + 20 * i, 0x0 | 0x0, false);
@@ -1063,29 +1063,29 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         int frameHeight = ScaledGraphics.imageHeight(GameScreen.boardIcons[3]) / 2;
         int w = ScaledGraphics.imageWidth(GameScreen.boardIcons[3]);
         g.setColor(-11262464);
-        g.drawRect(this.panelLeft + 19, this.panelTop + this.panelHeight12 - 30 - 11, this.panelWidth4 - 39, 38);
+        g.drawRect(this.panelLeft + 19, this.panelTop + this.panelHeight - 30 - 11, this.panelWidth - 39, 38);
         g.setColor(-15850710);
-        g.fillRect(this.panelLeft + 20, this.panelTop + this.panelHeight12 - 30 - 10, this.panelWidth4 - 40, 38);
+        g.fillRect(this.panelLeft + 20, this.panelTop + this.panelHeight - 30 - 10, this.panelWidth - 40, 38);
         for (int j = 0; j < 3; ++j) {
             if (j == this.cursor) {
                 ListUtil.getInstance();
                 ListUtil.drawCursor(g, this.slotPositions[j][0], this.slotPositions[j][1], 1, true);
             }
-            g.drawRegion(GameScreen.boardIcons[3], 0, frameHeight, w, frameHeight, 0, this.panelLeft + (this.panelWidth4 - 90) / 4 * (j + 1) + 15 + 30 * (j % 3), this.panelTop + 15 + 30, 0x0 | 0x3);
+            g.drawRegion(GameScreen.boardIcons[3], 0, frameHeight, w, frameHeight, 0, this.panelLeft + (this.panelWidth - 90) / 4 * (j + 1) + 15 + 30 * (j % 3), this.panelTop + 15 + 30, 0x0 | 0x3);
             for (int k = 0; k < GameScreen.skillTable.size(); ++k) {
                 LevelData skill;
                 // Draws the icon of the queue entry whose index is stored in slot j.
                 if ((skill = (LevelData) GameScreen.skillTable.get(k)) != null && k == this.slotData[j][0] && Character.skillLevels[this.slotData[j][0]] >= 0) {
                     CachedImage icon;
                     if ((icon = IconTable.getImage((short) (skill.frameCount + RandomUtil.iconBase))) != null && icon.image != null) {
-                        g.drawImage(icon.image, this.panelLeft + (this.panelWidth4 - 90) / 4 * (j + 1) + 15 + 30 * (j % 3), this.panelTop + 15 + 30, 0x0 | 0x3);
+                        g.drawImage(icon.image, this.panelLeft + (this.panelWidth - 90) / 4 * (j + 1) + 15 + 30 * (j % 3), this.panelTop + 15 + 30, 0x0 | 0x3);
                     }
                 }
             }
         }
         int listed = 0;
-        this.listA.setViewport(2, 35, this.panelLeft + 20, this.panelTop + this.panelHeight12 - 30 - 10, this.panelWidth4 - 40, 40, false, 1);
-        this.listA.paintClip(g, this.panelLeft + 20, this.panelTop + this.panelHeight12 - 30 - 10, this.panelWidth4 - 40, 40);
+        this.skillScroll.setViewport(2, 35, this.panelLeft + 20, this.panelTop + this.panelHeight - 30 - 10, this.panelWidth - 40, 40, false, 1);
+        this.skillScroll.paintClip(g, this.panelLeft + 20, this.panelTop + this.panelHeight - 30 - 10, this.panelWidth - 40, 40);
         for (int j = 0; j < GameScreen.skillTable.size(); ++j) {
             LevelData skill;
             CachedImage icon;
@@ -1095,11 +1095,11 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                 int bounce = 0;
                 // Horizontal bounce offsets for the highlighted entry
                 int[] bounceOffsets = { -2, -1, 0, 1, 2, 1, 0, -1 };
-                if (listed == this.listA.selectedIndex) {
+                if (listed == this.skillScroll.selectedIndex) {
                     bounce = bounceOffsets[GameCanvas.frameCounter % 8];
                 }
-                g.drawRegion(GameScreen.boardIcons[3], 0, frameHeight, w, frameHeight, 0, this.panelLeft + 20 + 35 * (listed + 1) - 15 + bounce, this.panelTop + this.panelHeight12 - 15 - 5, 0x0 | 0x3);
-                g.drawImage(icon.image, this.panelLeft + 20 + 35 * (listed + 1) - 15 + bounce, this.panelTop + this.panelHeight12 - 15 - 5, 0x0 | 0x3);
+                g.drawRegion(GameScreen.boardIcons[3], 0, frameHeight, w, frameHeight, 0, this.panelLeft + 20 + 35 * (listed + 1) - 15 + bounce, this.panelTop + this.panelHeight - 15 - 5, 0x0 | 0x3);
+                g.drawImage(icon.image, this.panelLeft + 20 + 35 * (listed + 1) - 15 + bounce, this.panelTop + this.panelHeight - 15 - 5, 0x0 | 0x3);
                 ++listed;
             }
         }
@@ -1230,7 +1230,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                     break;
                 }
                 case 2: {
-                    // Left and right move between the three slots, or through listA while slotMode
+                    // Left and right move between the three slots, or through skillScroll while slotMode
                     // is on. Key 5 switches between the two and resets the list pick.
                     if (GameCanvas.keyJustPressed[6] && (!this.slotMode)) {
                         this.cursor = ((this.cursor + 1 > 2) ? 2 : (this.cursor + 1));
@@ -1241,15 +1241,15 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                     if (GameCanvas.keyJustPressed[5]) {
                         this.slotMode = !this.slotMode;
                         if (this.slotMode) {
-                            this.listA.selectedIndex = 0;
+                            this.skillScroll.selectedIndex = 0;
                         }
                     }
                     if (this.slotMode) {
                         if (GameCanvas.keyJustPressed[6]) {
-                            ++this.listA.selectedIndex;
+                            ++this.skillScroll.selectedIndex;
                         }
                         if (GameCanvas.keyJustPressed[4]) {
-                            --this.listA.selectedIndex;
+                            --this.skillScroll.selectedIndex;
                         }
                     }
                     if (GameCanvas.keyJustPressed[2]) {
@@ -1260,14 +1260,14 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                     break;
                 }
                 case 3: {
-                    if (this.cursor > this.pageFlags.length - 1) {
-                        this.cursor = this.pageFlags.length - 1;
+                    if (this.cursor > this.optionRowSelected.length - 1) {
+                        this.cursor = this.optionRowSelected.length - 1;
                     }
                     if (focusMoved) {
-                        for (int i = 0; i < this.pageFlags.length; ++i) {
-                            this.pageFlags[i] = false;
+                        for (int i = 0; i < this.optionRowSelected.length; ++i) {
+                            this.optionRowSelected[i] = false;
                         }
-                        this.pageFlags[this.cursor] = true;
+                        this.optionRowSelected[this.cursor] = true;
                     }
                     if (GameCanvas.keyJustPressed[5]) {
                         this.optionToggles[this.cursor] = !this.optionToggles[this.cursor];
@@ -1305,7 +1305,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         switch (SettingsMenu.currentTab) {
             case 0: {
                 for (int i = 0; i < this.audioPositions.length; ++i) {
-                    if (GameCanvas.pointerHeld[0] && GameCanvas.isPointerHeldInRect(this.audioPositions[i][0] - 10, this.audioPositions[i][1] - 10, this.panelWidth4 - 20, 20, 0)) {
+                    if (GameCanvas.pointerHeld[0] && GameCanvas.isPointerHeldInRect(this.audioPositions[i][0] - 10, this.audioPositions[i][1] - 10, this.panelWidth - 20, 20, 0)) {
                         this.tabToggles[i] = !this.tabToggles[i];
                         if (i == 0) {
                             RecordStore.putInt(RecordStore.firstToggleKey, this.tabToggles[i] ? 1 : 0);
@@ -1356,7 +1356,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
             case 3: {
                 if (GameCanvas.pointerHeld[0]) {
                     for (int i = 0; i < this.togglePositions.length; ++i) {
-                        if (GameCanvas.pointerHeld[0] && GameCanvas.isPointerHeldInRect(this.togglePositions[i][0] - 10, this.togglePositions[i][1] - 10, this.panelWidth4 - 20, 20, 0)) {
+                        if (GameCanvas.pointerHeld[0] && GameCanvas.isPointerHeldInRect(this.togglePositions[i][0] - 10, this.togglePositions[i][1] - 10, this.panelWidth - 20, 20, 0)) {
                             this.optionToggles[i] = !this.optionToggles[i];
                         }
                     }

@@ -134,7 +134,7 @@ public final class Strings {
     public static String[] tabNames;
     /** Row 0: the three switches of the auto-play panel's first tab. */
     public static String[][] audioLabels;
-    /** The kinds of target the cycle button takes; at most four (SettingsMenu.pageFlags). */
+    /** The kinds of target the cycle button takes; at most four (SettingsMenu.optionRowSelected). */
     public static String[] optionLabels;
 
     static {

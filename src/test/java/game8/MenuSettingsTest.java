@@ -303,14 +303,14 @@ public class MenuSettingsTest extends GameRun {
         // a tap on the middle of the bar flips them back.
         for (int n = 0; n < 9 && m.volumeLevel > hpLevel; n++) {
             tap(m.levelPositions[0][0], m.levelPositions[0][1]);
-            tap(m.panelLeft + m.panelWidth4 / 2, m.audioPositions[2][1]);
+            tap(m.panelLeft + m.panelWidth / 2, m.audioPositions[2][1]);
         }
         for (int n = 0; n < 9 && m.volumeLevel < hpLevel; n++) {
             tap(m.levelPositions[1][0], m.levelPositions[1][1]);
         }
         for (int n = 0; n < 9 && m.brightnessLevel > mpLevel; n++) {
             tap(m.levelPositions[2][0], m.levelPositions[2][1]);
-            tap(m.panelLeft + m.panelWidth4 / 2, m.audioPositions[4][1]);
+            tap(m.panelLeft + m.panelWidth / 2, m.audioPositions[4][1]);
         }
         for (int n = 0; n < 9 && m.brightnessLevel < mpLevel; n++) {
             tap(m.levelPositions[3][0], m.levelPositions[3][1]);
@@ -457,7 +457,7 @@ public class MenuSettingsTest extends GameRun {
         long start = System.currentTimeMillis();
         SettingsMenu m = openAutoPanel();
         assertFalse(m.tabToggles[2]);
-        tap(m.panelLeft + m.panelWidth4 / 2, m.audioPositions[2][1] - 8);
+        tap(m.panelLeft + m.panelWidth / 2, m.audioPositions[2][1] - 8);
         assertTrue(m.tabToggles[2]);
         closeAutoPanel();
         try {
@@ -494,7 +494,7 @@ public class MenuSettingsTest extends GameRun {
     /** Tab 2: a tap on the p-th skill of the list under the slots. */
     private static void tapBuffSkill(int p) {
         SettingsMenu m = bar();
-        tap(m.panelLeft + 20 + 35 * p + 17, m.panelTop + m.panelHeight12 - 20);
+        tap(m.panelLeft + 20 + 35 * p + 17, m.panelTop + m.panelHeight - 20);
         frames(2);
     }
 

@@ -410,12 +410,12 @@ public class SocialTest extends GameRun {
             });
             int tabs = ItemListScreen.items.size();
             assertTrue(tabs > 2);
-            tap(ItemListScreen.confirmButton.x + 20, ItemListScreen.confirmButton.y + 10);
+            tap(ItemListScreen.closeButton.x + 20, ItemListScreen.closeButton.y + 10);
             picker(Strings.closeTab, Strings.closeAll);
             pick(0);
             assertEquals(tabs - 1, ItemListScreen.items.size());
             assertNull(chatLines("p18win2"));
-            tap(ItemListScreen.confirmButton.x + 20, ItemListScreen.confirmButton.y + 10);
+            tap(ItemListScreen.closeButton.x + 20, ItemListScreen.closeButton.y + 10);
             picker(Strings.closeTab, Strings.closeAll);
             pick(1);
             assertSame(GameCanvas.gameScreen, GameCanvas.currentScreen);

@@ -889,7 +889,7 @@ public class WorldTest extends GameRun {
         assertTrue(menu.tabToggles[0]);
         tap(menu.panelLeft + 2 * menu.tabWidth + menu.tabWidth / 2, menu.panelTop + 10);
         menu.cursor = 0;
-        menu.listA.selectedIndex = 0; // the first self skill: the guard buff
+        menu.skillScroll.selectedIndex = 0; // the first self skill: the guard buff
         waitFor("the buff in the auto slot", new Check() {
             public boolean ok() {
                 return GameCanvas.particleManager.slotData[0][0] == 2;
