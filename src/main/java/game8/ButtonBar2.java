@@ -12,17 +12,17 @@ public abstract class ButtonBar2 {
 
   public static int barOffset = 30;
 
-  public static int leftWidth;
+  public static int leftX;
 
-  public static int middleWidth;
+  public static int middleX;
 
-  public static int rightWidth;
+  public static int rightX;
 
-  public static int leftHeight;
+  public static int leftY;
 
-  public static int middleHeight;
+  public static int middleY;
 
-  public static int rightHeight;
+  public static int rightY;
   public UiLabel leftButton;
   public UiLabel middleButton;
   public UiLabel rightButton;
@@ -95,8 +95,8 @@ public abstract class ButtonBar2 {
             imageWidth,
             frameHeight,
             0,
-            leftWidth,
-            leftHeight,
+            leftX,
+            leftY,
             0);
         
         font.drawString(g, left.text, 39, GameCanvas.screenHeight - barOffset + 5, 2,false);
@@ -114,8 +114,8 @@ public abstract class ButtonBar2 {
             imageWidth,
             frameHeight,
             0,
-            middleWidth,
-            middleHeight,
+            middleX,
+            middleY,
             0);
         
         font.drawString(g, center.text, GameCanvas.centerX, GameCanvas.screenHeight - barOffset + 5, 2,false);
@@ -133,8 +133,8 @@ public abstract class ButtonBar2 {
             imageWidth,
             frameHeight,
             0,
-            rightWidth,
-            rightHeight,
+            rightX,
+            rightY,
             0);
         
         font.drawString(g,
@@ -156,17 +156,17 @@ public abstract class ButtonBar2 {
       return false;
     if(GameCanvas.hasPointer) {
       if (button ==  leftButton) {
-        button.x = leftWidth;
-        button.y = leftHeight;
+        button.x = leftX;
+        button.y = leftY;
       } 
       if (button == rightButton) {
-        button.x = rightWidth;
-        button.y = rightHeight;
+        button.x = rightX;
+        button.y = rightY;
       }
       if(button ==  middleButton) {
         // shift the middle button right while a left button is shown
-        button.x = middleWidth + (leftButton == null || !GameCanvas.hasPointer ? 0 : 38);
-        button.y = middleHeight;
+        button.x = middleX + (leftButton == null || !GameCanvas.hasPointer ? 0 : 38);
+        button.y = middleY;
       }
     } 
     
@@ -179,17 +179,17 @@ public abstract class ButtonBar2 {
   public final void layoutButtons() {
     if (GameCanvas.hasPointer) {
       if (leftButton != null) {
-        this.leftButton.x = leftWidth;
-        this.leftButton.y = leftHeight;
+        this.leftButton.x = leftX;
+        this.leftButton.y = leftY;
       }
       if (this.rightButton != null) {
-        this.rightButton.x = rightWidth;
-        this.rightButton.y = rightHeight;
+        this.rightButton.x = rightX;
+        this.rightButton.y = rightY;
       }
       if (this.middleButton != null) {
-        this.middleButton.x = middleWidth + 
+        this.middleButton.x = middleX + 
                     (leftButton == null || !GameCanvas.hasPointer? 0 : 38); 
-        this.middleButton.y = middleHeight;
+        this.middleButton.y = middleY;
       }
     }
   }
@@ -246,12 +246,12 @@ public abstract class ButtonBar2 {
 	  barSpacing = 0;
 	  barMaxWidth = 0;
 	  barOffset = 0;
-	  leftWidth = 0;
-	  middleWidth = 0;
-	  rightWidth = 0;
-	  leftHeight = 0;
-	  middleHeight = 0;
-	  rightHeight = 0;
+	  leftX = 0;
+	  middleX = 0;
+	  rightX = 0;
+	  leftY = 0;
+	  middleY = 0;
+	  rightY = 0;
 	  lastInput = 0;
 	  focusPhase = 0;
 	  

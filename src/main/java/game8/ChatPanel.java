@@ -20,9 +20,9 @@ public final class ChatPanel {
             // In mode 0 the input box sits at the bottom of the main menu, 3 pixels above the edge
             // with a pointer and 10 without.
             this.inputBox = new ButtonBar(
-                    GameCanvas.mainMenu.x,
-                    (GameCanvas.mainMenu.y + GameCanvas.mainMenu.height) - (ButtonBar.lineHeight() + (GameCanvas.hasPointer ? 3 : 10)),
-                    GameCanvas.mainMenu.width, 30);
+                    GameCanvas.chatScreen.x,
+                    (GameCanvas.chatScreen.y + GameCanvas.chatScreen.height) - (ButtonBar.lineHeight() + (GameCanvas.hasPointer ? 3 : 10)),
+                    GameCanvas.chatScreen.width, 30);
             this.inputBox.enabled = true;
             this.inputBox.okButton = ItemListScreen.chatButton;
         }
@@ -32,7 +32,7 @@ public final class ChatPanel {
         // Empty text adds nothing and leaves flag untouched. sender must be non-null, since
         // isLocal calls compareTo on it.
         if (text.length() > 0) {
-            String[] wrapped = Fonts.textFont.wrap(text, (GameCanvas.mainMenu.width - GameCanvas.mainMenu.rowPadding * 2) - 8);
+            String[] wrapped = Fonts.textFont.wrap(text, (GameCanvas.chatScreen.width - GameCanvas.chatScreen.rowPadding * 2) - 8);
             TextLayout[] items = toItems(wrapped, isLocal(sender));
             if (items != null) {
                 for (int i = 0; i < items.length; i++) {
@@ -43,7 +43,7 @@ public final class ChatPanel {
             // The visible line count is adjusted only when this panel is showing and already
             // taller than its view.
             if (this.scrollHeight > 0 && ItemListScreen.selected != null && ItemListScreen.selected == this) {
-                GameCanvas.mainMenu.scrollBy(wrapped.length);
+                GameCanvas.chatScreen.scrollBy(wrapped.length);
             }
             // A message to any panel other than the selected one marks it unread, except for the
             // panel keyed by Strings.chat.
@@ -62,7 +62,7 @@ public final class ChatPanel {
         // Empty input sends nothing. Own lines are always tagged 1, the same tag isLocal gives the
         // player's name.
         if (text.length() > 0) {
-            String[] wrapped = Fonts.textFont.wrap(text, (GameCanvas.mainMenu.width - GameCanvas.mainMenu.rowPadding * 2) - 8);
+            String[] wrapped = Fonts.textFont.wrap(text, (GameCanvas.chatScreen.width - GameCanvas.chatScreen.rowPadding * 2) - 8);
             TextLayout[] items = toItems(wrapped, (byte) 1);
             if (items != null) {
                 for (int i = 0; i < items.length; i++) {
@@ -71,7 +71,7 @@ public final class ChatPanel {
             }
             this.updateHeight();
             if (ItemListScreen.selected != null && ItemListScreen.selected == this) {
-                GameCanvas.mainMenu.scrollBy(wrapped.length);
+                GameCanvas.chatScreen.scrollBy(wrapped.length);
             }
             // The line is echoed locally before it goes to the server under this panel's key.
             ServerSender.getInstance().sendTextPair(this.key, text);
@@ -106,7 +106,7 @@ public final class ChatPanel {
         // less 10 and, in mode 0, less the input row. For example, 10 items at 20 against a
         // 150-pixel view scroll by 50.
         this.scrollHeight = this.items.size() * GameCanvas.targetFps
-                - (GameCanvas.mainMenu.height - GameCanvas.cellSize - 10
+                - (GameCanvas.chatScreen.height - GameCanvas.cellSize - 10
                         - (this.mode == 0 ? ButtonBar.lineHeight() + 2 : 0));
         // Content that fits leaves scrollHeight at 0.
         if (this.scrollHeight < 0) {

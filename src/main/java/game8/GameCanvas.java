@@ -40,20 +40,20 @@ implements EventHandler {
     public static int centerY;
     public static boolean useAltKeys;
     public static BaseScreen currentScreen;
-    public static Widgets splashScreen;
+    public static Widgets inboxScreen;
     public static GameScreen gameScreen;
     public static Random random;
-    public static ItemPicker effectManager;
-    public static MenuDialog spriteManager;
-    public static SettingsMenu particleManager;
-    public static LoginScreen menuScreen;
+    public static ItemPicker itemPicker;
+    public static MenuDialog menuDialog;
+    public static SettingsMenu settingsMenu;
+    public static LoginScreen loginScreen;
     public static GameScene dialog;
     public static Popup helpScreen;
     public static DialogPanel messageBox;
-    public static PopupDialog optionsScreen;
+    public static PopupDialog popupDialog;
     public static boolean loading;
     public static boolean gameKeysEnabled;
-    public static boolean unusedFlag;
+    public static boolean useWifi;
     public static Image logoImage;
     public static Object lock;
     public static boolean threadStarted;
@@ -62,7 +62,7 @@ implements EventHandler {
     public int rmsState;
     public static int targetFps;
     public static FrameRenderer frameRenderer;
-    public static ItemListScreen mainMenu;
+    public static ItemListScreen chatScreen;
     public static PacketHandler hud;
     public static MessageBanner notifier;
     public static String pendingText;
@@ -102,7 +102,7 @@ implements EventHandler {
         random = new Random(GameUtil.currentTimeMillis());
         messageBox = new DialogPanel();
         loading = false;
-        unusedFlag = false;
+        useWifi = false;
         lock = new Object();
         threadStarted = false;
         targetFps = 20;
@@ -146,22 +146,22 @@ implements EventHandler {
         if (GameCanvas.hasPointer) {
             // Touch layout puts all three bar buttons 40 px above the bottom, around the center.
             // For example, with width 240: left 37, middle 83, right 125.
-            ButtonBar2.leftWidth = GameCanvas.screenWidth / 2 - 78 - 5;
-            ButtonBar2.leftHeight = GameCanvas.screenHeight - 40;
-            ButtonBar2.rightWidth = GameCanvas.screenWidth / 2 + 5;
-            ButtonBar2.rightHeight = GameCanvas.screenHeight - 40;
-            ButtonBar2.middleWidth = GameCanvas.screenWidth / 2 - 37;
-            ButtonBar2.middleHeight = GameCanvas.screenHeight - 40;
+            ButtonBar2.leftX = GameCanvas.screenWidth / 2 - 78 - 5;
+            ButtonBar2.leftY = GameCanvas.screenHeight - 40;
+            ButtonBar2.rightX = GameCanvas.screenWidth / 2 + 5;
+            ButtonBar2.rightY = GameCanvas.screenHeight - 40;
+            ButtonBar2.middleX = GameCanvas.screenWidth / 2 - 37;
+            ButtonBar2.middleY = GameCanvas.screenHeight - 40;
         }
         if (!GameCanvas.hasPointer) {
             // Key layout puts the buttons 13 px above the bottom, at the left edge, the center and
             // the right edge.
-            ButtonBar2.leftWidth = 10;
-            ButtonBar2.leftHeight = GameCanvas.screenHeight - 13;
-            ButtonBar2.middleWidth = GameCanvas.screenWidth / 2;
-            ButtonBar2.middleHeight = GameCanvas.screenHeight - 13;
-            ButtonBar2.rightWidth = GameCanvas.screenWidth - 5;
-            ButtonBar2.rightHeight = GameCanvas.screenHeight - 13;
+            ButtonBar2.leftX = 10;
+            ButtonBar2.leftY = GameCanvas.screenHeight - 13;
+            ButtonBar2.middleX = GameCanvas.screenWidth / 2;
+            ButtonBar2.middleY = GameCanvas.screenHeight - 13;
+            ButtonBar2.rightX = GameCanvas.screenWidth - 5;
+            ButtonBar2.rightY = GameCanvas.screenHeight - 13;
         }
         GameCanvas.readFirstRecord();
         GameCanvas.frameRenderer = new FrameRenderer();
@@ -170,10 +170,10 @@ implements EventHandler {
         SettingsMenu.loadImages();
         GameCanvas.notifier = new MessageBanner();
         GameCanvas.hud = new PacketHandler();
-        GameCanvas.mainMenu = new ItemListScreen();
-        GameCanvas.effectManager = new ItemPicker();
-        GameCanvas.spriteManager = new MenuDialog();
-        GameCanvas.particleManager = new SettingsMenu();
+        GameCanvas.chatScreen = new ItemListScreen();
+        GameCanvas.itemPicker = new ItemPicker();
+        GameCanvas.menuDialog = new MenuDialog();
+        GameCanvas.settingsMenu = new SettingsMenu();
         BattleScreen.loadSettings();
         // The threshold is strict here but inclusive for smallScreen. A width of exactly 200 sets
         // smallScreen but not compactLayout.
@@ -192,7 +192,7 @@ implements EventHandler {
         }
         // Integer division: 26 and 24 give 5 and 4, and 20 gives 4.
         GameCanvas.blockSize = (byte)(GameCanvas.cellSize / 5);
-        GameCanvas.splashScreen = new Widgets();
+        GameCanvas.inboxScreen = new Widgets();
         this.setFullScreenMode(true);
     }
 
@@ -260,8 +260,8 @@ implements EventHandler {
 
     public final void initScreens() {
         GameCanvas.gameScreen = new GameScreen();
-        GameCanvas.menuScreen = new LoginScreen();
-        GameCanvas.optionsScreen = new PopupDialog();
+        GameCanvas.loginScreen = new LoginScreen();
+        GameCanvas.popupDialog = new PopupDialog();
         BaseScreen.loadImages();
         GameCanvas.helpScreen = new Popup();
         new UiLabel("", this, 1);
@@ -269,19 +269,19 @@ implements EventHandler {
 
     public static void showItemList(String title, String subtitle, boolean select) {
         GameCanvas.showMainMenu();
-        GameCanvas.mainMenu.addItem(title, "", subtitle, (byte)0, select);
+        GameCanvas.chatScreen.addItem(title, "", subtitle, (byte)0, select);
     }
 
     public static void showMainMenu() {
         ItemListScreen.trimItems();
-        GameCanvas.mainMenu.onOpen();
-        GameCanvas.mainMenu.confirming = true;
+        GameCanvas.chatScreen.onOpen();
+        GameCanvas.chatScreen.confirming = true;
         ItemListScreen.selected = null;
-        GameCanvas.currentScreen = GameCanvas.mainMenu;
+        GameCanvas.currentScreen = GameCanvas.chatScreen;
         // Only the first opening records a back target. Later openings keep whatever
         // previousScreen already holds.
-        if (GameCanvas.mainMenu.previousScreen == null) {
-            GameCanvas.mainMenu.previousScreen = GameCanvas.gameScreen;
+        if (GameCanvas.chatScreen.previousScreen == null) {
+            GameCanvas.chatScreen.previousScreen = GameCanvas.gameScreen;
         }
     }
 
@@ -303,8 +303,8 @@ implements EventHandler {
         GameCanvas.centerX = GameCanvas.screenWidth / 2;
         GameCanvas.centerY = GameCanvas.screenHeight / 2;
         if (GameCanvas.currentScreen != null) {
-            if (GameCanvas.currentScreen == GameCanvas.menuScreen) {
-                GameCanvas.menuScreen.onOpen();
+            if (GameCanvas.currentScreen == GameCanvas.loginScreen) {
+                GameCanvas.loginScreen.onOpen();
             }
             // Re-laid out whenever any screen is current, so gameScreen must already exist when a
             // size change arrives.
@@ -745,17 +745,17 @@ implements EventHandler {
         if (GameCanvas.currentScreen != null) {
             GameCanvas.currentScreen.paint(this.clip);
         }
-        if (GameCanvas.spriteManager.active) {
-            GameCanvas.spriteManager.draw(this.clip);
+        if (GameCanvas.menuDialog.active) {
+            GameCanvas.menuDialog.draw(this.clip);
         }
         if (GameCanvas.dialog != null) {
             GameCanvas.dialog.paint(this.clip);
         }
-        if (GameCanvas.effectManager.active) {
-            GameCanvas.effectManager.paint(this.clip);
+        if (GameCanvas.itemPicker.active) {
+            GameCanvas.itemPicker.paint(this.clip);
         }
-        if (GameCanvas.particleManager.active) {
-            GameCanvas.particleManager.drawMenu(this.clip);
+        if (GameCanvas.settingsMenu.active) {
+            GameCanvas.settingsMenu.drawMenu(this.clip);
         }
         if (GameCanvas.loading) {
             // Resetting first centers the logo on the full canvas, whatever translation or clip
@@ -780,9 +780,9 @@ implements EventHandler {
 
     public static void resetGame() {
         GameCanvas.clearDialog();
-        GameCanvas.effectManager.reset();
-        GameCanvas.spriteManager.active = false;
-        GameCanvas.particleManager.close();
+        GameCanvas.itemPicker.reset();
+        GameCanvas.menuDialog.active = false;
+        GameCanvas.settingsMenu.close();
     }
 
     public static int abs(int n) {
@@ -966,16 +966,16 @@ implements EventHandler {
             if (GameCanvas.frameCounter > 10000) {
                 GameCanvas.frameCounter = 0;
             }
-            if (GameCanvas.effectManager.active) {
-                GameCanvas.effectManager.tick();
-                GameCanvas.effectManager.update();
+            if (GameCanvas.itemPicker.active) {
+                GameCanvas.itemPicker.tick();
+                GameCanvas.itemPicker.update();
             }
-            if (GameCanvas.spriteManager.active) {
-                GameCanvas.spriteManager.update();
+            if (GameCanvas.menuDialog.active) {
+                GameCanvas.menuDialog.update();
             }
-            if (GameCanvas.particleManager.active) {
-                GameCanvas.particleManager.tickMenu();
-                GameCanvas.particleManager.updateInput();
+            if (GameCanvas.settingsMenu.active) {
+                GameCanvas.settingsMenu.tickMenu();
+                GameCanvas.settingsMenu.updateInput();
             }
             if (GameCanvas.dialog != null) {
                 GameCanvas.dialog.reset();
@@ -983,10 +983,10 @@ implements EventHandler {
             if (GameCanvas.currentScreen != null) {
                 GameCanvas.currentScreen.update();
                 GameCanvas.currentScreen.handleInput();
-                if (!GameCanvas.effectManager.active && GameCanvas.dialog == null) {
+                if (!GameCanvas.itemPicker.active && GameCanvas.dialog == null) {
                     GameCanvas.currentScreen.handleInput();
                 }
-                if (!GameCanvas.particleManager.active && GameCanvas.dialog == null) {
+                if (!GameCanvas.settingsMenu.active && GameCanvas.dialog == null) {
                     GameCanvas.currentScreen.handleInput();
                 }
             }
@@ -1067,20 +1067,20 @@ implements EventHandler {
         GameCanvas.centerY = 0;
         GameCanvas.useAltKeys = false;
         GameCanvas.currentScreen = null;
-        GameCanvas.splashScreen = null;
+        GameCanvas.inboxScreen = null;
         GameCanvas.gameScreen = null;
         GameCanvas.random = null;
-        GameCanvas.effectManager = null;
-        GameCanvas.spriteManager = null;
-        GameCanvas.particleManager = null;
-        GameCanvas.menuScreen = null;
+        GameCanvas.itemPicker = null;
+        GameCanvas.menuDialog = null;
+        GameCanvas.settingsMenu = null;
+        GameCanvas.loginScreen = null;
         GameCanvas.dialog = null;
         GameCanvas.helpScreen = null;
         GameCanvas.messageBox = null;
-        GameCanvas.optionsScreen = null;
+        GameCanvas.popupDialog = null;
         GameCanvas.loading = false;
         GameCanvas.gameKeysEnabled = false;
-        GameCanvas.unusedFlag = false;
+        GameCanvas.useWifi = false;
         GameCanvas.logoImage = null;
         GameCanvas.lock = null;
         GameCanvas.threadStarted = false;
@@ -1088,7 +1088,7 @@ implements EventHandler {
         GameCanvas.smallScreen = false;
         GameCanvas.targetFps = 0;
         GameCanvas.frameRenderer = null;
-        GameCanvas.mainMenu = null;
+        GameCanvas.chatScreen = null;
         GameCanvas.hud = null;
         GameCanvas.notifier = null;
         GameCanvas.pendingText = null;

@@ -591,13 +591,13 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         if (GameUtil.lowDetail) {
             return;
         }
-        if (GameCanvas.particleManager.active) {
+        if (GameCanvas.settingsMenu.active) {
             return;
         }
-        if (GameCanvas.spriteManager.active) {
+        if (GameCanvas.menuDialog.active) {
             return;
         }
-        if (GameCanvas.effectManager.active) {
+        if (GameCanvas.itemPicker.active) {
             return;
         }
         if (BattleScreen.loaded) {
@@ -730,7 +730,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
      */
     public final void setNoteType(final byte b) {
         if (b == 1) {
-            if (GameCanvas.particleManager.tabToggles[0]) {
+            if (GameCanvas.settingsMenu.tabToggles[0]) {
                 if (GameState.peaceMode) {
                 }
                 else {
@@ -950,13 +950,13 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         if (GameScreen.allowSelect && GameScreen.world.popup != null) {
             return;
         }
-        if (GameCanvas.particleManager.active) {
+        if (GameCanvas.settingsMenu.active) {
             return;
         }
         if (GameCanvas.dialog != null) {
             return;
         }
-        if (GameCanvas.spriteManager.active || GameCanvas.effectManager.active || GameCanvas.dialog != null) {
+        if (GameCanvas.menuDialog.active || GameCanvas.itemPicker.active || GameCanvas.dialog != null) {
             return;
         }
         // Recomputed every call: true only when some control was touched this frame.
@@ -2068,7 +2068,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         String code = String.valueOf(MenuScreen.ports[MenuScreen.selectedIndex]);
         GameCanvas.gameScreen.startDemo(39);
         GameCanvas.gameScreen.resetGame();
-        GameCanvas.menuScreen.login("-1", "-1", name, code);
+        GameCanvas.loginScreen.login("-1", "-1", name, code);
         lastHealTime = 0;
         lineIndex = 0;
         battleTicks = 0;
@@ -2087,7 +2087,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         if ((world.hp <= 0 || world.
                 getActionState() == 3)
                 && (GameCanvas.pointerHeld[0] || GameCanvas.consumeKey(5))) {
-            if (!GameCanvas.spriteManager.active) {
+            if (!GameCanvas.menuDialog.active) {
                 this.reset();
             }
         }
@@ -2318,17 +2318,17 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             this.hoverRenderer.tileY = (short) this.targetTile.y;
         }
 
-        if (!world.dead && GameCanvas.particleManager.tabToggles[0] && this.autoAttack && ((MapUnit) world).level != 3) {
+        if (!world.dead && GameCanvas.settingsMenu.tabToggles[0] && this.autoAttack && ((MapUnit) world).level != 3) {
             this.updateHero();
             expireBuffs();
         }
 
-        if (GameCanvas.particleManager.tabToggles[1]) {
-            useHealItem(GameCanvas.particleManager.volumeLevel);
+        if (GameCanvas.settingsMenu.tabToggles[1]) {
+            useHealItem(GameCanvas.settingsMenu.volumeLevel);
         }
 
-        if (GameCanvas.particleManager.tabToggles[3]) {
-            useManaItem(GameCanvas.particleManager.brightnessLevel);
+        if (GameCanvas.settingsMenu.tabToggles[3]) {
+            useManaItem(GameCanvas.settingsMenu.brightnessLevel);
         }
 
         if (GameCanvas.frameCounter % 20 == 0) {
@@ -2341,11 +2341,11 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             pendingAction = 0;
             int index;
             if (this.activeItem != null && (index = Widgets.findIndex(this.activeItem.name, (byte) this.activeItem.count)) >= 0) {
-                GameCanvas.splashScreen.selection = index;
+                GameCanvas.inboxScreen.selection = index;
             }
 
-            GameCanvas.splashScreen.onOpen();
-            GameCanvas.splashScreen.switchTo(this);
+            GameCanvas.inboxScreen.onOpen();
+            GameCanvas.inboxScreen.switchTo(this);
             GameCanvas.pointerHeld[0] = false;
         }
 
@@ -2383,9 +2383,9 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         }
 
         if (!this.autoFight
-                && !GameCanvas.effectManager.active
-                && !GameCanvas.spriteManager.active
-                && !GameCanvas.particleManager.active
+                && !GameCanvas.itemPicker.active
+                && !GameCanvas.menuDialog.active
+                && !GameCanvas.settingsMenu.active
                 && GameCanvas.dialog == null
                 && !ListUtil.visible && !allowSelect && GameCanvas.currentScreen == this && GameCanvas.consumeKey(13)) {
             this.panelExtra.activate();
@@ -2695,7 +2695,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
      * loop see the current state.
      */
     private boolean isPvpMode() {
-        return !world.busy && GameCanvas.particleManager.tabToggles[0] && !GameState.peaceMode && autoAttack;
+        return !world.busy && GameCanvas.settingsMenu.tabToggles[0] && !GameState.peaceMode && autoAttack;
     }
 
     private GameObject findNearestTarget() {
@@ -2751,7 +2751,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             }
             // This is the isPvpMode() condition written inline. In that mode, objects of kind
             // above 2 are dropped once BattleScreen.hasEnoughCount() holds.
-            if (!world.busy && GameCanvas.particleManager.tabToggles[0] && !GameState.peaceMode && autoAttack) {
+            if (!world.busy && GameCanvas.settingsMenu.tabToggles[0] && !GameState.peaceMode && autoAttack) {
                 if (candidate.kind > 2 && BattleScreen.hasEnoughCount()) {
                     continue;
                 }
@@ -2875,7 +2875,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     && BattleScreen.hasEnoughCount())) {
                 continue;
             }
-            if (!world.busy && GameCanvas.particleManager.tabToggles[0] && !GameState.peaceMode && autoAttack) {
+            if (!world.busy && GameCanvas.settingsMenu.tabToggles[0] && !GameState.peaceMode && autoAttack) {
                 if (candidate.kind > 2 && BattleScreen.hasEnoughCount()) {
                     continue;
                 }
@@ -2985,7 +2985,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     && BattleScreen.hasEnoughCount())) {
                 continue;
             }
-            if (!world.busy && GameCanvas.particleManager.tabToggles[0] && !GameState.peaceMode && autoAttack) {
+            if (!world.busy && GameCanvas.settingsMenu.tabToggles[0] && !GameState.peaceMode && autoAttack) {
                 if (candidate.kind > 2 && BattleScreen.hasEnoughCount()) {
                     continue;
                 }
@@ -3125,12 +3125,12 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         if (GameCanvas.dialog == null && GameCanvas.isPointerHeldInRect(iconX, iconY, ScaledGraphics.imageWidth(buttonIcons[0]), ScaledGraphics.imageHeight(buttonIcons[0]), 0)
                 && GameCanvas.isPointerStill() && !GameState.isTransitioning()) {
             keysavejoybut = true;
-            if (!GameCanvas.effectManager.active && GameCanvas.dialog == null
-                    && GameCanvas.spriteManager.active == false
+            if (!GameCanvas.itemPicker.active && GameCanvas.dialog == null
+                    && GameCanvas.menuDialog.active == false
                     && GameCanvas.pointerReleased[0] && GameCanvas.pointerHeld[0]) {
                 // Toggling is ignored while the hero's weight is 3.
                 if (world.getActionState() != 3) {
-                    GameCanvas.particleManager.open();
+                    GameCanvas.settingsMenu.open();
                 }
             }
         }
@@ -3238,7 +3238,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             }
         }
         if (GameCanvas.consumeKey(11)) {
-            GameCanvas.particleManager.open();
+            GameCanvas.settingsMenu.open();
         } else {
             // A focusIndex of -1, set by reset, keeps GameUtil.update() from running.
             if (canAttack && focusIndex != -1) {
@@ -3261,7 +3261,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             // || stops at the first call that returns true, so at most one of keys 2, 4, 6 and 8
             // is consumed per frame. moveByKeys is skipped on any frame where one of them was
             // consumed.
-            if (GameCanvas.effectManager.active) {
+            if (GameCanvas.itemPicker.active) {
                 GameCanvas.keyJustPressed[5] = false;
             } else if (GameCanvas.consumeKey(2) || GameCanvas.consumeKey(4) ||
                     GameCanvas.consumeKey(6) || GameCanvas.consumeKey(8)) {
@@ -3385,7 +3385,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         if (containsSkillId((short) selectedUnit.getGroup())) {
                             menuItems.add(new UiLabel(Strings.viewLabel, this, 10));
                             menuItems.add(questButton);
-                            GameCanvas.effectManager.openText(menuItems, -1, -1,
+                            GameCanvas.itemPicker.openText(menuItems, -1, -1,
                                     selectedUnit.getDescription(),
                                     selectedUnit.getLinkId());
                             GameCanvas.clearDialog();
@@ -3417,7 +3417,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 if (world.hasGuild() && selectedUnit.getGuildId() == -1) {
                     menuItems.add(new UiLabel(Strings.inviteLabel, 24));
                 }
-                GameCanvas.effectManager.setItems(menuItems);
+                GameCanvas.itemPicker.setItems(menuItems);
             } else {
                 GameCanvas.keyJustPressed[5] = false;
             }
@@ -3687,7 +3687,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             g.drawRegion(bombIcon, 0, frame * 13, 18, 13, 0, GameCanvas.screenWidth - 15 - 35, 45, 0);
         }
         drawBottomStatus(g);
-        if (GameUtil.lowDetail && GameCanvas.spriteManager.active &&
+        if (GameUtil.lowDetail && GameCanvas.menuDialog.active &&
             GameCanvas.currentScreen != ListUtil.getInstance() && !allowSelect) {
             g.fillTiled(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
         }
@@ -3733,9 +3733,9 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             return;
         } else if (phase2 == 2) {
             return;
-        } else if (GameCanvas.particleManager.active) {
+        } else if (GameCanvas.settingsMenu.active) {
             return;
-        } else if (GameCanvas.effectManager.active) {
+        } else if (GameCanvas.itemPicker.active) {
             return;
         } else if (BattleScreen.loaded) {
             return;
@@ -3743,7 +3743,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             return;
         } else if (autoFight != false || autoMove != false) {
             return;
-        } else if (GameCanvas.spriteManager.active) {
+        } else if (GameCanvas.menuDialog.active) {
             return;
         } else if (GameCanvas.currentScreen != null && GameCanvas.currentScreen != this) {
             return;
@@ -4006,9 +4006,9 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     private void drawBoardSlots(ScaledGraphics g) {
         if (phase2 == 2) {
             return;
-        } else if (GameCanvas.particleManager.active) {
+        } else if (GameCanvas.settingsMenu.active) {
             return;
-        } else if (GameCanvas.effectManager.active) {
+        } else if (GameCanvas.itemPicker.active) {
             return;
         } else if (BattleScreen.loaded) {
             return;
@@ -4018,7 +4018,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
         if (autoFight != false || autoMove != false) {
             return;
-        } else if (GameCanvas.spriteManager.active) {
+        } else if (GameCanvas.menuDialog.active) {
             return;
         } else {
             GameCanvas.resetClip(g);
@@ -4598,13 +4598,13 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     private void handleTouchInput() {
         // Input is ignored while any overlay, dialog, menu, lock or busy flag is active, so map
         // taps never reach through them.
-        if (GameCanvas.particleManager.active) {
+        if (GameCanvas.settingsMenu.active) {
             return;
         }
         if (allowSelect && !actionDone) {
             return;
         }
-        if (GameCanvas.mainMenu != null && GameCanvas.mainMenu.confirming) {
+        if (GameCanvas.chatScreen != null && GameCanvas.chatScreen.confirming) {
             return;
         }
         if (BattleScreen.loaded) {
@@ -4616,10 +4616,10 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         if (GameCanvas.dialog != null) {
             return;
         }
-        if (GameCanvas.effectManager.active) {
+        if (GameCanvas.itemPicker.active) {
             return;
         }
-        if (GameCanvas.spriteManager.active) {
+        if (GameCanvas.menuDialog.active) {
             return;
         }
         // taps on the HUD controls are not map taps
@@ -4723,7 +4723,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                                     interactWithTarget();
                                     // && binds tighter than ||, so this reads as (flag && selected
                                     // kind != 2) || tapped kind != 2.
-                                    if (GameCanvas.particleManager.tabToggles[0] && selectedUnit.kind != 2 || unit.kind != 2) {
+                                    if (GameCanvas.settingsMenu.tabToggles[0] && selectedUnit.kind != 2 || unit.kind != 2) {
                                         actionPending = true;
                                         return;
                                     }
@@ -4779,7 +4779,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                                 // is on.
                                 if (MathUtil.abs(unit.posX - world.posX) > 30
                                         || MathUtil.abs(unit.posY - world.posY) > 30) {
-                                    if ((selectedUnit.kind != 2 || unit.kind != 2) && GameCanvas.particleManager.tabToggles[0]) {
+                                    if ((selectedUnit.kind != 2 || unit.kind != 2) && GameCanvas.settingsMenu.tabToggles[0]) {
                                         actionPending = true;
                                     }
                                     if (flagB) {
@@ -4793,7 +4793,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                                 if (unit.canSave()) {
                                     selectedUnit = unit;
                                 }
-                                if (GameCanvas.particleManager.tabToggles[0] && selectedUnit.kind != 2 || unit.kind != 2) {
+                                if (GameCanvas.settingsMenu.tabToggles[0] && selectedUnit.kind != 2 || unit.kind != 2) {
                                     actionPending = true;
                                 }
                             }
@@ -5154,7 +5154,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     if (!GameCanvas.hasPointer) {
                         menu.add(attackButton);
                     }
-                    GameCanvas.effectManager.setItems(menu);
+                    GameCanvas.itemPicker.setItems(menu);
                     return;
                 }
                 // The search and filter text are kept only while the player's unit has a path.
@@ -5211,7 +5211,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         UiLabel questItem = new UiLabel(Strings.questLabel, this, 11, loadData);
                         menu.add(sendItem);
                         menu.add(questItem);
-                        GameCanvas.effectManager.setItems(menu);
+                        GameCanvas.itemPicker.setItems(menu);
                     }
                 }
                 GameCanvas.clearDialog();
@@ -5228,7 +5228,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 if (forcedTarget != null) {
                     return;
                 }
-                if (!world.dead && GameCanvas.particleManager.tabToggles[0]
+                if (!world.dead && GameCanvas.settingsMenu.tabToggles[0]
                         && !GameState.peaceMode && autoAttack) {
                     GameObject unit;
                     if ((unit = findNearestTargetLoose()) != null && unit.isAlive()
@@ -5248,7 +5248,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     if ((unit = (GameObject) itemList.get(actionCount)) != null && unit != selectedUnit
                             && unit != world && canMoveTo(unit)
                             && (unit.kind != 1 || !unit.isActive())
-                            && GameCanvas.particleManager.isOptionLocked(unit.kind)) {
+                            && GameCanvas.settingsMenu.isOptionLocked(unit.kind)) {
                         if (unit.kind == 1) {
                             // Kind 1 units with weight 8, 5 or 1 are passed over, as are those
                             // that are active.
@@ -5315,7 +5315,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                                 entry.activate();
                             }
                         } else {
-                            GameCanvas.effectManager.openText(entries, -1, -1,
+                            GameCanvas.itemPicker.openText(entries, -1, -1,
                                     request.nameText, request.losses);
                         }
                     }
@@ -5341,7 +5341,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                                 entry.activate();
                             }
                         } else {
-                            GameCanvas.effectManager.openText(entries, -1, -1,
+                            GameCanvas.itemPicker.openText(entries, -1, -1,
                                     request.nameText, request.losses);
                         }
                     }
@@ -5367,7 +5367,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                                 entry.activate();
                             }
                         } else {
-                            GameCanvas.effectManager.openText(entries, -1, -1,
+                            GameCanvas.itemPicker.openText(entries, -1, -1,
                                     request.nameText, request.losses);
                         }
                     }
@@ -5511,7 +5511,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             case 17: {
                 ChoiceAction def;
                 if ((def = Widgets.findAction(activeItem.name, (byte) activeItem.count)) != null) {
-                    GameCanvas.splashScreen.open(false, def);
+                    GameCanvas.inboxScreen.open(false, def);
                 }
                 if (bonusLevel > 40) {
                     bonusLevel = 40;
@@ -5679,7 +5679,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             return;
         }
 
-        if (GameCanvas.spriteManager.active) {
+        if (GameCanvas.menuDialog.active) {
             return;
         }
 
@@ -6752,44 +6752,44 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         long now = GameUtil.currentTimeMillis();
         if (world.getActionState() == 0)
         {
-            for (int i = 0; i < GameCanvas.particleManager.slotData.length; i++)
+            for (int i = 0; i < GameCanvas.settingsMenu.slotData.length; i++)
             {
                 // The subtraction form means the expiry time has been reached.
-                if (GameCanvas.particleManager.timestamps[i] - now <= 0L)
+                if (GameCanvas.settingsMenu.timestamps[i] - now <= 0L)
                 {
                     for (int j = 0; j < BattleScreen.slots.length; j++)
                     {
                         if (BattleScreen.slots[j] != null && BattleScreen.slots[j].autoRepeat
-                                && BattleScreen.slots[j].slotIndex == GameCanvas.particleManager.slotData[i][0])
+                                && BattleScreen.slots[j].slotIndex == GameCanvas.settingsMenu.slotData[i][0])
                         {
                             return;
                         }
                     }
                     // A slot id of -1 marks an empty slot; the loop moves on to the next slot.
-                    if (GameCanvas.particleManager.slotData[i][0] != -1 && GameCanvas.particleManager.timestamps[i] - now <= 0L)
+                    if (GameCanvas.settingsMenu.slotData[i][0] != -1 && GameCanvas.settingsMenu.timestamps[i] - now <= 0L)
                     {
-                        if (Character.skillLevels[GameCanvas.particleManager.slotData[i][0]] > 0)
+                        if (Character.skillLevels[GameCanvas.settingsMenu.slotData[i][0]] > 0)
                         {
-                            LevelData skill = (LevelData) skillTable.get(GameCanvas.particleManager.slotData[i][0]);
+                            LevelData skill = (LevelData) skillTable.get(GameCanvas.settingsMenu.slotData[i][0]);
                             try
                             {
                                 // With no mana or a non-buff skill the expiry is left untouched,
                                 // so the same slot is tried again on the next call.
                                 if (!skill.isActive()
-                                        || skill.timings[Character.skillLevels[GameCanvas.particleManager.slotData[i][0]]] > world.mp)
+                                        || skill.timings[Character.skillLevels[GameCanvas.settingsMenu.slotData[i][0]]] > world.mp)
                                 {
                                     return;
                                 }
                                 // A learned skill has level 1 or more, so level - 1 indexes the
                                 // duration for that level. Slot column 3 keeps the duration just
                                 // applied.
-                                GameCanvas.particleManager.timestamps[i] = now
-                                        + skill.limits[Character.skillLevels[GameCanvas.particleManager.slotData[i][0]] - 1];
-                                GameCanvas.particleManager.slotData[i][3] = skill.limits[Character.skillLevels[GameCanvas.particleManager.slotData[i][0]] - 1];
+                                GameCanvas.settingsMenu.timestamps[i] = now
+                                        + skill.limits[Character.skillLevels[GameCanvas.settingsMenu.slotData[i][0]] - 1];
+                                GameCanvas.settingsMenu.slotData[i][3] = skill.limits[Character.skillLevels[GameCanvas.settingsMenu.slotData[i][0]] - 1];
                                 // The cast runs locally first, then the server is told which skill
                                 // id was used.
-                                world.castSkill(GameCanvas.particleManager.slotData[i][1]);
-                                ServerSender.getInstance().sendSkillCast(GameCanvas.particleManager.slotData[i][0]);
+                                world.castSkill(GameCanvas.settingsMenu.slotData[i][1]);
+                                ServerSender.getInstance().sendSkillCast(GameCanvas.settingsMenu.slotData[i][0]);
                                 GameUtil.log("buff ne eeeeee");
                                 return;
                             }
@@ -6823,11 +6823,11 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         {
             return;
         }
-        if (GameCanvas.particleManager.active)
+        if (GameCanvas.settingsMenu.active)
         {
             return;
         }
-        if (GameCanvas.effectManager.active)
+        if (GameCanvas.itemPicker.active)
         {
             return;
         }
@@ -6841,7 +6841,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         }
         if (!autoFight && !autoMove)
         {
-            if (GameCanvas.spriteManager.active)
+            if (GameCanvas.menuDialog.active)
             {
                 return;
             }
@@ -6851,7 +6851,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             {
                 g.drawImage(imgLamp, 67, GameCanvas.screenHeight - 5 - 4, 0);
             }
-            if (GameCanvas.particleManager.tabToggles[0])
+            if (GameCanvas.settingsMenu.tabToggles[0])
             {
                 g.drawImage(imgAuto, 77, GameCanvas.screenHeight - 5 - 4, 0);
             }
@@ -6952,7 +6952,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 ChoiceAction conversation;
                 if ((conversation = Widgets.findAction(activeItem.name, (byte) activeItem.count)) != null)
                 {
-                    GameCanvas.splashScreen.open(false, conversation);
+                    GameCanvas.inboxScreen.open(false, conversation);
                 }
                 // A tap opens the matching conversation and cuts the remaining display time to at
                 // most 40 ticks.
@@ -6970,10 +6970,10 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 int tab;
                 if ((tab = Widgets.findIndex(activeItem.name, (byte) activeItem.count)) >= 0)
                 {
-                    GameCanvas.splashScreen.selection = tab;
+                    GameCanvas.inboxScreen.selection = tab;
                 }
-                GameCanvas.splashScreen.onOpen();
-                GameCanvas.splashScreen.switchTo(this);
+                GameCanvas.inboxScreen.onOpen();
+                GameCanvas.inboxScreen.switchTo(this);
                 return;
             }
         }
@@ -7070,7 +7070,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         items.add(new UiLabel(entry.text, this, 12, data));
                     }
                 }
-                GameCanvas.effectManager.openText(items, -1, -1, selectedUnit.getDescription(), selectedUnit.getLinkId());
+                GameCanvas.itemPicker.openText(items, -1, -1, selectedUnit.getDescription(), selectedUnit.getLinkId());
             }
             if (selectedUnit.getProgress() == 2 && pathList.size() > 0)
             {
@@ -7088,7 +7088,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         items.add(new UiLabel(entry.text, this, 12, data));
                     }
                 }
-                GameCanvas.effectManager.openText(items, -1, -1, selectedUnit.getDescription(), selectedUnit.getLinkId());
+                GameCanvas.itemPicker.openText(items, -1, -1, selectedUnit.getDescription(), selectedUnit.getLinkId());
             }
             if (selectedUnit.getProgress() == 1 && taskList.size() > 0)
             {
@@ -7106,7 +7106,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         items.add(new UiLabel(entry.text, this, 12, data));
                     }
                 }
-                GameCanvas.effectManager.openText(items, -1, -1, selectedUnit.getDescription(), selectedUnit.getLinkId());
+                GameCanvas.itemPicker.openText(items, -1, -1, selectedUnit.getDescription(), selectedUnit.getLinkId());
             }
         }
     }
@@ -7204,7 +7204,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         // Tips need a session, no selection in progress, and one of the listed screens in front.
         if (GameCanvas.notifier != null && !allowSelect && (GameCanvas.currentScreen == ListScreen.getInstance()
                 || GameCanvas.currentScreen == InventoryScreen.getInstance() || GameCanvas.currentScreen == CharacterMenu.getInstance()
-                || GameCanvas.currentScreen == GameCanvas.mainMenu || GameCanvas.currentScreen == GameCanvas.gameScreen
+                || GameCanvas.currentScreen == GameCanvas.chatScreen || GameCanvas.currentScreen == GameCanvas.gameScreen
                 || GameCanvas.currentScreen == ListUtil.getInstance() || GameCanvas.currentScreen == MenuScreen3.getInstance())
                 && GameCanvas.currentScreen != Connection.getInstance())
         {
@@ -7215,7 +7215,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
     public final void updateTips()
     {
-        if (!GameCanvas.particleManager.tabToggles[2])
+        if (!GameCanvas.settingsMenu.tabToggles[2])
         {
             return;
         }

@@ -209,7 +209,7 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
         g.fillRect(left + 1 + width / 3 - 10, top + 1, 1, height - 1);
 
         // close button
-        if (GameCanvas.hasPointer && !GameCanvas.spriteManager.active) {
+        if (GameCanvas.hasPointer && !GameCanvas.menuDialog.active) {
             closeButton.paint(g);
         }
 
@@ -333,11 +333,11 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
      * manager or an active effect manager are present.
      */
     public final void update() {
-        if (GameCanvas.particleManager.active) { return; }
+        if (GameCanvas.settingsMenu.active) { return; }
 
         if (GameCanvas.dialog != null) { return; }
 
-        if (GameCanvas.spriteManager.active || GameCanvas.effectManager.active || GameCanvas.dialog != null) {
+        if (GameCanvas.menuDialog.active || GameCanvas.itemPicker.active || GameCanvas.dialog != null) {
             return;
         }
 
@@ -345,7 +345,7 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
         if (GameCanvas.consumeKey(13)) { closeButton.activate(); }
 
         // pointer input handling
-        if (GameCanvas.hasPointer && closeButton != null && !GameCanvas.spriteManager.active && prepareButton(closeButton)) {
+        if (GameCanvas.hasPointer && closeButton != null && !GameCanvas.menuDialog.active && prepareButton(closeButton)) {
             // The release is consumed so the same tap isn't handled again.
             GameCanvas.pointerReleased[0] = false;
 
@@ -375,14 +375,14 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
                     entries.add(new UiLabel(buttonLabels[i], this, 1));
                 }
 
-                GameCanvas.effectManager.setItems(entries);
+                GameCanvas.itemPicker.setItems(entries);
                 // Clearing the held flag keeps one tap from opening the list again.
                 GameCanvas.pointerHeld[0] = false;
             }
         }
 
         // Bottom buttons ignore input while the option list is active.
-        if (!GameCanvas.effectManager.active) {
+        if (!GameCanvas.itemPicker.active) {
             widgetScroller.step();
             widgetScroller.getDragResult();
 

@@ -641,7 +641,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 					ObjectList items = new ObjectList();
 					items.add(new UiLabel(Strings.closeTab, this, 2));
 					items.add(new UiLabel(Strings.closeAll, this, 3));
-					GameCanvas.effectManager.setItems(items);
+					GameCanvas.itemPicker.setItems(items);
 					return;
 				}
 				confirming = false;

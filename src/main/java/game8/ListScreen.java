@@ -8,7 +8,7 @@ public final class ListScreen extends BaseScreen implements EventHandler {
 
     public static ListScreen instance;
 
-    public static Mob mapData;
+    public static Mob shownItem;
 
     public static String titleText;
 
@@ -66,7 +66,7 @@ public final class ListScreen extends BaseScreen implements EventHandler {
     }
 
     /**
-     * Layout runs on every switch, so buttons and entries are rebuilt from the current mapData
+     * Layout runs on every switch, so buttons and entries are rebuilt from the current shownItem
      * each time.
      */
     public final void switchTo(BaseScreen previous) {
@@ -75,7 +75,7 @@ public final class ListScreen extends BaseScreen implements EventHandler {
     }
 
     /**
-     * A 170 by 130 panel centred on screen, with the two buttons just below it. mapData must not
+     * A 170 by 130 panel centred on screen, with the two buttons just below it. shownItem must not
      * be null here.
      */
     private void layout() {
@@ -87,11 +87,11 @@ public final class ListScreen extends BaseScreen implements EventHandler {
         this.closeButton = new UiLabel(Strings.confirmLabel, this, 1);
         this.cancelButton.setPosition(panelX, panelTop + windowHeight + 2);
         this.closeButton.setPosition(panelX + windowWidth - UiLabel.baseHeight, panelTop + windowHeight + 2);
-        entries = mapData.buildTooltip(null, true);
+        entries = shownItem.buildTooltip(null, true);
         lines = Fonts.textFont.wrap(hintText, windowWidth - 10);
         loadEntries();
         // an odd rating leaves one half icon after the full ones
-        columns = mapData.frame;
+        columns = shownItem.frame;
         hasExtra = columns % 2 != 0;
         // Integer halving: a rating of 7 gives 3 full icons plus the half one.
         columns/=2;
@@ -284,7 +284,7 @@ public final class ListScreen extends BaseScreen implements EventHandler {
      */
     public static void clears() {
         instance = null;
-        mapData = null;
+        shownItem = null;
         titleText = null;
         hintText = null;
         entries = null;

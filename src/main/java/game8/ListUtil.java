@@ -511,8 +511,8 @@ public final class ListUtil extends BaseScreen implements EventHandler {
         if (GameCanvas.currentScreen != this) {
             return;
         }
-        if (GameCanvas.effectManager.active) {
-            GameCanvas.effectManager.reset();
+        if (GameCanvas.itemPicker.active) {
+            GameCanvas.itemPicker.reset();
         }
         BaseScreen back = this.previousScreen != null ? this.previousScreen : GameCanvas.gameScreen;
         back.makeCurrent();
@@ -1066,7 +1066,7 @@ public final class ListUtil extends BaseScreen implements EventHandler {
             mailItems.clear();
             ServerSender.getInstance().requestMailbox();
         }
-        if (GameCanvas.effectManager.active || GameCanvas.dialog != null) {
+        if (GameCanvas.itemPicker.active || GameCanvas.dialog != null) {
             return;
         }
         this.updateKeys();
@@ -1202,7 +1202,7 @@ public final class ListUtil extends BaseScreen implements EventHandler {
         }
     }
 
-    /** The actions of the selected entry, shown in the pop-up row of GameCanvas.effectManager. */
+    /** The actions of the selected entry, shown in the pop-up row of GameCanvas.itemPicker. */
     private void openMenu() {
         ObjectList actions = new ObjectList();
         Object sel = this.selected();
@@ -1284,7 +1284,7 @@ public final class ListUtil extends BaseScreen implements EventHandler {
         }
         if (actions.size() > 0) {
             // No text and no icon: the row of buttons alone, each activating its label here.
-            GameCanvas.effectManager.openText(actions, 0, 0, "", -1);
+            GameCanvas.itemPicker.openText(actions, 0, 0, "", -1);
         }
     }
 

@@ -16,7 +16,7 @@ public final class LoginScreen extends BaseScreen implements EventHandler {
     public ButtonBar passField;
     private boolean saveLogin = true;
     private UiLabel loginButton;
-    public UiLabel registerButton;
+    public UiLabel clearButton;
     public UiLabel settingsButton;
     public long lastClickTime;
     public int focusIndex;
@@ -70,15 +70,15 @@ public final class LoginScreen extends BaseScreen implements EventHandler {
         // Must run after both fields exist, because it writes the stored text into them.
         loadCredentials();
         onOpen();
-        this.loginButton = new UiLabel(Strings.login, this, 0, ButtonBar2.middleWidth, ButtonBar2.middleHeight);
-        this.registerButton = new UiLabel(Strings.clear, this, 8, ButtonBar2.leftWidth, ButtonBar2.leftHeight);
+        this.loginButton = new UiLabel(Strings.login, this, 0, ButtonBar2.middleX, ButtonBar2.middleY);
+        this.clearButton = new UiLabel(Strings.clear, this, 8, ButtonBar2.leftX, ButtonBar2.leftY);
         // Pointer devices place both buttons at fixed points below centre. Key devices use them as
         // the left and middle soft keys instead.
         if (GameCanvas.hasPointer) {
             this.loginButton.setPosition(GameCanvas.screenWidth / 2 - 80, GameCanvas.screenHeight / 2 + 63);
-            this.registerButton.setPosition(GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + 63);
+            this.clearButton.setPosition(GameCanvas.screenWidth / 2, GameCanvas.screenHeight / 2 + 63);
         } else {
-            this.leftButton = this.registerButton;
+            this.leftButton = this.clearButton;
             this.middleButton = this.loginButton;
         }
         this.rightButton = this.userField.centerButton;
@@ -147,7 +147,7 @@ public final class LoginScreen extends BaseScreen implements EventHandler {
         super.paint(g);
         if (GameCanvas.hasPointer) {
             this.loginButton.paint(g);
-            this.registerButton.paint(g);
+            this.clearButton.paint(g);
         }
     }
 
@@ -248,10 +248,10 @@ public final class LoginScreen extends BaseScreen implements EventHandler {
                     this.loginButton.activate();
                 }
             }
-            if (prepareButton(this.registerButton)) {
+            if (prepareButton(this.clearButton)) {
                 GameCanvas.pointerReleased[0] = false;
-                if (this.registerButton != null) {
-                    this.registerButton.activate();
+                if (this.clearButton != null) {
+                    this.clearButton.activate();
                 }
             }
         }
@@ -402,17 +402,17 @@ public final class LoginScreen extends BaseScreen implements EventHandler {
     public final void onCommand(int command, Object source) {
         switch (command) {
             case 0:
-                // Saving and logging in go through GameCanvas.menuScreen, not necessarily this
+                // Saving and logging in go through GameCanvas.loginScreen, not necessarily this
                 // instance. Host and port come from the current server selection in MenuScreen.
                 // The port is turned into a string.
                 if (this.userField != null && !this.userField.text.equals("")) {
-                    GameCanvas.menuScreen.saveCredentials();
+                    GameCanvas.loginScreen.saveCredentials();
                     GameScreen.allowSelect = false;
                     String user = this.userField.text;
                     String password = this.passField.text;
                     String host = MenuScreen.hosts[MenuScreen.selectedIndex];
                     String port = "" + MenuScreen.ports[MenuScreen.selectedIndex];
-                    GameCanvas.menuScreen.login(user, password, host, port);
+                    GameCanvas.loginScreen.login(user, password, host, port);
                     GameScreen.isLoggedIn = false;
                     GameScreen.isOnline = false;
                     return;
@@ -426,7 +426,7 @@ public final class LoginScreen extends BaseScreen implements EventHandler {
                 ObjectList menu = new ObjectList();
                 // Builds a one-item menu whose item issues command 3.
                 menu.add(new UiLabel("Trạng thái kết nối", this, 3));
-                GameCanvas.effectManager.setItems(menu);
+                GameCanvas.itemPicker.setItems(menu);
                 break;
             }
             case 3: {
@@ -435,22 +435,22 @@ public final class LoginScreen extends BaseScreen implements EventHandler {
                 // with the flag.
                 menu.add(new UiLabel("GPRS", this, 4));
                 menu.add(new UiLabel("Wifi", this, 5));
-                GameCanvas.effectManager.setItems(menu);
+                GameCanvas.itemPicker.setItems(menu);
                 break;
             }
             case 4:
-                GameCanvas.unusedFlag = false;
+                GameCanvas.useWifi = false;
                 RecordStore.putInt("wifi", 0);
                 break;
             case 5:
-                GameCanvas.unusedFlag = true;
+                GameCanvas.useWifi = true;
                 RecordStore.putInt("wifi", 1);
                 break;
             case 6: {
                 ObjectList menu = new ObjectList();
                 // Its item issues command 8.
                 menu.add(new UiLabel("Chọn máy chủ", this, 8));
-                GameCanvas.effectManager.setItems(menu);
+                GameCanvas.itemPicker.setItems(menu);
                 break;
             }
             case 8:

@@ -322,7 +322,7 @@ public final class MenuDialog implements EventHandler {
             // while held, with the pointer not moved, activates it. The release and held flags are
             // then cleared so no other widget handles the same tap this frame. Taps are ignored
             // while the effect menu is visible over the panel.
-            if (this.okButton != null && GameCanvas.isPointerPressedInRect(this.okButton.x, this.okButton.y, UiLabel.baseHeight, UiLabel.baseWidth, 0) && !GameCanvas.effectManager.active) {
+            if (this.okButton != null && GameCanvas.isPointerPressedInRect(this.okButton.x, this.okButton.y, UiLabel.baseHeight, UiLabel.baseWidth, 0) && !GameCanvas.itemPicker.active) {
                 if (GameCanvas.pointerPressed[0]) this.okButton.highlighted = true;
                 if (GameCanvas.pointerReleased[0] && GameCanvas.pointerHeld[0] && GameCanvas.isPointerStill()) {
                     this.okButton.activate();
@@ -358,7 +358,7 @@ public final class MenuDialog implements EventHandler {
                 if (GameCanvas.consumeKey(13)) this.actionButton.activate();
                 if (GameCanvas.consumeKey(12)) this.okButton.activate();
                 if (GameCanvas.consumeKey(5)) this.okButton.activate();
-                if (this.okButton != null && GameCanvas.isPointerPressedInRect(this.okButton.x, this.okButton.y, UiLabel.baseHeight, UiLabel.baseWidth, 0) && !GameCanvas.effectManager.active) {
+                if (this.okButton != null && GameCanvas.isPointerPressedInRect(this.okButton.x, this.okButton.y, UiLabel.baseHeight, UiLabel.baseWidth, 0) && !GameCanvas.itemPicker.active) {
                     if (GameCanvas.pointerPressed[0]) this.okButton.highlighted = true;
                     if (GameCanvas.pointerReleased[0] && GameCanvas.pointerHeld[0] && GameCanvas.isPointerStill()) {
                         this.okButton.activate();
@@ -382,7 +382,7 @@ public final class MenuDialog implements EventHandler {
                         }
                     } else this.extraButton.highlighted = false;
                 }
-                if (this.okButton != null && GameCanvas.isPointerPressedInRect(this.okButton.x, this.okButton.y, UiLabel.baseHeight, UiLabel.baseWidth, 0) && !GameCanvas.effectManager.active) {
+                if (this.okButton != null && GameCanvas.isPointerPressedInRect(this.okButton.x, this.okButton.y, UiLabel.baseHeight, UiLabel.baseWidth, 0) && !GameCanvas.itemPicker.active) {
                     if (GameCanvas.pointerPressed[0]) this.okButton.highlighted = true;
                     if (GameCanvas.pointerReleased[0] && GameCanvas.pointerHeld[0] && GameCanvas.isPointerStill()) {
                         this.okButton.activate();
@@ -404,12 +404,12 @@ public final class MenuDialog implements EventHandler {
                         if (this.subMode == 0) {
                             if (this.options.size() == 1) {
                                 if ((label = (UiLabel) this.options.get(0)) != null) label.activate();
-                            } else GameCanvas.effectManager.setItems(this.options);
+                            } else GameCanvas.itemPicker.setItems(this.options);
                         } else if (this.subMode == 1) this.extraButton.activate();
                     } else if (this.mode == 3) {
                         if (this.options.size() == 1) {
                             if ((label = (UiLabel) this.options.get(0)) != null) label.activate();
-                        } else GameCanvas.effectManager.setItems(this.options);
+                        } else GameCanvas.itemPicker.setItems(this.options);
                     }
                 }
                 // Mode 4 steps through the wrapped rows counted in rowCount, not through items,
@@ -449,11 +449,11 @@ public final class MenuDialog implements EventHandler {
                         } else if (this.mode == 2) {
                             if (this.options.size() == 1) {
                                 if ((label = (UiLabel) this.options.get(0)) != null) label.activate();
-                            } else GameCanvas.effectManager.setItems(this.options);
+                            } else GameCanvas.itemPicker.setItems(this.options);
                         } else if (this.mode == 3) {
                             if (this.options.size() == 1) {
                                 if ((label = (UiLabel) this.options.get(0)) != null) label.activate();
-                            } else GameCanvas.effectManager.setItems(this.options);
+                            } else GameCanvas.itemPicker.setItems(this.options);
                         }
                     }
                     this.cursor.step();

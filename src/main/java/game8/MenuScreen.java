@@ -84,7 +84,7 @@ public final class MenuScreen extends BaseScreen implements EventHandler {
         this.dirY = 0;
         loadServers();
         // Pointer devices get an empty label; the text shows only on key devices.
-        middleButton = new UiLabel(GameCanvas.hasPointer ? "" : "Ch\u1ecdn", this, 0, ButtonBar2.middleWidth, ButtonBar2.middleHeight);
+        middleButton = new UiLabel(GameCanvas.hasPointer ? "" : "Ch\u1ecdn", this, 0, ButtonBar2.middleX, ButtonBar2.middleY);
         pending = null;
         pendingPort = -1;
     }

@@ -113,10 +113,10 @@ public final class PacketHandler implements EventHandler {
                 short time = pk.getInput().readShort();
                 UiLabel label = null;
                 if (npcType == 0) {
-                    label = new UiLabel(text, GameCanvas.effectManager, npcType == 0 ? -1 : 3, GameUtil.currentTimeMillis() + time * 1000);
+                    label = new UiLabel(text, GameCanvas.itemPicker, npcType == 0 ? -1 : 3, GameUtil.currentTimeMillis() + time * 1000);
                 }
                 if (npcType == 1) {
-                    label = new UiLabel(text, GameCanvas.spriteManager, npcType == 0 ? -1 : 3, GameUtil.currentTimeMillis() + time * 1000);
+                    label = new UiLabel(text, GameCanvas.menuDialog, npcType == 0 ? -1 : 3, GameUtil.currentTimeMillis() + time * 1000);
                 }
                 subLabels.add(label);
             }
@@ -124,10 +124,10 @@ public final class PacketHandler implements EventHandler {
             String description = pk.getInput().readUTF();
             short time = pk.getInput().readShort();
             if (npcType == 0) {
-                GameCanvas.effectManager.openText(subLabels, posType, npcId, description, time);
+                GameCanvas.itemPicker.openText(subLabels, posType, npcId, description, time);
             }
             if (npcType == 1) {
-                GameCanvas.spriteManager.setupBoard(subLabels, 5, description, posType, npcId);
+                GameCanvas.menuDialog.setupBoard(subLabels, 5, description, posType, npcId);
             }
         } catch (Exception e) {
             GameUtil.log("loi trong ham nhan me nu");
@@ -190,9 +190,9 @@ public final class PacketHandler implements EventHandler {
             if (type != 1) {
                 return;
             }
-            GameCanvas.splashScreen.addNotice(Strings.chat, (byte) 0, Strings.chat + ": " + Strings.chat, 0);
+            GameCanvas.inboxScreen.addNotice(Strings.chat, (byte) 0, Strings.chat + ": " + Strings.chat, 0);
 
-            GameCanvas.mainMenu.addItem(Strings.chat, Strings.chat + ": ", message, (byte) 1, false);
+            GameCanvas.chatScreen.addItem(Strings.chat, Strings.chat + ": ", message, (byte) 1, false);
         } catch (Exception ex) {
         }
     }
@@ -213,9 +213,9 @@ public final class PacketHandler implements EventHandler {
 
             String successMsg = packet.getInput().readUTF();
             String failMsg = packet.getInput().readUTF();
-            GameCanvas.optionsScreen.showList(choicePrompts, question, labelSlots,
+            GameCanvas.popupDialog.showList(choicePrompts, question, labelSlots,
                     false, verifyType, targetId, successMsg, failMsg);
-            GameCanvas.optionsScreen.activate();
+            GameCanvas.popupDialog.activate();
             GameCanvas.gameScreen.phase2 = 0;
             System.out.println("HIEN LEN NOI DUNG XAC THUC");
         } catch (Exception ex) {
@@ -1391,9 +1391,9 @@ public final class PacketHandler implements EventHandler {
                 return;
             }
             GameScreen.showFloatingText(item, content, 100);
-            GameCanvas.splashScreen.addNotice(Strings.chat, (byte) 0, Strings.chat + ": " + Strings.chat, 0);
+            GameCanvas.inboxScreen.addNotice(Strings.chat, (byte) 0, Strings.chat + ": " + Strings.chat, 0);
 
-            GameCanvas.mainMenu.addItem(Strings.chat, item.getName() + ": ", content, (byte) 1, false);
+            GameCanvas.chatScreen.addItem(Strings.chat, item.getName() + ": ", content, (byte) 1, false);
         } catch (Exception ex) {
         }
     }
@@ -1924,7 +1924,7 @@ public final class PacketHandler implements EventHandler {
                 markType = -1;
             }
 
-            if (markType != -1 && item != null && (item.equals(GameScreen.world) || GameCanvas.particleManager.tabToggles[2])) {
+            if (markType != -1 && item != null && (item.equals(GameScreen.world) || GameCanvas.settingsMenu.tabToggles[2])) {
                 if (markType == 0) {
                     GameScreen.addFloatingText("", item.posX, item.posY - 35, 8, true);
                 } else if (markType == 1) {
@@ -1940,7 +1940,7 @@ public final class PacketHandler implements EventHandler {
             }
             item.setCurrentHp(hp);
             item.setMp(mp);
-            if (!item.equals(GameScreen.world) && !GameCanvas.particleManager.tabToggles[2]) {
+            if (!item.equals(GameScreen.world) && !GameCanvas.settingsMenu.tabToggles[2]) {
                 return;
             }
             if (value3 > 0) {
@@ -1968,20 +1968,20 @@ public final class PacketHandler implements EventHandler {
             byte type = pk.getInput().readByte();
             String chatName = pk.getInput().readUTF();
             if (!chatName.equals("")) {
-                if (!GameCanvas.mainMenu.confirming) {
-                    GameCanvas.splashScreen.addNotice(chatName, (byte) 0, name + ": " + Strings.chat, 0);
+                if (!GameCanvas.chatScreen.confirming) {
+                    GameCanvas.inboxScreen.addNotice(chatName, (byte) 0, name + ": " + Strings.chat, 0);
                 }
-                GameCanvas.mainMenu.addItem(chatName, name + ": ", message, (byte) 0, false);
-                if (GameCanvas.mainMenu != null && !GameCanvas.mainMenu.confirming && GameScreen.pendingAction <= 0) {
+                GameCanvas.chatScreen.addItem(chatName, name + ": ", message, (byte) 0, false);
+                if (GameCanvas.chatScreen != null && !GameCanvas.chatScreen.confirming && GameScreen.pendingAction <= 0) {
                     GameScreen.pendingAction++;
                 }
                 return;
             } else {
-                if (!GameCanvas.mainMenu.confirming) {
-                    GameCanvas.splashScreen.addNotice(name, (byte) 0, Strings.chat, 0);
+                if (!GameCanvas.chatScreen.confirming) {
+                    GameCanvas.inboxScreen.addNotice(name, (byte) 0, Strings.chat, 0);
                 }
-                GameCanvas.mainMenu.addItem(name, name + ": ", message, (byte) 0, false);
-                if (GameCanvas.mainMenu != null && !GameCanvas.mainMenu.confirming && GameScreen.pendingAction <= 0) {
+                GameCanvas.chatScreen.addItem(name, name + ": ", message, (byte) 0, false);
+                if (GameCanvas.chatScreen != null && !GameCanvas.chatScreen.confirming && GameScreen.pendingAction <= 0) {
                     GameScreen.pendingAction++;
                 }
                 if (type == 0) {
@@ -2018,7 +2018,7 @@ public final class PacketHandler implements EventHandler {
             }
 
             String text = pk.getInput().readUTF();
-            GameCanvas.splashScreen.addNotice(text, (byte) 1, Strings.system, 0);
+            GameCanvas.inboxScreen.addNotice(text, (byte) 1, Strings.system, 0);
             GameScreen.pendingAction++;
         } catch (Exception ex) {
         }
@@ -2031,7 +2031,7 @@ public final class PacketHandler implements EventHandler {
 
             String text = pk.getInput().readUTF();
             int time = pk.getInput().readInt();
-            GameCanvas.splashScreen.addNotice(text, (byte) 4, Strings.event, time, type);
+            GameCanvas.inboxScreen.addNotice(text, (byte) 4, Strings.event, time, type);
             GameScreen.pendingAction++;
         } catch (Exception ex) {
         }
@@ -2069,7 +2069,7 @@ public final class PacketHandler implements EventHandler {
                     tabs[i] = pk.getInput().readUTF();
                 }
 
-                GameCanvas.spriteManager.setupOptions(entries, listType, title, tabs);
+                GameCanvas.menuDialog.setupOptions(entries, listType, title, tabs);
             } else if (listType == 1) {
                 ObjectList entries = new ObjectList();
                 for (int i = 0; i < count; i++) {
@@ -2082,7 +2082,7 @@ public final class PacketHandler implements EventHandler {
                 for (int i = 0; i < tabCount; i++) {
                     tabs[i] = pk.getInput().readUTF();
                 }
-                GameCanvas.spriteManager.setupOptions(entries, listType, title, tabs);
+                GameCanvas.menuDialog.setupOptions(entries, listType, title, tabs);
             } else if (listType == 2) {
                 ObjectList entries = new ObjectList();
                 for (int i = 0; i < count; i++) {
@@ -2106,7 +2106,7 @@ public final class PacketHandler implements EventHandler {
                 for (int i = 0; i < tabCount; i++) {
                     tabs[i] = pk.getInput().readUTF();
                 }
-                GameCanvas.spriteManager.setupOptions(entries, listType, title, tabs);
+                GameCanvas.menuDialog.setupOptions(entries, listType, title, tabs);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2132,13 +2132,13 @@ public final class PacketHandler implements EventHandler {
                         pk.getInput().readByte();
                         friends.add(friend);
                     }
-                    GameCanvas.spriteManager.setupMemberMenu(friends, 3, Strings.friendList, selectedName);
+                    GameCanvas.menuDialog.setupMemberMenu(friends, 3, Strings.friendList, selectedName);
 
                     GameCanvas.gameScreen.phase2 = 0;
                     break;
                 case 1:
                     String text = pk.getInput().readUTF();
-                    GameCanvas.splashScreen.addNotice(text, (byte) 2, Strings.invite, 0);
+                    GameCanvas.inboxScreen.addNotice(text, (byte) 2, Strings.invite, 0);
                     GameScreen.pendingAction++;
                     break;
                 default:
@@ -2257,7 +2257,7 @@ public final class PacketHandler implements EventHandler {
 
     public static void onSkillGroups(DataBuffer pk) {
         try {
-            GameCanvas.spriteManager.selectedIndex = -1;
+            GameCanvas.menuDialog.selectedIndex = -1;
             ObjectList groups = new ObjectList();
             String title = pk.getInput().readUTF();
             int total = 0;
@@ -2274,8 +2274,8 @@ public final class PacketHandler implements EventHandler {
                 }
                 groups.add(group);
             }
-            GameCanvas.spriteManager.selectedIndex = pk.getInput().readShort();
-            GameCanvas.spriteManager.setupList(groups, 4, title, total);
+            GameCanvas.menuDialog.selectedIndex = pk.getInput().readShort();
+            GameCanvas.menuDialog.setupList(groups, 4, title, total);
         } catch (Exception e) {
         }
     }
@@ -2331,7 +2331,7 @@ public final class PacketHandler implements EventHandler {
                 item.entries.add(entry);
             }
             item.grade = pk.getInput().readByte();
-            GameCanvas.splashScreen.addNotice(notice, (byte) 8, Strings.gift, duration, item, hint, details);
+            GameCanvas.inboxScreen.addNotice(notice, (byte) 8, Strings.gift, duration, item, hint, details);
             GameScreen.pendingAction++;
         } catch (Exception e) {
         }
@@ -2606,7 +2606,7 @@ public final class PacketHandler implements EventHandler {
                     break;
                 case 1:
                     String text = pk.getInput().readUTF();
-                    GameCanvas.splashScreen.addNotice(text, (byte) 5, Strings.clan, 0);
+                    GameCanvas.inboxScreen.addNotice(text, (byte) 5, Strings.clan, 0);
                     GameScreen.pendingAction++;
 
                     break;

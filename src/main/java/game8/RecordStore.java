@@ -242,9 +242,9 @@ public final class RecordStore {
                     }
                 }
                 BattleScreen.pattern = pattern;
-                if (GameCanvas.particleManager != null && GameCanvas.particleManager.slotData != null) {
-                    for (int i = 0; i < rows && i < GameCanvas.particleManager.slotData.length; i++) {
-                        GameCanvas.particleManager.slotData[i] = slotData[i];
+                if (GameCanvas.settingsMenu != null && GameCanvas.settingsMenu.slotData != null) {
+                    for (int i = 0; i < rows && i < GameCanvas.settingsMenu.slotData.length; i++) {
+                        GameCanvas.settingsMenu.slotData[i] = slotData[i];
                     }
                 }
             } catch (Exception e) {
@@ -281,7 +281,7 @@ public final class RecordStore {
             BattleScreen.pattern = pattern;
         }
         byte[] pattern = BattleScreen.pattern != null ? BattleScreen.pattern : new byte[0];
-        int[][] slotData = GameCanvas.particleManager != null ? GameCanvas.particleManager.slotData : null;
+        int[][] slotData = GameCanvas.settingsMenu != null ? GameCanvas.settingsMenu.slotData : null;
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         try {

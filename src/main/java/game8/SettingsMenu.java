@@ -825,9 +825,9 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
             case 0: {
                 if (Widgets.entries.size() == 0) {
                     GameCanvas.showMessage(Strings.noMessagesText, (byte) 0);
-                } else if (GameCanvas.splashScreen != null) {
-                    GameCanvas.splashScreen.onOpen();
-                    GameCanvas.splashScreen.switchTo(GameCanvas.gameScreen);
+                } else if (GameCanvas.inboxScreen != null) {
+                    GameCanvas.inboxScreen.onOpen();
+                    GameCanvas.inboxScreen.switchTo(GameCanvas.gameScreen);
                 }
                 GameScreen.pendingAction = 0;
                 break;
@@ -835,9 +835,9 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
             case 1: {
                 final ObjectList list = new ObjectList();
                 for (int i = 0; i < Strings.listItemNames.length; ++i) {
-                    list.add(new UiLabel(Strings.listItemNames[i], GameCanvas.spriteManager, -1));
+                    list.add(new UiLabel(Strings.listItemNames[i], GameCanvas.menuDialog, -1));
                 }
-                GameCanvas.spriteManager.setupMenu(list, 1, Strings.headbandColorLabel);
+                GameCanvas.menuDialog.setupMenu(list, 1, Strings.headbandColorLabel);
                 break;
             }
             case 30: {
@@ -938,9 +938,9 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                 }
                 final ObjectList list = new ObjectList();
                 for (int i = 0; i < BattleScreen.labels.length; ++i) {
-                    list.add(new UiLabel(BattleScreen.labels[i], GameCanvas.spriteManager, 6));
+                    list.add(new UiLabel(BattleScreen.labels[i], GameCanvas.menuDialog, 6));
                 }
-                GameCanvas.spriteManager.setupMenu(list, 0, Strings.shopLabel);
+                GameCanvas.menuDialog.setupMenu(list, 0, Strings.shopLabel);
                 break;
             }
             case 16: {

@@ -74,9 +74,9 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 			}
 			menuLabels[0] = new StringBuffer("Chơi Tiếp: ").append(shortName).toString();
 			menuLabels[1] = "Tài khoản khác";
-		} else if (!GameCanvas.menuScreen.userField.text.trim().equals("")) {
+		} else if (!GameCanvas.loginScreen.userField.text.trim().equals("")) {
 			String text;
-			if ((text = GameCanvas.menuScreen.userField.text).length() > 8) {
+			if ((text = GameCanvas.loginScreen.userField.text).length() > 8) {
 				text = new StringBuffer(String.valueOf(text.substring(0, 8))).append("...").toString();
 			}
 			menuLabels[0] = new StringBuffer("Chơi Tiếp: ").append(text).toString();
@@ -98,13 +98,13 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 		loggingIn = false;
 		// Rebuilt as 4 slots of 4 ints each. The first two fields are set to -1 and the last two
 		// to 0.
-		GameCanvas.particleManager.slotData = new int[4][];
-		for (int idx = 0; idx < GameCanvas.particleManager.slotData.length; idx++) {
-			GameCanvas.particleManager.slotData[idx] = new int[4];
-			GameCanvas.particleManager.slotData[idx][0] = -1;
-			GameCanvas.particleManager.slotData[idx][1] = -1;
-			GameCanvas.particleManager.slotData[idx][2] = 0;
-			GameCanvas.particleManager.slotData[idx][3] = 0;
+		GameCanvas.settingsMenu.slotData = new int[4][];
+		for (int idx = 0; idx < GameCanvas.settingsMenu.slotData.length; idx++) {
+			GameCanvas.settingsMenu.slotData[idx] = new int[4];
+			GameCanvas.settingsMenu.slotData[idx][0] = -1;
+			GameCanvas.settingsMenu.slotData[idx][1] = -1;
+			GameCanvas.settingsMenu.slotData[idx][2] = 0;
+			GameCanvas.settingsMenu.slotData[idx][3] = 0;
 		}
 		GameScreen.craftList.clear();
 		Widgets.primaryList.clear();
@@ -125,9 +125,9 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 			}
 			menuLabels[0] = new StringBuffer("Chơi Tiếp: ").append(shortName).toString();
 			menuLabels[1] = "Tài khoản khác";
-		} else if (!GameCanvas.menuScreen.userField.text.trim().equals("")) {
+		} else if (!GameCanvas.loginScreen.userField.text.trim().equals("")) {
 			String text;
-			if ((text = GameCanvas.menuScreen.userField.text).length() > 8) {
+			if ((text = GameCanvas.loginScreen.userField.text).length() > 8) {
 				text = new StringBuffer(String.valueOf(text.substring(0, 8))).append("...").toString();
 			}
 			menuLabels[0] = new StringBuffer("Chơi Tiếp: ").append(text).toString();
@@ -147,13 +147,13 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 			GameScreen.world.selectedId = -1;
 		}
 		loggingIn = false;
-		GameCanvas.particleManager.slotData = new int[4][];
-		for (int idx = 0; idx < GameCanvas.particleManager.slotData.length; idx++) {
-			GameCanvas.particleManager.slotData[idx] = new int[4];
-			GameCanvas.particleManager.slotData[idx][0] = -1;
-			GameCanvas.particleManager.slotData[idx][1] = -1;
-			GameCanvas.particleManager.slotData[idx][2] = 0;
-			GameCanvas.particleManager.slotData[idx][3] = 0;
+		GameCanvas.settingsMenu.slotData = new int[4][];
+		for (int idx = 0; idx < GameCanvas.settingsMenu.slotData.length; idx++) {
+			GameCanvas.settingsMenu.slotData[idx] = new int[4];
+			GameCanvas.settingsMenu.slotData[idx][0] = -1;
+			GameCanvas.settingsMenu.slotData[idx][1] = -1;
+			GameCanvas.settingsMenu.slotData[idx][2] = 0;
+			GameCanvas.settingsMenu.slotData[idx][3] = 0;
 		}
 		GameScreen.craftList.clear();
 		Widgets.primaryList.clear();
@@ -261,14 +261,14 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 		// when both fields are filled. Clearing isLoggedIn first stops this from repeating next
 		// frame.
 		if (GameScreen.isLoggedIn && GameScreen.lastTick - System.currentTimeMillis() <= 0L) {
-			String username = GameCanvas.menuScreen.userField.text;
-			String password = GameCanvas.menuScreen.passField.text;
+			String username = GameCanvas.loginScreen.userField.text;
+			String password = GameCanvas.loginScreen.passField.text;
 			String host = MenuScreen.hosts[MenuScreen.selectedIndex];
 			String port = new StringBuffer(String.valueOf(MenuScreen.ports[MenuScreen.selectedIndex])).toString();
 			if (!username.equals("") && !password.equals("")) {
 				GameScreen.isLoggedIn = false;
 				GameScreen.isOnline = false;
-				GameCanvas.menuScreen.login(username, password, host, port);
+				GameCanvas.loginScreen.login(username, password, host, port);
 			}
 		}
 		super.update();
@@ -382,8 +382,8 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 				GameScreen.upperEffects.clear();
 				// The typed username is lowercased and trimmed. A blank field falls back to the
 				// stored name and password, and a missing record becomes "".
-				String username = GameCanvas.menuScreen.userField.text.toLowerCase().trim();
-				String password = GameCanvas.menuScreen.passField.text;
+				String username = GameCanvas.loginScreen.userField.text.toLowerCase().trim();
+				String password = GameCanvas.loginScreen.passField.text;
 				String host = MenuScreen.hosts[MenuScreen.selectedIndex];
 				String port = new StringBuffer(String.valueOf(MenuScreen.ports[MenuScreen.selectedIndex])).toString();
 				if (username.equals("")) {
@@ -412,13 +412,13 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 					GameScreen.alarmOn = false;
 					GameScreen.bossMode = false;
 					GameScreen.activeHeroes.clear();
-					GameCanvas.menuScreen.login("-1", "-1", host, port);
+					GameCanvas.loginScreen.login("-1", "-1", host, port);
 					GameScreen.isLoggedIn = false;
 					GameScreen.isOnline = false;
 				} else {
-					GameCanvas.menuScreen.saveCredentials();
+					GameCanvas.loginScreen.saveCredentials();
 					GameScreen.allowSelect = false;
-					GameCanvas.menuScreen.login(username, password, host, port);
+					GameCanvas.loginScreen.login(username, password, host, port);
 					Connection.getInstance().start();
 					GameScreen.isLoggedIn = false;
 					GameScreen.isOnline = false;
@@ -435,7 +435,7 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 				for (int idx = 0; idx < Strings.menuItems.length; idx++) {
 					list.add(new UiLabel(Strings.menuItems[idx], this, 5));
 				}
-				GameCanvas.effectManager.setItems(list);
+				GameCanvas.itemPicker.setItems(list);
 				break;
 			default:
 				break;
@@ -444,13 +444,13 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 	}
 
 	private void checkAutoLogin() {
-		if (GameCanvas.menuScreen.userField != null && !GameCanvas.menuScreen.userField.text.equals("")) {
-			GameCanvas.menuScreen.makeCurrent();
+		if (GameCanvas.loginScreen.userField != null && !GameCanvas.loginScreen.userField.text.equals("")) {
+			GameCanvas.loginScreen.makeCurrent();
 		}
 		byte[] record;
 		// Without a stored auto-login record, only the login form is reset.
 		if ((record = RecordStore.readBytes(RecordStore.autoLoginKey)) == null) {
-			GameCanvas.menuScreen.makeCurrent();
+			GameCanvas.loginScreen.makeCurrent();
 			return;
 		}
 		// Record layout is a boolean flag followed by a string.
@@ -471,7 +471,7 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 						GameCanvas.showYesNo(new StringBuffer("Tài khoản").append(Strings.loginSuffix).toString(), new UiLabel(Strings.yesLabel, this, 6));
 					}
 				} else {
-					GameCanvas.menuScreen.makeCurrent();
+					GameCanvas.loginScreen.makeCurrent();
 				}
 			}
 			stream.close();
@@ -495,8 +495,8 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 				EntityPool.enemies.clear();
 				GameScreen.upperEffects.clear();
 				EntityPool.bullets.clear();
-				String username = GameCanvas.menuScreen.userField.text.toLowerCase().trim();
-				String password = GameCanvas.menuScreen.passField.text;
+				String username = GameCanvas.loginScreen.userField.text.toLowerCase().trim();
+				String password = GameCanvas.loginScreen.passField.text;
 				String host = MenuScreen.hosts[MenuScreen.selectedIndex];
 				String port = new StringBuffer(String.valueOf(MenuScreen.ports[MenuScreen.selectedIndex])).toString();
 				if (username.equals("")) {
@@ -512,29 +512,29 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 				if (username.equals("")) {
 					GameCanvas.gameScreen.startDemo(39);
 					GameCanvas.gameScreen.resetGame();
-					GameCanvas.menuScreen.login("-1", "-1", host, port);
+					GameCanvas.loginScreen.login("-1", "-1", host, port);
 					GameScreen.isLoggedIn = false;
 					GameScreen.isOnline = false;
 				} else {
-					GameCanvas.menuScreen.saveCredentials();
+					GameCanvas.loginScreen.saveCredentials();
 					GameScreen.allowSelect = false;
-					GameCanvas.menuScreen.login(username, password, host, port);
+					GameCanvas.loginScreen.login(username, password, host, port);
 					GameScreen.isLoggedIn = false;
 					GameScreen.isOnline = false;
 					return;
 				}
 				return;
 			case 3:
-				GameCanvas.menuScreen.makeCurrent();
+				GameCanvas.loginScreen.makeCurrent();
 				return;
 			case 4:
 				return;
 			case 5:
-				selectedRegion = GameCanvas.effectManager.selected;
+				selectedRegion = GameCanvas.itemPicker.selected;
 				return;
 			case 6:
 				// Falls through to case 7, so confirming also closes the dialog.
-				GameCanvas.menuScreen.makeCurrent();
+				GameCanvas.loginScreen.makeCurrent();
 			case 7:
 				GameCanvas.clearDialog();
 				break;

@@ -24,8 +24,8 @@ public final class TextLayout
         maxWidth=30;
         for(int j=0;j<lines.length;j++){
             totalWidth+=Fonts2.textFont.stringWidth(lines[j]);
-            if(totalWidth>GameCanvas.mainMenu.width)
-                totalWidth=GameCanvas.mainMenu.width-5;
+            if(totalWidth>GameCanvas.chatScreen.width)
+                totalWidth=GameCanvas.chatScreen.width-5;
             if(totalWidth>maxWidth)
                 maxWidth=totalWidth;
         }

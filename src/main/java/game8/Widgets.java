@@ -155,7 +155,7 @@ public final class Widgets extends BaseScreen implements EventHandler {
                 break;
             case 8:
                 if (a.reward != null) {
-                    ListScreen.mapData = a.reward;
+                    ListScreen.shownItem = a.reward;
                     ListScreen.titleText = a.hint == null ? "" : a.hint;
                     ListScreen.hintText = a.detail == null ? "" : a.detail;
                     ListScreen.selectedIndex = a.kind;

@@ -288,14 +288,14 @@ public abstract class GameRun {
     public static void logout() {
         // Whatever overlay is open goes first: the menu bar (closed as its own close does when
         // no item is chosen, with its panel), the item picker and the menu dialog.
-        SettingsMenu bar = GameCanvas.particleManager;
+        SettingsMenu bar = GameCanvas.settingsMenu;
         if (bar.active) {
             bar.selected = -1;
             bar.close();
         }
         bar.panelOpen = false;
-        GameCanvas.effectManager.active = false;
-        GameCanvas.spriteManager.active = false;
+        GameCanvas.itemPicker.active = false;
+        GameCanvas.menuDialog.active = false;
         GameCanvas.clearDialog();
         bar.accountButton.activate();
         waitFor("the title menu", new Check() {
@@ -320,20 +320,20 @@ public abstract class GameRun {
         tapTitleRow(1);
         waitFor("the login form or the auto-login prompt", new Check() {
             public boolean ok() {
-                return GameCanvas.currentScreen == GameCanvas.menuScreen
+                return GameCanvas.currentScreen == GameCanvas.loginScreen
                         || GameCanvas.dialog == GameCanvas.messageBox && GameCanvas.messageBox.leftButton != null;
             }
         });
-        if (GameCanvas.currentScreen != GameCanvas.menuScreen) {
+        if (GameCanvas.currentScreen != GameCanvas.loginScreen) {
             GameCanvas.messageBox.leftButton.activate();
         }
         waitFor("the login form", new Check() {
             public boolean ok() {
-                return GameCanvas.currentScreen == GameCanvas.menuScreen;
+                return GameCanvas.currentScreen == GameCanvas.loginScreen;
             }
         });
         GameCanvas.clearDialog();
-        return GameCanvas.menuScreen;
+        return GameCanvas.loginScreen;
     }
 
     /**
@@ -353,7 +353,7 @@ public abstract class GameRun {
     public static void afterClickGuard() {
         waitFor("the login form's click guard", new Check() {
             public boolean ok() {
-                return GameCanvas.menuScreen.lastClickTime <= GameUtil.currentTimeMillis();
+                return GameCanvas.loginScreen.lastClickTime <= GameUtil.currentTimeMillis();
             }
         });
     }
@@ -518,7 +518,7 @@ public abstract class GameRun {
 
     /** Waits until the game menu's bar is open and its last item has risen into place (input waits for it). */
     static void waitForMenuBar() {
-        final SettingsMenu bar = GameCanvas.particleManager;
+        final SettingsMenu bar = GameCanvas.settingsMenu;
         waitFor("the menu bar", new Check() {
             public boolean ok() {
                 return bar.active && !bar.panelOpen && SettingsMenu.itemYs != null
@@ -535,7 +535,7 @@ public abstract class GameRun {
             }
         });
         menuBar(0);
-        Assert.assertSame(GameCanvas.splashScreen, GameCanvas.currentScreen);
+        Assert.assertSame(GameCanvas.inboxScreen, GameCanvas.currentScreen);
         int row = Widgets.findIndex(name, (byte) channel);
         int h = Fonts2.textFont.lineHeight() * 2 + 4;
         tap(GameCanvas.centerX, 30 + row * h + h / 2);
@@ -558,7 +558,7 @@ public abstract class GameRun {
      * the auto-play panel (item 4).
      */
     static void menuBar(int i) {
-        final SettingsMenu bar = GameCanvas.particleManager;
+        final SettingsMenu bar = GameCanvas.settingsMenu;
         key(35);
         waitForMenuBar();
         for (int j = 0; j <= i; j++) {
@@ -575,7 +575,7 @@ public abstract class GameRun {
 
     /** Taps the auto-play panel's close button, which closes the panel and the bar. */
     static void closeAutoPanel() {
-        final SettingsMenu bar = GameCanvas.particleManager;
+        final SettingsMenu bar = GameCanvas.settingsMenu;
         tap(bar.closeButton);
         waitFor("the panel to close", new Check() {
             public boolean ok() {
@@ -586,7 +586,7 @@ public abstract class GameRun {
 
     /** Waits until the row of buttons (ItemPicker) has slid in with the given count; returns their texts. */
     static String[] waitForPicker(final int size) {
-        final ItemPicker p = GameCanvas.effectManager;
+        final ItemPicker p = GameCanvas.itemPicker;
         waitFor("the picker with " + size + " buttons", new Check() {
             public boolean ok() {
                 return p.active && p.items.size() == size && ItemPicker.itemY[size - 1] <= p.limitY;
@@ -601,7 +601,7 @@ public abstract class GameRun {
 
     /** Walks the picker to button i and takes it. */
     static void pick(int i) {
-        final ItemPicker p = GameCanvas.effectManager;
+        final ItemPicker p = GameCanvas.itemPicker;
         final ObjectList row = p.items;
         for (int j = 0; j <= i; j++) {
             key(-4);

@@ -84,7 +84,7 @@ public class ListScreenTest extends GameRun {
 
     /** Waits for the pop-up row to be up (it takes no input while it slides). */
     private static ItemPicker pickerShown(String what) {
-        final ItemPicker picker = GameCanvas.effectManager;
+        final ItemPicker picker = GameCanvas.itemPicker;
         waitFor(what, new Check() {
             public boolean ok() {
                 return picker.active && !picker.scrolling && ItemPicker.itemY[ItemPicker.itemY.length - 1] <= picker.limitY;

@@ -30,7 +30,7 @@ public class MenuSettingsTest extends GameRun {
     }
 
     private static SettingsMenu bar() {
-        return GameCanvas.particleManager;
+        return GameCanvas.settingsMenu;
     }
 
     private static void waitForDialog() {
@@ -43,7 +43,7 @@ public class MenuSettingsTest extends GameRun {
 
     /** A tap on button i of the item picker, low on the button. */
     private static void tapPicker(int i) {
-        ItemPicker p = GameCanvas.effectManager;
+        ItemPicker p = GameCanvas.itemPicker;
         tap(p.originX + i * p.itemWidth + p.itemWidth / 2, p.limitY + p.itemHeight - 5);
     }
 
@@ -99,9 +99,9 @@ public class MenuSettingsTest extends GameRun {
         // Item 0 (action 0): the inbox; a tap on the server's welcome notice shows it in full, a
         // tap on the word "Đóng" goes back to the list, and another closes the inbox.
         openInboxEntry("Ch\u00e0o m\u1eebng " + server.getAccount("p19bar").name + " \u0111\u1ebfn v\u1edbi l\u00e0ng!", 1);
-        tapWord(GameCanvas.splashScreen.rightButton);
-        assertSame(GameCanvas.splashScreen, GameCanvas.currentScreen);
-        tapWord(GameCanvas.splashScreen.rightButton);
+        tapWord(GameCanvas.inboxScreen.rightButton);
+        assertSame(GameCanvas.inboxScreen, GameCanvas.currentScreen);
+        tapWord(GameCanvas.inboxScreen.rightButton);
         waitFor("the world screen back from the inbox", new Check() {
             public boolean ok() {
                 return GameCanvas.currentScreen == GameCanvas.gameScreen;
@@ -112,11 +112,11 @@ public class MenuSettingsTest extends GameRun {
         menuBar(1);
         waitFor("the list of PK modes", new Check() {
             public boolean ok() {
-                return GameCanvas.spriteManager.active;
+                return GameCanvas.menuDialog.active;
             }
         });
-        assertEquals(Strings.headbandColorLabel, GameCanvas.spriteManager.title);
-        GameCanvas.spriteManager.active = false;
+        assertEquals(Strings.headbandColorLabel, GameCanvas.menuDialog.title);
+        GameCanvas.menuDialog.active = false;
 
         // Item 2 (action 2): PK against all, asked first while at peace.
         menuBar(2);
@@ -172,14 +172,14 @@ public class MenuSettingsTest extends GameRun {
     @Test
     public void loginFormConnectionChoiceSavedAsWifi() {
         GameCanvas.clearDialog();
-        GameCanvas.menuScreen.makeCurrent();
+        GameCanvas.loginScreen.makeCurrent();
         frames(2);
-        GameCanvas.menuScreen.onCommand(2, null);
+        GameCanvas.loginScreen.onCommand(2, null);
         waitForPicker(1);
         tapPicker(0); // "Trạng thái kết nối" (command 3)
         waitFor("the GPRS and Wifi buttons", new Check() {
             public boolean ok() {
-                ItemPicker p = GameCanvas.effectManager;
+                ItemPicker p = GameCanvas.itemPicker;
                 return p.active && p.items.size() == 2 && ItemPicker.itemY[1] <= p.limitY
                         && ((UiLabel) p.items.get(1)).text.equals("Wifi");
             }
@@ -187,21 +187,21 @@ public class MenuSettingsTest extends GameRun {
         tapPicker(1); // Wifi
         waitFor("the Wifi choice saved", new Check() {
             public boolean ok() {
-                return RecordStore.readInt("wifi") == 1 && !GameCanvas.effectManager.active;
+                return RecordStore.readInt("wifi") == 1 && !GameCanvas.itemPicker.active;
             }
         });
-        assertTrue(GameCanvas.unusedFlag);
+        assertTrue(GameCanvas.useWifi);
 
-        GameCanvas.menuScreen.onCommand(3, null);
+        GameCanvas.loginScreen.onCommand(3, null);
         waitForPicker(2);
         tapPicker(0); // GPRS
         waitFor("the GPRS choice saved", new Check() {
             public boolean ok() {
-                return RecordStore.readInt("wifi") == 0 && !GameCanvas.effectManager.active;
+                return RecordStore.readInt("wifi") == 0 && !GameCanvas.itemPicker.active;
             }
         });
-        assertFalse(GameCanvas.unusedFlag);
-        assertSame(GameCanvas.menuScreen, GameCanvas.currentScreen);
+        assertFalse(GameCanvas.useWifi);
+        assertSame(GameCanvas.loginScreen, GameCanvas.currentScreen);
     }
 
     /** Opens the auto-play panel through the bar (item 4, action 6): it opens on tab 0. */
@@ -631,7 +631,7 @@ public class MenuSettingsTest extends GameRun {
         openElderMenu(elder);
         int row = -1;
         for (int i = 0; i < elder.menu.length; i++) {
-            if (((UiLabel) GameCanvas.effectManager.items.get(i)).text.equals("Trang ch\u1ee7")) {
+            if (((UiLabel) GameCanvas.itemPicker.items.get(i)).text.equals("Trang ch\u1ee7")) {
                 row = i;
             }
         }

@@ -178,7 +178,7 @@ public class NpcItemTest extends GameRun {
         enterWorld("p17guard", "pw");
         standingBy(guard.id);
         tapActionButton();
-        final MenuDialog board = GameCanvas.spriteManager;
+        final MenuDialog board = GameCanvas.menuDialog;
         waitFor("the guard's board", new Check() {
             public boolean ok() {
                 return board.active && board.items != null && board.items.size() == 2;
@@ -211,7 +211,7 @@ public class NpcItemTest extends GameRun {
         String[] choice = waitForPicker(2);
         assertEquals(Strings.viewLabel, choice[0]);
         assertEquals(Strings.questLabel, choice[1]);
-        assertEquals(elder.caption, GameCanvas.effectManager.text);
+        assertEquals(elder.caption, GameCanvas.itemPicker.text);
         pick(1);
         String[] quests = waitForPicker(GameData.QUESTS.length);
         for (int i = 0; i < quests.length; i++) {
@@ -364,7 +364,7 @@ public class NpcItemTest extends GameRun {
         });
         // The game menu's first item opens the inbox; a tap on the newest row opens the gift.
         menuBar(0);
-        assertSame(GameCanvas.splashScreen, GameCanvas.currentScreen);
+        assertSame(GameCanvas.inboxScreen, GameCanvas.currentScreen);
         frames(2);
         tap(20, 32);
         waitFor("the gift's box", new Check() {
@@ -372,7 +372,7 @@ public class NpcItemTest extends GameRun {
                 return GameCanvas.currentScreen == ListScreen.getInstance();
             }
         });
-        assertEquals(gift.name, ListScreen.mapData.name);
+        assertEquals(gift.name, ListScreen.shownItem.name);
         assertEquals(hero.giftId, ListScreen.selectedIndex);
         assertNotNull(paintFrame());
         key(-7); // confirm
@@ -383,7 +383,7 @@ public class NpcItemTest extends GameRun {
             }
         });
         assertEquals(gift.id, ((Mob) GameCanvas.messageBox.options.get(0)).itemId);
-        assertSame(GameCanvas.splashScreen, GameCanvas.currentScreen);
+        assertSame(GameCanvas.inboxScreen, GameCanvas.currentScreen);
     }
 
     /**
@@ -396,7 +396,7 @@ public class NpcItemTest extends GameRun {
         Hero hero = server.getAccount("p17topup");
         int gems = hero.gems;
         // Item 9 of the bar (after the nine above it) is action 16.
-        assertEquals(16, ((UiLabel) GameCanvas.particleManager.items.get(9)).actionId);
+        assertEquals(16, ((UiLabel) GameCanvas.settingsMenu.items.get(9)).actionId);
         menuBar(9);
         String[] packages = waitForPicker(3);
         assertEquals("N\u1ea1p 10.000 xu", packages[0]);

@@ -132,7 +132,7 @@ public class SocialTest extends GameRun {
             assertTrue(gs.autoMove);
             assertEquals("chao the gioi", gs.attackQueue.text);
             // The box's "Chat" button, on its part clear of the box's touch zones.
-            tap(ButtonBar2.rightWidth + 24, ButtonBar2.rightHeight + 8);
+            tap(ButtonBar2.rightX + 24, ButtonBar2.rightY + 8);
             assertFalse(gs.autoMove);
             RawPlayer.Frame line = other.await(-73, mark, "the world line at the other player");
             java.io.DataInputStream in = line.in();
@@ -151,7 +151,7 @@ public class SocialTest extends GameRun {
     // ---- Helpers: the game menu bar, the picker row, lists, the inbox, dialogs ----
     /** Waits for the picker row (ItemPicker) with these button texts. */
     static void picker(final String... texts) {
-        final ItemPicker p = GameCanvas.effectManager;
+        final ItemPicker p = GameCanvas.itemPicker;
         waitFor("the picker with " + java.util.Arrays.toString(texts), new Check() {
             public boolean ok() {
                 if (!p.active || p.items.size() != texts.length || ItemPicker.itemY[texts.length - 1] > p.limitY) {
@@ -168,7 +168,7 @@ public class SocialTest extends GameRun {
     }
     /** Waits for the list dialog (MenuDialog) with this title. */
     static MenuDialog list(final String title) {
-        final MenuDialog d = GameCanvas.spriteManager;
+        final MenuDialog d = GameCanvas.menuDialog;
         waitFor("the list " + title, new Check() {
             public boolean ok() {
                 return d.active && title.equals(d.title);
@@ -193,15 +193,15 @@ public class SocialTest extends GameRun {
 
     /** Taps the left button of the bar (a dialog's yes). */
     static void tapLeftButton() {
-        tap(ButtonBar2.leftWidth + 20, ButtonBar2.leftHeight + 12);
+        tap(ButtonBar2.leftX + 20, ButtonBar2.leftY + 12);
     }
 
     static void tapMiddleButton() {
-        tap(ButtonBar2.middleWidth + 40, ButtonBar2.middleHeight + 12);
+        tap(ButtonBar2.middleX + 40, ButtonBar2.middleY + 12);
     }
 
     static void tapRightButton() {
-        tap(ButtonBar2.rightWidth + 60, ButtonBar2.rightHeight + 12);
+        tap(ButtonBar2.rightX + 60, ButtonBar2.rightY + 12);
     }
 
     /**
@@ -263,11 +263,11 @@ public class SocialTest extends GameRun {
             pick(2);
             waitFor("the chat window", new Check() {
                 public boolean ok() {
-                    return GameCanvas.currentScreen == GameCanvas.mainMenu && ItemListScreen.selected != null;
+                    return GameCanvas.currentScreen == GameCanvas.chatScreen && ItemListScreen.selected != null;
                 }
             });
             assertEquals("p18fr2", ItemListScreen.selected.key);
-            GameCanvas.mainMenu.onCommand(3, null);
+            GameCanvas.chatScreen.onCommand(3, null);
             assertSame(GameCanvas.gameScreen, GameCanvas.currentScreen);
 
             // Add: the player menu's "Kết bạn" (101 [0, name]); the other gets the invitation.
@@ -288,8 +288,8 @@ public class SocialTest extends GameRun {
                 }
             });
             assertTrue(entry.finished);
-            GameCanvas.splashScreen.onCommand(0, null);
-            GameCanvas.splashScreen.onCommand(0, null);
+            GameCanvas.inboxScreen.onCommand(0, null);
+            GameCanvas.inboxScreen.onCommand(0, null);
             assertSame(GameCanvas.gameScreen, GameCanvas.currentScreen);
 
             menuBar(3);
@@ -302,10 +302,10 @@ public class SocialTest extends GameRun {
             pick(0);
             waitFor("the friend's conversation in the chat window", new Check() {
                 public boolean ok() {
-                    return GameCanvas.currentScreen == GameCanvas.mainMenu && chatLines("p18fr2") != null;
+                    return GameCanvas.currentScreen == GameCanvas.chatScreen && chatLines("p18fr2") != null;
                 }
             });
-            GameCanvas.mainMenu.onCommand(3, null);
+            GameCanvas.chatScreen.onCommand(3, null);
             assertSame(GameCanvas.gameScreen, GameCanvas.currentScreen);
 
             menuBar(3);
@@ -317,7 +317,7 @@ public class SocialTest extends GameRun {
             dialogShows("p18fr2");
             waitFor("the friend removed and the list empty", new Check() {
                 public boolean ok() {
-                    return !me.friends.contains("p18fr2") && GameCanvas.spriteManager.items.size() == 0;
+                    return !me.friends.contains("p18fr2") && GameCanvas.menuDialog.items.size() == 0;
                 }
             });
         } finally {
@@ -362,7 +362,7 @@ public class SocialTest extends GameRun {
             other.sendValues(-73, "p18win", "chao ban");
             waitFor("the chat window with the line", new Check() {
                 public boolean ok() {
-                    return GameCanvas.currentScreen == GameCanvas.mainMenu && hasLine("p18win2", "p18win2: chao ban");
+                    return GameCanvas.currentScreen == GameCanvas.chatScreen && hasLine("p18win2", "p18win2: chao ban");
                 }
             });
             // A short name wider than its tab is cut to fit it, and the window still paints.
@@ -378,7 +378,7 @@ public class SocialTest extends GameRun {
                 wide.close();
             }
             selectTab("WWWWWWW");
-            assertTrue(Fonts.titleFont.stringWidth("WWWWWWW") >= GameCanvas.mainMenu.itemHeight - 4);
+            assertTrue(Fonts.titleFont.stringWidth("WWWWWWW") >= GameCanvas.chatScreen.itemHeight - 4);
             paintFrame();
             selectTab("p18win2");
             int mark = other.mark();
@@ -470,7 +470,7 @@ public class SocialTest extends GameRun {
             pick(1);
             waitFor("the party's conversation", new Check() {
                 public boolean ok() {
-                    return GameCanvas.currentScreen == GameCanvas.mainMenu && chatLines(Strings.party) != null;
+                    return GameCanvas.currentScreen == GameCanvas.chatScreen && chatLines(Strings.party) != null;
                 }
             });
             selectTab(Strings.party);
@@ -480,7 +480,7 @@ public class SocialTest extends GameRun {
             assertEquals("p18pa", line[0]);
             assertEquals("tap hop", line[1]);
             assertEquals(Strings.party, line[2]);
-            GameCanvas.mainMenu.onCommand(3, null);
+            GameCanvas.chatScreen.onCommand(3, null);
 
             menuBar(5);
             final MenuDialog again = list(Strings.friendList);
@@ -515,7 +515,7 @@ public class SocialTest extends GameRun {
     static void elderMenu(String user, int row) {
         enterAt(user, ELDER.x + 8, ELDER.y + 32);
         openElderMenu(ELDER);
-        assertEquals(ELDER.menu[row], ((UiLabel) GameCanvas.effectManager.items.get(row)).text);
+        assertEquals(ELDER.menu[row], ((UiLabel) GameCanvas.itemPicker.items.get(row)).text);
         pick(row);
     }
 
@@ -538,7 +538,7 @@ public class SocialTest extends GameRun {
         final int want = zone;
         waitFor("the map of zone " + zone, new Check() {
             public boolean ok() {
-                return hero.zone == want && !GameCanvas.spriteManager.active
+                return hero.zone == want && !GameCanvas.menuDialog.active
                         && GameCanvas.currentScreen == GameCanvas.gameScreen && GameState.mapId == hero.mapId;
             }
         });
@@ -579,7 +579,7 @@ public class SocialTest extends GameRun {
     public void inputFormAndAlert() {
         elderMenu("p18form", 6);
         final Hero hero = server.getAccount("p18form");
-        final PopupDialog form = GameCanvas.optionsScreen;
+        final PopupDialog form = GameCanvas.popupDialog;
         waitFor("the form", new Check() {
             public boolean ok() {
                 return GameCanvas.dialog == form && form.listMode;
@@ -649,7 +649,7 @@ public class SocialTest extends GameRun {
             for (int round = 0; round < 2; round++) {
                 int mark = other.mark();
                 playerMenu(other, 5);
-                assertEquals("M\u1eddi v\u00e0o \u0111\u1ed9i", ((UiLabel) GameCanvas.effectManager.items.get(3)).text);
+                assertEquals("M\u1eddi v\u00e0o \u0111\u1ed9i", ((UiLabel) GameCanvas.itemPicker.items.get(3)).text);
                 pick(3);
                 int[] c = confirmOf(other.await(8, mark, "the invitation at the other player"));
                 other.sendValues(-32, Short.valueOf((short) c[0]), Integer.valueOf(c[1]), Integer.valueOf(1));
@@ -705,7 +705,7 @@ public class SocialTest extends GameRun {
 
     /** Taps member card k until its actions (the panel's member actions) show in the picker. */
     static void cardActions(InventoryScreen p, int k) {
-        for (int n = 0; n < 3 && !GameCanvas.effectManager.active; n++) {
+        for (int n = 0; n < 3 && !GameCanvas.itemPicker.active; n++) {
             // The middle of card k: the 240x320 screen's view shows four cards.
             tap(p.left + p.width * 2 / 3, p.top + 40 + k * 35 + 17);
         }
@@ -781,7 +781,7 @@ public class SocialTest extends GameRun {
             server.getAccount("p18cm2").clan = "";
             int mark = other.mark();
             playerMenu(other, 6);
-            assertEquals("M\u1eddi v\u00e0o bang", ((UiLabel) GameCanvas.effectManager.items.get(5)).text);
+            assertEquals("M\u1eddi v\u00e0o bang", ((UiLabel) GameCanvas.itemPicker.items.get(5)).text);
             pick(5);
             other.await(76, mark, "the clan invitation at the other player");
             other.sendValues(66, Integer.valueOf(2), Short.valueOf((short) 1), "p18cm");

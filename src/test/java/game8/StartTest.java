@@ -42,8 +42,8 @@ public class StartTest extends GameRun {
                 // never written
             }
         }
-        GameCanvas.menuScreen.userField.setText("");
-        GameCanvas.menuScreen.passField.setText("");
+        GameCanvas.loginScreen.userField.setText("");
+        GameCanvas.loginScreen.passField.setText("");
         StartMenuScreen.getInstance().makeCurrent();
         frames(2);
     }
@@ -146,12 +146,12 @@ public class StartTest extends GameRun {
         tapTitleRow(2);
         waitFor("the region list", new Check() {
             public boolean ok() {
-                return GameCanvas.effectManager.active;
+                return GameCanvas.itemPicker.active;
             }
         });
         waitFor("the region list in place", new Check() {
             public boolean ok() {
-                ItemPicker p = GameCanvas.effectManager;
+                ItemPicker p = GameCanvas.itemPicker;
                 return p.active && ItemPicker.itemY[p.items.size() - 1] <= p.limitY;
             }
         });
@@ -361,7 +361,7 @@ public class StartTest extends GameRun {
         });
         assertSame(StartMenuScreen.getInstance(), GameCanvas.currentScreen);
         tap(GameCanvas.messageBox.leftButton); // "Có"
-        waitForScreen("the login form", GameCanvas.menuScreen);
+        waitForScreen("the login form", GameCanvas.loginScreen);
         assertTrue(GameCanvas.dialog == null);
     }
 
@@ -377,7 +377,7 @@ public class StartTest extends GameRun {
         assertEquals("p15clear", RecordStore.readName());
         LoginScreen form = openLoginForm();
         afterClickGuard();
-        tap(form.registerButton); // "Xóa"
+        tap(form.clearButton); // "Xóa"
         assertEquals("", form.userField.text);
         assertEquals("", form.passField.text);
         assertEquals("", RecordStore.readName());

@@ -59,7 +59,7 @@ public class WorldTest extends GameRun {
     public void tapOnMapWalksThere() {
         enterWorld("w16tap", "pw");
         final Hero hero = server.getAccount("w16tap");
-        GameCanvas.particleManager.onCommand(12, null); // the settings' joystick switch: tap to walk
+        GameCanvas.settingsMenu.onCommand(12, null); // the settings' joystick switch: tap to walk
         try {
             final int tx = hero.x + 48;
             final int ty = hero.y - 32;
@@ -75,7 +75,7 @@ public class WorldTest extends GameRun {
                 }
             });
         } finally {
-            GameCanvas.particleManager.onCommand(12, null);
+            GameCanvas.settingsMenu.onCommand(12, null);
         }
     }
 
@@ -83,7 +83,7 @@ public class WorldTest extends GameRun {
     public void walkTapAfterASkillAsksNoStall() {
         enterWorld("w26hold", "pw");
         final Hero hero = server.getAccount("w26hold");
-        GameCanvas.particleManager.onCommand(12, null); // the settings' joystick switch: tap to walk
+        GameCanvas.settingsMenu.onCommand(12, null); // the settings' joystick switch: tap to walk
         try {
             final int x0 = hero.x;
             final int y0 = hero.y;
@@ -107,7 +107,7 @@ public class WorldTest extends GameRun {
             });
         } finally {
             GameScreen.world.holdInput = false;
-            GameCanvas.particleManager.onCommand(12, null);
+            GameCanvas.settingsMenu.onCommand(12, null);
         }
     }
 
@@ -449,8 +449,8 @@ public class WorldTest extends GameRun {
             // The game menu's PK switch: in peace it asks first, then turns PK on (49 [0]).
             pkOn(hero);
             // The headband picker: the third colour, taken with the close button (49 [3]).
-            GameCanvas.particleManager.soundButton.activate();
-            final MenuDialog picker = GameCanvas.spriteManager;
+            GameCanvas.settingsMenu.soundButton.activate();
+            final MenuDialog picker = GameCanvas.menuDialog;
             waitFor("the headband picker", new Check() {
                 public boolean ok() {
                     return picker.active && picker.mode == 1;
@@ -472,7 +472,7 @@ public class WorldTest extends GameRun {
                 }
             });
             // The switch again: PK off at once (49 [-1]).
-            GameCanvas.particleManager.languageButton.activate();
+            GameCanvas.settingsMenu.languageButton.activate();
             waitFor("PK off", new Check() {
                 public boolean ok() {
                     return hero.pkMode == -1 && GameScreen.world.getTeam() == -1;
@@ -485,7 +485,7 @@ public class WorldTest extends GameRun {
 
     /** PK on through the game menu's switch and its question. */
     private static void pkOn(final Hero hero) {
-        GameCanvas.particleManager.languageButton.activate();
+        GameCanvas.settingsMenu.languageButton.activate();
         waitFor("the PK question", new Check() {
             public boolean ok() {
                 return GameCanvas.dialog != null;
@@ -775,7 +775,7 @@ public class WorldTest extends GameRun {
 
     /** Opens the game menu's auto-play panel on its tab (the menu, then its "settings" entry). */
     private static SettingsMenu openAutoPanel(int tab) {
-        final SettingsMenu menu = GameCanvas.particleManager;
+        final SettingsMenu menu = GameCanvas.settingsMenu;
         menu.open();
         menu.backButton.activate(); // action 6: the auto-play panel
         waitFor("the auto-play panel", new Check() {
@@ -892,7 +892,7 @@ public class WorldTest extends GameRun {
         menu.skillScroll.selectedIndex = 0; // the first self skill: the guard buff
         waitFor("the buff in the auto slot", new Check() {
             public boolean ok() {
-                return GameCanvas.particleManager.slotData[0][0] == 2;
+                return GameCanvas.settingsMenu.slotData[0][0] == 2;
             }
         });
         closeAutoPanel();
@@ -908,7 +908,7 @@ public class WorldTest extends GameRun {
                 }
             });
             assertTrue("the next renewal when the buff's time is up",
-                    GameCanvas.particleManager.timestamps[0] > GameUtil.currentTimeMillis() + 20000);
+                    GameCanvas.settingsMenu.timestamps[0] > GameUtil.currentTimeMillis() + 20000);
         } finally {
             watcher.close();
             menu = openAutoPanel(0);
@@ -924,7 +924,7 @@ public class WorldTest extends GameRun {
     private static ItemPicker openPlayerMenu(Character target) {
         cycleTo(target);
         tapActionButton();
-        final ItemPicker menu = GameCanvas.effectManager;
+        final ItemPicker menu = GameCanvas.itemPicker;
         waitFor("the player menu, its row slid in", new Check() {
             public boolean ok() {
                 return menu.active && menu.items.size() >= 5 && ItemPicker.itemY[menu.items.size() - 1] <= menu.limitY;
@@ -1042,7 +1042,7 @@ public class WorldTest extends GameRun {
                 }
             });
             int seen = third.mark();
-            GameCanvas.splashScreen.open(false, challengeEntry(third.id)); // as the notice's tap opens it
+            GameCanvas.inboxScreen.open(false, challengeEntry(third.id)); // as the notice's tap opens it
             waitFor("the yes/no question", new Check() {
                 public boolean ok() {
                     return GameCanvas.dialog != null;
@@ -1058,7 +1058,7 @@ public class WorldTest extends GameRun {
                     return challengeEntry(third.id) != null;
                 }
             });
-            GameCanvas.splashScreen.open(false, challengeEntry(third.id));
+            GameCanvas.inboxScreen.open(false, challengeEntry(third.id));
             waitFor("the yes/no question", new Check() {
                 public boolean ok() {
                     return GameCanvas.dialog != null;
