@@ -29,7 +29,7 @@ public final class AnimatedHit extends Bullet {
                 this.pathXs[this.pathIndex] = this.endX;
                 this.pathYs[this.pathIndex] = this.endY;
                 this.finished = true;
-                if (this.owner.getItemCount() <= 0) {
+                if (this.owner.getCurrentHp() <= 0) {
                     MapUnit.attachTo(this.owner, this.target.speed);
                 } else {
                     this.owner.onStart();

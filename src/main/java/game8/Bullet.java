@@ -134,7 +134,7 @@ public class Bullet extends DamageEffect {
         if (this.imageId == 2 || this.imageId == 71) {
             int direction = Missile2.getDirectionIndex(MathUtil.angle(this.dx, -this.dy));
             this.frameRow = Missile2.shapeKinds[direction];
-            this.power = Missile2.spriteFrames[direction];
+            this.power = Missile2.directionTransforms[direction];
         }
     }
 
@@ -209,7 +209,7 @@ public class Bullet extends DamageEffect {
                 }
                 // A hit needs both axes snapped, or a straight-line distance under 20.
                 if (arrivedX && arrivedY || dist < 20) {
-                    if (this.owner.getItemCount() <= 0) {
+                    if (this.owner.getCurrentHp() <= 0) {
                         MapUnit.attachTo(this.owner, this.target.speed);
                     }
                     this.finished = true;
@@ -286,7 +286,7 @@ public class Bullet extends DamageEffect {
             }
             // Impact resolution runs last, after every effect has been queued. An owner with no
             // items left is attached to target instead of being hit.
-            if (this.owner.getItemCount() <= 0) {
+            if (this.owner.getCurrentHp() <= 0) {
                 MapUnit.attachTo(this.owner, this.target.speed);
             } else {
                 this.owner.onCollide(this.target);

@@ -117,7 +117,7 @@ public final class ChaseAttack extends DamageEffect {
                             this.attacker.afterHit();
                             // An owner with no items left is attached to the attacker's speed;
                             // otherwise it collides with the attacker.
-                            if (this.owner.getItemCount() <= 0) {
+                            if (this.owner.getCurrentHp() <= 0) {
                                 MapUnit.attachTo(this.owner, this.attacker.speed);
                             } else {
                                 this.owner.onCollide(this.attacker);
@@ -166,7 +166,7 @@ public final class ChaseAttack extends DamageEffect {
                                 this.finished = true;
                                 DamageEffect.showDamage(this.amount, 0, this.owner.posX, this.owner.posY - 40);
                                 this.attacker.afterHit();
-                                if (this.owner.getItemCount() <= 0) {
+                                if (this.owner.getCurrentHp() <= 0) {
                                     MapUnit.attachTo(this.owner, this.attacker.speed);
                                 }
                             }

@@ -110,7 +110,7 @@ public final class DamageEffect2 extends DamageEffect {
             // The number goes leftwards when target stands right of the end point.
             DamageEffect.showDamageAt(this.amount, 0, this.endX, this.endY, this.target.posX > this.endX ? -1 : 1);
             // An owner with no items left is attached to target instead of being hit.
-            if (this.owner.getItemCount() <= 0) {
+            if (this.owner.getCurrentHp() <= 0) {
                 MapUnit.attachTo(this.owner, this.target.speed);
             } else {
                 this.owner.onCollide(this.target);

@@ -84,7 +84,7 @@ public final class Debris extends DamageEffect {
                 DamageEffect.showDamageAt(this.amount, 0, this.effectX, this.effectY, (this.target.posX > this.effectX) ? -1 : 1);
             }
             // `owner` must be non-null here.
-            if (this.owner.getItemCount() <= 0) {
+            if (this.owner.getCurrentHp() <= 0) {
                 MapUnit.attachTo(this.owner, this.target.speed);
             }
         }

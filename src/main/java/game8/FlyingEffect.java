@@ -57,7 +57,7 @@ public final class FlyingEffect extends Behavior {
       // dy is negated because screen y grows downward.
       int shapeIndex = Missile2.getDirectionIndex(MathUtil.angle(dx, -dy));
       this.frameIndex = Missile2.shapeKinds[shapeIndex];
-      this.facing = Missile2.spriteFrames[shapeIndex];
+      this.facing = Missile2.directionTransforms[shapeIndex];
    }
 
    public final void configureArea(int areaX, int areaY, int areaWidth, int areaHeight, GameObject target, GameObject source, int passable) {
@@ -67,7 +67,7 @@ public final class FlyingEffect extends Behavior {
    }
 
    private void applyHit() {
-      if (this.target.getItemCount() <= 0) {
+      if (this.target.getCurrentHp() <= 0) {
          MapUnit.attachTo(this.target, this.source.speed);
          super.active = true;
       } else {

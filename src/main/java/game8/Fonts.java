@@ -75,16 +75,16 @@ public class Fonts {
      */
     public static Fonts fontNormal;
     public static Fonts fontBold;
-    public static Fonts fontSmall;
-    public static Fonts fontLarge;
-    public static Fonts fontTiny;
-    public static Fonts fontCaption;
+    public static Fonts boldGreenFont;
+    public static Fonts boldBlueFont;
+    public static Fonts boldCyanFont;
+    public static Fonts boldOrangeFont;
     /** The same kinds 1 to 5 drawn without a shadow (kind 0 uses textFont). */
-    public static Fonts fontShadow;
-    public static Fonts fontOutline;
-    public static Fonts fontItalic;
-    public static Fonts fontHeavy;
-    public static Fonts fontMono;
+    public static Fonts plainGoldFont;
+    public static Fonts plainGreenFont;
+    public static Fonts plainBlueFont;
+    public static Fonts plainCyanFont;
+    public static Fonts plainOrangeFont;
 
     /** 0xRRGGBB. */
     public final int color;
@@ -290,15 +290,15 @@ public class Fonts {
         noticeFont = plainStyle(0xFFFF66);
         fontNormal = boldStyle(0xFFFFFF);
         fontBold = boldStyle(0xFFCC00);
-        fontSmall = boldStyle(0x33FF33);
-        fontLarge = boldStyle(0x55AAFF);
-        fontTiny = boldStyle(0x00FFFF);
-        fontCaption = boldStyle(0xFF9933);
-        fontShadow = plainStyle(0xFFCC00);
-        fontOutline = plainStyle(0x33FF33);
-        fontItalic = plainStyle(0x55AAFF);
-        fontHeavy = plainStyle(0x00FFFF);
-        fontMono = plainStyle(0xFF9933);
+        boldGreenFont = boldStyle(0x33FF33);
+        boldBlueFont = boldStyle(0x55AAFF);
+        boldCyanFont = boldStyle(0x00FFFF);
+        boldOrangeFont = boldStyle(0xFF9933);
+        plainGoldFont = plainStyle(0xFFCC00);
+        plainGreenFont = plainStyle(0x33FF33);
+        plainBlueFont = plainStyle(0x55AAFF);
+        plainCyanFont = plainStyle(0x00FFFF);
+        plainOrangeFont = plainStyle(0xFF9933);
     }
 
     public static void clears() {
@@ -339,14 +339,14 @@ public class Fonts {
         noticeFont = null;
         fontNormal = null;
         fontBold = null;
-        fontSmall = null;
-        fontLarge = null;
-        fontTiny = null;
-        fontCaption = null;
-        fontShadow = null;
-        fontOutline = null;
-        fontItalic = null;
-        fontHeavy = null;
-        fontMono = null;
+        boldGreenFont = null;
+        boldBlueFont = null;
+        boldCyanFont = null;
+        boldOrangeFont = null;
+        plainGoldFont = null;
+        plainGreenFont = null;
+        plainBlueFont = null;
+        plainCyanFont = null;
+        plainOrangeFont = null;
     }
 }

@@ -151,7 +151,7 @@ public abstract class GameObject {
         return -1;
     }
 
-    public int getItemCount() {
+    public int getCurrentHp() {
         return 0;
     }
 
@@ -281,7 +281,7 @@ public abstract class GameObject {
         return 0;
     }
 
-    public int getCharges() {
+    public int getMaxHp() {
         return -1;
     }
 

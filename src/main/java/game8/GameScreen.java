@@ -2446,9 +2446,9 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         if (this.selectedUnit != null) {
             if (this.selectedUnit.kind != 0 && this.selectedUnit.kind != 1) {
                 this.targetHealthLevel = 0;
-            } else if (this.selectedUnit.getCharges() > 0) {
+            } else if (this.selectedUnit.getMaxHp() > 0) {
                 // Health bar level of the target: 0 (full) to 3 (almost empty)
-                this.targetHealthLevel = (byte) (int) (this.selectedUnit.getItemCount() * 4L / this.selectedUnit.getCharges());
+                this.targetHealthLevel = (byte) (int) (this.selectedUnit.getCurrentHp() * 4L / this.selectedUnit.getMaxHp());
                 // Worked example: 50 of 100 gives 200 / 100 = 2, shown as |2 - 3| = 1. A full 100
                 // of 100 gives 4, clamped to 3, shown as 0. The charges check above avoids
                 // division by zero.
@@ -2561,7 +2561,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     // bar. The fill is drawn 2 px narrower inside the 28 px track, so the minimum
                     // of 3 still shows 1 px.
                     if ((barWidth = (int) ((long) 30 * unit.
-                            getItemCount() / unit.getCharges())) <= 3) {
+                            getCurrentHp() / unit.getMaxHp())) <= 3) {
                         barWidth = 3;
                     } else if (barWidth > 30) {
                         barWidth = 30;
@@ -4210,7 +4210,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 return;
             }
             if (selectedUnit.kind != 2 && selectedUnit.kind <= 2 && !selectedUnit.canBeHit()) {
-                if (selectedUnit.getItemCount() >= 0 && selectedUnit.getCharges() > 0 && selectedUnit.attachedEffect == null) {
+                if (selectedUnit.getCurrentHp() >= 0 && selectedUnit.getMaxHp() > 0 && selectedUnit.attachedEffect == null) {
                     int offset = 0;
                     // Ranked monsters draw their marker 10 px higher than unranked ones.
                     if (selectedUnit.kind == 1 && selectedUnit.getRank() > 0) {
@@ -4250,7 +4250,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             drawText(g, message, GameCanvas.screenWidth - 2, 2, 1, Fonts.normal, false);
         }
         // Monsters with negative HP are treated as dead and show no panel.
-        if (selectedUnit != null && selectedUnit.kind == 1 && selectedUnit.getItemCount() < 0) {
+        if (selectedUnit != null && selectedUnit.kind == 1 && selectedUnit.getCurrentHp() < 0) {
             return;
         }
         if (selectedUnit != null) {
@@ -4263,7 +4263,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 return;
             }
             if (selectedUnit.kind != 2 && selectedUnit.kind <= 2 && !selectedUnit.canBeHit()) {
-                if (selectedUnit.getItemCount() >= 0 && selectedUnit.getCharges() > 0) {
+                if (selectedUnit.getCurrentHp() >= 0 && selectedUnit.getMaxHp() > 0) {
                     GameCanvas.resetClip(g);
                     // Type 5 units show only their name in the rank colour, with no HP bar or
                     // level.
@@ -4291,7 +4291,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     // values. For example, barWidth 60, hp 250 and maxHp 1000 give 15 pixels; hp
                     // 10 gives 0, which is raised to 3 so a living target still shows a sliver,
                     // and hp above maxHp is capped at the full bar width.
-                    if ((fill = (int) ((long) barWidth * selectedUnit.getItemCount() / selectedUnit.getCharges())) <= 3) {
+                    if ((fill = (int) ((long) barWidth * selectedUnit.getCurrentHp() / selectedUnit.getMaxHp())) <= 3) {
                         fill = 3;
                     } else if (fill > barWidth) {
                         fill = barWidth;
@@ -4307,8 +4307,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         font = Fonts.tier3;
                     }
                     g.drawRegion(barIcons[1], 0, 0, fill, 7, 0, GameCanvas.screenWidth - 64, 15, 0);
-                    Fonts2.numberFont.drawString(g, new StringBuffer(String.valueOf(formatCount(selectedUnit.getItemCount())))
-                            .append("/").append(formatCount(selectedUnit.getCharges())).toString(),
+                    Fonts2.numberFont.drawString(g, new StringBuffer(String.valueOf(formatCount(selectedUnit.getCurrentHp())))
+                            .append("/").append(formatCount(selectedUnit.getMaxHp())).toString(),
                             GameCanvas.screenWidth - 64 + 30, 14, 2, false);
                     int nameOffset = 0;
                     // Monsters with an element leave 10 px to the right of the name for the
@@ -6220,7 +6220,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         for (int i = 0; i < itemList.size(); i++) {
             GameObject attacker;
             if ((attacker = (GameObject) itemList.get(i)) != null
-                    && attacker.getItemCount() > 0) {
+                    && attacker.getCurrentHp() > 0) {
                 if (attacker.kind == 1
                         && attacker.getActionState() != 5 && attacker.getActionState() != 8
                         && attacker.getActionState() != 1) {
@@ -6250,7 +6250,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             for (int i = 0; i < itemList.size(); i++) {
                 GameObject candidate;
                 if ((candidate = (GameObject) itemList.get(i)) != null
-                        && candidate.getItemCount() > 0)
+                        && candidate.getCurrentHp() > 0)
                     if (candidate.kind == 1
                             && candidate.getActionState() != 5 && candidate.getActionState() != 8
                             && candidate.getActionState() != 1)
@@ -6265,7 +6265,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             for (int i = 0; i < itemList.size(); i++) {
                 GameObject candidate;
                 if ((candidate = (GameObject) itemList.get(i)) != null
-                        && candidate.getItemCount() > 0)
+                        && candidate.getCurrentHp() > 0)
                     if (candidate.kind == 1
                             && candidate.getActionState() != 5 && candidate.getActionState() != 8
                             && candidate.getActionState() != 1)

@@ -199,7 +199,7 @@ public final class GameState {
     }
 
     /** Records an NPC marker of the map packet: position, icon and facing. */
-    public static void addMapObject(int x, int y, int icon, int direction) {
+    public static void addMarker(int x, int y, int icon, int direction) {
         markers.add(new int[]{x, y, icon, direction});
     }
 

@@ -187,11 +187,11 @@ public class MapUnit extends GameObject {
       return this.code;
    }
 
-   public final int getItemCount() {
+   public final int getCurrentHp() {
       return this.hp;
    }
 
-   public final int getCharges() {
+   public final int getMaxHp() {
       return this.maxHp;
    }
 

@@ -45,7 +45,7 @@ public final class MessageBanner {
             g.drawImage(GameScreen.imgBackInfo, i * 140, bottomY + 1, 0);
          }
 
-         Fonts.fontLarge.drawString(g, this.bottomText, GameCanvas.centerX + this.bannerWidth / 2 - this.scrollPos + this.baseY, bottomY + 4, 0, true);
+         Fonts.boldBlueFont.drawString(g, this.bottomText, GameCanvas.centerX + this.bannerWidth / 2 - this.scrollPos + this.baseY, bottomY + 4, 0, true);
       }
 
       int leftInset;

@@ -113,7 +113,7 @@ public final class Missile {
 		this.angleIndex = Missile2.getDirectionIndex(MathUtil.angle(dx, -dy));
 
 		this.frameRow = Missile2.shapeKinds[this.angleIndex];
-		this.transform = Missile2.spriteFrames[this.angleIndex];
+		this.transform = Missile2.directionTransforms[this.angleIndex];
 	}
 	
 	public static void clears() {

@@ -10,7 +10,7 @@ public final class Missile2 extends Behavior {
 
     public static byte[][] frameSizes;
 
-    public static int[] spriteFrames;
+    public static int[] directionTransforms;
 
     public static byte[] shapeKinds;
 
@@ -78,7 +78,7 @@ public final class Missile2 extends Behavior {
         // dy is negated because screen y grows downward while the angle is measured the usual way.
         int index = getDirectionIndex(MathUtil.angle(dx, -dy));
         shape = shapeKinds[index];
-        spriteIndex = spriteFrames[index];
+        spriteIndex = directionTransforms[index];
         if (shape == 0) {
             sprite = new SkillEffect(fly_skill_id, (byte) spriteIndex);
         } else if (shape == 1) {
@@ -112,7 +112,7 @@ public final class Missile2 extends Behavior {
         explosionEffect = (short) explosionId;
         int index = getDirectionIndex(MathUtil.angle(dx, -dy));
         shape = Missile2.shapeKinds[index];
-        spriteIndex = Missile2.spriteFrames[index];
+        spriteIndex = Missile2.directionTransforms[index];
         sprite = new SkillEffect(basic_skill_id, (byte) spriteIndex);
         trailEffect = (short) trail_id;
     }
@@ -146,7 +146,7 @@ public final class Missile2 extends Behavior {
         }
         int index = getDirectionIndex(MathUtil.angle(dx, -dy));
         shape = Missile2.shapeKinds[index];
-        spriteIndex = Missile2.spriteFrames[index];
+        spriteIndex = Missile2.directionTransforms[index];
         source = p_source;
     }
 
@@ -183,7 +183,7 @@ public final class Missile2 extends Behavior {
         } else {
             EntityPool.spawnEffect(explosionEffect, targetX, targetY);
         }
-        if (owner.getItemCount() <= 0) {
+        if (owner.getCurrentHp() <= 0) {
             if (source != null) MapUnit.attachTo(owner, source.speed);
         } else {
             owner.onCollide(source);
@@ -218,12 +218,12 @@ public final class Missile2 extends Behavior {
     }
 
     public static void cinitclone() {
-        // 18 boundaries bound 17 sectors. spriteFrames and shapeKinds are indexed by the sector
+        // 18 boundaries bound 17 sectors. directionTransforms and shapeKinds are indexed by the sector
         // number, which getDirectionIndex keeps within 0 to 15.
         angleSteps = new int[]{0, 15, 37, 52, 75, 105, 127, 142, 165, 195, 217, 232, 255, 285, 307, 322, 345, 370};
         frameSizes = new byte[][]{{16, 24, 36, 24, 24, 36, 17, 28, 28, 73, 32, 14, 21, 28, 31, 16, 32}, {16, 24, 36, 24, 24, 36, 17, 28, 28, 73, 32, 13, 16, 28, 22, 16, 32}
         };
-        spriteFrames = new int[]{0, 0, 0, 7, 6, 6, 6, 2, 2, 3, 3, 4, 5, 5, 5, 1};
+        directionTransforms = new int[]{0, 0, 0, 7, 6, 6, 6, 2, 2, 3, 3, 4, 5, 5, 5, 1};
         shapeKinds = new byte[]{0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1, 0, 1, 2, 1,
             0, 1, 2, 1, 0, 1, 2, 1, 0};
     }
@@ -231,7 +231,7 @@ public final class Missile2 extends Behavior {
     public static void clears() {
         angleSteps = null;
         frameSizes = null;
-        spriteFrames = null;
+        directionTransforms = null;
         shapeKinds = null;
     }
 }

@@ -134,10 +134,10 @@ public class Monster extends Monster2 {
 
                                 if (this.isIdleX()) {
                                     if (drawState != 3) {
-                                        sprite.drawFrame(g, sprite.frameIndexFor(this.frame, drawState, this.facingVertical), this.posX + this.drawOffsetX, this.posY - this.bounceOffset + this.drawOffsetY - this.offsetY + this.jumpOffset, this.facingHorizontal, spriteData.getPalette());
+                                        sprite.drawFrame(g, sprite.frameIndexFor(this.frame, drawState, this.facingVertical), this.posX + this.drawOffsetX, this.posY - this.bounceOffset + this.drawOffsetY - this.offsetY + this.jumpOffset, this.facingHorizontal, spriteData.getSheetImage());
                                     } else {
                                         try {
-                                            sprite.drawFrame(g, this.frame, this.posX + this.drawOffsetX, this.posY - this.bounceOffset + this.drawOffsetY - this.offsetY + this.jumpOffset, this.facingHorizontal, spriteData.getPalette());
+                                            sprite.drawFrame(g, this.frame, this.posX + this.drawOffsetX, this.posY - this.bounceOffset + this.drawOffsetY - this.offsetY + this.jumpOffset, this.facingHorizontal, spriteData.getSheetImage());
                                         } catch (Exception e) {
                                             new StringBuffer().append("LOI NE ").append(this.frame).append(". Trang thai : ").append(drawState).toString();
                                         }

@@ -1160,7 +1160,7 @@ public class Monster2 extends MapUnit {
 						setSpriteSlot(spriteSlot);
 						spriteLoaded = true;
 						walkSpeed = RandomUtil.sprites[spriteSlot].speed;
-						if (RandomUtil.sprites[spriteSlot].getPalette() == null) {
+						if (RandomUtil.sprites[spriteSlot].getSheetImage() == null) {
 							RandomUtil.sprites[spriteSlot].load();
 						}
 					}
@@ -1809,7 +1809,7 @@ public class Monster2 extends MapUnit {
 								this.posX + drawOffsetX,
 								this.posY - bounceOffset + drawOffsetY - this.offsetY
 										+ this.jumpOffset,
-								facingHorizontal, spriteData.getPalette());
+								facingHorizontal, spriteData.getSheetImage());
 
 					}
 

@@ -83,7 +83,7 @@ public final class PacketHandler implements EventHandler {
                     npc = new Npc(image, x, y, name, speed, appear, hp);
                     npc.setTitles(caption, desc);
                 }
-                GameState.addMapObject(menuType, configId, role, unitType);
+                GameState.addMarker(menuType, configId, role, unitType);
                 for (int j = 0; j < GameCanvas.gameScreen.itemList.size(); j++) {
                     GameObject other;
                     if ((other = (GameObject) GameCanvas.gameScreen.itemList.get(j)) != null && other.canMove() && x == other.posX && y == other.posY) {
@@ -354,34 +354,34 @@ public final class PacketHandler implements EventHandler {
             GameScreen.layers = new ShakeIcon[teleZones];
             for (int i = 0; i < teleZones; i++) {
                 ShakeIcon gate = new ShakeIcon();
-                gate.offsetX0 = pk.getInput().readShort();
-                gate.offsetY0 = pk.getInput().readShort();
-                if (gate.offsetX0 <= GameState.mapCols * 16 / 2 && gate.offsetY0 > 100
-                        && gate.offsetY0 < GameState.mapRows * 16 - 100) {
+                gate.imageX = pk.getInput().readShort();
+                gate.imageY = pk.getInput().readShort();
+                if (gate.imageX <= GameState.mapCols * 16 / 2 && gate.imageY > 100
+                        && gate.imageY < GameState.mapRows * 16 - 100) {
                     gate.frameIndex = 0;
-                    gate.textX = gate.offsetX0 - 8;
-                    gate.textY = gate.offsetY0 - 18;
+                    gate.textX = gate.imageX - 8;
+                    gate.textY = gate.imageY - 18;
                     gate.fontId = 0;
                     gate.shakeX = -1;
-                } else if (gate.offsetX0 > GameState.mapCols * 16 / 2 && gate.offsetY0 > 100
-                        && gate.offsetY0 < GameState.mapRows * 16 - 100) {
+                } else if (gate.imageX > GameState.mapCols * 16 / 2 && gate.imageY > 100
+                        && gate.imageY < GameState.mapRows * 16 - 100) {
                     gate.frameIndex = 1;
                     gate.fontId = 1;
-                    gate.textX = gate.offsetX0 + 8;
-                    gate.textY = gate.offsetY0 - 18;
+                    gate.textX = gate.imageX + 8;
+                    gate.textY = gate.imageY - 18;
                     gate.shakeX = 1;
-                } else if (gate.offsetY0 < GameState.mapRows * 16 / 2) {
-                    gate.offsetY0 -= 10;
+                } else if (gate.imageY < GameState.mapRows * 16 / 2) {
+                    gate.imageY -= 10;
                     gate.frameIndex = 2;
                     gate.fontId = 2;
-                    gate.textX = gate.offsetX0;
-                    gate.textY = gate.offsetY0 + 10;
+                    gate.textX = gate.imageX;
+                    gate.textY = gate.imageY + 10;
                     gate.shakeY = -1;
                 } else {
                     gate.frameIndex = 3;
                     gate.fontId = 2;
-                    gate.textX = gate.offsetX0;
-                    gate.textY = gate.offsetY0 - 20;
+                    gate.textX = gate.imageX;
+                    gate.textY = gate.imageY - 20;
                     gate.shakeY = 1;
                 }
                 gate.text = pk.getInput().readUTF();
@@ -415,9 +415,9 @@ public final class PacketHandler implements EventHandler {
                 int minDistance = 10000000;
                 for (int i = 0; i < GameScreen.layers.length; i++) {
                     if (Distance.between(GameScreen.world.posX, GameScreen.world.posY,
-                            GameScreen.layers[i].offsetX0, GameScreen.layers[i].offsetY0) < minDistance) {
+                            GameScreen.layers[i].imageX, GameScreen.layers[i].imageY) < minDistance) {
                         minDistance = Distance.between(GameScreen.world.posX, GameScreen.world.posY,
-                                GameScreen.layers[i].offsetX0, GameScreen.layers[i].offsetY0);
+                                GameScreen.layers[i].imageX, GameScreen.layers[i].imageY);
                         nearest = i;
                     }
                 }

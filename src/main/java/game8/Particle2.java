@@ -45,47 +45,47 @@ public final class Particle2 {
                 if (this.outlined) {
                     GameScreen.drawLabel(g, this.text, this.x, this.y, 2, Fonts.fontBold);
                 } else {
-                    Fonts.fontShadow.drawString(g, this.text, this.x, this.y, 2, false);
+                    Fonts.plainGoldFont.drawString(g, this.text, this.x, this.y, 2, false);
                 }
                 break;
             case 2:
                 if (this.outlined) {
-                    GameScreen.drawLabel(g, this.text, this.x, this.y, 2, Fonts.fontSmall);
+                    GameScreen.drawLabel(g, this.text, this.x, this.y, 2, Fonts.boldGreenFont);
                 } else {
-                    Fonts.fontOutline.drawString(g, this.text, this.x, this.y, 2, false);
+                    Fonts.plainGreenFont.drawString(g, this.text, this.x, this.y, 2, false);
                 }
                 break;
             case 3:
                 if (this.outlined) {
-                    GameScreen.drawLabel(g, this.text, this.x, this.y, 2, Fonts.fontLarge);
+                    GameScreen.drawLabel(g, this.text, this.x, this.y, 2, Fonts.boldBlueFont);
                 } else {
-                    Fonts.fontItalic.drawString(g, this.text, this.x, this.y, 2, false);
+                    Fonts.plainBlueFont.drawString(g, this.text, this.x, this.y, 2, false);
                 }
                 break;
             case 4:
                 if (this.outlined) {
-                    GameScreen.drawLabel(g, this.text, this.x, this.y, 2, Fonts.fontTiny);
+                    GameScreen.drawLabel(g, this.text, this.x, this.y, 2, Fonts.boldCyanFont);
                 } else {
-                    Fonts.fontHeavy.drawString(g, this.text, this.x, this.y, 2, false);
+                    Fonts.plainCyanFont.drawString(g, this.text, this.x, this.y, 2, false);
                 }
                 break;
             case 5:
                 if (this.outlined) {
-                    GameScreen.drawLabel(g, this.text, this.x, this.y, 2, Fonts.fontCaption);
+                    GameScreen.drawLabel(g, this.text, this.x, this.y, 2, Fonts.boldOrangeFont);
                 } else {
-                    Fonts.fontMono.drawString(g, this.text, this.x, this.y, 2, false);
+                    Fonts.plainOrangeFont.drawString(g, this.text, this.x, this.y, 2, false);
                 }
                 break;
             case 6:
                 if (GameUtil.fastRender) {
-                    GameScreen.drawLabel(g, this.text, this.x, this.y, 2, Fonts.fontCaption);
+                    GameScreen.drawLabel(g, this.text, this.x, this.y, 2, Fonts.boldOrangeFont);
                 } else {
                     Fonts2.shadowFont.drawString(g, this.text, this.x, this.y, 2, false);
                 }
                 break;
             case 7:
                 if (GameUtil.fastRender) {
-                    GameScreen.drawLabel(g, this.text, this.x, this.y, 2, Fonts.fontLarge);
+                    GameScreen.drawLabel(g, this.text, this.x, this.y, 2, Fonts.boldBlueFont);
                 } else {
                     Fonts2.glowFont.drawString(g, this.text, this.x, this.y, 2, false);
                 }

@@ -100,7 +100,7 @@ public final class PathRider extends DamageEffect
                     showDamageAt(this.amount, 0, this.effectX, this.effectY, this.target.posX > this.effectX ? -1 : 1);
                 }
                 // An owner with no items left is attached to the target (MapUnit.attachTo).
-                if (this.owner.getItemCount() <= 0) {
+                if (this.owner.getCurrentHp() <= 0) {
                     MapUnit.attachTo(this.owner, this.target.speed);
                 }
                 for (int i = 0; i < 3; ++i) {

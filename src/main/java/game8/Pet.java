@@ -151,7 +151,7 @@ public final class Pet extends MapUnit {
 
                     // Differs from render only in passing isAirborne() where render passes
                     // fearLevel.
-                    frame.drawFrame(g, frame.frameIndexFor(this.frameIndex, set, this.facingDir), drawX, drawY, this.mirror, sprite.getPalette(), this.isAirborne());
+                    frame.drawFrame(g, frame.frameIndexFor(this.frameIndex, set, this.facingDir), drawX, drawY, this.mirror, sprite.getSheetImage(), this.isAirborne());
                 }
             }
 
@@ -201,7 +201,7 @@ public final class Pet extends MapUnit {
                         this.height = frame.height;
                     }
 
-                    frame.drawFrame(g, frame.frameIndexFor(this.frameIndex, set, this.facingDir), this.posX, this.posY, this.mirror, sprite.getPalette(), this.fearLevel != 0);
+                    frame.drawFrame(g, frame.frameIndexFor(this.frameIndex, set, this.facingDir), this.posX, this.posY, this.mirror, sprite.getSheetImage(), this.fearLevel != 0);
                 }
             }
 
@@ -470,7 +470,7 @@ public final class Pet extends MapUnit {
                 return;
             }
 
-            if(Distance.between(this.posX + this.walkSpeed, this.posY + this.walkSpeed, first.posX, first.posY) <= this.chaseRange || this.pausing || first.getItemCount() <= 0) {
+            if(Distance.between(this.posX + this.walkSpeed, this.posY + this.walkSpeed, first.posX, first.posY) <= this.chaseRange || this.pausing || first.getCurrentHp() <= 0) {
                 this.pausing = true;
             } else {
                 this.targetX = first.posX;

@@ -145,7 +145,7 @@ public final class Projectile extends DamageEffect {
                     DamageEffect.showDamageAt(this.amount, 0, this.effectX, this.effectY, this.target.posX > this.owner.posX ? -1 : 1);
                 }
 
-                if (this.owner.getItemCount() <= 0) {
+                if (this.owner.getCurrentHp() <= 0) {
                     MapUnit.attachTo(this.owner, this.target.speed);
                 }
             }
@@ -158,7 +158,7 @@ public final class Projectile extends DamageEffect {
                 DamageEffect.showDamageAt(this.amount, 0, this.effectX, this.effectY, this.target.posX > this.owner.posX ? -1 : 1);
             }
 
-            if (this.owner.getItemCount() <= 0) {
+            if (this.owner.getCurrentHp() <= 0) {
                 MapUnit.attachTo(this.owner, this.target.speed);
             }
 

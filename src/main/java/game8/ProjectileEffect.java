@@ -119,7 +119,7 @@ public final class ProjectileEffect extends DamageEffect {
 
             // An owner with no items is attached through MapUnit.attachTo; otherwise it collides
             // with the target.
-            if (this.owner.getItemCount() <= 0) {
+            if (this.owner.getCurrentHp() <= 0) {
                 MapUnit.attachTo(this.owner, this.target.speed);
             } else {
                 this.owner.onCollide(this.target);

@@ -91,7 +91,7 @@ public final class PulseEffect extends DamageEffect {
                         this.target.posX > this.owner.posX ? -1 : 1);
             }
 
-            if (this.owner.getItemCount() <= 0) {
+            if (this.owner.getCurrentHp() <= 0) {
                 MapUnit.attachTo(this.owner, this.target.speed);
             }
 

@@ -73,7 +73,7 @@ public final class RiseEffect2 extends DamageEffect {
 
         if (!this.notified && super.target != null) {
             this.notified = true;
-            if (super.owner.getItemCount() <= 0) {
+            if (super.owner.getCurrentHp() <= 0) {
                 MapUnit.attachTo(super.owner, super.target.speed);
             } else {
                 super.owner.onCollide(super.target);

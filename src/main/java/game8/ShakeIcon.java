@@ -6,8 +6,8 @@ package game8;
  */
 public final class ShakeIcon {
 	public int frameIndex;
-	public int offsetX0 = 0;
-	public int offsetY0 = 0;
+	public int imageX = 0;
+	public int imageY = 0;
 	public static int[] transforms;
 	public String text = "";
 	public int textX;
@@ -37,9 +37,9 @@ public final class ShakeIcon {
 						ScaledGraphics.imageWidth(GameScreen.imgCloak),
 						ScaledGraphics.imageHeight(GameScreen.imgCloak),
 						transforms[this.frameIndex],
-						this.offsetX0
+						this.imageX
 								+ GameCanvas.frameCounter % 6 * this.shakeX,
-						this.offsetY0
+						this.imageY
 								+ GameCanvas.frameCounter % 6 * this.shakeY, 3);
 		GameScreen.drawLabel(
 				scaledGraphics,

@@ -465,7 +465,7 @@ public final class SkillEffect2 extends DamageEffect {
 								index = 0;
 						}
 						EntityPool.spawnEffect(59, targetX, targetY);
-						if (owner.getItemCount() <= 0)
+						if (owner.getCurrentHp() <= 0)
 							MapUnit.attachTo(owner, caster.speed);
 						else
 							owner.onCollide(target);

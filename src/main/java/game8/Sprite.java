@@ -166,7 +166,7 @@ public final class Sprite extends Behavior
       this.mover.target.onStart();
       EntityPool.spawnEffect(329, this.x, this.y);
       // Attach only when the target's item count is zero or less.
-      if (this.mover.target.getItemCount() <= 0) {
+      if (this.mover.target.getCurrentHp() <= 0) {
 	MapUnit.attachTo(this.mover.target, this.target.speed);
       }
       break;
@@ -176,7 +176,7 @@ public final class Sprite extends Behavior
       }
       this.mover.target.onStart();
       GameScreen.addHighlight(3, this.mover.target.posX, this.mover.target.posY + 10);
-      if (this.mover.target.getItemCount() <= 0) {
+      if (this.mover.target.getCurrentHp() <= 0) {
 	MapUnit.attachTo(this.mover.target, this.target.speed);
       }
       break;

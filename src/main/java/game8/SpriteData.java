@@ -110,13 +110,13 @@ public final class SpriteData {
     }
 
     /** The sheet image, or null while it has not come. */
-    public final Image getPalette() {
+    public final Image getSheetImage() {
         return IconTable.getImage(this.id).image;
     }
 
     /**
      * Asks for the sheet image and the animation now, where they have not been asked for yet
-     * (Monster2 calls it while getPalette is still null).
+     * (Monster2 calls it while getSheetImage is still null).
      */
     public final void load() {
         IconTable.getImage(this.id);

@@ -320,7 +320,7 @@ public final class SpriteEffect extends DamageEffect {
 		// Unlike heading, dy is negated here, so the direction lookup sees y pointing up.
 		int direction = Missile2.getDirectionIndex(MathUtil.angle(this.dx, -this.dy));
 		this.pathFrame = Missile2.shapeKinds[direction];
-		this.rotation = Missile2.spriteFrames[direction];
+		this.rotation = Missile2.directionTransforms[direction];
 	}
 
 	public final void render(ScaledGraphics g) {

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 /**
  * The animation of a monster, pet or NPC sprite, parsed from the bytes the server sends (the NPC
  * packet, or SpriteData.load). The pixels come separately: the caller hands drawFrame the sheet
- * image (SpriteData.getPalette, or the NPC's IconTable image). A frame is a list of parts, each a
+ * image (SpriteData.getSheetImage, or the NPC's IconTable image). A frame is a list of parts, each a
  * rectangle of the sheet drawn at an offset from the unit's position; a sequence lists the frames
  * one state plays in one direction.
  */

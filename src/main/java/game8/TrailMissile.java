@@ -142,7 +142,7 @@ public final class TrailMissile extends DamageEffect {
                 DamageEffect.showDamageAt(this.amount, 0, this.owner.posX, this.owner.posY, (this.target.posX > this.owner.posX) ? -1 : 1);
             }
             // `owner` must be non-null here.
-            if (this.owner.getItemCount() <= 0) {
+            if (this.owner.getCurrentHp() <= 0) {
                 MapUnit.attachTo(this.owner, this.target.speed);
             }
         }
