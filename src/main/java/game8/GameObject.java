@@ -163,7 +163,7 @@ public abstract class GameObject {
         return -1;
     }
 
-    public void takeDamage(int time) {
+    public void takeDamage(int damage) {
     }
 
     public void kill(GameObject killer) {

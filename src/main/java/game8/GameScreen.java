@@ -6184,7 +6184,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                                         best.takeDamage(5);
                             } else {
                                 // With a boss present, each hero attacks half of the time (action
-                                // 2, timer 100) and otherwise steps to a jittered spot near the
+                                // 2, damage 100) and otherwise steps to a jittered spot near the
                                 // boss.
                                 if (random.nextInRange(0, 10) < 5) {
                                     item.setFlags((byte) MathUtil.directionTo(item, best));
