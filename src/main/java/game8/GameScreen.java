@@ -120,7 +120,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public ObjectList clouds;
     public int focusIndex;
     public int clickDelay;
-    private boolean keysavejoybut;
+    private boolean menuButtonHeld;
     private boolean inited;
     public static long focusDeadline;
     public static int saveCount;
@@ -631,10 +631,10 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         if (ButtonBar2.focusPhase == 3) {
             graphics.drawRegion(GameScreen.boardIcons[1], 0, 0, ScaledGraphics.imageWidth(GameScreen.boardIcons[1]), ScaledGraphics.imageHeight(GameScreen.boardIcons[1]), 3, GameScreen.joystickX + 16, GameScreen.joystickY + 49, 0);
         }
-        // The menu button is only drawn for key input; flipUnits picks which of the two images is
+        // The menu button is only drawn for key input; menuButtonHeld picks which of the two images is
         // used.
         if (!GameState.isEnabled() && !GameCanvas.hasPointer) {
-            graphics.drawImage(GameScreen.buttonIcons[this.keysavejoybut ? 1 : 0], GameScreen.iconX, GameScreen.iconY, 0);
+            graphics.drawImage(GameScreen.buttonIcons[this.menuButtonHeld ? 1 : 0], GameScreen.iconX, GameScreen.iconY, 0);
         }
     }
 
@@ -728,8 +728,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
      * Only note type 1 with the auto-attack toggle on does anything, and only outside peace mode
      * (the last byte of the self-info packet).
      */
-    public final void setNoteType(final byte b) {
-        if (b == 1) {
+    public final void setNoteType(final byte noteType) {
+        if (noteType == 1) {
             if (GameCanvas.settingsMenu.tabToggles[0]) {
                 if (GameState.peaceMode) {
                 }
@@ -1506,7 +1506,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         this.buttons[4].x = (GameCanvas.centerX + 31);
         this.buttons[4].y = (GameCanvas.screenHeight - 19);
         this.initLayout();
-        this.keysavejoybut = false;
+        this.menuButtonHeld = false;
         this.actionBar = new UiLabel("", this, 1);
 
         this.bottomPanel = new UiLabel("", this, 0);
@@ -3084,15 +3084,15 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     }
 
     /**
-     * An empty message is ignored, and msg must not be null. Any pending bubble on obj is
+     * An empty message is ignored, and msg must not be null. Any pending bubble on target is
      * replaced. The new bubble sits getScore() above the object's position.
      */
-    public static void showFloatingText(GameObject obj, String msg, int color) {
+    public static void showFloatingText(GameObject target, String msg, int color) {
         if (msg.equals("")) {
             return;
         }
-        obj.attachedEffect = new Bubble(color, msg, 1);
-        obj.attachedEffect.setPosition(obj.posX, obj.posY - obj.getScore());
+        target.attachedEffect = new Bubble(color, msg, 1);
+        target.attachedEffect.setPosition(target.posX, target.posY - target.getScore());
     }
 
     private void clearCancelledTarget() {
@@ -3121,10 +3121,10 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         chooseTarget();
         // Recomputed each frame. While the pointer rests on the toggle icon, it keeps the general
         // touch handlers below from also acting on that tap.
-        keysavejoybut = false;
+        menuButtonHeld = false;
         if (GameCanvas.dialog == null && GameCanvas.isPointerHeldInRect(iconX, iconY, ScaledGraphics.imageWidth(buttonIcons[0]), ScaledGraphics.imageHeight(buttonIcons[0]), 0)
                 && GameCanvas.isPointerStill() && !GameState.isTransitioning()) {
-            keysavejoybut = true;
+            menuButtonHeld = true;
             if (!GameCanvas.itemPicker.active && GameCanvas.dialog == null
                     && GameCanvas.menuDialog.active == false
                     && GameCanvas.pointerReleased[0] && GameCanvas.pointerHeld[0]) {
@@ -3204,7 +3204,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             return;
         }
         else {
-            if (!keysavejoybut) {
+            if (!menuButtonHeld) {
                 handleTouch();
                 if (GameCanvas.instance.hasPointerEvents() && !hasTarget) {
                     handleTouchInput();
@@ -3314,23 +3314,23 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 for (int i = 0; i < BattleScreen.slots.length; i++) {
                     if (BattleScreen.slots[i] != null) {
                         if (BattleScreen.slots[i].state == 1) {
-                            SaveData e = new SaveData();
+                            SaveData readySlot = new SaveData();
                             // Slot indices are stored offset by 4, so slot 2 is stored as 6.
                             // Low-detail mode subtracts the 4 again, so handleSlotTap receives the
                             // raw index.
-                            e.score = i + 4;
-                            chatMessages.add(e);
+                            readySlot.score = i + 4;
+                            chatMessages.add(readySlot);
                         }
                     }
                 }
                 if (chatMessages.size() != 0) {
                     if (chatMessages.size() == 1) {
-                        SaveData j = (SaveData) chatMessages.get(0);
-                        if (j != null) {
+                        SaveData readySlot = (SaveData) chatMessages.get(0);
+                        if (readySlot != null) {
                             if (GameUtil.lowDetail) {
-                                j.score = j.score - 4;
+                                readySlot.score = readySlot.score - 4;
                             }
-                            handleSlotTap(j.score);
+                            handleSlotTap(readySlot.score);
                             return;
                         }
                     } else {
@@ -3339,12 +3339,12 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         if (this.cursorFrame >= chatMessages.size()) {
                             this.cursorFrame = 0;
                         }
-                        SaveData j = (SaveData) chatMessages.get(this.cursorFrame);
-                        if (j != null) {
+                        SaveData readySlot = (SaveData) chatMessages.get(this.cursorFrame);
+                        if (readySlot != null) {
                             if (GameUtil.lowDetail) {
-                                j.score = j.score - 4;
+                                readySlot.score = readySlot.score - 4;
                             }
-                            handleSlotTap(j.score);
+                            handleSlotTap(readySlot.score);
                             this.cursorFrame++;
                             if (cursorFrame > chatMessages.size() - 1) {
                                 cursorFrame = 0;
@@ -3525,29 +3525,29 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     // Map objects are drawn only in mode 1; units are drawn in every mode.
                     if (mode == 1) {
                         int objCount = GameState.mapObjects.size();
-                        MapObject obj;
+                        MapObject mapObject;
                         // objIndex is not reset per row, so mapObjects must be sorted by tileY
                         // ascending. An object with a larger tileY than the current row stops the
                         // scan without advancing and is picked up again on a later row. Objects
                         // with a smaller tileY are stepped over undrawn. A null entry ends the
                         // scan for every remaining row.
-                        for (; objIndex < objCount && (obj = (MapObject) GameState.mapObjects.get(objIndex)) != null; objIndex++) {
-                            if (obj.tileY == row) {
-                                if (obj.fitsView(originX) && !obj.isSlotFilled(1)) {
+                        for (; objIndex < objCount && (mapObject = (MapObject) GameState.mapObjects.get(objIndex)) != null; objIndex++) {
+                            if (mapObject.tileY == row) {
+                                if (mapObject.fitsView(originX) && !mapObject.isSlotFilled(1)) {
                                     EffectList effects = null;
                                     // Effects are looked up only when soundOn is false. The key is
                                     // the row digits followed by the tileX digits with no
                                     // separator, so row 4, tileX 7 gives "47". The back part is
                                     // drawn before the object and the front part after it.
-                                    if (!GameUtil.soundOn && (effects = (EffectList) GameState.effectTable.get(String.valueOf(row) + obj.tileX)) != null) {
+                                    if (!GameUtil.soundOn && (effects = (EffectList) GameState.effectTable.get(String.valueOf(row) + mapObject.tileX)) != null) {
                                         effects.drawBack(g);
                                     }
-                                    obj.draw(g);
+                                    mapObject.draw(g);
                                     if (!GameUtil.soundOn && effects != null) {
                                         effects.drawFront(g);
                                     }
                                 }
-                            } else if (obj.tileY > row) {
+                            } else if (mapObject.tileY > row) {
                                 break;
                             }
                         }
@@ -3582,9 +3582,9 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         }
         int sz = itemList.size();
         for (int q = 0; q < sz; q++) {
-            GameObject dg;
-            if ((dg = (GameObject) itemList.get(q)) != null) {
-                dg.renderOverlay(g);
+            GameObject unit;
+            if ((unit = (GameObject) itemList.get(q)) != null) {
+                unit.renderOverlay(g);
             }
         }
         if (layers != null) {
@@ -3928,9 +3928,9 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                                 new StringBuffer().append(stats[0]).append(" : ").append(stats[1]).toString(),
                                 5, 44, 0, false);
             }
-            String mstr;
-            if (!(mstr = world.getStatusText()).equals("")) {
-                Fonts2.labelFonts[0].drawString(g, mstr, 5, 54, 0, false);
+            String statusText;
+            if (!(statusText = world.getStatusText()).equals("")) {
+                Fonts2.labelFonts[0].drawString(g, statusText, 5, 54, 0, false);
                 Fonts2.smallFonts[0].drawString(g, Character.statusHint, 5, 68, 0, false);
             }
             // Buff and debuff icons blink, shown on 6 frames out of every 10.
@@ -4106,22 +4106,22 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             }
 
             if (!GameState.isHudHidden() && GameCanvas.hasPointer) {
-                g.drawImage(buttonIcons[keysavejoybut ? 1 : 0], iconX, iconY, 0);
+                g.drawImage(buttonIcons[menuButtonHeld ? 1 : 0], iconX, iconY, 0);
             }
             return;
         }
     }
 
     // Picks a color from one of two tables by how far a is above or below b.
-    public static int pickColor(int a, int b, byte bd) {
-        // bd 1 uses colorsAlt, bd 0 uses colorsB, and any other value returns 0, so each table
+    public static int pickColor(int a, int b, byte kind) {
+        // kind 1 uses colorsAlt, kind 0 uses colorsB, and any other value returns 0, so each table
         // needs at least six entries. A difference of exactly 10 picks index 3, and exactly 15
         // picks the far index. When a is above b by 15 or more it maps to index 0, the same as
         // near-equal values. For example, a 3 and b 20 give a difference of 17 and index 5.
         int color;
-        if (bd != 0) {
+        if (kind != 0) {
             color = 0;
-            if (bd == 1) {
+            if (kind == 1) {
                 if (a < b) {
                     a = Distance.abs(a - b);
                     if (a >= 15) {
@@ -5637,14 +5637,14 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             int type,
             int x,
             int y,
-            Object obj) {
+            Object data) {
         Object obj2 = null;
         switch (type) {
             case 90:
-                // For type 90, obj must be a String holding a short icon id. Any other text makes
+                // For type 90, data must be a String holding a short icon id. Any other text makes
                 // parseShort throw NumberFormatException.
                 IconTable.drawIcon(g,
-                        Short.parseShort((String) obj),
+                        Short.parseShort((String) data),
                         x,
                         y);
                 break;
@@ -6608,8 +6608,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 idleFrames = 0;
                 GameScreen.this.moveToTile(anchorX, anchorY);
             }
-            int d;
-            if ((d = Distance.between(world.posX, world.posY,
+            int anchorDistance;
+            if ((anchorDistance = Distance.between(world.posX, world.posY,
                     anchorX, anchorY)) >= RANGE)
                 if (world.movePath == null) {
                     GameScreen.this.moveToTile(anchorX, anchorY);
@@ -7317,11 +7317,11 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     {
         for (int i = 0; i < GameCanvas.gameScreen.itemList.size(); i++)
         {
-            GameObject object;
-            if ((object = (GameObject) GameCanvas.gameScreen.itemList.get(i)) != null && object.kind == 12
-                    && object.speed == id)
+            GameObject unit;
+            if ((unit = (GameObject) GameCanvas.gameScreen.itemList.get(i)) != null && unit.kind == 12
+                    && unit.speed == id)
             {
-                return object;
+                return unit;
             }
         }
         return null;
