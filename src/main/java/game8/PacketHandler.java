@@ -224,22 +224,22 @@ public final class PacketHandler implements EventHandler {
 
     public static void onMapSetup(DataBuffer pk) {
         try {
-            byte worldId = pk.getInput().readByte();
-            short mapLeft = pk.getInput().readShort();
-            short mapTop = pk.getInput().readShort();
-            short mapRight = pk.getInput().readShort();
-            short mapBottom = pk.getInput().readShort();
-            byte mapType = pk.getInput().readByte();
-            if (mapType == 0) {
-                GameScreen.world.job = worldId;
-                short pos[] = new short[4];
-                pos[0] = mapLeft;
-                pos[1] = mapTop;
-                pos[2] = mapRight;
-                pos[3] = mapBottom;
-                GameScreen.world.setParts(pos);
+            byte job = pk.getInput().readByte();
+            short firstPart = pk.getInput().readShort();
+            short secondPart = pk.getInput().readShort();
+            short thirdPart = pk.getInput().readShort();
+            short fourthPart = pk.getInput().readShort();
+            byte mode = pk.getInput().readByte();
+            if (mode == 0) {
+                GameScreen.world.job = job;
+                short parts[] = new short[4];
+                parts[0] = firstPart;
+                parts[1] = secondPart;
+                parts[2] = thirdPart;
+                parts[3] = fourthPart;
+                GameScreen.world.setParts(parts);
             }
-            if (mapType != 1) {
+            if (mode != 1) {
                 return;
             }
             MenuScreen2.getInstance().makeCurrent();
@@ -343,16 +343,16 @@ public final class PacketHandler implements EventHandler {
             short mapId = pk.getInput().readShort();
             GameScreen.message = pk.getInput().readUTF();
             short len = pk.getInput().readShort();
-            byte andIcons[] = null;
+            byte mapData[] = null;
             if (len > 0) {
-                andIcons = new byte[len];
-                pk.getInput().read(andIcons);
+                mapData = new byte[len];
+                pk.getInput().read(mapData);
             }
-            GameState.loadMap(mapId, andIcons);
+            GameState.loadMap(mapId, mapData);
             GameScreen.layers = null;
-            byte teleZones = pk.getInput().readByte();
-            GameScreen.layers = new ShakeIcon[teleZones];
-            for (int i = 0; i < teleZones; i++) {
+            byte gateCount = pk.getInput().readByte();
+            GameScreen.layers = new ShakeIcon[gateCount];
+            for (int i = 0; i < gateCount; i++) {
                 ShakeIcon gate = new ShakeIcon();
                 gate.imageX = pk.getInput().readShort();
                 gate.imageY = pk.getInput().readShort();
@@ -499,10 +499,10 @@ public final class PacketHandler implements EventHandler {
                 short victimId = pk.getInput().readShort();
                 int damage = pk.getInput().readInt();
                 int hp = pk.getInput().readInt();
-                GameObject item;
-                if ((item = GameCanvas.gameScreen.findMonster(victimId)) != null) {
-                    item.setCurrentHp(hp);
-                    hitTargets.add(item);
+                GameObject victim;
+                if ((victim = GameCanvas.gameScreen.findMonster(victimId)) != null) {
+                    victim.setCurrentHp(hp);
+                    hitTargets.add(victim);
                 }
                 damages[i] = damage;
             }
@@ -544,11 +544,11 @@ public final class PacketHandler implements EventHandler {
                 }
                 if (!skipDamageText) {
                     for (int i = 0; i < hitTargets.size(); i++) {
-                        GameObject item;
-                        if ((item = (GameObject) hitTargets.get(i)) == null) {
+                        GameObject victim;
+                        if ((victim = (GameObject) hitTargets.get(i)) == null) {
                             continue;
                         }
-                        GameCanvas.gameScreen.addScrollText("- " + damages[i], 0, item.posX, item.posY - 40, 1, -2);
+                        GameCanvas.gameScreen.addScrollText("- " + damages[i], 0, victim.posX, victim.posY - 40, 1, -2);
                     }
                 }
                 if (hitTargets.size() > 0) {
@@ -954,8 +954,7 @@ public final class PacketHandler implements EventHandler {
                 }
             }
             ServerSender.getInstance().sendItemTable();
-            short idn = pk.getInput().readShort();
-            GameScreen.world.titleId = idn;
+            GameScreen.world.titleId = pk.getInput().readShort();
 
             boolean canPk;
             try {
@@ -1021,14 +1020,14 @@ public final class PacketHandler implements EventHandler {
                 character.setParts(parts);
                 boolean transformed = pk.getInput().readBoolean();
                 character.transformed = transformed;
-                byte skill = pk.getInput().readByte();
-                short mountId = pk.getInput().readShort();
+                byte skillLevel = pk.getInput().readByte();
+                short partyId = pk.getInput().readShort();
                 short level = pk.getInput().readShort();
                 character.dirty = pk.getInput().readBoolean();
                 character.level = level;
 
-                character.setPartyId(mountId);
-                if (mountId != -1) {
+                character.setPartyId(partyId);
+                if (partyId != -1) {
                     boolean notListed = true;
                     for (int i = 0; i < GameCanvas.gameScreen.hudUnits.size(); i++) {
                         GameObject unit;
@@ -1041,7 +1040,7 @@ public final class PacketHandler implements EventHandler {
                         GameCanvas.gameScreen.hudUnits.add(character);
                     }
                 }
-                if (mountId == -1 && GameCanvas.gameScreen.hudUnits.size() > 0) {
+                if (partyId == -1 && GameCanvas.gameScreen.hudUnits.size() > 0) {
                     for (int i = 0; i < GameCanvas.gameScreen.hudUnits.size(); i++) {
                         GameObject item = (GameObject) GameCanvas.gameScreen.hudUnits.get(i);
                         if (item != null && item.speed == character.speed) {
@@ -1049,7 +1048,7 @@ public final class PacketHandler implements EventHandler {
                         }
                     }
                 }
-                character.skillLevel = skill;
+                character.skillLevel = skillLevel;
                 character.transformed = transformed;
                 character.rank = pk.getInput().readByte();
                 character.needsRefresh = true;
@@ -1371,10 +1370,10 @@ public final class PacketHandler implements EventHandler {
 
     public static void onMoveUpdate(DataBuffer pk) {
         try {
-            short objectId = pk.getInput().readShort();
-            short posX = pk.getInput().readShort();
-            short posY = pk.getInput().readShort();
-            GameCanvas.gameScreen.replaceUnit(objectId, posY, posX);
+            short ownerId = pk.getInput().readShort();
+            short kind = pk.getInput().readShort();
+            short unitId = pk.getInput().readShort();
+            GameCanvas.gameScreen.replaceUnit(ownerId, unitId, kind);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1411,19 +1410,19 @@ public final class PacketHandler implements EventHandler {
             short objectId = pk.getInput().readShort();
             byte skillIndex = pk.getInput().readByte();
 
-            GameObject npc = GameCanvas.gameScreen.findEntity(objectId, 0);
-            if (npc == null) {
+            GameObject caster = GameCanvas.gameScreen.findEntity(objectId, 0);
+            if (caster == null) {
                 return;
             }
-            if (npc == GameScreen.world) {
+            if (caster == GameScreen.world) {
                 return;
             }
-            ObjectList list = (ObjectList) GameCanvas.gameScreen.cursorState.get(npc.getClassType());
-            LevelData level = (LevelData) list.get(skillIndex);
-            if (level == null) {
+            ObjectList classSkills = (ObjectList) GameCanvas.gameScreen.cursorState.get(caster.getClassType());
+            LevelData skill = (LevelData) classSkills.get(skillIndex);
+            if (skill == null) {
                 return;
             }
-            npc.setAnimation(level.height);
+            caster.setAnimation(skill.height);
         } catch (Exception ex) {
         }
     }
@@ -1431,24 +1430,24 @@ public final class PacketHandler implements EventHandler {
     public static void onExpGain(DataBuffer pk) {
         try {
             short objectId = pk.getInput().readShort();
-            GameObject npc = GameCanvas.gameScreen.findEntity(objectId, 0);
-            if (npc == null) {
+            GameObject unit = GameCanvas.gameScreen.findEntity(objectId, 0);
+            if (unit == null) {
                 return;
             }
             short amount = pk.getInput().readShort();
             int value = pk.getInput().readInt();
-            if (npc.equals(GameScreen.world)) {
+            if (unit.equals(GameScreen.world)) {
                 GameCanvas.gameScreen.lastValue = 2;
                 GameCanvas.gameScreen.actionCooldown = 15;
                 String caption = pk.getInput().readUTF();
-                npc.setAmount(amount);
+                unit.setAmount(amount);
                 GameCanvas.gameScreen.caption = caption;
             }
-            if (npc.equals(GameScreen.world)) {
+            if (unit.equals(GameScreen.world)) {
                 return;
             }
 
-            GameScreen.addFloatingText("+" + value + "exp", npc.getPosX(), npc.getPosY() - 40, 3, true);
+            GameScreen.addFloatingText("+" + value + "exp", unit.getPosX(), unit.getPosY() - 40, 3, true);
 
         } catch (Exception ex) {
         }
@@ -1808,12 +1807,12 @@ public final class PacketHandler implements EventHandler {
 
     public static void onRemoveFriend(DataBuffer pk) {
         try {
-            String name = pk.getInput().readUTF();
-            String enemy = pk.getInput().readUTF();
-            if (enemy.equals("")) {
-                GameCanvas.showOk(name);
+            String text = pk.getInput().readUTF();
+            String link = pk.getInput().readUTF();
+            if (link.equals("")) {
+                GameCanvas.showOk(text);
             } else {
-                GameCanvas.showInfo(name, enemy);
+                GameCanvas.showInfo(text, link);
             }
         } catch (Exception ex) {
         }
@@ -1840,7 +1839,7 @@ public final class PacketHandler implements EventHandler {
             short amount = pk.getInput().readShort();
             byte objectType = pk.getInput().readByte();
             byte poolType = pk.getInput().readByte();
-            byte flag = pk.getInput().readByte();
+            byte persistMode = pk.getInput().readByte();
             pk.getInput().readByte();
             int damage = pk.getInput().readInt();
             byte stack = pk.getInput().readByte();
@@ -1853,7 +1852,7 @@ public final class PacketHandler implements EventHandler {
                 layer = 0;
             }
             GameObject item = GameCanvas.gameScreen.findEntity(objectId, objectType);
-            boolean endTime1 = false;
+            boolean persistent = false;
 
             int fontType = 2;
             if (objectType == 0) {
@@ -1865,8 +1864,8 @@ public final class PacketHandler implements EventHandler {
                         - item.getScore(), 1, -2);
             }
 
-            if (flag == 1) {
-                endTime1 = true;
+            if (persistMode == 1) {
+                persistent = true;
             }
             boolean iconVisible = false;
             if (iconMode == 0) {
@@ -1900,7 +1899,7 @@ public final class PacketHandler implements EventHandler {
             if (action != 1 || item == null) {
                 return;
             }
-            item.launch(effectId, attribute, amount, endTime, endTime1, iconVisible, textVisible, stack, layer);
+            item.launch(effectId, attribute, amount, endTime, persistent, iconVisible, textVisible, stack, layer);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1911,8 +1910,8 @@ public final class PacketHandler implements EventHandler {
             short objectId = pk.getInput().readShort();
             int hp = pk.getInput().readInt();
             int mp = pk.getInput().readInt();
-            int value3 = pk.getInput().readInt();
-            int value4 = pk.getInput().readInt();
+            int hpChange = pk.getInput().readInt();
+            int mpChange = pk.getInput().readInt();
             byte role = pk.getInput().readByte();
             byte textType = pk.getInput().readByte();
             String text = pk.getInput().readUTF();
@@ -1943,15 +1942,15 @@ public final class PacketHandler implements EventHandler {
             if (!item.equals(GameScreen.world) && !GameCanvas.settingsMenu.tabToggles[2]) {
                 return;
             }
-            if (value3 > 0) {
-                GameScreen.addFloatingText("+" + value3, item.posX, item.posY - 35, 7, true);
-            } else if (value3 < 0) {
-                GameScreen.addFloatingText(value3 + "", item.posX, item.posY - 35, 1, true);
+            if (hpChange > 0) {
+                GameScreen.addFloatingText("+" + hpChange, item.posX, item.posY - 35, 7, true);
+            } else if (hpChange < 0) {
+                GameScreen.addFloatingText(hpChange + "", item.posX, item.posY - 35, 1, true);
             }
-            if (value4 > 0) {
-                GameScreen.addFloatingText("+" + value4, item.posX, item.posY - 35, 6, true);
-            } else if (value4 < 0) {
-                GameScreen.addFloatingText(value4 + "", item.posX, item.posY - 35, 5, true);
+            if (mpChange > 0) {
+                GameScreen.addFloatingText("+" + mpChange, item.posX, item.posY - 35, 6, true);
+            } else if (mpChange < 0) {
+                GameScreen.addFloatingText(mpChange + "", item.posX, item.posY - 35, 5, true);
             }
             if (text.equals("")) {
                 return;
@@ -2626,8 +2625,8 @@ public final class PacketHandler implements EventHandler {
                 case 0:
                     int capacity = pk.getInput().readUnsignedByte();
                     ListUtil.getInstance().capacity = capacity;
-                    byte itemCx = pk.getInput().readByte();
-                    for (int i = 0; i < itemCx; i++) {
+                    byte itemCount = pk.getInput().readByte();
+                    for (int i = 0; i < itemCount; i++) {
                         Mob item = new Mob();
                         item.speed = pk.getInput().readShort();
                         item.kind = pk.getInput().readByte();
@@ -2664,8 +2663,8 @@ public final class PacketHandler implements EventHandler {
                     ListUtil.getInstance().setSlot(slot, id);
                     break;
                 case 2:
-                    byte itemItemSize = pk.getInput().readByte();
-                    for (int i = 0; i < itemItemSize; i++) {
+                    byte boxItemCount = pk.getInput().readByte();
+                    for (int i = 0; i < boxItemCount; i++) {
                         Mob item = new Mob();
                         item.speed = pk.getInput().readShort();
                         item.kind = pk.getInput().readByte();
@@ -2699,8 +2698,8 @@ public final class PacketHandler implements EventHandler {
                     ListUtil.getInstance().close();
                     break;
                 case 4:
-                    byte itemxSize = pk.getInput().readByte();
-                    for (int i = 0; i < itemxSize; i++) {
+                    byte auctionItemCount = pk.getInput().readByte();
+                    for (int i = 0; i < auctionItemCount; i++) {
                         Mob item = new Mob();
                         item.speed = pk.getInput().readShort();
                         item.kind = pk.getInput().readByte();
@@ -2739,18 +2738,18 @@ public final class PacketHandler implements EventHandler {
 
     public static void onStatUpdate(DataBuffer pk) {
         try {
-            byte type = pk.getInput().readByte();
-            short offset = pk.getInput().readShort();
-            int id = pk.getInput().readInt();
-            GameScreen.addScreenEffect(type, offset, id);
+            byte kind = pk.getInput().readByte();
+            short count = pk.getInput().readShort();
+            int lifeSeconds = pk.getInput().readInt();
+            GameScreen.addScreenEffect(kind, count, lifeSeconds);
         } catch (Exception ex) {
         }
     }
 
     public static void onSkillHit(DataBuffer pk) {
         try {
-            short id = pk.getInput().readShort();
-            byte typeElem = pk.getInput().readByte();
+            short ownerId = pk.getInput().readShort();
+            byte action = pk.getInput().readByte();
             byte targetCount = pk.getInput().readByte();
             ObjectList list = new ObjectList();
             int damages[] = new int[targetCount];
@@ -2766,16 +2765,16 @@ public final class PacketHandler implements EventHandler {
                 }
             }
 
-            short vxx;
+            short range;
             try {
-                vxx = pk.getInput().readShort();
+                range = pk.getInput().readShort();
             } catch (Exception e) {
-                vxx = 30;
+                range = 30;
             }
 
-            GameObject source = GameScreen.findObjectById(id);
-            if (source != null) {
-                source.setup(typeElem, list, damages, vxx);
+            GameObject pet = GameScreen.findObjectById(ownerId);
+            if (pet != null) {
+                pet.setup(action, list, damages, range);
             }
 
         } catch (Exception ex) {
