@@ -46,8 +46,8 @@ public final class GameUtil {
       return new DataInputStream("".getClass().getResourceAsStream(identity(path)));
    }
 
-   public static String[] splitColon(String str) {
-      return Fonts2.split(str, ":");
+   public static String[] splitColon(String text) {
+      return Fonts2.split(text, ":");
    }
 
    public static long currentTimeMillis() {
@@ -58,12 +58,12 @@ public final class GameUtil {
     * Zero-filled. Arguments 4 and 8 give 4 rows of 8 columns.
     */
    public static int[][] newIntGrid(int rows, int columns) {
-      int[][] arr = new int[rows][];
-      for(int i = 0; i < arr.length; ++i) {
-         arr[i] = new int[columns];
+      int[][] grid = new int[rows][];
+      for(int i = 0; i < grid.length; ++i) {
+         grid[i] = new int[columns];
       }
 
-      return arr;
+      return grid;
    }
 
    public static String localize(String key) {

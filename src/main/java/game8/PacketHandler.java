@@ -2117,21 +2117,21 @@ public final class PacketHandler implements EventHandler {
             byte subType = pk.getInput().readByte();
             switch (subType) {
                 case 0:
-                    ObjectList friends = new ObjectList();
+                    ObjectList members = new ObjectList();
                     String selectedName = pk.getInput().readUTF();
                     byte count = pk.getInput().readByte();
                     for (int i = 0; i < count; i++) {
-                        LabelFlag friend = new LabelFlag();
-                        friend.label = pk.getInput().readUTF();
-                        if (friend.label.equals(selectedName)) {
-                            friend.enabled = true;
+                        LabelFlag member = new LabelFlag();
+                        member.label = pk.getInput().readUTF();
+                        if (member.label.equals(selectedName)) {
+                            member.enabled = true;
                         }
                         pk.getInput().readShort();
                         pk.getInput().readUTF();
                         pk.getInput().readByte();
-                        friends.add(friend);
+                        members.add(member);
                     }
-                    GameCanvas.menuDialog.setupMemberMenu(friends, 3, Strings.friendList, selectedName);
+                    GameCanvas.menuDialog.setupMemberMenu(members, 3, Strings.friendList, selectedName);
 
                     GameCanvas.gameScreen.phase2 = 0;
                     break;

@@ -149,10 +149,10 @@ public final class ServerSender extends EmptyBase {
 		this.connection.send(pkt);
 	}
 
-	public final void sendRequest(short data1) {
+	public final void sendRequest(short value) {
 		try {
 			DataBuffer pkt = newPacket((byte) 18);
-			pkt.output.writeShort(data1);
+			pkt.output.writeShort(value);
 			this.connection.send(pkt);
 			pkt.close();
 		} catch (IOException e) {
@@ -658,14 +658,14 @@ public final class ServerSender extends EmptyBase {
 		}
 	}
 
-	public final void sendOptionalShort(byte categoryCodes, short cooldownTime) {
+	public final void sendOptionalShort(byte command, short playerId) {
 		DataBuffer pkt = newPacket((byte) 66);
 		try {
-			pkt.output.writeByte(categoryCodes);
-			// The short is appended only for category 1.
-			switch (categoryCodes) {
+			pkt.output.writeByte(command);
+			// The short is appended only for command 1.
+			switch (command) {
 			case 1:
-				pkt.output.writeShort(cooldownTime);
+				pkt.output.writeShort(playerId);
 				break;
 			default:
 				break;
@@ -677,13 +677,13 @@ public final class ServerSender extends EmptyBase {
 		}
 	}
 
-	public final void sendByteStringShort(byte groupStartIndex, String key,
-			short type) {
+	public final void sendByteStringShort(byte command, String name,
+			short answer) {
 		DataBuffer pkt = newPacket((byte) 66);
 		try {
-			pkt.output.writeByte(groupStartIndex);
-			pkt.output.writeShort(type);
-			pkt.output.writeUTF(key);
+			pkt.output.writeByte(command);
+			pkt.output.writeShort(answer);
+			pkt.output.writeUTF(name);
 			this.connection.send(pkt);
 			pkt.close();
 		} catch (Exception e) {
