@@ -96,7 +96,7 @@ public final class RecordStore {
         } catch (Exception e) {
             return null;
         } finally {
-            close(store);
+            closeStore(store);
         }
     }
 
@@ -116,11 +116,11 @@ public final class RecordStore {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            close(store);
+            closeStore(store);
         }
     }
 
-    private static void close(javax.microedition.rms.RecordStore store) {
+    private static void closeStore(javax.microedition.rms.RecordStore store) {
         if (store != null) {
             try {
                 store.closeRecordStore();
