@@ -95,7 +95,7 @@ public final class DamageEffect2 extends DamageEffect {
             this.effectY = this.endY;
             this.reachedY = true;
         }
-        // A kind-1 owner of weight 1 or 5 counts as reached on the first moving update.
+        // A kind-1 owner in action state 1 or 5 counts as reached on the first moving update.
         if (this.owner.kind == 1 && (this.owner.getActionState() == 1 || this.owner.getActionState() == 5)) {
             this.reachedX = true;
             this.reachedY = true;
@@ -109,7 +109,7 @@ public final class DamageEffect2 extends DamageEffect {
             }
             // The number goes leftwards when target stands right of the end point.
             DamageEffect.showDamageAt(this.amount, 0, this.endX, this.endY, this.target.posX > this.endX ? -1 : 1);
-            // An owner with no items left is attached to target instead of being hit.
+            // An owner with no HP left is attached to target instead of being hit.
             if (this.owner.getCurrentHp() <= 0) {
                 MapUnit.attachTo(this.owner, this.target.speed);
             } else {

@@ -117,7 +117,7 @@ public final class ProjectileEffect extends DamageEffect {
             DamageEffect.showDamageAt(this.amount, 0, this.targetX, this.targetY,
                     this.target.posX > this.targetX ? -1 : 1);
 
-            // An owner with no items is attached through MapUnit.attachTo; otherwise it collides
+            // An owner with no HP is attached through MapUnit.attachTo; otherwise it collides
             // with the target.
             if (this.owner.getCurrentHp() <= 0) {
                 MapUnit.attachTo(this.owner, this.target.speed);
