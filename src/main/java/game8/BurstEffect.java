@@ -17,12 +17,12 @@ public final class BurstEffect extends DamageEffect {
 	public int[] particleRadii = new int[] { 9, 4, 3, 1, 3, 4, 9, 4, 3, 1, 3, 4 };
 	public int[] angles;
 
-	public BurstEffect(int x, int y, int type, int start) {
+	public BurstEffect(int x, int y, int type, int startVelocity) {
 		this.angles = new int[] { 0, 30, 60, 90, 120, 150, 180, 210, 240, 270, 300, 330 };
 		this.effectX = x;
 		this.effectY = y;
 		this.type = type;
-		this.velocity = start;
+		this.velocity = startVelocity;
 	}
 
 	public final void render(ScaledGraphics g) {

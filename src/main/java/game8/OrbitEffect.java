@@ -32,7 +32,7 @@ public final class OrbitEffect extends DamageEffect {
         // Only the orbit centre is raised 15 px; the effect played below still uses the original
         // y.
         this.effectY = y - 15;
-        this.initSprites(targets);
+        this.initTargets(targets);
         ImageBank.showEffect(x, y, 17);
         this.imageFront = 25;
         this.imageBack = 26;
@@ -45,7 +45,7 @@ public final class OrbitEffect extends DamageEffect {
         this.sprites = new ObjectList();
         this.effectX = x;
         this.effectY = y - 15;
-        this.initSprites(targets);
+        this.initTargets(targets);
         ImageBank.showEffect(x, y, 17);
         this.imageFront = 25;
         this.imageBack = 26;
@@ -54,11 +54,11 @@ public final class OrbitEffect extends DamageEffect {
         this.offsets = offsets;
     }
 
-    private void initSprites(ObjectList targets) {
-        this.fillSprites(targets);
+    private void initTargets(ObjectList targets) {
+        this.fillTargets(targets);
     }
 
-    private void fillSprites(ObjectList targets) {
+    private void fillTargets(ObjectList targets) {
         // Cleared first so a repeated fill does not duplicate targets; null entries are skipped.
         this.sprites.clear();
 

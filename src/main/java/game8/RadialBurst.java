@@ -19,15 +19,15 @@ public final class RadialBurst extends DamageEffect {
     private void initParticles() {
         this.speed = 10;
         for (int i = 0; i < 16; ++i) {
-            Actor r;
-            (r = new Actor()).x = this.effectX * 1000;
-            r.y = this.effectY * 1000;
+            Actor particle;
+            (particle = new Actor()).x = this.effectX * 1000;
+            particle.y = this.effectY * 1000;
             // Angle arguments are i * 225 / 10 in integer math: 0, 22, 45, ... 337. dx is doubled,
             // so the burst spreads twice as wide as it is tall.
-            r.dx = 2 * MathUtil.cos(i * 225 / 10) * this.speed;
-            r.dy = MathUtil.sin(i * 225 / 10) * this.speed;
-            r.age = 0;
-            this.particles.add(r);
+            particle.dx = 2 * MathUtil.cos(i * 225 / 10) * this.speed;
+            particle.dy = MathUtil.sin(i * 225 / 10) * this.speed;
+            particle.age = 0;
+            this.particles.add(particle);
         }
     }
 
@@ -46,10 +46,10 @@ public final class RadialBurst extends DamageEffect {
             this.finished = true;
         }
         for (int i = 0; i < this.particles.size(); ++i) {
-            Actor r;
-            ImageBank.showEffect((r = (Actor) this.particles.get(i)).x / 1000, r.y / 1000, 23);
-            r.x += r.dx;
-            r.y += r.dy;
+            Actor particle;
+            ImageBank.showEffect((particle = (Actor) this.particles.get(i)).x / 1000, particle.y / 1000, 23);
+            particle.x += particle.dx;
+            particle.y += particle.dy;
         }
     }
 }

@@ -191,7 +191,7 @@ public final class SkillEffect extends DamageEffect {
 		actionType = (byte) type;
 		targets = targetList;
 		if (type != 0) {
-			resolveSpriteId();
+			resolveEffectId();
 			loadData();
 		}
 	}
@@ -199,7 +199,7 @@ public final class SkillEffect extends DamageEffect {
 	/**
 	 * Types 5, 11 to 16 and every unlisted type share id 126.
 	 */
-	private void resolveSpriteId() {
+	private void resolveEffectId() {
 		switch (actionType) {
 			case 1:
 				effectId = 117;

@@ -25,7 +25,7 @@ public final class SkillEffect2 extends DamageEffect {
 	/**
 	 * offsets supplies the amount shown at each stop of type 0, used in a cycle.
 	 */
-	public SkillEffect2(Character player, ObjectList targetList,byte effect, int[] offsets) {
+	public SkillEffect2(Character player, ObjectList targetList,byte effectType, int[] offsets) {
 		effectX = player.posX;
 		effectY = player.posY;
 		caster = player;
@@ -34,7 +34,7 @@ public final class SkillEffect2 extends DamageEffect {
 			for (int i = 0; i < targetList.size(); i++) 
 				targets.add((GameObject)targetList.get(i));
 		}
-		type = effect;
+		type = effectType;
 		this.offsets = offsets;
 		setupByType();
 	}
@@ -124,7 +124,7 @@ public final class SkillEffect2 extends DamageEffect {
 			originX = caster.posX;
 			originY = caster.posY;
 			animation = new SkillEffect(127);
-			frameId = 25;
+			imageId = 25;
 			speed = 25;
 			caster.busy = false;
 			GameObject victim;
@@ -191,11 +191,11 @@ public final class SkillEffect2 extends DamageEffect {
 		case 4: // '\004'
 			caster.busy = false;
 			hitCount = 10;
-			frameId = 47;
+			imageId = 47;
 			break;
 
 		case 3: { // '\003'
-			frameId = 18;
+			imageId = 18;
 			speed = 20;
 			GameObject victim;
 			// The selected unit is preferred as the first target; otherwise the head of the list
@@ -313,7 +313,7 @@ public final class SkillEffect2 extends DamageEffect {
 
 		// An even random result puts the effect 38 left of the caster, otherwise 38 right.
 		case 10: // '\n'
-			frameId = 34;
+			imageId = 34;
 			int sideOffset = 38;
 			if (RandomUtil.randomBetween(0, 10) % 2 == 0)
 				sideOffset = -38;
@@ -363,8 +363,8 @@ public final class SkillEffect2 extends DamageEffect {
 				break;
 
 			case 10: // '\n'
-				if (ImageBank.getImage(frameId) != null)
-					g.drawRegion(ImageBank.getImage(frameId), 0, frameIndex * ImageBank.getHeight(frameId), ImageBank.getWidth(frameId), ImageBank.getHeight(frameId), shakeOffset, effectX, effectY, 3);
+				if (ImageBank.getImage(imageId) != null)
+					g.drawRegion(ImageBank.getImage(imageId), 0, frameIndex * ImageBank.getHeight(imageId), ImageBank.getWidth(imageId), ImageBank.getHeight(imageId), shakeTransform, effectX, effectY, 3);
 				break;
 
 			case 2: // '\002'
@@ -372,13 +372,13 @@ public final class SkillEffect2 extends DamageEffect {
 
 			case 4: // '\004'
 				// The frame is drawn only while the caster is lifted, raised by the lift height.
-				if (caster.offsetY > 0 && ImageBank.getImage(frameId) != null)
-					g.drawRegion(ImageBank.getImage(frameId), 0, frameIndex * ImageBank.getHeight(frameId), ImageBank.getWidth(frameId), ImageBank.getHeight(frameId), 0, effectX, effectY - caster.offsetY, 3);
+				if (caster.offsetY > 0 && ImageBank.getImage(imageId) != null)
+					g.drawRegion(ImageBank.getImage(imageId), 0, frameIndex * ImageBank.getHeight(imageId), ImageBank.getWidth(imageId), ImageBank.getHeight(imageId), 0, effectX, effectY - caster.offsetY, 3);
 				break;
 
 			case 3: // '\003'
-				if (ImageBank.getImage(frameId) != null)
-					g.drawRegion(ImageBank.getImage(frameId), 0, frameIndex * ImageBank.getHeight(frameId), ImageBank.getWidth(frameId), ImageBank.getHeight(frameId), 0, effectX, effectY, 3);
+				if (ImageBank.getImage(imageId) != null)
+					g.drawRegion(ImageBank.getImage(imageId), 0, frameIndex * ImageBank.getHeight(imageId), ImageBank.getWidth(imageId), ImageBank.getHeight(imageId), 0, effectX, effectY, 3);
 				break;
 
 			case 1: // '\001'
@@ -769,18 +769,18 @@ public final class SkillEffect2 extends DamageEffect {
 				effectY += fallOffset;
 				if (fallOffset <= 0) {
 					fallOffset++;
-					shakeOffset = shakeTable[offsetIndex];
+					shakeTransform = shakeTable[shakeIndex];
 					if (GameCanvas.frameCounter % 3 == 0)
-						offsetIndex++;
-					if (offsetIndex > shakeTable.length - 1)
-						offsetIndex = 0;
+						shakeIndex++;
+					if (shakeIndex > shakeTable.length - 1)
+						shakeIndex = 0;
 				}
 				// The fall speeds up by 1, 2, 4, 7, 11, and so on, and ends once fallOffset passes
 				// 40.
 				if (fallOffset > 0) {
 					fallOffset += stepCounter;
 					stepCounter++;
-					shakeOffset = 0;
+					shakeTransform = 0;
 				}
 				if (fallOffset <= 40 || landingShown)
 					break;
@@ -843,14 +843,14 @@ public final class SkillEffect2 extends DamageEffect {
 	private int hitCount;
 	private ObjectList pathPoints = new ObjectList();
 	private ObjectList targets;
-	private short frameId;
+	private short imageId;
 	private byte type;
 	private byte repeatCount;
 	public int index;
-	private int shakeOffset;
+	private int shakeTransform;
 	private SkillEffect animation;
 	private Actor targetPoint;
-	private int offsetIndex;
+	private int shakeIndex;
 	private int targetX;
 	private int originX;
 	private int totalCount;
