@@ -21,7 +21,7 @@ public final class Bounce extends DamageEffect {
         this.fallSpeed = 20;
         this.originX = x;
         this.landY = groundY;
-        this.life = (short)3;
+        this.life = 3;
         this.imageId = 32;
         this.amount = damage;
     }
