@@ -17,10 +17,10 @@ public final class Spark extends Behavior {
     public int lifetime;
     public int flicker;
 
-    public Spark(int heading, int speed, GameObject anchor, int state, int offsetX, int offsetY, int x, int y) {
+    public Spark(int heading, int startRadius, GameObject anchor, int state, int offsetX, int offsetY, int x, int y) {
         int[] frameOrder = new int[]{0, 2, 1, 3, 7, 4};
         this.heading = heading;
-        this.speed = speed;
+        this.speed = startRadius;
         if (anchor != null) {
             // With an anchor, the offsets are subtracted from the anchor's position; otherwise x
             // and y are used as given.
