@@ -1074,14 +1074,14 @@ public class Monster2 extends MapUnit {
 		}
 		Object previous = null;
 		if (frames.size() > 0) {
-			SpriteFrame member = (SpriteFrame) frames.get(0);
+			SpriteFrame sprite = (SpriteFrame) frames.get(0);
 			byte animState = level;
 			if (sleeping) {
 				animState = 0;
 			}
 			// The frame wraps modulo the current sequence length; sleeping uses the level 0
 			// sequence.
-			this.frame = (byte) ((this.frame + 1) % member.getSequence(animState, facingVertical).data.length);
+			this.frame = (byte) ((this.frame + 1) % sprite.getSequence(animState, facingVertical).data.length);
 		}
 	}
 
@@ -1755,10 +1755,10 @@ public class Monster2 extends MapUnit {
 		try {
 			drawShadow(graphics);
 
-			SpriteFrame member = (SpriteFrame) frames.get(0);
+			SpriteFrame sprite = (SpriteFrame) frames.get(0);
 			int offset = 0;
-			if (member != null) {
-				byte icon = member.imageIndex;
+			if (sprite != null) {
+				byte icon = sprite.imageIndex;
 				if (GameCanvas.gameScreen.selectedUnit != null) {
 					if (this.equals(GameCanvas.gameScreen.selectedUnit)) {
 						graphics.drawRegion(
@@ -1776,8 +1776,8 @@ public class Monster2 extends MapUnit {
 
 					// Width and height are taken lazily from the first frame.
 					if (width == 0 || height == 0) {
-						width = member.width;
-						height = member.height;
+						width = sprite.width;
+						height = sprite.height;
 					}
 					byte drawState = level;
 					if (this.level == 9) {
@@ -1786,7 +1786,7 @@ public class Monster2 extends MapUnit {
 						}
 					}
 					if (icon > -1) {
-						byte[] offs = member.getOffsets(member.frameIndexFor(frame, drawState, facingVertical));
+						byte[] offs = sprite.getOffsets(sprite.frameIndexFor(frame, drawState, facingVertical));
 						if (isAirborne()) {
 							if (isIdleX()) {
 								int drawX = this.posX + drawOffsetX + offs[0];
@@ -1805,7 +1805,7 @@ public class Monster2 extends MapUnit {
 						}
 					}
 					if (isIdleX()) {
-						member.drawFrame(graphics, member.frameIndexFor(frame, drawState, facingVertical),
+						sprite.drawFrame(graphics, sprite.frameIndexFor(frame, drawState, facingVertical),
 								this.posX + drawOffsetX,
 								this.posY - bounceOffset + drawOffsetY - this.offsetY
 										+ this.jumpOffset,
@@ -1867,11 +1867,11 @@ public class Monster2 extends MapUnit {
 			frames = data.getFrames();
 
 		}
-		SpriteFrame member = null;
-		member = (SpriteFrame) frames.get(0);
-		if (member != null) {
+		SpriteFrame sprite = null;
+		sprite = (SpriteFrame) frames.get(0);
+		if (sprite != null) {
 			// A first frame raised by 5 px or more marks the template as airborne.
-			if (member.offsetY <= -5) {
+			if (sprite.offsetY <= -5) {
 				return true;
 			}
 		}
@@ -1886,11 +1886,11 @@ public class Monster2 extends MapUnit {
 			frames = data.getFrames();
 
 		}
-		SpriteFrame member = null;
-		member = (SpriteFrame) frames.get(0);
-		if (member != null) {
-			if (member.offsetY <= -5) {
-				return member.offsetY;
+		SpriteFrame sprite = null;
+		sprite = (SpriteFrame) frames.get(0);
+		if (sprite != null) {
+			if (sprite.offsetY <= -5) {
+				return sprite.offsetY;
 			}
 		}
 		return 0;

@@ -94,20 +94,20 @@ public final class Npc extends MapUnit {
     }
 
     public final void render(ScaledGraphics graphics) {
-        ObjectList objectList = new ObjectList();
+        ObjectList frames = new ObjectList();
         // the sprite is built on the first render and only drawn from the next one on
         if (animation == null) {
             animation = new SpriteFrame(spriteData, typeId);
             // spriteData is released once the sprite is built.
             spriteData = null;
         } else {
-            objectList.add(animation);
+            frames.add(animation);
         }
-        if (objectList.size() == 0) {
+        if (frames.size() == 0) {
             return;
         }
 
-        SpriteFrame sprite = (SpriteFrame) objectList.get(0);
+        SpriteFrame sprite = (SpriteFrame) frames.get(0);
         // Shadow drawn 1 px down-right of the name, 13 px above the label height.
         Fonts.shadowFont.drawString(graphics, spriteName, posX + 1, ((posY + 1) - sprite.labelHeight) - 13, 2, false);
         Fonts.mainFont.drawString(graphics, spriteName, posX, (posY - sprite.labelHeight) - 13, 2, false);
@@ -159,13 +159,13 @@ public final class Npc extends MapUnit {
             frameState = walkFrame;
         }
         Object unused = null;
-        ObjectList objectList = new ObjectList();
+        ObjectList frames = new ObjectList();
         if (animation != null) {
-            objectList.add(animation);
+            frames.add(animation);
         }
 
-        if (objectList.size() > 0) {
-            SpriteFrame spriteFrame = (SpriteFrame) objectList.get(0);
+        if (frames.size() > 0) {
+            SpriteFrame spriteFrame = (SpriteFrame) frames.get(0);
             frameCounter += 1;
             ByteData data;
             // A missing frame row falls back to row 0 and to idle.
