@@ -11,11 +11,11 @@ public abstract class Behavior {
 
     public Behavior() { }
 
-    public abstract void configure(int a, int b, int c, int d, byte e, GameObject f, GameObject g);
+    public abstract void configure(int type, int x, int y, int damage, byte followTarget, GameObject source, GameObject target);
 
-    public abstract void setState(int v);
+    public abstract void setState(int state);
 
-    public abstract void configureArea(int a, int b, int c, int d, GameObject e, GameObject f, int g);
+    public abstract void configureArea(int type, int x, int y, int damage, GameObject source, GameObject target, int radius);
 
     public abstract void tick();
 

@@ -238,18 +238,18 @@ public class Character extends MapUnit {
         if (from < 0 || to < 0 || from >= bag.size() || to >= bag.size()) {
             return;
         }
-        Object a = bag.get(from);
+        Object moved = bag.get(from);
         bag.set(bag.get(to), from);
-        bag.set(a, to);
+        bag.set(moved, to);
     }
 
     /** Marks every character on the map to rebuild its look from its parts. */
     public static void reloadSprites() {
         ObjectList units = GameCanvas.gameScreen.itemList;
         for (int i = 0; i < units.size(); i++) {
-            Object o = units.get(i);
-            if (o instanceof Character) {
-                ((Character) o).needsRefresh = true;
+            Object unit = units.get(i);
+            if (unit instanceof Character) {
+                ((Character) unit).needsRefresh = true;
             }
         }
     }
@@ -519,14 +519,14 @@ public class Character extends MapUnit {
         GameObject best = null;
         int bestDist = Integer.MAX_VALUE;
         for (int i = 0; i < units.size(); i++) {
-            GameObject o = (GameObject) units.get(i);
-            if (o == null || o == this || o.kind != 1 || o.finished) {
+            GameObject unit = (GameObject) units.get(i);
+            if (unit == null || unit == this || unit.kind != 1 || unit.finished) {
                 continue;
             }
-            int d = MathUtil.abs(o.posX - posX) + MathUtil.abs(o.posY - posY);
-            if (d < bestDist) {
-                bestDist = d;
-                best = o;
+            int distance = MathUtil.abs(unit.posX - posX) + MathUtil.abs(unit.posY - posY);
+            if (distance < bestDist) {
+                bestDist = distance;
+                best = unit;
             }
         }
         focusTarget = best;
