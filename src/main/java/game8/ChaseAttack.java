@@ -115,8 +115,8 @@ public final class ChaseAttack extends DamageEffect {
                             }
 
                             this.attacker.afterHit();
-                            // An owner with no items left is attached to the attacker's speed;
-                            // otherwise it collides with the attacker.
+                            // An owner with no hp left is killed with the attacker's id as the
+                            // killer (MapUnit.attachTo); otherwise it collides with the attacker.
                             if (this.owner.getCurrentHp() <= 0) {
                                 MapUnit.attachTo(this.owner, this.attacker.speed);
                             } else {

@@ -255,9 +255,9 @@ public final class Pet extends MapUnit {
             }
         }
 
-        // ownerX and ownerY were refreshed in update this tick. With owner weight 1, the pet
-        // switches to path following beyond 40 units. With weight 0, it switches to direct follow
-        // beyond twice wanderRange, which is 96 by default.
+        // ownerX and ownerY were refreshed in update this tick. With the owner in action state 1,
+        // the pet switches to path following beyond 40 units. In state 0, it switches to direct
+        // follow beyond twice wanderRange, which is 96 by default.
         int distance;
         if(this.ownerUnit != null) {
             if(this.ownerUnit.getActionState() == 1 && Distance.between(this.posX, this.posY, this.ownerX, this.ownerY) > 40) {
@@ -460,7 +460,7 @@ public final class Pet extends MapUnit {
     /**
      * State 2. It closes to within chaseRange of the first target, then pauses and applies
      * actionType to every target. The pet also pauses at once if it is already pausing or the
-     * first target has no items left.
+     * first target has no hp left.
      */
     private void actOnTargets() {
         if(this.targetList != null && this.targetList.size() > 0) {
@@ -562,8 +562,8 @@ public final class Pet extends MapUnit {
     }
 
     /**
-     * Heads straight for the owner. It returns to idle within 40 units unless the owner's weight
-     * is 2.
+     * Heads straight for the owner. It returns to idle within 40 units unless the owner's action
+     * state is 2.
      */
     private void followOwner() {
         this.animPhase = this.ownerUnit.getHp();
@@ -578,8 +578,8 @@ public final class Pet extends MapUnit {
     }
 
     /**
-     * Owner weight 0 returns the pet to idle. Weight 1 restarts path following on a fresh trail
-     * once the owner is more than 40 away. Other weights keep waiting.
+     * Owner action state 0 returns the pet to idle. State 1 restarts path following on a fresh
+     * trail once the owner is more than 40 away. Other states keep waiting.
      */
     private void waitAtOwner() {
         this.velX = 0;
