@@ -739,7 +739,7 @@ public final class Pet extends MapUnit {
     }
 
     /**
-     * Pets are never saved.
+     * A pet is never a target: the target searches and isHostile skip it.
      */
     public final boolean canSave() {
         return false;
