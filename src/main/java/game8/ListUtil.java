@@ -835,19 +835,19 @@ public final class ListUtil extends BaseScreen implements EventHandler {
 
     private void paintGrid(ScaledGraphics g) {
         ObjectList src = this.gridList();
-        int n = src == null ? 0 : src.size();
-        int rows = (n + this.columns - 1) / this.columns;
+        int count = src == null ? 0 : src.size();
+        int rows = (count + this.columns - 1) / this.columns;
         int w = this.columns * CELL;
         g.setColor(RandomUtil.colors[1]);
         g.drawRect(this.gridX - 1, this.gridY - 1, w + 1, this.gridH + 1);
-        if (n == 0) {
+        if (count == 0) {
             String text = this.waiting() ? loadingText : emptyText;
             Fonts.textFont.drawString(g, text, this.gridX + w / 2, this.gridY + this.gridH / 2 - 6, 2, false);
             return;
         }
         this.gridScroll.setViewport(rows, CELL, this.gridX, this.gridY, w, this.gridH, true, this.columns);
         this.gridScroll.paintClip(g, this.gridX, this.gridY, w, this.gridH + 1);
-        for (int i = 0; i < n; i++) {
+        for (int i = 0; i < count; i++) {
             int x = this.gridX + i % this.columns * CELL;
             int y = this.gridY + i / this.columns * CELL;
             g.setColor(-13232632);
@@ -889,15 +889,15 @@ public final class ListUtil extends BaseScreen implements EventHandler {
         int w = this.columns * CELL;
         g.setColor(RandomUtil.colors[1]);
         g.drawRect(this.gridX - 1, this.gridY - 1, w + 1, this.gridH + 1);
-        int n = rows == null ? 0 : rows.size();
-        if (n == 0) {
+        int count = rows == null ? 0 : rows.size();
+        if (count == 0) {
             Fonts.textFont.drawString(g, emptyText, this.gridX + w / 2, this.gridY + this.gridH / 2 - 6, 2, false);
             return;
         }
         int rowH = LINE + 3;
-        this.gridScroll.setViewport(n, rowH, this.gridX, this.gridY, w, this.gridH, true, 1);
+        this.gridScroll.setViewport(count, rowH, this.gridX, this.gridY, w, this.gridH, true, 1);
         this.gridScroll.paintClip(g, this.gridX, this.gridY, w, this.gridH + 1);
-        for (int i = 0; i < n; i++) {
+        for (int i = 0; i < count; i++) {
             Object row = rows.get(i);
             if (row == null) {
                 continue;
@@ -1052,9 +1052,9 @@ public final class ListUtil extends BaseScreen implements EventHandler {
         if (subs != null && (this.tab < 0 || this.tab >= subs.length)) {
             this.tab = 0;
         }
-        int n = this.entryCount();
-        if (this.index >= n) {
-            this.index = n - 1;
+        int count = this.entryCount();
+        if (this.index >= count) {
+            this.index = count - 1;
         }
         if (this.index < 0) {
             this.index = 0;
@@ -1076,7 +1076,7 @@ public final class ListUtil extends BaseScreen implements EventHandler {
     }
 
     private void updateKeys() {
-        int n = this.entryCount();
+        int count = this.entryCount();
         int step = this.rowPage() ? 1 : this.columns;
         // '*' and '#' step through the pages. A server page is shown alone, so there they step
         // through its sub tabs, as left and right do on the pages of rows (their rows move up and
@@ -1111,7 +1111,7 @@ public final class ListUtil extends BaseScreen implements EventHandler {
             this.setTab((this.tab + tabStep + subs.length) % subs.length);
             return;
         }
-        if (n == 0) {
+        if (count == 0) {
             return;
         }
         int old = this.index;
@@ -1119,14 +1119,14 @@ public final class ListUtil extends BaseScreen implements EventHandler {
             if (GameCanvas.consumeKey(4) && this.index > 0) {
                 this.index--;
             }
-            if (GameCanvas.consumeKey(6) && this.index < n - 1) {
+            if (GameCanvas.consumeKey(6) && this.index < count - 1) {
                 this.index++;
             }
         }
         if (GameCanvas.consumeKey(2) && this.index - step >= 0) {
             this.index -= step;
         }
-        if (GameCanvas.consumeKey(8) && this.index + step <= n - 1) {
+        if (GameCanvas.consumeKey(8) && this.index + step <= count - 1) {
             this.index += step;
         }
         if (this.index != old) {
@@ -1426,17 +1426,17 @@ public final class ListUtil extends BaseScreen implements EventHandler {
                 return;
             case CMD_UPGRADE: {
                 // The packet counts every array entry, so only the filled slots go out.
-                int n = 0;
+                int filled = 0;
                 for (int i = 0; i < this.upgradeParts.length; i++) {
                     if (this.upgradeParts[i] != null) {
-                        n++;
+                        filled++;
                     }
                 }
-                Mob[] parts = new Mob[n];
-                n = 0;
+                Mob[] parts = new Mob[filled];
+                filled = 0;
                 for (int i = 0; i < this.upgradeParts.length; i++) {
                     if (this.upgradeParts[i] != null) {
-                        parts[n++] = this.upgradeParts[i];
+                        parts[filled++] = this.upgradeParts[i];
                     }
                 }
                 sender.sendTargetArray(2, this.upgradeMain, parts);
