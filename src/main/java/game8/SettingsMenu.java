@@ -89,14 +89,14 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                 // Icon i is drawn for item i. Without lowDetail the mode item is absent, so file
                 // c8 is skipped and entries 8 and 9 load c9 and c10. The shop and exit icons stay
                 // aligned with their items.
-                int[] images = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 9, 10};
+                int[] fileNumbers = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 9, 10};
                 if (GameUtil.lowDetail) {
-                    images = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
+                    fileNumbers = new int[]{0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
                     SettingsMenu.menuIcons = new Image[11];
                 }
                 for (int i = 0; i < SettingsMenu.menuIcons.length; ++i) {
                     if (SettingsMenu.menuIcons[i] == null) {
-                        SettingsMenu.menuIcons[i] = GameCanvas.loadImage(new StringBuffer("/hd/menu/c").append(images[i]).append(".png").toString());
+                        SettingsMenu.menuIcons[i] = GameCanvas.loadImage(new StringBuffer("/hd/menu/c").append(fileNumbers[i]).append(".png").toString());
                     }
                 }
             }
@@ -166,19 +166,19 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         this.items.add(this.exitButton);
         // Audio rows sit 20 px apart from 30 below the panel top. Rows 0, 1, 3 and 5 are toggles;
         // rows 2 and 4 carry the level sliders.
-        for (int n = 0; n < this.audioPositions.length; ++n) {
-            (this.audioPositions[n] = new int[2])[0] = this.panelLeft + 14;
-            this.audioPositions[n][1] = this.panelTop + 30 + n * 20;
+        for (int i = 0; i < this.audioPositions.length; ++i) {
+            (this.audioPositions[i] = new int[2])[0] = this.panelLeft + 14;
+            this.audioPositions[i][1] = this.panelTop + 30 + i * 20;
         }
-        for (int n = 0; n < this.listPositions.length; ++n) {
-            this.listPositions[n] = new int[2];
+        for (int i = 0; i < this.listPositions.length; ++i) {
+            this.listPositions[i] = new int[2];
         }
-        for (int n = 0; n < this.togglePositions.length; ++n) {
-            (this.togglePositions[n] = new int[2])[0] = this.panelLeft + 14;
-            this.togglePositions[n][1] = this.panelTop + 36 + n * 20;
+        for (int i = 0; i < this.togglePositions.length; ++i) {
+            (this.togglePositions[i] = new int[2])[0] = this.panelLeft + 14;
+            this.togglePositions[i][1] = this.panelTop + 36 + i * 20;
         }
-        for (int n = 0; n < this.optionToggles.length; ++n) {
-            this.optionToggles[n] = true;
+        for (int i = 0; i < this.optionToggles.length; ++i) {
+            this.optionToggles[i] = true;
         }
         // Every option starts on except option 3. Option 4, the last, makes isOptionLocked true
         // for every opcode.
@@ -189,8 +189,8 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         this.listPositions[1][1] = this.panelTop + 56;
         this.listPositions[2][0] = this.panelLeft + 14;
         this.listPositions[2][1] = this.panelTop + 76;
-        for (int n = 0; n < this.levelPositions.length; ++n) {
-            this.levelPositions[n] = new int[2];
+        for (int i = 0; i < this.levelPositions.length; ++i) {
+            this.levelPositions[i] = new int[2];
         }
         this.levelPositions[0][0] = this.panelLeft + 14;
         // Minus buttons sit 14 px in from the left edge and plus buttons 14 px in from the right,
@@ -207,15 +207,15 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         if (GameCanvas.hasPointer) {
             this.closeButton.setPosition(this.panelLeft + this.panelWidth / 2 - UiLabel.baseHeight / 2, this.panelTop + this.panelHeight + 2);
         }
-        for (int n = 0; n < this.slotData.length; ++n) {
-            (this.slotData[n] = new int[4])[0] = -1;
-            this.slotData[n][1] = -1;
-            this.slotData[n][2] = 0;
-            this.slotData[n][3] = 0;
+        for (int i = 0; i < this.slotData.length; ++i) {
+            (this.slotData[i] = new int[4])[0] = -1;
+            this.slotData[i][1] = -1;
+            this.slotData[i][2] = 0;
+            this.slotData[i][3] = 0;
         }
-        for (int n = 0; n < this.slotPositions.length; ++n) {
-            (this.slotPositions[n] = new int[2])[0] = this.panelLeft + (this.panelWidth - 90) / 4 * (n + 1) + 15 + 30 * (n % 3);
-            this.slotPositions[n][1] = this.panelTop + 15 + 30;
+        for (int i = 0; i < this.slotPositions.length; ++i) {
+            (this.slotPositions[i] = new int[2])[0] = this.panelLeft + (this.panelWidth - 90) / 4 * (i + 1) + 15 + 30 * (i % 3);
+            this.slotPositions[i][1] = this.panelTop + 15 + 30;
         }
     }
 
@@ -233,9 +233,9 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         this.idleFrames = 0;
         if (this.items.size() == 1) {
             this.selected = 0;
-            UiLabel ui;
-            if ((ui = (UiLabel) this.items.get(0)) != null && ui.text.equals("Nói chuyện")) {
-                ui.activate();
+            UiLabel item;
+            if ((item = (UiLabel) this.items.get(0)) != null && item.text.equals("Nói chuyện")) {
+                item.activate();
                 this.active = false;
                 return;
             }
@@ -644,10 +644,10 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
             Holder2.refresh();
         }
         if (this.closing && this.selected >= 0) {
-            UiLabel ui = (UiLabel) this.items.get(this.selected);
-            if (ui != null) {
+            UiLabel item = (UiLabel) this.items.get(this.selected);
+            if (item != null) {
                 Holder2.refresh();
-                ui.activate();
+                item.activate();
             }
         }
     }
@@ -662,9 +662,9 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                 ServerSender.getInstance().sendShortBytes((short) this.lastX, (byte) this.lastY, (byte) this.selected);
                 this.dirty = false;
             } else {
-                UiLabel ui;
-                if ((ui = (UiLabel) this.items.get(this.selected)) != null) {
-                    ui.activate();
+                UiLabel item;
+                if ((item = (UiLabel) this.items.get(this.selected)) != null) {
+                    item.activate();
                 }
             }
         }
@@ -970,7 +970,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         this.selected = -1;
     }
 
-    public final void onEvent(final ScaledGraphics g, final int i, final int j, final int k, final Object o) {
+    public final void onEvent(final ScaledGraphics g, final int x, final int y, final int width, final Object data) {
     }
 
     private void drawAudioTab(final ScaledGraphics g) {
