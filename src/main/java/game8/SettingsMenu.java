@@ -164,8 +164,8 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         this.items.add(this.shopButton);
         this.exitButton = new UiLabel(Strings.exitLabel, this, 16);
         this.items.add(this.exitButton);
-        // Audio rows sit 20 px apart from 30 below the panel top. Rows 0, 1, 3 and 5 are toggles;
-        // rows 2 and 4 carry the level sliders.
+        // The auto tab's rows sit 20 px apart from 30 below the panel top. Rows 0, 1, 3 and 5 are
+        // toggles; rows 2 and 4 carry the level sliders.
         for (int i = 0; i < this.audioPositions.length; ++i) {
             (this.audioPositions[i] = new int[2])[0] = this.panelLeft + 14;
             this.audioPositions[i][1] = this.panelTop + 30 + i * 20;
@@ -194,7 +194,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         }
         this.levelPositions[0][0] = this.panelLeft + 14;
         // Minus buttons sit 14 px in from the left edge and plus buttons 14 px in from the right,
-        // 5 px below audio rows 2 and 4.
+        // 5 px below the auto tab's rows 2 and 4.
         this.levelPositions[0][1] = this.audioPositions[2][1] + 5;
         this.levelPositions[1][0] = this.panelLeft + this.panelWidth - 14;
         this.levelPositions[1][1] = this.audioPositions[2][1] + 5;
@@ -598,7 +598,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
             }
             switch (SettingsMenu.currentTab) {
                 case 0: {
-                    this.drawAudioTab(g);
+                    this.drawAutoTab(g);
                     break;
                 }
                 case 1: {
@@ -973,7 +973,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
     public final void onEvent(final ScaledGraphics g, final int x, final int y, final int width, final Object data) {
     }
 
-    private void drawAudioTab(final ScaledGraphics g) {
+    private void drawAutoTab(final ScaledGraphics g) {
         // The condition reduces to: row selected and frameCounter % 4 != 0. A selected row shows
         // the highlight font on three frames of every four, which makes it blink.
         if (this.audioRowSelected[0] && (!this.audioRowSelected[0] || GameCanvas.frameCounter % 4 != 0)) {
