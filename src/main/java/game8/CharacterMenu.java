@@ -535,7 +535,7 @@ public final class CharacterMenu extends BaseScreen implements EventHandler {
     }
 
     private void loadLabels() {
-        String[] title = new String[50];
+        String[] statTexts = new String[50];
         this.names = new String[2];
         // Requires focus to be non-null and a MapUnit.
         this.names[0] = ((MapUnit) focus).name;
@@ -546,8 +546,8 @@ public final class CharacterMenu extends BaseScreen implements EventHandler {
         this.names[1] = new StringBuffer().append("Lv ").append(focus.level).toString();
         label = new Label(new String[]{(new StringBuffer()).append("Lv: ").append(focus.level).toString()}, 0);
         this.labels.add(label);
-        title[0] = (new StringBuffer()).append("HP: ").append(focus.hp).append("/").append(focus.maxHp).toString();
-        title[1] = (new StringBuffer()).append("MP: ").append(focus.mp).append("/").append(focus.maxMp).toString();
+        statTexts[0] = (new StringBuffer()).append("HP: ").append(focus.hp).append("/").append(focus.maxHp).toString();
+        statTexts[1] = (new StringBuffer()).append("MP: ").append(focus.mp).append("/").append(focus.maxMp).toString();
         label = new Label(new String[]{(new StringBuffer()).append("HP: ").append(focus.hp).append("/").append(focus.maxHp).toString()}, 0);
         this.labels.add(label);
 
@@ -1016,7 +1016,7 @@ public final class CharacterMenu extends BaseScreen implements EventHandler {
         }
     }
 
-    public final void onEvent(ScaledGraphics g, int x, int y, int anchor, Object arg) {
+    public final void onEvent(ScaledGraphics g, int x, int y, int width, Object data) {
     }
 
     public static void cinitclone() {
