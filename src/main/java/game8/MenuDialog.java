@@ -78,17 +78,17 @@ public final class MenuDialog implements EventHandler {
         this.title = title;
         // count the wrapped text lines to size the scroll range
         if (mode == 2) {
-            for (int n = 0; n < this.items.size(); ++n) {
-                Dialog d;
-                if ((d = (Dialog) this.items.get(n)) != null) {
-                    for (int i = 0; i < d.lines.length; ++i) {
+            for (int j = 0; j < this.items.size(); ++j) {
+                Dialog dialog;
+                if ((dialog = (Dialog) this.items.get(j)) != null) {
+                    for (int i = 0; i < dialog.lines.length; ++i) {
                         int extraWidth = 0;
                         if (!GameCanvas.hasPointer) extraWidth = 20;
                         // Wrap width is width - 20 on pointer devices and the full width
                         // otherwise. For example, a width of 200 wraps at 180 with a pointer and
                         // at 200 without. draw wraps with the same width, so the row count matches
                         // what is painted.
-                        String[] wrapped = Fonts.normal.wrap(d.lines[i], this.width + extraWidth - 20);
+                        String[] wrapped = Fonts.normal.wrap(dialog.lines[i], this.width + extraWidth - 20);
                         this.rowCount += wrapped.length;
                     }
                 }
@@ -668,7 +668,7 @@ public final class MenuDialog implements EventHandler {
         }
     }
 
-    public void onEvent(ScaledGraphics g, int selectedIndex, int x, int y, Object item) {
+    public void onEvent(ScaledGraphics g, int x, int y, int width, Object data) {
     }
 
     /**
