@@ -157,44 +157,44 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 			g.fillTiled(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		}
 		BaseScreen.drawPanel(g, x - 10, y - GameCanvas.fontSize - 6, width + 20, height + GameCanvas.fontSize + 12);
-		int xp = x + listPadding;
-		int yp = y + rowPadding;
+		int tabX = x + listPadding;
+		int tabY = y + rowPadding;
 		if (items.size() > 0 && selected != null) {
 			if (firstVisible > 0) {
 				// The arrow flashes, showing in 3 of every 6 frames, while a flagged panel is
 				// hidden to the left.
-				g.drawRegion(BaseScreen.tabImages[13], 0, hasMoreLeft && GameCanvas.frameCounter % 6 < 3 ? 16 : 0, 13, 8, 6, xp - 6, yp + rowPadding * 2, 3);
+				g.drawRegion(BaseScreen.tabImages[13], 0, hasMoreLeft && GameCanvas.frameCounter % 6 < 3 ? 16 : 0, 13, 8, 6, tabX - 6, tabY + rowPadding * 2, 3);
 			}
 			g.setColor(BaseScreen.tabColors[7]);
-			for (tab = firstVisible; tab < selectedIndex; xp += rowHeight + 5, ++tab) {
-				ChatPanel it = (ChatPanel) items.get(tab);
-				drawIconShadow(g, xp, yp, it.flag);
-				Fonts.titleFont.drawString(g, shortNames[tab], xp + rowHeight / 2 + 2, yp + rowHeight / 2 - 7, 2, true);
+			for (tab = firstVisible; tab < selectedIndex; tabX += rowHeight + 5, ++tab) {
+				ChatPanel panel = (ChatPanel) items.get(tab);
+				drawIconShadow(g, tabX, tabY, panel.flag);
+				Fonts.titleFont.drawString(g, shortNames[tab], tabX + rowHeight / 2 + 2, tabY + rowHeight / 2 - 7, 2, true);
 			}
 			// x where the selected tab starts; handleTouch measures tab hits from here.
-			selectedTabX = xp;
-			int rightTabsX = xp + (itemHeight - 1);
+			selectedTabX = tabX;
+			int rightTabsX = tabX + (itemHeight - 1);
 			tab = selectedIndex;
 			for (rightTab = lastVisible - 1; rightTab >= tab + 1; --rightTab) {
-				ChatPanel it = (ChatPanel) items.get(rightTab);
-				drawIcon(g, rightTabsX + (rightTab - tab - 1) * (rowHeight + 4), yp, it.flag);
-				Fonts.titleFont.drawString(g, shortNames[rightTab], rightTabsX + (rightTab - tab - 1) * (rowHeight + 4) + rowHeight / 2, yp + rowHeight / 2 - 7, 2, true);
+				ChatPanel panel = (ChatPanel) items.get(rightTab);
+				drawIcon(g, rightTabsX + (rightTab - tab - 1) * (rowHeight + 4), tabY, panel.flag);
+				Fonts.titleFont.drawString(g, shortNames[rightTab], rightTabsX + (rightTab - tab - 1) * (rowHeight + 4) + rowHeight / 2, tabY + rowHeight / 2 - 7, 2, true);
 			}
 			if (lastVisible < items.size()) {
-				g.drawRegion(BaseScreen.tabImages[13], 0, hasMoreRight && GameCanvas.frameCounter % 6 < 3 ? 24 : 8, 13, 8, 6, rightTabsX + 7, yp + rowPadding * 2, 3);
+				g.drawRegion(BaseScreen.tabImages[13], 0, hasMoreRight && GameCanvas.frameCounter % 6 < 3 ? 24 : 8, 13, 8, 6, rightTabsX + 7, tabY + rowPadding * 2, 3);
 			}
-			int wid = itemHeight;
-			drawBar(g, selectedTabX, y - GameCanvas.fontSize - 6 + 13 + GameCanvas.fontSize - 20, wid);
+			int tabWidth = itemHeight;
+			drawBar(g, selectedTabX, y - GameCanvas.fontSize - 6 + 13 + GameCanvas.fontSize - 20, tabWidth);
 			String name = null;
 			// Long keys are cut to (maxNameChars - 1) * 2 characters plus "..", which is 8
 			// characters normally and 6 when rows are under 20 px.
-			if (Fonts.titleFont.stringWidth(selected.key) < wid - 4) {
+			if (Fonts.titleFont.stringWidth(selected.key) < tabWidth - 4) {
 				name = selected.key;
 			} else {
 				name = new StringBuffer(String.valueOf(selected.key.substring(0, Math.min(selected.key.length(), (maxNameChars - 1) * 2)))).append("..").toString();
 			}
-			Fonts.titleFont.drawString(g, name, selectedTabX + wid / 2, yp + rowHeight / 2 - 7, 2, true);
-			int rowsTop = yp + rowHeight;
+			Fonts.titleFont.drawString(g, name, selectedTabX + tabWidth / 2, tabY + rowHeight / 2 - 7, 2, true);
+			int rowsTop = tabY + rowHeight;
 			int clipHeight = 0;
 			// Space is kept below the rows for the input box of mode 0 panels, but on pointer
 			// devices only 3 px are kept.
@@ -354,12 +354,12 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 	}
 
 	@Override
-	public final boolean onKeyPressed(int kc) {
-		super.onKeyPressed(kc);
-		if (items.size() > 0 && selected != null && selected.mode == 0 && selected.inputBox.keyPressed(kc)) {
+	public final boolean onKeyPressed(int keyCode) {
+		super.onKeyPressed(keyCode);
+		if (items.size() > 0 && selected != null && selected.mode == 0 && selected.inputBox.keyPressed(keyCode)) {
 			return true;
 		}
-		return super.onKeyPressed(kc);
+		return super.onKeyPressed(keyCode);
 	}
 
 	private static void buildShortNames() {
@@ -367,12 +367,12 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 		// 4 characters are cut to 4.
 		shortNames = new String[items.size()];
 		for (int i = 0; i < shortNames.length; ++i) {
-			ChatPanel it = (ChatPanel) items.get(i);
-			if (it.key.length() <= 4) {
-				shortNames[i] = it.key;
+			ChatPanel panel = (ChatPanel) items.get(i);
+			if (panel.key.length() <= 4) {
+				shortNames[i] = panel.key;
 				continue;
 			}
-			shortNames[i] = it.key.substring(0, 4);
+			shortNames[i] = panel.key.substring(0, 4);
 		}
 	}
 
@@ -485,39 +485,39 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 		}
 	}
 
-	// Keeps n within 0..max; with wrap set, values past either end wrap to the other end.
-	private static int clampIndex(int n, int max, boolean wrap) {
-		if (n < 0) {
+	// Keeps index within 0..max; with wrap set, values past either end wrap to the other end.
+	private static int clampIndex(int index, int max, boolean wrap) {
+		if (index < 0) {
 			if (!wrap) {
 				return 0;
 			}
 			return max;
 		}
-		if (n > max) {
+		if (index > max) {
 			if (wrap) {
 				return 0;
 			}
 			return max;
 		}
-		return n;
+		return index;
 	}
 
 	/**
-	 * Keys match exactly. An existing panel only receives message + message1, and nothing is added
-	 * when message1 is empty.
+	 * Keys match exactly. An existing panel only receives prefix + text, and nothing is added
+	 * when text is empty.
 	 */
-	public final void addItem(String name, String message, String message1, byte mode, boolean select) {
+	public final void addItem(String name, String prefix, String text, byte mode, boolean select) {
 		for (int i = 0; i < items.size(); ++i) {
-			ChatPanel it = (ChatPanel) items.get(i);
-			if (it.key.compareTo(name) != 0) {
+			ChatPanel existing = (ChatPanel) items.get(i);
+			if (existing.key.compareTo(name) != 0) {
 				continue;
 			}
 			if (select) {
 				selectedIndex = i;
 				selectCurrent();
 			}
-			if (message1.length() > 0) {
-				it.addMessage(new StringBuffer(String.valueOf(message)).append(message1).toString(), name);
+			if (text.length() > 0) {
+				existing.addMessage(new StringBuffer(String.valueOf(prefix)).append(text).toString(), name);
 			}
 			return;
 		}
@@ -525,8 +525,8 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 		if (mode == 0) {
 			panel.addMessage(new StringBuffer(String.valueOf(Strings.chatWith)).append(name).toString(), name);
 		}
-		if (message1.length() > 0) {
-			panel.addMessage(new StringBuffer(String.valueOf(message)).append(message1).toString(), name);
+		if (text.length() > 0) {
+			panel.addMessage(new StringBuffer(String.valueOf(prefix)).append(text).toString(), name);
 		}
 		items.add(panel);
 		// The window is recomputed before the new panel is selected, so it still centres on the
@@ -597,8 +597,8 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 	 */
 	public static void selectByName(String name) {
 		for (int i = 0; i < items.size(); ++i) {
-			ChatPanel it = (ChatPanel) items.get(i);
-			if (it.key.compareTo(name) != 0) {
+			ChatPanel panel = (ChatPanel) items.get(i);
+			if (panel.key.compareTo(name) != 0) {
 				continue;
 			}
 			selectedIndex = i;
@@ -608,25 +608,25 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 
 	public static void trimItems() {
 		for (int i = 0; i < items.size(); ++i) {
-			ChatPanel it = (ChatPanel) items.get(i);
-			int count = it.items.size();
+			ChatPanel panel = (ChatPanel) items.get(i);
+			int count = panel.items.size();
 			// Keeps the newest 80 lines by dropping from the front. A panel with 95 lines loses
 			// 15, then its height is recalculated.
 			if (count <= 80) {
 				continue;
 			}
 			for (int j = 0; j < count - 80; ++j) {
-				it.items.removeAt(0);
+				panel.items.removeAt(0);
 			}
-			it.updateHeight();
+			panel.updateHeight();
 		}
 	}
 
 	public final void onEvent(ScaledGraphics g, int x, int y, int w, Object data) {
 	}
 
-	public final void onCommand(int type, Object result) {
-		switch (type)
+	public final void onCommand(int commandId, Object data) {
+		switch (commandId)
         {
             case 0:
 				selected.sendInput();
@@ -651,8 +651,8 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 
             case 2:
 				if (selectedIndex >= 0 && selectedIndex < items.size()) {
-					ChatPanel it = (ChatPanel) items.get(selectedIndex);
-					if (it != null) {
+					ChatPanel panel = (ChatPanel) items.get(selectedIndex);
+					if (panel != null) {
 						items.removeAt(selectedIndex);
 						if (selectedIndex > 0) {
 							--selectedIndex;
