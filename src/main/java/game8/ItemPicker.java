@@ -136,12 +136,12 @@ public final class ItemPicker implements EventHandler {
         this.itemWidth  = 62;
         this.itemHeight = 60;
         for (int i = 0; i < newItems.size(); i++) {
-            UiLabel l = (UiLabel) newItems.get(i);
-            int w = Fonts.textFont.stringWidth(l.text);
+            UiLabel label = (UiLabel) newItems.get(i);
+            int textWidth = Fonts.textFont.stringWidth(label.text);
             // Labels wider than 54 px are wrapped to 47 px. Narrower labels keep whatever
             // wrappedLines they already had.
-            if (w > this.itemWidth - 8) {
-                l.wrappedLines = Fonts.textFont.wrap(l.text, this.itemWidth - 15);
+            if (textWidth > this.itemWidth - 8) {
+                label.wrappedLines = Fonts.textFont.wrap(label.text, this.itemWidth - 15);
             }
         }
         itemY     = new int[newItems.size()];
@@ -430,7 +430,7 @@ public final class ItemPicker implements EventHandler {
             } else {
                 g.drawImage(normalImage, originX + i * itemWidth + 1, (itemY[i] + 1), 0);
             }
-            UiLabel it = (UiLabel) items.get(i);
+            UiLabel label = (UiLabel) items.get(i);
             String[] lines = ((UiLabel) items.get(i)).wrappedLines;
             if (lines == null) {
                 lines = new String[]{((UiLabel) items.get(i)).text};
@@ -451,8 +451,8 @@ public final class ItemPicker implements EventHandler {
             int secondsLeft = 0;
             // A label with time left shows its whole remaining seconds after its last line, in
             // textFont. All others use plainFont.
-            if (it.expireTime - GameUtil.currentTimeMillis() > 0L) {
-                secondsLeft = (int) ((it.expireTime - GameUtil.currentTimeMillis()) / 1000L);
+            if (label.expireTime - GameUtil.currentTimeMillis() > 0L) {
+                secondsLeft = (int) ((label.expireTime - GameUtil.currentTimeMillis()) / 1000L);
             }
             for (int li = 0; li < lines.length; li++) {
                 if (i == selected) {
@@ -629,8 +629,8 @@ public final class ItemPicker implements EventHandler {
     /**
      * Only -1 is handled. It sends menuId, subId and the current selection, which may be -1.
      */
-    public final void onCommand(int ev, Object arg1) {
-        switch (ev) {
+    public final void onCommand(int commandId, Object data) {
+        switch (commandId) {
             case -1:
                 if (menuId == 53) {
                     GameScreen.world.emit(156, GameScreen.world.posX, GameScreen.world.posY);
@@ -661,7 +661,7 @@ public final class ItemPicker implements EventHandler {
         }
     }
 
-    public final void onEvent(ScaledGraphics g, int px, int py, int scale, Object extra) {
+    public final void onEvent(ScaledGraphics g, int x, int y, int width, Object data) {
     }
 
     /**
