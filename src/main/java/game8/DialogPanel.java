@@ -32,7 +32,7 @@ public final class DialogPanel extends GameScene {
     public UiLabel optionButton;
     public ObjectList effects = new ObjectList();
 
-    public final void onEvent(ScaledGraphics g, int width, int height, int i, Object data) {
+    public final void onEvent(ScaledGraphics g, int x, int y, int index, Object data) {
     }
 
     /**
@@ -63,7 +63,7 @@ public final class DialogPanel extends GameScene {
         if (this.textWidth < GameCanvas.centerX) {
             this.textWidth = GameCanvas.centerX + 20;
         }
-        // The box starts narrow. advanceScroll widens boxWidth to textWidth and only then sets
+        // The box starts narrow. growBox widens boxWidth to textWidth and only then sets
         // textReady, so the lines appear after the box has opened.
         this.boxWidth = 10;
         // Wrapping at textWidth - 40 leaves 20 px of margin on each side.
@@ -134,7 +134,7 @@ public final class DialogPanel extends GameScene {
             }
         }
         this.titled = false;
-        // boxWidth equals textWidth from the start, so advanceScroll changes neither it nor
+        // boxWidth equals textWidth from the start, so growBox changes neither it nor
         // textReady.
         this.boxWidth = this.textWidth;
         this.textBox = new TextScroller();
@@ -317,7 +317,7 @@ public final class DialogPanel extends GameScene {
             if (this.titled) {
                 y += 8;
             }
-            // Until advanceScroll has opened the box, only the growing frame shows.
+            // Until growBox has opened the box, only the growing frame shows.
             if (this.textReady) {
                 for (int i = 0; i < this.lines.length; ++i) {
                     Fonts2.textFont.drawString(g, this.lines[i], GameCanvas.centerX, y, 2, false);
@@ -412,7 +412,7 @@ public final class DialogPanel extends GameScene {
      * towards 200 with step 1 the widths are 11, 37, 88, 164, then 200 on the fifth call, when
      * textReady is set.
      */
-    private void advanceScroll() {
+    private void growBox() {
         if (this.boxWidth < this.textWidth) {
             this.boxWidth += this.scrollStep;
             if (this.boxWidth >= this.textWidth) {
@@ -492,7 +492,7 @@ public final class DialogPanel extends GameScene {
         }
         // The box keeps opening while input is handled, and super.reset runs after the left-button
         // check.
-        this.advanceScroll();
+        this.growBox();
         super.reset();
         if (this.compact) {
             if (this.textBox != null) {
