@@ -675,16 +675,16 @@ public final class ListUtil extends BaseScreen implements EventHandler {
     }
 
     private int entryCount() {
-        ObjectList l = this.rowPage() ? this.rowList() : this.gridList();
-        return l == null ? 0 : l.size();
+        ObjectList entries = this.rowPage() ? this.rowList() : this.gridList();
+        return entries == null ? 0 : entries.size();
     }
 
     private Object selected() {
-        ObjectList l = this.rowPage() ? this.rowList() : this.gridList();
-        if (l == null) {
+        ObjectList entries = this.rowPage() ? this.rowList() : this.gridList();
+        if (entries == null) {
             return null;
         }
-        return l.get(this.index);
+        return entries.get(this.index);
     }
 
     private boolean picked(Mob m) {
