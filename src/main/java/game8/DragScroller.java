@@ -26,14 +26,14 @@ public final class DragScroller {
     public int springVelocity;
 
     // pointer state
-    private int idleFrames;
-    private int lastPosition;
+    private int heldFrames;
+    private int touchStartY;
 
     // recent pointer history for velocity calc
     private int[] history = new int[3];
 
     private boolean dragging;
-    private boolean flicking;
+    private boolean flingBlocked;
 
     private int flingSpeed;
 
@@ -56,17 +56,17 @@ public final class DragScroller {
                 // History starts filled with the press position so the first delta is 0.
                 for (int i = 0; i < history.length; i++) { history[i] = GameCanvas.pointerY[0]; }
 
-                lastPosition = GameCanvas.pointerY[0];
+                touchStartY = GameCanvas.pointerY[0];
                 dragging = true;
 
                 // remember whether a fling was interrupted
-                flicking = flingSpeed != 0;
+                flingBlocked = flingSpeed != 0;
                 flingSpeed = 0;
             } else if (dragging) {
-                ++idleFrames;
+                ++heldFrames;
 
-                // After more than 5 still frames, lastPosition is set to -1000.
-                if (idleFrames > 5 && lastPosition == GameCanvas.pointerY[0] && !flicking) { lastPosition = -1000; }
+                // After more than 5 still frames, touchStartY is set to -1000.
+                if (heldFrames > 5 && touchStartY == GameCanvas.pointerY[0] && !flingBlocked) { touchStartY = -1000; }
 
                 int delta = GameCanvas.pointerY[0] - history[0];
 
@@ -100,14 +100,14 @@ public final class DragScroller {
 
             GameCanvas.pointerHeld[0] = false;
 
-            if (MathUtil.abs(delta) < 20 && MathUtil.abs(GameCanvas.pointerY[0] - lastPosition) < 20 && !flicking && GameCanvas.pointerHeld[0]) {
+            if (MathUtil.abs(delta) < 20 && MathUtil.abs(GameCanvas.pointerY[0] - touchStartY) < 20 && !flingBlocked && GameCanvas.pointerHeld[0]) {
                 flingSpeed = 0;
                 offset = targetOffset;
-                lastPosition = -1000;
-                idleFrames = 0;
-            } else if (pageTarget != -1 && idleFrames > 5) {
-                idleFrames = 0;
-            } else if (pageTarget == -1 && !flicking) {
+                touchStartY = -1000;
+                heldFrames = 0;
+            } else if (pageTarget != -1 && heldFrames > 5) {
+                heldFrames = 0;
+            } else if (pageTarget == -1 && !flingBlocked) {
                 // compute fling direction and speed
                 if (targetOffset < 0) {
                     offset = 0;
@@ -133,7 +133,7 @@ public final class DragScroller {
             }
 
             dragging = false;
-            idleFrames = 0;
+            heldFrames = 0;
             GameCanvas.pointerHeld[0] = false;
         }
     }
