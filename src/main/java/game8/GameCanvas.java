@@ -785,12 +785,12 @@ implements EventHandler {
         GameCanvas.settingsMenu.close();
     }
 
-    public static int abs(int n) {
+    public static int abs(int value) {
         // abs(Integer.MIN_VALUE) returns Integer.MIN_VALUE, because its negation overflows.
-        if (n > 0) {
-            return n;
+        if (value > 0) {
+            return value;
         }
-        return -n;
+        return -value;
     }
 
     public static void clearDialog() {
@@ -844,8 +844,8 @@ implements EventHandler {
         GameCanvas.messageBox.activate();
     }
 
-    public static void showInfo(String title, String cmdID) {
-        GameCanvas.pendingText = cmdID;
+    public static void showInfo(String title, String command) {
+        GameCanvas.pendingText = command;
         GameCanvas.messageBox.setupTextDialog(title, new UiLabel("OK", GameCanvas.instance, 2), null, new UiLabel(Strings.closeLabel, GameCanvas.instance, 0));
         GameCanvas.messageBox.activate();
     }

@@ -300,7 +300,7 @@ public final class MenuScreen extends BaseScreen implements EventHandler {
         }
     }
 
-    public final void onCommand(int commandId, Object scene) {
+    public final void onCommand(int commandId, Object data) {
         switch (commandId) {
             case 0:
                 StartMenuScreen.getInstance().makeCurrent();
@@ -310,7 +310,7 @@ public final class MenuScreen extends BaseScreen implements EventHandler {
         }
     }
 
-    public final void onEvent(ScaledGraphics g, int actionId, int x, int y, Object panel) {
+    public final void onEvent(ScaledGraphics g, int actionId, int x, int y, Object data) {
     }
 
     // xoa static cache
