@@ -492,28 +492,28 @@ public final class MenuScreen3 extends BaseScreen
             String moneyStr = RandomUtil.formatNumber(GameScreen.world.money);
             String goldStr = RandomUtil.formatNumber((long)GameScreen.world.gold);
             
-            int sailOffset = 0;
+            int textShiftY = 0;
             if(GameUtil.fastRender)
-            	sailOffset = -3;
+            	textShiftY = -3;
 
             // compactUi overrides fastRender's offset when both are set.
-            if(GameUtil.compactUi) sailOffset = -1;
+            if(GameUtil.compactUi) textShiftY = -1;
             
             g.drawRegion(GameScreen.moneyImage, 0, 7, 9, 7, 0, textX + 5, iconY, 0);
-            Fonts2.smallFont.drawString(g, moneyStr, textX, (iconY + sailOffset) - 1, 1, false);
+            Fonts2.smallFont.drawString(g, moneyStr, textX, (iconY + textShiftY) - 1, 1, false);
             g.drawRegion(GameScreen.moneyImage, 0, 0, 9, 7, 0, textX + 5, iconY + 11, 0);
-            Fonts2.smallFont.drawString(g, goldStr, textX, (iconY + 10) + sailOffset, 1, false);
+            Fonts2.smallFont.drawString(g, goldStr, textX, (iconY + 10) + textShiftY, 1, false);
           } else {
             int moneyWidth = 0;
             int goldWidth = 0;
             int width = 0;
-            int height = 0;
+            int labelY = 0;
             String moneyStr = RandomUtil.formatNumber(GameScreen.world.money);
             String goldStr = RandomUtil.formatNumber((long)GameScreen.world.gold);
             moneyWidth = Fonts2.smallFont.stringWidth(moneyStr);
             goldWidth = Fonts2.smallFont.stringWidth(goldStr);
             width = moneyWidth > goldWidth ? moneyWidth : goldWidth;
-            height = 5;
+            labelY = 5;
             
             x = GameCanvas.screenWidth - 50 - width;
             
@@ -521,7 +521,7 @@ public final class MenuScreen3 extends BaseScreen
             	x = 10;
             }
             
-            drawLabelPair(g, x, height, x, height + 0, moneyStr, goldStr);
+            drawLabelPair(g, x, labelY, x, labelY + 0, moneyStr, goldStr);
 
           }
 	}
@@ -531,11 +531,11 @@ public final class MenuScreen3 extends BaseScreen
 	 * of moneyImage.
 	 */
 	private static void drawLabelPair(ScaledGraphics g, int x, int y,
-			int secondX, int secondY, String label, String value) {
+			int secondX, int secondY, String firstText, String secondText) {
 		g.drawRegion(GameScreen.moneyImage, 0, 7, 9, 7, 0, x, y, 0);
-		Fonts2.smallFont.drawString(g, label, x + 10, y - 2, 0, false);
+		Fonts2.smallFont.drawString(g, firstText, x + 10, y - 2, 0, false);
 		g.drawRegion(GameScreen.moneyImage, 0, 0, 9, 7, 0, secondX, secondY + 9, 0);
-		Fonts2.smallFont.drawString(g, value, secondX + 10, secondY + 9, 0, false);
+		Fonts2.smallFont.drawString(g, secondText, secondX + 10, secondY + 9, 0, false);
 	}
 
 	static {
