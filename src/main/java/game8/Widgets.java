@@ -53,40 +53,40 @@ public final class Widgets extends BaseScreen implements EventHandler {
     }
 
     public final void addNotice(String name, byte channel, String text, int time, int type) {
-        ChoiceAction a = new ChoiceAction(time, channel, name, text);
+        ChoiceAction notice = new ChoiceAction(time, channel, name, text);
         // The event's type: the id of the one who asks (a duel challenger), which the answer
         // sends back (ChoiceAction 4 and 6).
-        a.quantity = type;
-        add(a);
+        notice.quantity = type;
+        add(notice);
     }
 
     public final void addNotice(String name, byte channel, String text, int time, Mob item, String hint, String detail) {
         add(new ChoiceAction(time, channel, name, text, 0, item, hint, detail));
     }
 
-    private void add(ChoiceAction a) {
-        int old = findIndex(a.name, (byte) a.count);
+    private void add(ChoiceAction notice) {
+        int old = findIndex(notice.name, (byte) notice.count);
         if (old >= 0) {
             ChoiceAction prev = (ChoiceAction) entries.get(old);
             entries.removeAt(old);
             if (prev == opened) {
-                opened = a;
+                opened = notice;
             }
         }
         // Newest first: shift everything one place down and put the notice on top.
-        entries.add(a);
+        entries.add(notice);
         for (int i = entries.size() - 1; i > 0; i--) {
             entries.set(entries.get(i - 1), i);
         }
-        entries.set(a, 0);
-        incoming.add(a);
+        entries.set(notice, 0);
+        incoming.add(notice);
     }
 
     /** Index in entries of the notice with this name and channel, or -1. */
     public static int findIndex(String name, byte channel) {
         for (int i = 0; i < entries.size(); i++) {
-            ChoiceAction a = (ChoiceAction) entries.get(i);
-            if (a != null && a.count == channel && a.name != null && a.name.equals(name)) {
+            ChoiceAction notice = (ChoiceAction) entries.get(i);
+            if (notice != null && notice.count == channel && notice.name != null && notice.name.equals(name)) {
                 return i;
             }
         }
@@ -134,31 +134,31 @@ public final class Widgets extends BaseScreen implements EventHandler {
      * or 6 (refuse); other events and notices (1) are only read. An answered entry (finished)
      * only shows.
      */
-    private void act(ChoiceAction a) {
-        if (a.finished) {
+    private void act(ChoiceAction notice) {
+        if (notice.finished) {
             return;
         }
-        switch (a.count) {
+        switch (notice.count) {
             case 0:
-                GameCanvas.showItemList(a.name, "", true);
+                GameCanvas.showItemList(notice.name, "", true);
                 break;
             case 2:
-                GameCanvas.showConfirm(a.name + ": " + a.title, new UiLabel("", a, 1, "1"), new UiLabel("", a, 1, "2"));
+                GameCanvas.showConfirm(notice.name + ": " + notice.title, new UiLabel("", notice, 1, "1"), new UiLabel("", notice, 1, "2"));
                 break;
             case 5:
-                GameCanvas.showConfirm(a.name + ": " + a.title, new UiLabel("", a, 5), new UiLabel("", a, 7));
+                GameCanvas.showConfirm(notice.name + ": " + notice.title, new UiLabel("", notice, 5), new UiLabel("", notice, 7));
                 break;
             case 4:
-                if (a.quantity > 0) {
-                    GameCanvas.showConfirm(a.name, new UiLabel("", a, 4), new UiLabel("", a, 6));
+                if (notice.quantity > 0) {
+                    GameCanvas.showConfirm(notice.name, new UiLabel("", notice, 4), new UiLabel("", notice, 6));
                 }
                 break;
             case 8:
-                if (a.reward != null) {
-                    ListScreen.shownItem = a.reward;
-                    ListScreen.titleText = a.hint == null ? "" : a.hint;
-                    ListScreen.hintText = a.detail == null ? "" : a.detail;
-                    ListScreen.selectedIndex = a.kind;
+                if (notice.reward != null) {
+                    ListScreen.shownItem = notice.reward;
+                    ListScreen.titleText = notice.hint == null ? "" : notice.hint;
+                    ListScreen.hintText = notice.detail == null ? "" : notice.detail;
+                    ListScreen.selectedIndex = notice.kind;
                     ListScreen.getInstance().switchTo(this);
                 }
                 break;
@@ -168,16 +168,16 @@ public final class Widgets extends BaseScreen implements EventHandler {
     }
 
     public final void handleInput() {
-        int n = entries.size();
-        if (opened == null && n > 0) {
+        int entryCount = entries.size();
+        if (opened == null && entryCount > 0) {
             if (GameCanvas.consumeKey(2)) {
-                selection = selection <= 0 ? n - 1 : selection - 1;
+                selection = selection <= 0 ? entryCount - 1 : selection - 1;
             } else if (GameCanvas.consumeKey(8)) {
-                selection = selection >= n - 1 ? 0 : selection + 1;
+                selection = selection >= entryCount - 1 ? 0 : selection + 1;
             }
         }
         if (GameCanvas.hasPointer && opened == null && GameCanvas.pointerHeld[0] && GameCanvas.pointerReleased[0]) {
-            for (int i = 0; i < n; i++) {
+            for (int i = 0; i < entryCount; i++) {
                 int y = 30 + i * rowHeight() - scrollY;
                 // Only rows in the list's view: the soft keys sit below it.
                 if (y >= 28 && y + rowHeight() <= listBottom() && GameCanvas.isPointerHeldInRect(10, y, GameCanvas.screenWidth - 20, rowHeight(), 0)) {
@@ -229,17 +229,17 @@ public final class Widgets extends BaseScreen implements EventHandler {
             g.setClipRect(0, 28, GameCanvas.screenWidth, listBottom() - 28);
             int h = rowHeight();
             for (int i = 0; i < entries.size(); i++) {
-                ChoiceAction a = (ChoiceAction) entries.get(i);
+                ChoiceAction notice = (ChoiceAction) entries.get(i);
                 int y = 30 + i * h - scrollY;
-                if (a == null || y + h < 28 || y > GameCanvas.screenHeight) {
+                if (notice == null || y + h < 28 || y > GameCanvas.screenHeight) {
                     continue;
                 }
                 if (i == selection) {
                     g.setColor(-12171706);
                     g.fillRect(6, y - 1, GameCanvas.screenWidth - 12, h);
                 }
-                Fonts2.labelFont.drawString(g, a.name == null ? "" : a.name, 10, y, 0, false);
-                Fonts.textFont.drawString(g, a.title == null ? "" : a.title, 10, y + Fonts2.textFont.lineHeight(), 0, false);
+                Fonts2.labelFont.drawString(g, notice.name == null ? "" : notice.name, 10, y, 0, false);
+                Fonts.textFont.drawString(g, notice.title == null ? "" : notice.title, 10, y + Fonts2.textFont.lineHeight(), 0, false);
             }
             GameCanvas.resetClip(g);
         }
