@@ -22,7 +22,7 @@ public final class UiLabel {
    public boolean highlighted;
    public Object argA;
    public Object argB;
-   private byte state;
+   private byte style;
    public boolean measured;
    public boolean timed;
    public long expireTime;
@@ -45,7 +45,7 @@ public final class UiLabel {
       this.width = ButtonBar2.barMaxWidth;
       this.height = ButtonBar2.barOffset;
       this.highlighted = false;
-      this.state = 0;
+      this.style = 0;
       this.measured = false;
       this.text = labelText;
       this.actionId = actionCode;
@@ -57,30 +57,30 @@ public final class UiLabel {
 
    /**
     * The value is truncated to a byte and also indexes GameScreen.imgCommands when painting.
-    * States 1 to 6 set a fixed hit box. Other values keep the current size.
+    * Styles 1 to 6 set a fixed hit box. Other values keep the current size.
     */
    public final void setState(int value) {
-      this.state = (byte)value;
-      if (this.state == 1) {
+      this.style = (byte)value;
+      if (this.style == 1) {
          this.width = 32;
          this.height = 32;
-      } else if (this.state == 2) {
+      } else if (this.style == 2) {
          this.width = 60;
          this.height = 59;
          // Set text before calling this, because the wrap uses the current text at 60 - 15 = 45
-         // pixels. paint and paint(gfx, shadow) read wrappedLines without a null check when state
-         // is 2, so reach state 2 only through here.
+         // pixels. paint and paint(gfx, shadow) read wrappedLines without a null check when style
+         // is 2, so reach style 2 only through here.
          this.wrappedLines = Fonts.fontWrap.wrap(this.text, this.width - 15);
-      } else if (this.state == 3) {
+      } else if (this.style == 3) {
          this.width = 50;
          this.height = 22;
-      } else if (this.state == 4) {
+      } else if (this.style == 4) {
          this.width = 21;
          this.height = 21;
-      } else if (this.state == 5) {
+      } else if (this.style == 5) {
          this.width = 19;
          this.height = 16;
-      } else if (this.state == 6) {
+      } else if (this.style == 6) {
          this.width = 20;
          this.height = 20;
       }
@@ -100,7 +100,7 @@ public final class UiLabel {
       this.width = ButtonBar2.barMaxWidth;
       this.height = ButtonBar2.barOffset;
       this.highlighted = false;
-      this.state = 0;
+      this.style = 0;
       this.measured = false;
       // Starts at -100,-100 rather than the field default -1,-1. No text is given, so text stays
       // "".
@@ -113,7 +113,7 @@ public final class UiLabel {
       this.width = ButtonBar2.barMaxWidth;
       this.height = ButtonBar2.barOffset;
       this.highlighted = false;
-      this.state = 0;
+      this.style = 0;
       this.measured = false;
       this.text = labelText;
       this.actionId = actionCode;
@@ -126,7 +126,7 @@ public final class UiLabel {
       this.width = ButtonBar2.barMaxWidth;
       this.height = ButtonBar2.barOffset;
       this.highlighted = false;
-      this.state = 0;
+      this.style = 0;
       this.measured = false;
       this.text = labelText;
       this.actionId = actionCode;
@@ -138,7 +138,7 @@ public final class UiLabel {
       this.width = ButtonBar2.barMaxWidth;
       this.height = ButtonBar2.barOffset;
       this.highlighted = false;
-      this.state = 0;
+      this.style = 0;
       this.measured = false;
       this.text = labelText;
       this.actionId = actionCode;
@@ -151,7 +151,7 @@ public final class UiLabel {
       this.width = ButtonBar2.barMaxWidth;
       this.height = ButtonBar2.barOffset;
       this.highlighted = false;
-      this.state = 0;
+      this.style = 0;
       this.measured = false;
       this.text = labelText;
       this.actionId = actionCode;
@@ -166,7 +166,7 @@ public final class UiLabel {
       this.width = ButtonBar2.barMaxWidth;
       this.height = ButtonBar2.barOffset;
       this.highlighted = false;
-      this.state = 0;
+      this.style = 0;
       this.measured = false;
       this.text = labelText;
       this.actionId = actionCode;
@@ -190,7 +190,7 @@ public final class UiLabel {
       this.width = ButtonBar2.barMaxWidth;
       this.height = ButtonBar2.barOffset;
       this.highlighted = false;
-      this.state = 0;
+      this.style = 0;
       this.measured = false;
       this.text = labelText;
       this.actionId = actionCode;
@@ -201,7 +201,7 @@ public final class UiLabel {
       this.width = ButtonBar2.barMaxWidth;
       this.height = ButtonBar2.barOffset;
       this.highlighted = false;
-      this.state = 0;
+      this.style = 0;
       this.measured = false;
       this.text = labelText;
       this.actionId = actionCode;
@@ -211,7 +211,7 @@ public final class UiLabel {
       this.width = ButtonBar2.barMaxWidth;
       this.height = ButtonBar2.barOffset;
       this.highlighted = false;
-      this.state = 0;
+      this.style = 0;
       this.measured = false;
       this.text = labelText;
       this.actionId = actionCode;
@@ -265,14 +265,14 @@ public final class UiLabel {
       if (this.icon != null) {
          gfx.drawImage(this.icon, this.x, this.y, 0);
       } else {
-         int imgWidth = ScaledGraphics.imageWidth(GameScreen.imgCommands[this.state]);
-         int frameHeight = ScaledGraphics.imageHeight(GameScreen.imgCommands[this.state]) / 2;
+         int imgWidth = ScaledGraphics.imageWidth(GameScreen.imgCommands[this.style]);
+         int frameHeight = ScaledGraphics.imageHeight(GameScreen.imgCommands[this.style]) / 2;
          // This compares by reference, so an empty string that is a different object still gets
          // the frame drawn.
-         if (this.text != "" || this.state != 0) {
+         if (this.text != "" || this.style != 0) {
             // The frame is drawn only on pointer devices, and never for measured labels.
             if (GameCanvas.hasPointer && !this.measured) {
-               gfx.drawRegion(GameScreen.imgCommands[this.state], 0, frameHeight * (this.highlighted ? 1 : 0), imgWidth, frameHeight, 0, this.x, this.y, 0);
+               gfx.drawRegion(GameScreen.imgCommands[this.style], 0, frameHeight * (this.highlighted ? 1 : 0), imgWidth, frameHeight, 0, this.x, this.y, 0);
             }
          }
 
@@ -302,7 +302,7 @@ public final class UiLabel {
                compactOffset = -1;
             }
 
-            if (this.state == 2) {
+            if (this.style == 2) {
                int lineSpacingOffset = 0;
                // The block is lifted 5 pixels per line, with lines 15 apart. Three lines lift 15,
                // so they sit at -15, 0 and +15. A single line is not lifted.
@@ -328,11 +328,11 @@ public final class UiLabel {
       if (this.icon != null) {
          gfx.drawImage(this.icon, this.x, this.y, 0);
       } else {
-         int imgWidth = ScaledGraphics.imageWidth(GameScreen.imgCommands[this.state]);
-         int frameHeight = ScaledGraphics.imageHeight(GameScreen.imgCommands[this.state]) / 2;
-         if (this.text != "" || this.state != 0) {
+         int imgWidth = ScaledGraphics.imageWidth(GameScreen.imgCommands[this.style]);
+         int frameHeight = ScaledGraphics.imageHeight(GameScreen.imgCommands[this.style]) / 2;
+         if (this.text != "" || this.style != 0) {
             if (GameCanvas.hasPointer && !this.measured) {
-               gfx.drawRegion(GameScreen.imgCommands[this.state], 0, frameHeight * (this.highlighted ? 1 : 0), imgWidth, frameHeight, 0, this.x, this.y, 0);
+               gfx.drawRegion(GameScreen.imgCommands[this.style], 0, frameHeight * (this.highlighted ? 1 : 0), imgWidth, frameHeight, 0, this.x, this.y, 0);
             }
          }
 
@@ -359,7 +359,7 @@ public final class UiLabel {
                compactOffset = -1;
             }
 
-            if (this.state == 2) {
+            if (this.style == 2) {
                int lineSpacingOffset = 0;
                if (this.wrappedLines.length > 1) {
                   lineSpacingOffset = 5 * this.wrappedLines.length;
@@ -384,10 +384,10 @@ public final class UiLabel {
       if (this.icon != null) {
          gfx.drawImage(this.icon, this.x, this.y, 0);
       } else {
-         int imgWidth = ScaledGraphics.imageWidth(GameScreen.imgCommands[this.state]);
-         int frameHeight = ScaledGraphics.imageHeight(GameScreen.imgCommands[this.state]) / 2;
-         if (this.text != "" || this.state != 0) {
-            gfx.drawRegion(GameScreen.imgCommands[this.state], 0, frameHeight * (this.highlighted ? 1 : 0), imgWidth, frameHeight, 0, this.x, this.y, 0);
+         int imgWidth = ScaledGraphics.imageWidth(GameScreen.imgCommands[this.style]);
+         int frameHeight = ScaledGraphics.imageHeight(GameScreen.imgCommands[this.style]) / 2;
+         if (this.text != "" || this.style != 0) {
+            gfx.drawRegion(GameScreen.imgCommands[this.style], 0, frameHeight * (this.highlighted ? 1 : 0), imgWidth, frameHeight, 0, this.x, this.y, 0);
          }
 
          int textOffsetX = imgWidth / 2 - 1;
@@ -425,7 +425,7 @@ public final class UiLabel {
             }
 
             // Without wrappedLines this falls back to drawing the whole text on one line.
-            if (this.state == 2 && this.wrappedLines != null) {
+            if (this.style == 2 && this.wrappedLines != null) {
                int lineSpacingOffset = 0;
                if (this.wrappedLines.length > 1) {
                   // Even line counts lift 3 pixels per line, odd counts lift 5. Two lines lift 6,
