@@ -825,8 +825,8 @@ implements EventHandler {
         }
     }
 
-    public static void showDialogTimed(String title, UiLabel onClose, int style, boolean isButtonBar) {
-        if (!isButtonBar) {
+    public static void showDialogTimed(String title, UiLabel onClose, int style, boolean closeOnly) {
+        if (!closeOnly) {
             GameCanvas.messageBox.setupTextBox("", title, onClose, new UiLabel(Strings.closeLabel, GameCanvas.instance, 0), true, style);
         } else {
             GameCanvas.messageBox.setupItemDialog(title, new UiLabel(Strings.closeLabel, GameCanvas.instance, 0), style);
