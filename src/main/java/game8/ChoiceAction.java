@@ -38,7 +38,7 @@ public final class ChoiceAction implements EventHandler
         this.slot = slot;
     }
 
-    public final void onEvent(ScaledGraphics g, int x, int y, int index, Object item)
+    public final void onEvent(ScaledGraphics g, int actionId, int x, int y, Object data)
     {
     }
 

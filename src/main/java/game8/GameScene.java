@@ -29,5 +29,5 @@ public abstract class GameScene extends ButtonBar2 implements EventHandler
 
     public abstract void onCommand(int kind, Object payload);
 
-    public abstract void onEvent(ScaledGraphics g, int x, int y, int index, Object item);
+    public abstract void onEvent(ScaledGraphics g, int actionId, int x, int y, Object data);
 }

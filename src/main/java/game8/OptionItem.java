@@ -33,7 +33,7 @@ public final class OptionItem implements EventHandler {
 		this.id = (short) id;
 	}
 
-	public final void onEvent(ScaledGraphics g, int x, int y, int z, Object attachment) {
+	public final void onEvent(ScaledGraphics g, int actionId, int x, int y, Object data) {
 	}
 
 	/**

@@ -16,7 +16,7 @@ public final class SpriteSheet extends BaseScreen implements EventHandler {
     /**
      * Draws nothing and ignores all events.
      */
-    public final void onEvent(ScaledGraphics g, int offsetY, int endY, int mode, Object screen) {
+    public final void onEvent(ScaledGraphics g, int actionId, int x, int y, Object data) {
     }
 
     public final void onCommand(int eventType, Object args) {
