@@ -34,7 +34,7 @@ public class Bullet extends DamageEffect {
      * These constructors read owner.posX and posY at once, so owner must be non-null. The end
      * point is captured only here, except for imageId 100, which re-reads it every tick.
      */
-    public Bullet(short x, short y, GameObject owner, byte imageId, byte mode, byte alpha,
+    public Bullet(short x, short y, GameObject owner, byte imageId, byte mode, byte transform,
             byte speedDiv) {
         this.effectX = x;
         this.effectY = y;
@@ -44,10 +44,10 @@ public class Bullet extends DamageEffect {
         this.speedDiv = speedDiv;
         this.imageId = imageId;
         this.mode = mode;
-        this.alpha = alpha;
-        // imageId 46 keeps alpha as its power.
+        this.alpha = transform;
+        // imageId 46 keeps transform as its power.
         if (imageId == 46) {
-            this.power = alpha;
+            this.power = transform;
         }
         this.buildPath();
     }
@@ -56,7 +56,7 @@ public class Bullet extends DamageEffect {
      * Same as the first constructor, plus amount and target, set after buildPath, which does not
      * read them.
      */
-    public Bullet(short x, short y, GameObject owner, byte imageId, byte mode, byte alpha,
+    public Bullet(short x, short y, GameObject owner, byte imageId, byte mode, byte transform,
             byte speedDiv, int amount, GameObject target) {
         this.effectX = x;
         this.effectY = y;
@@ -66,9 +66,9 @@ public class Bullet extends DamageEffect {
         this.speedDiv = speedDiv;
         this.imageId = imageId;
         this.mode = mode;
-        this.alpha = alpha;
+        this.alpha = transform;
         if (imageId == 46) {
-            this.power = alpha;
+            this.power = transform;
         }
         this.buildPath();
         this.amount = amount;
@@ -76,7 +76,7 @@ public class Bullet extends DamageEffect {
     }
 
     /** The last argument is not stored (every copy drops it); amount stays 0 until setAmount. */
-    public Bullet(short x, short y, GameObject owner, byte imageId, byte mode, byte alpha,
+    public Bullet(short x, short y, GameObject owner, byte imageId, byte mode, byte transform,
             byte speedDiv, int amount) {
         this.effectX = x;
         this.effectY = y;
@@ -86,14 +86,14 @@ public class Bullet extends DamageEffect {
         this.speedDiv = speedDiv;
         this.imageId = imageId;
         this.mode = mode;
-        this.alpha = alpha;
+        this.alpha = transform;
         if (imageId == 46) {
-            this.power = alpha;
+            this.power = transform;
         }
         this.buildPath();
     }
 
-    public Bullet(short x, short y, short endX, short endY, byte imageId, byte mode, byte alpha,
+    public Bullet(short x, short y, short endX, short endY, byte imageId, byte mode, byte transform,
             byte speedDiv) {
         this.effectX = x;
         this.effectY = y;
@@ -102,9 +102,9 @@ public class Bullet extends DamageEffect {
         this.speedDiv = speedDiv;
         this.imageId = imageId;
         this.mode = mode;
-        this.alpha = alpha;
+        this.alpha = transform;
         if (imageId == 46) {
-            this.power = alpha;
+            this.power = transform;
         }
         this.buildPath();
     }
@@ -193,7 +193,7 @@ public class Bullet extends DamageEffect {
                 short absDy = (short) Math.abs(this.effectY - this.endY);
                 boolean arrivedX = false;
                 boolean arrivedY = false;
-                // A kind-1 owner of weight 1 or 5 counts as hit on this tick, wherever it is.
+                // A kind-1 owner in action state 1 or 5 counts as hit on this tick, wherever it is.
                 if (this.owner.kind == 1 && (this.owner.getActionState() == 1 || this.owner.getActionState() == 5)) {
                     arrivedX = true;
                     arrivedY = true;
@@ -285,7 +285,7 @@ public class Bullet extends DamageEffect {
                     break;
             }
             // Impact resolution runs last, after every effect has been queued. An owner with no
-            // items left is attached to target instead of being hit.
+            // hp left is attached to target instead of being hit.
             if (this.owner.getCurrentHp() <= 0) {
                 MapUnit.attachTo(this.owner, this.target.speed);
             } else {
