@@ -81,7 +81,7 @@ public final class Missile3 extends DamageEffect {
             effectY = (short) targetY;
             reachedY = true;
         }
-        // A kind 1 owner with weight 1 or 5 counts as reached at once.
+        // A kind 1 owner in action state 1 or 5 counts as reached at once.
         if (owner.kind == 1 && (owner.getActionState() == 1 || owner.getActionState() == 5)) {
             reachedX = true;
             reachedY = true;

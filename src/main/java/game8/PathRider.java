@@ -99,7 +99,7 @@ public final class PathRider extends DamageEffect
                     // side.
                     showDamageAt(this.amount, 0, this.effectX, this.effectY, this.target.posX > this.effectX ? -1 : 1);
                 }
-                // An owner with no items left is attached to the target (MapUnit.attachTo).
+                // An owner with no hp left is attached to the target (MapUnit.attachTo).
                 if (this.owner.getCurrentHp() <= 0) {
                     MapUnit.attachTo(this.owner, this.target.speed);
                 }

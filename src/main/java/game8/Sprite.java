@@ -165,7 +165,7 @@ public final class Sprite extends Behavior
       }
       this.mover.target.onStart();
       EntityPool.spawnEffect(329, this.x, this.y);
-      // Attach only when the target's item count is zero or less.
+      // Attach only when the target's hp is zero or less.
       if (this.mover.target.getCurrentHp() <= 0) {
 	MapUnit.attachTo(this.mover.target, this.target.speed);
       }
