@@ -139,8 +139,8 @@ public final class GameState {
                 dis.readFully(ground);
                 dis.readFully(top);
                 dis.readFully(types);
-                int n = dis.readUnsignedShort();
-                for (int i = 0; i < n; i++) {
+                int objectCount = dis.readUnsignedShort();
+                for (int i = 0; i < objectCount; i++) {
                     int tx = dis.readUnsignedByte();
                     int ty = dis.readUnsignedByte();
                     objects.add(new MapObject(tx, ty, dis.readShort()));
@@ -267,9 +267,9 @@ public final class GameState {
     /** Draws the map objects and then the top layer; the title screens use it over drawBackground. */
     public static void drawForeground(ScaledGraphics g) {
         for (int i = 0; i < mapObjects.size(); i++) {
-            MapObject obj = (MapObject) mapObjects.get(i);
-            if (obj != null) {
-                obj.draw(g);
+            MapObject mapObject = (MapObject) mapObjects.get(i);
+            if (mapObject != null) {
+                mapObject.draw(g);
             }
         }
         drawFrontLayer(g);

@@ -45,16 +45,16 @@ public final class LevelData {
 	public final ObjectList collectLayers(int mode) {
 		// A new list in layer order, each layer's items appended after conversion by
 		// ListUtil.copy.
-		ObjectList res = new ObjectList();
+		ObjectList result = new ObjectList();
 		
 		for (int i = 0; i < layers.size(); i++) {
 			ObjectList items = ((SkillLayer)layers.get(i)).getItems(mode);
 			items = ListUtil.copy(items);
 			for (int j = 0; j < items.size(); j++) {
-				res.add(items.get(j));
+				result.add(items.get(j));
 			}
 		}
-		return res;
+		return result;
 	}
 	/** 超出范围时返回 500 */
 	public final int getLimit(int level) {

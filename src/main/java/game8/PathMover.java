@@ -97,23 +97,23 @@ public final class PathMover extends DamageEffect {
             return next;
         }
         int index = 0;
-        GameObject go;
+        GameObject nextObject;
         while (true) {
             if (index >= this.map.size()) {
                 return next;
             }
             // A null entry is removed and still advances pathIndex, so it uses up one value of
             // `offsets`.
-            if ((go = (GameObject) this.map.get(index)) != null) {
+            if ((nextObject = (GameObject) this.map.get(index)) != null) {
                 break;
             }
             this.map.removeAt(index);
             this.pathIndex++;
         }
         // The unit stops 32 px to the left of the object, on the same row.
-        next[0] = go.posX - 32;
-        next[1] = go.posY;
-        this.owner = go;
+        next[0] = nextObject.posX - 32;
+        next[1] = nextObject.posY;
+        this.owner = nextObject;
         // If `offsets` runs out, `amount` keeps the last value it was given.
         if (this.pathIndex <= this.offsets.length - 1) {
             this.amount = this.offsets[this.pathIndex];
