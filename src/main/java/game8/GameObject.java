@@ -188,7 +188,7 @@ public abstract class GameObject {
     public void setItems(Mob[] items) {
     }
 
-    public void setCurrentHp(int frame) {
+    public void setCurrentHp(int hp) {
     }
 
     public long getDuration() {
@@ -338,7 +338,7 @@ public abstract class GameObject {
         return 0;
     }
 
-    public void setTypeId(short velocity) {
+    public void setTypeId(short typeId) {
     }
 
     public void setup(byte type, ObjectList list, int[] data, short id) {

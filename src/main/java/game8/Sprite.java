@@ -19,9 +19,9 @@ public final class Sprite extends Behavior
   public byte animValue;
   public boolean hasEffect;
 
-  public final void setState(int state)
+  public final void setState(int angle)
   {
-    this.mover.setAngle(state);
+    this.mover.setAngle(angle);
     
   }
 
