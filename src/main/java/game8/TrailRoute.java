@@ -67,101 +67,101 @@ public final class TrailRoute extends DamageEffect {
     }
 
     /**
-     * Random walk from (p_x1,p_y1) toward (p_x2,p_y2). The point count is distance / 15 plus
+     * Random walk from (fromX,fromY) toward (toX,toY). The point count is distance / 15 plus
      * randomInt(3), so a distance of 100 gives 6 plus that. A count of 0 leaves points empty and
      * nothing is drawn.
      */
-    private void buildPath(int p_x1, int p_y1, int p_x2, int p_y2, boolean init) {
-        int d = 0;
+    private void buildPath(int fromX, int fromY, int toX, int toY, boolean init) {
+        int stepLength = 0;
         int tmp_x = 0;
         int tmp_y = 0;
-        int num_points = Distance.between(p_x1, p_y1, p_x2, p_y2) / 15 + Distance.randomInt(3);
-        int main_dir = Distance.randomInt(2);
-        int dir = MathUtil.angle(p_x2 - p_x1, p_y2 - p_y1);
-        int temp_dir = 0;
+        int pointCount = Distance.between(fromX, fromY, toX, toY) / 15 + Distance.randomInt(3);
+        int turnParity = Distance.randomInt(2);
+        int dir = MathUtil.angle(toX - fromX, toY - fromY);
+        int turnTotal = 0;
 
-        for (int i = 0; i < num_points; i++) {
+        for (int i = 0; i < pointCount; i++) {
             Actor pt = new Actor();
             if (i == 0) {
-                pt.x = p_x1 * 1000;
-                pt.y = p_y1 * 1000;
+                pt.x = fromX * 1000;
+                pt.y = fromY * 1000;
             } else {
-                Actor cpt = (Actor) points.get(i - 1);
-                d = 20 + Distance.randomOffset(10);
+                Actor prevPt = (Actor) points.get(i - 1);
+                stepLength = 20 + Distance.randomOffset(10);
                 // With init set, snap to the target and stop once within 25 px or on the last
                 // point, so the bolt always ends on the target.
-                if ((Distance.between(cpt.x / 1000, cpt.y / 1000, p_x2, p_y2) < 25 ||// too close to object 
-                        i == num_points - 1) && init)// the last point 
+                if ((Distance.between(prevPt.x / 1000, prevPt.y / 1000, toX, toY) < 25 ||// too close to object 
+                        i == pointCount - 1) && init)// the last point 
                 {
-                    pt.x = p_x2 * 1000;
-                    pt.y = p_y2 * 1000;
+                    pt.x = toX * 1000;
+                    pt.y = toY * 1000;
                     points.add(pt);
                     return;
                 }
-                int dir2 = dir;
+                int stepDir = dir;
                 if (init) {
-                    // temp_dir sums the turns taken so far. Past 50 either way, the next turn
+                    // turnTotal sums the turns taken so far. Past 50 either way, the next turn
                     // points back, which keeps the walk from drifting off course.
-                    if (Distance.abs(temp_dir) > 50) {
-                        if (temp_dir > 0) {
-                            dir2 -= Distance.randomRange(5, 50);
+                    if (Distance.abs(turnTotal) > 50) {
+                        if (turnTotal > 0) {
+                            stepDir -= Distance.randomRange(5, 50);
                         } else {
-                            dir2 += Distance.randomRange(5, 50);
+                            stepDir += Distance.randomRange(5, 50);
                         }
-                    } else if (i % 2 == main_dir) {
-                        dir2 -= Distance.randomRange(5, 50);
+                    } else if (i % 2 == turnParity) {
+                        stepDir -= Distance.randomRange(5, 50);
                     } else {
-                        dir2 += Distance.randomRange(5, 50);
+                        stepDir += Distance.randomRange(5, 50);
                     }
-                } else if (Distance.abs(temp_dir) > 50) {
-                    if (temp_dir > 0) {
-                        dir2 -= Distance.randomRange(5, 50);
+                } else if (Distance.abs(turnTotal) > 50) {
+                    if (turnTotal > 0) {
+                        stepDir -= Distance.randomRange(5, 50);
                     } else {
-                        dir2 += Distance.randomRange(5, 50);
+                        stepDir += Distance.randomRange(5, 50);
                     }
-                } else if (i % 2 == main_dir) {
-                    dir2 -= Distance.randomRange(10, 40);
+                } else if (i % 2 == turnParity) {
+                    stepDir -= Distance.randomRange(10, 40);
                 } else {
-                    dir2 += Distance.randomRange(10, 40);
+                    stepDir += Distance.randomRange(10, 40);
                 }
 
-                temp_dir += dir2 - dir;
+                turnTotal += stepDir - dir;
 
-                dir2 = MathUtil.normalizeAngle(dir2);
-                pt.x = cpt.x + MathUtil.cos(dir2) * d;
-                pt.y = cpt.y + MathUtil.sin(dir2) * d;
+                stepDir = MathUtil.normalizeAngle(stepDir);
+                pt.x = prevPt.x + MathUtil.cos(stepDir) * stepLength;
+                pt.y = prevPt.y + MathUtil.sin(stepDir) * stepLength;
                 // About five steps in six grow a branch of 3 to 7 short segments from this point.
                 if (Distance.randomInt(6) < 5) {
                     extraPoints.add(pt);
-                    Actor tmp_pt2 = pt;
-                    Actor tmp_pt = new Actor();
-                    int rep_cnt = Distance.randomRange(3, 7);
-                    for (int j = 0; j < rep_cnt; j++) {
-                        d = 5 + Distance.randomOffset(3);
-                        int tmp_dir = dir2;
-                        if (j % 2 == main_dir) {
-                            tmp_dir -= Distance.randomRange(10, 40);
+                    Actor branchTip = pt;
+                    Actor branchPt = new Actor();
+                    int branchSegments = Distance.randomRange(3, 7);
+                    for (int j = 0; j < branchSegments; j++) {
+                        stepLength = 5 + Distance.randomOffset(3);
+                        int branchDir = stepDir;
+                        if (j % 2 == turnParity) {
+                            branchDir -= Distance.randomRange(10, 40);
                         } else {
-                            tmp_dir += Distance.randomRange(10, 40);
+                            branchDir += Distance.randomRange(10, 40);
                         }
-                        tmp_dir = MathUtil.normalizeAngle(tmp_dir);
-                        tmp_pt = new Actor();
-                        tmp_pt.x = tmp_pt2.x + MathUtil.cos(tmp_dir) * d;
-                        tmp_pt.y = tmp_pt2.y + MathUtil.sin(tmp_dir) * d;
-                        extraPoints.add(tmp_pt);
-                        tmp_pt2 = tmp_pt;
+                        branchDir = MathUtil.normalizeAngle(branchDir);
+                        branchPt = new Actor();
+                        branchPt.x = branchTip.x + MathUtil.cos(branchDir) * stepLength;
+                        branchPt.y = branchTip.y + MathUtil.sin(branchDir) * stepLength;
+                        extraPoints.add(branchPt);
+                        branchTip = branchPt;
                     }
                     // The terminating entry is the last branch point itself, added again with x
                     // set to -1.
-                    tmp_pt2.x = -1;
-                    extraPoints.add(tmp_pt2);
+                    branchTip.x = -1;
+                    extraPoints.add(branchTip);
                 }
             }
             points.add(pt);
         }
     }
 
-    public final void render(ScaledGraphics p_g) {
+    public final void render(ScaledGraphics g) {
         switch (style) {
             case 0:
                 // Draws only on frames 0, 1 and 3 of every five, which makes the bolt flicker.
@@ -172,22 +172,22 @@ public final class TrailRoute extends DamageEffect {
                 // Three offset lines in one colour under a centre line in another give a bolt
                 // about four pixels thick.
                 for (int i = 1; i < points.size(); i++) {
-                    Actor pt_last = (Actor) points.get(i - 1);
-                    Actor pt_new = (Actor) points.get(i);
-                    p_g.setColor(-463122);
-                    p_g.drawLine(pt_last.x / 1000, pt_last.y / 1000 - 1, pt_new.x / 1000, pt_new.y / 1000 - 1);
-                    p_g.drawLine(pt_last.x / 1000, pt_last.y / 1000 + 1, pt_new.x / 1000, pt_new.y / 1000 + 1);
-                    p_g.drawLine(pt_last.x / 1000, pt_last.y / 1000 + 2, pt_new.x / 1000, pt_new.y / 1000 + 2);
-                    p_g.setColor(-460760);
-                    p_g.drawLine(pt_last.x / 1000, pt_last.y / 1000, pt_new.x / 1000, pt_new.y / 1000);
+                    Actor lastPt = (Actor) points.get(i - 1);
+                    Actor newPt = (Actor) points.get(i);
+                    g.setColor(-463122);
+                    g.drawLine(lastPt.x / 1000, lastPt.y / 1000 - 1, newPt.x / 1000, newPt.y / 1000 - 1);
+                    g.drawLine(lastPt.x / 1000, lastPt.y / 1000 + 1, newPt.x / 1000, newPt.y / 1000 + 1);
+                    g.drawLine(lastPt.x / 1000, lastPt.y / 1000 + 2, newPt.x / 1000, newPt.y / 1000 + 2);
+                    g.setColor(-460760);
+                    g.drawLine(lastPt.x / 1000, lastPt.y / 1000, newPt.x / 1000, newPt.y / 1000);
                 }
                 for (int i = 1; i < extraPoints.size(); i++) {
-                    Actor pt_last = (Actor) extraPoints.get(i - 1);
-                    Actor pt_new = (Actor) extraPoints.get(i);
-                    if (pt_new.x != -1 && pt_last.x != -1) {
-                        p_g.setColor(-460760);
-                        p_g.drawLine(pt_last.x / 1000, pt_last.y / 1000, pt_new.x / 1000, pt_new.y / 1000);
-                        p_g.drawLine(pt_last.x / 1000, pt_last.y / 1000 + 1, pt_new.x / 1000, pt_new.y / 1000 + 1);
+                    Actor lastPt = (Actor) extraPoints.get(i - 1);
+                    Actor newPt = (Actor) extraPoints.get(i);
+                    if (newPt.x != -1 && lastPt.x != -1) {
+                        g.setColor(-460760);
+                        g.drawLine(lastPt.x / 1000, lastPt.y / 1000, newPt.x / 1000, newPt.y / 1000);
+                        g.drawLine(lastPt.x / 1000, lastPt.y / 1000 + 1, newPt.x / 1000, newPt.y / 1000 + 1);
                     }
                 }
                 break;
@@ -198,22 +198,22 @@ public final class TrailRoute extends DamageEffect {
                 }
 
                 for (int i = 1; i < points.size(); i++) {
-                    Actor pt_last = (Actor) points.get(i - 1);
-                    Actor pt_new = (Actor) points.get(i);
-                    p_g.setColor(-463122);
-                    p_g.drawLine(pt_last.x / 1000, pt_last.y / 1000 - 1, pt_new.x / 1000, pt_new.y / 1000 - 1);
-                    p_g.drawLine(pt_last.x / 1000, pt_last.y / 1000 + 1, pt_new.x / 1000, pt_new.y / 1000 + 1);
-                    p_g.drawLine(pt_last.x / 1000, pt_last.y / 1000 + 2, pt_new.x / 1000, pt_new.y / 1000 + 2);
-                    p_g.setColor(-513832);
-                    p_g.drawLine(pt_last.x / 1000, pt_last.y / 1000, pt_new.x / 1000, pt_new.y / 1000);
+                    Actor lastPt = (Actor) points.get(i - 1);
+                    Actor newPt = (Actor) points.get(i);
+                    g.setColor(-463122);
+                    g.drawLine(lastPt.x / 1000, lastPt.y / 1000 - 1, newPt.x / 1000, newPt.y / 1000 - 1);
+                    g.drawLine(lastPt.x / 1000, lastPt.y / 1000 + 1, newPt.x / 1000, newPt.y / 1000 + 1);
+                    g.drawLine(lastPt.x / 1000, lastPt.y / 1000 + 2, newPt.x / 1000, newPt.y / 1000 + 2);
+                    g.setColor(-513832);
+                    g.drawLine(lastPt.x / 1000, lastPt.y / 1000, newPt.x / 1000, newPt.y / 1000);
                 }
                 for (int i = 1; i < extraPoints.size(); i++) {
-                    Actor pt_last = (Actor) extraPoints.get(i - 1);
-                    Actor pt_new = (Actor) extraPoints.get(i);
-                    if (pt_new.x != -1 && pt_last.x != -1) {
-                        p_g.setColor(-513832);
-                        p_g.drawLine(pt_last.x / 1000, pt_last.y / 1000, pt_new.x / 1000, pt_new.y / 1000);
-                        p_g.drawLine(pt_last.x / 1000, pt_last.y / 1000 + 1, pt_new.x / 1000, pt_new.y / 1000 + 1);
+                    Actor lastPt = (Actor) extraPoints.get(i - 1);
+                    Actor newPt = (Actor) extraPoints.get(i);
+                    if (newPt.x != -1 && lastPt.x != -1) {
+                        g.setColor(-513832);
+                        g.drawLine(lastPt.x / 1000, lastPt.y / 1000, newPt.x / 1000, newPt.y / 1000);
+                        g.drawLine(lastPt.x / 1000, lastPt.y / 1000 + 1, newPt.x / 1000, newPt.y / 1000 + 1);
                     }
                 }
                 break;
