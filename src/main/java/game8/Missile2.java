@@ -48,10 +48,10 @@ public final class Missile2 extends Behavior {
     }
 
     /**
-     * Aims getScore() / 2 above the owner's position. fly is the pixel spacing between points and
-     * must not be 0. Example: dx 100, dy -60 and fly 20 give 160 / 20 = 8 points.
+     * Aims getScore() / 2 above the owner's position. spacing is the pixel spacing between points
+     * and must not be 0. Example: dx 100, dy -60 and spacing 20 give 160 / 20 = 8 points.
      */
-    public final void launchFrom(int p_x, int p_y, GameObject p_source, GameObject p_owner, int p_power, int fly_skill_id, int fly_skill_id_along, int fly_skill_id_alongside, int p_explosionId, byte p_direction, byte fly) {
+    public final void launchFrom(int p_x, int p_y, GameObject p_source, GameObject p_owner, int p_power, int fly_skill_id, int fly_skill_id_along, int fly_skill_id_alongside, int p_explosionId, byte p_direction, byte spacing) {
         owner = p_owner;
         power = p_power;
         source = p_source;
@@ -62,17 +62,17 @@ public final class Missile2 extends Behavior {
         targetX = owner.posX;
         targetY = owner.posY - owner.getScore() / 2;
         dy = (short) (targetY - 0 - p_y);
-        int num_points = (Math.abs(dx) + Math.abs(dy)) / fly;
+        int pointCount = (Math.abs(dx) + Math.abs(dy)) / spacing;
         // At least two points, so the path has a start and an end even when source and target
         // coincide.
-        if (num_points < 2) {
-            num_points = 2;
+        if (pointCount < 2) {
+            pointCount = 2;
         }
-        xs = new int[num_points];
-        ys = new int[num_points];
-        for (int i = 1; i < num_points; i++) {
-            xs[i] = p_x + i * dx / num_points;
-            ys[i] = p_y + i * dy / num_points;
+        xs = new int[pointCount];
+        ys = new int[pointCount];
+        for (int i = 1; i < pointCount; i++) {
+            xs[i] = p_x + i * dx / pointCount;
+            ys[i] = p_y + i * dy / pointCount;
         }
         direction = p_direction;
         // dy is negated because screen y grows downward while the angle is measured the usual way.
@@ -99,15 +99,15 @@ public final class Missile2 extends Behavior {
         int dy = 0;
         dx = owner.posX - p_x;
         dy = owner.posY + owner.getArmor() - p_y;
-        int num_points = (Math.abs(dx) + Math.abs(dy)) / 20;
-        if (num_points < 2) {
-            num_points = 2;
+        int pointCount = (Math.abs(dx) + Math.abs(dy)) / 20;
+        if (pointCount < 2) {
+            pointCount = 2;
         }
-        xs = new int[num_points];
-        ys = new int[num_points];
-        for (int i = 1; i < num_points; i++) {
-            xs[i] = p_x + i * dx / num_points;
-            ys[i] = p_y + i * dy / num_points;
+        xs = new int[pointCount];
+        ys = new int[pointCount];
+        for (int i = 1; i < pointCount; i++) {
+            xs[i] = p_x + i * dx / pointCount;
+            ys[i] = p_y + i * dy / pointCount;
         }
         explosionEffect = (short) explosionId;
         int index = getDirectionIndex(MathUtil.angle(dx, -dy));
@@ -134,15 +134,15 @@ public final class Missile2 extends Behavior {
             dy = owner.posY - 10 + owner.getArmor() - p_y;
         }
 
-        int num_points = (Math.abs(dx) + Math.abs(dy)) / 20;
-        if (num_points < 2) {
-            num_points = 2;
+        int pointCount = (Math.abs(dx) + Math.abs(dy)) / 20;
+        if (pointCount < 2) {
+            pointCount = 2;
         }
-        xs = new int[num_points];
-        ys = new int[num_points];
-        for (int i = 1; i < num_points; i++) {
-            xs[i] = p_x + i * dx / num_points;
-            ys[i] = p_y + i * dy / num_points;
+        xs = new int[pointCount];
+        ys = new int[pointCount];
+        for (int i = 1; i < pointCount; i++) {
+            xs[i] = p_x + i * dx / pointCount;
+            ys[i] = p_y + i * dy / pointCount;
         }
         int index = getDirectionIndex(MathUtil.angle(dx, -dy));
         shape = Missile2.shapeKinds[index];
