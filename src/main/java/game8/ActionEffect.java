@@ -57,7 +57,7 @@ public final class ActionEffect extends Monster {
 		Object value;
 		// Sequences are looked up by the key as a string; when none is found, the level resets to
 		// 0.
-		if ((value = GameScreen.cancelButton.get(String.valueOf(key))) != null) {
+		if ((value = GameScreen.monsterSequences.get(String.valueOf(key))) != null) {
 			Sequence seq;
 			byte rows[][] = (seq = (Sequence)value).frames;
 			if (facingVertical == 1)

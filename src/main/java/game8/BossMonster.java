@@ -57,7 +57,7 @@ public final class BossMonster extends Monster {
 	 */
 	public final void advanceAnim() {
 		short key = Monster2.getWidth();
-		Object cached = GameScreen.cancelButton.get(key + "");
+		Object cached = GameScreen.monsterSequences.get(key + "");
 
 		if (cached != null) {
 			Sequence anim = (Sequence) cached;

@@ -25,7 +25,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public ObjectList itemList = new ObjectList();
     public static ObjectList upperEffects;
     public ObjectList groundEffects = new ObjectList();
-    public int phase2 = 0;
+    public int replyWaitState = 0;
     public boolean active = true;
     public boolean hideWorld = false;
     public boolean hasPending;
@@ -88,7 +88,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public static Image highlightImage;
     public static Image bannerImage;
     public static Image frameImage;
-    public static Image frameImage2;
+    public static Image colorFrameImage;
     public static Image buttonImage;
     public static Image backgroundImage;
     public static Image itemBackImage;
@@ -98,11 +98,11 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public static Image imgGold;
     public static Image imgCheck;
     public static Image imgBoots;
-    public static Image imgBelt;
+    public static Image smallColorFrameImage;
     public static Image moneyImage;
     public static Image imgMove;
     public static Image imgBow;
-    public static Image imgBoots2;
+    public static Image iconTnImage;
     public static Image iconUse;
     public static Image imgChest;
     public static Image panelTileImage;
@@ -196,10 +196,10 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public static CountdownTimer activeMenu;
     public short hintId;
     public static int rowGap;
-    public static int timerB;
-    public static int timerC;
-    public static int barX;
-    public static int barY;
+    public static int belowControlsY;
+    public static int aboveControlsY;
+    public static int controlsTopY;
+    public static int mainButtonX;
     public static int mainButtonY;
     public static int slot1X;
     public static int slot1Y;
@@ -209,8 +209,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public static int slot3Y;
     public static int slot4X;
     public static int slot4Y;
-    public static int iconX;
-    public static int iconY;
+    public static int menuButtonX;
+    public static int menuButtonY;
     public static int joystickRestY;
     public static int joystickRestDy;
     public static int joystickX;
@@ -282,8 +282,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public byte direction;
     public short targetX;
     public short targetY;
-    public static ObjectTable keyA;
-    public static ObjectTable cancelButton;
+    public static ObjectTable specialMonsterIds;
+    public static ObjectTable monsterSequences;
     public static short frameLimit;
     public static long frameStart;
     public static ShakeIcon[] layers;
@@ -291,14 +291,14 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public static byte[] heroClasses;
     public static String[] heroNames;
     public static int[] heroOffsetX;
-    public static int[] heights;
+    public static int[] heroOffsetY;
     public static short[] laneX;
     public static short[] laneY;
     public int[] anchorX2;
     public int[] spotY;
     public int[] spotX;
-    public static int[] slotX;
-    public static int[] slotY;
+    public static int[] heroResetX;
+    public static int[] heroResetY;
     public static ObjectList heroes;
     public int waveDelay;
     public int attackCooldown;
@@ -320,7 +320,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public int actionCount;
     public boolean actionPending;
     public boolean autoAttack;
-    public boolean flagB;
+    public boolean tapToMove;
     public long nextTipTime;
     /** Pixel point the Npcs pause near (Npc.update); nothing here sets it, so it may stay null. */
     public GridPoint focusItem;
@@ -467,13 +467,13 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         heroXOffsets[3] = 50;
         heroXOffsets[4] = 50;
         GameScreen.heroOffsetX = heroXOffsets;
-        GameScreen.heights = new int[] { 60, 120, 180, 90, 150 };
+        GameScreen.heroOffsetY = new int[] { 60, 120, 180, 90, 150 };
         // laneX and laneY are parallel four-entry arrays, so index i is one gate at (laneX[i],
         // laneY[i]).
         GameScreen.laneX = new short[] { 315, 343, 520, 496 };
         GameScreen.laneY = new short[] { 160, 344, 159, 335 };
-        GameScreen.slotX = new int[] { 688, 224, 192, 592, 496 };
-        GameScreen.slotY = new int[] { 704, 672, 176, 416, 80 };
+        GameScreen.heroResetX = new int[] { 688, 224, 192, 592, 496 };
+        GameScreen.heroResetY = new int[] { 704, 672, 176, 416, 80 };
         GameScreen.heroes = new ObjectList();
         GameScreen.activeHeroes = new ObjectList();
         final int[] offsetPairs = { -16, 16, -32, 32, 10, 48, 5, -48 };
@@ -522,19 +522,19 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         }
         // The bar position is measured up from the screen bottom. For a 320-pixel-high screen:
         // barX 220, joystickRestY 238, timerB 237, timerC 203.
-        GameScreen.barX = GameCanvas.screenHeight - 100;
+        GameScreen.controlsTopY = GameCanvas.screenHeight - 100;
         GameScreen.joystickRestDy = 18;
-        GameScreen.joystickRestY = GameScreen.barX + GameScreen.joystickRestDy;
+        GameScreen.joystickRestY = GameScreen.controlsTopY + GameScreen.joystickRestDy;
         GameScreen.joystickX = 20;
         GameScreen.joystickY = GameScreen.joystickRestY;
-        GameScreen.timerB = GameScreen.barX + 17;
+        GameScreen.belowControlsY = GameScreen.controlsTopY + 17;
         GameScreen.rowGap = 37;
-        GameScreen.timerC = GameScreen.barX - 17;
+        GameScreen.aboveControlsY = GameScreen.controlsTopY - 17;
         // Anchor for the right-hand button group. For a 240-pixel-wide screen, groupX is 178 and barY
         // is 188.
         final int groupX = GameCanvas.screenWidth - 62;
-        final int groupY = GameScreen.barX + 15;
-        GameScreen.barY = groupX + 10;
+        final int groupY = GameScreen.controlsTopY + 15;
+        GameScreen.mainButtonX = groupX + 10;
         GameScreen.mainButtonY = groupY + 15;
         GameScreen.slot1X = groupX - 16;
         GameScreen.slot1Y = groupY + 62;
@@ -544,12 +544,12 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         GameScreen.slot3Y = groupY - 6;
         GameScreen.slot4X = groupX + 40;
         GameScreen.slot4Y = groupY - 15;
-        GameScreen.iconX = GameCanvas.screenWidth / 2 - 22;
-        GameScreen.iconY = GameCanvas.screenHeight - 12;
+        GameScreen.menuButtonX = GameCanvas.screenWidth / 2 - 22;
+        GameScreen.menuButtonY = GameCanvas.screenHeight - 12;
         // Overrides the positions above, so the order of these two blocks matters.
         if (GameUtil.lowDetail) {
             // Compact layout: buttons in a row along the bottom right corner.
-            GameScreen.barY = GameCanvas.screenWidth - 50;
+            GameScreen.mainButtonX = GameCanvas.screenWidth - 50;
             GameScreen.mainButtonY = GameCanvas.screenHeight - 49 - 2;
             GameScreen.slot1X = GameCanvas.screenWidth - 70;
             GameScreen.slot1Y = GameCanvas.screenHeight - 23 - 2;
@@ -569,10 +569,10 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             this.dyOffsets[4] = -10;
             // Uses slot4Y, a vertical value, in a horizontal position. For a 320x240 screen, slot4Y
             // is 215, so (320 - 215) / 2 + 40 gives 52 + 40 = 92.
-            GameScreen.iconX = (GameCanvas.screenWidth - GameScreen.slot4Y) / 2 + 40;
+            GameScreen.menuButtonX = (GameCanvas.screenWidth - GameScreen.slot4Y) / 2 + 40;
             // Left edges of the five compact buttons from right to left: width-29, width-70,
             // width-110, width-150, width-190.
-            this.slotLabelX[0] = GameScreen.barY + 21;
+            this.slotLabelX[0] = GameScreen.mainButtonX + 21;
             this.slotLabelX[1] = GameScreen.slot1X;
             this.slotLabelX[2] = GameScreen.slot2X;
             this.slotLabelX[3] = GameScreen.slot3X;
@@ -585,7 +585,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
      * pause hides the whole HUD.
      */
     private void drawMenu(final ScaledGraphics graphics) {
-        if (this.flagB) {
+        if (this.tapToMove) {
             return;
         }
         if (GameUtil.lowDetail) {
@@ -603,7 +603,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         if (BattleScreen.loaded) {
             return;
         }
-        if (this.phase2 == 2) {
+        if (this.replyWaitState == 2) {
             return;
         }
         if (GameCanvas.dialog != null) {
@@ -634,7 +634,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         // The menu button is only drawn for key input; menuButtonHeld picks which of the two images is
         // used.
         if (!GameState.isEnabled() && !GameCanvas.hasPointer) {
-            graphics.drawImage(GameScreen.buttonIcons[this.menuButtonHeld ? 1 : 0], GameScreen.iconX, GameScreen.iconY, 0);
+            graphics.drawImage(GameScreen.buttonIcons[this.menuButtonHeld ? 1 : 0], GameScreen.menuButtonX, GameScreen.menuButtonY, 0);
         }
     }
 
@@ -962,7 +962,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         // Recomputed every call: true only when some control was touched this frame.
         this.hasTarget = false;
         for (int pointer = 0; pointer < GameCanvas.pointerPressed.length; pointer++) {
-            if (!this.flagB) {
+            if (!this.tapToMove) {
                 int dir;
                 if (GameCanvas.pointerPressed[pointer] && !GameUtil.lowDetail) {
                     // Remembers which pointer drives the joystick, so only that pointer's release
@@ -1046,7 +1046,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             // Each round button sets focus phase 4..8, or 0..4 in low-detail mode (hence the minus
             // 4), and taps the matching slot. On release it also injects a keypad press. Clearing
             // pointerHeld afterwards makes one hold fire only once.
-            if (GameCanvas.pointerHeld[pointer] && GameCanvas.isPointerHeldInRect(GameScreen.barY, GameScreen.mainButtonY, 42, 42, pointer) && GameCanvas.isPointerStill()) {
+            if (GameCanvas.pointerHeld[pointer] && GameCanvas.isPointerHeldInRect(GameScreen.mainButtonX, GameScreen.mainButtonY, 42, 42, pointer) && GameCanvas.isPointerStill()) {
                 this.cellH = 3;
                 ButtonBar2.focusPhase = 4;
                 if (GameUtil.lowDetail) {
@@ -1161,8 +1161,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
             GameScreen.bannerImage = GameCanvas.loadImage("/interface/water.png");
             GameScreen.frameImage = GameCanvas.loadImage("/interface/lock.png");
-            GameScreen.frameImage2 = GameCanvas.loadImage("/interface/color.png");
-            GameScreen.imgBelt = GameCanvas.loadImage("/interface/color1.png");
+            GameScreen.colorFrameImage = GameCanvas.loadImage("/interface/color.png");
+            GameScreen.smallColorFrameImage = GameCanvas.loadImage("/interface/color1.png");
             GameScreen.backgroundImage = GameCanvas.loadImage("/interface/start.png");
             GameScreen.buttonImage = GameCanvas.loadImage("/interface/quest.png");
             // imgCommands doubles as the loaded-once marker. It is assigned partway through the
@@ -1248,7 +1248,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
                 GameScreen.imgBarFill = GameCanvas.loadImage("/hd/imgTextfileld.png");
                 GameScreen.imgBow = GameCanvas.loadImage("/hd/iconCharWearing.png");
-                GameScreen.imgBoots2 = GameCanvas.loadImage("/hd/iconTN.png");
+                GameScreen.iconTnImage = GameCanvas.loadImage("/hd/iconTN.png");
 
                 GameScreen.buttonIcons = new Image[2];
                 for (i = 0; i < 2; ++i) {
@@ -3122,7 +3122,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         // Recomputed each frame. While the pointer rests on the toggle icon, it keeps the general
         // touch handlers below from also acting on that tap.
         menuButtonHeld = false;
-        if (GameCanvas.dialog == null && GameCanvas.isPointerHeldInRect(iconX, iconY, ScaledGraphics.imageWidth(buttonIcons[0]), ScaledGraphics.imageHeight(buttonIcons[0]), 0)
+        if (GameCanvas.dialog == null && GameCanvas.isPointerHeldInRect(menuButtonX, menuButtonY, ScaledGraphics.imageWidth(buttonIcons[0]), ScaledGraphics.imageHeight(buttonIcons[0]), 0)
                 && GameCanvas.isPointerStill() && !GameState.isTransitioning()) {
             menuButtonHeld = true;
             if (!GameCanvas.itemPicker.active && GameCanvas.dialog == null
@@ -3731,7 +3731,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             return;
         } else if (GameCanvas.currentScreen != null && GameCanvas.currentScreen != this) {
             return;
-        } else if (phase2 == 2) {
+        } else if (replyWaitState == 2) {
             return;
         } else if (GameCanvas.settingsMenu.active) {
             return;
@@ -4004,7 +4004,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     }
 
     private void drawBoardSlots(ScaledGraphics g) {
-        if (phase2 == 2) {
+        if (replyWaitState == 2) {
             return;
         } else if (GameCanvas.settingsMenu.active) {
             return;
@@ -4035,16 +4035,16 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 // Index 0 is offset from the main button's top-left corner and the others from
                 // slot centres, because the slot frames below are drawn with anchor 3 (HCENTER |
                 // VCENTER).
-                int[] slotX = { barY + 6, slot1X - 14, slot2X - 14, slot3X - 14, slot4X - 14 };
+                int[] slotX = { mainButtonX + 6, slot1X - 14, slot2X - 14, slot3X - 14, slot4X - 14 };
                 int[] slotY = { mainButtonY + 6, slot1Y - 14, slot2Y - 14, slot3Y - 14, slot4Y - 14 };
-                g.drawRegion(boardIcons[2], 0, mainCellH, mainCellW, mainCellH, 0, barY +
+                g.drawRegion(boardIcons[2], 0, mainCellH, mainCellW, mainCellH, 0, mainButtonX +
                              mainCellW / 2, mainButtonY + mainCellH / 2, 3);
                 // Focus phase numbering differs by detail level. Normal detail uses 4 for the main
                 // button and 5 to 8 for slots; low detail uses 0 and 1 to 4.
                 if (!GameUtil.lowDetail) {
-                    if (ButtonBar2.focusPhase == 4) g.drawRegion(boardIcons[2], 0, 0, mainCellW, mainCellH, 0, barY + mainCellW / 2, mainButtonY + mainCellH / 2, 3);
+                    if (ButtonBar2.focusPhase == 4) g.drawRegion(boardIcons[2], 0, 0, mainCellW, mainCellH, 0, mainButtonX + mainCellW / 2, mainButtonY + mainCellH / 2, 3);
                 } else {
-                    if (ButtonBar2.focusPhase == 0) g.drawRegion(boardIcons[2], 0, 0, mainCellW, mainCellH, 0, barY + mainCellW / 2, mainButtonY + mainCellH / 2, 3);
+                    if (ButtonBar2.focusPhase == 0) g.drawRegion(boardIcons[2], 0, 0, mainCellW, mainCellH, 0, mainButtonX + mainCellW / 2, mainButtonY + mainCellH / 2, 3);
                 }
                 g.drawRegion(boardIcons[3], 0, slotCellH, slotCellW, slotCellH, 0, slot1X, slot1Y, 3);
                 g.drawRegion(boardIcons[3], 0, slotCellH, slotCellW, slotCellH, 0, slot2X, slot2Y, 3);
@@ -4106,7 +4106,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             }
 
             if (!GameState.isHudHidden() && GameCanvas.hasPointer) {
-                g.drawImage(buttonIcons[menuButtonHeld ? 1 : 0], iconX, iconY, 0);
+                g.drawImage(buttonIcons[menuButtonHeld ? 1 : 0], menuButtonX, menuButtonY, 0);
             }
             return;
         }
@@ -4623,7 +4623,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             return;
         }
         // taps on the HUD controls are not map taps
-        if (GameCanvas.isPointerHeldInRect(barY, mainButtonY, 50, 50, 0)) {
+        if (GameCanvas.isPointerHeldInRect(mainButtonX, mainButtonY, 50, 50, 0)) {
             return;
         }
         if (GameCanvas.isPointerHeldInRect(slot4X - 14, slot4Y - 14, 28, 28, 0)) {
@@ -4782,7 +4782,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                                     if ((selectedUnit.kind != 2 || unit.kind != 2) && GameCanvas.settingsMenu.tabToggles[0]) {
                                         actionPending = true;
                                     }
-                                    if (flagB) {
+                                    if (tapToMove) {
                                         moveToTile(unit.posX, unit.posY);
                                     }
                                     inited = false;
@@ -4815,7 +4815,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                                 }
                                 return;
                             }
-                            if (unit.speed != world.speed && (flagB || GameUtil.lowDetail)) {
+                            if (unit.speed != world.speed && (tapToMove || GameUtil.lowDetail)) {
                                 moveToTile(x, y);
                                 if (world.pathCells != null) {
                                     autoAttack = false;
@@ -4827,7 +4827,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 }
                 // A tap that hit no unit becomes a walk order; an immobile player gets the new
                 // path dropped at once.
-                if (flagB || GameUtil.lowDetail) {
+                if (tapToMove || GameUtil.lowDetail) {
                     moveToTile(x, y);
                     if (world.pathCells != null) {
                         if (world.isImmobile()) {
@@ -5907,7 +5907,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             // Special monsters are looked up by the template id in decimal text. Some ids also
             // create a panel or effect object before the monster itself.
             String key = new StringBuffer(String.valueOf(templateId)).toString();
-            if (keyA.get(key) != null) {
+            if (specialMonsterIds.get(key) != null) {
                 if (templateId == 91)
                     new TurnPanel(templateId);
                 else if (templateId == 101)
@@ -6055,7 +6055,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             newPlayer.mp = 100;
             newPlayer.maxMp = 100;
             newPlayer.posX = 0;
-            newPlayer.posY = (short) (150 + heights[j]);
+            newPlayer.posY = (short) (150 + heroOffsetY[j]);
             newPlayer.classId = heroClasses[j];
 
             newPlayer.setPosition((short) (260 + heroOffsetX[j]), newPlayer.posY);
@@ -6086,8 +6086,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             newPlayer.mp = 100;
             newPlayer.maxMp = 100;
 
-            newPlayer.posX = (short) slotX[j];
-            newPlayer.posY = (short) slotY[j];
+            newPlayer.posX = (short) heroResetX[j];
+            newPlayer.posY = (short) heroResetY[j];
             newPlayer.classId = heroClasses[j];
             newPlayer.level = 7;
             newPlayer.setTemplate(Character.classTable[newPlayer.classId][0]);
@@ -6819,7 +6819,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         {
             return;
         }
-        if (phase2 == 2)
+        if (replyWaitState == 2)
         {
             return;
         }
@@ -7413,7 +7413,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         highlightImage = null;
         bannerImage = null;
         frameImage = null;
-        frameImage2 = null;
+        colorFrameImage = null;
         buttonImage = null;
         backgroundImage = null;
         itemBackImage = null;
@@ -7423,11 +7423,11 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         imgGold = null;
         imgCheck = null;
         imgBoots = null;
-        imgBelt = null;
+        smallColorFrameImage = null;
         moneyImage = null;
         imgMove = null;
         imgBow = null;
-        imgBoots2 = null;
+        iconTnImage = null;
         iconUse = null;
         imgChest = null;
         panelTileImage = null;
@@ -7489,10 +7489,10 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         hintTexts = null;
         activeMenu = null;
         rowGap = 0;
-        timerB = 0;
-        timerC = 0;
-        barX = 0;
-        barY = 0;
+        belowControlsY = 0;
+        aboveControlsY = 0;
+        controlsTopY = 0;
+        mainButtonX = 0;
         mainButtonY = 0;
         slot1X = 0;
         slot1Y = 0;
@@ -7502,8 +7502,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         slot3Y = 0;
         slot4X = 0;
         slot4Y = 0;
-        iconX = 0;
-        iconY = 0;
+        menuButtonX = 0;
+        menuButtonY = 0;
         joystickRestY = 0;
         joystickRestDy = 0;
         joystickX = 0;
@@ -7542,8 +7542,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         offsetXTable = null;
         offsetYTable = null;
         effectList = null;
-        keyA = null;
-        cancelButton = null;
+        specialMonsterIds = null;
+        monsterSequences = null;
         frameLimit = 0;
         frameStart = 0L;
         layers = null;
@@ -7551,11 +7551,11 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         heroClasses = null;
         heroNames = null;
         heroOffsetX = null;
-        heights = null;
+        heroOffsetY = null;
         laneX = null;
         laneY = null;
-        slotX = null;
-        slotY = null;
+        heroResetX = null;
+        heroResetY = null;
         heroes = null;
         activeHeroes = null;
         alarmOn = false;

@@ -273,7 +273,7 @@ public final class Mob extends GameObject {
          frameRow = 4;
       }
       if (frameRow >= 0) {
-         scaledGraphics.drawRegion(GameScreen.frameImage2, 0, frameRow * 25, 25, 25, 0, x - 1, y, 3);
+         scaledGraphics.drawRegion(GameScreen.colorFrameImage, 0, frameRow * 25, 25, 25, 0, x - 1, y, 3);
       }
       CachedImage cachedImage;
       // Icons are looked up at itemId shifted by RandomUtil.iconOffset. When the icon is missing
@@ -340,7 +340,7 @@ public final class Mob extends GameObject {
          frameRow = 4;
       }
       if (frameRow >= 0) {
-         scaledGraphics.drawRegion(GameScreen.imgBelt, 0, frameRow * 19, 20, 19, 0, x + 3, y + 3, 0);
+         scaledGraphics.drawRegion(GameScreen.smallColorFrameImage, 0, frameRow * 19, 20, 19, 0, x + 3, y + 3, 0);
       }
       CachedImage cachedImage;
       if ((cachedImage = IconTable.getImage((short)(this.itemId + RandomUtil.iconOffset))) != null && cachedImage.image != null) {
@@ -375,7 +375,7 @@ public final class Mob extends GameObject {
          frameRow = 4;
       }
       if (frameRow >= 0) {
-         scaledGraphics.drawRegion(GameScreen.imgBelt, 0, frameRow * 19, 20, 19, 0, x + 3, y + 3, 0);
+         scaledGraphics.drawRegion(GameScreen.smallColorFrameImage, 0, frameRow * 19, 20, 19, 0, x + 3, y + 3, 0);
       }
       CachedImage cachedImage;
       if ((cachedImage = IconTable.getImage((short)(this.itemId + RandomUtil.iconOffset))) != null && cachedImage.image != null) {
@@ -410,7 +410,7 @@ public final class Mob extends GameObject {
          frameRow = 4;
       }
       if (frameRow >= 0) {
-         scaledGraphics.drawRegion(GameScreen.imgBelt, 0, frameRow * 19, 20, 19, 0, x, y - 1, 3);
+         scaledGraphics.drawRegion(GameScreen.smallColorFrameImage, 0, frameRow * 19, 20, 19, 0, x, y - 1, 3);
       }
       CachedImage cachedImage;
       if ((cachedImage = IconTable.getImage((short)(this.itemId + RandomUtil.iconOffset))) != null && cachedImage.image != null) {

@@ -34,7 +34,7 @@ public class Monster extends Monster2 {
     public void advanceAnim() {
         short key = Monster2.getWidth();
         Object cached;
-        if ((cached = GameScreen.cancelButton.get(new StringBuffer().append(key).toString())) != null) {
+        if ((cached = GameScreen.monsterSequences.get(new StringBuffer().append(key).toString())) != null) {
             Sequence sequence;
             byte[][] rows = (sequence = (Sequence)cached).frames;
             if (this.facingVertical == 1) {

@@ -216,7 +216,7 @@ public final class PacketHandler implements EventHandler {
             GameCanvas.popupDialog.showList(choicePrompts, question, labelSlots,
                     false, verifyType, targetId, successMsg, failMsg);
             GameCanvas.popupDialog.activate();
-            GameCanvas.gameScreen.phase2 = 0;
+            GameCanvas.gameScreen.replyWaitState = 0;
             System.out.println("HIEN LEN NOI DUNG XAC THUC");
         } catch (Exception ex) {
         }
@@ -1591,11 +1591,11 @@ public final class PacketHandler implements EventHandler {
                 SpriteData.cache.put(monsterId + "", sprite);
             }
             byte groupCount = pk.getInput().readByte();
-            GameScreen.keyA = new ObjectTable();
-            GameScreen.cancelButton = new ObjectTable();
+            GameScreen.specialMonsterIds = new ObjectTable();
+            GameScreen.monsterSequences = new ObjectTable();
             for (int i = 0; i < groupCount; i++) {
                 short id = pk.getInput().readShort();
-                GameScreen.keyA.put(id + "", new Short(id));
+                GameScreen.specialMonsterIds.put(id + "", new Short(id));
                 byte memberCount = pk.getInput().readByte();
                 for (int j = 0; j < memberCount; j++) {
                     short monsterId = pk.getInput().readShort();
@@ -1617,7 +1617,7 @@ public final class PacketHandler implements EventHandler {
                     Sequence sequence = new Sequence();
                     sequence.frames = frames;
                     sequence.altFrames = altFrames;
-                    GameScreen.cancelButton.put(monsterId + "", sequence);
+                    GameScreen.monsterSequences.put(monsterId + "", sequence);
                 }
             }
             System.out.println("onMonsterTemplate-- DONE");
@@ -2133,7 +2133,7 @@ public final class PacketHandler implements EventHandler {
                     }
                     GameCanvas.menuDialog.setupMemberMenu(members, 3, Strings.friendList, selectedName);
 
-                    GameCanvas.gameScreen.phase2 = 0;
+                    GameCanvas.gameScreen.replyWaitState = 0;
                     break;
                 case 1:
                     String text = pk.getInput().readUTF();

@@ -865,7 +865,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                 break;
             }
             case 5: {
-                GameCanvas.gameScreen.phase2 = 2;
+                GameCanvas.gameScreen.replyWaitState = 2;
                 ServerSender.getInstance().sendReset();
                 break;
             }
@@ -886,7 +886,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
             }
             case 9: {
                 if (GameScreen.world.partyId != -1) {
-                    GameCanvas.gameScreen.phase2 = 2;
+                    GameCanvas.gameScreen.replyWaitState = 2;
                     ServerSender.getInstance().sendPartyRequest((byte) 0, (short) (-1), (short) (-1), "");
                     break;
                 }
@@ -909,7 +909,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                 break;
             }
             case 12: {
-                GameCanvas.gameScreen.flagB = !GameCanvas.gameScreen.flagB;
+                GameCanvas.gameScreen.tapToMove = !GameCanvas.gameScreen.tapToMove;
                 break;
             }
             case 13: {

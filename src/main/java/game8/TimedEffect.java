@@ -78,7 +78,7 @@ public final class TimedEffect extends Monster {
 	public final void advanceAnim() {
 		short id = Monster2.getWidth();
 		Object value;
-		if ((value = GameScreen.cancelButton.get(new StringBuffer(String
+		if ((value = GameScreen.monsterSequences.get(new StringBuffer(String
 				.valueOf(id)).toString())) != null) {
 			Sequence seq = (Sequence) value;
 			byte[][] frames = seq.frames;

@@ -620,7 +620,7 @@ public abstract class GameRun {
      * and opens the player menu on a player at peace.
      */
     static void tapActionButton() {
-        tap(GameScreen.barY + 21, GameScreen.mainButtonY + 21);
+        tap(GameScreen.mainButtonX + 21, GameScreen.mainButtonY + 21);
     }
 
     /** Holds a key (a device key code) until the check passes, then lets it go. */

@@ -87,7 +87,7 @@ public class MenuSettingsTest extends GameRun {
     public void menuBarOpensAndEachItemReachesItsJob() {
         enterWorld("p19bar", "pw");
         // The menu icon (a tap on it, standing still) opens the bar; a tap outside it closes it.
-        tap(GameScreen.iconX + 2, GameScreen.iconY + 2);
+        tap(GameScreen.menuButtonX + 2, GameScreen.menuButtonY + 2);
         waitForMenuBar();
         tap(GameCanvas.screenWidth / 2, 50);
         waitFor("the bar to close", new Check() {
@@ -422,14 +422,14 @@ public class MenuSettingsTest extends GameRun {
     public void joystickSwitchAndScreenSize() {
         enterWorld("p19view", "pw");
         final GameScreen screen = GameCanvas.gameScreen;
-        assertFalse(screen.flagB);
+        assertFalse(screen.tapToMove);
         bar().onCommand(12, null);
         try {
-            assertTrue(screen.flagB);
+            assertTrue(screen.tapToMove);
         } finally {
             bar().onCommand(12, null);
         }
-        assertFalse(screen.flagB);
+        assertFalse(screen.tapToMove);
 
         int phase = Config2.phase;
         bar().onCommand(13, null);

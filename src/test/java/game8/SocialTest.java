@@ -116,13 +116,13 @@ public class SocialTest extends GameRun {
             key(42);
             ButtonBar box = gs.battleSkills;
             typeAt(56, box.y + box.height - 4, "xin chao");
-            tap(GameScreen.iconX + 39, GameCanvas.screenHeight - 1);
+            tap(GameScreen.menuButtonX + 39, GameCanvas.screenHeight - 1);
             assertEquals("xin chao", said(other.await(27, mark, "the local line at the other player")));
             assertTrue(gs.autoFight);
             mark = other.mark();
             // While a box is open '#' does not reach the menu; its icon does, on its part clear of the
             // box and the soft buttons.
-            tap(GameScreen.iconX + 26, GameCanvas.screenHeight - 2);
+            tap(GameScreen.menuButtonX + 26, GameCanvas.screenHeight - 2);
             waitForMenuBar();
             for (int j = 0; j <= 7; j++) {
                 key(-4);
