@@ -105,8 +105,8 @@ public final class BattleScreen extends Character {
             slots[i] = new QuickSlot(i);
         }
         if (!GameScreen.allowSelect) {
-            RecordStore.open();
-            RecordStore.close();
+            RecordStore.readShortcuts();
+            RecordStore.applyShortcuts();
         }
     }
 

@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Image;
 
 public final class CachedImage {
    public Image image;
-   public int frame;
-   public boolean loaded;
+   public int lastUsed;
+   public boolean requestPending;
    public long timestamp;
 
    public final void clear() {

@@ -74,7 +74,7 @@ public final class ChatPanel {
                 GameCanvas.chatScreen.scrollBy(wrapped.length);
             }
             // The line is echoed locally before it goes to the server under this panel's key.
-            ServerSender.getInstance().sendTextPair(this.key, text);
+            ServerSender.getInstance().sendChatTo(this.key, text);
         }
         if (this.inputBox != null) {
             // The box is cleared even when nothing was sent.

@@ -58,11 +58,11 @@ public final class ChoiceAction implements EventHandler
                     String text = (String) payload;
                     if (payload.equals("1"))
                     {
-                        ServerSender.getInstance().sendByteText(Byte.parseByte(text), this.name);
+                        ServerSender.getInstance().sendFriendCommand(Byte.parseByte(text), this.name);
                     }
                     else if (payload.equals("2"))
                     {
-                        ServerSender.getInstance().sendByteText(Byte.parseByte(text), this.name);
+                        ServerSender.getInstance().sendFriendCommand(Byte.parseByte(text), this.name);
                     }
                 }
                 catch (Exception e)

@@ -892,7 +892,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     // hasEnoughCredits returns false.
                     if (this.selectedUnit != null && this.selectedUnit.kind > 2) {
                         if (!BattleScreen.hasEnoughCount()) {
-                            ServerSender.getInstance().sendFlagInt(this.selectedUnit.speed);
+                            ServerSender.getInstance().requestData(this.selectedUnit.speed);
                         }
                         return;
                     }
@@ -2637,7 +2637,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             CachedImage image;
             // Drops entries that never finished loading and are more than 60 s old. The frame
             // field is compared in seconds.
-            if (!(image = (CachedImage) IconTable.images.get(key)).loaded && GameUtil.currentTimeMillis() / 1000L - image.frame > 60L) {
+            if (!(image = (CachedImage) IconTable.images.get(key)).requestPending && GameUtil.currentTimeMillis() / 1000L - image.lastUsed > 60L) {
                 image.clear();
                 IconTable.images.remove(key);
             }
@@ -3288,7 +3288,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         GameCanvas.clearDialog();
         focusIndex = -1;
         focusDeadline = 0L;
-        ServerSender.getInstance().sendPing();
+        ServerSender.getInstance().sendRevive();
     }
 
     private void interactWithTarget() {
@@ -3301,7 +3301,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         // hasEnoughCount() is false.
         if (selectedUnit != null && selectedUnit.kind > 2) {
             if (!BattleScreen.hasEnoughCount()) {
-                ServerSender.getInstance().sendFlagInt(selectedUnit.speed);
+                ServerSender.getInstance().requestData(selectedUnit.speed);
             }
             return;
         }
@@ -5452,11 +5452,11 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         // After the last quest line the accept flag is 1 only when level is 3,
                         // otherwise 0. Task dialogs always send 1 and set questComplete.
                         if (data.level == 3) {
-                            ServerSender.getInstance().sendTradeAccept(
+                            ServerSender.getInstance().sendQuestAnswer(
                                     1, data.bestTime, data.mode);
                             GameCanvas.clearDialog();
                         } else {
-                            ServerSender.getInstance().sendTradeAccept(
+                            ServerSender.getInstance().sendQuestAnswer(
                                     0, data.bestTime, data.mode);
                             GameCanvas.clearDialog();
                         }
@@ -5473,7 +5473,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     if (dialogIndex > dialogLines.length - 1) {
                         bonusReady = true;
                         GameCanvas.clearDialog();
-                        ServerSender.getInstance().sendTradeAccept(
+                        ServerSender.getInstance().sendQuestAnswer(
                                 1, data.bestTime, data.mode);
                     } else {
                         GameCanvas.showDialog(dialogLines[dialogIndex],
@@ -5492,7 +5492,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
             case 14: {
                 SaveData data = (SaveData) payload;
-                ServerSender.getInstance().sendTradeAccept(0, data.bestTime, data.mode);
+                ServerSender.getInstance().sendQuestAnswer(0, data.bestTime, data.mode);
                 GameCanvas.clearDialog();
                 return;
             }
@@ -5505,7 +5505,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 break;
 
             case 16:
-                ServerSender.getInstance().sendByteText((byte) 0, selectedUnit.getName());
+                ServerSender.getInstance().sendFriendCommand((byte) 0, selectedUnit.getName());
                 return;
 
             case 17: {
@@ -5531,7 +5531,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         interactWithTarget();
                         return;
                     }
-                    sender.sendShortValue(selectedUnit.speed);
+                    sender.requestPlayerView(selectedUnit.speed);
                     return;
                 }
                 break;
@@ -5623,7 +5623,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 return;
 
             case 108:
-                ServerSender.getInstance().sendDefaultTarget();
+                ServerSender.getInstance().sendCloseStall();
                 GameCanvas.clearDialog();
                 break;
 
@@ -5922,7 +5922,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 created = new Monster2(templateId);
             }
 
-            ServerSender.getInstance().sendShortRequest(id);
+            ServerSender.getInstance().requestMonsterInfo(id);
 
             created.setTeam(team);
 

@@ -60,11 +60,11 @@ public final class IconTable {
             if (local) {
                 holder.image = GameCanvas.loadImage("/icon/" + id + ".png");
             } else {
-                holder.loaded = true;
+                holder.requestPending = true;
                 ServerSender.getInstance().requestImage(id);
             }
         }
-        holder.frame = (int) (GameUtil.currentTimeMillis() / 1000L);
+        holder.lastUsed = (int) (GameUtil.currentTimeMillis() / 1000L);
         return holder;
     }
 
@@ -78,7 +78,7 @@ public final class IconTable {
         if (data == null) {
             data = new EffectData();
             cache.put(key, data);
-            ServerSender.getInstance().sendFlagInt(id);
+            ServerSender.getInstance().requestData(id);
         }
         data.timestamp = (int) (GameUtil.currentTimeMillis() / 1000L);
         return data;
@@ -90,7 +90,7 @@ public final class IconTable {
      */
     public static void load(short id, byte[] data) {
         CachedImage holder = new CachedImage();
-        holder.frame = (int) (GameUtil.currentTimeMillis() / 1000L);
+        holder.lastUsed = (int) (GameUtil.currentTimeMillis() / 1000L);
         try {
             holder.image = Image.createImage(data, 0, data.length);
         } catch (Exception e) {

@@ -84,7 +84,7 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
         left = GameCanvas.screenWidth / 2 - width / 2;
         top = GameCanvas.screenHeight / 2 - height / 2;
 
-        title = Strings.inventory;
+        title = Strings.clanTitle;
 
         closeButton = new UiLabel("", this, 0);
         closeButton.setState(4);

@@ -543,7 +543,7 @@ public final class ItemPicker implements EventHandler {
         if (selected >= 0) {
             if (pending) {
                 // Send the selection to the server instead of activating the item locally.
-                ServerSender.getInstance().sendShortBytes((short) menuId, (byte) subId, (byte) selected);
+                ServerSender.getInstance().sendMenuChoice((short) menuId, (byte) subId, (byte) selected);
                 pending = false;
                 return;
             }
@@ -635,7 +635,7 @@ public final class ItemPicker implements EventHandler {
                 if (menuId == 53) {
                     GameScreen.world.emit(156, GameScreen.world.posX, GameScreen.world.posY);
                 }
-                ServerSender.getInstance().sendShortBytes((short) menuId, (byte) subId, (byte) selected);
+                ServerSender.getInstance().sendMenuChoice((short) menuId, (byte) subId, (byte) selected);
                 break;
         }
     }

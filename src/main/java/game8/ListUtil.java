@@ -1310,7 +1310,7 @@ public final class ListUtil extends BaseScreen implements EventHandler {
             BattleScreen.clearSlotsOfType(skill);
             slot.assignItem(skill, ((LevelData) GameScreen.skillTable.get(skill)).state == LevelData.modeRun);
         }
-        ServerSender.getInstance().sendItemTable();
+        ServerSender.getInstance().sendQuickSlots();
     }
 
     /** The lowest trade slot no own item holds. */
@@ -1356,10 +1356,10 @@ public final class ListUtil extends BaseScreen implements EventHandler {
                 return;
             case CMD_BUY:
                 if (this.serverPage == PAGE_SHOP) {
-                    sender.sendShortTriple((byte) this.shopType, (short) this.shopId, m.speed, (short) 1);
+                    sender.sendShopBuy((byte) this.shopType, (short) this.shopId, m.speed, (short) 1);
                 } else {
                     // The user pages' shop is the one PacketHandler keeps for GameScreen (id -126).
-                    sender.sendShortTriple((byte) GameScreen.listType, (short) GameScreen.chapter, m.speed, (short) 1);
+                    sender.sendShopBuy((byte) GameScreen.listType, (short) GameScreen.chapter, m.speed, (short) 1);
                 }
                 return;
             case CMD_SELL: {
@@ -1382,24 +1382,24 @@ public final class ListUtil extends BaseScreen implements EventHandler {
                 sender.sendTradeOffer(0, tradeId, 2);
                 return;
             case CMD_STORE:
-                sender.sendBytesShort(0, Character.bag.indexOf(m), m.speed);
+                sender.sendStorageMove(0, Character.bag.indexOf(m), m.speed);
                 return;
             case CMD_UNSTORE:
-                sender.sendBytesShort(1, m.state, m.speed);
+                sender.sendStorageMove(1, m.state, m.speed);
                 return;
             case CMD_BID:
-                sender.sendItemUse(m.speed, (byte) this.tab);
+                sender.sendAuctionBid(m.speed, (byte) this.tab);
                 return;
             case CMD_PAGE_PREV:
                 auctionLoaded = false;
-                sender.sendShortByte((short) (this.auctionPage - 1), (byte) this.tab);
+                sender.requestAuctionPage((short) (this.auctionPage - 1), (byte) this.tab);
                 return;
             case CMD_PAGE_NEXT:
                 auctionLoaded = false;
-                sender.sendShortByte((short) (this.auctionPage + 1), (byte) this.tab);
+                sender.requestAuctionPage((short) (this.auctionPage + 1), (byte) this.tab);
                 return;
             case CMD_TAKE_ALL:
-                sender.sendRefresh();
+                sender.sendTakeAllMail();
                 return;
             case CMD_SET_MAIN:
                 for (int i = 0; i < this.upgradeParts.length; i++) {
@@ -1409,7 +1409,7 @@ public final class ListUtil extends BaseScreen implements EventHandler {
                 }
                 this.upgradeMain = m;
                 // Category 1 names the main item only: the server answers with its upgrade cost.
-                sender.sendTargetList(1, m, null);
+                sender.sendUpgradeList(1, m, null);
                 return;
             case CMD_ADD_PART:
                 for (int i = 0; i < this.upgradeParts.length; i++) {
@@ -1439,7 +1439,7 @@ public final class ListUtil extends BaseScreen implements EventHandler {
                         parts[filled++] = this.upgradeParts[i];
                     }
                 }
-                sender.sendTargetArray(2, this.upgradeMain, parts);
+                sender.sendUpgradeArray(2, this.upgradeMain, parts);
                 return;
             }
             case CMD_ADD_COMBINE:

@@ -14,11 +14,11 @@ public final class MapObject {
         // Tile coordinates are stored as bytes, so values outside -128..127 wrap.
         this.tileX = (byte) tx;
         this.tileY = (byte) ty;
-        if (PacketHandler.shortArray != null) {
+        if (PacketHandler.spriteReplacements != null) {
             // Ids found at index 2 or later of shortArray are replaced by shortArray[1].
-            for (int i = 2; i < PacketHandler.shortArray.length; i++) {
-                if (id == PacketHandler.shortArray[i]) {
-                    id = PacketHandler.shortArray[1];
+            for (int i = 2; i < PacketHandler.spriteReplacements.length; i++) {
+                if (id == PacketHandler.spriteReplacements[i]) {
+                    id = PacketHandler.spriteReplacements[1];
                     break;
                 }
             }

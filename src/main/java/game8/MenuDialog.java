@@ -68,7 +68,7 @@ public final class MenuDialog implements EventHandler {
                 // and +150, which fits inside the panel.
                 this.slotX[i] = this.posX + 18 + 33 * i;
             }
-            this.actionButton = new UiLabel(Strings.confirm, this, 1);
+            this.actionButton = new UiLabel(Strings.removeHeadbandLabel, this, 1);
             this.actionButton.setPosition(this.posX + this.width / 2 + 5, this.posY + this.height + 2);
             // The hero's headband team is 1-based here (getTeam, 1 to 5). Team 1 becomes index 0,
             // and peace (-1) or all (0) leaves nothing selected. onAction adds the 1 back.
@@ -144,7 +144,7 @@ public final class MenuDialog implements EventHandler {
             for (int i = 0; i < this.slotX.length; ++i) {
                 this.slotX[i] = this.posX + 18 + 33 * i;
             }
-            this.actionButton = new UiLabel(Strings.confirm, this, 1);
+            this.actionButton = new UiLabel(Strings.removeHeadbandLabel, this, 1);
             this.actionButton.setPosition(this.posX + this.width / 2 + 5, this.posY + this.height + 2);
             this.selectedIndex = GameScreen.world.getTeam() - 1;
         }
@@ -201,7 +201,7 @@ public final class MenuDialog implements EventHandler {
             for (int i = 0; i < this.slotX.length; ++i) {
                 this.slotX[i] = this.posX + 18 + 33 * i;
             }
-            this.actionButton = new UiLabel(Strings.confirm, this, 1);
+            this.actionButton = new UiLabel(Strings.removeHeadbandLabel, this, 1);
             this.actionButton.setPosition(this.posX + this.width / 2 + 5, this.posY + this.height + 2);
             this.selectedIndex = GameScreen.world.getTeam() - 1;
         }
@@ -756,7 +756,7 @@ public final class MenuDialog implements EventHandler {
 
             case 3: {
                 // Sends the stored param and code with the selection. The panel stays open.
-                ServerSender.getInstance().sendShortBytes((short) this.param, (byte) this.code, (byte) this.selectedIndex);
+                ServerSender.getInstance().sendMenuChoice((short) this.param, (byte) this.code, (byte) this.selectedIndex);
                 break;
             }
 
@@ -800,7 +800,7 @@ public final class MenuDialog implements EventHandler {
             case 102: {
                 if (this.selectedIndex != -1 && this.selectedIndex < this.items.size()) {
                     Character character = (Character) this.items.get(this.selectedIndex);
-                    ServerSender.getInstance().sendByteText((byte) 3, character.getName());
+                    ServerSender.getInstance().sendFriendCommand((byte) 3, character.getName());
                 }
                 this.active = false;
                 break;

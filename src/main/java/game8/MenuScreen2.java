@@ -463,7 +463,7 @@ public final class MenuScreen2 extends BaseScreen implements EventHandler {
           // game6/GameScreen2.java:427 sends it). The slots are reset before it goes: the answer,
           // read on the network thread, fills them (onSelfInfo).
           BattleScreen.initSlotsWithFirst();
-          ServerSender.getInstance().sendIndexedText(this.selectedTab, this.backButton.text);
+          ServerSender.getInstance().sendCreateCharacter(this.selectedTab, this.backButton.text);
       default:
       }
   }

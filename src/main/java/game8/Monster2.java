@@ -1149,7 +1149,7 @@ public class Monster2 extends MapUnit {
 			// asks the server for its data again (its id, speed).
 			if ((!awake || hp > maxHp) && GameUtil.currentTimeMillis() - lastAiTime > (15000L)) {
 				lastAiTime = GameUtil.currentTimeMillis();
-				GameCanvas.gameScreen.sender.sendShortRequest(speed);
+				GameCanvas.gameScreen.sender.requestMonsterInfo(speed);
 			}
 
 			// The first time the shared sprite slot is filled, speed is taken from it and its

@@ -19,9 +19,9 @@ public final class PacketDispatcher {
      * object's kind, its id); the object flies to the owner (GameScreen.replaceUnit). Other
      * players' moves come as UPDATE_OBJECT.
      */
-    public static final int ON_MOVE_UPDATE = 4;
+    public static final int ON_PICK_UP = 4;
     /** Answers ServerSender.requestCharacterInfo (5), sent for each character that appears: its details. */
-    public static final int ON_PET_UPDATE = 5;
+    public static final int ON_CHARACTER_DETAILS = 5;
     /** Answers ServerSender.sendIdRequest (23) on an NPC: the NPC's menu. */
     public static final int ON_NPC_MENU = 23;
     /** Answers ServerSender.sendLocalChat (27), a chat line: the line over the speaker. */
@@ -29,59 +29,59 @@ public final class PacketDispatcher {
     /** Answers ServerSender.sendTextPair (-73), a line to a named chat: the line in that chat. */
     public static final int ON_CHAT_LINE = -73;
     /** Answers ServerSender.sendAction (100) with action 0, a sprite request: the sprite data. */
-    public static final int ON_MAP_SYNC = 100;
+    public static final int ON_SPRITE_TEMPLATES = 100;
 
     // Messages the server sends on its own.
     public static final int ADD_NPC = 2;
     public static final int SHOW_CONFIRM = 8;
     public static final int ON_CHAT_MESSAGE = 10;
     public static final int ON_VERIFY_PROMPT = 11;
-    public static final int ON_MAP_SETUP = 14;
+    public static final int ON_CHARACTER_SETUP = 14;
     public static final int RESET_GAME_STATE = 16;
     public static final int LOAD_MAP = 17;
     public static final int UPDATE_OBJECT = 19;
     public static final int ON_DAMAGE = 20;
     public static final int ON_ATTACK = 21;
-    public static final int ON_SKILL_UPDATE = 22;
+    public static final int ON_MONSTER_ACTION = 22;
     public static final int ON_INVENTORY = 25;
     public static final int ON_ACTION_STATE = 26;
-    public static final int ON_SPAWN_EFFECT = 30;
+    public static final int ON_MONSTER_INFO = 30;
     public static final int ON_SELF_INFO = 32;
-    public static final int ON_SKILL_LIST = 33;
-    public static final int ON_SHOP_LIST = 34;
+    public static final int ON_SHOP_ITEMS = 33;
+    public static final int ON_QUEST_LISTS = 34;
     public static final int ON_IMAGE = 35;
-    public static final int ON_SELECT_MENU = 36;
+    public static final int ON_NPC_DIALOG = 36;
     public static final int ON_REMOVE_OBJECT = 37;
-    public static final int ON_STATUS_CHANGE = 38;
+    public static final int ON_SKILL_CAST = 38;
     public static final int ON_EXP_GAIN = 39;
     public static final int ON_EFFECT_PLAY = 40;
-    public static final int ON_ITEM_TEMPLATES = 41;
+    public static final int ON_SKILL_TEMPLATES = 41;
     public static final int ON_UNEQUIP = 42;
     public static final int ON_MONSTER_TEMPLATES = 43;
     public static final int ON_CHARACTER_UPDATE = 44;
     public static final int ON_GAME_INIT = 45;
     public static final int ON_BINARY_IMAGE = 46;
-    public static final int ON_REMOVE_FRIEND = 47;
+    public static final int ON_ALERT = 47;
     public static final int ON_BUFF_UPDATE = 51;
     public static final int ON_HP_CHANGE = 53;
-    public static final int ON_EQUIP_SLOT = 55;
+    public static final int ON_TEAM_CHANGE = 55;
     public static final int ON_NOTICE = 56;
     public static final int ON_NOTICE_TIMED = 57;
     public static final int ON_LIST_UPDATE = 58;
     public static final int ON_TRADE_INFO = 59;
     public static final int ON_TIMER = 61;
-    public static final int ON_CHAT_ITEMS = 62;
+    public static final int ON_ITEMS_RECEIVED = 62;
     public static final int ON_MAP_IMAGE = 64;
     public static final int ON_SHOP_IDS = 65;
     public static final int ON_SKILL_GROUPS = 69;
     public static final int ON_COUNTDOWN = 72;
-    public static final int ON_CHAT_ITEM = 73;
-    public static final int ON_NEARBY_PLAYERS = 74;
+    public static final int ON_GIFT = 73;
+    public static final int ON_ITEM_BROWSER = 74;
     public static final int ON_TRADE = 75;
     public static final int ON_CLAN = 76;
     public static final int ON_STORAGE = 77;
-    public static final int ON_STAT_UPDATE = 78;
-    public static final int ON_SKILL_HIT = 79;
+    public static final int ON_SCREEN_EFFECT = 78;
+    public static final int ON_PET_ATTACK = 79;
     public static final int ON_AUCTION = 80;
     public static final int ON_MOB_STATUS = 81;
     public static final int ON_MAILBOX = 82;
@@ -97,10 +97,10 @@ public final class PacketDispatcher {
             case HANDLE_CREDENTIALS:
                 hud.handleCredentials(packet);
                 break;
-            case ON_MOVE_UPDATE:
-                PacketHandler.onMoveUpdate(packet);
+            case ON_PICK_UP:
+                PacketHandler.onPickUp(packet);
                 break;
-            case ON_PET_UPDATE:
+            case ON_CHARACTER_DETAILS:
                 PacketHandler.onCharacterDetails(packet);
                 break;
             case ON_NPC_MENU:
@@ -112,8 +112,8 @@ public final class PacketDispatcher {
             case ON_CHAT_LINE:
                 PacketHandler.onChatLine(packet);
                 break;
-            case ON_MAP_SYNC:
-                PacketHandler.onMapSync(packet);
+            case ON_SPRITE_TEMPLATES:
+                PacketHandler.onSpriteTemplates(packet);
                 break;
             case ADD_NPC:
                 PacketHandler.addNpc(packet);
@@ -127,8 +127,8 @@ public final class PacketDispatcher {
             case ON_VERIFY_PROMPT:
                 PacketHandler.onVerifyPrompt(packet);
                 break;
-            case ON_MAP_SETUP:
-                PacketHandler.onMapSetup(packet);
+            case ON_CHARACTER_SETUP:
+                PacketHandler.onCharacterSetup(packet);
                 break;
             case RESET_GAME_STATE:
                 PacketHandler.resetGameState(packet);
@@ -145,8 +145,8 @@ public final class PacketDispatcher {
             case ON_ATTACK:
                 PacketHandler.onAttack(packet);
                 break;
-            case ON_SKILL_UPDATE:
-                PacketHandler.onSkillUpdate(packet);
+            case ON_MONSTER_ACTION:
+                PacketHandler.onMonsterAction(packet);
                 break;
             case ON_INVENTORY:
                 PacketHandler.onInventory(packet);
@@ -154,29 +154,29 @@ public final class PacketDispatcher {
             case ON_ACTION_STATE:
                 PacketHandler.onActionState(packet);
                 break;
-            case ON_SPAWN_EFFECT:
-                PacketHandler.onSpawnEffect(packet);
+            case ON_MONSTER_INFO:
+                PacketHandler.onMonsterInfo(packet);
                 break;
             case ON_SELF_INFO:
                 PacketHandler.onSelfInfo(packet);
                 break;
-            case ON_SKILL_LIST:
-                PacketHandler.onSkillList(packet);
+            case ON_SHOP_ITEMS:
+                PacketHandler.onShopItems(packet);
                 break;
-            case ON_SHOP_LIST:
-                PacketHandler.onShopList(packet);
+            case ON_QUEST_LISTS:
+                PacketHandler.onQuestLists(packet);
                 break;
             case ON_IMAGE:
                 PacketHandler.onImage(packet);
                 break;
-            case ON_SELECT_MENU:
-                hud.onSelectMenu(packet);
+            case ON_NPC_DIALOG:
+                hud.onNpcDialog(packet);
                 break;
             case ON_REMOVE_OBJECT:
                 PacketHandler.onRemoveObject(packet);
                 break;
-            case ON_STATUS_CHANGE:
-                PacketHandler.onStatusChange(packet);
+            case ON_SKILL_CAST:
+                PacketHandler.onSkillCast(packet);
                 break;
             case ON_EXP_GAIN:
                 PacketHandler.onExpGain(packet);
@@ -184,8 +184,8 @@ public final class PacketDispatcher {
             case ON_EFFECT_PLAY:
                 PacketHandler.onEffectPlay(packet);
                 break;
-            case ON_ITEM_TEMPLATES:
-                PacketHandler.onItemTemplates(packet);
+            case ON_SKILL_TEMPLATES:
+                PacketHandler.onSkillTemplates(packet);
                 break;
             case ON_UNEQUIP:
                 PacketHandler.onUnequip(packet);
@@ -202,8 +202,8 @@ public final class PacketDispatcher {
             case ON_BINARY_IMAGE:
                 PacketHandler.onBinaryImage(packet);
                 break;
-            case ON_REMOVE_FRIEND:
-                PacketHandler.onRemoveFriend(packet);
+            case ON_ALERT:
+                PacketHandler.onAlert(packet);
                 break;
             case ON_BUFF_UPDATE:
                 PacketHandler.onBuffUpdate(packet);
@@ -211,8 +211,8 @@ public final class PacketDispatcher {
             case ON_HP_CHANGE:
                 PacketHandler.onHpChange(packet);
                 break;
-            case ON_EQUIP_SLOT:
-                PacketHandler.onEquipSlot(packet);
+            case ON_TEAM_CHANGE:
+                PacketHandler.onTeamChange(packet);
                 break;
             case ON_NOTICE:
                 PacketHandler.onNotice(packet);
@@ -229,8 +229,8 @@ public final class PacketDispatcher {
             case ON_TIMER:
                 hud.onTimer(packet);
                 break;
-            case ON_CHAT_ITEMS:
-                PacketHandler.onChatItems(packet);
+            case ON_ITEMS_RECEIVED:
+                PacketHandler.onItemsReceived(packet);
                 break;
             case ON_MAP_IMAGE:
                 PacketHandler.onMapImage(packet);
@@ -244,10 +244,10 @@ public final class PacketDispatcher {
             case ON_COUNTDOWN:
                 PacketHandler.onCountdown(packet);
                 break;
-            case ON_CHAT_ITEM:
-                PacketHandler.onChatItem(packet);
+            case ON_GIFT:
+                PacketHandler.onGift(packet);
                 break;
-            case ON_NEARBY_PLAYERS:
+            case ON_ITEM_BROWSER:
                 PacketHandler.onItemBrowser(packet);
                 break;
             case ON_TRADE:
@@ -259,11 +259,11 @@ public final class PacketDispatcher {
             case ON_STORAGE:
                 PacketHandler.onStorage(packet);
                 break;
-            case ON_STAT_UPDATE:
-                PacketHandler.onStatUpdate(packet);
+            case ON_SCREEN_EFFECT:
+                PacketHandler.onScreenEffect(packet);
                 break;
-            case ON_SKILL_HIT:
-                PacketHandler.onSkillHit(packet);
+            case ON_PET_ATTACK:
+                PacketHandler.onPetAttack(packet);
                 break;
             case ON_AUCTION:
                 PacketHandler.onAuction(packet);

@@ -9,7 +9,7 @@ public final class PacketHandler implements EventHandler {
 
     public short confirmId;
     public byte confirmKind;
-    public static short[] shortArray;
+    public static short[] spriteReplacements;
     public static ObjectList savedImages;
 
     static {
@@ -18,7 +18,7 @@ public final class PacketHandler implements EventHandler {
     }
 
     public static void cinitclone() {
-        shortArray = null;
+        spriteReplacements = null;
         savedImages = new ObjectList();
     }
 
@@ -222,7 +222,7 @@ public final class PacketHandler implements EventHandler {
         }
     }
 
-    public static void onMapSetup(DataBuffer pk) {
+    public static void onCharacterSetup(DataBuffer pk) {
         try {
             byte job = pk.getInput().readByte();
             short firstPart = pk.getInput().readShort();
@@ -251,9 +251,9 @@ public final class PacketHandler implements EventHandler {
     public static void resetGameState(DataBuffer pk) {
         try {
             byte count = pk.getInput().readByte();
-            shortArray = new short[count];
+            spriteReplacements = new short[count];
             for (int i = 0; i < count; i++) {
-                shortArray[i] = pk.getInput().readShort();
+                spriteReplacements[i] = pk.getInput().readShort();
             }
         } catch (Exception e) {
         }
@@ -621,7 +621,7 @@ public final class PacketHandler implements EventHandler {
         }
     }
 
-    public static void onSkillUpdate(DataBuffer pk) {
+    public static void onMonsterAction(DataBuffer pk) {
         try {
             byte skillStage = pk.getInput().readByte();
             short senderId = pk.getInput().readShort();
@@ -801,7 +801,7 @@ public final class PacketHandler implements EventHandler {
     }
 
 
-    public static void onSpawnEffect(DataBuffer pk) {
+    public static void onMonsterInfo(DataBuffer pk) {
         try {
             RenderParams eff = new RenderParams();
             eff.left = pk.getInput().readShort();
@@ -831,7 +831,7 @@ public final class PacketHandler implements EventHandler {
             BattleScreen.selectedIndex = -1;
             GameScreen.world.speed = pk.getInput().readShort();
             GameScreen.world.displayName = pk.getInput().readUTF();
-            RecordStore.reload();
+            RecordStore.clearEntries();
             GameScreen.world.hp = pk.getInput().readInt();
 
             GameScreen.world.maxHp = pk.getInput().readInt();
@@ -953,7 +953,7 @@ public final class PacketHandler implements EventHandler {
                     BattleScreen.slots[i].assignItem(skillIndex, isRunMode);
                 }
             }
-            ServerSender.getInstance().sendItemTable();
+            ServerSender.getInstance().sendQuickSlots();
             GameScreen.world.titleId = pk.getInput().readShort();
 
             boolean canPk;
@@ -1100,7 +1100,7 @@ public final class PacketHandler implements EventHandler {
         }
     }
 
-    public static void onSkillList(DataBuffer pk) {
+    public static void onShopItems(DataBuffer pk) {
         try {
             short shopId = pk.getInput().readShort();
             byte shopType = pk.getInput().readByte();
@@ -1211,7 +1211,7 @@ public final class PacketHandler implements EventHandler {
         }
     }
 
-    public static void onShopList(DataBuffer pk) {
+    public static void onQuestLists(DataBuffer pk) {
         try {
             byte type = pk.getInput().readByte();
             byte count = pk.getInput().readByte();
@@ -1338,7 +1338,7 @@ public final class PacketHandler implements EventHandler {
                 return;
             }
 
-            holder.loaded = false;
+            holder.requestPending = false;
             holder.image = Image.createImage(data, 0, data.length);
             if (holder.image == null || imageId < RandomUtil.rangeStart || imageId >= RandomUtil.rangeEnd) {
                 return;
@@ -1350,7 +1350,7 @@ public final class PacketHandler implements EventHandler {
         }
     }
 
-    public final void onSelectMenu(DataBuffer pk) {
+    public final void onNpcDialog(DataBuffer pk) {
         try {
             byte targetId = pk.getInput().readByte();
             GameObject npc;
@@ -1368,7 +1368,7 @@ public final class PacketHandler implements EventHandler {
         }
     }
 
-    public static void onMoveUpdate(DataBuffer pk) {
+    public static void onPickUp(DataBuffer pk) {
         try {
             short ownerId = pk.getInput().readShort();
             short kind = pk.getInput().readShort();
@@ -1405,7 +1405,7 @@ public final class PacketHandler implements EventHandler {
         }
     }
 
-    public static void onStatusChange(DataBuffer pk) {
+    public static void onSkillCast(DataBuffer pk) {
         try {
             short objectId = pk.getInput().readShort();
             byte skillIndex = pk.getInput().readByte();
@@ -1467,7 +1467,7 @@ public final class PacketHandler implements EventHandler {
         }
     }
 
-    public static void onItemTemplates(DataBuffer pk) {
+    public static void onSkillTemplates(DataBuffer pk) {
         GameCanvas.gameScreen.cursorState.clear();
         try {
             byte classCount = pk.getInput().readByte();
@@ -1805,7 +1805,7 @@ public final class PacketHandler implements EventHandler {
         }
     }
 
-    public static void onRemoveFriend(DataBuffer pk) {
+    public static void onAlert(DataBuffer pk) {
         try {
             String text = pk.getInput().readUTF();
             String link = pk.getInput().readUTF();
@@ -1995,7 +1995,7 @@ public final class PacketHandler implements EventHandler {
         }
     }
 
-    public static void onEquipSlot(DataBuffer pk) {
+    public static void onTeamChange(DataBuffer pk) {
         try {
             short objectId = pk.getInput().readShort();
             byte type = pk.getInput().readByte();
@@ -2131,7 +2131,7 @@ public final class PacketHandler implements EventHandler {
                         pk.getInput().readByte();
                         members.add(member);
                     }
-                    GameCanvas.menuDialog.setupMemberMenu(members, 3, Strings.friendList, selectedName);
+                    GameCanvas.menuDialog.setupMemberMenu(members, 3, Strings.partyTitle, selectedName);
 
                     GameCanvas.gameScreen.replyWaitState = 0;
                     break;
@@ -2207,7 +2207,7 @@ public final class PacketHandler implements EventHandler {
         return null;
     }
 
-    public static void onChatItems(DataBuffer pk) {
+    public static void onItemsReceived(DataBuffer pk) {
         try {
             byte count = pk.getInput().readByte();
             String message = pk.getInput().readUTF();
@@ -2300,7 +2300,7 @@ public final class PacketHandler implements EventHandler {
         }
     }
 
-    public static void onChatItem(DataBuffer pk) {
+    public static void onGift(DataBuffer pk) {
         try {
             int duration = pk.getInput().readInt();
             String hint = pk.getInput().readUTF();
@@ -2336,7 +2336,7 @@ public final class PacketHandler implements EventHandler {
         }
     }
 
-    public static void onMapSync(DataBuffer pk) {
+    public static void onSpriteTemplates(DataBuffer pk) {
         try {
             RandomUtil.version = pk.getInput().readByte();
             int count = pk.getInput().readInt();
@@ -2736,7 +2736,7 @@ public final class PacketHandler implements EventHandler {
         }
     }
 
-    public static void onStatUpdate(DataBuffer pk) {
+    public static void onScreenEffect(DataBuffer pk) {
         try {
             byte kind = pk.getInput().readByte();
             short count = pk.getInput().readShort();
@@ -2746,7 +2746,7 @@ public final class PacketHandler implements EventHandler {
         }
     }
 
-    public static void onSkillHit(DataBuffer pk) {
+    public static void onPetAttack(DataBuffer pk) {
         try {
             short ownerId = pk.getInput().readShort();
             byte action = pk.getInput().readByte();
@@ -2930,7 +2930,7 @@ public final class PacketHandler implements EventHandler {
     }
 
     public static void clears() {
-        shortArray = null;
+        spriteReplacements = null;
         savedImages = null;
     }
 }

@@ -343,7 +343,7 @@ public final class PopupDialog extends GameScene {
 				// The form closes before it is sent, so that the server's answer (a dialog the reader
 				// thread shows) is not closed with it.
 				GameCanvas.clearDialog();
-				ServerSender.getInstance().sendStringList(dialogSubType, dialogType, selections);
+				ServerSender.getInstance().sendVerifyAnswers(dialogSubType, dialogType, selections);
 				break;
 		}
 	}

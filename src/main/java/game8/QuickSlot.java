@@ -149,7 +149,7 @@ public final class QuickSlot {
                         gfx.drawRegion(GameScreen.borderImage, 0, GameCanvas.frameCounter % 12 * Connection.cellHeight, Connection.cellWidth, Connection.cellHeight, 0, posX, posY, 0);
                      }
                   } else if (cachedMobIcon != null && cachedMobIcon.image != null) {
-                     if (cachedMobIcon.loaded) {
+                     if (cachedMobIcon.requestPending) {
                         gfx.drawRegion(GameScreen.borderImage, 0, GameCanvas.frameCounter % 12 * Connection.cellHeight, Connection.cellWidth, Connection.cellHeight, 0, posX - 12, posY - 10, 0);
                      } else {
                         gfx.drawImage(cachedMobIcon.image, posX + 5 - 12, posY + 3 - 10, 0);

@@ -201,7 +201,7 @@ public final class RecordStore {
     /**
      * Starts the id list over; runs when the player's own info arrives.
      */
-    public static void reload() {
+    public static void clearEntries() {
         entries.clear();
     }
 
@@ -216,7 +216,7 @@ public final class RecordStore {
      * Reads the saved shortcut record for close to apply. Nothing is read when no record exists,
      * so close then applies the current BattleScreen.pattern.
      */
-    public static void open() {
+    public static void readShortcuts() {
         pendingShortcuts = readBytes(shortcutKey);
     }
 
@@ -224,7 +224,7 @@ public final class RecordStore {
      * Applies what open read: the slot pattern goes to BattleScreen.pattern and the option slots
      * to the settings menu, then BattleScreen.restoreSlots fills the quick slots.
      */
-    public static void close() {
+    public static void applyShortcuts() {
         byte[] data = pendingShortcuts;
         pendingShortcuts = null;
         if (data != null) {

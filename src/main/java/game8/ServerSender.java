@@ -33,7 +33,7 @@ public final class ServerSender extends EmptyBase {
 		return new DataBuffer(type);
 	}
 
-	public final void sendItemUse(int itemId, byte tab) {
+	public final void sendAuctionBid(int itemId, byte tab) {
 		DataBuffer pkt = newPacket((byte) 50);
 		try {
 			pkt.output.writeByte(tab);
@@ -95,7 +95,7 @@ public final class ServerSender extends EmptyBase {
 		}
 	}
 
-	public final void sendPing() {
+	public final void sendRevive() {
 		DataBuffer pkt = newPacket((byte) 31);
 		this.connection.send(pkt);
 		pkt.close();
@@ -112,13 +112,13 @@ public final class ServerSender extends EmptyBase {
 		}
 	}
 
-	public final void sendRefresh() {
+	public final void sendTakeAllMail() {
 		DataBuffer pkt = newPacket((byte) 12);
 		this.connection.send(pkt);
 		pkt.close();
 	}
 
-	public final void sendIndexedText(int index, String text) {
+	public final void sendCreateCharacter(int index, String text) {
 		try {
 			DataBuffer pkt = newPacket((byte) 13);
 			pkt.output.writeByte(index);
@@ -139,7 +139,7 @@ public final class ServerSender extends EmptyBase {
 		this.connection.send(pkt);
 	}
 
-	public final void sendShortValue(short value) {
+	public final void requestPlayerView(short value) {
 		DataBuffer pkt = newPacket((byte) -22);
 		try {
 			pkt.output.writeShort(value);
@@ -185,7 +185,7 @@ public final class ServerSender extends EmptyBase {
 	 * Same layout as sendTargetInfo, with distance 0, destX 127, attacks 0, destY 0 and velocity
 	 * 1.
 	 */
-	public final void sendDefaultTarget() {
+	public final void sendCloseStall() {
 		DataBuffer pkt = newPacket((byte) 24);
 		try {
 			pkt.output.writeShort(0);
@@ -231,7 +231,7 @@ public final class ServerSender extends EmptyBase {
 		pkt.close();
 	}
 
-	public final void sendTradeAccept(int mode, int type, int tier) {
+	public final void sendQuestAnswer(int mode, int type, int tier) {
 		DataBuffer pkt = newPacket((byte) 52);
 		try {
 			pkt.output.writeByte(mode);
@@ -286,7 +286,7 @@ public final class ServerSender extends EmptyBase {
 	 * Layout: one count byte, then one byte per slot. An empty slot is sent as -1. For example,
 	 * slots [a, null, c] give 3, a.slotIndex, -1, c.slotIndex.
 	 */
-	public final void sendItemTable() {
+	public final void sendQuickSlots() {
 		DataBuffer pkt = newPacket((byte) 3);
 		try {
 			int slotCount = BattleScreen.slots.length;
@@ -325,7 +325,7 @@ public final class ServerSender extends EmptyBase {
 		}
 	}
 
-	public final void sendShortRequest(short id) {
+	public final void requestMonsterInfo(short id) {
 		DataBuffer pkt = newPacket((byte) 7);
 		try {
 			pkt.output.writeShort(id);
@@ -355,7 +355,7 @@ public final class ServerSender extends EmptyBase {
 		}
 	}
 
-	public final void sendTextPair(String first, String second) {
+	public final void sendChatTo(String first, String second) {
 		DataBuffer pkt = newPacket((byte) -73);
 		try {
 			pkt.output.writeUTF(first);
@@ -366,7 +366,7 @@ public final class ServerSender extends EmptyBase {
 		}
 	}
 
-	public final void sendBytesShort(int first, int second, int value) {
+	public final void sendStorageMove(int first, int second, int value) {
 		DataBuffer pkt = newPacket((byte) -72);
 		try {
 			pkt.output.writeByte(first);
@@ -378,7 +378,7 @@ public final class ServerSender extends EmptyBase {
 		}
 	}
 
-	public final void sendByteText(byte code, String text) {
+	public final void sendFriendCommand(byte code, String text) {
 		DataBuffer pkt = newPacket((byte) 101);
 		try {
 			pkt.output.writeByte(code);
@@ -428,7 +428,7 @@ public final class ServerSender extends EmptyBase {
 		}
 	}
 
-	public final void sendShortBytes(short menuId, byte subId, byte row) {
+	public final void sendMenuChoice(short menuId, byte subId, byte row) {
 		DataBuffer pkt = newPacket((byte) -30);
 		try {
 			pkt.output.writeShort(menuId);
@@ -467,7 +467,7 @@ public final class ServerSender extends EmptyBase {
 
 	}
 
-	public final void sendStringList(short first, short second, String[] values) {
+	public final void sendVerifyAnswers(short first, short second, String[] values) {
 		DataBuffer pkt = newPacket((byte) -31);
 		try {
 			pkt.output.writeShort(first);
@@ -495,7 +495,7 @@ public final class ServerSender extends EmptyBase {
 		}
 	}
 
-	public final void sendFlagInt(int id) {
+	public final void requestData(int id) {
 		if (!PacketReader.getInstance().connected)
 			return;
 		DataBuffer pkt = new DataBuffer((byte) -52);
@@ -633,7 +633,7 @@ public final class ServerSender extends EmptyBase {
 		}
 	}
 
-	public final void sendShortByte(short page, byte tab) {
+	public final void requestAuctionPage(short page, byte tab) {
 		DataBuffer pkt = newPacket((byte) -21);
 		try {
 			// The tab is written before the page, the reverse of the parameter order.
@@ -690,7 +690,7 @@ public final class ServerSender extends EmptyBase {
 		}
 	}
 
-	public final void sendShortTriple(byte shopType, short shopId,
+	public final void sendShopBuy(byte shopType, short shopId,
 			short itemId, short count) {
 		DataBuffer pkt = newPacket((byte) 67);
 		try {
@@ -742,7 +742,7 @@ public final class ServerSender extends EmptyBase {
 		}
 	}
 
-	public final void sendTargetList(int categoryCode, Mob mainItem,
+	public final void sendUpgradeList(int categoryCode, Mob mainItem,
 			ObjectList materials) {
 		DataBuffer pkt = newPacket((byte) 70);
 		try {
@@ -773,7 +773,7 @@ public final class ServerSender extends EmptyBase {
 		}
 	}
 
-	public final void sendTargetArray(int categoryCode, Mob mainItem,
+	public final void sendUpgradeArray(int categoryCode, Mob mainItem,
 			Mob[] materials) {
 		DataBuffer pkt = newPacket((byte) 70);
 		try {

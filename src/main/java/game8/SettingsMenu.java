@@ -160,9 +160,9 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
             }
             this.items.add(this.modeButton);
         }
-        this.shopButton = new UiLabel(Strings.shopLabel, this, 15);
+        this.shopButton = new UiLabel(Strings.clanLabel, this, 15);
         this.items.add(this.shopButton);
-        this.exitButton = new UiLabel(Strings.exitLabel, this, 16);
+        this.exitButton = new UiLabel(Strings.topUpLabel, this, 16);
         this.items.add(this.exitButton);
         // The auto tab's rows sit 20 px apart from 30 below the panel top. Rows 0, 1, 3 and 5 are
         // toggles; rows 2 and 4 carry the level sliders.
@@ -659,7 +659,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
     private void activateItem() {
         if (this.selected >= 0) {
             if (this.dirty) {
-                ServerSender.getInstance().sendShortBytes((short) this.lastX, (byte) this.lastY, (byte) this.selected);
+                ServerSender.getInstance().sendMenuChoice((short) this.lastX, (byte) this.lastY, (byte) this.selected);
                 this.dirty = false;
             } else {
                 UiLabel item;
@@ -834,8 +834,8 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
             }
             case 1: {
                 final ObjectList list = new ObjectList();
-                for (int i = 0; i < Strings.listItemNames.length; ++i) {
-                    list.add(new UiLabel(Strings.listItemNames[i], GameCanvas.menuDialog, -1));
+                for (int i = 0; i < Strings.headbandActionNames.length; ++i) {
+                    list.add(new UiLabel(Strings.headbandActionNames[i], GameCanvas.menuDialog, -1));
                 }
                 GameCanvas.menuDialog.setupMenu(list, 1, Strings.headbandColorLabel);
                 break;
@@ -861,7 +861,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                 break;
             }
             case 4: {
-                ServerSender.getInstance().sendByteText((byte) 4, "");
+                ServerSender.getInstance().sendFriendCommand((byte) 4, "");
                 break;
             }
             case 5: {
@@ -928,7 +928,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
             }
             case 15: {
                 if (GameScreen.world.guildId == -1 || BattleScreen.labels == null) {
-                    GameCanvas.showOk(Strings.shopMessage);
+                    GameCanvas.showOk(Strings.noClanMessage);
                     break;
                 }
                 // Pointer devices send a request; others get a local list of BattleScreen.labels.
@@ -940,11 +940,11 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                 for (int i = 0; i < BattleScreen.labels.length; ++i) {
                     list.add(new UiLabel(BattleScreen.labels[i], GameCanvas.menuDialog, 6));
                 }
-                GameCanvas.menuDialog.setupMenu(list, 0, Strings.shopLabel);
+                GameCanvas.menuDialog.setupMenu(list, 0, Strings.clanLabel);
                 break;
             }
             case 16: {
-                ServerSender.getInstance().sendShortBytes((short) 39, (byte) 0, (byte) 0);
+                ServerSender.getInstance().sendMenuChoice((short) 39, (byte) 0, (byte) 0);
                 break;
             }
             case 1000: {
@@ -977,19 +977,19 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         // The condition reduces to: row selected and frameCounter % 4 != 0. A selected row shows
         // the highlight font on three frames of every four, which makes it blink.
         if (this.audioRowSelected[0] && (!this.audioRowSelected[0] || GameCanvas.frameCounter % 4 != 0)) {
-            Fonts.highlightFont.drawString(g, Strings.audioLabels[0][0], this.audioPositions[0][0] + 10, this.audioPositions[0][1], 0x0 | 0x0, false);
+            Fonts.highlightFont.drawString(g, Strings.autoPlaySwitchLabels[0][0], this.audioPositions[0][0] + 10, this.audioPositions[0][1], 0x0 | 0x0, false);
         } else {
-            Fonts.plainFont.drawString(g, Strings.audioLabels[0][0], this.audioPositions[0][0] + 10, this.audioPositions[0][1], 0x0 | 0x0, false);
+            Fonts.plainFont.drawString(g, Strings.autoPlaySwitchLabels[0][0], this.audioPositions[0][0] + 10, this.audioPositions[0][1], 0x0 | 0x0, false);
         }
         if (this.audioRowSelected[1] && (!this.audioRowSelected[1] || GameCanvas.frameCounter % 4 != 0)) {
-            Fonts.highlightFont.drawString(g, Strings.audioLabels[0][1], this.audioPositions[1][0] + 10, this.audioPositions[1][1], 0x0 | 0x0, false);
+            Fonts.highlightFont.drawString(g, Strings.autoPlaySwitchLabels[0][1], this.audioPositions[1][0] + 10, this.audioPositions[1][1], 0x0 | 0x0, false);
         } else {
-            Fonts.plainFont.drawString(g, Strings.audioLabels[0][1], this.audioPositions[1][0] + 10, this.audioPositions[1][1], 0x0 | 0x0, false);
+            Fonts.plainFont.drawString(g, Strings.autoPlaySwitchLabels[0][1], this.audioPositions[1][0] + 10, this.audioPositions[1][1], 0x0 | 0x0, false);
         }
         if (this.audioRowSelected[3] && (!this.audioRowSelected[3] || GameCanvas.frameCounter % 4 != 0)) {
-            Fonts.highlightFont.drawString(g, Strings.audioLabels[0][2], this.audioPositions[3][0] + 10, this.audioPositions[3][1], 0x0 | 0x0, false);
+            Fonts.highlightFont.drawString(g, Strings.autoPlaySwitchLabels[0][2], this.audioPositions[3][0] + 10, this.audioPositions[3][1], 0x0 | 0x0, false);
         } else {
-            Fonts.plainFont.drawString(g, Strings.audioLabels[0][2], this.audioPositions[3][0] + 10, this.audioPositions[3][1], 0x0 | 0x0, false);
+            Fonts.plainFont.drawString(g, Strings.autoPlaySwitchLabels[0][2], this.audioPositions[3][0] + 10, this.audioPositions[3][1], 0x0 | 0x0, false);
         }
         // The check sheet holds two stacked frames. The lower half is drawn when the toggle is set
         // and the upper half otherwise.

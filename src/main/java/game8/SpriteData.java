@@ -87,7 +87,7 @@ public final class SpriteData {
             if (IconTable.local) {
                 loadResource();
             } else {
-                ServerSender.getInstance().sendFlagInt(this.id);
+                ServerSender.getInstance().requestData(this.id);
             }
         }
         return this.frames;

@@ -284,7 +284,7 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 		// The logo hit box is 150x70, centred on the logo. Clearing pointerHeld makes one hold
 		// fire the command only once.
 		if (GameCanvas.pointerHeld[0] && GameCanvas.isPointerHeldInRect(GameCanvas.screenWidth / 2 - 75, GameCanvas.centerY - 82 + (GameCanvas.compactLayout ? 10 : 2) - 35, 150, 70, 0)) {
-			GameUtil.runMidletCommand(GameMidlet.logoAction);
+			GameUtil.runMidletCommand(GameMidlet.logoUrl);
 			GameCanvas.pointerHeld[0] = false;
 		}
 		tickAnimation();

@@ -12,7 +12,7 @@ public final class Strings {
     public static String backText;
     public static String nextLabel;
     /** The headband picker's action button (MenuDialog mode 1, action 1), which sends -1. */
-    public static String confirm;
+    public static String removeHeadbandLabel;
     public static String confirmLabel;
     public static String cancelLabel;
     public static String accept;
@@ -79,13 +79,13 @@ public final class Strings {
     public static String invite;
     public static String gift;
     public static String clan;
-    public static String friendList;
+    public static String partyTitle;
     public static String sellTab;
 
     // Item and character panels.
     public static String pageOne;
     public static String pageTwo;
-    public static String inventory;
+    public static String clanTitle;
     /**
      * The clan panel (InventoryScreen): columns over the member rows (name and level, a text,
      * points, the status icon) and over the clan's info.
@@ -114,7 +114,7 @@ public final class Strings {
     public static String noMessagesText;
     /** The headband picker (action 1); its list entries are not drawn in its mode. */
     public static String headbandColorLabel;
-    public static String[] listItemNames;
+    public static String[] headbandActionNames;
     public static String pkToggleLabel;
     public static String confirmTitle;
     public static String friendsLabel;
@@ -127,13 +127,13 @@ public final class Strings {
     public static String modeLabelOff;
     public static String modeConfirmTitle;
     public static String modeOkLabel;
-    public static String shopLabel;
-    public static String shopMessage;
-    public static String exitLabel;
+    public static String clanLabel;
+    public static String noClanMessage;
+    public static String topUpLabel;
     /** Auto-play panel tabs (action 6): auto-fight and potions, pickup, buff slots, targets. */
     public static String[] tabNames;
     /** Row 0: the three switches of the auto-play panel's first tab. */
-    public static String[][] audioLabels;
+    public static String[][] autoPlaySwitchLabels;
     /** The kinds of target the cycle button takes; at most four (SettingsMenu.optionRowSelected). */
     public static String[] optionLabels;
 
@@ -147,7 +147,7 @@ public final class Strings {
         backLabel = "Quay lại";
         backText = "Đóng";
         nextLabel = "Tiếp";
-        confirm = "Tháo băng";
+        removeHeadbandLabel = "Tháo băng";
         confirmLabel = "Đồng ý";
         cancelLabel = "Hủy";
         accept = "Đồng ý";
@@ -240,12 +240,12 @@ public final class Strings {
         invite = "Lời mời kết bạn";
         gift = "Quà tặng";
         clan = "Lời mời vào bang hội";
-        friendList = "Tổ đội";
+        partyTitle = "Tổ đội";
         sellTab = "Bán";
 
         pageOne = "Trang 1";
         pageTwo = "Trang 2";
-        inventory = "Bang hội";
+        clanTitle = "Bang hội";
         tabs = new String[] { "Tên", "Chức vụ", "Điểm", "Trạng thái" };
         mainTab = new String[] { "Thông tin" };
         buttonLeft = "Trước";
@@ -265,7 +265,7 @@ public final class Strings {
         messagesLabel = "Tin nhắn";
         noMessagesText = "Bạn chưa có tin nhắn nào.";
         headbandColorLabel = "Màu băng";
-        listItemNames = new String[] { "Tháo băng", "Đeo băng" };
+        headbandActionNames = new String[] { "Tháo băng", "Đeo băng" };
         pkToggleLabel = "Bật/tắt PK";
         confirmTitle = "Bạn có chắc muốn bật PK không?";
         friendsLabel = "Bạn bè";
@@ -278,14 +278,14 @@ public final class Strings {
         modeLabelOff = "Chế độ nhẹ: Tắt";
         modeConfirmTitle = "Bạn có muốn đổi chế độ hiển thị không?";
         modeOkLabel = "Đồng ý";
-        shopLabel = "Bang hội";
-        shopMessage = "Bạn chưa có bang hội.";
-        exitLabel = "Nạp tiền";
+        clanLabel = "Bang hội";
+        noClanMessage = "Bạn chưa có bang hội.";
+        topUpLabel = "Nạp tiền";
         // The auto-play panel (SettingsMenu action 6): tab 0 auto-fight and the HP and MP potion
         // switches with their thresholds, tab 1 the pickup categories, tab 2 the auto-buff slots,
         // tab 3 the kinds of target the cycle button takes (SettingsMenu.isOptionLocked).
         tabNames = new String[] { "Tự động", "Nhặt", "Kỹ năng", "Mục tiêu" };
-        audioLabels = new String[][] { { "Tự đánh", "Tự dùng bình máu", "Tự dùng bình nội lực" } };
+        autoPlaySwitchLabels = new String[][] { { "Tự đánh", "Tự dùng bình máu", "Tự dùng bình nội lực" } };
         optionLabels = new String[] { "Người chơi", "Quái vật", "NPC", "Vật phẩm" };
     }
 
@@ -294,7 +294,7 @@ public final class Strings {
         backLabel = null;
         backText = null;
         nextLabel = null;
-        confirm = null;
+        removeHeadbandLabel = null;
         confirmLabel = null;
         cancelLabel = null;
         accept = null;
@@ -346,11 +346,11 @@ public final class Strings {
         invite = null;
         gift = null;
         clan = null;
-        friendList = null;
+        partyTitle = null;
         sellTab = null;
         pageOne = null;
         pageTwo = null;
-        inventory = null;
+        clanTitle = null;
         tabs = null;
         mainTab = null;
         buttonLeft = null;
@@ -369,7 +369,7 @@ public final class Strings {
         messagesLabel = null;
         noMessagesText = null;
         headbandColorLabel = null;
-        listItemNames = null;
+        headbandActionNames = null;
         pkToggleLabel = null;
         confirmTitle = null;
         friendsLabel = null;
@@ -382,11 +382,11 @@ public final class Strings {
         modeLabelOff = null;
         modeConfirmTitle = null;
         modeOkLabel = null;
-        shopLabel = null;
-        shopMessage = null;
-        exitLabel = null;
+        clanLabel = null;
+        noClanMessage = null;
+        topUpLabel = null;
         tabNames = null;
-        audioLabels = null;
+        autoPlaySwitchLabels = null;
         optionLabels = null;
     }
 }

@@ -136,7 +136,7 @@ public class MenuSettingsTest extends GameRun {
         // opens the panel from it in a clan).
         menuBar(8);
         waitForDialog();
-        assertEquals(Strings.shopMessage, messageBoxText());
+        assertEquals(Strings.noClanMessage, messageBoxText());
         GameCanvas.clearDialog();
 
         // Item 7 (action 10): the chat box for the world chat.

@@ -456,7 +456,7 @@ public class SocialTest extends GameRun {
             other.sendValues(48, Integer.valueOf(1), Short.valueOf((short) GameScreen.world.speed));
             dialogShows("p18pa2");
             tapLeftButton();
-            final MenuDialog d = list(Strings.friendList);
+            final MenuDialog d = list(Strings.partyTitle);
             waitFor("both in the list", new Check() {
                 public boolean ok() {
                     return d.items.size() == 2;
@@ -483,7 +483,7 @@ public class SocialTest extends GameRun {
             GameCanvas.chatScreen.onCommand(3, null);
 
             menuBar(5);
-            final MenuDialog again = list(Strings.friendList);
+            final MenuDialog again = list(Strings.partyTitle);
             tapRow(again, 1);
             tapRow(again, 1);
             picker("R\u1eddi \u0111\u1ed9i", "Ch\u00e1t nh\u00f3m");
@@ -653,7 +653,7 @@ public class SocialTest extends GameRun {
                 pick(3);
                 int[] c = confirmOf(other.await(8, mark, "the invitation at the other player"));
                 other.sendValues(-32, Short.valueOf((short) c[0]), Integer.valueOf(c[1]), Integer.valueOf(1));
-                final MenuDialog d = list(Strings.friendList);
+                final MenuDialog d = list(Strings.partyTitle);
                 waitFor("both in the list", new Check() {
                     public boolean ok() {
                         return d.items.size() == 2;

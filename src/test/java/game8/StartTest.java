@@ -424,7 +424,7 @@ public class StartTest extends GameRun {
             press(GameCanvas.centerX, GameCanvas.centerY - 80, 1);
             frames(6);
             release(GameCanvas.centerX, GameCanvas.centerY - 80, 1);
-            linkThenEnd(watch, GameMidlet.logoAction);
+            linkThenEnd(watch, GameMidlet.logoUrl);
         } finally {
             watch.uninstall();
         }

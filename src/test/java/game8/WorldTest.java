@@ -868,7 +868,7 @@ public class WorldTest extends GameRun {
         input(0, new Runnable() {
             public void run() {
                 BattleScreen.clearSlotsOfType(2);
-                ServerSender.getInstance().sendItemTable();
+                ServerSender.getInstance().sendQuickSlots();
             }
         });
         waitFor("the layout without the buff at the server", new Check() {

@@ -20,7 +20,7 @@ public class GameMidlet extends MIDlet {
     public static String clientSource;
     /** Opened by a long press on the logo of the login form and of the title menu. */
     public static String homeUrl;
-    public static String logoAction;
+    public static String logoUrl;
     /** Runs the registered classes' cinitclone and clears (lib.Stack). */
     private static Static statics;
 
@@ -34,7 +34,7 @@ public class GameMidlet extends MIDlet {
         clientModel = "";
         clientSource = "";
         homeUrl = "http://game.example/";
-        logoAction = "http://game.example/";
+        logoUrl = "http://game.example/";
     }
 
     public GameMidlet() {
@@ -64,7 +64,7 @@ public class GameMidlet extends MIDlet {
         clientModel = setting("microedition.platform", "");
         clientSource = setting("Client-Source", "");
         homeUrl = setting("Home-Url", homeUrl);
-        logoAction = setting("Logo-Url", logoAction);
+        logoUrl = setting("Logo-Url", logoUrl);
         GameCanvas canvas = new GameCanvas();
         canvas.initScreens();
         canvas.startGameThread();
@@ -101,6 +101,6 @@ public class GameMidlet extends MIDlet {
         clientModel = null;
         clientSource = null;
         homeUrl = null;
-        logoAction = null;
+        logoUrl = null;
     }
 }
