@@ -5,7 +5,7 @@ package game8;
  * arrives.
  */
 public final class AnimatedHit extends Bullet {
-    public int hitCount;
+    public int hitEffectId;
 
     public AnimatedHit(short startX, short startY, GameObject owner, byte imageId, byte mode, byte alpha, byte speedDiv, int amount) {
         super(startX, startY, owner, imageId, mode, alpha, speedDiv, amount);
@@ -36,8 +36,8 @@ public final class AnimatedHit extends Bullet {
                 }
 
                 SkillEffect hit;
-                (hit = new SkillEffect(this.hitCount, this.effectX, this.effectY, 0L)).offsetX = this.owner.posX;
-                hit.offsetY = this.owner.posY;
+                (hit = new SkillEffect(this.hitEffectId, this.effectX, this.effectY, 0L)).drawX = this.owner.posX;
+                hit.drawY = this.owner.posY;
                 this.owner.onEvent(hit, this.owner.posX, this.owner.posY);
             }
 
@@ -48,7 +48,7 @@ public final class AnimatedHit extends Bullet {
             }
 
             if (this.amount == 0) {
-                this.done = true;
+                this.hitWithoutAmount = true;
             }
 
             showDamageAt(this.amount, 0, this.endX, this.endY, this.target.posX > this.endX ? -1 : 1);

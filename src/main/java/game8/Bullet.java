@@ -249,7 +249,7 @@ public class Bullet extends DamageEffect {
             }
             if (this.finished) {
                 if (this.amount == 0) {
-                    this.done = true;
+                    this.hitWithoutAmount = true;
                 }
                 if (this.mode != -1) {
                     // The number is sent leftwards when target stands right of the end point.

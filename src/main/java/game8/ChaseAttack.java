@@ -96,7 +96,7 @@ public final class ChaseAttack extends DamageEffect {
 
                             if (!this.effectPlayed) {
                                 if (this.amount == 0) {
-                                    this.done = true;
+                                    this.hitWithoutAmount = true;
                                 }
 
                                 GameScreen.addFlyingEffect(80, this.attacker, this.owner, this.attacker.posX, this.attacker.posY - 40, this.amount, (byte)0, 80);
@@ -111,7 +111,7 @@ public final class ChaseAttack extends DamageEffect {
                             // attacker stands to the right.
                             DamageEffect.showDamageAt(this.amount, 0, this.owner.posX, this.owner.posY - this.owner.getHeight() / 2, this.attacker.posX > this.owner.posX ? -1 : 1);
                             if (this.amount == 0) {
-                                this.done = true;
+                                this.hitWithoutAmount = true;
                             }
 
                             this.attacker.afterHit();

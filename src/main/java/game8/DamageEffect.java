@@ -7,10 +7,10 @@ public class DamageEffect extends GameObject {
     public GameObject owner;
     public int        amount;
     public GameObject target;
-    public boolean    done;
+    public boolean    hitWithoutAmount;
     public short      kind;
     public boolean    flagged = false;
-    public int[]      offsets;
+    public int[]      damageAmounts;
 
     public short      life;
     public int        speed;

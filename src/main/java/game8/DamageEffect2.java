@@ -105,7 +105,7 @@ public final class DamageEffect2 extends DamageEffect {
             this.effectY = this.endY;
             this.finished = true;
             if (this.amount == 0) {
-                this.done = true;
+                this.hitWithoutAmount = true;
             }
             // The number goes leftwards when target stands right of the end point.
             DamageEffect.showDamageAt(this.amount, 0, this.endX, this.endY, this.target.posX > this.endX ? -1 : 1);

@@ -10,14 +10,14 @@ public final class DotRing
 
     public int[][] normalPalette;
 
-    public int speed;
+    public int dotSpacing;
 
     public int[][] highlightPalette;
 
     public int[] dotSizes;
 
     public DotRing() {
-        this.speed = 1;
+        this.dotSpacing = 1;
         this.activePalette = new int[][]{{-1, -1, -1052689, -1052689, -4079167, -4079167, -6250336}, {-14097665, -14097665, -14104585, -14104585, -14114080, -14114080, -14249063}, {-1280, -1280, -1251840, -1251840, -3949821, -3949821, -5594621}, {-423937, -423937, -1473281, -1473281, -3768833, -3768833, -5934642}, {-20158, -20158, -26313, -26313, -34787, -34787, -3179218}};
         this.normalPalette = new int[][]{{-1, -1, -1052689, -1052689, -4079167, -4079167, -6250336}, {-14097665, -14097665, -14104585, -14104585, -14114080, -14114080, -14249063}, {-1280, -1280, -1251840, -1251840, -3949821, -3949821, -5594621}, {-423937, -423937, -1473281, -1473281, -3768833, -3768833, -5934642}, {-20158, -20158, -26313, -26313, -34787, -34787, -3179218}};
         this.highlightPalette = new int[][]{{-13501949, -13501949, -8586657, -8586657, -7013508, -7013508, -10894272}, {-5741531, -5741531, -2848188, -2848188, -1330821, -1330821, -5220346}, {-291845, -291845, -233476, -233476, -303365, -303365, -130818}, {-8650753, -8650753, -9111561, -9111561, -9898764, -9898764, -14373459}, {-262102, -262102, -323016, -323016, -319677, -319677, -4189649}};
@@ -52,8 +52,8 @@ public final class DotRing
         for(dot = 0; dot < this.dotSizes.length; ++dot) {
             // Each dot trails the previous one by speed steps. The trail moves one step per frame
             // around a perimeter of 4*size steps.
-            dotX = x - side / 2 + edgeOffsetX(GameCanvas.frameCounter * 1 - dot * this.speed, size);
-            dotY = y - side / 2 + edgeOffsetY(GameCanvas.frameCounter * 1 - dot * this.speed, size);
+            dotX = x - side / 2 + edgeOffsetX(GameCanvas.frameCounter * 1 - dot * this.dotSpacing, size);
+            dotY = y - side / 2 + edgeOffsetY(GameCanvas.frameCounter * 1 - dot * this.dotSpacing, size);
             g.setColor(this.activePalette[colorRow][dot]);
             g.fillRect(dotX - this.dotSizes[dot] / 2 - offset, dotY - this.dotSizes[dot] / 2 - offset, this.dotSizes[dot], this.dotSizes[dot]);
         }
@@ -62,8 +62,8 @@ public final class DotRing
         // add two trails 1.3 and 2.6 sides behind, e.g. 13 and 26 of 40 steps when size is 10.
         if (level >= 6 && level < 11) {
             for(dot = 0; dot < this.dotSizes.length; ++dot) {
-                dotX = x - side / 2 + edgeOffsetX((GameCanvas.frameCounter - side * 2) * 1 - dot * this.speed, size);
-                dotY = y - side / 2 + edgeOffsetY((GameCanvas.frameCounter - side * 2) * 1 - dot * this.speed, size);
+                dotX = x - side / 2 + edgeOffsetX((GameCanvas.frameCounter - side * 2) * 1 - dot * this.dotSpacing, size);
+                dotY = y - side / 2 + edgeOffsetY((GameCanvas.frameCounter - side * 2) * 1 - dot * this.dotSpacing, size);
                 g.setColor(this.activePalette[colorRow][dot]);
                 g.fillRect(dotX - this.dotSizes[dot] / 2 - offset, dotY - this.dotSizes[dot] / 2 - offset, this.dotSizes[dot], this.dotSizes[dot]);
             }
@@ -71,15 +71,15 @@ public final class DotRing
 
         if (level >= 11) {
             for(dot = 0; dot < this.dotSizes.length; ++dot) {
-                dotX = x - side / 2 + edgeOffsetX((GameCanvas.frameCounter - side * 13 / 10) * 1 - dot * this.speed, size);
-                dotY = y - side / 2 + edgeOffsetY((GameCanvas.frameCounter - side * 13 / 10) * 1 - dot * this.speed, size);
+                dotX = x - side / 2 + edgeOffsetX((GameCanvas.frameCounter - side * 13 / 10) * 1 - dot * this.dotSpacing, size);
+                dotY = y - side / 2 + edgeOffsetY((GameCanvas.frameCounter - side * 13 / 10) * 1 - dot * this.dotSpacing, size);
                 g.setColor(this.activePalette[colorRow][dot]);
                 g.fillRect(dotX - this.dotSizes[dot] / 2 - offset, dotY - this.dotSizes[dot] / 2 - offset, this.dotSizes[dot], this.dotSizes[dot]);
             }
 
             for(dot = 0; dot < this.dotSizes.length; ++dot) {
-                dotX = x - side / 2 + edgeOffsetX((GameCanvas.frameCounter - side * 13 / 5) * 1 - dot * this.speed, size);
-                dotY = y - side / 2 + edgeOffsetY((GameCanvas.frameCounter - side * 13 / 5) * 1 - dot * this.speed, size);
+                dotX = x - side / 2 + edgeOffsetX((GameCanvas.frameCounter - side * 13 / 5) * 1 - dot * this.dotSpacing, size);
+                dotY = y - side / 2 + edgeOffsetY((GameCanvas.frameCounter - side * 13 / 5) * 1 - dot * this.dotSpacing, size);
                 g.setColor(this.activePalette[colorRow][dot]);
                 g.fillRect(dotX - this.dotSizes[dot] / 2 - offset, dotY - this.dotSizes[dot] / 2 - offset, this.dotSizes[dot], this.dotSizes[dot]);
             }
@@ -110,11 +110,11 @@ public final class DotRing
         int dotY;
         int bottomShift;
         for(dot = 0; dot < this.dotSizes.length; ++dot) {
-            dotX = x - side / 2 + edgeOffsetX(GameCanvas.frameCounter * 1 - dot * this.speed, size);
-            dotY = y - side / 2 + edgeOffsetY(GameCanvas.frameCounter * 1 - dot * this.speed, size);
+            dotX = x - side / 2 + edgeOffsetX(GameCanvas.frameCounter * 1 - dot * this.dotSpacing, size);
+            dotY = y - side / 2 + edgeOffsetY(GameCanvas.frameCounter * 1 - dot * this.dotSpacing, size);
             bottomShift = 0;
             // Y equals size only on the bottom edge and its corners.
-            if (edgeOffsetY(GameCanvas.frameCounter * 1 - dot * this.speed, size) == size) {
+            if (edgeOffsetY(GameCanvas.frameCounter * 1 - dot * this.dotSpacing, size) == size) {
                 bottomShift = 1;
             }
 
@@ -124,10 +124,10 @@ public final class DotRing
 
         if (level >= 6 && level < 11) {
             for(dot = 0; dot < this.dotSizes.length; ++dot) {
-                dotX = x - side / 2 + edgeOffsetX((GameCanvas.frameCounter - side * 2) * 1 - dot * this.speed, size);
-                dotY = y - side / 2 + edgeOffsetY((GameCanvas.frameCounter - side * 2) * 1 - dot * this.speed, size);
+                dotX = x - side / 2 + edgeOffsetX((GameCanvas.frameCounter - side * 2) * 1 - dot * this.dotSpacing, size);
+                dotY = y - side / 2 + edgeOffsetY((GameCanvas.frameCounter - side * 2) * 1 - dot * this.dotSpacing, size);
                 bottomShift = 0;
-                if (edgeOffsetY((GameCanvas.frameCounter - side * 2) * 1 - dot * this.speed, size) == size) {
+                if (edgeOffsetY((GameCanvas.frameCounter - side * 2) * 1 - dot * this.dotSpacing, size) == size) {
                     bottomShift = 1;
                 }
 
@@ -138,10 +138,10 @@ public final class DotRing
 
         if (level >= 11) {
             for(dot = 0; dot < this.dotSizes.length; ++dot) {
-                dotX = x - side / 2 + edgeOffsetX((GameCanvas.frameCounter - side * 13 / 10) * 1 - dot * this.speed, size);
-                dotY = y - side / 2 + edgeOffsetY((GameCanvas.frameCounter - side * 13 / 10) * 1 - dot * this.speed, size);
+                dotX = x - side / 2 + edgeOffsetX((GameCanvas.frameCounter - side * 13 / 10) * 1 - dot * this.dotSpacing, size);
+                dotY = y - side / 2 + edgeOffsetY((GameCanvas.frameCounter - side * 13 / 10) * 1 - dot * this.dotSpacing, size);
                 bottomShift = 0;
-                if (edgeOffsetY((GameCanvas.frameCounter - side * 13 / 10) * 1 - dot * this.speed, size) == size) {
+                if (edgeOffsetY((GameCanvas.frameCounter - side * 13 / 10) * 1 - dot * this.dotSpacing, size) == size) {
                     bottomShift = 1;
                 }
 
@@ -150,10 +150,10 @@ public final class DotRing
             }
 
             for(dot = 0; dot < this.dotSizes.length; ++dot) {
-                dotX = x - side / 2 + edgeOffsetX((GameCanvas.frameCounter - side * 13 / 5) * 1 - dot * this.speed, size);
-                dotY = y - side / 2 + edgeOffsetY((GameCanvas.frameCounter - side * 13 / 5) * 1 - dot * this.speed, size);
+                dotX = x - side / 2 + edgeOffsetX((GameCanvas.frameCounter - side * 13 / 5) * 1 - dot * this.dotSpacing, size);
+                dotY = y - side / 2 + edgeOffsetY((GameCanvas.frameCounter - side * 13 / 5) * 1 - dot * this.dotSpacing, size);
                 bottomShift = 0;
-                if (edgeOffsetY((GameCanvas.frameCounter - side * 13 / 5) * 1 - dot * this.speed, size) == size) {
+                if (edgeOffsetY((GameCanvas.frameCounter - side * 13 / 5) * 1 - dot * this.dotSpacing, size) == size) {
                     bottomShift = 1;
                 }
 

@@ -15,8 +15,8 @@ public final class Effect extends DamageEffect {
     public int frame;
     public int imageId;
     public int bounceCount;
-    public int[] offsetsX = {-10, 12, 0};
-    public int[] offsetsY = {0, 1};
+    public int[] floorOffsets = {-10, 12, 0};
+    public int[] delayChoices = {0, 1};
     public short index = 0;
 
     public Effect(int x, int y, int kind) {
@@ -26,9 +26,9 @@ public final class Effect extends DamageEffect {
         this.bounceSpeed = GameCanvas.randomBetween(10, 20);
         // nextInt() % length lies in (-length, length), so Math.abs gives a valid index. The floor
         // offset is -10, 12 or 0 pixels.
-        this.floorY = this.effectY + this.offsetsX[Math.abs(GameCanvas.random.nextInt() % this.offsetsX.length)];
+        this.floorY = this.effectY + this.floorOffsets[Math.abs(GameCanvas.random.nextInt() % this.floorOffsets.length)];
         // The delay is 0 or 1 tick.
-        this.delay = this.offsetsY[Math.abs(GameCanvas.random.nextInt() % this.offsetsY.length)];
+        this.delay = this.delayChoices[Math.abs(GameCanvas.random.nextInt() % this.delayChoices.length)];
         this.imageId = kind;
         // Kind 72 rebounds with 3, then 1, then settles.
         if (kind == 72) {

@@ -32,7 +32,7 @@ public final class EffectData {
     public byte[][] stateFrames;
 
     /** Per caster state 0 to 3, the animation tick at which the effect is released. */
-    public byte[] rawData;
+    public byte[] releaseTicks;
 
     public int damage;
 
@@ -48,7 +48,7 @@ public final class EffectData {
         this.regions = new Bounds[0];
         this.frames = new ObjectList();
         this.stateFrames = new byte[4][];
-        this.rawData = new byte[4];
+        this.releaseTicks = new byte[4];
     }
 
     /**
@@ -95,7 +95,7 @@ public final class EffectData {
             this.frames = list;
             this.sequence = order;
             this.stateFrames = states;
-            this.rawData = ticks;
+            this.releaseTicks = ticks;
             this.loaded = true;
             in.close();
         } catch (Exception e) {

@@ -34,7 +34,7 @@ public final class Emitter extends DamageEffect {
         // A zero or negative amount marks the effect done at once, but the first bullet is still
         // created and registered.
         if(amount<=0)
-            done=true;
+            hitWithoutAmount=true;
 
         bullet.target=target;
         bullet.setAmount(amount);
@@ -49,7 +49,7 @@ public final class Emitter extends DamageEffect {
         if(ticks%3==0){
             DamageEffect bullet=new Bullet((short) effectX, (short) effectY, owner, (byte) 71, (byte) -2, (byte) 0, (byte) 30);
             if(amount<=0)
-                done=true;
+                hitWithoutAmount=true;
 
             bullet.setAmount(amount);
             items.add(bullet);
@@ -66,8 +66,8 @@ public final class Emitter extends DamageEffect {
             DamageEffect bullet;
             // Bullet i takes a third of offsets[i], so 30 gives 10. Offsets must hold at least as
             // many entries as items, and nothing changes while offsets is null.
-            if((bullet=(Bullet) items.get(i))!=null&&offsets!=null)
-                bullet.setAmount(offsets[i]/3);
+            if((bullet=(Bullet) items.get(i))!=null&&damageAmounts!=null)
+                bullet.setAmount(damageAmounts[i]/3);
         }
     }
 }

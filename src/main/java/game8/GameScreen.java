@@ -2413,7 +2413,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         }
 
         if (effectsList.size() > 0) {
-            ParticleSystem.updateGlobalSpeed();
+            ParticleSystem.updateWind();
             Object entry = null;
 
             for (int i = 0; i < effectsList.size(); ++i) {

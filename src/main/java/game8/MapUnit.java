@@ -239,8 +239,8 @@ public class MapUnit extends GameObject {
 
    public final void onEvent(SkillEffect effect, int x, int y) {
       if (effect != null) {
-         effect.offsetX = (short)x;
-         effect.offsetY = (short)y;
+         effect.drawX = (short)x;
+         effect.drawY = (short)y;
          this.overlays.add(effect);
       }
    }

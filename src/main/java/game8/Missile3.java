@@ -102,7 +102,7 @@ public final class Missile3 extends DamageEffect {
         if (hitCount == 5) {
             finished = true;
             if (amount == 0) {
-                done = true;
+                hitWithoutAmount = true;
             }
             DamageEffect.showDamageAt(amount, 0, owner.posX, owner.posY,
                     target.posX > owner.posX ? -1 : 1);

@@ -14,20 +14,20 @@ public final class OrbitEffect extends DamageEffect {
 
     public byte frame;
 
-    public int tick;
+    public int volleyCount;
 
     public int imageBack;
 
     public int[] steps;
 
-    public ObjectList sprites;
+    public ObjectList shotTargets;
 
     public OrbitEffect(short x, short y, ObjectList targets) {
         this.angles = new int[2];
         // The two orbiters start half a turn apart, at 0 and 180.
         this.angles[1] = 180;
         this.steps = new int[]{9};
-        this.sprites = new ObjectList();
+        this.shotTargets = new ObjectList();
         this.effectX = x;
         // Only the orbit centre is raised 15 px; the effect played below still uses the original
         // y.
@@ -42,7 +42,7 @@ public final class OrbitEffect extends DamageEffect {
         this.angles = new int[2];
         this.angles[1] = 180;
         this.steps = new int[]{9};
-        this.sprites = new ObjectList();
+        this.shotTargets = new ObjectList();
         this.effectX = x;
         this.effectY = y - 15;
         this.initTargets(targets);
@@ -51,7 +51,7 @@ public final class OrbitEffect extends DamageEffect {
         this.imageBack = 26;
         // Only this constructor sets offsets; without them every shot amount is 0, which also sets
         // done.
-        this.offsets = offsets;
+        this.damageAmounts = offsets;
     }
 
     private void initTargets(ObjectList targets) {
@@ -60,12 +60,12 @@ public final class OrbitEffect extends DamageEffect {
 
     private void fillTargets(ObjectList targets) {
         // Cleared first so a repeated fill does not duplicate targets; null entries are skipped.
-        this.sprites.clear();
+        this.shotTargets.clear();
 
         for (int i = 0; i < targets.size(); ++i) {
             GameObject target;
             if ((target = (GameObject)targets.get(i)) != null) {
-                this.sprites.add(target);
+                this.shotTargets.add(target);
             }
         }
 
@@ -109,20 +109,20 @@ public final class OrbitEffect extends DamageEffect {
 
         // A volley fires on every 15th global frame; tick counts volleys, and reaching 2 marks the
         // effect finished.
-        if (GameCanvas.frameCounter % 15 == 0 && this.sprites != null) {
-            ++this.tick;
+        if (GameCanvas.frameCounter % 15 == 0 && this.shotTargets != null) {
+            ++this.volleyCount;
 
-            for (int i = 0; i < this.sprites.size(); ++i) {
+            for (int i = 0; i < this.shotTargets.size(); ++i) {
                 GameObject target;
-                if ((target = (GameObject)this.sprites.get(i)) != null) {
+                if ((target = (GameObject)this.shotTargets.get(i)) != null) {
                     int amount = 0;
                     // Amount is half the offset for this index, e.g. 50 gives 25.
-                    if (this.offsets != null && i < this.offsets.length) {
-                        amount = this.offsets[i] / 2;
+                    if (this.damageAmounts != null && i < this.damageAmounts.length) {
+                        amount = this.damageAmounts[i] / 2;
                     }
 
                     if (amount == 0) {
-                        super.done = true;
+                        super.hitWithoutAmount = true;
                     }
 
                     this.spawnShot((short) (this.effectX + MathUtil.cos(this.angles[0]) * 40 / 1024), (short) (this.effectY + MathUtil.sin(this.angles[0]) * 40 / 1024), target.posX, target.posY, (byte) this.imageFront, (byte) 20, target, amount);
@@ -135,7 +135,7 @@ public final class OrbitEffect extends DamageEffect {
             }
         }
 
-        if (this.tick == 2) {
+        if (this.volleyCount == 2) {
             super.finished = true;
         }
 

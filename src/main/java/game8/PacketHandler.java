@@ -535,7 +535,7 @@ public final class PacketHandler implements EventHandler {
                     GameScreen.world.skill.values = damages;
                     skipDamageText = true;
                     GameScreen.world.skill.applyChildValues();
-                    if (GameScreen.world.skill.hasActiveChild()) {
+                    if (GameScreen.world.skill.hasChildHitWithoutAmount()) {
                         skipDamageText = false;
                     }
                 }
@@ -602,7 +602,7 @@ public final class PacketHandler implements EventHandler {
                     GameScreen.world.skill.values = damages;
                     skipDamageText = true;
                     GameScreen.world.skill.applyChildValues();
-                    if (GameScreen.world.skill.hasActiveChild()) {
+                    if (GameScreen.world.skill.hasChildHitWithoutAmount()) {
                         skipDamageText = false;
                     }
                 }

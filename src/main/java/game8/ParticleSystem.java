@@ -186,7 +186,7 @@ public final class ParticleSystem extends DamageEffect {
    * it to 5 + nextInt(20) for 50 + nextInt(100) frames. It then drops by 1 every 4th frame back to
    * 5.
    */
-  public static void updateGlobalSpeed() {
+  public static void updateWind() {
       int roll = 1;
       if (GameCanvas.frameCounter % 6 == 3) {
           roll = RandomUtil.nextInt(15);

@@ -20,7 +20,7 @@ public final class PathMover extends DamageEffect {
     public PathMover(ObjectList map, TimedEffect unit, int[] damages) {
         this.map = map;
         this.unit = unit;
-        this.offsets = damages;          // per-target damage values, indexed by pathIndex
+        this.damageAmounts = damages;          // per-target damage values, indexed by pathIndex
         // The start position is copied here so that later moves of the unit cannot change the
         // point it is restored to.
         this.startPos = new int[]{
@@ -76,7 +76,7 @@ public final class PathMover extends DamageEffect {
                 // A damage value of 0 marks the effect done, but the damage display below still
                 // runs.
                 if (this.amount == 0) {
-                    this.done = true;
+                    this.hitWithoutAmount = true;
                 }
                 showDamageAt(this.amount, 0, this.owner.posX, this.owner.posY, (this.owner.posX > this.targetX) ? -1 : 1);
             }
@@ -115,8 +115,8 @@ public final class PathMover extends DamageEffect {
         next[1] = nextObject.posY;
         this.owner = nextObject;
         // If `offsets` runs out, `amount` keeps the last value it was given.
-        if (this.pathIndex <= this.offsets.length - 1) {
-            this.amount = this.offsets[this.pathIndex];
+        if (this.pathIndex <= this.damageAmounts.length - 1) {
+            this.amount = this.damageAmounts[this.pathIndex];
         }
         this.pathIndex++;
         new StringBuffer("Index Dame>> : ").append(this.pathIndex).toString();

@@ -111,7 +111,7 @@ public final class ProjectileEffect extends DamageEffect {
             this.pathY[this.segment] = this.targetY;
             this.finished = true;
             if (this.amount == 0) {
-                this.done = true;
+                this.hitWithoutAmount = true;
             }
 
             DamageEffect.showDamageAt(this.amount, 0, this.targetX, this.targetY,

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 public final class PulseEffect extends DamageEffect {
     public int dx;
     public int dy;
-    public int distance;
+    public int heading;
     public int frame = 3;
     public int targetX;
     public int targetY;
@@ -61,10 +61,10 @@ public final class PulseEffect extends DamageEffect {
         // steer toward the target; trig values are fixed-point scaled by 1024
         this.dx = (short) (this.targetX - this.effectX);
         this.dy = (short) ((this.targetY - (this.height >> 1)) - this.effectY);
-        this.distance = MathUtil.angle(this.dx, this.dy);
+        this.heading = MathUtil.angle(this.dx, this.dy);
         // At angle 0 cos is 1024, so stepX = 10*1024>>10 = 10.
-        this.stepX = (short) (this.moveSpeed * MathUtil.cos(this.distance) >> 10);
-        this.stepY = (short) (this.moveSpeed * MathUtil.sin(this.distance) >> 10);
+        this.stepX = (short) (this.moveSpeed * MathUtil.cos(this.heading) >> 10);
+        this.stepY = (short) (this.moveSpeed * MathUtil.sin(this.heading) >> 10);
         this.effectX += this.stepX;
         this.effectY += this.stepY;
         this.remainX = Math.abs(this.effectX - this.targetX);

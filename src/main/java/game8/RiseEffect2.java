@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class RiseEffect2 extends DamageEffect {
 
-    public int size;
+    public int radius;
 
     public int height;
 
@@ -38,7 +38,7 @@ public final class RiseEffect2 extends DamageEffect {
         super.owner = source;
         this.effectX = source.posX;
         this.effectY = source.posY;
-        this.size = 13;
+        this.radius = 13;
         this.holdTime = 0;
         this.imageId = 44;
         ImageBank.showEffect(source.posX + 5, source.posY, 14);
@@ -54,7 +54,7 @@ public final class RiseEffect2 extends DamageEffect {
             if ((image = ImageBank.getImage(this.imageId)) != null) {
                 // Only the top height rows are drawn, anchored bottom-left (36), so the image
                 // grows upward.
-                g.drawRegion(image, 0, 0, ImageBank.getWidth(this.imageId), this.height, 0, this.effectX + MathUtil.cos(this.angles[i]) * this.size / 1024, this.effectY + MathUtil.sin(this.angles[i]) * this.size / 1024, 36);
+                g.drawRegion(image, 0, 0, ImageBank.getWidth(this.imageId), this.height, 0, this.effectX + MathUtil.cos(this.angles[i]) * this.radius / 1024, this.effectY + MathUtil.sin(this.angles[i]) * this.radius / 1024, 36);
             }
         }
 
@@ -63,7 +63,7 @@ public final class RiseEffect2 extends DamageEffect {
     public final void update() {
         if (!this.spawned) {
             if (super.amount == 0) {
-                super.done = true;
+                super.hitWithoutAmount = true;
             }
 
             // The direction passed is -1 when the target is right of the owner, else 1.

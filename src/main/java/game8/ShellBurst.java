@@ -7,7 +7,7 @@ public final class ShellBurst extends DamageEffect {
 
     public byte timer;
 
-    public short topY;       // launch y, where the bullets land
+    public short launchY;       // launch y, where the bullets land
     public short rise;       // upward step per tick, grows every tick
     public short spriteId;
 
@@ -20,7 +20,7 @@ public final class ShellBurst extends DamageEffect {
                       Character player) {
         this.effectX = x;
         this.effectY = y;
-        this.topY = y;
+        this.launchY = y;
         this.rise = 30;
         this.spriteId = 34;
         this.shard = null;
@@ -59,7 +59,7 @@ public final class ShellBurst extends DamageEffect {
         if (GameCanvas.frameCounter % 10 == 0) {
             this.showing = true;
             this.timer = 0;
-            ImageBank.showEffect(this.effectX, this.topY, 0);
+            ImageBank.showEffect(this.effectX, this.launchY, 0);
         }
         if (this.showing) {
             this.effectY -= this.rise;
@@ -74,7 +74,7 @@ public final class ShellBurst extends DamageEffect {
             this.rise = 0;
 
             // The centre bullet falls straight down from the shell's current x to (x, topY).
-            this.shard = new Bullet((short) this.effectX, (short) this.effectY, (short) this.effectX, this.topY, (byte) this.spriteId, (byte) 115, (byte) 0, (byte) 30);
+            this.shard = new Bullet((short) this.effectX, (short) this.effectY, (short) this.effectX, this.launchY, (byte) this.spriteId, (byte) 115, (byte) 0, (byte) 30);
             this.shard.target = this.target;
             this.shard.setAmount(this.amount);
 
@@ -90,7 +90,7 @@ public final class ShellBurst extends DamageEffect {
                         (short) ((this.effectY + ((MathUtil.sin(this.angles[i]) * 20) / 1024)) -
                                 (60 * i)),
                         (short) (this.effectX + ((MathUtil.cos(this.angles[i]) * 20) / 1024)),
-                        (short) (this.topY + ((MathUtil.sin(this.angles[i]) * 20) / 1024)),
+                        (short) (this.launchY + ((MathUtil.sin(this.angles[i]) * 20) / 1024)),
                         (byte) this.spriteId, (byte) 27,
                         (byte) 0, (byte) 35);
 

@@ -44,7 +44,7 @@ public final class ShieldEffect extends DamageEffect {
     private void spawnSpark(short x, short y, GameObject target, byte imageId, byte mode) {
         DamageEffect spark = new Bullet(x, y, target, imageId, mode, (byte) 0, (byte) 20);
         if (this.amount == 0) {
-            this.done = true;
+            this.hitWithoutAmount = true;
         }
         // Every spark carries the full amount, and an amount of 0 marks this effect done.
         spark.setAmount(this.amount);

@@ -23,7 +23,7 @@ public final class ShotEffect extends DamageEffect {
 
         // Once finished, damage is shown at the owner; an amount of 0 also marks the effect done.
         if (finished && owner != null) {
-            if (amount == 0) { done = true; }
+            if (amount == 0) { hitWithoutAmount = true; }
 
             showDamageAt(amount, 0, owner.posX, owner.posY, 1);
         }

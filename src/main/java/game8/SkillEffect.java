@@ -27,9 +27,9 @@ public final class SkillEffect extends DamageEffect {
 	 */
 	public int[] values;
 
-	public short offsetX;
+	public short drawX;
 
-	public short offsetY;
+	public short drawY;
 
 	public boolean ready;
 
@@ -330,8 +330,8 @@ public final class SkillEffect extends DamageEffect {
 		effectId = (short) id;
 		loadData();
 		actionType = -1;
-		offsetX = (short) x;
-		offsetY = (short) y;
+		drawX = (short) x;
+		drawY = (short) y;
 		if (duration == -1L) {
 			timingMode = 3;
 			// Only ids 164 and 210 get a cycle timer. For 164, the first cycle falls 5 * 1000 =
@@ -367,8 +367,8 @@ public final class SkillEffect extends DamageEffect {
 		effectId = (short) id;
 		loadData();
 		actionType = -1;
-		offsetX = (short) x;
-		offsetY = (short) y;
+		drawX = (short) x;
+		drawY = (short) y;
 		if (duration == -1L) {
 			timingMode = 3;
 			if (id == 164) {
@@ -403,8 +403,8 @@ public final class SkillEffect extends DamageEffect {
 		dataId = 0;
 		childEffects = new ObjectList();
 		effectId = (short) id;
-		offsetX = (short) x;
-		offsetY = (short) y;
+		drawX = (short) x;
+		drawY = (short) y;
 		loadData();
 	}
 
@@ -443,7 +443,7 @@ public final class SkillEffect extends DamageEffect {
 		EffectData data;
 		return (data = IconTable
 				.getEffectData((short) (dataId + RandomUtil.idBase))) != null
-				&& (data == null || data.loaded) ? data.rawData : null;
+				&& (data == null || data.loaded) ? data.releaseTicks : null;
 	}
 
 	public final void paintIfEnabled(ScaledGraphics g, int x, int y, boolean visible) {
@@ -816,7 +816,7 @@ public final class SkillEffect extends DamageEffect {
 						// other painters are not needed.
 						g.drawRegion(cache.image, srcX, srcY, srcW,
 								srcH, point.kind == 1 ? 2 : 0,
-								offsetX + dx, offsetY
+								drawX + dx, drawY
 										+ point.yPos, 0);
 					}
 				}
@@ -879,7 +879,7 @@ public final class SkillEffect extends DamageEffect {
 
 						g.drawRegion(cache.image, srcX, srcY, srcW,
 								srcH, point.kind == 1 ? 2 : 0,
-								offsetX + dx, offsetY
+								drawX + dx, drawY
 										+ point.yPos + dy, 0);
 					}
 				}
@@ -1074,7 +1074,7 @@ public final class SkillEffect extends DamageEffect {
 
 						g.drawRegion(cache.image, srcX, srcY, srcW,
 								srcH, point.kind == 1 ? 2 : 0,
-								offsetX + dx, offsetY
+								drawX + dx, drawY
 										+ point.yPos, 0);
 					}
 				}
@@ -1103,7 +1103,7 @@ public final class SkillEffect extends DamageEffect {
 			DamageEffect effect = (DamageEffect) childEffects.get(0);
 			// The array is shared, not copied. Later writes to values are seen by child 0, which
 			// must exist for types 2 and 8.
-			effect.offsets = values;
+			effect.damageAmounts = values;
 		}
 
 		if (actionType == 9) {
@@ -2061,8 +2061,8 @@ public final class SkillEffect extends DamageEffect {
 					case 0:
 						++this.frameCounter;
 						if (this.dataId == 11 && this.frameCounter == 15) {
-							ImageBank.showEffect(this.offsetX,
-									this.offsetY + 20, 55);
+							ImageBank.showEffect(this.drawX,
+									this.drawY + 20, 55);
 							GameScreen.screenShakeTicks = RandomUtil
 									.randomBetween(1, 5);
 						}
@@ -2170,12 +2170,12 @@ public final class SkillEffect extends DamageEffect {
 		}
 	}
 
-	public final boolean hasActiveChild() {
+	public final boolean hasChildHitWithoutAmount() {
 		for (int i = 0; i < childEffects.size(); i++) {
 			DamageEffect effect = (DamageEffect) childEffects.get(i);
 			// This returns true at the first child whose done flag is set. Null children come
 			// from type 4 and are skipped.
-			if (effect != null && effect.done) {
+			if (effect != null && effect.hitWithoutAmount) {
 				return true;
 			}
 		}
@@ -2201,11 +2201,11 @@ public final class SkillEffect extends DamageEffect {
 	}
 
 	public final int getPosX() {
-		return offsetX;
+		return drawX;
 	}
 
 	public final int getPosY() {
-		return offsetY;
+		return drawY;
 	}
 
 	public final void paintFrameTransformed(ScaledGraphics g, int x, int y, int direction, int frame) {

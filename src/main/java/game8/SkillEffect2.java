@@ -35,7 +35,7 @@ public final class SkillEffect2 extends DamageEffect {
 				targets.add((GameObject)targetList.get(i));
 		}
 		type = effectType;
-		this.offsets = offsets;
+		this.damageAmounts = offsets;
 		setupByType();
 	}
 	
@@ -459,10 +459,10 @@ public final class SkillEffect2 extends DamageEffect {
 						effectX = targetX;
 						effectY = targetY;
 						// Each stop takes the next offset, wrapping to the first after the last.
-						if (offsets != null && offsets.length > 0) {
-							amount = offsets[index];
-							if (++index > offsets.length - 1)
-								index = 0;
+						if (damageAmounts != null && damageAmounts.length > 0) {
+							amount = damageAmounts[amountIndex];
+							if (++amountIndex > damageAmounts.length - 1)
+								amountIndex = 0;
 						}
 						EntityPool.spawnEffect(59, targetX, targetY);
 						if (owner.getCurrentHp() <= 0)
@@ -471,7 +471,7 @@ public final class SkillEffect2 extends DamageEffect {
 							owner.onCollide(target);
 						if (repeatCount > 0) {
 							if (amount == 0)
-								done = true;
+								hitWithoutAmount = true;
 							DamageEffect.showDamage(amount, 0, targetX, targetY - 10);
 							repeatCount--;
 						}
@@ -846,7 +846,7 @@ public final class SkillEffect2 extends DamageEffect {
 	private short imageId;
 	private byte type;
 	private byte repeatCount;
-	public int index;
+	public int amountIndex;
 	private int shakeTransform;
 	private SkillEffect animation;
 	private Actor targetPoint;

@@ -9,7 +9,7 @@ public final class Spark extends Behavior {
     public int screenX;
     public int screenY;
     public int heading;
-    public int speed;
+    public int radius;
     public int baseX;
     public int baseY;
     public int outwardSpeed;
@@ -20,7 +20,7 @@ public final class Spark extends Behavior {
     public Spark(int heading, int startRadius, GameObject anchor, int state, int offsetX, int offsetY, int x, int y) {
         int[] frameOrder = new int[]{0, 2, 1, 3, 7, 4};
         this.heading = heading;
-        this.speed = startRadius;
+        this.radius = startRadius;
         if (anchor != null) {
             // With an anchor, the offsets are subtracted from the anchor's position; otherwise x
             // and y are used as given.
@@ -48,8 +48,8 @@ public final class Spark extends Behavior {
     @Override
     public final void tick() {
         // Fixed-point trig is divided by 1024, so position = base + speed * cos / 1024.
-        this.screenX = this.baseX + MathUtil.cos(this.heading) * this.speed / 1024;
-        this.screenY = this.baseY + MathUtil.sin(this.heading) * this.speed / 1024;
+        this.screenX = this.baseX + MathUtil.cos(this.heading) * this.radius / 1024;
+        this.screenY = this.baseY + MathUtil.sin(this.heading) * this.radius / 1024;
         if (this.state == 0) {
             // Spin advances 30 per tick and heading 10 per tick while they differ. Each tick
             // leaves a type 21 bullet as a trail.
@@ -88,7 +88,7 @@ public final class Spark extends Behavior {
         }
 
         --this.lifetime;
-        this.speed += this.outwardSpeed;
+        this.radius += this.outwardSpeed;
         // The margin is half a screen beyond each edge of the view at originX and originY. The
         // spark is taken out of both effect lists.
         if (this.screenX < BaseScreen.originX - GameCanvas.screenWidth / 2 || this.screenX > BaseScreen.originX + GameCanvas.screenWidth + GameCanvas.screenWidth / 2 || this.screenY < BaseScreen.originY - GameCanvas.screenHeight / 2 || this.screenY > BaseScreen.originY + GameCanvas.screenHeight + GameCanvas.screenHeight / 2 || this.lifetime <= 0) {

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 public final class Splash extends DamageEffect {
     
     public int imageId;
-    public int frameCount = 0;
+    public int sequenceIndex = 0;
     
     private Splash(int x, int y, int image) {
         this.effectX = x;
@@ -16,7 +16,7 @@ public final class Splash extends DamageEffect {
     public final void render(ScaledGraphics g) {
         Image image;
         if((image = ImageBank.getImage(this.imageId)) != null) {
-            g.drawRegion(image, 0, ImageBank.sequences[this.imageId][this.frameCount] * ImageBank.getHeight(this.imageId), ImageBank.getWidth(this.imageId), ImageBank.getHeight(this.imageId), 0, this.effectX, this.effectY, 3);
+            g.drawRegion(image, 0, ImageBank.sequences[this.imageId][this.sequenceIndex] * ImageBank.getHeight(this.imageId), ImageBank.getWidth(this.imageId), ImageBank.getHeight(this.imageId), 0, this.effectX, this.effectY, 3);
         }
     }
 
@@ -31,11 +31,11 @@ public final class Splash extends DamageEffect {
     
     public final void update() 
     {
-        ++this.frameCount;
+        ++this.sequenceIndex;
         this.effectY -= 5;
         // Rises 5 per tick and finishes one entry before the end of its frame table. With 6
         // entries it finishes when frameCount reaches 5, so render never indexes past the table.
-        if(this.frameCount >= ImageBank.sequences[this.imageId].length - 1) {
+        if(this.sequenceIndex >= ImageBank.sequences[this.imageId].length - 1) {
             this.finished = true;
         }
 

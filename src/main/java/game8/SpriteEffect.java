@@ -98,7 +98,7 @@ public final class SpriteEffect extends DamageEffect {
 		case 8:
 			Turret turret;
 			(turret = new Turret()).imageId = 119;
-			turret.offsets = damageValues;
+			turret.damageAmounts = damageValues;
 			turret.enemies = this.targets;
 			turret.aim = (TimedEffect) source;
 			EntityPool.addBullet(turret);
@@ -114,7 +114,7 @@ public final class SpriteEffect extends DamageEffect {
 				AnimatedHit hit;
 				(hit = new AnimatedHit(source.posX, (short) (source.posY - source.getScore()),
 						victim, (byte) 96, (byte) 45, (byte) -2, (byte) 30, victim.getScore() * 2 / 3)).amount = damageValues[index];
-				hit.hitCount = 221;
+				hit.hitEffectId = 221;
 				hit.target = source;
 				EntityPool.addBullet(hit);
 			}

@@ -45,9 +45,9 @@ public final class Turret extends Bullet {
 						enemy, (byte)119, (byte)45, (byte)-2, (byte)32,
 						-enemy.getScore() * 2 / 3);
 					// offsets must hold at least as many entries as enemies.
-					hit.amount = this.offsets[i];
+					hit.amount = this.damageAmounts[i];
 					hit.target = this.aim;
-					hit.hitCount = 233;
+					hit.hitEffectId = 233;
 					EntityPool.addBullet(hit);
 				}
 				return;
