@@ -20,7 +20,7 @@ public final class ActionEffect extends Monster {
 	 */
 	public final void updateAi() {
 		super.updateAi();
-		switch (Monster2.getWidth()) {
+		switch (Monster2.getAttackSequenceKey()) {
 		case 15: // '\017'
 			if (animRow == 0 && animCol == 0) {
 				EntityPool.addBullet(new SpriteEffect(14, this, targets, damageValues));
@@ -53,7 +53,7 @@ public final class ActionEffect extends Monster {
 	}
 
 	public final void advanceAnim() {
-		short key = Monster2.getWidth();
+		short key = Monster2.getAttackSequenceKey();
 		Object value;
 		// Sequences are looked up by the key as a string; when none is found, the level resets to
 		// 0.
@@ -81,13 +81,13 @@ public final class ActionEffect extends Monster {
 					// A wrap resets to the first row and level 0 before notifying the listener.
 					animRow = 0;
 					frame = 0;
-					level = 0;
+					actionStatus = 0;
 					if (listener != null)
 						listener.finish();
 				}
 			}
 		} else {
-			level = 0;
+			actionStatus = 0;
 		}
 	}
 

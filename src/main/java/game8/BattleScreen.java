@@ -221,7 +221,7 @@ public final class BattleScreen extends Character {
         if (other.isHidden()) {
             return true;
         }
-        if (!other.canSave()) {
+        if (!other.isTargetable()) {
             return false;
         }
         if (other.equals(this)) {

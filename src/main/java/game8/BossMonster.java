@@ -20,7 +20,7 @@ public final class BossMonster extends Monster {
 
 		// Effects fire only while the animation sits at row 0, column 0. damageValues[i] pairs
 		// with targets index i, and null targets are skipped but keep their index.
-		if (Monster2.getWidth() == 17) {
+		if (Monster2.getAttackSequenceKey() == 17) {
 			if (this.animRow == 0 && this.animCol == 0) {
 				for (int i = 0; i < this.targets.size(); i++) {
 					GameObject victim = (GameObject) this.targets.get(i);
@@ -30,7 +30,7 @@ public final class BossMonster extends Monster {
 					}
 				}
 			}
-		} else if (Monster2.getWidth() == 18) {
+		} else if (Monster2.getAttackSequenceKey() == 18) {
 			if (this.animRow == 0 && this.animCol == 0) {
 				for (int i = 0; i < this.targets.size(); i++) {
 					GameObject victim = (GameObject) this.targets.get(i);
@@ -40,7 +40,7 @@ public final class BossMonster extends Monster {
 					}
 				}
 			}
-		} else if (Monster2.getWidth() == 19) {
+		} else if (Monster2.getAttackSequenceKey() == 19) {
 			if (this.animRow == 0 && this.animCol == 0) {
 				for (int i = 0; i < this.targets.size(); i++) {
 					GameObject victim = (GameObject) this.targets.get(i);
@@ -56,7 +56,7 @@ public final class BossMonster extends Monster {
 	 * is reset.
 	 */
 	public final void advanceAnim() {
-		short key = Monster2.getWidth();
+		short key = Monster2.getAttackSequenceKey();
 		Object cached = GameScreen.monsterSequences.get(key + "");
 
 		if (cached != null) {
@@ -84,13 +84,13 @@ public final class BossMonster extends Monster {
 					}
 					this.animRow = 0;
 					this.frame = 0;
-					this.level = 0;
+					this.actionStatus = 0;
 					if (this.listener != null)
 						this.listener.finish();
 				}
 			}
 		} else
-			this.level = 0;
+			this.actionStatus = 0;
 	}
 
 	public final void onHurt(int type) {

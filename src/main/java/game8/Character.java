@@ -100,7 +100,7 @@ public class Character extends MapUnit {
     public byte[] equipTypes;
     public short mountId = -1;
     public short auraId = -1;
-    public short templateId2 = -1;
+    public short bodyTemplateId = -1;
     public byte category;
     public byte characterClass;
     public String speechText;
@@ -278,7 +278,7 @@ public class Character extends MapUnit {
 
     /** Sets the body template of the class picked, as the first part. */
     public final void setTemplate(short template) {
-        templateId2 = template;
+        bodyTemplateId = template;
         if (parts == null || parts.length == 0) {
             parts = new short[]{template};
         } else {
@@ -367,7 +367,7 @@ public class Character extends MapUnit {
             } else {
                 direction = (byte) (dy > 0 ? 0 : 1);
             }
-            setLevel(1);
+            setActionState(1);
         }
     }
 
@@ -378,7 +378,7 @@ public class Character extends MapUnit {
         targetX = x;
         targetY = y;
         if (getActionState() == 1) {
-            setLevel(0);
+            setActionState(0);
         }
     }
 
@@ -387,7 +387,7 @@ public class Character extends MapUnit {
         hp = 0;
         targetX = posX;
         targetY = posY;
-        setLevel(3);
+        setActionState(3);
     }
 
     /** The walk of moveTo: moveStep / 2 pixels a frame; back to standing (status 0) on arrival. */
@@ -403,7 +403,7 @@ public class Character extends MapUnit {
                 targetDistance = 0;
             }
             if (posX == targetX && posY == targetY) {
-                setLevel(0);
+                setActionState(0);
             }
         }
     }

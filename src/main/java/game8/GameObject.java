@@ -124,7 +124,7 @@ public abstract class GameObject {
         return 0;
     }
 
-    public int getSlot() {
+    public int getRespawnDelay() {
         return -1;
     }
 
@@ -181,7 +181,7 @@ public abstract class GameObject {
     public void setOwnerId(int id) {
     }
 
-    public boolean isActive() {
+    public boolean isDead() {
         return false;
     }
 
@@ -199,7 +199,7 @@ public abstract class GameObject {
         return 0;
     }
 
-    public void setFlags(byte flags) {
+    public void setMoveDir(byte flags) {
     }
 
     public void onTick() {
@@ -216,7 +216,7 @@ public abstract class GameObject {
     public void onLeave() {
     }
 
-    public int getCost() {
+    public int getMoveDir() {
         return 0;
     }
 
@@ -256,7 +256,7 @@ public abstract class GameObject {
     /**
      * Unlike most boolean defaults here, this one returns true.
      */
-    public boolean canSave() {
+    public boolean isTargetable() {
         return true;
     }
 
@@ -351,14 +351,14 @@ public abstract class GameObject {
         return false;
     }
 
-    public int getGroup() {
+    public int getNpcId() {
         return -1;
     }
 
     public void configure(int full, int hp, int cost, String name, int images, byte[] pixels, short uid) {
     }
 
-    public int getHp() {
+    public int getWalkSpeed() {
         return -1;
     }
 

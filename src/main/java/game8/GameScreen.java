@@ -712,7 +712,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             for (int k = 0; k < this.itemList.size(); ++k) {
                 final GameObject ally;
                 // Only allies that can move and are within distance range of the hero are added.
-                if ((ally = (GameObject)this.itemList.get(k)) != null && ally.kind == 0 && !ally.equals(this.selectedUnit) && ally.getActionState() != 3 && Distance.between(GameScreen.world, ally) <= range && ally.canSave() && GameScreen.world.isHostile(ally)) {
+                if ((ally = (GameObject)this.itemList.get(k)) != null && ally.kind == 0 && !ally.equals(this.selectedUnit) && ally.getActionState() != 3 && Distance.between(GameScreen.world, ally) <= range && ally.isTargetable() && GameScreen.world.isHostile(ally)) {
                     if (list.size() >= maxTargets) {
                         return list;
                     }
@@ -752,7 +752,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             return;
         }
         // The hero in status 3 cannot use items.
-        if (((MapUnit)GameScreen.world).level == 3) {
+        if (((MapUnit)GameScreen.world).actionStatus == 3) {
             return;
         }
         if (this.selectedUnit != null && this.selectedUnit.kind != 0 && this.selectedUnit.kind != 1) {
@@ -2200,7 +2200,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 removed.add(unit);
             } else if (unit.kind != 2 && unit.kind != 10 && unit.kind != 11 && unit.kind != 12) {
                 unit.update();
-                if (unit.finished && unit.getSlot() == -1) {
+                if (unit.finished && unit.getRespawnDelay() == -1) {
                     if (this.selectedUnit != null && unit != null && this.selectedUnit.equals(unit)) {
                         this.selectedUnit = null;
                     }
@@ -2227,7 +2227,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         // unit or while a dialog is open.
         if (GameCanvas.frameCounter % 3 == 0
                 && (nearest = this.findNearestTarget()) != null
-                && nearest.canSave()
+                && nearest.isTargetable()
                 && GameCanvas.dialog == null
                 && nearest.kind != 0
                 && !nearest.canMove()) {
@@ -2305,7 +2305,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
         // A dialog is closed only when attacks are allowed, the hero is unlocked and not level 3,
         // and the map is not 0, 201, 70 or 80.
-        if (((MapUnit) world).level != 3 && canAttack && GameCanvas.currentScreen instanceof GameScreen && GameCanvas.dialog != null && !world.dead && GameState.mapId != 0 && GameState.mapId != 201 && GameState.mapId != 70 && GameState.mapId != 80) {
+        if (((MapUnit) world).actionStatus != 3 && canAttack && GameCanvas.currentScreen instanceof GameScreen && GameCanvas.dialog != null && !world.dead && GameState.mapId != 0 && GameState.mapId != 201 && GameState.mapId != 70 && GameState.mapId != 80) {
             GameCanvas.dialog = null;
         }
 
@@ -2318,7 +2318,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             this.hoverRenderer.tileY = (short) this.targetTile.y;
         }
 
-        if (!world.dead && GameCanvas.settingsMenu.tabToggles[0] && this.autoAttack && ((MapUnit) world).level != 3) {
+        if (!world.dead && GameCanvas.settingsMenu.tabToggles[0] && this.autoAttack && ((MapUnit) world).actionStatus != 3) {
             this.updateHero();
             expireBuffs();
         }
@@ -2516,7 +2516,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         return;
                     }
 
-                    if (best.canSave()) {
+                    if (best.isTargetable()) {
                         this.selectedUnit = best;
                         return;
                     }
@@ -2737,7 +2737,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             if (candidate.isBlocked() && (candidate.getActionState() == 1 || candidate.getActionState() == 5 || candidate.getActionState() == 8)) {
                 continue;
             }
-            if (!candidate.canSave()) {
+            if (!candidate.isTargetable()) {
                 continue;
             }
             // Paused or selected objects closer than 32 to the hero are not targeted.
@@ -2861,7 +2861,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             if (candidate.isBlocked() && (candidate.getActionState() == 1 || candidate.getActionState() == 5 || candidate.getActionState() == 8)) {
                 continue;
             }
-            if (!candidate.canSave()) {
+            if (!candidate.isTargetable()) {
                 continue;
             }
             if ((candidate.isPaused() || candidate.isSelected()) && Distance.between(candidate,
@@ -2975,7 +2975,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             if (candidate.isBlocked() && (candidate.getActionState() == 1 || candidate.getActionState() == 5 || candidate.getActionState() == 8)) {
                 continue;
             }
-            if (!candidate.canSave()) {
+            if (!candidate.isTargetable()) {
                 continue;
             }
             if (candidate.getActionState() == 8) {
@@ -3364,7 +3364,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 // instead of opening a menu.
                 if (selectedUnit.getDescription().equals("")
                         || selectedUnit.getTitle().equals("")) {
-                    ServerSender.getInstance().sendIdRequest(selectedUnit.getGroup());
+                    ServerSender.getInstance().sendIdRequest(selectedUnit.getNpcId());
                 } else if (selectedUnit != null && !selectedUnit.getDescription().equals("")) {
                     world.focusTarget = null;
                     // Only progress values 0, 1 and 2 open the menu; any other value sends the
@@ -3374,7 +3374,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                             || selectedUnit.getProgress() == 0) {
                         ObjectList menuItems = new ObjectList();
                         SaveData request = new SaveData();
-                        request.wins = selectedUnit.getGroup();
+                        request.wins = selectedUnit.getNpcId();
                         request.losses = selectedUnit.getLinkId();
                         request.maxCombo = selectedUnit.getProgress();
                         request.nameText = selectedUnit.getDescription();
@@ -3382,7 +3382,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                                 11, request);
                         // If the group id passes containsSkillId, the user chooses between View
                         // and Open; otherwise Open runs at once.
-                        if (containsSkillId((short) selectedUnit.getGroup())) {
+                        if (containsSkillId((short) selectedUnit.getNpcId())) {
                             menuItems.add(new UiLabel(Strings.viewLabel, this, 10));
                             menuItems.add(questButton);
                             GameCanvas.itemPicker.openText(menuItems, -1, -1,
@@ -3396,7 +3396,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                             questButton.activate();
                         }
                     } else {
-                        ServerSender.getInstance().sendIdRequest(selectedUnit.getGroup());
+                        ServerSender.getInstance().sendIdRequest(selectedUnit.getNpcId());
                     }
                 }
             }
@@ -4313,7 +4313,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     int nameOffset = 0;
                     // Monsters with an element leave 10 px to the right of the name for the
                     // element icon drawn at screenWidth - 12.
-                    if (selectedUnit.kind == 1 && selectedUnit.getHp() > -1) {
+                    if (selectedUnit.kind == 1 && selectedUnit.getWalkSpeed() > -1) {
                         nameOffset = 10;
                     }
                     int levelWidth;
@@ -4344,10 +4344,10 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         }
                         levelWidth = font.stringWidth(new StringBuffer().append(selectedUnit.getLevel()).toString()) + 2;
                     }
-                    if (selectedUnit != null && selectedUnit.kind == 1 && selectedUnit.getHp() > -1) {
+                    if (selectedUnit != null && selectedUnit.kind == 1 && selectedUnit.getWalkSpeed() > -1) {
                         // Element icons are stacked vertically in 10 x 10 cells, one row per
                         // element value.
-                        g.drawRegion(glowImage, 0, 10 * selectedUnit.getHp(), 10, 10, 0, GameCanvas.screenWidth - 12, 2, 1);
+                        g.drawRegion(glowImage, 0, 10 * selectedUnit.getWalkSpeed(), 10, 10, 0, GameCanvas.screenWidth - 12, 2, 1);
                     }
                     g.drawImage(cursorImage, GameCanvas.screenWidth - 15 - levelWidth, 25, 0);
                 }
@@ -4667,7 +4667,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         // px above posY, so a unit at posY 200 answers taps with y from 140 to
                         // 220. The loop never breaks, so when several units overlap, the last
                         // match in itemList wins, and the player is never selected.
-                        if ((unit = (GameObject) itemList.get(i)) != null && unit.canSave()
+                        if ((unit = (GameObject) itemList.get(i)) != null && unit.isTargetable()
                                 && MathUtil.abs(unit.posX - x) <= 20
                                 && MathUtil.abs(unit.posY - 20 - y) <= 40 && !unit.equals(world)) {
                             // These checks run in order on the same unit, so a later match
@@ -4767,7 +4767,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                                 } else if (targetMode == 4 && (unit.kind == 0 || unit.canMove())) {
                                     blocked = 1;
                                 }
-                                if (!unit.canSave()) {
+                                if (!unit.isTargetable()) {
                                     blocked = 1;
                                 }
                                 if (blocked == 0) {
@@ -4790,7 +4790,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                                         autoAttack = false;
                                     }
                                 }
-                                if (unit.canSave()) {
+                                if (unit.isTargetable()) {
                                     selectedUnit = unit;
                                 }
                                 if (GameCanvas.settingsMenu.tabToggles[0] && selectedUnit.kind != 2 || unit.kind != 2) {
@@ -4810,7 +4810,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         if (x >= unit.posX + 2 && x <= unit.posX + 30 && y >= unit.posY && y <= unit.posY + 30) {
                             GameCanvas.pointerHeld[0] = false;
                             if (selectedUnit.speed != -1 && selectedUnit.speed == unit.speed) {
-                                if (((MapUnit) world).level == 0) {
+                                if (((MapUnit) world).actionStatus == 0) {
                                     interactWithTarget();
                                 }
                                 return;
@@ -5198,13 +5198,13 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     // sends the id request straight away.
                     if (selectedUnit.getProgress() != 1 && selectedUnit.getProgress() != 2
                             && selectedUnit.getProgress() != 0) {
-                        ServerSender.getInstance().sendIdRequest(selectedUnit.getGroup());
+                        ServerSender.getInstance().sendIdRequest(selectedUnit.getNpcId());
                     } else {
                         ObjectList menu = new ObjectList();
                         SaveData loadData = new SaveData();
                         // The unit's group, link id and progress are packed into wins, losses and
                         // maxCombo, and case 11 reads maxCombo as the list selector.
-                        loadData.wins = selectedUnit.getGroup();
+                        loadData.wins = selectedUnit.getNpcId();
                         loadData.losses = selectedUnit.getLinkId();
                         loadData.maxCombo = selectedUnit.getProgress();
                         UiLabel sendItem = new UiLabel(Strings.requestLabel, this, 10);
@@ -5232,7 +5232,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         && !GameState.peaceMode && autoAttack) {
                     GameObject unit;
                     if ((unit = findNearestTargetLoose()) != null && unit.isAlive()
-                            && GameCanvas.dialog == null && unit.canSave()) {
+                            && GameCanvas.dialog == null && unit.isTargetable()) {
                         selectedUnit = unit;
                     }
                     return;
@@ -5247,18 +5247,18 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     GameObject unit;
                     if ((unit = (GameObject) itemList.get(actionCount)) != null && unit != selectedUnit
                             && unit != world && canMoveTo(unit)
-                            && (unit.kind != 1 || !unit.isActive())
+                            && (unit.kind != 1 || !unit.isDead())
                             && GameCanvas.settingsMenu.isOptionLocked(unit.kind)) {
                         if (unit.kind == 1) {
                             // Kind 1 units with weight 8, 5 or 1 are passed over, as are those
                             // that are active.
                             if (unit.getActionState() != 8 && unit.getActionState() != 5
-                                    && unit.getActionState() != 1 && unit.canSave()) {
+                                    && unit.getActionState() != 1 && unit.isTargetable()) {
                                 selectedUnit = unit;
                             }
                             actionCount++;
                         } else {
-                            if (unit.canSave()) {
+                            if (unit.isTargetable()) {
                                 selectedUnit = unit;
                             }
                             actionCount++;
@@ -5282,7 +5282,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 return;
 
             case 10:
-                ServerSender.getInstance().sendIdRequest(selectedUnit.getGroup());
+                ServerSender.getInstance().sendIdRequest(selectedUnit.getNpcId());
                 GameCanvas.clearDialog();
                 return;
 
@@ -5297,11 +5297,11 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         for (int q = 0; q < questList.size(); q++) {
                             OptionItem recipe = (OptionItem) questList.get(q);
                             if (recipe != null
-                                    && recipe.bestScore == selectedUnit.getGroup()) {
+                                    && recipe.bestScore == selectedUnit.getNpcId()) {
                                 SaveData loadData = new SaveData();
                                 loadData.maxCombo = request.maxCombo;
                                 loadData.losses = request.losses;
-                                loadData.wins = selectedUnit.getGroup();
+                                loadData.wins = selectedUnit.getNpcId();
                                 loadData.bestTime = q;
                                 entries.add(new UiLabel(Strings.questLabel + " "
                                         + recipe.text, this, 12, loadData));
@@ -5325,12 +5325,12 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         for (int q = 0; q < pathList.size(); q++) {
                             OptionItem recipe = (OptionItem) pathList.get(q);
                             if (recipe != null
-                                    && recipe.bestTime == selectedUnit.getGroup()) {
+                                    && recipe.bestTime == selectedUnit.getNpcId()) {
                                 SaveData loadData = new SaveData();
                                 loadData.maxCombo = request.maxCombo;
                                 loadData.losses = request.losses;
                                 loadData.bestTime = q;
-                                loadData.wins = selectedUnit.getGroup();
+                                loadData.wins = selectedUnit.getNpcId();
                                 entries.add(new UiLabel(Strings.questLabel + " "
                                         + recipe.text, this, 12, loadData));
                             }
@@ -5351,12 +5351,12 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         for (int q = 0; q < taskList.size(); q++) {
                             OptionItem recipe = (OptionItem) taskList.get(q);
                             if (recipe != null
-                                    && recipe.bestTime == selectedUnit.getGroup()) {
+                                    && recipe.bestTime == selectedUnit.getNpcId()) {
                                 SaveData loadData = new SaveData();
                                 loadData.maxCombo = request.maxCombo;
                                 loadData.losses = request.losses;
                                 loadData.bestTime = q;
-                                loadData.wins = selectedUnit.getGroup();
+                                loadData.wins = selectedUnit.getNpcId();
                                 entries.add(new UiLabel(Strings.questLabel + " "
                                         + recipe.text, this, 12, loadData));
                             }
@@ -5383,7 +5383,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     OptionItem recipe = (OptionItem) questList
                             .get(data.bestTime);
                     if (recipe != null
-                            && recipe.bestScore == selectedUnit.getGroup()) {
+                            && recipe.bestScore == selectedUnit.getNpcId()) {
                         dialogLines = new String[recipe.rewards.size()];
                         // bestTime changes here from a list index to the entry id, which the later
                         // accept request sends. Only quest and task entries have dialog lines;
@@ -5404,7 +5404,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     OptionItem recipe = (OptionItem) pathList
                             .get(data.bestTime);
                     if (recipe != null
-                            && recipe.bestTime == selectedUnit.getGroup()) {
+                            && recipe.bestTime == selectedUnit.getNpcId()) {
                         data.bestTime = recipe.id;
                         data.nameText = recipe.text;
                         data.tag = recipe.title;
@@ -5416,7 +5416,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     OptionItem recipe;
                     if (data.maxCombo == 1 && (recipe = (OptionItem) taskList
                             .get(data.bestTime)) != null
-                            && recipe.bestTime == selectedUnit.getGroup()) {
+                            && recipe.bestTime == selectedUnit.getNpcId()) {
                         dialogLines = new String[recipe.queue.size()];
                         data.bestTime = recipe.id;
                         data.nameText = recipe.text;
@@ -5683,7 +5683,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             return;
         }
 
-        if (((MapUnit) world).level == 3) {
+        if (((MapUnit) world).actionStatus == 3) {
             return;
         }
 
@@ -5901,7 +5901,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             ServerSender.getInstance().requestCharacterInfo((int) id);
             // A templateId of -1 gives the character a random facing.
             if (templateId == -1)
-                created.setFlags((byte) RandomUtil.nextInt(3));
+                created.setMoveDir((byte) RandomUtil.nextInt(3));
         } else if (kind == 1) {
 
             // Special monsters are looked up by the template id in decimal text. Some ids also
@@ -6007,7 +6007,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             monster.spriteId = 10;
             monster.mode = 0;
             monster.maxHp = 2500;
-            monster.lifeSpan = 5000;
+            monster.respawnDelay = 5000;
             monster.height = 30;
             monster.name = "Mons " + i;
             monster.walkSpeed = (short) RandomUtil.randomBetween(3, 5);
@@ -6034,7 +6034,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         monster.spriteId = 10;
         monster.mode = 0;
         monster.maxHp = 500000;
-        monster.lifeSpan = 500000;
+        monster.respawnDelay = 500000;
         monster.height = 30;
         monster.name = Strings.headquartersName;
 
@@ -6174,7 +6174,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                             // Without a boss, the attack uses a random action from 0 to 5 and puts
                             // every candidate on a short timer of 5.
                             if (battleState == null) {
-                                item.setFlags((byte) MathUtil.directionTo(item, best));
+                                item.setMoveDir((byte) MathUtil.directionTo(item, best));
                                 item.attachTo(candidates, randomTargetMode(item.getClassType()));
 
                                 item.setAnimation(random.nextInRange(0, 6));
@@ -6187,7 +6187,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                                 // 2, damage 100) and otherwise steps to a jittered spot near the
                                 // boss.
                                 if (random.nextInRange(0, 10) < 5) {
-                                    item.setFlags((byte) MathUtil.directionTo(item, best));
+                                    item.setMoveDir((byte) MathUtil.directionTo(item, best));
                                     item.attachTo(candidates, randomTargetMode(item.getClassType()));
                                     item.setAnimation(2);
                                     for (int j = 0; j < candidates.size(); j++)
@@ -7058,12 +7058,12 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 for (int i = 0; i < questList.size(); i++)
                 {
                     OptionItem entry;
-                    if ((entry = (OptionItem) questList.get(i)) != null && entry.bestScore == selectedUnit.getGroup())
+                    if ((entry = (OptionItem) questList.get(i)) != null && entry.bestScore == selectedUnit.getNpcId())
                     {
                         SaveData data = new SaveData();
                         data.maxCombo = selectedUnit.getProgress();
                         data.losses = selectedUnit.getLinkId();
-                        data.wins = selectedUnit.getGroup();
+                        data.wins = selectedUnit.getNpcId();
                         // The entry index points into the source list, so that list must keep its
                         // order until the menu choice is handled.
                         data.bestTime = i;
@@ -7078,13 +7078,13 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 for (int i = 0; i < pathList.size(); i++)
                 {
                     OptionItem entry;
-                    if ((entry = (OptionItem) pathList.get(i)) != null && entry.bestTime == selectedUnit.getGroup())
+                    if ((entry = (OptionItem) pathList.get(i)) != null && entry.bestTime == selectedUnit.getNpcId())
                     {
                         SaveData data = new SaveData();
                         data.maxCombo = selectedUnit.getProgress();
                         data.losses = selectedUnit.getLinkId();
                         data.bestTime = i;
-                        data.wins = selectedUnit.getGroup();
+                        data.wins = selectedUnit.getNpcId();
                         items.add(new UiLabel(entry.text, this, 12, data));
                     }
                 }
@@ -7096,13 +7096,13 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 for (int i = 0; i < taskList.size(); i++)
                 {
                     OptionItem entry;
-                    if ((entry = (OptionItem) taskList.get(i)) != null && entry.bestTime == selectedUnit.getGroup())
+                    if ((entry = (OptionItem) taskList.get(i)) != null && entry.bestTime == selectedUnit.getNpcId())
                     {
                         SaveData data = new SaveData();
                         data.maxCombo = selectedUnit.getProgress();
                         data.losses = selectedUnit.getLinkId();
                         data.bestTime = i;
-                        data.wins = selectedUnit.getGroup();
+                        data.wins = selectedUnit.getNpcId();
                         items.add(new UiLabel(entry.text, this, 12, data));
                     }
                 }

@@ -7,7 +7,7 @@ public class MapUnit extends GameObject {
    public short bounceOffset = 0;
    public short bounceVelocity;
    public short bounceDamping;
-   public int lifeSpan = 1000;
+   public int respawnDelay = 1000;
    public int dirX;
    public int dirY;
    public int drawOffsetX;
@@ -32,8 +32,8 @@ public class MapUnit extends GameObject {
    public boolean active;
    public boolean flagD;
    public byte code = -1;
-   public byte level;
-   public short state;
+   public byte actionStatus;
+   public short moveDir;
    public boolean bouncing;
    public boolean selected;
    public int hp;
@@ -42,7 +42,7 @@ public class MapUnit extends GameObject {
    public int maxMp;
    private long hpBarExpiry;
    public boolean enabled = true;
-   public byte priority = -1;
+   public byte teamColor = -1;
    public byte tier;
    public boolean pressed;
    private ObjectList effects = new ObjectList();
@@ -105,19 +105,19 @@ public class MapUnit extends GameObject {
          int barWidth = this.width - this.width / 2;
          g.setColor(0);
          int shift = 0;
-         if (this.state == 3) {
+         if (this.moveDir == 3) {
             shift = -5;
          }
 
-         if (this.state == 1) {
+         if (this.moveDir == 1) {
             shift = 2;
          }
 
-         if (this.state == 2) {
+         if (this.moveDir == 2) {
             shift = 3;
          }
 
-         if (this.state == 0) {
+         if (this.moveDir == 0) {
             shift = 3;
          }
 
@@ -143,12 +143,12 @@ public class MapUnit extends GameObject {
       return this.armor;
    }
 
-   public int getCost() {
-      return this.state;
+   public int getMoveDir() {
+      return this.moveDir;
    }
 
-   public final int getSlot() {
-      return this.lifeSpan;
+   public final int getRespawnDelay() {
+      return this.respawnDelay;
    }
 
    public int getScore() {
@@ -159,7 +159,7 @@ public class MapUnit extends GameObject {
       return this.width;
    }
 
-   public final boolean isActive() {
+   public final boolean isDead() {
       return this.dead;
    }
 
@@ -168,11 +168,11 @@ public class MapUnit extends GameObject {
    }
 
    public int getActionState() {
-      return this.level;
+      return this.actionStatus;
    }
 
-   public final void setLevel(int value) {
-      this.level = (byte)value;
+   public final void setActionState(int value) {
+      this.actionStatus = (byte)value;
    }
 
    public final boolean isLocked() {
@@ -360,8 +360,8 @@ public class MapUnit extends GameObject {
 
    }
 
-   public final void setFlags(byte value) {
-      this.state = value;
+   public final void setMoveDir(byte value) {
+      this.moveDir = value;
    }
 
    public static void attachTo(GameObject unit, int id) {
@@ -378,16 +378,16 @@ public class MapUnit extends GameObject {
 
    }
 
-   public boolean canSave() {
+   public boolean isTargetable() {
       return this.enabled;
    }
 
    public final void setTeam(byte value) {
-      this.priority = value;
+      this.teamColor = value;
    }
 
    public final byte getTeam() {
-      return this.priority;
+      return this.teamColor;
    }
 
    public boolean isIdle() {
@@ -444,7 +444,7 @@ public class MapUnit extends GameObject {
       this.maxMp = value;
    }
 
-   public final int getHp() {
+   public final int getWalkSpeed() {
       return this.walkSpeed;
    }
 }

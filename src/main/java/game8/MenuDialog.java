@@ -580,7 +580,7 @@ public final class MenuDialog implements EventHandler {
                         Fonts.normal.drawString(g, "Lv: " + character.level, this.posX + 50, this.posY - 44 + (i + 1) * this.rowHeight + 30, 0, true);
                         // Arrow frames are 11 px high. State 0 uses frame 2 (y 22) and any other
                         // state uses frame 0.
-                        g.drawRegion(GameScreen.arrowImage, 0, 11 * (character.state == 0 ? 2 : 0), 11, 11, 0, this.posX + this.width - 30, this.posY - 45 + (i + 1) * this.rowHeight + 30, 3);
+                        g.drawRegion(GameScreen.arrowImage, 0, 11 * (character.moveDir == 0 ? 2 : 0), 11, 11, 0, this.posX + this.width - 30, this.posY - 45 + (i + 1) * this.rowHeight + 30, 3);
                         CachedImage image;
                         if ((image = IconTable.getImage(character.iconId)) == null) break;
                         if (image.image != null) {

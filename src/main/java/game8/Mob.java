@@ -12,18 +12,18 @@ public final class Mob extends GameObject {
    public ObjectList entries = new ObjectList();
    public int itemId;
    public int value;
-   public byte direction;
+   public byte colorIndex;
    public byte marked = 0;
    public short targetX;
    public short targetY;
    public short reqLevel;
    public boolean moving;
-   public byte typeIndex;
+   public byte currencyType;
    public int moveSpeed;
    public static byte sizeA;
    public static byte sizeB;
    public String name = "";
-   public static String[] typeNames;
+   public static String[] currencyNames;
    public boolean showRank = false;
    private long expireTime;
    public short[] slots;
@@ -31,7 +31,7 @@ public final class Mob extends GameObject {
    public boolean visible;
    public boolean hovered;
    public byte frame;
-   public int rarity;
+   public int element;
 
    static {
       // Registers under id 20 before the statics are set. clears() nulls those statics, and
@@ -69,8 +69,8 @@ public final class Mob extends GameObject {
       this.moving = true;
    }
 
-   public final void setDirection(byte direction) {
-      this.direction = direction;
+   public final void setColorIndex(byte direction) {
+      this.colorIndex = direction;
    }
 
    /**
@@ -93,12 +93,12 @@ public final class Mob extends GameObject {
     */
    public final ObjectList buildTooltip(final Mob other, final boolean showValue) {
       final ObjectList tooltip = new ObjectList();
-      tooltip.add(new Label(new String[] { this.name }, direction));
+      tooltip.add(new Label(new String[] { this.name }, colorIndex));
       Label entry = null;
       // Only rarity 0..4 has a name. It is coloured 0 when it matches the world category and 6
       // otherwise.
-      if (this.rarity < 5 && this.rarity > -1) {
-         tooltip.add(new Label(new String[] { Strings.elementNames[this.rarity] }, (this.rarity == GameScreen.world.category) ? 0 : 6));
+      if (this.element < 5 && this.element > -1) {
+         tooltip.add(new Label(new String[] { Strings.elementNames[this.element] }, (this.element == GameScreen.world.category) ? 0 : 6));
       }
       // Colour 0 when the player level meets the requirement, 6 otherwise. A level of 0 or less
       // adds no line.
@@ -211,10 +211,10 @@ public final class Mob extends GameObject {
       // showRank takes precedence over showValue. Both index typeNames by typeIndex, so typeNames
       // must be loaded first.
       if (this.showRank) {
-         tooltip.add(new Label(new String[] { String.valueOf(Strings.formattedValueLabel) + RandomUtil.formatNumber((long) this.value) + " " + Mob.typeNames[this.typeIndex] }, 0));
+         tooltip.add(new Label(new String[] { String.valueOf(Strings.formattedValueLabel) + RandomUtil.formatNumber((long) this.value) + " " + Mob.currencyNames[this.currencyType] }, 0));
       }
       else if (showValue) {
-         tooltip.add(new Label(new String[] { String.valueOf(Strings.valueLabel) + this.value + " " + Mob.typeNames[this.typeIndex] }, 0));
+         tooltip.add(new Label(new String[] { String.valueOf(Strings.valueLabel) + this.value + " " + Mob.currencyNames[this.currencyType] }, 0));
       }
       if (other != null) {
          // Passing null stops recursion after one level and gives the other tooltip no compare
@@ -254,22 +254,22 @@ public final class Mob extends GameObject {
       // Directions 1..5 pick rows 0..4 of 25px frames. For example, direction 3 gives source y 50.
       // Direction 0 or any other value draws no frame.
       int frameRow = -1;
-      if (this.direction == 0) {
+      if (this.colorIndex == 0) {
          frameRow = -1;
       }
-      else if (this.direction == 1) {
+      else if (this.colorIndex == 1) {
          frameRow = 0;
       }
-      else if (this.direction == 2) {
+      else if (this.colorIndex == 2) {
          frameRow = 1;
       }
-      else if (this.direction == 3) {
+      else if (this.colorIndex == 3) {
          frameRow = 2;
       }
-      else if (this.direction == 4) {
+      else if (this.colorIndex == 4) {
          frameRow = 3;
       }
-      else if (this.direction == 5) {
+      else if (this.colorIndex == 5) {
          frameRow = 4;
       }
       if (frameRow >= 0) {
@@ -293,7 +293,7 @@ public final class Mob extends GameObject {
       }
       final byte frame = this.frame;
       // Direction 0 uses the plain ring at 24; every other direction uses the offset ring at 22.
-      if (this.direction == 0) {
+      if (this.colorIndex == 0) {
          Mob.sheet.drawRing(x, y + 1, frame, 24, scaledGraphics, 1);
       }
       else {
@@ -321,22 +321,22 @@ public final class Mob extends GameObject {
       // Same direction mapping as render, but on 19px belt rows. For example, direction 5 gives
       // source y 76.
       int frameRow = -1;
-      if (this.direction == 0) {
+      if (this.colorIndex == 0) {
          frameRow = -1;
       }
-      else if (this.direction == 1) {
+      else if (this.colorIndex == 1) {
          frameRow = 0;
       }
-      else if (this.direction == 2) {
+      else if (this.colorIndex == 2) {
          frameRow = 1;
       }
-      else if (this.direction == 3) {
+      else if (this.colorIndex == 3) {
          frameRow = 2;
       }
-      else if (this.direction == 4) {
+      else if (this.colorIndex == 4) {
          frameRow = 3;
       }
-      else if (this.direction == 5) {
+      else if (this.colorIndex == 5) {
          frameRow = 4;
       }
       if (frameRow >= 0) {
@@ -356,22 +356,22 @@ public final class Mob extends GameObject {
 
    public final void drawMini(final ScaledGraphics scaledGraphics, final int x, final int y) {
       int frameRow = -1;
-      if (this.direction == 0) {
+      if (this.colorIndex == 0) {
          frameRow = -1;
       }
-      else if (this.direction == 1) {
+      else if (this.colorIndex == 1) {
          frameRow = 0;
       }
-      else if (this.direction == 2) {
+      else if (this.colorIndex == 2) {
          frameRow = 1;
       }
-      else if (this.direction == 3) {
+      else if (this.colorIndex == 3) {
          frameRow = 2;
       }
-      else if (this.direction == 4) {
+      else if (this.colorIndex == 4) {
          frameRow = 3;
       }
-      else if (this.direction == 5) {
+      else if (this.colorIndex == 5) {
          frameRow = 4;
       }
       if (frameRow >= 0) {
@@ -391,22 +391,22 @@ public final class Mob extends GameObject {
 
    public final void drawLarge(final ScaledGraphics scaledGraphics, final int x, final int y) {
       int frameRow = -1;
-      if (this.direction == 0) {
+      if (this.colorIndex == 0) {
          frameRow = -1;
       }
-      else if (this.direction == 1) {
+      else if (this.colorIndex == 1) {
          frameRow = 0;
       }
-      else if (this.direction == 2) {
+      else if (this.colorIndex == 2) {
          frameRow = 1;
       }
-      else if (this.direction == 3) {
+      else if (this.colorIndex == 3) {
          frameRow = 2;
       }
-      else if (this.direction == 4) {
+      else if (this.colorIndex == 4) {
          frameRow = 3;
       }
-      else if (this.direction == 5) {
+      else if (this.colorIndex == 5) {
          frameRow = 4;
       }
       if (frameRow >= 0) {
@@ -430,7 +430,7 @@ public final class Mob extends GameObject {
       // The shadow is drawn 1px down and right first so the coloured name covers it. The colour
       // font is chosen by direction.
       Fonts.shadowFont.drawString(scaledGraphics, this.name, this.posX + 1, this.posY - 30 + 1, 2, false);
-      getColorFont(this.direction).drawString(scaledGraphics, this.name, this.posX, this.posY - 30, 2, false);
+      getColorFont(this.colorIndex).drawString(scaledGraphics, this.name, this.posX, this.posY - 30, 2, false);
       CachedImage cachedImage;
       if ((cachedImage = IconTable.getImage((short)(this.itemId + RandomUtil.iconOffset))) != null && cachedImage.image != null) {
          scaledGraphics.drawImage(cachedImage.image, this.posX, this.posY, 3);
@@ -583,7 +583,7 @@ public final class Mob extends GameObject {
       return altNormal;
    }
 
-   public final int getSlot() {
+   public final int getRespawnDelay() {
       return -1;
    }
 
@@ -597,7 +597,7 @@ public final class Mob extends GameObject {
    public static void clears() {
       Mob.sizeA = 0;
       Mob.sizeB = 0;
-      Mob.typeNames = null;
+      Mob.currencyNames = null;
       Mob.sheet = null;
    }
 }

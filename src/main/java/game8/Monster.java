@@ -32,7 +32,7 @@ public class Monster extends Monster2 {
      * After the last row everything resets to 0 and level (the action state) returns to 0.
      */
     public void advanceAnim() {
-        short key = Monster2.getWidth();
+        short key = Monster2.getAttackSequenceKey();
         Object cached;
         if ((cached = GameScreen.monsterSequences.get(new StringBuffer().append(key).toString())) != null) {
             Sequence sequence;
@@ -50,7 +50,7 @@ public class Monster extends Monster2 {
                 if (this.animRow > rows.length - 1) {
                     this.animRow = 0;
                     this.frame = 0;
-                    this.level = 0;
+                    this.actionStatus = 0;
                     if (this.listener != null) {
                         this.listener.finish();
                     }
@@ -67,7 +67,7 @@ public class Monster extends Monster2 {
     public void updateAi() {
         ++this.tick;
         if (this.attackStep > 2) {
-            this.level = 0;
+            this.actionStatus = 0;
         } else {
             this.advanceAnim();
         }
@@ -75,7 +75,7 @@ public class Monster extends Monster2 {
 
     public final void render(ScaledGraphics g) {
         // State 8 is drawn only while deathDelay is positive.
-        if (this.level != 8 || this.deathDelay > 0) {
+        if (this.actionStatus != 8 || this.deathDelay > 0) {
             if (this.visible) {
                 ObjectList frames = new ObjectList();
                 SpriteData data;
@@ -107,9 +107,9 @@ public class Monster extends Monster2 {
                                     this.height = sprite.height;
                                 }
 
-                                byte drawState = this.level;
+                                byte drawState = this.actionStatus;
                                 // A sleeping monster in state 9 is drawn with its state 0 frames.
-                                if (this.level == 9 && this.sleeping) {
+                                if (this.actionStatus == 9 && this.sleeping) {
                                     drawState = 0;
                                 }
 
@@ -153,7 +153,7 @@ public class Monster extends Monster2 {
                             // moveMode is neither 0 nor 1. frameCounter / 2 % 2 * 20 switches
                             // between 20-pixel rows every two frames: frameCounter 5 gives 0, and
                             // 6 gives 20.
-                            if (this.level != 0 && this.moveMode != 1 && this.moveMode != 0) {
+                            if (this.actionStatus != 0 && this.moveMode != 1 && this.moveMode != 0) {
                                 bannerRow = 40;
                             }
 
@@ -175,7 +175,7 @@ public class Monster extends Monster2 {
      * modulo that sequence's length, so a length of 4 cycles 0, 1, 2, 3, 0.
      */
     public final void advanceFrame() {
-        if (this.level != 3) {
+        if (this.actionStatus != 3) {
             ObjectList frames = new ObjectList();
             SpriteData data;
             if ((data = (SpriteData)SpriteData.cache.get(new StringBuffer().append(this.templateId).toString())) != null) {
@@ -185,7 +185,7 @@ public class Monster extends Monster2 {
             SpriteFrame sprite = null;
             if (frames.size() > 0) {
                 sprite = (SpriteFrame)frames.get(0);
-                byte animState = this.level;
+                byte animState = this.actionStatus;
                 if (this.sleeping) {
                     animState = 0;
                 }
@@ -201,27 +201,27 @@ public class Monster extends Monster2 {
      */
     public void onHurt(int hitType) {
         this.visible = true;
-        if (this.level == 12) {
+        if (this.actionStatus == 12) {
             return;
         }
-        if (this.lifeSpan > 0 || this.lifeSpan == -2) {
+        if (this.respawnDelay > 0 || this.respawnDelay == -2) {
             if (this.type == 1) {
                 this.savedX = this.posX;
                 this.savedY = this.posY;
-                this.level = 11;
+                this.actionStatus = 11;
             } else if (this.type == 0) {
-                this.level = 6;
+                this.actionStatus = 6;
                 this.chaseX = (short)(this.target.posX + (RandomUtil.nextInt(10) < 5 ? 16 : -16));
                 this.chaseY = (short)(this.target.posY + (RandomUtil.nextInt(10) < 5 ? 16 : -16));
             } else {
-                this.level = 3;
+                this.actionStatus = 3;
             }
         }
 
         // Every other hit ends in state 3 with all animation counters, velocities, tick and
         // attackStep zeroed. The listener is notified so an attached effect does not wait on a
         // sequence that was cut short.
-        this.level = 3;
+        this.actionStatus = 3;
         this.attackType = (short)hitType;
         this.animRow = 0;
         this.attacking = false;

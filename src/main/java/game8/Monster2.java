@@ -120,9 +120,9 @@ public class Monster2 extends MapUnit {
 		kind = 1;
 		this.templateId = (short) templateId;
 		dead = false;
-		state = (byte) rng.nextInt(4);
+		moveDir = (byte) rng.nextInt(4);
 		idleLimit = RandomUtil.randomBetween(10, 20);
-		level = 0;
+		actionStatus = 0;
 		idleTicks = 0;
 		velY = 0;
 		velX = 0;
@@ -332,7 +332,7 @@ public class Monster2 extends MapUnit {
 
 	public final void linkTo(GameObject target) {
 		this.target = target;
-		level = 4;
+		actionStatus = 4;
 		tick = 0;
 		stuckTicks = 0;
 		if (!immobile) {
@@ -353,27 +353,27 @@ public class Monster2 extends MapUnit {
 	 * lifeSpan -1 attacks in place through level 3. The other types need a non-null target.
 	 */
 	public final void moveAroundTarget() {
-		if (level == 12) {
+		if (actionStatus == 12) {
 			return;
 		}
 		if (type == 1) {
-			level = 11;
+			actionStatus = 11;
 			savedX = this.posX;
 			savedY = this.posY;
 		} else if (type == 0) {
-			this.level = 6;
+			this.actionStatus = 6;
 			// Each axis picks ±16 independently, giving one of four diagonal corners. A target at
 			// (100,50) can yield (116,34).
 			this.chaseX = (short) (target.posX + ((RandomUtil.nextInt(10) < 5) ? 16 : -16));
 			this.chaseY = (short) (target.posY + ((RandomUtil.nextInt(10) < 5) ? 16 : -16));
 		} else {
-			this.level = 6;
+			this.actionStatus = 6;
 			this.chaseX = (short) (target.posX + ((RandomUtil.nextInt(10) < 5) ? 40 : -40));
 			this.chaseY = (short) (target.posY + ((RandomUtil.nextInt(10) < 5) ? 40 : -40));
 		}
 
-		if (lifeSpan == -1) {
-			level = 3;
+		if (respawnDelay == -1) {
+			actionStatus = 3;
 		}
 		velY = 0;
 		velX = 0;
@@ -384,28 +384,28 @@ public class Monster2 extends MapUnit {
 
 	public void onHurt(int effectType) {
 		visible = true;
-		if (level == 12) {
+		if (actionStatus == 12) {
 			return;
 		}
 		// Only positive lifeSpan or -2 reacts by type. lifeSpan -1 always attacks and takes its
 		// attack type from the hit.
-		if (lifeSpan > 0 || lifeSpan == -2) {
+		if (respawnDelay > 0 || respawnDelay == -2) {
 			if (type == 1) {
 				savedX = this.posX;
 				savedY = this.posY;
-				level = 11;
+				actionStatus = 11;
 
 			} else if (type == 0) {
-				this.level = 6;
+				this.actionStatus = 6;
 				this.chaseX = (short) (target.posX + ((RandomUtil.nextInt(10) < 5) ? 16 : -16));
 				this.chaseY = (short) (target.posY + ((RandomUtil.nextInt(10) < 5) ? 16 : -16));
 			} else {
-				level = 3;
+				actionStatus = 3;
 
 			}
 		}
-		if (lifeSpan == -1) {
-			level = 3;
+		if (respawnDelay == -1) {
+			actionStatus = 3;
 			attackType = (short) effectType;
 		}
 
@@ -415,7 +415,7 @@ public class Monster2 extends MapUnit {
 		attackStep = 0;
 	}
 
-	public static short getWidth() {
+	public static short getAttackSequenceKey() {
 		return 18;
 	}
 
@@ -424,7 +424,7 @@ public class Monster2 extends MapUnit {
 	}
 
 	public final int getActionState() {
-		return level;
+		return actionStatus;
 	}
 
 	public final void setEnabled(boolean selected) {
@@ -439,7 +439,7 @@ public class Monster2 extends MapUnit {
 	public final void setTargetList(ObjectList list) {
 		// A dead or dying monster is reset to home before it is aimed. An empty list keeps the
 		// previous target, which must not be null here.
-		if (hp <= 0 || level == 1 || level == 5 || level == 8) {
+		if (hp <= 0 || actionStatus == 1 || actionStatus == 5 || actionStatus == 8) {
 			reset();
 		}
 		targets = list;
@@ -447,11 +447,11 @@ public class Monster2 extends MapUnit {
 		if ((first = (GameObject) targets.get(0)) != null) {
 			target = first;
 		}
-		state = (byte) MathUtil.directionTo(this, target);
+		moveDir = (byte) MathUtil.directionTo(this, target);
 		updateFacing(target.posX, target.posY);
 
-		if (lifeSpan > 0) {
-			this.level = 6;
+		if (respawnDelay > 0) {
+			this.actionStatus = 6;
 			this.chaseX = (short) (target.posX + ((RandomUtil.nextInt(10) < 5) ? 16 : -16));
 			this.chaseY = (short) (target.posY + ((RandomUtil.nextInt(10) < 5) ? 16 : -16));
 		}
@@ -479,7 +479,7 @@ public class Monster2 extends MapUnit {
 					if (other == null) {
 						return;
 					}
-					if (level == 6) {
+					if (actionStatus == 6) {
 						return;
 					}
 
@@ -488,7 +488,7 @@ public class Monster2 extends MapUnit {
 					}
 					lastX = posX;
 					lastY = posY;
-					level = 4;
+					actionStatus = 4;
 					// The push is three times the offset from the other object, halved until both
 					// parts are within ±4. For example, an offset of (10,-3) gives (30,-9), then
 					// (15,-5), (7,-3) and (3,-2), because a right shift rounds negatives down. The
@@ -581,9 +581,9 @@ public class Monster2 extends MapUnit {
 		dead = false;
 		visible = true;
 		deathDelay = -1;
-		state = (byte) rng.nextInt(4);
+		moveDir = (byte) rng.nextInt(4);
 		idleLimit = RandomUtil.randomBetween(10, 20);
-		level = 0;
+		actionStatus = 0;
 		idleTicks = 0;
 		deathTime = 0;
 		velY = 0;
@@ -606,7 +606,7 @@ public class Monster2 extends MapUnit {
 		if (!isIdle()) {
 			return;
 		}
-		if (lifeSpan == -1) {
+		if (respawnDelay == -1) {
 			return;
 		}
 		if (!selected) {
@@ -617,7 +617,7 @@ public class Monster2 extends MapUnit {
 	}
 
 	public final void applySpawn(RenderParams spawn) {
-		lifeSpan = spawn.startY;
+		respawnDelay = spawn.startY;
 
 		homeX = spawn.speedX;
 		homeY = spawn.speedY;
@@ -655,8 +655,8 @@ public class Monster2 extends MapUnit {
 		// A spawn with no hp starts dead and respawns lifeSpan ms later.
 		if (hp <= 0) {
 			hp = 0;
-			level = 8;
-			deathTime = (System.currentTimeMillis() + lifeSpan);
+			actionStatus = 8;
+			deathTime = (System.currentTimeMillis() + respawnDelay);
 			dead = true;
 		}
 	}
@@ -681,23 +681,23 @@ public class Monster2 extends MapUnit {
 			velY = 0;
 			velX = 0;
 			tick = 0;
-			level = 0;
+			actionStatus = 0;
 			idleLimit = RandomUtil.randomBetween(20, 30);
 
 		} else {
 			// Only one axis moves per call, x before y, so paths are L-shaped.
 			if (posX < targetX) {
 				posX += this.walkSpeed;
-				state = 3;
+				moveDir = 3;
 
 			} else if (posX > targetX) {
 				posX -= this.walkSpeed;
-				state = 2;
+				moveDir = 2;
 			} else if (posY > targetY) {
 				posY -= this.walkSpeed;
-				state = 1;
+				moveDir = 1;
 			} else if (posY < targetY) {
-				state = 0;
+				moveDir = 0;
 				posY += this.walkSpeed;
 			}
 		}
@@ -711,13 +711,13 @@ public class Monster2 extends MapUnit {
 		// The horizontal facing computed above is always overwritten: it ends 2 only when state is
 		// 3, else 0. Vertical facing comes from position unless state is 0 or 1.
 		facingHorizontal = 0;
-		if (state == 3) {
+		if (moveDir == 3) {
 			this.facingHorizontal = 2;
-		} else if (state == 2) {
+		} else if (moveDir == 2) {
 			this.facingHorizontal = 0;
-		} else if (state == 0) {
+		} else if (moveDir == 0) {
 			facingVertical = 0;
-		} else if (state == 1) {
+		} else if (moveDir == 1) {
 			facingVertical = 1;
 
 		}
@@ -730,11 +730,11 @@ public class Monster2 extends MapUnit {
 		// A zero coordinate on either axis is treated as having no path goal, and the monster goes
 		// idle.
 		if (targetX == 0 || targetY == 0) {
-			level = 0;
+			actionStatus = 0;
 			return;
 		}
 
-		if (lifeSpan == -1) {
+		if (respawnDelay == -1) {
 			return;
 		}
 
@@ -772,31 +772,31 @@ public class Monster2 extends MapUnit {
 			velY = 0;
 			velX = 0;
 			tick = 0;
-			level = 0;
+			actionStatus = 0;
 			if (target != null) {
 				if (posX > target.posX) {
-					state = 2;
+					moveDir = 2;
 				} else {
-					state = 3;
+					moveDir = 3;
 				}
 			}
 			idleLimit = RandomUtil.randomBetween(50, 70);
 			if (target != null) {
-				state = (byte) MathUtil.directionTo(this, target);
+				moveDir = (byte) MathUtil.directionTo(this, target);
 			}
 		} else {
 			if (posX < targetX) {
 				posX += this.walkSpeed;
-				state = 3;
+				moveDir = 3;
 
 			} else if (posX > targetX) {
 				posX -= this.walkSpeed;
-				state = 2;
+				moveDir = 2;
 			} else if (posY > targetY) {
 				posY -= this.walkSpeed;
-				state = 1;
+				moveDir = 1;
 			} else if (posY < targetY) {
-				state = 0;
+				moveDir = 0;
 				posY += this.walkSpeed;
 			}
 		}
@@ -807,7 +807,7 @@ public class Monster2 extends MapUnit {
 		if (!isIdle()) {
 			return;
 		}
-		if (lifeSpan == -1) {
+		if (respawnDelay == -1) {
 			return;
 		}
 
@@ -854,32 +854,32 @@ public class Monster2 extends MapUnit {
 		// ends in level 3, the attack.
 		if ((diffX <= 10 && diffY <= 10) || (xDone && yDone)) {
 			if (posX > target.posX) {
-				state = 2;
+				moveDir = 2;
 			} else {
-				state = 3;
+				moveDir = 3;
 			}
 			velY = 0;
 			velX = 0;
 			tick = 0;
-			level = 3;
+			actionStatus = 3;
 			frame = 0;
 			if (target != null) {
-				state = (byte) MathUtil.directionTo(this, target);
+				moveDir = (byte) MathUtil.directionTo(this, target);
 			}
-			lastDir = state;
+			lastDir = moveDir;
 		} else {
 			if (posX < targetX) {
 				posX += this.walkSpeed;
-				state = 3;
+				moveDir = 3;
 
 			} else if (posX > targetX) {
 				posX -= this.walkSpeed;
-				state = 2;
+				moveDir = 2;
 			} else if (posY > targetY) {
 				posY -= this.walkSpeed;
-				state = 1;
+				moveDir = 1;
 			} else if (posY < targetY) {
-				state = 0;
+				moveDir = 0;
 				posY += this.walkSpeed;
 			}
 		}
@@ -891,12 +891,12 @@ public class Monster2 extends MapUnit {
 	 * monster idle, and a new goal only takes effect when idle.
 	 */
 	public final void setPosition(short newX, short newY) {
-		if (level != 8 && level != 1 && level != 5) {
-			if (level == 3) {
+		if (actionStatus != 8 && actionStatus != 1 && actionStatus != 5) {
+			if (actionStatus == 3) {
 				return;
 			}
 			if (this.targetX == newX && this.targetY == newY) {
-				level = 0;
+				actionStatus = 0;
 				return;
 			}
 			if (!isIdle()) {
@@ -904,7 +904,7 @@ public class Monster2 extends MapUnit {
 			}
 			this.targetX = newX;
 			this.targetY = newY;
-			level = 2;
+			actionStatus = 2;
 			return;
 		}
 	}
@@ -916,16 +916,16 @@ public class Monster2 extends MapUnit {
 	public void updateAi() {
 		tick++;
 		if (attackStep > 2) {
-			level = 0;
+			actionStatus = 0;
 			return;
 		}
 		// Negative lifeSpan other than -2 fires a single effect carrying the whole target list at
 		// tick 6, then restarts the tick.
-		if (lifeSpan < 0 && lifeSpan != -2) {
+		if (respawnDelay < 0 && respawnDelay != -2) {
 			if (tick >= 6) {
 				EntityPool.addBullet(new SpriteEffect(attackType, this, targets, damageValues));
 
-				level = 0;
+				actionStatus = 0;
 			}
 			if (tick > 6) {
 				tick = 0;
@@ -974,10 +974,10 @@ public class Monster2 extends MapUnit {
 						}
 					}
 				} else if (type == 1) {
-					level = 0;
+					actionStatus = 0;
 				}
-				if (lifeSpan == -1) {
-					level = 0;
+				if (respawnDelay == -1) {
+					actionStatus = 0;
 				}
 				tick = 0;
 				attackStep++;
@@ -1020,9 +1020,9 @@ public class Monster2 extends MapUnit {
 						ImageBank.showEffect(target.posX, target.posY - 20, 30);
 					}
 
-					if (level != 0) {
+					if (actionStatus != 0) {
 						if (attackStep > 2) {
-							level = 0;
+							actionStatus = 0;
 						}
 					}
 					tick = 0;
@@ -1053,9 +1053,9 @@ public class Monster2 extends MapUnit {
 		dead = false;
 		deathFrames = 0;
 		tick = 0;
-		if (level != 8) {
-			level = 8;
-			deathTime = (System.currentTimeMillis() + lifeSpan);
+		if (actionStatus != 8) {
+			actionStatus = 8;
+			deathTime = (System.currentTimeMillis() + respawnDelay);
 			dead = true;
 		}
 	}
@@ -1075,7 +1075,7 @@ public class Monster2 extends MapUnit {
 		Object previous = null;
 		if (frames.size() > 0) {
 			SpriteFrame sprite = (SpriteFrame) frames.get(0);
-			byte animState = level;
+			byte animState = actionStatus;
 			if (sleeping) {
 				animState = 0;
 			}
@@ -1086,9 +1086,9 @@ public class Monster2 extends MapUnit {
 	}
 
 	public void update() {
-		if (this.level != 5) {
-			if (level != 8) {
-				if (level != 1) {
+		if (this.actionStatus != 5) {
+			if (actionStatus != 8) {
+				if (actionStatus != 1) {
 					if (visible == false) {
 						visible = true;
 					}
@@ -1125,10 +1125,10 @@ public class Monster2 extends MapUnit {
 			// 7.
 			if (GameScreen.allowSelect) {
 				if ((Distance.between(spawnX, spawnY, posX, posY) > 160)) {
-					if (level != 7) {
+					if (actionStatus != 7) {
 						if (!immobile) {
 							target = null;
-							level = 7;
+							actionStatus = 7;
 						}
 					}
 				}
@@ -1137,7 +1137,7 @@ public class Monster2 extends MapUnit {
 			// types 4 and 5 and lifeSpan -1.
 			if (stuckTicks > 15) {
 				if (type != 4 && type != 5) {
-					if (lifeSpan != -1) {
+					if (respawnDelay != -1) {
 						stuckTicks = 0;
 						selected = true;
 					}
@@ -1171,23 +1171,23 @@ public class Monster2 extends MapUnit {
 			}
 
 			// lifeSpan -1 always walks toward targetX/targetY unless it is attacking.
-			if (lifeSpan == -1) {
-				if (level != 3) {
+			if (respawnDelay == -1) {
+				if (actionStatus != 3) {
 					moveToGoal();
 				}
 			}
 
-			switch (level) {
+			switch (actionStatus) {
 				case 0:
 
 					if (target != null) {
-						if (lifeSpan != -1) {
+						if (respawnDelay != -1) {
 							if (selected) {
 
 								if (posX > target.posX) {
-									state = 2;
+									moveDir = 2;
 								} else {
-									state = 3;
+									moveDir = 3;
 								}
 								updateFacing(target.posX, target.posY);
 							}
@@ -1203,7 +1203,7 @@ public class Monster2 extends MapUnit {
 					}
 
 					if (selected) {
-						if (lifeSpan != -1) {
+						if (respawnDelay != -1) {
 							rng.nextInt(attackOffsets.length - 1);
 							idleTicks++;
 							if (idleTicks > idleLimit && pathIndex == -1) {
@@ -1252,8 +1252,8 @@ public class Monster2 extends MapUnit {
 								pathY = (short) pos[1];
 								if (isPathClear(pathX, pathY)) {
 									if (!GameState.isBlocked(posX, posY, 2)) {
-										state = direction;
-										level = 2;
+										moveDir = direction;
+										actionStatus = 2;
 										idleTicks = 0;
 										lastDir = direction;
 									}
@@ -1261,7 +1261,7 @@ public class Monster2 extends MapUnit {
 								// A monster standing on a blocked cell is sent back home on foot
 								// through level 7.
 								if (GameState.isBlocked(posX, posY, 2)) {
-									level = 7;
+									actionStatus = 7;
 								}
 							}
 						}
@@ -1281,10 +1281,10 @@ public class Monster2 extends MapUnit {
 								moveAlongPath();
 
 							} else {
-								if (level == 7) {
+								if (actionStatus == 7) {
 									moveToward(homeX, homeY);
 								} else {
-									if (level == 2) {
+									if (actionStatus == 2) {
 										moveAlongPath();
 									}
 								}
@@ -1302,7 +1302,7 @@ public class Monster2 extends MapUnit {
 					if (tick > 5) {
 						tick = 0;
 						if ((type != 4) && (type != 5)) {
-							level = 0;
+							actionStatus = 0;
 						}
 					}
 					break;
@@ -1328,14 +1328,14 @@ public class Monster2 extends MapUnit {
 					if (GameCanvas.gameScreen.selectedUnit != null) {
 						if (GameCanvas.gameScreen.selectedUnit == this) {
 
-							if (((MapUnit) GameScreen.world).level == 0) {
+							if (((MapUnit) GameScreen.world).actionStatus == 0) {
 								GameCanvas.gameScreen.selectedUnit = null;
 							}
 						}
 					}
 					// Respawn applies when lifeSpan is not -1 or -2, or in networked play;
 					// otherwise the unit finishes at once.
-					if (!(lifeSpan == -1 || lifeSpan == -2) || GameState.isEnabled()) {
+					if (!(respawnDelay == -1 || respawnDelay == -2) || GameState.isEnabled()) {
 						if (!respawnable) {
 							finished = true;
 							return;
@@ -1364,7 +1364,7 @@ public class Monster2 extends MapUnit {
 					}
 					posX = (short) (target.posX + xOff);
 					posY = (short) (target.posY + yOff);
-					level = 3;
+					actionStatus = 3;
 					break;
 				case 12:
 
@@ -1372,12 +1372,12 @@ public class Monster2 extends MapUnit {
 
 					posX = savedX;
 					posY = savedY;
-					level = 0;
+					actionStatus = 0;
 					break;
 			}
-			if (level != 8) {
-				if (level != 1) {
-					if (level != 5) {
+			if (actionStatus != 8) {
+				if (actionStatus != 1) {
+					if (actionStatus != 5) {
 						// The knockback vector is applied only while the next spot is free; a
 						// blocked step cancels it. Each part then decays by 1 per frame, so (7,-6)
 						// carries the monster 28 px right and 21 px up over seven frames.
@@ -1421,9 +1421,9 @@ public class Monster2 extends MapUnit {
 			updateEffects();
 			// Hp reaching zero only triggers death here when allowSelect is set.
 			if (GameScreen.allowSelect) {
-				if (hp <= 0 && level != 5) {
-					if (level != 1) {
-						if (level != 8) {
+				if (hp <= 0 && actionStatus != 5) {
+					if (actionStatus != 1) {
+						if (actionStatus != 8) {
 							die();
 						}
 					}
@@ -1445,7 +1445,7 @@ public class Monster2 extends MapUnit {
 			return;
 		}
 		if ((this.targetX == posX && this.targetY == posY)) {
-			level = 0;
+			actionStatus = 0;
 			return;
 		}
 
@@ -1468,7 +1468,7 @@ public class Monster2 extends MapUnit {
 			posY = (short) this.targetY;
 			xDone = true;
 			yDone = true;
-			level = 0;
+			actionStatus = 0;
 		}
 		int dst = Distance.between(posX, posY, this.targetX, this.targetY);
 
@@ -1477,22 +1477,22 @@ public class Monster2 extends MapUnit {
 			velY = 0;
 			velX = 0;
 			tick = 0;
-			level = 0;
+			actionStatus = 0;
 		} else {
 
 			if (posX < this.targetX) {
 				posX += this.walkSpeed;
-				state = 3;
+				moveDir = 3;
 
 			} else if (posX > this.targetX) {
 				posX -= this.walkSpeed;
-				state = 2;
+				moveDir = 2;
 			} else if (posY > this.targetY) {
 
 				posY -= this.walkSpeed;
-				state = 1;
+				moveDir = 1;
 			} else if (posY < this.targetY) {
-				state = 0;
+				moveDir = 0;
 				posY += this.walkSpeed;
 			}
 
@@ -1513,7 +1513,7 @@ public class Monster2 extends MapUnit {
 	public final void setDeathDelay(int delay) {
 
 		hp = 0;
-		if (lifeSpan == -1 || lifeSpan == -2) {
+		if (respawnDelay == -1 || respawnDelay == -2) {
 			finished = true;
 		}
 		deathDelay = delay;
@@ -1646,7 +1646,7 @@ public class Monster2 extends MapUnit {
 	public final void onDestroy() {
 		hp = 0;
 		clearEffects();
-		level = 1;
+		actionStatus = 1;
 
 	}
 
@@ -1656,15 +1656,15 @@ public class Monster2 extends MapUnit {
 	 */
 	public final void returnHome() {
 		target = null;
-		if (level != 8 && level != 1 && level != 5) {
+		if (actionStatus != 8 && actionStatus != 1 && actionStatus != 5) {
 			if (Distance.between(posX, posY, homeX, homeY) <= 50) {
-				level = 7;
+				actionStatus = 7;
 				return;
 			}
 			ImageBank.showEffect(posX, posY, 81);
 			posX = homeX;
 			posY = homeY;
-			level = 0;
+			actionStatus = 0;
 			ImageBank.showEffect(posX, posY, 81);
 			return;
 		}
@@ -1693,10 +1693,10 @@ public class Monster2 extends MapUnit {
 				}
 			}
 
-			if (!(deathFrames > 0) && lifeSpan != -1) {
-				if (level != 8) {
-					level = 8;
-					deathTime = (System.currentTimeMillis() + lifeSpan);
+			if (!(deathFrames > 0) && respawnDelay != -1) {
+				if (actionStatus != 8) {
+					actionStatus = 8;
+					deathTime = (System.currentTimeMillis() + respawnDelay);
 					ImageBank.showEffect(posX, posY, 81);
 					dead = true;
 				}
@@ -1720,10 +1720,10 @@ public class Monster2 extends MapUnit {
 						}
 					}
 
-					if (!(deathFrames > 0) && lifeSpan != -1) {
-						if (level != 8) {
-							level = 8;
-							deathTime = (System.currentTimeMillis() + lifeSpan);
+					if (!(deathFrames > 0) && respawnDelay != -1) {
+						if (actionStatus != 8) {
+							actionStatus = 8;
+							deathTime = (System.currentTimeMillis() + respawnDelay);
 							ImageBank.showEffect(posX, posY, 81);
 							dead = true;
 						}
@@ -1734,7 +1734,7 @@ public class Monster2 extends MapUnit {
 	}
 
 	public void render(ScaledGraphics graphics) {
-		if (this.level == 8) {
+		if (this.actionStatus == 8) {
 			if (deathDelay <= 0) {
 				return;
 			}
@@ -1779,8 +1779,8 @@ public class Monster2 extends MapUnit {
 						width = sprite.width;
 						height = sprite.height;
 					}
-					byte drawState = level;
-					if (this.level == 9) {
+					byte drawState = actionStatus;
+					if (this.actionStatus == 9) {
 						if (sleeping) {
 							drawState = 0;
 						}
@@ -1819,9 +1819,9 @@ public class Monster2 extends MapUnit {
 			if (flagD) {
 				if (!isAirborne()) {
 					int bannerRow = 0;
-					if (this.level != 0) {
-						if (state != 1) {
-							if (state != 0) {
+					if (this.actionStatus != 0) {
+						if (moveDir != 1) {
+							if (moveDir != 0) {
 								bannerRow = 40;
 							}
 
@@ -1842,10 +1842,10 @@ public class Monster2 extends MapUnit {
 	}
 
 	public final void drawShadow(ScaledGraphics graphics) {
-		if (priority < 0) {
+		if (teamColor < 0) {
 			return;
 		}
-		if (priority > 6) {
+		if (teamColor > 6) {
 			return;
 		}
 		// The row is priority*3 plus a 0–2 phase, 12 px each. For example, priority 2 in phase 1
@@ -1853,7 +1853,7 @@ public class Monster2 extends MapUnit {
 		graphics.drawRegion(
 				GameScreen.imgCoin,
 				0,
-				(priority * 3 + (GameCanvas.frameCounter / 3) % 3) * 12,
+				(teamColor * 3 + (GameCanvas.frameCounter / 3) % 3) * 12,
 				12, 12, 0, this.posX, (this.posY + 30) - (getScore() + (15)) - this.offsetY + GameObject.getInstanceCount(),
 				3);
 	}
@@ -1917,16 +1917,16 @@ public class Monster2 extends MapUnit {
 		if (GameCanvas.gameScreen.selectedUnit != null && GameCanvas.gameScreen.selectedUnit.equals(this)) {
 			GameCanvas.gameScreen.selectedUnit = null;
 		}
-		if (lifeSpan != -1 && lifeSpan != -2) {
+		if (respawnDelay != -1 && respawnDelay != -2) {
 			if (killer == null) {
 				dead = true;
 				ImageBank.showEffect(posX, posY, 81);
-				level = 8;
-				deathTime = GameUtil.currentTimeMillis() + lifeSpan;
+				actionStatus = 8;
+				deathTime = GameUtil.currentTimeMillis() + respawnDelay;
 			} else {
 				// moveMode is 0, 1 or 2, so two out of three kills fly away.
 				moveMode = (byte) RandomUtil.nextInt(3);
-				level = 5;
+				actionStatus = 5;
 				if (moveMode == 0) {
 					deathFrames = 10;
 				} else if (moveMode > 0) {
@@ -1957,7 +1957,7 @@ public class Monster2 extends MapUnit {
 	}
 
 	public final boolean isAlive() {
-		if (level != 1 && level != 5 && level != 8) {
+		if (actionStatus != 1 && actionStatus != 5 && actionStatus != 8) {
 			return true;
 		}
 		return false;

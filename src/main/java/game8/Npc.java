@@ -89,7 +89,7 @@ public final class Npc extends MapUnit {
         return linkId;
     }
 
-    public final int getGroup() {
+    public final int getNpcId() {
         return speed;
     }
 

@@ -406,7 +406,7 @@ public final class PacketHandler implements EventHandler {
             GameState.weather = weather;
             GameCanvas.gameScreen.actionPending = false;
             GameScreen.world.resetState();
-            GameScreen.world.setLevel(0);
+            GameScreen.world.setActionState(0);
             GameScreen.world.pathCells = null;
             GameCanvas.gameScreen.itemList.add(GameScreen.world);
             int nearest = 0;
@@ -471,7 +471,7 @@ public final class PacketHandler implements EventHandler {
             }
             unit = GameScreen.createObject(type, templateId, objectId, posX, posY, action);
             if (unit != null && unit.kind > 2) {
-                unit.setFlags(grade);
+                unit.setMoveDir(grade);
                 ((Mob) unit).name = pk.getInput().readUTF();
             }
             if (unit != null) {
@@ -679,12 +679,12 @@ public final class PacketHandler implements EventHandler {
                     item.speed = pk.getInput().readShort();
                     item.kind = pk.getInput().readByte();
                     item.reqLevel = pk.getInput().readShort();
-                    item.rarity = pk.getInput().readByte();
+                    item.element = pk.getInput().readByte();
                     item.name = pk.getInput().readUTF();
                     item.marked = pk.getInput().readByte();
                     item.frame = pk.getInput().readByte();
                     item.itemId = pk.getInput().readShort();
-                    item.direction = pk.getInput().readByte();
+                    item.colorIndex = pk.getInput().readByte();
                     item.visible = pk.getInput().readBoolean();
                     item.hovered = pk.getInput().readBoolean();
                     item.value = pk.getInput().readInt();
@@ -710,12 +710,12 @@ public final class PacketHandler implements EventHandler {
                 item.speed = pk.getInput().readShort();
                 item.kind = pk.getInput().readByte();
                 item.reqLevel = pk.getInput().readShort();
-                item.rarity = pk.getInput().readByte();
+                item.element = pk.getInput().readByte();
                 item.name = pk.getInput().readUTF();
                 item.marked = pk.getInput().readByte();
                 item.frame = pk.getInput().readByte();
                 item.itemId = pk.getInput().readShort();
-                item.direction = pk.getInput().readByte();
+                item.colorIndex = pk.getInput().readByte();
                 item.visible = pk.getInput().readBoolean();
                 item.hovered = pk.getInput().readBoolean();
                 item.value = pk.getInput().readInt();
@@ -736,12 +736,12 @@ public final class PacketHandler implements EventHandler {
                 item.speed = pk.getInput().readShort();
                 item.kind = pk.getInput().readByte();
                 item.reqLevel = pk.getInput().readShort();
-                item.rarity = pk.getInput().readByte();
+                item.element = pk.getInput().readByte();
                 item.name = pk.getInput().readUTF();
                 item.marked = pk.getInput().readByte();
                 item.frame = pk.getInput().readByte();
                 item.itemId = pk.getInput().readShort();
-                item.direction = pk.getInput().readByte();
+                item.colorIndex = pk.getInput().readByte();
                 item.visible = pk.getInput().readBoolean();
                 item.hovered = pk.getInput().readBoolean();
                 item.value = pk.getInput().readInt();
@@ -881,9 +881,9 @@ public final class PacketHandler implements EventHandler {
             GameScreen.world.level = pk.getInput().readShort();
             GameScreen.world.percent = pk.getInput().readShort();
             byte qualityCount = pk.getInput().readByte();
-            Mob.typeNames = new String[qualityCount];
+            Mob.currencyNames = new String[qualityCount];
             for (int i = 0; i < qualityCount; i++) {
-                Mob.typeNames[i] = pk.getInput().readUTF();
+                Mob.currencyNames[i] = pk.getInput().readUTF();
             }
             BattleScreen.minCount = pk.getInput().readByte();
             Character.attack = pk.getInput().readShort();
@@ -1125,17 +1125,17 @@ public final class PacketHandler implements EventHandler {
                         item.kind = pk.getInput().readByte();
                         item.reqLevel = pk.getInput().readShort();
                         item.name = pk.getInput().readUTF();
-                        item.rarity = pk.getInput().readByte();
+                        item.element = pk.getInput().readByte();
                         item.marked = pk.getInput().readByte();
                         item.frame = pk.getInput().readByte();
                         item.itemId = pk.getInput().readShort();
-                        item.direction = pk.getInput().readByte();
+                        item.colorIndex = pk.getInput().readByte();
                         item.visible = pk.getInput().readBoolean();
                         item.hovered = pk.getInput().readBoolean();
                         item.value = pk.getInput().readInt();
                         item.count = pk.getInput().readInt();
 
-                        item.typeIndex = pk.getInput().readByte();
+                        item.currencyType = pk.getInput().readByte();
                         byte entryCount = pk.getInput().readByte();
                         for (int k = 0; k < entryCount; k++) {
                             Target entry = new Target();
@@ -1173,17 +1173,17 @@ public final class PacketHandler implements EventHandler {
                         item.kind = pk.getInput().readByte();
                         item.reqLevel = pk.getInput().readShort();
                         item.name = pk.getInput().readUTF();
-                        item.rarity = pk.getInput().readByte();
+                        item.element = pk.getInput().readByte();
                         item.marked = pk.getInput().readByte();
                         item.frame = pk.getInput().readByte();
                         item.itemId = pk.getInput().readShort();
-                        item.direction = pk.getInput().readByte();
+                        item.colorIndex = pk.getInput().readByte();
                         item.visible = pk.getInput().readBoolean();
                         item.hovered = pk.getInput().readBoolean();
                         item.value = pk.getInput().readInt();
                         item.count = pk.getInput().readInt();
 
-                        item.typeIndex = pk.getInput().readByte();
+                        item.currencyType = pk.getInput().readByte();
                         byte entryCount = pk.getInput().readByte();
                         for (int k = 0; k < entryCount; k++) {
                             Target entry = new Target();
@@ -1570,7 +1570,7 @@ public final class PacketHandler implements EventHandler {
                 if (GameCanvas.gameScreen.selectedUnit != null && monster.equals(GameCanvas.gameScreen.selectedUnit)) {
                     GameCanvas.gameScreen.selectedUnit = null;
                 }
-                monster.state = 5;
+                monster.moveDir = 5;
                 monster.setDeathDelay(10);
             }
         } catch (Exception ex) {
@@ -1656,12 +1656,12 @@ public final class PacketHandler implements EventHandler {
                 if (equipId > -1) {
                     equips[i] = new Mob();
                     equips[i].speed = equipId;
-                    equips[i].rarity = pk.getInput().readByte();
+                    equips[i].element = pk.getInput().readByte();
                     equips[i].reqLevel = pk.getInput().readShort();
                     equips[i].name = pk.getInput().readUTF();
                     equips[i].frame = pk.getInput().readByte();
                     equips[i].itemId = pk.getInput().readShort();
-                    equips[i].direction = pk.getInput().readByte();
+                    equips[i].colorIndex = pk.getInput().readByte();
                     equips[i].grade = pk.getInput().readByte();
                     byte entryCount = pk.getInput().readByte();
 
@@ -2215,7 +2215,7 @@ public final class PacketHandler implements EventHandler {
             for (int i = 0; i < count; i++) {
                 Mob item = new Mob();
                 item.itemId = pk.getInput().readShort();
-                item.direction = pk.getInput().readByte();
+                item.colorIndex = pk.getInput().readByte();
                 item.count = pk.getInput().readInt();
                 GameUtil.log("so luong item " + item.count);
                 items.add(item);
@@ -2310,12 +2310,12 @@ public final class PacketHandler implements EventHandler {
             item.speed = pk.getInput().readShort();
             item.kind = pk.getInput().readByte();
             item.reqLevel = pk.getInput().readShort();
-            item.rarity = pk.getInput().readByte();
+            item.element = pk.getInput().readByte();
             item.name = pk.getInput().readUTF();
             item.marked = pk.getInput().readByte();
             item.frame = pk.getInput().readByte();
             item.itemId = pk.getInput().readShort();
-            item.direction = pk.getInput().readByte();
+            item.colorIndex = pk.getInput().readByte();
             item.visible = pk.getInput().readBoolean();
             item.hovered = pk.getInput().readBoolean();
             item.value = pk.getInput().readInt();
@@ -2364,11 +2364,11 @@ public final class PacketHandler implements EventHandler {
                 item.showRank = true;
                 item.name = pk.getInput().readUTF();
                 item.reqLevel = pk.getInput().readShort();
-                item.rarity = pk.getInput().readByte();
+                item.element = pk.getInput().readByte();
                 item.itemId = pk.getInput().readShort();
-                item.direction = pk.getInput().readByte();
+                item.colorIndex = pk.getInput().readByte();
                 item.value = pk.getInput().readInt();
-                item.typeIndex = pk.getInput().readByte();
+                item.currencyType = pk.getInput().readByte();
 
                 byte entryCount = pk.getInput().readByte();
                 for (int j = 0; j < entryCount; j++) {
@@ -2414,12 +2414,12 @@ public final class PacketHandler implements EventHandler {
                         item.speed = pk.getInput().readShort();
                         item.kind = pk.getInput().readByte();
                         item.reqLevel = pk.getInput().readShort();
-                        item.rarity = pk.getInput().readByte();
+                        item.element = pk.getInput().readByte();
                         item.name = pk.getInput().readUTF();
                         item.marked = pk.getInput().readByte();
                         item.frame = pk.getInput().readByte();
                         item.itemId = pk.getInput().readShort();
-                        item.direction = pk.getInput().readByte();
+                        item.colorIndex = pk.getInput().readByte();
                         item.visible = pk.getInput().readBoolean();
                         item.hovered = pk.getInput().readBoolean();
                         item.value = pk.getInput().readInt();
@@ -2464,12 +2464,12 @@ public final class PacketHandler implements EventHandler {
                         item.speed = pk.getInput().readShort();
                         item.kind = pk.getInput().readByte();
                         item.reqLevel = pk.getInput().readShort();
-                        item.rarity = pk.getInput().readByte();
+                        item.element = pk.getInput().readByte();
                         item.name = pk.getInput().readUTF();
                         item.marked = pk.getInput().readByte();
                         item.frame = pk.getInput().readByte();
                         item.itemId = pk.getInput().readShort();
-                        item.direction = pk.getInput().readByte();
+                        item.colorIndex = pk.getInput().readByte();
                         item.visible = pk.getInput().readBoolean();
                         item.hovered = pk.getInput().readBoolean();
                         item.value = pk.getInput().readInt();
@@ -2512,12 +2512,12 @@ public final class PacketHandler implements EventHandler {
                         item.speed = pk.getInput().readShort();
                         item.kind = pk.getInput().readByte();
                         item.reqLevel = pk.getInput().readShort();
-                        item.rarity = pk.getInput().readByte();
+                        item.element = pk.getInput().readByte();
                         item.name = pk.getInput().readUTF();
                         item.marked = pk.getInput().readByte();
                         item.frame = pk.getInput().readByte();
                         item.itemId = pk.getInput().readShort();
-                        item.direction = pk.getInput().readByte();
+                        item.colorIndex = pk.getInput().readByte();
                         item.visible = pk.getInput().readBoolean();
                         item.hovered = pk.getInput().readBoolean();
                         item.value = pk.getInput().readInt();
@@ -2631,12 +2631,12 @@ public final class PacketHandler implements EventHandler {
                         item.speed = pk.getInput().readShort();
                         item.kind = pk.getInput().readByte();
                         item.reqLevel = pk.getInput().readShort();
-                        item.rarity = pk.getInput().readByte();
+                        item.element = pk.getInput().readByte();
                         item.name = pk.getInput().readUTF();
                         item.marked = pk.getInput().readByte();
                         item.frame = pk.getInput().readByte();
                         item.itemId = pk.getInput().readShort();
-                        item.direction = pk.getInput().readByte();
+                        item.colorIndex = pk.getInput().readByte();
                         item.visible = pk.getInput().readBoolean();
                         item.hovered = pk.getInput().readBoolean();
                         item.value = pk.getInput().readInt();
@@ -2669,12 +2669,12 @@ public final class PacketHandler implements EventHandler {
                         item.speed = pk.getInput().readShort();
                         item.kind = pk.getInput().readByte();
                         item.reqLevel = pk.getInput().readShort();
-                        item.rarity = pk.getInput().readByte();
+                        item.element = pk.getInput().readByte();
                         item.name = pk.getInput().readUTF();
                         item.marked = pk.getInput().readByte();
                         item.frame = pk.getInput().readByte();
                         item.itemId = pk.getInput().readShort();
-                        item.direction = pk.getInput().readByte();
+                        item.colorIndex = pk.getInput().readByte();
                         item.visible = pk.getInput().readBoolean();
                         item.hovered = pk.getInput().readBoolean();
                         item.value = pk.getInput().readInt();
@@ -2704,12 +2704,12 @@ public final class PacketHandler implements EventHandler {
                         item.speed = pk.getInput().readShort();
                         item.kind = pk.getInput().readByte();
                         item.reqLevel = pk.getInput().readShort();
-                        item.rarity = pk.getInput().readByte();
+                        item.element = pk.getInput().readByte();
                         item.name = pk.getInput().readUTF();
                         item.marked = pk.getInput().readByte();
                         item.frame = pk.getInput().readByte();
                         item.itemId = pk.getInput().readShort();
-                        item.direction = pk.getInput().readByte();
+                        item.colorIndex = pk.getInput().readByte();
                         item.visible = pk.getInput().readBoolean();
                         item.hovered = pk.getInput().readBoolean();
                         item.value = pk.getInput().readInt();
@@ -2798,12 +2798,12 @@ public final class PacketHandler implements EventHandler {
                         item.speed = pk.getInput().readShort();
                         item.kind = pk.getInput().readByte();
                         item.reqLevel = pk.getInput().readShort();
-                        item.rarity = pk.getInput().readByte();
+                        item.element = pk.getInput().readByte();
                         item.name = pk.getInput().readUTF();
                         item.marked = pk.getInput().readByte();
                         item.frame = pk.getInput().readByte();
                         item.itemId = pk.getInput().readShort();
-                        item.direction = pk.getInput().readByte();
+                        item.colorIndex = pk.getInput().readByte();
                         item.visible = pk.getInput().readBoolean();
                         item.hovered = pk.getInput().readBoolean();
                         item.value = pk.getInput().readInt();
@@ -2889,12 +2889,12 @@ public final class PacketHandler implements EventHandler {
                             item.speed = pk.getInput().readShort();
                             item.kind = pk.getInput().readByte();
                             item.reqLevel = pk.getInput().readShort();
-                            item.rarity = pk.getInput().readByte();
+                            item.element = pk.getInput().readByte();
                             item.name = pk.getInput().readUTF();
                             item.marked = pk.getInput().readByte();
                             item.frame = pk.getInput().readByte();
                             item.itemId = pk.getInput().readShort();
-                            item.direction = pk.getInput().readByte();
+                            item.colorIndex = pk.getInput().readByte();
                             item.visible = pk.getInput().readBoolean();
                             item.hovered = pk.getInput().readBoolean();
                             item.value = pk.getInput().readInt();

@@ -41,7 +41,7 @@ public final class PathMover extends DamageEffect {
         // {-100,-100} is what findTarget returns once the list is used up.
         if (next[0] == -100 && next[1] == -100) {
             if (this.stepDelay <= 0) {
-                this.unit.level = 0;
+                this.unit.actionStatus = 0;
                 this.unit.posX = (short) this.startPos[0];
                 this.unit.posY = (short) this.startPos[1];
                 this.unit.homeX = this.unit.posX;

@@ -69,9 +69,9 @@ public final class Pet extends MapUnit {
         this.pathX = leader.posX;
         this.pathY = leader.posY;
         this.wanderRange = 48;
-        this.state = 0;
+        this.moveDir = 0;
         this.animPhase = 4;
-        this.walkSpeed = (short)(leader.getHp() - 1);
+        this.walkSpeed = (short)(leader.getWalkSpeed() - 1);
         this.aiState = 0;
         this.phase = 0;
         this.frameSet = 0;
@@ -94,7 +94,7 @@ public final class Pet extends MapUnit {
         this.facingDir = 0;
         this.mirror = 0;
         this.typeId = type;
-        this.state = 0;
+        this.moveDir = 0;
         this.aiState = 0;
         this.phase = 0;
         this.frameSet = 0;
@@ -250,7 +250,7 @@ public final class Pet extends MapUnit {
                 this.stateTicks = 0;
                 this.phase = 1;
                 this.frameSet = 2;
-                this.state = (short)RandomUtil.nextInt(4);
+                this.moveDir = (short)RandomUtil.nextInt(4);
                 this.pickDirection(this.animPhase);
             }
         }
@@ -283,7 +283,7 @@ public final class Pet extends MapUnit {
             --step;
         }
 
-        switch(this.state) {
+        switch(this.moveDir) {
             case 0:
                 this.velY = step;
                 this.velX = side;
@@ -314,20 +314,20 @@ public final class Pet extends MapUnit {
         // state is rewritten from the sign of velX, so the block below only ever sees 2 or 3.
         // facingDir comes from velY, and mirror is 2 only when moving +x.
         if(this.velX > 0) {
-            this.state = 3;
+            this.moveDir = 3;
         } else {
-            this.state = 2;
+            this.moveDir = 2;
         }
 
         this.facingDir = (byte)(this.velY > 0?1:0);
         this.mirror = (byte)(this.velX > 0?0:2);
         this.mirror = 0;
-        if(this.state == 3) {
+        if(this.moveDir == 3) {
             this.mirror = 2;
-        } else if(this.state != 2) {
-            if(this.state == 0) {
+        } else if(this.moveDir != 2) {
+            if(this.moveDir == 0) {
                 this.facingDir = 0;
-            } else if(this.state == 1) {
+            } else if(this.moveDir == 1) {
                 this.facingDir = 1;
             }
         }
@@ -343,12 +343,12 @@ public final class Pet extends MapUnit {
         this.facingDir = (byte)(this.posY > toY?1:0);
         this.mirror = (byte)(this.posX - toX > 0?0:2);
         this.mirror = 0;
-        if(this.state == 3) {
+        if(this.moveDir == 3) {
             this.mirror = 2;
-        } else if(this.state != 2) {
-            if(this.state == 0) {
+        } else if(this.moveDir != 2) {
+            if(this.moveDir == 0) {
                 this.facingDir = 0;
-            } else if(this.state == 1) {
+            } else if(this.moveDir == 1) {
                 this.facingDir = 1;
             }
         }
@@ -361,7 +361,7 @@ public final class Pet extends MapUnit {
      * point once the pet is within 10 of it.
      */
     private void followPath() {
-        this.animPhase = this.ownerUnit.getHp();
+        this.animPhase = this.ownerUnit.getWalkSpeed();
         this.phase = 1;
         if(this.wayPoints.size() <= 0) {
             // noWayPointCount is not reset anywhere here, so after 21 empty ticks every later
@@ -410,15 +410,15 @@ public final class Pet extends MapUnit {
 
         if(this.posX < this.targetX) {
             this.posX = (short)(this.posX + this.walkSpeed);
-            this.state = 3;
+            this.moveDir = 3;
         } else if(this.posX > this.targetX) {
             this.posX = (short)(this.posX - this.walkSpeed);
-            this.state = 2;
+            this.moveDir = 2;
         } else if(this.posY > this.targetY) {
             this.posY = (short)(this.posY - this.walkSpeed);
-            this.state = 1;
+            this.moveDir = 1;
         } else if(this.posY < this.targetY) {
-            this.state = 0;
+            this.moveDir = 0;
             this.posY = (short)(this.posY + this.walkSpeed);
         }
 
@@ -426,28 +426,28 @@ public final class Pet extends MapUnit {
         this.facingDir = (byte)(this.velY > 0?1:0);
         this.mirror = (byte)(this.velX > 0?0:2);
         this.mirror = 0;
-        if(this.state == 3) {
+        if(this.moveDir == 3) {
             this.mirror = 2;
-        } else if(this.state != 2) {
-            if(this.state == 0) {
+        } else if(this.moveDir != 2) {
+            if(this.moveDir == 0) {
                 this.facingDir = 0;
-            } else if(this.state == 1) {
+            } else if(this.moveDir == 1) {
                 this.facingDir = 1;
             }
         }
 
         // sway back and forth within 48 units while moving with the owner
-        if(this.aiState != 3 && (this.ownerUnit.getCost() == 1 || this.ownerUnit.getCost() == 0)) {
+        if(this.aiState != 3 && (this.ownerUnit.getMoveDir() == 1 || this.ownerUnit.getMoveDir() == 0)) {
             // With bobSpeed 6 from 0, bobOffset reverses at 42 on the way up and at -48 on the way
             // down. The state override here comes after facing was set, so it only shows on the
             // next call.
             this.bobOffset += this.bobSpeed;
             if(this.bobSpeed > 0) {
-                this.state = 3;
+                this.moveDir = 3;
             }
 
             if(this.bobSpeed < 0) {
-                this.state = 2;
+                this.moveDir = 2;
             }
 
             if(this.bobOffset + this.bobSpeed >= 48 && this.bobSpeed > 0 || this.bobOffset + this.bobSpeed < -48 && this.bobSpeed < 0) {
@@ -566,7 +566,7 @@ public final class Pet extends MapUnit {
      * state is 2.
      */
     private void followOwner() {
-        this.animPhase = this.ownerUnit.getHp();
+        this.animPhase = this.ownerUnit.getWalkSpeed();
         this.targetX = this.ownerUnit.posX;
         this.targetY = this.ownerUnit.posY;
         this.faceTarget(this.targetX, this.targetY);
@@ -741,7 +741,7 @@ public final class Pet extends MapUnit {
     /**
      * A pet is never a target: the target searches and isHostile skip it.
      */
-    public final boolean canSave() {
+    public final boolean isTargetable() {
         return false;
     }
 

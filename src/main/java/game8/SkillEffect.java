@@ -1186,7 +1186,7 @@ public final class SkillEffect extends DamageEffect {
 			short stateValue;
 			// State 2 uses the entry for state 3. stateValue is used as an index into the
 			// four-slot arrays, so it must stay within 0..3.
-			if ((stateValue = caster.state) == 2) {
+			if ((stateValue = caster.moveDir) == 2) {
 				stateValue = 3;
 			}
 			// Types above 21 and negative types restart the caster's animation unless the caster's
@@ -1211,7 +1211,7 @@ public final class SkillEffect extends DamageEffect {
 			// failure part way through the switch is therefore not retried on later calls.
 			started = true;
 			if (actionType != 2 && !silent) {
-				GameScreen.drawStatusIcon(caster.state, caster.lastAction,
+				GameScreen.drawStatusIcon(caster.moveDir, caster.lastAction,
 						caster);
 			}
 			// When the caster is not ready and toggle 2 is off, the targets are dropped and

@@ -239,7 +239,7 @@ public final class SkillEffect2 extends DamageEffect {
 				targetY = owner.posY;
 				targets.remove(victim);
 			}
-			caster.state = MathUtil.directionTo(caster, owner);
+			caster.moveDir = MathUtil.directionTo(caster, owner);
 			speed = 40;
 			spreadCounter = 0;
 			stepCounter = 10;
@@ -274,7 +274,7 @@ public final class SkillEffect2 extends DamageEffect {
 				// caster at x 150 puts the caster at 230.
 				caster.posX += (short)(owner.posX <= caster.posX ? 80 : -80);
 				// Direction 3 means the target is to the right, 2 otherwise.
-				caster.state = owner.posX > caster.posX ? (short)3 : (short)2;
+				caster.moveDir = owner.posX > caster.posX ? (short)3 : (short)2;
 				caster.setState(60);
 				speed = 20;
 				break;
@@ -304,7 +304,7 @@ public final class SkillEffect2 extends DamageEffect {
 			for (int i = 0; i < targets.size(); i++) {
 				GameObject victim = (GameObject)targets.get(i);
 				for (int j = 0; j < 4; j++)
-					GameScreen.addEffect(15, caster, victim, effectX + dxTable[caster.state] + frameDxTable[j], effectY + dyTable[caster.state] + frameDyTable[j], 0, (byte)0, angleTable[caster.state][j]);
+					GameScreen.addEffect(15, caster, victim, effectX + dxTable[caster.moveDir] + frameDxTable[j], effectY + dyTable[caster.moveDir] + frameDyTable[j], 0, (byte)0, angleTable[caster.moveDir][j]);
 
 			}
 
@@ -693,7 +693,7 @@ public final class SkillEffect2 extends DamageEffect {
 						caster.phase = 0;
 					}
 					if (caster.phase == 0)
-						GameScreen.drawStatusIcon(caster.state, caster.facing, caster);
+						GameScreen.drawStatusIcon(caster.moveDir, caster.facing, caster);
 					if (caster.phase == 2) {
 						GameScreen.addFlyingEffect(0, caster, owner, caster.posX, caster.posY - 40 - caster.offsetY, 0, (byte)0, 18);
 						caster.phase = 0;
@@ -736,7 +736,7 @@ public final class SkillEffect2 extends DamageEffect {
 					caster.offsetY -= Distance.abs(deltaYSpeed);
 				if (caster.offsetY < 0)
 					caster.offsetY = 0;
-				caster.state = MathUtil.directionTo(caster, owner);
+				caster.moveDir = MathUtil.directionTo(caster, owner);
 				short disX = (short)Math.abs(effectX - targetX);
 				short disY = (short)Math.abs(effectY - targetY);
 				boolean reachedX = false;

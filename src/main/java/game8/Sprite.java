@@ -27,7 +27,7 @@ public final class Sprite extends Behavior
 
   public final void configure(int skillType, int startX, int startY, int damage, byte skillLevel, GameObject target, GameObject owner)
   {
-    this.mover.init(skillType, startX, startY, target.getCost(), owner);
+    this.mover.init(skillType, startX, startY, target.getMoveDir(), owner);
     this.actionType = skillType;
     this.target = target;
     this.damage = damage;
@@ -38,7 +38,7 @@ public final class Sprite extends Behavior
 
   public final void configureArea(int skillType, int startX, int startY, int damage, GameObject target, GameObject owner, int effectId)
   {
-    this.mover.init(skillType, startX, startY, target.getCost(), owner);
+    this.mover.init(skillType, startX, startY, target.getMoveDir(), owner);
     this.actionType = skillType;
     this.target = target;
     this.damage = damage;

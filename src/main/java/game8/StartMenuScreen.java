@@ -92,7 +92,7 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 		}
 		onOpen();
 		if (GameScreen.world != null) {
-			GameScreen.world.priority = -1;
+			GameScreen.world.teamColor = -1;
 			GameScreen.world.selectedId = -1;
 		}
 		loggingIn = false;
@@ -143,7 +143,7 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 		}
 		onOpen();
 		if (GameScreen.world != null) {
-			GameScreen.world.priority = -1;
+			GameScreen.world.teamColor = -1;
 			GameScreen.world.selectedId = -1;
 		}
 		loggingIn = false;

@@ -23,11 +23,11 @@ public final class TimedEffect extends Monster {
 		super.updateAi();
 		// For 8, the attacking flag lets the sprite effect fire only once, on row 1 col 1. Row 2
 		// col 9 then sets moving.
-		if (Monster2.getWidth() == 8) {
+		if (Monster2.getAttackSequenceKey() == 8) {
 			countdown = 0;
 			if (!attacking) {
 				if (animRow == 1 && animCol == 1) {
-					EntityPool.addBullet(new SpriteEffect(Monster2.getWidth(), this,
+					EntityPool.addBullet(new SpriteEffect(Monster2.getAttackSequenceKey(), this,
 							targets, damageValues));
 					attacking = true;
 				}
@@ -38,14 +38,14 @@ public final class TimedEffect extends Monster {
 					moving = true;
 				}
 			}
-		} else if (Monster2.getWidth() == 10) {
+		} else if (Monster2.getAttackSequenceKey() == 10) {
 			countdown = 0;
 			if (animRow == 1 && animCol == 7) {
-				EntityPool.addBullet(new SpriteEffect(Monster2.getWidth(), this, targets,
+				EntityPool.addBullet(new SpriteEffect(Monster2.getAttackSequenceKey(), this, targets,
 						damageValues));
 				return;
 			}
-		} else if (Monster2.getWidth() == 9) {
+		} else if (Monster2.getAttackSequenceKey() == 9) {
 
 			if (!attacking) {
 				attacking = true;
@@ -64,7 +64,7 @@ public final class TimedEffect extends Monster {
 					moving = true;
 
 					EntityPool.addBullet(new SpriteEffect(Monster2
-							.getWidth(), this, targets, damageValues));
+							.getAttackSequenceKey(), this, targets, damageValues));
 
 					new StringBuffer("Time delay :").append(countdown)
 							.toString();
@@ -76,7 +76,7 @@ public final class TimedEffect extends Monster {
 	}
 
 	public final void advanceAnim() {
-		short id = Monster2.getWidth();
+		short id = Monster2.getAttackSequenceKey();
 		Object value;
 		if ((value = GameScreen.monsterSequences.get(new StringBuffer(String
 				.valueOf(id)).toString())) != null) {
@@ -102,7 +102,7 @@ public final class TimedEffect extends Monster {
 					}
 					this.animRow = 0;
 					frame = 0;
-					level = 0;
+					actionStatus = 0;
 					if (this.listener != null) {
 						this.listener.finish();
 						return;
@@ -111,7 +111,7 @@ public final class TimedEffect extends Monster {
 			}
 		} else
 
-			this.level = 0;
+			this.actionStatus = 0;
 	}
 
 	public final void onHurt(int value) {

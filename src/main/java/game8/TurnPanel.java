@@ -15,13 +15,13 @@ public final class TurnPanel extends Monster {
    public final void updateAi() {
       super.updateAi();
       short kind;
-      if ((kind = Monster2.getWidth()) == 11) {
+      if ((kind = Monster2.getAttackSequenceKey()) == 11) {
          if (!attacking && animCol == 8) {
-            EntityPool.addBullet(new SpriteEffect(Monster2.getWidth(), this, targets, damageValues));
+            EntityPool.addBullet(new SpriteEffect(Monster2.getAttackSequenceKey(), this, targets, damageValues));
             attacking = true;
          }
       } else if (kind != 12 && kind == 13 && !attacking && animCol == 10) {
-         EntityPool.addBullet(new SpriteEffect(Monster2.getWidth(), this, targets, damageValues));
+         EntityPool.addBullet(new SpriteEffect(Monster2.getAttackSequenceKey(), this, targets, damageValues));
          attacking = true;
       }
 

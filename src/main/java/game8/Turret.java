@@ -23,7 +23,7 @@ public final class Turret extends Bullet {
 			pathXs[0] = this.aim.posX;
 			pathYs[0] = this.aim.posY - this.aim.getScore();
 			// If the aim leaves level 3, the turret ends without firing.
-			if (this.aim.level != 0x03)
+			if (this.aim.actionStatus != 0x03)
 			{
 				finish();
 				return;
