@@ -128,16 +128,16 @@ public final class BattleScreen extends Character {
      * 5.
      */
     public static void loadSettings() {
-        GameCanvas.settingsMenu.tabToggles[0] = RecordStore.readInt(RecordStore.firstToggleKey) == 1;
-        GameCanvas.settingsMenu.tabToggles[1] = RecordStore.readInt(RecordStore.secondToggleKey) == 1;
-        GameCanvas.settingsMenu.tabToggles[3] = RecordStore.readInt(RecordStore.thirdToggleKey) == 1;
-        GameCanvas.settingsMenu.volumeLevel = RecordStore.readInt(RecordStore.volumeKey);
-        if (GameCanvas.settingsMenu.volumeLevel < 1) {
-            GameCanvas.settingsMenu.volumeLevel = 5;
+        GameCanvas.settingsMenu.autoToggles[0] = RecordStore.readInt(RecordStore.firstToggleKey) == 1;
+        GameCanvas.settingsMenu.autoToggles[1] = RecordStore.readInt(RecordStore.secondToggleKey) == 1;
+        GameCanvas.settingsMenu.autoToggles[3] = RecordStore.readInt(RecordStore.thirdToggleKey) == 1;
+        GameCanvas.settingsMenu.healThreshold = RecordStore.readInt(RecordStore.volumeKey);
+        if (GameCanvas.settingsMenu.healThreshold < 1) {
+            GameCanvas.settingsMenu.healThreshold = 5;
         }
-        GameCanvas.settingsMenu.brightnessLevel = RecordStore.readInt(RecordStore.brightnessKey);
-        if (GameCanvas.settingsMenu.brightnessLevel < 1) {
-            GameCanvas.settingsMenu.brightnessLevel = 5;
+        GameCanvas.settingsMenu.manaThreshold = RecordStore.readInt(RecordStore.brightnessKey);
+        if (GameCanvas.settingsMenu.manaThreshold < 1) {
+            GameCanvas.settingsMenu.manaThreshold = 5;
         }
     }
 

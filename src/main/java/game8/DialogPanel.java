@@ -17,7 +17,7 @@ public final class DialogPanel extends GameScene {
     public boolean compact;
     public int boxWidth;
     public int textWidth;
-    public int scrollStep = 1;
+    public int growStep = 1;
     public boolean textReady;
     public String title;
     public ObjectList options = new ObjectList();
@@ -414,18 +414,18 @@ public final class DialogPanel extends GameScene {
      */
     private void growBox() {
         if (this.boxWidth < this.textWidth) {
-            this.boxWidth += this.scrollStep;
+            this.boxWidth += this.growStep;
             if (this.boxWidth >= this.textWidth) {
                 this.boxWidth = this.textWidth;
                 this.textReady = true;
                 // The step is set to 20 and then raised to 45 by the block below in the same call.
                 // No setup method resets it, so later dialogs open from 45.
-                this.scrollStep = 20;
+                this.growStep = 20;
             }
-            if (this.scrollStep <= 100) {
-                this.scrollStep += 25;
-                if (this.scrollStep > 100) {
-                    this.scrollStep = 100;
+            if (this.growStep <= 100) {
+                this.growStep += 25;
+                if (this.growStep > 100) {
+                    this.growStep = 100;
                 }
             }
         }

@@ -269,13 +269,13 @@ implements EventHandler {
 
     public static void showItemList(String title, String subtitle, boolean select) {
         GameCanvas.showMainMenu();
-        GameCanvas.chatScreen.addItem(title, "", subtitle, (byte)0, select);
+        GameCanvas.chatScreen.postMessage(title, "", subtitle, (byte)0, select);
     }
 
     public static void showMainMenu() {
-        ItemListScreen.trimItems();
+        ItemListScreen.trimPanels();
         GameCanvas.chatScreen.onOpen();
-        GameCanvas.chatScreen.confirming = true;
+        GameCanvas.chatScreen.chatShown = true;
         ItemListScreen.selected = null;
         GameCanvas.currentScreen = GameCanvas.chatScreen;
         // Only the first opening records a back target. Later openings keep whatever

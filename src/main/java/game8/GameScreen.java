@@ -730,7 +730,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
      */
     public final void setNoteType(final byte noteType) {
         if (noteType == 1) {
-            if (GameCanvas.settingsMenu.tabToggles[0]) {
+            if (GameCanvas.settingsMenu.autoToggles[0]) {
                 if (GameState.peaceMode) {
                 }
                 else {
@@ -2318,17 +2318,17 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             this.hoverRenderer.tileY = (short) this.targetTile.y;
         }
 
-        if (!world.dead && GameCanvas.settingsMenu.tabToggles[0] && this.autoAttack && ((MapUnit) world).actionStatus != 3) {
+        if (!world.dead && GameCanvas.settingsMenu.autoToggles[0] && this.autoAttack && ((MapUnit) world).actionStatus != 3) {
             this.updateHero();
             expireBuffs();
         }
 
-        if (GameCanvas.settingsMenu.tabToggles[1]) {
-            useHealItem(GameCanvas.settingsMenu.volumeLevel);
+        if (GameCanvas.settingsMenu.autoToggles[1]) {
+            useHealItem(GameCanvas.settingsMenu.healThreshold);
         }
 
-        if (GameCanvas.settingsMenu.tabToggles[3]) {
-            useManaItem(GameCanvas.settingsMenu.brightnessLevel);
+        if (GameCanvas.settingsMenu.autoToggles[3]) {
+            useManaItem(GameCanvas.settingsMenu.manaThreshold);
         }
 
         if (GameCanvas.frameCounter % 20 == 0) {
@@ -2395,7 +2395,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         if (cooldown <= 0 && hasPendingNotice && GameCanvas.pointerHeld[0] && GameCanvas.hasPointer && !allowSelect && world.getActionState() != 3 && GameCanvas.currentScreen == this
                 && (this.selectedUnit == null || this.selectedUnit != null && this.selectedUnit.canMove())
                 && GameCanvas.isPointerHeldInRect(GameCanvas.screenWidth - ScaledGraphics.imageWidth(coinImage) - 5, 5, 30, 30, 0)) {
-            ListUtil.active = true;
+            ListUtil.pageRequested = true;
             ListUtil.mode = 5;
             ListUtil.getInstance().show(this);
             ListUtil.getInstance().items = globalList;
@@ -2695,7 +2695,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
      * loop see the current state.
      */
     private boolean isPvpMode() {
-        return !world.busy && GameCanvas.settingsMenu.tabToggles[0] && !GameState.peaceMode && autoAttack;
+        return !world.busy && GameCanvas.settingsMenu.autoToggles[0] && !GameState.peaceMode && autoAttack;
     }
 
     private GameObject findNearestTarget() {
@@ -2751,7 +2751,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             }
             // This is the isPvpMode() condition written inline. In that mode, objects of kind
             // above 2 are dropped once BattleScreen.hasEnoughCount() holds.
-            if (!world.busy && GameCanvas.settingsMenu.tabToggles[0] && !GameState.peaceMode && autoAttack) {
+            if (!world.busy && GameCanvas.settingsMenu.autoToggles[0] && !GameState.peaceMode && autoAttack) {
                 if (candidate.kind > 2 && BattleScreen.hasEnoughCount()) {
                     continue;
                 }
@@ -2875,7 +2875,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     && BattleScreen.hasEnoughCount())) {
                 continue;
             }
-            if (!world.busy && GameCanvas.settingsMenu.tabToggles[0] && !GameState.peaceMode && autoAttack) {
+            if (!world.busy && GameCanvas.settingsMenu.autoToggles[0] && !GameState.peaceMode && autoAttack) {
                 if (candidate.kind > 2 && BattleScreen.hasEnoughCount()) {
                     continue;
                 }
@@ -2985,7 +2985,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     && BattleScreen.hasEnoughCount())) {
                 continue;
             }
-            if (!world.busy && GameCanvas.settingsMenu.tabToggles[0] && !GameState.peaceMode && autoAttack) {
+            if (!world.busy && GameCanvas.settingsMenu.autoToggles[0] && !GameState.peaceMode && autoAttack) {
                 if (candidate.kind > 2 && BattleScreen.hasEnoughCount()) {
                     continue;
                 }
@@ -4604,7 +4604,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         if (allowSelect && !actionDone) {
             return;
         }
-        if (GameCanvas.chatScreen != null && GameCanvas.chatScreen.confirming) {
+        if (GameCanvas.chatScreen != null && GameCanvas.chatScreen.chatShown) {
             return;
         }
         if (BattleScreen.loaded) {
@@ -4723,7 +4723,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                                     interactWithTarget();
                                     // && binds tighter than ||, so this reads as (flag && selected
                                     // kind != 2) || tapped kind != 2.
-                                    if (GameCanvas.settingsMenu.tabToggles[0] && selectedUnit.kind != 2 || unit.kind != 2) {
+                                    if (GameCanvas.settingsMenu.autoToggles[0] && selectedUnit.kind != 2 || unit.kind != 2) {
                                         actionPending = true;
                                         return;
                                     }
@@ -4779,7 +4779,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                                 // is on.
                                 if (MathUtil.abs(unit.posX - world.posX) > 30
                                         || MathUtil.abs(unit.posY - world.posY) > 30) {
-                                    if ((selectedUnit.kind != 2 || unit.kind != 2) && GameCanvas.settingsMenu.tabToggles[0]) {
+                                    if ((selectedUnit.kind != 2 || unit.kind != 2) && GameCanvas.settingsMenu.autoToggles[0]) {
                                         actionPending = true;
                                     }
                                     if (tapToMove) {
@@ -4793,7 +4793,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                                 if (unit.isTargetable()) {
                                     selectedUnit = unit;
                                 }
-                                if (GameCanvas.settingsMenu.tabToggles[0] && selectedUnit.kind != 2 || unit.kind != 2) {
+                                if (GameCanvas.settingsMenu.autoToggles[0] && selectedUnit.kind != 2 || unit.kind != 2) {
                                     actionPending = true;
                                 }
                             }
@@ -5123,7 +5123,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
      */
     public static void releaseResources() {
         bottomLineQueue.clear();
-        ItemListScreen.items.clear();
+        ItemListScreen.chatPanels.clear();
     }
 
     /**
@@ -5162,7 +5162,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     ListUtil.searchText = "";
                     ListUtil.filterText = "";
                 }
-                ListUtil.keepOpen = true;
+                ListUtil.openUserPages = true;
                 ListUtil.getInstance().show(this);
                 ListUtil.getInstance().reopen = actionPending;
                 // reopenList is used by a single reopen and then cleared.
@@ -5228,7 +5228,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 if (forcedTarget != null) {
                     return;
                 }
-                if (!world.dead && GameCanvas.settingsMenu.tabToggles[0]
+                if (!world.dead && GameCanvas.settingsMenu.autoToggles[0]
                         && !GameState.peaceMode && autoAttack) {
                     GameObject unit;
                     if ((unit = findNearestTargetLoose()) != null && unit.isAlive()
@@ -5248,7 +5248,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     if ((unit = (GameObject) itemList.get(actionCount)) != null && unit != selectedUnit
                             && unit != world && canMoveTo(unit)
                             && (unit.kind != 1 || !unit.isDead())
-                            && GameCanvas.settingsMenu.isOptionLocked(unit.kind)) {
+                            && GameCanvas.settingsMenu.isTargetKindOn(unit.kind)) {
                         if (unit.kind == 1) {
                             // Kind 1 units with weight 8, 5 or 1 are passed over, as are those
                             // that are active.
@@ -6851,7 +6851,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             {
                 g.drawImage(imgLamp, 67, GameCanvas.screenHeight - 5 - 4, 0);
             }
-            if (GameCanvas.settingsMenu.tabToggles[0])
+            if (GameCanvas.settingsMenu.autoToggles[0])
             {
                 g.drawImage(imgAuto, 77, GameCanvas.screenHeight - 5 - 4, 0);
             }
@@ -7215,7 +7215,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
     public final void updateTips()
     {
-        if (!GameCanvas.settingsMenu.tabToggles[2])
+        if (!GameCanvas.settingsMenu.autoToggles[2])
         {
             return;
         }

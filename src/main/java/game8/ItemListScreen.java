@@ -6,7 +6,7 @@ package game8;
  * DragScroller scrolls them on pointer devices and a Mover scrolls them on key devices.
  */
 public final class ItemListScreen extends BaseScreen implements EventHandler {
-	public int itemHeight;
+	public int selectedTabWidth;
 	public int tabCount;
 	public int firstVisible;
 	public int lastVisible;
@@ -15,7 +15,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 	public static int selectedIndex;
 	public int selectedTabX;
 
-	public static ObjectList items;
+	public static ObjectList chatPanels;
 
 	public static String[] shortNames;
 
@@ -26,7 +26,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 	public static UiLabel listButton;
 	public static UiLabel alternateButton;
 	public static UiLabel alternateAction;
-	public static UiLabel cancelButton;
+	public static UiLabel writeButton;
 
 	public boolean hasMoreLeft;
 	public boolean hasMoreRight;
@@ -42,7 +42,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 	public int lastRow;
 	public int visibleRows;
 
-	public boolean confirming;
+	public boolean chatShown;
 	public boolean editing;
 
 	public int width;
@@ -75,9 +75,9 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 		y = GameCanvas.screenHeight / 2 - height / 2;
 		y += 8;
 		scrollState.setBounds(0, 0, 0, 0);
-		itemHeight = rowHeight * 3;
-		if (itemHeight > 70) {
-			itemHeight = 70;
+		selectedTabWidth = rowHeight * 3;
+		if (selectedTabWidth > 70) {
+			selectedTabWidth = 70;
 		}
 		if (rowHeight < 20) {
 			maxNameChars = 4;
@@ -85,7 +85,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 
 		// Number of tabs that fit beside the wider selected tab. With width 200, rowHeight 20 and
 		// itemHeight 60, this is 120 / 19 + 1 = 7.
-		tabCount = (width - itemHeight - 20) / (rowHeight - 1) + 1;
+		tabCount = (width - selectedTabWidth - 20) / (rowHeight - 1) + 1;
 		// Centres the tab window on the selection. This needs items to be non-null, which the
 		// static initialiser guarantees until clears().
 		firstVisible = selectedIndex - tabCount / 2;
@@ -93,13 +93,13 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 			firstVisible = 0;
 		}
 		lastVisible = firstVisible + tabCount;
-		if (lastVisible > items.size()) {
-			lastVisible = items.size();
+		if (lastVisible > chatPanels.size()) {
+			lastVisible = chatPanels.size();
 		}
 
 		// Centres the tab strip and can go negative. With the numbers above it is (200 - 114 - 60)
 		// / 2 - 18 = -5.
-		listPadding = (width - (tabCount - 1) * (rowHeight - 1) - itemHeight) / 2 - 18;
+		listPadding = (width - (tabCount - 1) * (rowHeight - 1) - selectedTabWidth) / 2 - 18;
 
 		chatButton = new UiLabel("chat", this, 0);
 
@@ -110,8 +110,8 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 		closeButton = new UiLabel(Strings.closeLabel, this, 1);
 		closeButton.setPosition(x + width / 2 + 15, y + height - 8);
 		titleWidth = Fonts.titleFont.stringWidth(Strings.chatTitle);
-		cancelButton = new UiLabel(Strings.writeLabel, this, 4);
-		cancelButton.setPosition(x + width / 2 - UiLabel.baseHeight - 15, y + height - 8);
+		writeButton = new UiLabel(Strings.writeLabel, this, 4);
+		writeButton.setPosition(x + width / 2 - UiLabel.baseHeight - 15, y + height - 8);
 
 		// Shrunk only after the buttons are placed, so the buttons use the full height.
 		height -= 16;
@@ -126,15 +126,15 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 
 	public final void onOpen() {
 		// With no panels, leftButton is left untouched.
-		if (items.size() == 0) {
+		if (chatPanels.size() == 0) {
 			return;
 		}
-		if (selected == null && items.size() > 0) {
+		if (selected == null && chatPanels.size() > 0) {
 			// A stale index from an earlier session is reset to the first panel.
-			if (selectedIndex < 0 || selectedIndex >= items.size()) {
+			if (selectedIndex < 0 || selectedIndex >= chatPanels.size()) {
 				selectedIndex = 0;
 			}
-			selected = (ChatPanel) items.get(selectedIndex);
+			selected = (ChatPanel) chatPanels.get(selectedIndex);
 			selectCurrent();
 		}
 		if (selected != null) {
@@ -159,7 +159,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 		BaseScreen.drawPanel(g, x - 10, y - GameCanvas.fontSize - 6, width + 20, height + GameCanvas.fontSize + 12);
 		int tabX = x + listPadding;
 		int tabY = y + rowPadding;
-		if (items.size() > 0 && selected != null) {
+		if (chatPanels.size() > 0 && selected != null) {
 			if (firstVisible > 0) {
 				// The arrow flashes, showing in 3 of every 6 frames, while a flagged panel is
 				// hidden to the left.
@@ -167,23 +167,23 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 			}
 			g.setColor(BaseScreen.tabColors[7]);
 			for (tab = firstVisible; tab < selectedIndex; tabX += rowHeight + 5, ++tab) {
-				ChatPanel panel = (ChatPanel) items.get(tab);
+				ChatPanel panel = (ChatPanel) chatPanels.get(tab);
 				drawIconShadow(g, tabX, tabY, panel.flag);
 				Fonts.titleFont.drawString(g, shortNames[tab], tabX + rowHeight / 2 + 2, tabY + rowHeight / 2 - 7, 2, true);
 			}
 			// x where the selected tab starts; handleTouch measures tab hits from here.
 			selectedTabX = tabX;
-			int rightTabsX = tabX + (itemHeight - 1);
+			int rightTabsX = tabX + (selectedTabWidth - 1);
 			tab = selectedIndex;
 			for (rightTab = lastVisible - 1; rightTab >= tab + 1; --rightTab) {
-				ChatPanel panel = (ChatPanel) items.get(rightTab);
+				ChatPanel panel = (ChatPanel) chatPanels.get(rightTab);
 				drawIcon(g, rightTabsX + (rightTab - tab - 1) * (rowHeight + 4), tabY, panel.flag);
 				Fonts.titleFont.drawString(g, shortNames[rightTab], rightTabsX + (rightTab - tab - 1) * (rowHeight + 4) + rowHeight / 2, tabY + rowHeight / 2 - 7, 2, true);
 			}
-			if (lastVisible < items.size()) {
+			if (lastVisible < chatPanels.size()) {
 				g.drawRegion(BaseScreen.tabImages[13], 0, hasMoreRight && GameCanvas.frameCounter % 6 < 3 ? 24 : 8, 13, 8, 6, rightTabsX + 7, tabY + rowPadding * 2, 3);
 			}
-			int tabWidth = itemHeight;
+			int tabWidth = selectedTabWidth;
 			drawBar(g, selectedTabX, y - GameCanvas.fontSize - 6 + 13 + GameCanvas.fontSize - 20, tabWidth);
 			String name = null;
 			// Long keys are cut to (maxNameChars - 1) * 2 characters plus "..", which is 8
@@ -238,14 +238,14 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 		if (closeButton != null && GameCanvas.hasPointer) {
 			closeButton.paint(g);
 		}
-		cancelButton.paint(g);
+		writeButton.paint(g);
 		if (!GameCanvas.hasPointer) {
 			super.paint(g);
 		}
 	}
 
 	private void handleKeys() {
-		if (items.size() > 0 && selected != null) {
+		if (chatPanels.size() > 0 && selected != null) {
 			int oldSel = selectedIndex;
 			// Left stops at the first tab, while right past the last tab wraps to 0 through
 			// clampIndex.
@@ -258,7 +258,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 				++selectedIndex;
 				GameCanvas.clearPointer(6);
 			}
-			selectedIndex = clampIndex(selectedIndex, items.size() - 1, true);
+			selectedIndex = clampIndex(selectedIndex, chatPanels.size() - 1, true);
 			if (GameCanvas.keyHeld[2]) {
 				scrollState.targetY -= GameCanvas.targetFps;
 				if (scrollState.targetY < 0) {
@@ -302,19 +302,19 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 			GameCanvas.pointerReleased[0] = false;
 			closeButton.activate();
 		}
-		if (cancelButton != null && GameCanvas.hasPointer && prepareButton(cancelButton)) {
+		if (writeButton != null && GameCanvas.hasPointer && prepareButton(writeButton)) {
 			GameCanvas.pointerReleased[0] = false;
-			cancelButton.activate();
+			writeButton.activate();
 		}
 		if (!GameCanvas.hasPointer && GameCanvas.consumeKey(13) && closeButton != null) {
 			closeButton.activate();
 		}
 		hasMoreLeft = false;
 		hasMoreRight = false;
-		if (items.size() > 0 && selected != null) {
-			for (int k = 0; k < items.size(); ++k) {
+		if (chatPanels.size() > 0 && selected != null) {
+			for (int k = 0; k < chatPanels.size(); ++k) {
 				// Panels still flagged outside the visible window light the left or right arrow.
-				if ((k < firstVisible || k >= lastVisible) && ((ChatPanel) items.get(k)).flag) {
+				if ((k < firstVisible || k >= lastVisible) && ((ChatPanel) chatPanels.get(k)).flag) {
 					if (k < firstVisible) {
 						hasMoreLeft = true;
 						continue;
@@ -322,7 +322,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 					hasMoreRight = true;
 				}
 			}
-			if (items.size() == 0) {
+			if (chatPanels.size() == 0) {
 				selectedIndex = 0;
 			}
 			if (scrollState.maxY > 0) {
@@ -343,9 +343,9 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 					selected.inputBox.update();
 				}
 			}
-		} else if (selected == null && items.size() > 0) {
+		} else if (selected == null && chatPanels.size() > 0) {
 			selectedIndex = 0;
-			selected = (ChatPanel) items.get(selectedIndex);
+			selected = (ChatPanel) chatPanels.get(selectedIndex);
 			selectCurrent();
 		}
 		handleKeys();
@@ -356,7 +356,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 	@Override
 	public final boolean onKeyPressed(int keyCode) {
 		super.onKeyPressed(keyCode);
-		if (items.size() > 0 && selected != null && selected.mode == 0 && selected.inputBox.keyPressed(keyCode)) {
+		if (chatPanels.size() > 0 && selected != null && selected.mode == 0 && selected.inputBox.keyPressed(keyCode)) {
 			return true;
 		}
 		return super.onKeyPressed(keyCode);
@@ -365,9 +365,9 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 	private static void buildShortNames() {
 		// Parallel to items by index and must be rebuilt whenever items changes. Keys longer than
 		// 4 characters are cut to 4.
-		shortNames = new String[items.size()];
+		shortNames = new String[chatPanels.size()];
 		for (int i = 0; i < shortNames.length; ++i) {
-			ChatPanel panel = (ChatPanel) items.get(i);
+			ChatPanel panel = (ChatPanel) chatPanels.get(i);
 			if (panel.key.length() <= 4) {
 				shortNames[i] = panel.key;
 				continue;
@@ -395,7 +395,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 	}
 
 	private void selectCurrent() {
-		selected = (ChatPanel) items.get(selectedIndex);
+		selected = (ChatPanel) chatPanels.get(selectedIndex);
 		if (leftButton == null) {
 			leftButton = listButton;
 		}
@@ -447,8 +447,8 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 		lastVisible = firstVisible + tabCount;
 		// Near the end the window is shifted left so it stays full. With 10 items, 7 tabs and the
 		// selection at 9, the window is 6..13, then becomes 3..10.
-		if (lastVisible > items.size()) {
-			lastVisible = items.size();
+		if (lastVisible > chatPanels.size()) {
+			lastVisible = chatPanels.size();
 			firstVisible = lastVisible - tabCount;
 			if (firstVisible < 0) {
 				firstVisible = 0;
@@ -458,17 +458,17 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 	}
 
 	private void handleTouch() {
-		if (items.size() > 0 && selected != null && GameCanvas.pointerHeld[0]) {
+		if (chatPanels.size() > 0 && selected != null && GameCanvas.pointerHeld[0]) {
 			int stripLeft = x + listPadding;
-			int stripRight = stripLeft + (tabCount - 1) * (rowHeight - 1) + itemHeight;
+			int stripRight = stripLeft + (tabCount - 1) * (rowHeight - 1) + selectedTabWidth;
 			int newIdx = selectedIndex;
 			if (GameCanvas.isPointerHeldInRect(x, y, width, rowHeight, 0)) {
 				if (GameCanvas.pointerX[0] < selectedTabX && GameCanvas.pointerX[0] > stripLeft) {
 					// Java division truncates toward zero, so a touch 25 px left of selectedTabX with
 					// rowHeight 20 gives -1 - 1 = -2 tabs.
 					newIdx = selectedIndex + (GameCanvas.pointerX[0] - selectedTabX) / (rowHeight + 5) - 1;
-				} else if (GameCanvas.pointerX[0] > selectedTabX + itemHeight && GameCanvas.pointerX[0] < stripRight) {
-					newIdx = selectedIndex + (GameCanvas.pointerX[0] - selectedTabX - itemHeight) / (rowHeight + 4) + 1;
+				} else if (GameCanvas.pointerX[0] > selectedTabX + selectedTabWidth && GameCanvas.pointerX[0] < stripRight) {
+					newIdx = selectedIndex + (GameCanvas.pointerX[0] - selectedTabX - selectedTabWidth) / (rowHeight + 4) + 1;
 				} else if (GameCanvas.pointerX[0] < stripLeft) {
 					// Touches beyond either end of the strip jump a whole window of tabs.
 					newIdx = selectedIndex - tabCount;
@@ -477,7 +477,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 				}
 			}
 			// No wrap here. The held flag is cleared so one touch changes the tab only once.
-			if ((newIdx = clampIndex(newIdx, items.size() - 1, false)) != selectedIndex) {
+			if ((newIdx = clampIndex(newIdx, chatPanels.size() - 1, false)) != selectedIndex) {
 				selectedIndex = newIdx;
 				selectCurrent();
 				GameCanvas.pointerHeld[0] = false;
@@ -506,9 +506,9 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 	 * Keys match exactly. An existing panel only receives prefix + text, and nothing is added
 	 * when text is empty.
 	 */
-	public final void addItem(String name, String prefix, String text, byte mode, boolean select) {
-		for (int i = 0; i < items.size(); ++i) {
-			ChatPanel existing = (ChatPanel) items.get(i);
+	public final void postMessage(String name, String prefix, String text, byte mode, boolean select) {
+		for (int i = 0; i < chatPanels.size(); ++i) {
+			ChatPanel existing = (ChatPanel) chatPanels.get(i);
 			if (existing.key.compareTo(name) != 0) {
 				continue;
 			}
@@ -528,18 +528,18 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 		if (text.length() > 0) {
 			panel.addMessage(new StringBuffer(String.valueOf(prefix)).append(text).toString(), name);
 		}
-		items.add(panel);
+		chatPanels.add(panel);
 		// The window is recomputed before the new panel is selected, so it still centres on the
 		// old selection.
 		recalcWindow();
-		if (items.size() > 1) {
+		if (chatPanels.size() > 1) {
 			if (leftButton == null) {
 				leftButton = listButton;
 			}
 			leftButton.text = Strings.menuLabel;
 		}
 		if (select) {
-			selectedIndex = items.size() - 1;
+			selectedIndex = chatPanels.size() - 1;
 			selectCurrent();
 		}
 	}
@@ -551,8 +551,8 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 			firstVisible = 0;
 		}
 		lastVisible = firstVisible + tabCount;
-		if (lastVisible > items.size()) {
-			lastVisible = items.size();
+		if (lastVisible > chatPanels.size()) {
+			lastVisible = chatPanels.size();
 			firstVisible = lastVisible - tabCount;
 			if (firstVisible < 0) {
 				firstVisible = 0;
@@ -596,8 +596,8 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 	 * as it is.
 	 */
 	public static void selectByName(String name) {
-		for (int i = 0; i < items.size(); ++i) {
-			ChatPanel panel = (ChatPanel) items.get(i);
+		for (int i = 0; i < chatPanels.size(); ++i) {
+			ChatPanel panel = (ChatPanel) chatPanels.get(i);
 			if (panel.key.compareTo(name) != 0) {
 				continue;
 			}
@@ -606,9 +606,9 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 		}
 	}
 
-	public static void trimItems() {
-		for (int i = 0; i < items.size(); ++i) {
-			ChatPanel panel = (ChatPanel) items.get(i);
+	public static void trimPanels() {
+		for (int i = 0; i < chatPanels.size(); ++i) {
+			ChatPanel panel = (ChatPanel) chatPanels.get(i);
 			int count = panel.items.size();
 			// Keeps the newest 80 lines by dropping from the front. A panel with 95 lines loses
 			// 15, then its height is recalculated.
@@ -636,7 +636,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
             case 1:
 				// With several tabs, the choice between closing the tab (command 2) and closing
 				// all (command 3) is offered instead of leaving.
-				if (items.size() > 1) {
+				if (chatPanels.size() > 1) {
 					// This local list shadows the static items and holds only the menu entries.
 					ObjectList items = new ObjectList();
 					items.add(new UiLabel(Strings.closeTab, this, 2));
@@ -644,21 +644,21 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 					GameCanvas.itemPicker.setItems(items);
 					return;
 				}
-				confirming = false;
+				chatShown = false;
 				previousScreen.makeCurrent();
 				previousScreen = null;
                 return;
 
             case 2:
-				if (selectedIndex >= 0 && selectedIndex < items.size()) {
-					ChatPanel panel = (ChatPanel) items.get(selectedIndex);
+				if (selectedIndex >= 0 && selectedIndex < chatPanels.size()) {
+					ChatPanel panel = (ChatPanel) chatPanels.get(selectedIndex);
 					if (panel != null) {
-						items.removeAt(selectedIndex);
+						chatPanels.removeAt(selectedIndex);
 						if (selectedIndex > 0) {
 							--selectedIndex;
 						}
 						// Removing the last panel leaves only the confirm action.
-						if (items.size() == 0) {
+						if (chatPanels.size() == 0) {
 							selected = null;
 							leftButton = null;
 							middleButton = null;
@@ -667,7 +667,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 							selectCurrent();
 						}
 					}
-					if (items.size() == 1) {
+					if (chatPanels.size() == 1) {
 						leftButton.text = Strings.closeLabel;
 					}
 					return;
@@ -675,7 +675,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 				return;
 
             case 3:
-				confirming = false;
+				chatShown = false;
 				previousScreen.makeCurrent();
 				previousScreen = null;
                 return;
@@ -700,7 +700,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 	public static void clears() {
 		selectedIndex = 0;
 		// After this, items stays null until cinitclone runs again, and the constructor needs it.
-		items = null;
+		chatPanels = null;
 		shortNames = null;
 		selected = null;
 		chatButton = null;
@@ -708,7 +708,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 		listButton = null;
 		alternateButton = null;
 		alternateAction = null;
-		cancelButton = null;
+		writeButton = null;
 	}
 
 	static {
@@ -718,6 +718,6 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 
 	public static void cinitclone() {
 		selectedIndex = 0;
-		items = new ObjectList();
+		chatPanels = new ObjectList();
 	}
 }

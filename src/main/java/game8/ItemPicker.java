@@ -42,7 +42,7 @@ public final class ItemPicker implements EventHandler {
     public  int     growStep;
     public  boolean textVisible;
     public  int     settleCounter;
-    public  int     maxX;
+    public  int     barTouchWidth;
     private int     holdTicks;
 
     private int             dragAnchor;
@@ -55,7 +55,7 @@ public final class ItemPicker implements EventHandler {
     private boolean         wasStarted;
     public  int             springVel;
     public  int             springAcc;
-    public  boolean         scrolling;
+    public  boolean         exiting;
     public  boolean[]       itemDone;   
 
     static {
@@ -117,7 +117,7 @@ public final class ItemPicker implements EventHandler {
         if (this.active) {
             return;
         }
-        this.scrolling      = false;
+        this.exiting      = false;
         this.confirmPending = false;
         this.wasStarted     = false;
         this.settleCounter = 0;
@@ -174,9 +174,9 @@ public final class ItemPicker implements EventHandler {
         bounceTime   = 50;
 
         // Right edge of the touch rectangle, kept on screen.
-        this.maxX = newItems.size() * this.itemWidth - 1;
-        if (this.maxX > GameCanvas.screenWidth - 2) {
-            this.maxX = GameCanvas.screenWidth - 2;
+        this.barTouchWidth = newItems.size() * this.itemWidth - 1;
+        if (this.barTouchWidth > GameCanvas.screenWidth - 2) {
+            this.barTouchWidth = GameCanvas.screenWidth - 2;
         }
         if (GameCanvas.hasPointer) {
             // Pointer devices open with nothing selected; a tap or long press picks an item.
@@ -189,8 +189,8 @@ public final class ItemPicker implements EventHandler {
      * on screen). Buttons move in order, so the last one arrives last, and all input waits for it.
      */
     private boolean isSliding() {
-        if ((!scrolling && itemY[itemY.length - 1] > limitY)
-            || (scrolling && itemY[itemY.length - 1] < GameCanvas.screenHeight)) {
+        if ((!exiting && itemY[itemY.length - 1] > limitY)
+            || (exiting && itemY[itemY.length - 1] < GameCanvas.screenHeight)) {
             return true;
         }
         return false;
@@ -242,7 +242,7 @@ public final class ItemPicker implements EventHandler {
                     wasStarted = true;
                 }
                 // Starts the slide-out. No item is confirmed, so finishItem activates nothing.
-                scrolling = true;
+                exiting = true;
                 Holder2.refresh();
             }
         } else {
@@ -271,7 +271,7 @@ public final class ItemPicker implements EventHandler {
         // A release outside the row while not dragging closes the picker. The pointer flags are
         // cleared so no other handler sees this release.
         if (!locked && GameCanvas.pointerReleased[0]
-                && !GameCanvas.isPointerHeldInRect(originX, limitY, maxX, itemHeight, 0)
+                && !GameCanvas.isPointerHeldInRect(originX, limitY, barTouchWidth, itemHeight, 0)
                 && !dragging) {
             if (isSliding()) {
                 return;
@@ -280,13 +280,13 @@ public final class ItemPicker implements EventHandler {
             holdTicks  = 0;
             dragging   = false;
             GameCanvas.clearPointerFlags();
-            scrolling  = true;
+            exiting  = true;
             wasStarted = true;
             Holder2.refresh();
             return;
         }
         if (GameCanvas.pointerPressed[0]) {
-            if (!dragging && GameCanvas.isPointerHeldInRect(originX, limitY, maxX, itemHeight, 0)) {
+            if (!dragging && GameCanvas.isPointerHeldInRect(originX, limitY, barTouchWidth, itemHeight, 0)) {
                 // Pointer just landed on the row — start dragging from here.
                 int k = 0;
                 while (k < dragHistory.length) {
@@ -515,7 +515,7 @@ public final class ItemPicker implements EventHandler {
      * passed.
      */
     private void finishItem() {
-        scrolling = false;
+        exiting = false;
         active    = false;
         text      = "";
         if (confirmPending && selected >= 0) {
@@ -530,7 +530,7 @@ public final class ItemPicker implements EventHandler {
      * Hides the row at once: no slide-out and no activation.
      */
     public final void reset() {
-        scrolling = false;
+        exiting = false;
         active    = false;
         text      = "";
     }
@@ -559,7 +559,7 @@ public final class ItemPicker implements EventHandler {
         if (!this.text.equals("")) {
             growText();
         }
-        if (!scrolling) {
+        if (!exiting) {
             // Button k moves only once settleCounter exceeds k, so the buttons rise one after
             // another.
             settleCounter++;
@@ -616,7 +616,7 @@ public final class ItemPicker implements EventHandler {
                 // finishItem; done items activate at once.
                 if (delayTicks == 0 && selected < itemDone.length && selected >= 0) {
                     if (!itemDone[selected]) {
-                        scrolling = true;
+                        exiting = true;
                         confirmPending = true;
                     } else {
                         activateItem();

@@ -97,10 +97,10 @@ public final class ListUtil extends BaseScreen implements EventHandler {
     /** True while this screen is shown; GameScreen keeps its key 13 to itself meanwhile. */
     public static boolean visible;
     /** Set with mode before opening: the next show opens on page mode. */
-    public static boolean active;
+    public static boolean pageRequested;
     public static int mode;
     /** Set by GameScreen's HUD corner before opening: the next show opens the user pages. */
-    public static boolean keepOpen;
+    public static boolean openUserPages;
     /**
      * Two texts GameScreen empties when the hero is not walking a path and keeps while he is; no
      * reader is known.
@@ -121,7 +121,7 @@ public final class ListUtil extends BaseScreen implements EventHandler {
     public static byte[] colorIds;
     /** Trade: the own items and those of them in a trade slot (Mob.state holds the slot). */
     public static ObjectList myItems;
-    public static ObjectList equippedItems;
+    public static ObjectList tradeSlotItems;
     public static Mob selectedItem;
     public static boolean itemsLoaded;
     public static boolean reloaded;
@@ -187,7 +187,7 @@ public final class ListUtil extends BaseScreen implements EventHandler {
     /** Sub tab: shop buy/sell, trade own/partner, storage box/bag, quest category, auction category. */
     public int tab;
     /** Cursor frame 0..2 of drawCursor. */
-    public int chatPanel;
+    public int cursorFrame;
     /** Auction page shown (updateSlot 0). */
     public int auctionPage;
 
@@ -235,7 +235,7 @@ public final class ListUtil extends BaseScreen implements EventHandler {
         noticeText = "";
         partnerName = "";
         myItems = new ObjectList();
-        equippedItems = new ObjectList();
+        tradeSlotItems = new ObjectList();
         offerItems = new ObjectList();
         mailItems = new ObjectList();
         pageNames = new String[] { "Hành trang", Strings.questLabel, "Giao dịch", "Rương đồ", "Đấu giá", "Cửa hàng", "Hộp thư", "Nâng cấp", "Ghép đồ", "Nhân vật" };
@@ -307,7 +307,7 @@ public final class ListUtil extends BaseScreen implements EventHandler {
      * a grid cell. The marks breathe out by chatPanel (0..2) pixels; lit draws them yellow.
      */
     public static void drawCursor(ScaledGraphics g, int x, int y, int type, boolean lit) {
-        int half = (type == 1 ? 30 : CELL) / 2 + getInstance().chatPanel;
+        int half = (type == 1 ? 30 : CELL) / 2 + getInstance().cursorFrame;
         int arm = 5;
         g.setColor(lit ? 0xFFFF00 : 0xFFFFFF);
         int left = x - half;
@@ -330,15 +330,15 @@ public final class ListUtil extends BaseScreen implements EventHandler {
      * server page whose data has loaded. Called again while shown, it only takes in new data.
      */
     public final void show(BaseScreen parent) {
-        if (active) {
-            active = false;
+        if (pageRequested) {
+            pageRequested = false;
             this.serverPage = -1;
             this.tabNames = null;
             this.tabCount = 0;
             this.leftButton = this.touchLeft();
             this.setPage(mode);
-        } else if (keepOpen) {
-            keepOpen = false;
+        } else if (openUserPages) {
+            openUserPages = false;
             // GameScreen hands over its pending interaction (reopen) with this opening only.
             this.handedOver = true;
             this.serverPage = -1;
@@ -362,9 +362,9 @@ public final class ListUtil extends BaseScreen implements EventHandler {
         }
         // The own trade goods come whole again (onTrade forms 0 and 3) while equippedItems only
         // grows: entries no longer listed have left their slots.
-        for (int i = equippedItems.size() - 1; i >= 0; i--) {
-            if (!myItems.contains(equippedItems.get(i))) {
-                equippedItems.removeAt(i);
+        for (int i = tradeSlotItems.size() - 1; i >= 0; i--) {
+            if (!myItems.contains(tradeSlotItems.get(i))) {
+                tradeSlotItems.removeAt(i);
             }
         }
         if (GameCanvas.currentScreen != this) {
@@ -432,11 +432,11 @@ public final class ListUtil extends BaseScreen implements EventHandler {
 
     /** Trade: the item in this trade slot left it. */
     public final void removeSlot(int slot) {
-        for (int i = equippedItems.size() - 1; i >= 0; i--) {
-            Mob m = (Mob) equippedItems.get(i);
+        for (int i = tradeSlotItems.size() - 1; i >= 0; i--) {
+            Mob m = (Mob) tradeSlotItems.get(i);
             if (m != null && m.state == slot) {
                 m.state = -1;
-                equippedItems.removeAt(i);
+                tradeSlotItems.removeAt(i);
             }
         }
         this.detailOf = null;
@@ -458,7 +458,7 @@ public final class ListUtil extends BaseScreen implements EventHandler {
     }
 
     /** Auction: value 0 is the page shown. */
-    public final void updateSlot(int which, int value) {
+    public final void setAuctionValue(int which, int value) {
         if (which == 0) {
             this.auctionPage = value;
         }
@@ -500,7 +500,7 @@ public final class ListUtil extends BaseScreen implements EventHandler {
         selectedItem = null;
         selectedOffer = null;
         myItems.clear();
-        equippedItems.clear();
+        tradeSlotItems.clear();
         offerItems.clear();
         this.items = null;
         this.tabNames = null;
@@ -693,7 +693,7 @@ public final class ListUtil extends BaseScreen implements EventHandler {
         }
         switch (this.page) {
             case PAGE_TRADE:
-                return this.tab == 0 && equippedItems.contains(m);
+                return this.tab == 0 && tradeSlotItems.contains(m);
             case PAGE_UPGRADE:
                 if (m == this.upgradeMain) {
                     return true;
@@ -1040,9 +1040,9 @@ public final class ListUtil extends BaseScreen implements EventHandler {
         }
         // The cursor breathes 0, 1, 2 on even frames, as SettingsMenu steps it for its slots.
         if (GameCanvas.frameCounter % 2 == 0) {
-            this.chatPanel++;
-            if (this.chatPanel > 2) {
-                this.chatPanel = 0;
+            this.cursorFrame++;
+            if (this.cursorFrame > 2) {
+                this.cursorFrame = 0;
             }
         }
         this.gridScroll.step();
@@ -1227,7 +1227,7 @@ public final class ListUtil extends BaseScreen implements EventHandler {
                 break;
             case PAGE_TRADE:
                 if (m != null && this.tab == 0) {
-                    if (equippedItems.contains(m)) {
+                    if (tradeSlotItems.contains(m)) {
                         actions.add(new UiLabel(takeLabel, this, CMD_TRADE_TAKE, m));
                     } else {
                         actions.add(new UiLabel(putLabel, this, CMD_TRADE_PUT, m));
@@ -1317,8 +1317,8 @@ public final class ListUtil extends BaseScreen implements EventHandler {
     private static int freeTradeSlot() {
         for (int slot = 0; slot < TRADE_SLOTS; slot++) {
             boolean used = false;
-            for (int i = 0; i < equippedItems.size(); i++) {
-                Mob m = (Mob) equippedItems.get(i);
+            for (int i = 0; i < tradeSlotItems.size(); i++) {
+                Mob m = (Mob) tradeSlotItems.get(i);
                 if (m != null && m.state == slot) {
                     used = true;
                 }
@@ -1477,9 +1477,9 @@ public final class ListUtil extends BaseScreen implements EventHandler {
         instance = null;
         showPetIcon = false;
         visible = false;
-        active = false;
+        pageRequested = false;
         mode = 0;
-        keepOpen = false;
+        openUserPages = false;
         searchText = null;
         filterText = null;
         backButton = null;
@@ -1489,7 +1489,7 @@ public final class ListUtil extends BaseScreen implements EventHandler {
         categoryEntries = null;
         colorIds = null;
         myItems = null;
-        equippedItems = null;
+        tradeSlotItems = null;
         selectedItem = null;
         itemsLoaded = false;
         reloaded = false;

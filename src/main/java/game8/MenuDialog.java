@@ -23,7 +23,7 @@ public final class MenuDialog implements EventHandler {
     public UiLabel actionButton;
     public UiLabel extraButton;
     public int[] slotX;
-    public Scroller cursor = new Scroller();
+    public Scroller listScroll = new Scroller();
     public int code;
     public int param;
     public ObjectList options = new ObjectList();
@@ -36,7 +36,7 @@ public final class MenuDialog implements EventHandler {
      * must already hold one row per source line.
      */
     public void setupList(ObjectList items, int mode, String title, int count) {
-        this.cursor.scrollTo(0);
+        this.listScroll.scrollTo(0);
         this.rowHeight = 40;
         this.rowCount = count;
         this.mode = (byte) mode;
@@ -119,7 +119,7 @@ public final class MenuDialog implements EventHandler {
      * Same layout as setupList, but without line counting. rowCount is left as it was.
      */
     public void setupMenu(ObjectList items, int mode, String title) {
-        this.cursor.scrollTo(0);
+        this.listScroll.scrollTo(0);
         this.rowHeight = 40;
         this.mode = (byte) mode;
         this.items = items;
@@ -161,7 +161,7 @@ public final class MenuDialog implements EventHandler {
      * this method.
      */
     public void setupBoard(ObjectList items, int mode, String title, int code, int param) {
-        this.cursor.scrollTo(0);
+        this.listScroll.scrollTo(0);
         this.rowHeight = 40;
         this.mode = (byte) mode;
         this.items = items;
@@ -222,7 +222,7 @@ public final class MenuDialog implements EventHandler {
      * last.
      */
     public void setupMemberMenu(ObjectList items, int mode, String title, String leader) {
-        this.cursor.scrollTo(0);
+        this.listScroll.scrollTo(0);
         this.rowHeight = 40;
         this.mode = (byte) mode;
         this.items = items;
@@ -249,7 +249,7 @@ public final class MenuDialog implements EventHandler {
      * action 0 is the first string. A null actions array leaves no options.
      */
     public void setupOptions(ObjectList items, int type, String title, String[] actions) {
-        this.cursor.scrollTo(0);
+        this.listScroll.scrollTo(0);
         this.subMode = (byte) type;
         this.mode = 2;
         this.items = items;
@@ -286,7 +286,7 @@ public final class MenuDialog implements EventHandler {
             // GameScreen.cash (the option the server marks) is 1-based. The first scroll uses the
             // 40 px row height, because the 35 px height below is set afterwards; 3 scrolls to 80.
             this.selectedIndex = GameScreen.cash - 1;
-            this.cursor.scrollTo(this.selectedIndex * this.rowHeight);
+            this.listScroll.scrollTo(this.selectedIndex * this.rowHeight);
             // The close button moves to the left edge so the extra button can take the right edge.
             this.okButton.x = this.posX;
         }
@@ -370,7 +370,7 @@ public final class MenuDialog implements EventHandler {
                 // Drag scrolling for the list modes. Mode 4 reads its drag later, in its own
                 // block, and mode 5 never scrolls.
                 if (this.mode != 4 && this.mode != 5) {
-                    this.cursor.getDragResult();
+                    this.listScroll.getDragResult();
                 }
                 if (this.extraButton != null && this.mode == 2 && this.subMode == 1) {
                     if (GameCanvas.isPointerPressedInRect(this.extraButton.x, this.extraButton.y, UiLabel.baseHeight, UiLabel.baseWidth, 0)) {
@@ -392,10 +392,10 @@ public final class MenuDialog implements EventHandler {
                 } else if (this.okButton != null) this.okButton.highlighted = false;
                 // A row tap counts only when the scroller resolved a row, no fling is blocking it,
                 // and the pointer is inside the panel.
-                if (GameCanvas.pointerHeld[0] && this.cursor.selectedIndex != -1 && !this.cursor.flingBlocked && this.mode != 1 && this.mode != 5 && GameCanvas.isPointerHeldInRect(this.posX, this.posY, this.width, this.height, 0)) {
+                if (GameCanvas.pointerHeld[0] && this.listScroll.selectedIndex != -1 && !this.listScroll.flingBlocked && this.mode != 1 && this.mode != 5 && GameCanvas.isPointerHeldInRect(this.posX, this.posY, this.width, this.height, 0)) {
                     // the first tap only selects the row, a second tap on it activates it
-                    if (this.selectedIndex != this.cursor.selectedIndex) {
-                        this.selectedIndex = this.cursor.selectedIndex;
+                    if (this.selectedIndex != this.listScroll.selectedIndex) {
+                        this.selectedIndex = this.listScroll.selectedIndex;
                         return;
                     }
                     if (this.mode == 0) {
@@ -418,16 +418,16 @@ public final class MenuDialog implements EventHandler {
                     if (GameCanvas.consumeKey(2)) {
                         --this.selectedIndex;
                         if (this.selectedIndex < 0) this.selectedIndex = this.rowCount - 1;
-                        this.cursor.scrollTo(this.selectedIndex * 15);
+                        this.listScroll.scrollTo(this.selectedIndex * 15);
                     }
                     if (GameCanvas.consumeKey(8)) {
                         ++this.selectedIndex;
                         if (this.selectedIndex > this.rowCount - 1) this.selectedIndex = 0;
-                        this.cursor.scrollTo(this.selectedIndex * 15);
+                        this.listScroll.scrollTo(this.selectedIndex * 15);
                     }
                     if (GameCanvas.consumeKey(5)) this.okButton.activate();
-                    this.cursor.getDragResult();
-                    this.cursor.step();
+                    this.listScroll.getDragResult();
+                    this.listScroll.step();
                     if (GameCanvas.consumeKey(13)) this.okButton.activate();
                 }
                 // Up and down keys wrap over items and scroll the chosen row into view. With row
@@ -436,12 +436,12 @@ public final class MenuDialog implements EventHandler {
                     if (GameCanvas.consumeKey(2)) {
                         --this.selectedIndex;
                         if (this.selectedIndex < 0) this.selectedIndex = this.items.size() - 1;
-                        this.cursor.scrollTo(this.selectedIndex * this.rowHeight);
+                        this.listScroll.scrollTo(this.selectedIndex * this.rowHeight);
                     }
                     if (GameCanvas.consumeKey(8)) {
                         ++this.selectedIndex;
                         if (this.selectedIndex > this.items.size() - 1) this.selectedIndex = 0;
-                        this.cursor.scrollTo(this.selectedIndex * this.rowHeight);
+                        this.listScroll.scrollTo(this.selectedIndex * this.rowHeight);
                     }
                     if (GameCanvas.consumeKey(5)) {
                         if (this.mode == 0) {
@@ -456,7 +456,7 @@ public final class MenuDialog implements EventHandler {
                             } else GameCanvas.itemPicker.setItems(this.options);
                         }
                     }
-                    this.cursor.step();
+                    this.listScroll.step();
                     if (GameCanvas.consumeKey(13)) this.okButton.activate();
                 }
             }
@@ -546,9 +546,9 @@ public final class MenuDialog implements EventHandler {
                 clipHeight = this.height - 10 + 3 - (this.itemIcon != -1 ? 20 : 0);
                 offset = (this.itemIcon != -1 ? 20 : 0);
                 // Mode 4 scrolls over rowCount rows of 16 px rather than over items.
-                this.cursor.setViewport(this.rowCount, 16, this.posX + 6, this.posY, this.width - 12, this.height - 12, true, 1);
-            } else this.cursor.setViewport(this.items.size(), this.rowHeight, this.posX + 6, this.posY, this.width - 12, this.height - 12, true, 1);
-            this.cursor.paintClip(g, this.posX + 6, this.posY + 5 + offset, this.width - 12, clipHeight);
+                this.listScroll.setViewport(this.rowCount, 16, this.posX + 6, this.posY, this.width - 12, this.height - 12, true, 1);
+            } else this.listScroll.setViewport(this.items.size(), this.rowHeight, this.posX + 6, this.posY, this.width - 12, this.height - 12, true, 1);
+            this.listScroll.paintClip(g, this.posX + 6, this.posY + 5 + offset, this.width - 12, clipHeight);
             // Running y for mode 4. Each dialog adds a 15 px header plus 15 px per wrapped line.
             int currentY = this.posY + 10;
             for (int i = 0; i < this.items.size(); ++i) {

@@ -192,7 +192,7 @@ public final class PacketHandler implements EventHandler {
             }
             GameCanvas.inboxScreen.addNotice(Strings.chat, (byte) 0, Strings.chat + ": " + Strings.chat, 0);
 
-            GameCanvas.chatScreen.addItem(Strings.chat, Strings.chat + ": ", message, (byte) 1, false);
+            GameCanvas.chatScreen.postMessage(Strings.chat, Strings.chat + ": ", message, (byte) 1, false);
         } catch (Exception ex) {
         }
     }
@@ -917,8 +917,8 @@ public final class PacketHandler implements EventHandler {
             byte count = pk.getInput().readByte();
             for (int i = 0; i < count; i++) {
                 byte index = pk.getInput().readByte();
-                SettingsMenu.soundFlags[index] = true;
-                SettingsMenu.trackFlags[index] = true;
+                SettingsMenu.listChecked[index] = true;
+                SettingsMenu.listRowSelected[index] = true;
             }
 
             GameCanvas.currentScreen.onFocus(false);
@@ -1392,7 +1392,7 @@ public final class PacketHandler implements EventHandler {
             GameScreen.showFloatingText(item, content, 100);
             GameCanvas.inboxScreen.addNotice(Strings.chat, (byte) 0, Strings.chat + ": " + Strings.chat, 0);
 
-            GameCanvas.chatScreen.addItem(Strings.chat, item.getName() + ": ", content, (byte) 1, false);
+            GameCanvas.chatScreen.postMessage(Strings.chat, item.getName() + ": ", content, (byte) 1, false);
         } catch (Exception ex) {
         }
     }
@@ -1728,8 +1728,8 @@ public final class PacketHandler implements EventHandler {
 
             byte tabCount = pk.getInput().readByte();
             GameScreen.hintTexts = new String[tabCount];
-            SettingsMenu.soundFlags = new boolean[tabCount];
-            SettingsMenu.trackFlags = new boolean[tabCount];
+            SettingsMenu.listChecked = new boolean[tabCount];
+            SettingsMenu.listRowSelected = new boolean[tabCount];
             for (int i = 0; i < tabCount; i++) {
                 GameScreen.hintTexts[i] = pk.getInput().readUTF();
             }
@@ -1923,7 +1923,7 @@ public final class PacketHandler implements EventHandler {
                 markType = -1;
             }
 
-            if (markType != -1 && item != null && (item.equals(GameScreen.world) || GameCanvas.settingsMenu.tabToggles[2])) {
+            if (markType != -1 && item != null && (item.equals(GameScreen.world) || GameCanvas.settingsMenu.autoToggles[2])) {
                 if (markType == 0) {
                     GameScreen.addFloatingText("", item.posX, item.posY - 35, 8, true);
                 } else if (markType == 1) {
@@ -1939,7 +1939,7 @@ public final class PacketHandler implements EventHandler {
             }
             item.setCurrentHp(hp);
             item.setMp(mp);
-            if (!item.equals(GameScreen.world) && !GameCanvas.settingsMenu.tabToggles[2]) {
+            if (!item.equals(GameScreen.world) && !GameCanvas.settingsMenu.autoToggles[2]) {
                 return;
             }
             if (hpChange > 0) {
@@ -1967,20 +1967,20 @@ public final class PacketHandler implements EventHandler {
             byte type = pk.getInput().readByte();
             String chatName = pk.getInput().readUTF();
             if (!chatName.equals("")) {
-                if (!GameCanvas.chatScreen.confirming) {
+                if (!GameCanvas.chatScreen.chatShown) {
                     GameCanvas.inboxScreen.addNotice(chatName, (byte) 0, name + ": " + Strings.chat, 0);
                 }
-                GameCanvas.chatScreen.addItem(chatName, name + ": ", message, (byte) 0, false);
-                if (GameCanvas.chatScreen != null && !GameCanvas.chatScreen.confirming && GameScreen.pendingAction <= 0) {
+                GameCanvas.chatScreen.postMessage(chatName, name + ": ", message, (byte) 0, false);
+                if (GameCanvas.chatScreen != null && !GameCanvas.chatScreen.chatShown && GameScreen.pendingAction <= 0) {
                     GameScreen.pendingAction++;
                 }
                 return;
             } else {
-                if (!GameCanvas.chatScreen.confirming) {
+                if (!GameCanvas.chatScreen.chatShown) {
                     GameCanvas.inboxScreen.addNotice(name, (byte) 0, Strings.chat, 0);
                 }
-                GameCanvas.chatScreen.addItem(name, name + ": ", message, (byte) 0, false);
-                if (GameCanvas.chatScreen != null && !GameCanvas.chatScreen.confirming && GameScreen.pendingAction <= 0) {
+                GameCanvas.chatScreen.postMessage(name, name + ": ", message, (byte) 0, false);
+                if (GameCanvas.chatScreen != null && !GameCanvas.chatScreen.chatShown && GameScreen.pendingAction <= 0) {
                     GameScreen.pendingAction++;
                 }
                 if (type == 0) {
@@ -2436,7 +2436,7 @@ public final class PacketHandler implements EventHandler {
                         item.grade = pk.getInput().readByte();
                         item.state = pk.getInput().readByte();
                         if (item.state != -1) {
-                            ListUtil.equippedItems.add(item);
+                            ListUtil.tradeSlotItems.add(item);
                         }
                         if (!ListUtil.reloaded && ListUtil.selectedItem != null && ListUtil.selectedItem.name.equals(item.name)) {
                             ListUtil.selectedItem = item;
@@ -2486,7 +2486,7 @@ public final class PacketHandler implements EventHandler {
                         item.grade = pk.getInput().readByte();
                         item.state = pk.getInput().readByte();
                         if (item.state != -1) {
-                            ListUtil.equippedItems.add(item);
+                            ListUtil.tradeSlotItems.add(item);
                         }
                         if (!ListUtil.reloaded && ListUtil.selectedItem != null && ListUtil.selectedItem.name.equals(item.name)) {
                             ListUtil.selectedItem = item;
@@ -2826,7 +2826,7 @@ public final class PacketHandler implements EventHandler {
                     break;
                 case 1:
                     short index = pk.getInput().readShort();
-                    ListUtil.getInstance().updateSlot(0, index);
+                    ListUtil.getInstance().setAuctionValue(0, index);
                     break;
                 case 2:
                     short value = pk.getInput().readShort();

@@ -20,18 +20,18 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
     public static Image[] menuIcons;
     public static int currentTab;
     public boolean panelOpen;
-    public int volumeLevel;
-    public int brightnessLevel;
+    public int healThreshold;
+    public int manaThreshold;
     public int tick;
     public boolean rowFocused;
     public int cursor;
-    public boolean[] tabToggles;
-    public boolean[] audioRowSelected;
+    public boolean[] autoToggles;
+    public boolean[] autoRowSelected;
     public boolean[] optionToggles;
-    public static boolean[] soundFlags;
-    public static boolean[] trackFlags;
+    public static boolean[] listChecked;
+    public static boolean[] listRowSelected;
     public boolean[] optionRowSelected;
-    public int[][] audioPositions;
+    public int[][] autoRowPositions;
     public int[][] listPositions;
     public int[][] togglePositions;
     public int[][] slotPositions;
@@ -49,15 +49,15 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
     public boolean slotMode;
     public int tabWidth;
     public UiLabel closeButton;
-    public UiLabel settingsButton;
-    public UiLabel soundButton;
-    public UiLabel helpButton;
-    public UiLabel languageButton;
-    public UiLabel keyButton;
+    public UiLabel messagesButton;
+    public UiLabel headbandButton;
+    public UiLabel partyButton;
+    public UiLabel pkModeButton;
+    public UiLabel friendsButton;
     public UiLabel exitButton;
-    public UiLabel backButton;
-    public UiLabel accountButton;
-    public UiLabel resetButton;
+    public UiLabel autoPlayButton;
+    public UiLabel logoutButton;
+    public UiLabel worldChatButton;
     public UiLabel modeButton;
     public UiLabel shopButton;
     public int lastX;
@@ -113,14 +113,14 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         new UiLabel("Đóng", 0, GameCanvas.screenWidth - 71, GameCanvas.screenHeight - UiLabel.baseWidth + 1);
         this.focusItem = null;
         // The key and tap handlers keep later changes inside 1..9.
-        this.volumeLevel = 51;
-        this.brightnessLevel = 5;
+        this.healThreshold = 51;
+        this.manaThreshold = 5;
         this.cursor = -1;
-        this.tabToggles = new boolean[6];
-        this.audioRowSelected = new boolean[6];
+        this.autoToggles = new boolean[6];
+        this.autoRowSelected = new boolean[6];
         this.optionToggles = new boolean[5];
         this.optionRowSelected = new boolean[4];
-        this.audioPositions = new int[6][];
+        this.autoRowPositions = new int[6][];
         this.listPositions = new int[3][];
         this.togglePositions = new int[5][];
         this.slotPositions = new int[3][];
@@ -136,22 +136,22 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         this.listTabScroll = new Scroller();
         this.dirty = false;
         this.touchHistory = new int[3];
-        this.settingsButton = new UiLabel(Strings.messagesLabel, this, 0);
-        this.items.add(this.settingsButton);
-        this.soundButton = new UiLabel(Strings.headbandColorLabel, this, 1);
-        this.items.add(this.soundButton);
-        this.languageButton = new UiLabel(Strings.pkToggleLabel, this, 2);
-        this.items.add(this.languageButton);
-        this.keyButton = new UiLabel(Strings.friendsLabel, this, 4);
-        this.items.add(this.keyButton);
-        this.backButton = new UiLabel(Strings.autoPlayLabel, this, 6);
-        this.items.add(this.backButton);
-        this.helpButton = new UiLabel(Strings.partyLabel, this, 9);
-        this.items.add(this.helpButton);
-        this.accountButton = new UiLabel(Strings.logoutLabel, this, 8);
-        this.items.add(this.accountButton);
-        this.resetButton = new UiLabel(Strings.worldChatLabel, this, 10);
-        this.items.add(this.resetButton);
+        this.messagesButton = new UiLabel(Strings.messagesLabel, this, 0);
+        this.items.add(this.messagesButton);
+        this.headbandButton = new UiLabel(Strings.headbandColorLabel, this, 1);
+        this.items.add(this.headbandButton);
+        this.pkModeButton = new UiLabel(Strings.pkToggleLabel, this, 2);
+        this.items.add(this.pkModeButton);
+        this.friendsButton = new UiLabel(Strings.friendsLabel, this, 4);
+        this.items.add(this.friendsButton);
+        this.autoPlayButton = new UiLabel(Strings.autoPlayLabel, this, 6);
+        this.items.add(this.autoPlayButton);
+        this.partyButton = new UiLabel(Strings.partyLabel, this, 9);
+        this.items.add(this.partyButton);
+        this.logoutButton = new UiLabel(Strings.logoutLabel, this, 8);
+        this.items.add(this.logoutButton);
+        this.worldChatButton = new UiLabel(Strings.worldChatLabel, this, 10);
+        this.items.add(this.worldChatButton);
         if (GameUtil.lowDetail) {
             if (Config2.phase == 1) {
                 this.modeButton = new UiLabel(Strings.modeLabelOn, this, 13);
@@ -166,9 +166,9 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         this.items.add(this.exitButton);
         // The auto tab's rows sit 20 px apart from 30 below the panel top. Rows 0, 1, 3 and 5 are
         // toggles; rows 2 and 4 carry the level sliders.
-        for (int i = 0; i < this.audioPositions.length; ++i) {
-            (this.audioPositions[i] = new int[2])[0] = this.panelLeft + 14;
-            this.audioPositions[i][1] = this.panelTop + 30 + i * 20;
+        for (int i = 0; i < this.autoRowPositions.length; ++i) {
+            (this.autoRowPositions[i] = new int[2])[0] = this.panelLeft + 14;
+            this.autoRowPositions[i][1] = this.panelTop + 30 + i * 20;
         }
         for (int i = 0; i < this.listPositions.length; ++i) {
             this.listPositions[i] = new int[2];
@@ -195,13 +195,13 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         this.levelPositions[0][0] = this.panelLeft + 14;
         // Minus buttons sit 14 px in from the left edge and plus buttons 14 px in from the right,
         // 5 px below the auto tab's rows 2 and 4.
-        this.levelPositions[0][1] = this.audioPositions[2][1] + 5;
+        this.levelPositions[0][1] = this.autoRowPositions[2][1] + 5;
         this.levelPositions[1][0] = this.panelLeft + this.panelWidth - 14;
-        this.levelPositions[1][1] = this.audioPositions[2][1] + 5;
+        this.levelPositions[1][1] = this.autoRowPositions[2][1] + 5;
         this.levelPositions[2][0] = this.panelLeft + 14;
-        this.levelPositions[2][1] = this.audioPositions[4][1] + 5;
+        this.levelPositions[2][1] = this.autoRowPositions[4][1] + 5;
         this.levelPositions[3][0] = this.panelLeft + this.panelWidth - 14;
-        this.levelPositions[3][1] = this.audioPositions[4][1] + 5;
+        this.levelPositions[3][1] = this.autoRowPositions[4][1] + 5;
         // Action 1000 closes the panel, sends the flagged entries and hides the menu.
         this.closeButton = new UiLabel("Đóng", this, 1000);
         if (GameCanvas.hasPointer) {
@@ -688,10 +688,10 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
             // A tap on a row toggles its soundFlags entry unless the scroller reports
             // flingBlocked.
             if (GameCanvas.pointerHeld[0] && this.listTabScroll.selectedIndex != -1 && !this.listTabScroll.flingBlocked) {
-                if (SettingsMenu.soundFlags[this.listTabScroll.selectedIndex]) {
-                    SettingsMenu.soundFlags[this.listTabScroll.selectedIndex] = false;
+                if (SettingsMenu.listChecked[this.listTabScroll.selectedIndex]) {
+                    SettingsMenu.listChecked[this.listTabScroll.selectedIndex] = false;
                 } else {
-                    SettingsMenu.soundFlags[this.listTabScroll.selectedIndex] = true;
+                    SettingsMenu.listChecked[this.listTabScroll.selectedIndex] = true;
                 }
             }
             for (int i = 0; i < Strings.tabNames.length; ++i) {
@@ -953,8 +953,8 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                 this.close();
                 final ObjectList list = new ObjectList();
                 // Sends the index of every flagged entry. Nothing is sent when none are set.
-                for (int i = 0; i < SettingsMenu.soundFlags.length; ++i) {
-                    if (SettingsMenu.soundFlags[i]) {
+                for (int i = 0; i < SettingsMenu.listChecked.length; ++i) {
+                    if (SettingsMenu.listChecked[i]) {
                         SaveData entry = new SaveData();
                         entry.score = i;
                         list.add(entry);
@@ -976,33 +976,33 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
     private void drawAutoTab(final ScaledGraphics g) {
         // The condition reduces to: row selected and frameCounter % 4 != 0. A selected row shows
         // the highlight font on three frames of every four, which makes it blink.
-        if (this.audioRowSelected[0] && (!this.audioRowSelected[0] || GameCanvas.frameCounter % 4 != 0)) {
-            Fonts.highlightFont.drawString(g, Strings.autoPlaySwitchLabels[0][0], this.audioPositions[0][0] + 10, this.audioPositions[0][1], 0x0 | 0x0, false);
+        if (this.autoRowSelected[0] && (!this.autoRowSelected[0] || GameCanvas.frameCounter % 4 != 0)) {
+            Fonts.highlightFont.drawString(g, Strings.autoPlaySwitchLabels[0][0], this.autoRowPositions[0][0] + 10, this.autoRowPositions[0][1], 0x0 | 0x0, false);
         } else {
-            Fonts.plainFont.drawString(g, Strings.autoPlaySwitchLabels[0][0], this.audioPositions[0][0] + 10, this.audioPositions[0][1], 0x0 | 0x0, false);
+            Fonts.plainFont.drawString(g, Strings.autoPlaySwitchLabels[0][0], this.autoRowPositions[0][0] + 10, this.autoRowPositions[0][1], 0x0 | 0x0, false);
         }
-        if (this.audioRowSelected[1] && (!this.audioRowSelected[1] || GameCanvas.frameCounter % 4 != 0)) {
-            Fonts.highlightFont.drawString(g, Strings.autoPlaySwitchLabels[0][1], this.audioPositions[1][0] + 10, this.audioPositions[1][1], 0x0 | 0x0, false);
+        if (this.autoRowSelected[1] && (!this.autoRowSelected[1] || GameCanvas.frameCounter % 4 != 0)) {
+            Fonts.highlightFont.drawString(g, Strings.autoPlaySwitchLabels[0][1], this.autoRowPositions[1][0] + 10, this.autoRowPositions[1][1], 0x0 | 0x0, false);
         } else {
-            Fonts.plainFont.drawString(g, Strings.autoPlaySwitchLabels[0][1], this.audioPositions[1][0] + 10, this.audioPositions[1][1], 0x0 | 0x0, false);
+            Fonts.plainFont.drawString(g, Strings.autoPlaySwitchLabels[0][1], this.autoRowPositions[1][0] + 10, this.autoRowPositions[1][1], 0x0 | 0x0, false);
         }
-        if (this.audioRowSelected[3] && (!this.audioRowSelected[3] || GameCanvas.frameCounter % 4 != 0)) {
-            Fonts.highlightFont.drawString(g, Strings.autoPlaySwitchLabels[0][2], this.audioPositions[3][0] + 10, this.audioPositions[3][1], 0x0 | 0x0, false);
+        if (this.autoRowSelected[3] && (!this.autoRowSelected[3] || GameCanvas.frameCounter % 4 != 0)) {
+            Fonts.highlightFont.drawString(g, Strings.autoPlaySwitchLabels[0][2], this.autoRowPositions[3][0] + 10, this.autoRowPositions[3][1], 0x0 | 0x0, false);
         } else {
-            Fonts.plainFont.drawString(g, Strings.autoPlaySwitchLabels[0][2], this.audioPositions[3][0] + 10, this.audioPositions[3][1], 0x0 | 0x0, false);
+            Fonts.plainFont.drawString(g, Strings.autoPlaySwitchLabels[0][2], this.autoRowPositions[3][0] + 10, this.autoRowPositions[3][1], 0x0 | 0x0, false);
         }
         // The check sheet holds two stacked frames. The lower half is drawn when the toggle is set
         // and the upper half otherwise.
-        g.drawRegion(GameScreen.imgCheck, 0, this.tabToggles[0] ? (GameScreen.imgCheck.getHeight() / 2) : 0, GameScreen.imgCheck.getWidth(), GameScreen.imgCheck.getHeight() / 2, 0, this.audioPositions[0][0], this.audioPositions[0][1] + 5, 0x0 | 0x3);
-        g.drawRegion(GameScreen.imgCheck, 0, this.tabToggles[1] ? (GameScreen.imgCheck.getHeight() / 2) : 0, GameScreen.imgCheck.getWidth(), GameScreen.imgCheck.getHeight() / 2, 0, this.audioPositions[1][0], this.audioPositions[1][1] + 5, 0x0 | 0x3);
-        g.drawRegion(GameScreen.imgCheck, 0, this.tabToggles[3] ? (GameScreen.imgCheck.getHeight() / 2) : 0, GameScreen.imgCheck.getWidth(), GameScreen.imgCheck.getHeight() / 2, 0, this.audioPositions[3][0], this.audioPositions[3][1] + 5, 0x0 | 0x3);
-        if (this.audioRowSelected[2] && (!this.audioRowSelected[2] || GameCanvas.frameCounter % 4 != 0)) {
+        g.drawRegion(GameScreen.imgCheck, 0, this.autoToggles[0] ? (GameScreen.imgCheck.getHeight() / 2) : 0, GameScreen.imgCheck.getWidth(), GameScreen.imgCheck.getHeight() / 2, 0, this.autoRowPositions[0][0], this.autoRowPositions[0][1] + 5, 0x0 | 0x3);
+        g.drawRegion(GameScreen.imgCheck, 0, this.autoToggles[1] ? (GameScreen.imgCheck.getHeight() / 2) : 0, GameScreen.imgCheck.getWidth(), GameScreen.imgCheck.getHeight() / 2, 0, this.autoRowPositions[1][0], this.autoRowPositions[1][1] + 5, 0x0 | 0x3);
+        g.drawRegion(GameScreen.imgCheck, 0, this.autoToggles[3] ? (GameScreen.imgCheck.getHeight() / 2) : 0, GameScreen.imgCheck.getWidth(), GameScreen.imgCheck.getHeight() / 2, 0, this.autoRowPositions[3][0], this.autoRowPositions[3][1] + 5, 0x0 | 0x3);
+        if (this.autoRowSelected[2] && (!this.autoRowSelected[2] || GameCanvas.frameCounter % 4 != 0)) {
             g.setColor(-16777216);
         } else {
             g.setColor(-9751532);
         }
         g.fillRect(this.panelLeft + 9, this.levelPositions[0][1] - 5, this.panelWidth - 18, 10);
-        if (this.audioRowSelected[4] && (!this.audioRowSelected[4] || GameCanvas.frameCounter % 4 != 0)) {
+        if (this.autoRowSelected[4] && (!this.autoRowSelected[4] || GameCanvas.frameCounter % 4 != 0)) {
             g.setColor(-16777216);
         } else {
             g.setColor(-9751532);
@@ -1018,10 +1018,10 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         g.setColor(-4347277);
         // The knob steps (180 - 40) / 10 = 14 px per level from panelLeft + 20, centred by -5.
         // Level 5 puts it at panelLeft + 85, and the label below shows 50%.
-        g.fillRect(this.panelLeft + 20 + this.volumeLevel * ((this.panelWidth - 40) / 10) - 5, this.levelPositions[0][1] - 4, 10, 9);
-        g.fillRect(this.panelLeft + 20 + this.brightnessLevel * ((this.panelWidth - 40) / 10) - 5, this.levelPositions[2][1] - 4, 10, 9);
-        Fonts.plainFont.drawString(g, new StringBuffer(String.valueOf(this.volumeLevel * 10)).append("%").toString(), this.panelLeft + this.panelWidth / 2, this.levelPositions[0][1] - 5, 2 | 0x0, false);
-        Fonts.plainFont.drawString(g, new StringBuffer(String.valueOf(this.brightnessLevel * 10)).append("%").toString(), this.panelLeft + this.panelWidth / 2, this.levelPositions[2][1] - 5, 2 | 0x0, false);
+        g.fillRect(this.panelLeft + 20 + this.healThreshold * ((this.panelWidth - 40) / 10) - 5, this.levelPositions[0][1] - 4, 10, 9);
+        g.fillRect(this.panelLeft + 20 + this.manaThreshold * ((this.panelWidth - 40) / 10) - 5, this.levelPositions[2][1] - 4, 10, 9);
+        Fonts.plainFont.drawString(g, new StringBuffer(String.valueOf(this.healThreshold * 10)).append("%").toString(), this.panelLeft + this.panelWidth / 2, this.levelPositions[0][1] - 5, 2 | 0x0, false);
+        Fonts.plainFont.drawString(g, new StringBuffer(String.valueOf(this.manaThreshold * 10)).append("%").toString(), this.panelLeft + this.panelWidth / 2, this.levelPositions[2][1] - 5, 2 | 0x0, false);
     }
 
     private void drawListTab(final ScaledGraphics g) {
@@ -1034,7 +1034,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
             if (!GameCanvas.hasPointer) {
                 // Blinking focus is shown only without a pointer, since only key input moves the
                 // cursor.
-                if (SettingsMenu.trackFlags[i] && (!SettingsMenu.trackFlags[i] || GameCanvas.frameCounter % 4 != 0)) {
+                if (SettingsMenu.listRowSelected[i] && (!SettingsMenu.listRowSelected[i] || GameCanvas.frameCounter % 4 != 0)) {
                     Fonts.highlightFont.drawString(g, GameScreen.hintTexts[i], this.panelLeft + 25, this.panelTop + 30 + 20 * i, 0x0 | 0x0, true);
                 } else {
                     Fonts.plainFont.drawString(g, GameScreen.hintTexts[i], this.panelLeft + 25, this.panelTop + 30 + 20 * i, 0x0 | 0x0, true);
@@ -1042,7 +1042,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
             } else {
                 Fonts.plainFont.drawString(g, GameScreen.hintTexts[i], this.panelLeft + 25, this.panelTop + 30 + 20 * i, 0x0 | 0x0, true);
             }
-            g.drawRegion(GameScreen.imgCheck, 0, SettingsMenu.soundFlags[i] ? (GameScreen.imgCheck.getHeight() / 2) : 0, GameScreen.imgCheck.getWidth(), GameScreen.imgCheck.getHeight() / 2, 0, this.listPositions[0][0], this.listPositions[0][1] + 20 * i, 0x0 | 0x3);
+            g.drawRegion(GameScreen.imgCheck, 0, SettingsMenu.listChecked[i] ? (GameScreen.imgCheck.getHeight() / 2) : 0, GameScreen.imgCheck.getWidth(), GameScreen.imgCheck.getHeight() / 2, 0, this.listPositions[0][0], this.listPositions[0][1] + 20 * i, 0x0 | 0x3);
         }
         GameCanvas.resetClip(g);
     }
@@ -1133,8 +1133,8 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
             }
             if (this.cursor == -1) {
                 this.rowFocused = false;
-                this.audioRowSelected[0] = false;
-                SettingsMenu.trackFlags[0] = false;
+                this.autoRowSelected[0] = false;
+                SettingsMenu.listRowSelected[0] = false;
             }
             if (SettingsMenu.currentTab == 1 && this.cursor != -1) {
                 this.listTabScroll.scrollTo(this.cursor * 20);
@@ -1146,7 +1146,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
             ++this.cursor;
             if (SettingsMenu.currentTab == 1) {
                 // Tab 1 wraps back to row 0 and scrolls listTabScroll to keep the focused row in view.
-                if (this.cursor > SettingsMenu.soundFlags.length - 1) {
+                if (this.cursor > SettingsMenu.listChecked.length - 1) {
                     this.cursor = 0;
                 }
                 this.listTabScroll.scrollTo(this.cursor * 20);
@@ -1159,72 +1159,72 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         if (this.rowFocused) {
             switch (SettingsMenu.currentTab) {
                 case 0: {
-                    if (this.cursor > this.audioRowSelected.length - 1) {
-                        this.cursor = this.audioRowSelected.length - 1;
+                    if (this.cursor > this.autoRowSelected.length - 1) {
+                        this.cursor = this.autoRowSelected.length - 1;
                     }
                     if (focusMoved) {
-                        for (int i = 0; i < this.audioRowSelected.length; ++i) {
-                            this.audioRowSelected[i] = false;
+                        for (int i = 0; i < this.autoRowSelected.length; ++i) {
+                            this.autoRowSelected[i] = false;
                         }
                     }
-                    this.audioRowSelected[this.cursor] = true;
+                    this.autoRowSelected[this.cursor] = true;
                     // Levels change only while their row's toggle (1 or 3) is on, and stay within
                     // 1..9.
-                    if (this.audioRowSelected[2] && this.tabToggles[1]) {
+                    if (this.autoRowSelected[2] && this.autoToggles[1]) {
                         if (GameCanvas.keyJustPressed[4]) {
-                            this.volumeLevel = ((this.volumeLevel - 1 <= 1) ? 1 : (this.volumeLevel - 1));
+                            this.healThreshold = ((this.healThreshold - 1 <= 1) ? 1 : (this.healThreshold - 1));
                         }
                         if (GameCanvas.keyJustPressed[6]) {
-                            this.volumeLevel = ((this.volumeLevel + 1 >= 9) ? 9 : (this.volumeLevel + 1));
+                            this.healThreshold = ((this.healThreshold + 1 >= 9) ? 9 : (this.healThreshold + 1));
                         }
                     }
-                    if (this.audioRowSelected[4] && this.tabToggles[3]) {
+                    if (this.autoRowSelected[4] && this.autoToggles[3]) {
                         if (GameCanvas.keyJustPressed[4]) {
-                            this.brightnessLevel = ((this.brightnessLevel - 1 <= 1) ? 1 : (this.brightnessLevel - 1));
+                            this.manaThreshold = ((this.manaThreshold - 1 <= 1) ? 1 : (this.manaThreshold - 1));
                         }
                         if (GameCanvas.keyJustPressed[6]) {
-                            this.brightnessLevel = ((this.brightnessLevel + 1 >= 9) ? 9 : (this.brightnessLevel + 1));
+                            this.manaThreshold = ((this.manaThreshold + 1 >= 9) ? 9 : (this.manaThreshold + 1));
                         }
                     }
                     if (GameCanvas.keyJustPressed[5]) {
-                        if (this.audioRowSelected[0]) {
-                            this.tabToggles[0] = !this.tabToggles[0];
+                        if (this.autoRowSelected[0]) {
+                            this.autoToggles[0] = !this.autoToggles[0];
                         }
-                        if (this.audioRowSelected[1]) {
-                            this.tabToggles[1] = !this.tabToggles[1];
+                        if (this.autoRowSelected[1]) {
+                            this.autoToggles[1] = !this.autoToggles[1];
                         }
-                        if (this.audioRowSelected[3]) {
-                            this.tabToggles[3] = !this.tabToggles[3];
+                        if (this.autoRowSelected[3]) {
+                            this.autoToggles[3] = !this.autoToggles[3];
                         }
-                        if (this.audioRowSelected[5]) {
-                            this.tabToggles[5] = !this.tabToggles[5];
+                        if (this.autoRowSelected[5]) {
+                            this.autoToggles[5] = !this.autoToggles[5];
                         }
                     }
                     if (GameCanvas.keyJustPressed[4] || GameCanvas.keyJustPressed[6] || GameCanvas.keyJustPressed[5]) {
-                        RecordStore.putInt(RecordStore.firstToggleKey, this.tabToggles[0] ? 1 : 0);
-                        RecordStore.putInt(RecordStore.secondToggleKey, this.tabToggles[1] ? 1 : 0);
-                        RecordStore.putInt(RecordStore.thirdToggleKey, this.tabToggles[3] ? 1 : 0);
-                        RecordStore.putInt(RecordStore.volumeKey, this.volumeLevel);
-                        RecordStore.putInt(RecordStore.brightnessKey, this.brightnessLevel);
+                        RecordStore.putInt(RecordStore.firstToggleKey, this.autoToggles[0] ? 1 : 0);
+                        RecordStore.putInt(RecordStore.secondToggleKey, this.autoToggles[1] ? 1 : 0);
+                        RecordStore.putInt(RecordStore.thirdToggleKey, this.autoToggles[3] ? 1 : 0);
+                        RecordStore.putInt(RecordStore.volumeKey, this.healThreshold);
+                        RecordStore.putInt(RecordStore.brightnessKey, this.manaThreshold);
                     }
                     break;
                 }
                 case 1: {
-                    if (this.cursor > SettingsMenu.trackFlags.length - 1) {
-                        this.cursor = SettingsMenu.trackFlags.length - 1;
+                    if (this.cursor > SettingsMenu.listRowSelected.length - 1) {
+                        this.cursor = SettingsMenu.listRowSelected.length - 1;
                     }
                     if (focusMoved) {
-                        for (int i = 0; i < SettingsMenu.trackFlags.length; ++i) {
-                            SettingsMenu.trackFlags[i] = false;
+                        for (int i = 0; i < SettingsMenu.listRowSelected.length; ++i) {
+                            SettingsMenu.listRowSelected[i] = false;
                         }
-                        SettingsMenu.trackFlags[this.cursor] = true;
+                        SettingsMenu.listRowSelected[this.cursor] = true;
                     }
                     if (GameCanvas.keyJustPressed[5] && this.cursor >= 0) {
-                        if (SettingsMenu.soundFlags[this.cursor]) {
-                            SettingsMenu.soundFlags[this.cursor] = false;
+                        if (SettingsMenu.listChecked[this.cursor]) {
+                            SettingsMenu.listChecked[this.cursor] = false;
                             break;
                         }
-                        SettingsMenu.soundFlags[this.cursor] = true;
+                        SettingsMenu.listChecked[this.cursor] = true;
                         break;
                     }
                     break;
@@ -1304,36 +1304,36 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         }
         switch (SettingsMenu.currentTab) {
             case 0: {
-                for (int i = 0; i < this.audioPositions.length; ++i) {
-                    if (GameCanvas.pointerHeld[0] && GameCanvas.isPointerHeldInRect(this.audioPositions[i][0] - 10, this.audioPositions[i][1] - 10, this.panelWidth - 20, 20, 0)) {
-                        this.tabToggles[i] = !this.tabToggles[i];
+                for (int i = 0; i < this.autoRowPositions.length; ++i) {
+                    if (GameCanvas.pointerHeld[0] && GameCanvas.isPointerHeldInRect(this.autoRowPositions[i][0] - 10, this.autoRowPositions[i][1] - 10, this.panelWidth - 20, 20, 0)) {
+                        this.autoToggles[i] = !this.autoToggles[i];
                         if (i == 0) {
-                            RecordStore.putInt(RecordStore.firstToggleKey, this.tabToggles[i] ? 1 : 0);
+                            RecordStore.putInt(RecordStore.firstToggleKey, this.autoToggles[i] ? 1 : 0);
                         }
                         if (i == 1) {
-                            RecordStore.putInt(RecordStore.secondToggleKey, this.tabToggles[i] ? 1 : 0);
+                            RecordStore.putInt(RecordStore.secondToggleKey, this.autoToggles[i] ? 1 : 0);
                         }
                         if (i == 3) {
-                            RecordStore.putInt(RecordStore.thirdToggleKey, this.tabToggles[i] ? 1 : 0);
+                            RecordStore.putInt(RecordStore.thirdToggleKey, this.autoToggles[i] ? 1 : 0);
                         }
                     }
                 }
                 for (int i = 0; i < this.levelPositions.length; ++i) {
                     if (GameCanvas.pointerHeld[0] && GameCanvas.isPointerHeldInRect(this.levelPositions[i][0] - 10, this.levelPositions[i][1] - 10, 20, 20, 0)) {
                         if (i == 0) {
-                            this.volumeLevel = ((this.volumeLevel - 1 <= 1) ? 1 : (this.volumeLevel - 1));
+                            this.healThreshold = ((this.healThreshold - 1 <= 1) ? 1 : (this.healThreshold - 1));
                         }
                         if (i == 1) {
-                            this.volumeLevel = ((this.volumeLevel + 1 >= 9) ? 9 : (this.volumeLevel + 1));
+                            this.healThreshold = ((this.healThreshold + 1 >= 9) ? 9 : (this.healThreshold + 1));
                         }
                         if (i == 2) {
-                            this.brightnessLevel = ((this.brightnessLevel - 1 <= 1) ? 1 : (this.brightnessLevel - 1));
+                            this.manaThreshold = ((this.manaThreshold - 1 <= 1) ? 1 : (this.manaThreshold - 1));
                         }
                         if (i == 3) {
-                            this.brightnessLevel = ((this.brightnessLevel + 1 >= 9) ? 9 : (this.brightnessLevel + 1));
+                            this.manaThreshold = ((this.manaThreshold + 1 >= 9) ? 9 : (this.manaThreshold + 1));
                         }
-                        RecordStore.putInt(RecordStore.volumeKey, this.volumeLevel);
-                        RecordStore.putInt(RecordStore.brightnessKey, this.brightnessLevel);
+                        RecordStore.putInt(RecordStore.volumeKey, this.healThreshold);
+                        RecordStore.putInt(RecordStore.brightnessKey, this.manaThreshold);
                     }
                 }
                 break;
@@ -1341,9 +1341,9 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
             case 2: {
                 // Cycles chatPanel 0 → 1 → 2 → 0, advancing on even frames.
                 if (GameCanvas.frameCounter % 2 == 0) {
-                    ListUtil.getInstance().chatPanel++;
-                    if (ListUtil.getInstance().chatPanel > 2) {
-                        ListUtil.getInstance().chatPanel = 0;
+                    ListUtil.getInstance().cursorFrame++;
+                    if (ListUtil.getInstance().cursorFrame > 2) {
+                        ListUtil.getInstance().cursorFrame = 0;
                     }
                 }
                 for (int i = 0; i < this.slotPositions.length; ++i) {
@@ -1371,7 +1371,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
      * Option 4, the last, answers true for every opcode. Options 0 to 2 match opcodes 0 to 2,
      * option 3 matches opcodes 3 and 14, and any other opcode is false.
      */
-    public final boolean isOptionLocked(final byte opcode) {
+    public final boolean isTargetKindOn(final byte opcode) {
         if (this.optionToggles[this.optionToggles.length - 1]) {
             return true;
         }
@@ -1407,7 +1407,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         SettingsMenu.swipeDecay = 0;
         SettingsMenu.menuIcons = null;
         SettingsMenu.currentTab = 0;
-        SettingsMenu.soundFlags = null;
-        SettingsMenu.trackFlags = null;
+        SettingsMenu.listChecked = null;
+        SettingsMenu.listRowSelected = null;
     }
 }

@@ -1027,7 +1027,7 @@ public final class SkillEffect extends DamageEffect {
 
 		// When flagged is set, this draws only if toggle 2 is on.
 		if (flagged
-				&& !GameCanvas.settingsMenu.tabToggles[2]) {
+				&& !GameCanvas.settingsMenu.autoToggles[2]) {
 			return;
 		}
 
@@ -1216,7 +1216,7 @@ public final class SkillEffect extends DamageEffect {
 			}
 			// When the caster is not ready and toggle 2 is off, the targets are dropped and
 			// nothing spawns. started is already true, so the cast is spent.
-			if (!caster.isReady() && !GameCanvas.settingsMenu.tabToggles[2]) {
+			if (!caster.isReady() && !GameCanvas.settingsMenu.autoToggles[2]) {
 				targets.clear();
 				return;
 			}

@@ -297,7 +297,7 @@ public abstract class GameRun {
         GameCanvas.itemPicker.active = false;
         GameCanvas.menuDialog.active = false;
         GameCanvas.clearDialog();
-        bar.accountButton.activate();
+        bar.logoutButton.activate();
         waitFor("the title menu", new Check() {
             public boolean ok() {
                 return GameCanvas.currentScreen == StartMenuScreen.getInstance();

@@ -87,7 +87,7 @@ public class ListScreenTest extends GameRun {
         final ItemPicker picker = GameCanvas.itemPicker;
         waitFor(what, new Check() {
             public boolean ok() {
-                return picker.active && !picker.scrolling && ItemPicker.itemY[ItemPicker.itemY.length - 1] <= picker.limitY;
+                return picker.active && !picker.exiting && ItemPicker.itemY[ItemPicker.itemY.length - 1] <= picker.limitY;
             }
         });
         return picker;
@@ -351,12 +351,12 @@ public class ListScreenTest extends GameRun {
 
     /** Puts the own item of this name into a trade slot (52, action 0). */
     private static void putInTrade(String name) {
-        final int before = ListUtil.equippedItems.size();
+        final int before = ListUtil.tradeSlotItems.size();
         moveTo(indexOf(ListUtil.myItems, name));
         choose(ListUtil.putLabel);
         waitFor("the item in a trade slot", new Check() {
             public boolean ok() {
-                return ListUtil.equippedItems.size() == before + 1;
+                return ListUtil.tradeSlotItems.size() == before + 1;
             }
         });
     }

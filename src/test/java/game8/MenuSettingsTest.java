@@ -236,45 +236,45 @@ public class MenuSettingsTest extends GameRun {
         enterWorld("p19auto", "pw");
         final SettingsMenu m = openAutoPanel();
         int x = m.panelLeft + 40;
-        boolean fight = m.tabToggles[0];
-        boolean hp = m.tabToggles[1];
-        boolean mp = m.tabToggles[3];
-        int hpLevel = m.volumeLevel;
-        int mpLevel = m.brightnessLevel;
+        boolean fight = m.autoToggles[0];
+        boolean hp = m.autoToggles[1];
+        boolean mp = m.autoToggles[3];
+        int hpLevel = m.healThreshold;
+        int mpLevel = m.manaThreshold;
         try {
-            tap(x, m.audioPositions[0][1]);
-            tap(x, m.audioPositions[1][1]);
-            tap(x, m.audioPositions[3][1]);
-            assertEquals(!fight, m.tabToggles[0]);
-            assertEquals(!hp, m.tabToggles[1]);
-            assertEquals(!mp, m.tabToggles[3]);
-            assertEquals(m.tabToggles[0] ? 1 : 0, RecordStore.readInt(RecordStore.firstToggleKey));
-            assertEquals(m.tabToggles[1] ? 1 : 0, RecordStore.readInt(RecordStore.secondToggleKey));
-            assertEquals(m.tabToggles[3] ? 1 : 0, RecordStore.readInt(RecordStore.thirdToggleKey));
+            tap(x, m.autoRowPositions[0][1]);
+            tap(x, m.autoRowPositions[1][1]);
+            tap(x, m.autoRowPositions[3][1]);
+            assertEquals(!fight, m.autoToggles[0]);
+            assertEquals(!hp, m.autoToggles[1]);
+            assertEquals(!mp, m.autoToggles[3]);
+            assertEquals(m.autoToggles[0] ? 1 : 0, RecordStore.readInt(RecordStore.firstToggleKey));
+            assertEquals(m.autoToggles[1] ? 1 : 0, RecordStore.readInt(RecordStore.secondToggleKey));
+            assertEquals(m.autoToggles[3] ? 1 : 0, RecordStore.readInt(RecordStore.thirdToggleKey));
 
             tap(m.levelPositions[1][0], m.levelPositions[1][1]); // HP plus
             tap(m.levelPositions[3][0], m.levelPositions[3][1]); // MP plus
-            assertEquals(Math.min(9, hpLevel + 1), m.volumeLevel);
-            assertEquals(Math.min(9, mpLevel + 1), m.brightnessLevel);
-            assertEquals(m.volumeLevel, RecordStore.readInt(RecordStore.volumeKey));
-            assertEquals(m.brightnessLevel, RecordStore.readInt(RecordStore.brightnessKey));
+            assertEquals(Math.min(9, hpLevel + 1), m.healThreshold);
+            assertEquals(Math.min(9, mpLevel + 1), m.manaThreshold);
+            assertEquals(m.healThreshold, RecordStore.readInt(RecordStore.volumeKey));
+            assertEquals(m.manaThreshold, RecordStore.readInt(RecordStore.brightnessKey));
             closeAutoPanel();
 
             // What the next start reads (GameCanvas.initialize runs BattleScreen.loadSettings).
-            boolean[] saved = {m.tabToggles[0], m.tabToggles[1], m.tabToggles[3]};
-            int savedHp = m.volumeLevel;
-            int savedMp = m.brightnessLevel;
-            m.tabToggles[0] = !saved[0];
-            m.tabToggles[1] = !saved[1];
-            m.tabToggles[3] = !saved[2];
-            m.volumeLevel = 1;
-            m.brightnessLevel = 1;
+            boolean[] saved = {m.autoToggles[0], m.autoToggles[1], m.autoToggles[3]};
+            int savedHp = m.healThreshold;
+            int savedMp = m.manaThreshold;
+            m.autoToggles[0] = !saved[0];
+            m.autoToggles[1] = !saved[1];
+            m.autoToggles[3] = !saved[2];
+            m.healThreshold = 1;
+            m.manaThreshold = 1;
             BattleScreen.loadSettings();
-            assertEquals(saved[0], m.tabToggles[0]);
-            assertEquals(saved[1], m.tabToggles[1]);
-            assertEquals(saved[2], m.tabToggles[3]);
-            assertEquals(savedHp, m.volumeLevel);
-            assertEquals(savedMp, m.brightnessLevel);
+            assertEquals(saved[0], m.autoToggles[0]);
+            assertEquals(saved[1], m.autoToggles[1]);
+            assertEquals(saved[2], m.autoToggles[3]);
+            assertEquals(savedHp, m.healThreshold);
+            assertEquals(savedMp, m.manaThreshold);
         } finally {
             setAutoPlay(fight, hp, mp, hpLevel, mpLevel);
         }
@@ -295,32 +295,32 @@ public class MenuSettingsTest extends GameRun {
         int x = m.panelLeft + 40;
         boolean[] want = {fight, hp, false, mp};
         for (int row = 0; row < 4; row++) {
-            if (row != 2 && m.tabToggles[row] != want[row]) {
-                tap(x, m.audioPositions[row][1]);
+            if (row != 2 && m.autoToggles[row] != want[row]) {
+                tap(x, m.autoRowPositions[row][1]);
             }
         }
         // The minus buttons lie inside the rows of the bars (2 and 4), whose switches flip too;
         // a tap on the middle of the bar flips them back.
-        for (int n = 0; n < 9 && m.volumeLevel > hpLevel; n++) {
+        for (int n = 0; n < 9 && m.healThreshold > hpLevel; n++) {
             tap(m.levelPositions[0][0], m.levelPositions[0][1]);
-            tap(m.panelLeft + m.panelWidth / 2, m.audioPositions[2][1]);
+            tap(m.panelLeft + m.panelWidth / 2, m.autoRowPositions[2][1]);
         }
-        for (int n = 0; n < 9 && m.volumeLevel < hpLevel; n++) {
+        for (int n = 0; n < 9 && m.healThreshold < hpLevel; n++) {
             tap(m.levelPositions[1][0], m.levelPositions[1][1]);
         }
-        for (int n = 0; n < 9 && m.brightnessLevel > mpLevel; n++) {
+        for (int n = 0; n < 9 && m.manaThreshold > mpLevel; n++) {
             tap(m.levelPositions[2][0], m.levelPositions[2][1]);
-            tap(m.panelLeft + m.panelWidth / 2, m.audioPositions[4][1]);
+            tap(m.panelLeft + m.panelWidth / 2, m.autoRowPositions[4][1]);
         }
-        for (int n = 0; n < 9 && m.brightnessLevel < mpLevel; n++) {
+        for (int n = 0; n < 9 && m.manaThreshold < mpLevel; n++) {
             tap(m.levelPositions[3][0], m.levelPositions[3][1]);
         }
         closeAutoPanel();
-        assertEquals(fight, m.tabToggles[0]);
-        assertEquals(hp, m.tabToggles[1]);
-        assertEquals(mp, m.tabToggles[3]);
-        assertEquals(hpLevel, m.volumeLevel);
-        assertEquals(mpLevel, m.brightnessLevel);
+        assertEquals(fight, m.autoToggles[0]);
+        assertEquals(hp, m.autoToggles[1]);
+        assertEquals(mp, m.autoToggles[3]);
+        assertEquals(hpLevel, m.healThreshold);
+        assertEquals(mpLevel, m.manaThreshold);
     }
 
     /**
@@ -333,9 +333,9 @@ public class MenuSettingsTest extends GameRun {
         enterWorld("p19pick", "pw");
         SettingsMenu m = openAutoPanel();
         tapTab(1);
-        assertFalse(SettingsMenu.soundFlags[1]);
+        assertFalse(SettingsMenu.listChecked[1]);
         tap(m.panelLeft + 60, m.panelTop + 30 + 20 * 1 + 10); // row 1
-        assertTrue(SettingsMenu.soundFlags[1]);
+        assertTrue(SettingsMenu.listChecked[1]);
         closeAutoPanel();
         waitFor("the server to keep category 1", new Check() {
             public boolean ok() {
@@ -345,10 +345,10 @@ public class MenuSettingsTest extends GameRun {
         });
 
         logout();
-        SettingsMenu.soundFlags[1] = false;
+        SettingsMenu.listChecked[1] = false;
         enterWorld("p19pick", "pw");
-        assertTrue(SettingsMenu.soundFlags[1]);
-        assertFalse(SettingsMenu.soundFlags[0]);
+        assertTrue(SettingsMenu.listChecked[1]);
+        assertFalse(SettingsMenu.listChecked[0]);
     }
 
     /**
@@ -456,9 +456,9 @@ public class MenuSettingsTest extends GameRun {
         assertTrue("the next tip is due in " + due + " ms", due <= 61000L);
         long start = System.currentTimeMillis();
         SettingsMenu m = openAutoPanel();
-        assertFalse(m.tabToggles[2]);
-        tap(m.panelLeft + m.panelWidth / 2, m.audioPositions[2][1] - 8);
-        assertTrue(m.tabToggles[2]);
+        assertFalse(m.autoToggles[2]);
+        tap(m.panelLeft + m.panelWidth / 2, m.autoRowPositions[2][1] - 8);
+        assertTrue(m.autoToggles[2]);
         closeAutoPanel();
         try {
             long left = due - (System.currentTimeMillis() - start);
@@ -480,7 +480,7 @@ public class MenuSettingsTest extends GameRun {
                 }
             });
         } finally {
-            m.tabToggles[2] = false;
+            m.autoToggles[2] = false;
         }
     }
 
@@ -550,7 +550,7 @@ public class MenuSettingsTest extends GameRun {
         boolean players = m.optionToggles[0];
         tap(m.togglePositions[0][0] + 20, m.togglePositions[0][1]);
         assertEquals(!players, m.optionToggles[0]);
-        assertEquals(!players, m.isOptionLocked((byte) 0));
+        assertEquals(!players, m.isTargetKindOn((byte) 0));
         tap(m.togglePositions[0][0] + 20, m.togglePositions[0][1]);
         if (all) {
             tap(m.togglePositions[4][0] + 20, m.togglePositions[4][1]);
@@ -586,10 +586,10 @@ public class MenuSettingsTest extends GameRun {
     public void autoFightGoesOnHittingWhileOn() {
         enterWorld("p19fight", "pw");
         SettingsMenu m = bar();
-        boolean fight = m.tabToggles[0];
-        boolean hp = m.tabToggles[1];
-        boolean mp = m.tabToggles[3];
-        setAutoPlay(true, hp, mp, m.volumeLevel, m.brightnessLevel);
+        boolean fight = m.autoToggles[0];
+        boolean hp = m.autoToggles[1];
+        boolean mp = m.autoToggles[3];
+        setAutoPlay(true, hp, mp, m.healThreshold, m.manaThreshold);
         try {
             // Walking east, the hero picks the first wolf in reach as its target.
             final Monster2 wolf = WorldTest.approachWolf();
@@ -613,7 +613,7 @@ public class MenuSettingsTest extends GameRun {
                 }
             });
         } finally {
-            setAutoPlay(fight, hp, mp, m.volumeLevel, m.brightnessLevel);
+            setAutoPlay(fight, hp, mp, m.healThreshold, m.manaThreshold);
         }
     }
 

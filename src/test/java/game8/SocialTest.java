@@ -19,8 +19,8 @@ public class SocialTest extends GameRun {
 
     /** The lines of the chat window's conversation with this key, or null when it has none. */
     static ObjectList chatLines(String key) {
-        for (int i = 0; i < ItemListScreen.items.size(); i++) {
-            ChatPanel p = (ChatPanel) ItemListScreen.items.get(i);
+        for (int i = 0; i < ItemListScreen.chatPanels.size(); i++) {
+            ChatPanel p = (ChatPanel) ItemListScreen.chatPanels.get(i);
             if (p.key.equals(key)) {
                 return p.items;
             }
@@ -179,7 +179,7 @@ public class SocialTest extends GameRun {
 
     /** A tap on row i of the list dialog. */
     static void tapRow(MenuDialog d, int i) {
-        tap(d.posX + d.width / 2, d.posY + i * d.rowHeight + d.rowHeight / 2 - d.cursor.scrollY);
+        tap(d.posX + d.width / 2, d.posY + i * d.rowHeight + d.rowHeight / 2 - d.listScroll.scrollY);
     }
 
     /** Waits for the dialog box (DialogPanel) showing text. */
@@ -327,7 +327,7 @@ public class SocialTest extends GameRun {
 
     /** Selects the chat window's conversation with this key with the right key. */
     static void selectTab(String key) {
-        for (int n = 0; n < ItemListScreen.items.size() && (ItemListScreen.selected == null || !ItemListScreen.selected.key.equals(key)); n++) {
+        for (int n = 0; n < ItemListScreen.chatPanels.size() && (ItemListScreen.selected == null || !ItemListScreen.selected.key.equals(key)); n++) {
             key(-4);
         }
         assertEquals(key, ItemListScreen.selected.key);
@@ -335,7 +335,7 @@ public class SocialTest extends GameRun {
 
     /** Writes a line in the chat window's selected conversation: "Viết", the editor's OK sends it. */
     static void writeInChat(String text) {
-        tap(ItemListScreen.cancelButton.x + 20, ItemListScreen.cancelButton.y + 10);
+        tap(ItemListScreen.writeButton.x + 20, ItemListScreen.writeButton.y + 10);
         typeInEditor(text);
         assertEquals("", ItemListScreen.selected.inputBox.text);
     }
@@ -378,7 +378,7 @@ public class SocialTest extends GameRun {
                 wide.close();
             }
             selectTab("WWWWWWW");
-            assertTrue(Fonts.titleFont.stringWidth("WWWWWWW") >= GameCanvas.chatScreen.itemHeight - 4);
+            assertTrue(Fonts.titleFont.stringWidth("WWWWWWW") >= GameCanvas.chatScreen.selectedTabWidth - 4);
             paintFrame();
             selectTab("p18win2");
             int mark = other.mark();
@@ -390,7 +390,7 @@ public class SocialTest extends GameRun {
             assertEquals("", line[2]);
 
             // The editor's "Quay lại" sends nothing; letters typed then in the focused box go by fire.
-            tap(ItemListScreen.cancelButton.x + 20, ItemListScreen.cancelButton.y + 10);
+            tap(ItemListScreen.writeButton.x + 20, ItemListScreen.writeButton.y + 10);
             mark = other.mark();
             closeEditor("khong gui", Command.BACK);
             frames(2);
@@ -408,12 +408,12 @@ public class SocialTest extends GameRun {
                     return hasLine("Th\u1ebf gi\u1edbi", "ca the gioi") && hasLine(Strings.chat, "quanh day");
                 }
             });
-            int tabs = ItemListScreen.items.size();
+            int tabs = ItemListScreen.chatPanels.size();
             assertTrue(tabs > 2);
             tap(ItemListScreen.closeButton.x + 20, ItemListScreen.closeButton.y + 10);
             picker(Strings.closeTab, Strings.closeAll);
             pick(0);
-            assertEquals(tabs - 1, ItemListScreen.items.size());
+            assertEquals(tabs - 1, ItemListScreen.chatPanels.size());
             assertNull(chatLines("p18win2"));
             tap(ItemListScreen.closeButton.x + 20, ItemListScreen.closeButton.y + 10);
             picker(Strings.closeTab, Strings.closeAll);

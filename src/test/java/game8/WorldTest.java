@@ -449,7 +449,7 @@ public class WorldTest extends GameRun {
             // The game menu's PK switch: in peace it asks first, then turns PK on (49 [0]).
             pkOn(hero);
             // The headband picker: the third colour, taken with the close button (49 [3]).
-            GameCanvas.settingsMenu.soundButton.activate();
+            GameCanvas.settingsMenu.headbandButton.activate();
             final MenuDialog picker = GameCanvas.menuDialog;
             waitFor("the headband picker", new Check() {
                 public boolean ok() {
@@ -472,7 +472,7 @@ public class WorldTest extends GameRun {
                 }
             });
             // The switch again: PK off at once (49 [-1]).
-            GameCanvas.settingsMenu.languageButton.activate();
+            GameCanvas.settingsMenu.pkModeButton.activate();
             waitFor("PK off", new Check() {
                 public boolean ok() {
                     return hero.pkMode == -1 && GameScreen.world.getTeam() == -1;
@@ -485,7 +485,7 @@ public class WorldTest extends GameRun {
 
     /** PK on through the game menu's switch and its question. */
     private static void pkOn(final Hero hero) {
-        GameCanvas.settingsMenu.languageButton.activate();
+        GameCanvas.settingsMenu.pkModeButton.activate();
         waitFor("the PK question", new Check() {
             public boolean ok() {
                 return GameCanvas.dialog != null;
@@ -727,15 +727,15 @@ public class WorldTest extends GameRun {
         hero.zone = 3;
         enterWorld("w16auto", "pw");
         SettingsMenu menu = openAutoPanel(1);
-        for (int i = 0; i < SettingsMenu.soundFlags.length; i++) {
-            if (!SettingsMenu.soundFlags[i]) {
+        for (int i = 0; i < SettingsMenu.listChecked.length; i++) {
+            if (!SettingsMenu.listChecked[i]) {
                 tap(menu.panelLeft + 60, menu.panelTop + 30 + 20 * i + 10);
             }
         }
         closeAutoPanel();
         waitFor("the server to keep every category", new Check() {
             public boolean ok() {
-                return hero.autoSettings.length == SettingsMenu.soundFlags.length;
+                return hero.autoSettings.length == SettingsMenu.listChecked.length;
             }
         });
         final int carried = countOf(hero, 1) + countOf(hero, 2) + countOf(hero, 20);
@@ -777,7 +777,7 @@ public class WorldTest extends GameRun {
     private static SettingsMenu openAutoPanel(int tab) {
         final SettingsMenu menu = GameCanvas.settingsMenu;
         menu.open();
-        menu.backButton.activate(); // action 6: the auto-play panel
+        menu.autoPlayButton.activate(); // action 6: the auto-play panel
         waitFor("the auto-play panel", new Check() {
             public boolean ok() {
                 return menu.panelOpen;
@@ -792,7 +792,7 @@ public class WorldTest extends GameRun {
 
     /** Taps a row's check box on the panel's first tab (0 auto-play, 1 health, 3 mana potions). */
     private static void tapAutoRow(SettingsMenu menu, int row) {
-        tap(menu.audioPositions[row][0] + 20, menu.audioPositions[row][1]);
+        tap(menu.autoRowPositions[row][0] + 20, menu.autoRowPositions[row][1]);
     }
 
     @Test
@@ -800,9 +800,9 @@ public class WorldTest extends GameRun {
         enterWorld("w16pot", "pw");
         final Hero hero = server.getAccount("w16pot");
         SettingsMenu menu = openAutoPanel(0);
-        boolean was = menu.tabToggles[1];
+        boolean was = menu.autoToggles[1];
         tapAutoRow(menu, 1);
-        assertTrue("the health potion box ticked", menu.tabToggles[1] && !was);
+        assertTrue("the health potion box ticked", menu.autoToggles[1] && !was);
         closeAutoPanel();
         try {
             final int potions = countOf(hero, 1);
@@ -883,10 +883,10 @@ public class WorldTest extends GameRun {
         });
         // The auto-play panel: auto-play on (tab 0), the buff in the first buff slot (tab 2).
         SettingsMenu menu = openAutoPanel(0);
-        if (!menu.tabToggles[0]) {
+        if (!menu.autoToggles[0]) {
             tapAutoRow(menu, 0);
         }
-        assertTrue(menu.tabToggles[0]);
+        assertTrue(menu.autoToggles[0]);
         tap(menu.panelLeft + 2 * menu.tabWidth + menu.tabWidth / 2, menu.panelTop + 10);
         menu.cursor = 0;
         menu.skillScroll.selectedIndex = 0; // the first self skill: the guard buff
