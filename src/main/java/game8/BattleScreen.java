@@ -118,7 +118,7 @@ public final class BattleScreen extends Character {
         // Before the skill levels have come (a login's credentials, a creation) slot 0 waits
         // for the quick slots the character's info brings.
         if (Character.skillLevels.length > 0) {
-            slots[0].assignItem(0, false);
+            slots[0].setSkill(0, false);
         }
         RecordStore.createDefaults();
     }
@@ -153,7 +153,7 @@ public final class BattleScreen extends Character {
                 if (levelData.state == LevelData.modeRun) {
                     isRun = true;
                 }
-                slots[i].assignItem(pattern[i], isRun);
+                slots[i].setSkill(pattern[i], isRun);
             }
         }
     }

@@ -56,7 +56,7 @@ public final class ButtonBar implements EventHandler, CommandListener {
     public boolean enabled;
 
     /** The field's soft command: deletes the last character. */
-    public UiLabel centerButton;
+    public UiLabel deleteButton;
 
     /**
      * Run by the next update after the editor's OK took the text (the chat window's send); null
@@ -98,7 +98,7 @@ public final class ButtonBar implements EventHandler, CommandListener {
         this.text = "";
         this.height = lineHeight();
         this.lastKey = -1;
-        this.centerButton = new UiLabel(Strings.clear, this, 0);
+        this.deleteButton = new UiLabel(Strings.clear, this, 0);
     }
 
     public ButtonBar(int x, int y, int width, int height) {

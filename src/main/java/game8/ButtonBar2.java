@@ -10,7 +10,7 @@ public abstract class ButtonBar2 {
 
   public static int barMaxWidth = 80;
 
-  public static int barOffset = 30;
+  public static int barHeight = 30;
 
   public static int leftX;
 
@@ -42,7 +42,7 @@ public abstract class ButtonBar2 {
   public static void cinitclone() {
     barSpacing = 35;
     barMaxWidth = 80;
-    barOffset = 30;
+    barHeight = 30;
     focusPhase = -1;
   }
   
@@ -99,7 +99,7 @@ public abstract class ButtonBar2 {
             leftY,
             0);
         
-        font.drawString(g, left.text, 39, GameCanvas.screenHeight - barOffset + 5, 2,false);
+        font.drawString(g, left.text, 39, GameCanvas.screenHeight - barHeight + 5, 2,false);
       }
     }
     if(center != null && !center.text.equals("")) {
@@ -118,7 +118,7 @@ public abstract class ButtonBar2 {
             middleY,
             0);
         
-        font.drawString(g, center.text, GameCanvas.centerX, GameCanvas.screenHeight - barOffset + 5, 2,false);
+        font.drawString(g, center.text, GameCanvas.centerX, GameCanvas.screenHeight - barHeight + 5, 2,false);
       }
     }
     if(right != null && !right.text.equals("")) {
@@ -140,7 +140,7 @@ public abstract class ButtonBar2 {
         font.drawString(g,
             right.text,
             GameCanvas.screenWidth - 39,
-            GameCanvas.screenHeight - barOffset + 5,
+            GameCanvas.screenHeight - barHeight + 5,
             2,
             false);
       }
@@ -245,7 +245,7 @@ public abstract class ButtonBar2 {
   public static void clears() {
 	  barSpacing = 0;
 	  barMaxWidth = 0;
-	  barOffset = 0;
+	  barHeight = 0;
 	  leftX = 0;
 	  middleX = 0;
 	  rightX = 0;

@@ -100,8 +100,8 @@ public final class CharacterMenu extends BaseScreen implements EventHandler {
         this.onOpen();
         this.secondTab = new UiLabel(Strings.pageOne, this, 1);
         this.firstTab = new UiLabel(Strings.pageTwo, this, 2);
-        this.secondTab.moveTo(GameCanvas.screenWidth / 2 - UiLabel.baseHeight / 2, this.panelTop + this.panelHeight + 4);
-        this.firstTab.moveTo(GameCanvas.screenWidth / 2 - UiLabel.baseHeight / 2, this.panelTop + this.panelHeight + 4);
+        this.secondTab.moveTo(GameCanvas.screenWidth / 2 - UiLabel.buttonWidth / 2, this.panelTop + this.panelHeight + 4);
+        this.firstTab.moveTo(GameCanvas.screenWidth / 2 - UiLabel.buttonWidth / 2, this.panelTop + this.panelHeight + 4);
         // Both tabs share one position, and only activeTab is painted or activated. On page one
         // (pageOffset 0) the visible tab is firstTab, whose action 2 switches to page two;
         // onCommand swaps the tabs back and forth.

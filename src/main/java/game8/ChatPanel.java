@@ -8,7 +8,7 @@ public final class ChatPanel {
     public ObjectList items = new ObjectList();
     public String key;
     public byte state = -1;
-    public boolean flag = false;
+    public boolean isUnread = false;
     public ButtonBar inputBox;
     public byte mode = 0;
     public int scrollHeight = 0;
@@ -48,7 +48,7 @@ public final class ChatPanel {
             // A message to any panel other than the selected one marks it unread, except for the
             // panel keyed by Strings.chat.
             if (ItemListScreen.selected != null && ItemListScreen.selected != this && this.key.compareTo(Strings.chat) != 0) {
-                this.flag = true;
+                this.isUnread = true;
                 this.state = (byte) RandomUtil.randomBetween(1, 11);
             }
         }
@@ -105,7 +105,7 @@ public final class ChatPanel {
         // Each item counts GameCanvas.targetFps pixels. The view is the menu height less cellSize,
         // less 10 and, in mode 0, less the input row. For example, 10 items at 20 against a
         // 150-pixel view scroll by 50.
-        this.scrollHeight = this.items.size() * GameCanvas.targetFps
+        this.scrollHeight = this.items.size() * GameCanvas.textRowHeight
                 - (GameCanvas.chatScreen.height - GameCanvas.cellSize - 10
                         - (this.mode == 0 ? ButtonBar.lineHeight() + 2 : 0));
         // Content that fits leaves scrollHeight at 0.

@@ -140,7 +140,7 @@ public final class DialogPanel extends GameScene {
         this.textBox = new TextScroller();
         // Scroller text starts 10 px inside the frame's left edge and is wrapped to textWidth -
         // 40, like the lines above.
-        this.textBox.start(itemName, 0, GameCanvas.centerX - this.boxWidth / 2 + 10, GameCanvas.screenHeight - this.boxHeight - 6 * this.lines.length - 10 + GameCanvas.targetFps - 3, this.textWidth - 40, Fonts2.textFont);
+        this.textBox.start(itemName, 0, GameCanvas.centerX - this.boxWidth / 2 + 10, GameCanvas.screenHeight - this.boxHeight - 6 * this.lines.length - 10 + GameCanvas.textRowHeight - 3, this.textWidth - 40, Fonts2.textFont);
     }
 
     /**
@@ -221,7 +221,7 @@ public final class DialogPanel extends GameScene {
         this.boxWidth = this.textWidth;
         this.textBox = new TextScroller();
         // Same scroller position as in setupTextBox, minus its 3 px upward shift.
-        this.textBox.start(text, 0, GameCanvas.centerX - this.boxWidth / 2 + 10, GameCanvas.screenHeight - this.boxHeight - 6 * this.lines.length - 10 + GameCanvas.targetFps, this.textWidth - 40, Fonts2.textFont);
+        this.textBox.start(text, 0, GameCanvas.centerX - this.boxWidth / 2 + 10, GameCanvas.screenHeight - this.boxHeight - 6 * this.lines.length - 10 + GameCanvas.textRowHeight, this.textWidth - 40, Fonts2.textFont);
         this.titled = false;
     }
 

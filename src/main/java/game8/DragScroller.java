@@ -5,18 +5,18 @@ package game8;
 public final class DragScroller {
 
     // viewport origin and size
-    public int originX, originY;
+    public int areaWidth, areaHeight;
     /**
      * Holds the hit-rectangle origin; originX and originY are passed as its width and height.
      */
     public int areaX, areaY;
 
     // set to -1 once the pointer has moved during a drag
-    public int pageTarget;
+    public int selectedIndex;
 
     // current scroll offset and target
     public int offset;
-    public int targetOffset;
+    public int viewOffset;
 
     // max allowed offset
     public int maxOffset;
@@ -43,8 +43,8 @@ public final class DragScroller {
     public DragScroller(int x, int y, int w, int h, int a, int b, int contentHeight) {
         areaX = x;
         areaY = y;
-        originX = w;
-        originY = h;
+        areaWidth = w;
+        areaHeight = h;
         maxOffset = contentHeight;
     }
 
@@ -52,7 +52,7 @@ public final class DragScroller {
     public final void update() {
         // start dragging or capture initial position
         if (GameCanvas.pointerPressed[0]) {
-            if (!dragging && GameCanvas.isPointerHeldInRect(areaX, areaY, originX, originY, 0)) {
+            if (!dragging && GameCanvas.isPointerHeldInRect(areaX, areaY, areaWidth, areaHeight, 0)) {
                 // History starts filled with the press position so the first delta is 0.
                 for (int i = 0; i < history.length; i++) { history[i] = GameCanvas.pointerY[0]; }
 
@@ -70,7 +70,7 @@ public final class DragScroller {
 
                 int delta = GameCanvas.pointerY[0] - history[0];
 
-                if (delta != 0 && pageTarget != -1) { pageTarget = -1; }
+                if (delta != 0 && selectedIndex != -1) { selectedIndex = -1; }
 
                 // shift history and insert current position
                 int i = history.length - 1;
@@ -88,9 +88,9 @@ public final class DragScroller {
                 if (offset > maxOffset) { offset = maxOffset; }
 
                 // Past either edge the target moves at half speed, which gives the elastic pull.
-                if (targetOffset < 0 || targetOffset > maxOffset) { delta /= 2; }
+                if (viewOffset < 0 || viewOffset > maxOffset) { delta /= 2; }
 
-                targetOffset -= delta;
+                viewOffset -= delta;
             }
         }
 
@@ -102,16 +102,16 @@ public final class DragScroller {
 
             if (MathUtil.abs(delta) < 20 && MathUtil.abs(GameCanvas.pointerY[0] - touchStartY) < 20 && !flingBlocked && GameCanvas.pointerHeld[0]) {
                 flingSpeed = 0;
-                offset = targetOffset;
+                offset = viewOffset;
                 touchStartY = -1000;
                 heldFrames = 0;
-            } else if (pageTarget != -1 && heldFrames > 5) {
+            } else if (selectedIndex != -1 && heldFrames > 5) {
                 heldFrames = 0;
-            } else if (pageTarget == -1 && !flingBlocked) {
+            } else if (selectedIndex == -1 && !flingBlocked) {
                 // compute fling direction and speed
-                if (targetOffset < 0) {
+                if (viewOffset < 0) {
                     offset = 0;
-                } else if (targetOffset > maxOffset) {
+                } else if (viewOffset > maxOffset) {
                     offset = maxOffset;
                 } else {
                     // Movement summed over the last three frames; beyond ±10 it is capped at ±10.
@@ -146,7 +146,7 @@ public final class DragScroller {
 
             if (offset < 0) { offset = 0; }
             else if (offset > maxOffset) { offset = maxOffset; }
-            else { targetOffset = offset; }
+            else { viewOffset = offset; }
 
             // Decays 10% per frame and stops below 100, so 1000 fades out in about 22 frames.
             flingSpeed = flingSpeed * 9 / 10;
@@ -155,12 +155,12 @@ public final class DragScroller {
         }
 
         // ease target offset toward offset
-        if (targetOffset != offset && !dragging) {
+        if (viewOffset != offset && !dragging) {
             // The spring pulls targetOffset toward offset. A gap of 10 gives force 40, so the
             // target moves 2 and velocity keeps only its low 4 bits.
-            springForce = (offset - targetOffset) << 2;
+            springForce = (offset - viewOffset) << 2;
             springVelocity += springForce;
-            targetOffset += springVelocity >> 4;
+            viewOffset += springVelocity >> 4;
             springVelocity &= 15;
         }
     }

@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Image;
 public final class GameCanvas
 extends Config2
 implements EventHandler {
-    public ScaledGraphics clip = new ScaledGraphics();
+    public ScaledGraphics scaledGraphics = new ScaledGraphics();
     public static GameCanvas instance;
     public static boolean paused;
     public static int fontSize;
@@ -60,10 +60,10 @@ implements EventHandler {
     public static boolean hasPointer;
     public static boolean smallScreen;
     public int rmsState;
-    public static int targetFps;
+    public static int textRowHeight;
     public static FrameRenderer frameRenderer;
     public static ItemListScreen chatScreen;
-    public static PacketHandler hud;
+    public static PacketHandler packetHandler;
     public static MessageBanner notifier;
     public static String pendingText;
     public static String[] recordNames;
@@ -105,7 +105,7 @@ implements EventHandler {
         useWifi = false;
         lock = new Object();
         threadStarted = false;
-        targetFps = 20;
+        textRowHeight = 20;
         new Strings();
         pendingText = "";
         recordNames = new String[]{"t_hang", "t_thanh"};
@@ -169,7 +169,7 @@ implements EventHandler {
         GameScreen.loadUiImages();
         SettingsMenu.loadImages();
         GameCanvas.notifier = new MessageBanner();
-        GameCanvas.hud = new PacketHandler();
+        GameCanvas.packetHandler = new PacketHandler();
         GameCanvas.chatScreen = new ItemListScreen();
         GameCanvas.itemPicker = new ItemPicker();
         GameCanvas.menuDialog = new MenuDialog();
@@ -739,33 +739,33 @@ implements EventHandler {
     }
 
     public final void paint(Graphics graphics) {
-        this.clip.graphics = graphics;
+        this.scaledGraphics.graphics = graphics;
         // Layers are drawn back to front in this order. The loading logo is drawn after the
         // overlays so it covers them, and the notifier and health warning come after it.
         if (GameCanvas.currentScreen != null) {
-            GameCanvas.currentScreen.paint(this.clip);
+            GameCanvas.currentScreen.paint(this.scaledGraphics);
         }
         if (GameCanvas.menuDialog.active) {
-            GameCanvas.menuDialog.draw(this.clip);
+            GameCanvas.menuDialog.draw(this.scaledGraphics);
         }
         if (GameCanvas.dialog != null) {
-            GameCanvas.dialog.paint(this.clip);
+            GameCanvas.dialog.paint(this.scaledGraphics);
         }
         if (GameCanvas.itemPicker.active) {
-            GameCanvas.itemPicker.paint(this.clip);
+            GameCanvas.itemPicker.paint(this.scaledGraphics);
         }
         if (GameCanvas.settingsMenu.active) {
-            GameCanvas.settingsMenu.drawMenu(this.clip);
+            GameCanvas.settingsMenu.drawMenu(this.scaledGraphics);
         }
         if (GameCanvas.loading) {
             // Resetting first centers the logo on the full canvas, whatever translation or clip
             // the layers left.
-            GameCanvas.resetClip(this.clip);
+            GameCanvas.resetClip(this.scaledGraphics);
             // Anchor 3 is HCENTER | VCENTER, so the image is centered on the point.
-            this.clip.drawImage(GameCanvas.logoImage, this.getWidth() >> 1, this.getHeight() >> 1, 3);
+            this.scaledGraphics.drawImage(GameCanvas.logoImage, this.getWidth() >> 1, this.getHeight() >> 1, 3);
         }
         if (GameCanvas.notifier != null && GameCanvas.currentScreen != null && GameScreen.canShowTips()) {
-            GameCanvas.notifier.paint(this.clip);
+            GameCanvas.notifier.paint(this.scaledGraphics);
         }
         if (GameCanvas.gameKeysEnabled) {
             // Object.notify must be called while holding the monitor; otherwise it throws
@@ -774,8 +774,8 @@ implements EventHandler {
                 GameCanvas.lock.notify();
             }
         }
-        GameScreen.drawAgeWarning(this.clip);
-        GameCanvas.resetClip(this.clip);
+        GameScreen.drawAgeWarning(this.scaledGraphics);
+        GameCanvas.resetClip(this.scaledGraphics);
     }
 
     public static void resetGame() {
@@ -1086,10 +1086,10 @@ implements EventHandler {
         GameCanvas.threadStarted = false;
         GameCanvas.hasPointer = false;
         GameCanvas.smallScreen = false;
-        GameCanvas.targetFps = 0;
+        GameCanvas.textRowHeight = 0;
         GameCanvas.frameRenderer = null;
         GameCanvas.chatScreen = null;
-        GameCanvas.hud = null;
+        GameCanvas.packetHandler = null;
         GameCanvas.notifier = null;
         GameCanvas.pendingText = null;
         GameCanvas.recordNames = null;

@@ -878,7 +878,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 if (quickSlot.slotKind == Mob.sizeB && GameScreen.world.mp >= GameScreen.world.maxMp) {
                     return;
                 }
-                if (quickSlot.isSkillReady()) {
+                if (quickSlot.canUseItem()) {
                     ServerSender.getInstance().sendIdRequest(quickSlot.power);
                     // The request is sent first, then the slot's cooldown is restarted at 0.
                     quickSlot.startCooldown(0);
@@ -887,7 +887,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             else if (quickSlot.state == 1) {
                 // Slots that are not usable, or not from the inventory, are aimed at the current
                 // target. Usable inventory slots are applied to the hero in the branch below.
-                if (quickSlot == null || !quickSlot.isReady() || !quickSlot.autoRepeat) {
+                if (quickSlot == null || !quickSlot.canUseSkill() || !quickSlot.autoRepeat) {
                     // A target with kind above 2 never uses the slot. A request is sent only when
                     // hasEnoughCredits returns false.
                     if (this.selectedUnit != null && this.selectedUnit.kind > 2) {
@@ -904,14 +904,14 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     if (!GameScreen.world.isFree() || !GameScreen.world.isIdleY()) {
                         return;
                     }
-                    if (quickSlot != null && quickSlot.isReady() && !quickSlot.autoRepeat) {
+                    if (quickSlot != null && quickSlot.canUseSkill() && !quickSlot.autoRepeat) {
                         this.useItem(quickSlot.slotIndex, slot);
                     }
                     return;
                 }
                 else if (GameScreen.world.isFree() && GameScreen.world.isIdleY()) {
                     LevelData stageData;
-                    if ((stageData = (LevelData)GameScreen.skillTable.get(quickSlot.slotIndex)) != null && quickSlot.isReady() && GameScreen.world.isFree()) {
+                    if ((stageData = (LevelData)GameScreen.skillTable.get(quickSlot.slotIndex)) != null && quickSlot.canUseSkill() && GameScreen.world.isFree()) {
                         final int delay;
                         // Same mana rule as useItem: the check is skipped in battle.
                         if ((delay = stageData.getTiming(Character.skillLevels[quickSlot.slotIndex])) > GameScreen.world.mp && !GameScreen.allowSelect) {
@@ -1521,11 +1521,11 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             this.bottomPanel.text = Strings.skipLabel;
         }
         this.attackButton = new UiLabel("", this, 3);
-        this.attackButton.setState(5);
+        this.attackButton.setStyle(5);
         this.attackButton.setPosition(GameCanvas.screenWidth - 25 + 1, 45);
 
         this.panelExtra = new UiLabel("", this, 7);
-        this.panelExtra.setState(6);
+        this.panelExtra.setStyle(6);
         this.panelExtra.setPosition(GameCanvas.screenWidth - 8 - this.panelExtra.width + 2, GameCanvas.screenHeight - 120 - 25);
 
         if (!GameCanvas.hasPointer) {
@@ -1681,14 +1681,14 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
         // Largest allowed origin on each axis: a 40-column map on a 240 px screen gives (40 << 4)
         // - 240 = 400.
-        this.menuState = (GameState.mapCols << 4) - screenWidth;
-        this.frameCount = (GameState.mapRows << 4) - screenHeight;
+        this.cameraMaxX = (GameState.mapCols << 4) - screenWidth;
+        this.cameraMaxY = (GameState.mapRows << 4) - screenHeight;
         if (world != null) {
             // Sets both the current origin and the easing target, so the camera starts on the hero
             // with no glide.
-            this.originX = this.panelY = ((GameObject) world
+            this.originX = this.cameraTargetX = ((GameObject) world
                     ).posX - centerX;
-            this.originY = this.panelWidth = ((GameObject) world
+            this.originY = this.cameraTargetY = ((GameObject) world
                     ).posY - centerY;
         }
 
@@ -1696,16 +1696,16 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             this.originX = 0;
         }
 
-        if (this.originX > this.menuState) {
-            this.originX = this.menuState;
+        if (this.originX > this.cameraMaxX) {
+            this.originX = this.cameraMaxX;
         }
 
         if (this.originY < 0) {
             this.originY = 0;
         }
 
-        if (this.originY > this.frameCount) {
-            this.originY = this.frameCount;
+        if (this.originY > this.cameraMaxY) {
+            this.originY = this.cameraMaxY;
         }
 
         // Starts one column left of the first visible tile, never below column 0.
@@ -1744,14 +1744,14 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
     public final void scrollCamera() {
         // Ease the camera towards its target, keeping the fraction in 1/16 steps
-        if (this.originX != this.panelY
+        if (this.originX != this.cameraTargetX
                 && !centeredX) {
             // The shift binds looser than the minus, so this is (target - origin) * 4. Adding it
             // to the 1/16 accumulator moves the camera a quarter of the remaining gap per frame: a
             // gap of 100 moves 25 px. A gap of 3 gives 12/16, which moves nothing until later
             // frames add to the remainder.
-            this.panelHeight = this.panelY - this.originX << 2;
-            this.scrollX += this.panelHeight;
+            this.cameraStepX = this.cameraTargetX - this.originX << 2;
+            this.scrollX += this.cameraStepX;
             this.originX += this.scrollX >> 4;
             // Keeps only the unspent sixteenths (0..15). The arithmetic shift above rounds
             // negative steps down, so -12 moves -1 px and leaves 4.
@@ -1760,23 +1760,23 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 this.originX = 0;
             }
 
-            if (this.originX > this.menuState) {
-                this.originX = this.menuState;
+            if (this.originX > this.cameraMaxX) {
+                this.originX = this.cameraMaxX;
             }
         }
 
-        if (this.originY != this.panelWidth
+        if (this.originY != this.cameraTargetY
                 && !centeredY) {
-            this.selectedTab = this.panelWidth - this.originY << 2;
-            this.pageIndex += this.selectedTab;
-            this.originY += this.pageIndex >> 4;
-            this.pageIndex &= 15;
+            this.cameraStepY = this.cameraTargetY - this.originY << 2;
+            this.cameraRemainderY += this.cameraStepY;
+            this.originY += this.cameraRemainderY >> 4;
+            this.cameraRemainderY &= 15;
             if (this.originY < 0) {
                 this.originY = 0;
             }
 
-            if (this.originY > this.frameCount) {
-                this.originY = this.frameCount;
+            if (this.originY > this.cameraMaxY) {
+                this.originY = this.cameraMaxY;
             }
         }
         // Shake runs four frames (indices 0..3), then stops at -1. The dx offsets sum to zero. It
@@ -1794,16 +1794,16 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 this.originX = 0;
             }
 
-            if (this.originX > this.menuState) {
-                this.originX = this.menuState;
+            if (this.originX > this.cameraMaxX) {
+                this.originX = this.cameraMaxX;
             }
 
             if (this.originY < 0) {
                 this.originY = 0;
             }
 
-            if (this.originY > this.frameCount) {
-                this.originY = this.frameCount;
+            if (this.originY > this.cameraMaxY) {
+                this.originY = this.cameraMaxY;
             }
         }
 
@@ -2162,8 +2162,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         this.scrollCamera();
         // Target for the next frame's easing: hero centered, shifted by a per-direction lookahead
         // and 20 px up. The offset tables need an entry for every direction value.
-        this.panelY = world.posX - centerX + offsetXTable[world.direction];
-        this.panelWidth = world.posY - centerY + offsetYTable[world.direction] - 20;
+        this.cameraTargetX = world.posX - centerX + offsetXTable[world.direction];
+        this.cameraTargetY = world.posY - centerY + offsetYTable[world.direction] - 20;
 
         // Walks backwards so removeAt(i) never skips the element that slides into slot i. A
         // behavior is dropped once its active flag is set after its tick.
@@ -2354,7 +2354,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             // On a touch screen the box takes its own taps at its foot (handleInput), so the
             // field's button goes to the bar only on key phones, as the chat window does.
             if (!GameCanvas.hasPointer) {
-                middleButton = this.battleSkills.centerButton;
+                middleButton = this.battleSkills.deleteButton;
             }
             leftButton = this.helpPanel;
             this.battleSkills.show();
@@ -2364,7 +2364,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
         if (GameCanvas.consumeKey(10) && !this.autoMove) {
             this.autoFight = true;
-            middleButton = this.attackQueue.centerButton;
+            middleButton = this.attackQueue.deleteButton;
             leftButton = this.helpPanel;
             this.attackQueue.show();
             rightButton = this.chatButton;
@@ -6618,7 +6618,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 final int autoSkillSlots[] = { 4, 5, 6, 7, 8, 9 };
 
                 QuickSlot quickSlot;
-                if ((quickSlot = BattleScreen.slots[actionCount]).slotIndex == -1 || !quickSlot.isReady()) {
+                if ((quickSlot = BattleScreen.slots[actionCount]).slotIndex == -1 || !quickSlot.canUseSkill()) {
                     // The cursor cycles over the first five quick slots only, skipping empty slots
                     // and slots that are not ready.
                     actionCount = (actionCount + 1) % 5;
@@ -6668,7 +6668,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             // Ready quick-slot potions are used before any bag item.
             for (int i = 0; i < BattleScreen.slots.length; i++) {
                 if (BattleScreen.slots[i] != null && BattleScreen.slots[i].slotKind == Mob.sizeA
-                        && BattleScreen.slots[i].isSkillReady()) {
+                        && BattleScreen.slots[i].canUseItem()) {
                     ServerSender.getInstance().sendIdRequest(BattleScreen.slots[i].itemId);
                     BattleScreen.slots[i].startCooldown(0);
                     return;
@@ -6701,7 +6701,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             BattleScreen.lastTickB = GameUtil.currentTimeMillis();
             for (int i = 0; i < BattleScreen.slots.length; i++) {
                 if (BattleScreen.slots[i] != null && BattleScreen.slots[i].slotKind == Mob.sizeB
-                        && BattleScreen.slots[i].isSkillReady()) {
+                        && BattleScreen.slots[i].canUseItem()) {
                     ServerSender.getInstance().sendIdRequest(BattleScreen.slots[i].itemId);
                     BattleScreen.slots[i].startCooldown(0);
                     return;

@@ -16,7 +16,7 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
 
     // list/data
     public int columnWidth, columnCount, selectedIndex;
-    public int contentHeight, rowWidth, lastSelected;
+    public int extraRows, rowWidth, lastSelected;
     public String title;
 
     /**
@@ -71,7 +71,7 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
     public final void onOpen() {
         widgets.clear();
 
-        contentHeight = 0;
+        extraRows = 0;
 
         width = GameCanvas.screenWidth - 40;
         if (width > GameCanvas.screenWidth) { width = GameCanvas.screenWidth - 20; }
@@ -87,7 +87,7 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
         title = Strings.clanTitle;
 
         closeButton = new UiLabel("", this, 0);
-        closeButton.setState(4);
+        closeButton.setStyle(4);
         closeButton.setPosition(left + width - 22, top - 26);
 
         columnCount = 3;
@@ -103,7 +103,7 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
 
         // contentHeight counts extra wrapped rows, not pixels, and starts each open from
         // extraOffset.
-        contentHeight += extraOffset;
+        extraRows += extraOffset;
 
         int wrapExtra = 0;
 
@@ -121,14 +121,14 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
                     // Only lines that wrap past one row add to the count: a line that wraps to 3
                     // rows adds 2.
                     if ((wrapped = Fonts.body.wrap(group.lines[l], width / 3 + wrapExtra - 20)) != null && wrapped.length > 1) {
-                        contentHeight += wrapped.length - 1;
+                        extraRows += wrapped.length - 1;
                     }
                 }
 
                 String[] titleLines;
 
                 if ((titleLines = Fonts.body.wrap(group.text, width / 3 + wrapExtra - 35)) != null && titleLines.length > 1) {
-                    contentHeight += titleLines.length - 1;
+                    extraRows += titleLines.length - 1;
                 }
             }
         }
@@ -233,7 +233,7 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
         GameCanvas.resetClip(g);
 
         // Viewport height is contentBottom - 45, that is height - 55.
-        textScroller.setViewport(contentHeight + 1, 16, left + 6, top + 5 + 20 + 20, width - 12, contentBottom - 20 - 25, true, 1);
+        textScroller.setViewport(extraRows + 1, 16, left + 6, top + 5 + 20 + 20, width - 12, contentBottom - 20 - 25, true, 1);
         textScroller.paintClip(g, left + 6, top + 5 + 20 + 20, width - 12, contentBottom - 20 - 25);
 
         int textY = top + 10;

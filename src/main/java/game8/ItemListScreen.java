@@ -64,13 +64,13 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 		} else if (width > 240) {
 			width = 240;
 		}
-		height = GameCanvas.screenHeight - UiLabel.baseWidth * 2 - 16;
+		height = GameCanvas.screenHeight - UiLabel.buttonHeight * 2 - 16;
 		if (height > 240) {
 			height = 240;
 		}
 		// Message rows are GameCanvas.targetFps pixels apart, and five extra rows are drawn so
 		// that partly visible rows are not cut off.
-		visibleRows = (height - 3 * rowHeight) / GameCanvas.targetFps + 5;
+		visibleRows = (height - 3 * rowHeight) / GameCanvas.textRowHeight + 5;
 		x = GameCanvas.screenWidth / 2 - width / 2;
 		y = GameCanvas.screenHeight / 2 - height / 2;
 		y += 8;
@@ -111,7 +111,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 		closeButton.setPosition(x + width / 2 + 15, y + height - 8);
 		titleWidth = Fonts.titleFont.stringWidth(Strings.chatTitle);
 		writeButton = new UiLabel(Strings.writeLabel, this, 4);
-		writeButton.setPosition(x + width / 2 - UiLabel.baseHeight - 15, y + height - 8);
+		writeButton.setPosition(x + width / 2 - UiLabel.buttonWidth - 15, y + height - 8);
 
 		// Shrunk only after the buttons are placed, so the buttons use the full height.
 		height -= 16;
@@ -168,7 +168,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 			g.setColor(BaseScreen.tabColors[7]);
 			for (tab = firstVisible; tab < selectedIndex; tabX += rowHeight + 5, ++tab) {
 				ChatPanel panel = (ChatPanel) chatPanels.get(tab);
-				drawIconShadow(g, tabX, tabY, panel.flag);
+				drawIconShadow(g, tabX, tabY, panel.isUnread);
 				Fonts.titleFont.drawString(g, shortNames[tab], tabX + rowHeight / 2 + 2, tabY + rowHeight / 2 - 7, 2, true);
 			}
 			// x where the selected tab starts; handleTouch measures tab hits from here.
@@ -177,7 +177,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 			tab = selectedIndex;
 			for (rightTab = lastVisible - 1; rightTab >= tab + 1; --rightTab) {
 				ChatPanel panel = (ChatPanel) chatPanels.get(rightTab);
-				drawIcon(g, rightTabsX + (rightTab - tab - 1) * (rowHeight + 4), tabY, panel.flag);
+				drawIcon(g, rightTabsX + (rightTab - tab - 1) * (rowHeight + 4), tabY, panel.isUnread);
 				Fonts.titleFont.drawString(g, shortNames[rightTab], rightTabsX + (rightTab - tab - 1) * (rowHeight + 4) + rowHeight / 2, tabY + rowHeight / 2 - 7, 2, true);
 			}
 			if (lastVisible < chatPanels.size()) {
@@ -208,7 +208,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 			g.translate(0, -scrollState.curY);
 			// Starts two rows above the first visible one so that a row scrolled partly off the
 			// top is still drawn.
-			topRow = scrollState.curY / GameCanvas.targetFps - 2;
+			topRow = scrollState.curY / GameCanvas.textRowHeight - 2;
 			if (topRow < 0) {
 				topRow = 0;
 			}
@@ -221,9 +221,9 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 				// Style 1 lines are drawn right-aligned against the right edge, and all other
 				// lines left-aligned.
 				if (line.style == 1) {
-					Fonts.rightFont.drawString(g, line.text, x + width - rowPadding, rowsTop + 2 + row * GameCanvas.targetFps, 1, true);
+					Fonts.rightFont.drawString(g, line.text, x + width - rowPadding, rowsTop + 2 + row * GameCanvas.textRowHeight, 1, true);
 				} else {
-					Fonts.leftFont.drawString(g, line.text, x + rowPadding, rowsTop + 2 + row * GameCanvas.targetFps, 0, true);
+					Fonts.leftFont.drawString(g, line.text, x + rowPadding, rowsTop + 2 + row * GameCanvas.textRowHeight, 0, true);
 				}
 			}
 			GameCanvas.resetClip(g);
@@ -260,13 +260,13 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 			}
 			selectedIndex = clampIndex(selectedIndex, chatPanels.size() - 1, true);
 			if (GameCanvas.keyHeld[2]) {
-				scrollState.targetY -= GameCanvas.targetFps;
+				scrollState.targetY -= GameCanvas.textRowHeight;
 				if (scrollState.targetY < 0) {
 					scrollState.targetY = 0;
 				}
 				GameCanvas.clearPointer(2);
 			} else if (GameCanvas.keyHeld[8]) {
-				scrollState.targetY += GameCanvas.targetFps;
+				scrollState.targetY += GameCanvas.textRowHeight;
 				if (scrollState.targetY > scrollState.maxY) {
 					scrollState.targetY = scrollState.maxY;
 				}
@@ -291,7 +291,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 			scrollPane.update();
 			// Copies the drag offset into scrollState so paint reads a single scroll value in both
 			// input modes.
-			scrollState.curY = scrollPane.targetOffset;
+			scrollState.curY = scrollPane.viewOffset;
 		}
 		if (GameUtil.lowDetail && selected != null && selected.inputBox != null) {
 			selected.inputBox.update();
@@ -314,7 +314,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 		if (chatPanels.size() > 0 && selected != null) {
 			for (int k = 0; k < chatPanels.size(); ++k) {
 				// Panels still flagged outside the visible window light the left or right arrow.
-				if ((k < firstVisible || k >= lastVisible) && ((ChatPanel) chatPanels.get(k)).flag) {
+				if ((k < firstVisible || k >= lastVisible) && ((ChatPanel) chatPanels.get(k)).isUnread) {
 					if (k < firstVisible) {
 						hasMoreLeft = true;
 						continue;
@@ -383,14 +383,14 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 	public final void scrollBy(int rows) {
 		if (GameCanvas.hasPointer) {
 			scrollPane.maxOffset = selected.scrollHeight;
-			if (scrollPane.targetOffset + height / 4 > scrollPane.maxOffset && scrollPane.maxOffset > 0) {
-				scrollPane.offset += GameCanvas.targetFps * rows;
+			if (scrollPane.viewOffset + height / 4 > scrollPane.maxOffset && scrollPane.maxOffset > 0) {
+				scrollPane.offset += GameCanvas.textRowHeight * rows;
 			}
 			return;
 		}
 		scrollState.maxY = selected.scrollHeight;
 		if (scrollState.curY + height / 4 > scrollState.maxY) {
-			scrollState.targetY += GameCanvas.targetFps * rows;
+			scrollState.targetY += GameCanvas.textRowHeight * rows;
 		}
 	}
 
@@ -406,7 +406,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 			if (!GameCanvas.hasPointer) {
 				selected.inputBox.focused = true;
 				middleButton = chatButton;
-				rightButton = selected.inputBox.centerButton;
+				rightButton = selected.inputBox.deleteButton;
 			}
 		} else if (selected.mode == 2) {
 			middleButton = alternateButton;
@@ -418,7 +418,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 		// Opening a panel clears its pending state and flag, which also stops its tab blinking.
 		if (selected.state > 0) {
 			selected.state = -1;
-			selected.flag = false;
+			selected.isUnread = false;
 		}
 		if (selected.scrollHeight > 0) {
 			// The view jumps to the newest messages. With scrollHeight 300 and height 200 the

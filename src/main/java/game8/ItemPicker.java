@@ -69,7 +69,7 @@ public final class ItemPicker implements EventHandler {
     }
 
     public ItemPicker() {
-        new UiLabel("Đóng", 0, GameCanvas.screenWidth - 71, (GameCanvas.screenHeight - UiLabel.baseWidth) + 1);
+        new UiLabel("Đóng", 0, GameCanvas.screenWidth - 71, (GameCanvas.screenHeight - UiLabel.buttonHeight) + 1);
 
         this.focusButton = null;
         this.pending     = false;

@@ -36,9 +36,9 @@ public final class ListScreen extends BaseScreen implements EventHandler {
 
     public Scroller pager = new Scroller();
 
-    public int columns;
+    public int fullIconCount;
 
-    public boolean hasExtra;
+    public boolean hasHalfIcon;
 
     public boolean blinking;
 
@@ -86,15 +86,15 @@ public final class ListScreen extends BaseScreen implements EventHandler {
         this.cancelButton = new UiLabel(Strings.cancelLabel, this, 0);
         this.closeButton = new UiLabel(Strings.confirmLabel, this, 1);
         this.cancelButton.setPosition(panelX, panelTop + windowHeight + 2);
-        this.closeButton.setPosition(panelX + windowWidth - UiLabel.baseHeight, panelTop + windowHeight + 2);
+        this.closeButton.setPosition(panelX + windowWidth - UiLabel.buttonWidth, panelTop + windowHeight + 2);
         entries = shownItem.buildTooltip(null, true);
         lines = Fonts.textFont.wrap(hintText, windowWidth - 10);
         loadEntries();
         // an odd rating leaves one half icon after the full ones
-        columns = shownItem.frame;
-        hasExtra = columns % 2 != 0;
+        fullIconCount = shownItem.frame;
+        hasHalfIcon = fullIconCount % 2 != 0;
         // Integer halving: a rating of 7 gives 3 full icons plus the half one.
-        columns/=2;
+        fullIconCount/=2;
     }
 
     /**
@@ -131,24 +131,24 @@ public final class ListScreen extends BaseScreen implements EventHandler {
         for (int i = 0; i < entries.size(); i++) {
             // The rating icons take one row between the header entry and the rest.
             if (i == 1) {
-                if (columns > 0) {
+                if (fullIconCount > 0) {
                     contentY += rowHeight;
-                    for (int icon = 0; icon < columns; icon++) {
+                    for (int icon = 0; icon < fullIconCount; icon++) {
                         g.drawRegion(GameScreen.backgroundImage, 0, 0, 10, 10, 0, panelX + 15 + 11 * icon, panelTop + contentY + 3 + 15 * lines.length - 5, 3);
                     }
-                    if (hasExtra) {
-                        g.drawRegion(GameScreen.backgroundImage, 0, 40, 10, 10, 0, panelX + 15 + 11 * columns, panelTop + contentY + 3 + 15 * lines.length - 5, 3);
+                    if (hasHalfIcon) {
+                        g.drawRegion(GameScreen.backgroundImage, 0, 40, 10, 10, 0, panelX + 15 + 11 * fullIconCount, panelTop + contentY + 3 + 15 * lines.length - 5, 3);
                     }
                     // A shine sweeps the row: frames drawn at cursor, cursor - 1 and cursor - 2
                     // form a short trailing streak.
                     if (blinking) {
-                        if (cursor < columns) {
+                        if (cursor < fullIconCount) {
                             g.drawRegion(GameScreen.backgroundImage, 0, 10, 10, 10, 0, panelX + 15 + 11 * cursor, panelTop + contentY + 3 + 15 * lines.length - 5, 3);
                         }
-                        if (cursor >= 1 && cursor < columns + 1) {
+                        if (cursor >= 1 && cursor < fullIconCount + 1) {
                             g.drawRegion(GameScreen.backgroundImage, 0, 20, 10, 10, 0, panelX + 15 + 11 * (cursor - 1), panelTop + contentY + 3 + 15 * lines.length - 5, 3);
                         }
-                        if (cursor >= 2 && cursor < columns + 2) {
+                        if (cursor >= 2 && cursor < fullIconCount + 2) {
                             g.drawRegion(GameScreen.backgroundImage, 0, 30, 10, 10, 0, panelX + 15 + 11 * (cursor - 2), panelTop + contentY + 3 + 15 * lines.length - 5, 3);
                         }
                     }
@@ -233,7 +233,7 @@ public final class ListScreen extends BaseScreen implements EventHandler {
         }
         if (blinking && GameCanvas.frameCounter % 2 == 0) {
             cursor++;
-            if (cursor > columns + 2) {
+            if (cursor > fullIconCount + 2) {
                 cursor = 0;
                 blinking = false;
             }

@@ -1304,11 +1304,11 @@ public final class ListUtil extends BaseScreen implements EventHandler {
         if (entry instanceof Mob) {
             // The layout names the skill of each slot; a slot with an item names none.
             slot.slotIndex = -1;
-            slot.assignSkill((short) ((Mob) entry).itemId);
+            slot.setItem((short) ((Mob) entry).itemId);
         } else {
             int skill = ((ListEntry2) entry).baseX;
             BattleScreen.clearSlotsOfType(skill);
-            slot.assignItem(skill, ((LevelData) GameScreen.skillTable.get(skill)).state == LevelData.modeRun);
+            slot.setSkill(skill, ((LevelData) GameScreen.skillTable.get(skill)).state == LevelData.modeRun);
         }
         ServerSender.getInstance().sendQuickSlots();
     }

@@ -17,7 +17,7 @@ public final class LoginScreen extends BaseScreen implements EventHandler {
     private boolean saveLogin = true;
     private UiLabel loginButton;
     public UiLabel clearButton;
-    public UiLabel settingsButton;
+    public UiLabel forgotPasswordButton;
     public long lastClickTime;
     public int focusIndex;
     public int startX;
@@ -41,12 +41,12 @@ public final class LoginScreen extends BaseScreen implements EventHandler {
         this.passField.width = this.formWidth + 40;
         this.userField.x = this.startX - 20;
         this.passField.x = this.startX - 20;
-        this.settingsButton = new UiLabel("", this, 12);
-        this.settingsButton.setState(1);
-        this.settingsButton.x = this.passField.x + this.passField.width - 20;
+        this.forgotPasswordButton = new UiLabel("", this, 12);
+        this.forgotPasswordButton.setStyle(1);
+        this.forgotPasswordButton.x = this.passField.x + this.passField.width - 20;
         // Places the settings button 20 px inside the right edge of the password field, 6 px below
         // its top.
-        this.settingsButton.y = this.passField.y + 6;
+        this.forgotPasswordButton.y = this.passField.y + 6;
     }
 
     public LoginScreen() {
@@ -81,7 +81,7 @@ public final class LoginScreen extends BaseScreen implements EventHandler {
             this.leftButton = this.clearButton;
             this.middleButton = this.loginButton;
         }
-        this.rightButton = this.userField.centerButton;
+        this.rightButton = this.userField.deleteButton;
     }
 
     /**
@@ -130,7 +130,7 @@ public final class LoginScreen extends BaseScreen implements EventHandler {
         g.drawImage(GameCanvas.logoImage, GameCanvas.centerX, GameCanvas.centerY - 80 + (GameCanvas.compactLayout ? 10 : 0), 3);
         Fonts2.smallFont.drawString(g, GameScreen.hint, GameCanvas.centerX + 75, GameCanvas.centerY - 70 + 30 - 13, 0, false);
         if (GameCanvas.hasPointer) {
-            this.settingsButton.paint(g);
+            this.forgotPasswordButton.paint(g);
         }
     }
 
@@ -178,10 +178,10 @@ public final class LoginScreen extends BaseScreen implements EventHandler {
         tickStartMenu();
         // A tap on settings clears pointerReleased[0], so later tap checks in this frame do not
         // see the same release.
-        if (GameCanvas.hasPointer && prepareButton(this.settingsButton)) {
+        if (GameCanvas.hasPointer && prepareButton(this.forgotPasswordButton)) {
             GameCanvas.pointerReleased[0] = false;
-            if (this.settingsButton != null) {
-                this.settingsButton.activate();
+            if (this.forgotPasswordButton != null) {
+                this.forgotPasswordButton.activate();
             }
         }
         if (!GameUtil.soundOn) {
@@ -236,9 +236,9 @@ public final class LoginScreen extends BaseScreen implements EventHandler {
         // On key devices the centre button follows whichever field has focus.
         if (!GameCanvas.hasPointer) {
             if (this.userField.focused) {
-                this.rightButton = this.userField.centerButton;
+                this.rightButton = this.userField.deleteButton;
             } else if (this.passField.focused) {
-                this.rightButton = this.passField.centerButton;
+                this.rightButton = this.passField.deleteButton;
             }
         }
         if (GameCanvas.hasPointer) {
@@ -369,7 +369,7 @@ public final class LoginScreen extends BaseScreen implements EventHandler {
             this.focusIndex = 1;
             this.userField.focused = false;
             this.passField.focused = true;
-            this.rightButton = this.passField.centerButton;
+            this.rightButton = this.passField.deleteButton;
             return;
         }
         GameCanvas.connectServer(host, port);
@@ -387,7 +387,7 @@ public final class LoginScreen extends BaseScreen implements EventHandler {
             this.focusIndex = 1;
             this.userField.focused = false;
             this.passField.focused = true;
-            this.rightButton = this.passField.centerButton;
+            this.rightButton = this.passField.deleteButton;
             return;
         }
         // Order matters: connect first, then the acknowledgement, then the client info, and only
@@ -465,7 +465,7 @@ public final class LoginScreen extends BaseScreen implements EventHandler {
                 this.focusIndex = 1;
                 this.userField.focused = false;
                 this.passField.focused = true;
-                this.rightButton = this.passField.centerButton;
+                this.rightButton = this.passField.deleteButton;
                 GameCanvas.clearDialog();
                 return;
             case 10: {

@@ -58,7 +58,7 @@ public final class MenuDialog implements EventHandler {
         this.okButton = new UiLabel(Strings.closeLabel, this, 200);
         // By default the close button is centred under the panel. Mode 1 moves it to the left edge
         // and puts the action button just right of the middle.
-        int buttonX = this.posX + this.width / 2 - UiLabel.baseHeight / 2;
+        int buttonX = this.posX + this.width / 2 - UiLabel.buttonWidth / 2;
         this.selectedIndex = -1;
         if (mode == 1) {
             buttonX = this.posX;
@@ -136,7 +136,7 @@ public final class MenuDialog implements EventHandler {
         this.posX = GameCanvas.screenWidth / 2 - this.width / 2;
         this.posY = GameCanvas.screenHeight / 2 - this.height / 2;
         this.okButton = new UiLabel("\u0110\u00f3ng", this, 200);
-        int buttonX = this.posX + this.width / 2 - UiLabel.baseHeight / 2;
+        int buttonX = this.posX + this.width / 2 - UiLabel.buttonWidth / 2;
         this.selectedIndex = -1;
         if (mode == 1) {
             buttonX = this.posX;
@@ -184,7 +184,7 @@ public final class MenuDialog implements EventHandler {
             for (int i = 0; i < items.size(); ++i) {
                 UiLabel label;
                 if ((label = (UiLabel) items.get(i)) == null) continue;
-                label.setState(2);
+                label.setStyle(2);
                 label.moveTo(this.posX + 7 + i * 65, this.posY + 11);
             }
         }
@@ -193,7 +193,7 @@ public final class MenuDialog implements EventHandler {
             if (this.width > GameCanvas.screenWidth) this.width = GameCanvas.screenWidth;
         }
         this.okButton = new UiLabel("\u0110\u00f3ng", this, 200);
-        int buttonX = this.posX + this.width / 2 - UiLabel.baseHeight / 2;
+        int buttonX = this.posX + this.width / 2 - UiLabel.buttonWidth / 2;
         this.selectedIndex = -1;
         if (mode == 1) {
             buttonX = this.posX;
@@ -231,7 +231,7 @@ public final class MenuDialog implements EventHandler {
         this.posX = GameCanvas.screenWidth / 2 - this.width / 2;
         this.posY = GameCanvas.screenHeight / 2 - this.height / 2;
         this.okButton = new UiLabel("\u0110\u00f3ng", this, 200);
-        this.okButton.setPosition(this.posX + this.width / 2 - UiLabel.baseHeight / 2, this.posY + this.height + 2);
+        this.okButton.setPosition(this.posX + this.width / 2 - UiLabel.buttonWidth / 2, this.posY + this.height + 2);
         this.options.clear();
         this.options.add(new UiLabel("R\u1eddi \u0111\u1ed9i", this, 2));
         if (GameScreen.world.getName().equals(leader)) {
@@ -269,7 +269,7 @@ public final class MenuDialog implements EventHandler {
         this.posX = GameCanvas.screenWidth / 2 - this.width / 2;
         this.posY = GameCanvas.screenHeight / 2 - this.height / 2;
         this.okButton = new UiLabel("\u0110\u00f3ng", this, 200);
-        this.okButton.setPosition(this.posX + this.width / 2 - UiLabel.baseHeight / 2, this.posY + this.height + 2);
+        this.okButton.setPosition(this.posX + this.width / 2 - UiLabel.buttonWidth / 2, this.posY + this.height + 2);
         this.title = title;
         this.selectedIndex = -1;
         if (this.mode == 2 && this.subMode == 0) {
@@ -282,7 +282,7 @@ public final class MenuDialog implements EventHandler {
                 // first option.
                 this.extraButton.text = actions[0];
             }
-            this.extraButton.setPosition(this.posX + this.width - UiLabel.baseHeight, this.posY + this.height + 2);
+            this.extraButton.setPosition(this.posX + this.width - UiLabel.buttonWidth, this.posY + this.height + 2);
             // GameScreen.cash (the option the server marks) is 1-based. The first scroll uses the
             // 40 px row height, because the 35 px height below is set afterwards; 3 scrolls to 80.
             this.selectedIndex = GameScreen.cash - 1;
@@ -322,7 +322,7 @@ public final class MenuDialog implements EventHandler {
             // while held, with the pointer not moved, activates it. The release and held flags are
             // then cleared so no other widget handles the same tap this frame. Taps are ignored
             // while the effect menu is visible over the panel.
-            if (this.okButton != null && GameCanvas.isPointerPressedInRect(this.okButton.x, this.okButton.y, UiLabel.baseHeight, UiLabel.baseWidth, 0) && !GameCanvas.itemPicker.active) {
+            if (this.okButton != null && GameCanvas.isPointerPressedInRect(this.okButton.x, this.okButton.y, UiLabel.buttonWidth, UiLabel.buttonHeight, 0) && !GameCanvas.itemPicker.active) {
                 if (GameCanvas.pointerPressed[0]) this.okButton.highlighted = true;
                 if (GameCanvas.pointerReleased[0] && GameCanvas.pointerHeld[0] && GameCanvas.isPointerStill()) {
                     this.okButton.activate();
@@ -338,7 +338,7 @@ public final class MenuDialog implements EventHandler {
                     if (!GameCanvas.isPointerHeldInRect(this.slotX[i] - 15, this.posY + this.height / 2 - 15, 30, 30, 0) || this.selectedIndex == i) continue;
                     this.selectedIndex = i;
                 }
-                if (GameCanvas.isPointerPressedInRect(this.actionButton.x, this.actionButton.y, UiLabel.baseHeight, UiLabel.baseWidth, 0)) {
+                if (GameCanvas.isPointerPressedInRect(this.actionButton.x, this.actionButton.y, UiLabel.buttonWidth, UiLabel.buttonHeight, 0)) {
                     if (GameCanvas.pointerPressed[0]) this.actionButton.highlighted = true;
                     if (GameCanvas.pointerReleased[0] && GameCanvas.pointerHeld[0] && GameCanvas.isPointerStill()) {
                         this.actionButton.activate();
@@ -358,7 +358,7 @@ public final class MenuDialog implements EventHandler {
                 if (GameCanvas.consumeKey(13)) this.actionButton.activate();
                 if (GameCanvas.consumeKey(12)) this.okButton.activate();
                 if (GameCanvas.consumeKey(5)) this.okButton.activate();
-                if (this.okButton != null && GameCanvas.isPointerPressedInRect(this.okButton.x, this.okButton.y, UiLabel.baseHeight, UiLabel.baseWidth, 0) && !GameCanvas.itemPicker.active) {
+                if (this.okButton != null && GameCanvas.isPointerPressedInRect(this.okButton.x, this.okButton.y, UiLabel.buttonWidth, UiLabel.buttonHeight, 0) && !GameCanvas.itemPicker.active) {
                     if (GameCanvas.pointerPressed[0]) this.okButton.highlighted = true;
                     if (GameCanvas.pointerReleased[0] && GameCanvas.pointerHeld[0] && GameCanvas.isPointerStill()) {
                         this.okButton.activate();
@@ -373,7 +373,7 @@ public final class MenuDialog implements EventHandler {
                     this.listScroll.getDragResult();
                 }
                 if (this.extraButton != null && this.mode == 2 && this.subMode == 1) {
-                    if (GameCanvas.isPointerPressedInRect(this.extraButton.x, this.extraButton.y, UiLabel.baseHeight, UiLabel.baseWidth, 0)) {
+                    if (GameCanvas.isPointerPressedInRect(this.extraButton.x, this.extraButton.y, UiLabel.buttonWidth, UiLabel.buttonHeight, 0)) {
                         if (GameCanvas.pointerPressed[0]) this.extraButton.highlighted = true;
                         if (GameCanvas.pointerReleased[0] && GameCanvas.pointerHeld[0] && GameCanvas.isPointerStill()) {
                             this.extraButton.activate();
@@ -382,7 +382,7 @@ public final class MenuDialog implements EventHandler {
                         }
                     } else this.extraButton.highlighted = false;
                 }
-                if (this.okButton != null && GameCanvas.isPointerPressedInRect(this.okButton.x, this.okButton.y, UiLabel.baseHeight, UiLabel.baseWidth, 0) && !GameCanvas.itemPicker.active) {
+                if (this.okButton != null && GameCanvas.isPointerPressedInRect(this.okButton.x, this.okButton.y, UiLabel.buttonWidth, UiLabel.buttonHeight, 0) && !GameCanvas.itemPicker.active) {
                     if (GameCanvas.pointerPressed[0]) this.okButton.highlighted = true;
                     if (GameCanvas.pointerReleased[0] && GameCanvas.pointerHeld[0] && GameCanvas.isPointerStill()) {
                         this.okButton.activate();

@@ -90,8 +90,8 @@ public final class MenuScreen extends BaseScreen implements EventHandler {
     }
 
     public final void onOpen() {
-        originX = panelY;
-        originY = panelWidth;
+        originX = cameraTargetX;
+        originY = cameraTargetY;
         listScrollTarget = 0;
         listScrollPos = 0;
         selectedIndex = 0;
@@ -217,11 +217,11 @@ public final class MenuScreen extends BaseScreen implements EventHandler {
         // Turns clockwise at the corners: right until originX equals menuState, then down to
         // frameCount, left to 0 and up to 0. The tests use ==, so a bound that is stepped past is
         // never turned at.
-        if (originX == menuState && this.dirX > 0) {
+        if (originX == cameraMaxX && this.dirX > 0) {
             this.dirX = 0;
             this.dirY = 1;
         }
-        if (originY == frameCount && this.dirY > 0) {
+        if (originY == cameraMaxY && this.dirY > 0) {
             this.dirX = -1;
             this.dirY = 0;
         }
@@ -237,8 +237,8 @@ public final class MenuScreen extends BaseScreen implements EventHandler {
         this.scrollY += this.dirY;
         // panelY and panelWidth hold the camera target that onOpen copies into originX and
         // originY.
-        panelY = this.scrollX + GameState.offsetX;
-        panelWidth = this.scrollY + GameState.offsetY;
+        cameraTargetX = this.scrollX + GameState.offsetX;
+        cameraTargetY = this.scrollY + GameState.offsetY;
         GameCanvas.gameScreen.scrollCamera();
     }
 

@@ -9,19 +9,19 @@ public final class MenuScreen2 extends BaseScreen implements EventHandler {
   public static MenuScreen2 instance;
   public int infoTop;
   public int footerY;
-  public int listSpacing;
+  public int panelLeft;
   public int panelTop;
   public int panelWidth;
   public int hudTop;
   public int cellSize;
   public int rowCount;
   public int headerHeight;
-  public int listHeight;
-  public int listTop;
+  public int listWidth;
+  public int listX;
   public int selectedTab;
   public int tickCount;
   public int selectedIndex;
-  public ButtonBar backButton;
+  public ButtonBar nameField;
   public UiLabel actionButton;
   public BattleScreen leftSprite;
   public BattleScreen rightSprite;
@@ -48,8 +48,8 @@ public final class MenuScreen2 extends BaseScreen implements EventHandler {
    */
   public final void makeCurrent() {
       super.makeCurrent();
-      if (this.backButton != null) {
-          this.backButton.setText("");
+      if (this.nameField != null) {
+          this.nameField.setText("");
       }
 
       this.selectedTab = RandomUtil.nextInt(2);
@@ -97,24 +97,24 @@ public final class MenuScreen2 extends BaseScreen implements EventHandler {
           // The non-pointer panel is 24 * 7 + 2 = 170 wide (156 on small screens) and centred,
           // with listSpacing kept at 2 or more.
           this.panelWidth = this.cellSize * (this.rowCount + 2) + 2;
-          this.listSpacing = GameCanvas.screenWidth / 2 - this.panelWidth / 2;
-          if (this.listSpacing < 2) {
-              this.listSpacing = 2;
+          this.panelLeft = GameCanvas.screenWidth / 2 - this.panelWidth / 2;
+          if (this.panelLeft < 2) {
+              this.panelLeft = 2;
           }
       } else {
           this.cellSize = 26;
           this.panelWidth = this.cellSize * (this.rowCount + 2);
           // The pointer panel is 26 * 7 = 182 wide.
-          this.listSpacing = GameCanvas.screenWidth / 2 - this.panelWidth;
+          this.panelLeft = GameCanvas.screenWidth / 2 - this.panelWidth;
       }
 
       if (GameCanvas.hasPointer) {
-          this.listTop = this.listSpacing + this.panelWidth - 15;
-          this.listHeight = this.panelWidth - 4;
+          this.listX = this.panelLeft + this.panelWidth - 15;
+          this.listWidth = this.panelWidth - 4;
           // Keeps the list 2 pixels inside the right edge. For example, listTop 200 on a 360-wide
           // screen gives listHeight 158 instead of 178.
-          if (this.listTop + this.listHeight > GameCanvas.screenWidth - 2) {
-              this.listHeight = GameCanvas.screenWidth - this.listTop - 2;
+          if (this.listX + this.listWidth > GameCanvas.screenWidth - 2) {
+              this.listWidth = GameCanvas.screenWidth - this.listX - 2;
           }
       }
 
@@ -131,21 +131,21 @@ public final class MenuScreen2 extends BaseScreen implements EventHandler {
 
       // The field spans the two tab columns: width 4 * cellSize + leftMargin, e.g. 104 + 20 = 124
       // with a pointer.
-      this.backButton = new ButtonBar(this.leftMargin, this.buttonAreaY + 30 + yAdjust, 2 * this.cellSize * 2 + this.leftMargin, 30 + heightAdjust);
+      this.nameField = new ButtonBar(this.leftMargin, this.buttonAreaY + 30 + yAdjust, 2 * this.cellSize * 2 + this.leftMargin, 30 + heightAdjust);
       if (GameCanvas.hasPointer) {
-          this.backButton.height = BaseScreen.listSpacing + (GameCanvas.hasPointer ? 8 : 2);
+          this.nameField.height = BaseScreen.listSpacing + (GameCanvas.hasPointer ? 8 : 2);
       }
 
-      this.backButton.kind = 3;
+      this.nameField.kind = 3;
       if (!GameCanvas.hasPointer) {
-          this.backButton.focused = true;
+          this.nameField.focused = true;
       }
 
       // Created with this screen as its handler and id 0, which onEvent matches.
       this.actionButton = new UiLabel(Strings.actionLabel, this, 0);
-      this.actionButton.setPosition(this.leftMargin + (2 * this.cellSize * 2 + this.leftMargin) / 2 - UiLabel.baseHeight / 2, this.buttonAreaY + 35 + 37 - labelLift);
+      this.actionButton.setPosition(this.leftMargin + (2 * this.cellSize * 2 + this.leftMargin) / 2 - UiLabel.buttonWidth / 2, this.buttonAreaY + 35 + 37 - labelLift);
       if (GameUtil.lowDetail || GameUtil.compactUi) {
-          this.backButton.label = Strings.inputTitle;
+          this.nameField.label = Strings.inputTitle;
       }
 
       // Without a pointer, the action label becomes the middle soft key and paint does not draw
@@ -154,11 +154,11 @@ public final class MenuScreen2 extends BaseScreen implements EventHandler {
           this.middleButton = this.actionButton;
       }
 
-      if (!GameCanvas.hasPointer && this.backButton.focused) {
-          this.rightButton = this.backButton.centerButton;
+      if (!GameCanvas.hasPointer && this.nameField.focused) {
+          this.rightButton = this.nameField.deleteButton;
       }
 
-      this.backButton.maxLength = 16;
+      this.nameField.maxLength = 16;
       this.leftSprite = new BattleScreen();
       this.leftSprite.characterClass = Character.leftClass;
       this.leftSprite.setTemplate(Character.classTable[Character.leftLook][0]);
@@ -171,8 +171,8 @@ public final class MenuScreen2 extends BaseScreen implements EventHandler {
 
   public final boolean onKeyPressed(int keyCode) {
       // The focused field sees keys first; only keys it does not consume reach the base screen.
-      if (this.backButton.focused) {
-          if (this.backButton.keyPressed(keyCode)) {
+      if (this.nameField.focused) {
+          if (this.nameField.keyPressed(keyCode)) {
               return true;
           }
       }
@@ -216,7 +216,7 @@ public final class MenuScreen2 extends BaseScreen implements EventHandler {
       g.drawRegion(GameScreen.frameImages[5], 0, 0, 12, 25, 2, GameCanvas.centerX + 44, this.panelTop + this.headerHeight / 2 + 1 + capShift, 10);
       Fonts2.titleFont.drawString(g, Strings.screenTitle, GameCanvas.screenWidth / 2, this.panelTop + this.headerHeight / 2 - 6, 2, false);
       paintInfoPanel(g);
-      this.backButton.paint(g);
+      this.nameField.paint(g);
       int titleShift = 0;
       if (GameCanvas.hasPointer && GameUtil.compactUi && ScaledGraphics.scale == 3) {
           titleShift = -5;
@@ -370,7 +370,7 @@ public final class MenuScreen2 extends BaseScreen implements EventHandler {
           this.rightSprite.animate();
       }
 
-      this.backButton.update();
+      this.nameField.update();
       ++this.tickCount;
       if (GameCanvas.hasPointer) {
           int left = this.leftMargin;
@@ -463,7 +463,7 @@ public final class MenuScreen2 extends BaseScreen implements EventHandler {
           // game6/GameScreen2.java:427 sends it). The slots are reset before it goes: the answer,
           // read on the network thread, fills them (onSelfInfo).
           BattleScreen.initSlotsWithFirst();
-          ServerSender.getInstance().sendCreateCharacter(this.selectedTab, this.backButton.text);
+          ServerSender.getInstance().sendCreateCharacter(this.selectedTab, this.nameField.text);
       default:
       }
   }

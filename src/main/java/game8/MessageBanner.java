@@ -13,7 +13,7 @@ public final class MessageBanner {
    public int scrollSpeed;
    public int scrollX;
    public int middleScrollEnd;
-   public int baseY;
+   public int textOffsetX;
    public int bannerWidth;
    public int lineHeight;
    public int scrollStep;
@@ -26,7 +26,7 @@ public final class MessageBanner {
       this.lineHeight = 22;
       this.bannerWidth = GameCanvas.screenWidth * 2 / 3;
       this.middleScrollEnd = 0;
-      this.baseY = GameCanvas.screenWidth - (GameCanvas.screenWidth / 2 - this.bannerWidth / 2) - this.bannerWidth;
+      this.textOffsetX = GameCanvas.screenWidth - (GameCanvas.screenWidth / 2 - this.bannerWidth / 2) - this.bannerWidth;
       if (GameCanvas.hasPointer) {
          // This comes after baseY, so baseY keeps the non-pointer value. Width 240 gives
          // bannerWidth 160 and baseY 240 - 40 - 160 = 40, then bannerWidth 58 with a pointer.
@@ -45,7 +45,7 @@ public final class MessageBanner {
             g.drawImage(GameScreen.imgBackInfo, i * 140, bottomY + 1, 0);
          }
 
-         Fonts.boldBlueFont.drawString(g, this.bottomText, GameCanvas.centerX + this.bannerWidth / 2 - this.scrollPos + this.baseY, bottomY + 4, 0, true);
+         Fonts.boldBlueFont.drawString(g, this.bottomText, GameCanvas.centerX + this.bannerWidth / 2 - this.scrollPos + this.textOffsetX, bottomY + 4, 0, true);
       }
 
       int leftInset;
@@ -60,7 +60,7 @@ public final class MessageBanner {
          }
 
          g.setClipRect(117, 0, GameCanvas.screenWidth - leftInset, 20);
-         Fonts.fontBold.drawString(g, this.middleText, GameCanvas.centerX + this.bannerWidth / 2 - this.scrollX + this.baseY, 4, 0, true);
+         Fonts.fontBold.drawString(g, this.middleText, GameCanvas.centerX + this.bannerWidth / 2 - this.scrollX + this.textOffsetX, 4, 0, true);
          GameCanvas.resetClip(g);
       }
 

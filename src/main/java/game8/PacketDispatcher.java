@@ -92,7 +92,7 @@ public final class PacketDispatcher {
      * (a confirm, a dialog) run on the canvas's PacketHandler, GameCanvas.hud.
      */
     public final void process(DataBuffer packet) {
-        PacketHandler hud = GameCanvas.hud;
+        PacketHandler hud = GameCanvas.packetHandler;
         switch (packet.type) {
             case HANDLE_CREDENTIALS:
                 hud.handleCredentials(packet);

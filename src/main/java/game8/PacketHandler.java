@@ -950,7 +950,7 @@ public final class PacketHandler implements EventHandler {
                     if (ld != null && ld.state == LevelData.modeRun) {
                         isRunMode = true;
                     }
-                    BattleScreen.slots[i].assignItem(skillIndex, isRunMode);
+                    BattleScreen.slots[i].setSkill(skillIndex, isRunMode);
                 }
             }
             ServerSender.getInstance().sendQuickSlots();

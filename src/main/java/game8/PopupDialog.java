@@ -87,7 +87,7 @@ public final class PopupDialog extends GameScene {
 			leftButton = new UiLabel("Đóng", this, 0);
 		}
 		middleButton = okCommand;
-		rightButton = messageItem.centerButton;
+		rightButton = messageItem.deleteButton;
 		listMode = false;
 		layout();
 	}
@@ -101,7 +101,7 @@ public final class PopupDialog extends GameScene {
 		this.closable = closable;
 		titlePad = 15;
 		if (GameCanvas.hasPointer) {
-			extraHeight = UiLabel.baseWidth + 5;
+			extraHeight = UiLabel.buttonHeight + 5;
 		}
 		width = GameCanvas.screenWidth - 30;
 		if (width > 140) {
@@ -150,7 +150,7 @@ public final class PopupDialog extends GameScene {
             height = (ButtonBar.lineHeight() + (GameCanvas.hasPointer ? 18 : 25)) * labels.length + GameCanvas.fontSize;
             height += extraHeight;
             left = GameCanvas.centerX - width / 2;
-            top = GameCanvas.screenHeight / 2 - height / 2 - UiLabel.baseWidth / 2;
+            top = GameCanvas.screenHeight / 2 - height / 2 - UiLabel.buttonHeight / 2;
 		}
 		for (int idx = 0; idx < items.length; idx++) {
 			// kinds must have at least labels.length entries.
@@ -172,7 +172,7 @@ public final class PopupDialog extends GameScene {
 		cancelCommand = new UiLabel("", this, 0);
 		if (GameCanvas.hasPointer) {
 			cancelCommand.text = Strings.backLabel;
-			cancelCommand.moveTo(left + width - UiLabel.baseHeight, top + height + 2);
+			cancelCommand.moveTo(left + width - UiLabel.buttonWidth, top + height + 2);
 		} else {
 			cancelCommand.setPosition(0, GameCanvas.screenHeight - 20);
 		}
@@ -186,7 +186,7 @@ public final class PopupDialog extends GameScene {
 			leftButton = cancelCommand;
 			leftButton.text = Strings.backLabel;
 			items[selectedIndex].focused = true;
-			rightButton = items[selectedIndex].centerButton;
+			rightButton = items[selectedIndex].deleteButton;
 		}
 	}
 
@@ -278,7 +278,7 @@ public final class PopupDialog extends GameScene {
 					selectedIndex = (byte) (items.length - 1);
 				}
 				scroller.scrollTo(selectedIndex * itemSpacing);
-				rightButton = items[selectedIndex].centerButton;
+				rightButton = items[selectedIndex].deleteButton;
 			}
 			if (GameCanvas.consumeKey(8)) {
 				selectedIndex++;
@@ -286,7 +286,7 @@ public final class PopupDialog extends GameScene {
 					selectedIndex = 0;
 				}
 				scroller.scrollTo(selectedIndex * itemSpacing);
-				rightButton = items[selectedIndex].centerButton;
+				rightButton = items[selectedIndex].deleteButton;
 			}
 			if (scrollable || !GameCanvas.hasPointer) {
 				for (int idx = 0; idx < items.length; idx++) {

@@ -52,7 +52,7 @@ public final class QuickSlot {
     * If the owned count is 0 or less, a message is shown and the slot is left unchanged. itemIndex
     * must fit in a byte, because the stored byte is also the GameScreen.skillTable key.
     */
-   public final void assignItem(int itemIndex, boolean autoMode) {
+   public final void setSkill(int itemIndex, boolean autoMode) {
       if (Character.skillLevels[itemIndex] > 0) {
          this.state = 1;
          this.slotIndex = (byte)itemIndex;
@@ -82,7 +82,7 @@ public final class QuickSlot {
     * Copies power and grade from the matching inventory entry. If several match, the last one
     * wins. If none match, the old values stay. The cooldown is a fixed 2000 ms.
     */
-   public final void assignSkill(short skillId) {
+   public final void setItem(short skillId) {
       this.state = 2;
       this.itemId = skillId;
 
@@ -227,7 +227,7 @@ public final class QuickSlot {
    /**
     * Items only. Both the cooldown and the lock must have expired.
     */
-   public final boolean isReady() {
+   public final boolean canUseSkill() {
       if (this.readyTime - GameUtil.currentTimeMillis() <= 0L && this.lockTime - GameUtil.currentTimeMillis() <= 0L && this.state == 1) {
          return true;
       } else {
@@ -238,7 +238,7 @@ public final class QuickSlot {
    /**
     * Skills only. lockTime is ignored, and count must be above 0.
     */
-   public final boolean isSkillReady() {
+   public final boolean canUseItem() {
       if (this.readyTime - GameUtil.currentTimeMillis() <= 0L && this.state == 2 && this.count > 0) {
          return true;
       } else {

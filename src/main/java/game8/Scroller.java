@@ -32,7 +32,7 @@ public final class Scroller {
     public int itemCount;             // total item count
     public int columns;               // columns per row (grid mode)
     // flags
-    public boolean horizontal = true; // scroll direction: true=vertical
+    public boolean isVertical = true; // scroll direction: true=vertical
     public boolean bounce = true;     // vertical dragging moves the list
     public boolean tapped;            // tap released in area
     // scrollbar
@@ -68,7 +68,7 @@ public final class Scroller {
     }
 
     public final InputResult getDragResult() {
-        if (this.horizontal) {
+        if (this.isVertical) {
             return this.dragVertical();
         }
         return this.dragHorizontal();
@@ -276,7 +276,7 @@ public final class Scroller {
         }
         if (this.flingSpeed != 0 && !this.dragging) {
             // Vertical fling
-            if (this.horizontal) {
+            if (this.isVertical) {
                 // flingSpeed is scaled by 100. A full fling of 1000 moves 10 px, then 9, 8... as
                 // it decays by 9/10 per frame. It stops once below 100 in magnitude. At a bound
                 // the view is left to ease in.
@@ -323,7 +323,7 @@ public final class Scroller {
         this.itemCount = count;
         this.areaW = w;
         this.areaH = h;
-        this.horizontal = vertical;
+        this.isVertical = vertical;
         this.columns = cols;
         if (vertical) {
             this.maxScrollY = count * itemH - h;
@@ -344,7 +344,7 @@ public final class Scroller {
         this.itemCount = count;
         this.areaW = w;
         this.areaH = h;
-        this.horizontal = vertical;
+        this.isVertical = vertical;
         this.columns = cols;
         if (vertical) {
             this.maxScrollY = count * itemH - h;
@@ -356,7 +356,7 @@ public final class Scroller {
     }
 
     public final void scrollTo(int position) {
-        if (this.horizontal) {
+        if (this.isVertical) {
             // Centres the position with an offset of (areaH - 2 * itemSize) / 2. Example: areaH
             // 200, itemSize 40, position 300 gives scrollY 240.
             this.scrollY = position - (this.areaH - this.itemSize * 2) / 2;

@@ -110,7 +110,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
     public SettingsMenu() {
         this.items = new ObjectList();
         this.selectButton = new UiLabel("Chọn", 0);
-        new UiLabel("Đóng", 0, GameCanvas.screenWidth - 71, GameCanvas.screenHeight - UiLabel.baseWidth + 1);
+        new UiLabel("Đóng", 0, GameCanvas.screenWidth - 71, GameCanvas.screenHeight - UiLabel.buttonHeight + 1);
         this.focusItem = null;
         // The key and tap handlers keep later changes inside 1..9.
         this.healThreshold = 51;
@@ -205,7 +205,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         // Action 1000 closes the panel, sends the flagged entries and hides the menu.
         this.closeButton = new UiLabel("Đóng", this, 1000);
         if (GameCanvas.hasPointer) {
-            this.closeButton.setPosition(this.panelLeft + this.panelWidth / 2 - UiLabel.baseHeight / 2, this.panelTop + this.panelHeight + 2);
+            this.closeButton.setPosition(this.panelLeft + this.panelWidth / 2 - UiLabel.buttonWidth / 2, this.panelTop + this.panelHeight + 2);
         }
         for (int i = 0; i < this.slotData.length; ++i) {
             (this.slotData[i] = new int[4])[0] = -1;

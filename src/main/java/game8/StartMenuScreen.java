@@ -161,8 +161,8 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 		// Zeroing here starts the tickAnimation pan from the origin corner on every entry.
 		offsetX = 0;
 		offsetY = 0;
-		BaseScreen.panelY = offsetX;
-		BaseScreen.panelWidth = offsetY;
+		BaseScreen.cameraTargetX = offsetX;
+		BaseScreen.cameraTargetY = offsetY;
 		BaseScreen.originX = offsetX;
 		BaseScreen.originY = offsetY;
 	}
@@ -300,11 +300,11 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 		if (animTick > 360) {
 			animTick = 0;
 		}
-		if (BaseScreen.originX == BaseScreen.menuState && dirX > 0) {
+		if (BaseScreen.originX == BaseScreen.cameraMaxX && dirX > 0) {
 			dirX = 0;
 			dirY = 1;
 		}
-		if (BaseScreen.originY == BaseScreen.frameCount && dirY > 0) {
+		if (BaseScreen.originY == BaseScreen.cameraMaxY && dirY > 0) {
 			dirX = -1;
 			dirY = 0;
 		}
@@ -318,8 +318,8 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 		}
 		offsetX += dirX;
 		offsetY += dirY;
-		BaseScreen.panelY = offsetX;
-		BaseScreen.panelWidth = offsetY;
+		BaseScreen.cameraTargetX = offsetX;
+		BaseScreen.cameraTargetY = offsetY;
 		GameCanvas.gameScreen.scrollCamera();
 	}
 

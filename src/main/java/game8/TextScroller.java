@@ -49,19 +49,19 @@ public final class TextScroller
         if (align == 2) {
             for (int i = 0; i < this.lineIndex; ++i) {
                 // Lines are spaced targetFps - 5 px apart, so a value of 30 gives 25 px.
-                this.wrapper.drawString(scaledGraphics, this.lines[i], this.startX + this.width / 2, y + i * (GameCanvas.targetFps - 5), 2, false);
+                this.wrapper.drawString(scaledGraphics, this.lines[i], this.startX + this.width / 2, y + i * (GameCanvas.textRowHeight - 5), 2, false);
             }
             // Only the line being revealed is cut at charIndex; earlier lines are drawn whole.
             if (this.lineIndex < this.lines.length) {
-                this.wrapper.drawString(scaledGraphics, this.lines[this.lineIndex].substring(0, this.charIndex), this.startX + this.width / 2, y + this.lineIndex * (GameCanvas.targetFps - 5), 2, false);
+                this.wrapper.drawString(scaledGraphics, this.lines[this.lineIndex].substring(0, this.charIndex), this.startX + this.width / 2, y + this.lineIndex * (GameCanvas.textRowHeight - 5), 2, false);
             }
         }
         else {
             for (int j = 0; j < this.lineIndex; ++j) {
-                this.wrapper.drawString(scaledGraphics, this.lines[j], this.startX, y + j * (GameCanvas.targetFps - 5), 0, false);
+                this.wrapper.drawString(scaledGraphics, this.lines[j], this.startX, y + j * (GameCanvas.textRowHeight - 5), 0, false);
             }
             if (this.lineIndex < this.lines.length) {
-                this.wrapper.drawString(scaledGraphics, this.lines[this.lineIndex].substring(0, this.charIndex), this.startX, y + this.lineIndex * (GameCanvas.targetFps - 5), 0, false);
+                this.wrapper.drawString(scaledGraphics, this.lines[this.lineIndex].substring(0, this.charIndex), this.startX, y + this.lineIndex * (GameCanvas.textRowHeight - 5), 0, false);
             }
         }
     }

@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Image;
  */
 public final class UiLabel {
    public String text = "";
-   public static int baseWidth;
-   public static int baseHeight;
+   public static int buttonHeight;
+   public static int buttonWidth;
    public String[] wrappedLines;
    public EventHandler handler;
    public int actionId;
@@ -37,13 +37,13 @@ public final class UiLabel {
     * place once the class loads.
     */
    public static void cinitclone() {
-      baseWidth = 30;
-      baseHeight = 80;
+      buttonHeight = 30;
+      buttonWidth = 80;
    }
 
    public UiLabel(String labelText, EventHandler eventHandler, int actionCode, Object arg, int posX, int posY) {
       this.width = ButtonBar2.barMaxWidth;
-      this.height = ButtonBar2.barOffset;
+      this.height = ButtonBar2.barHeight;
       this.highlighted = false;
       this.style = 0;
       this.measured = false;
@@ -59,7 +59,7 @@ public final class UiLabel {
     * The value is truncated to a byte and also indexes GameScreen.imgCommands when painting.
     * Styles 1 to 6 set a fixed hit box. Other values keep the current size.
     */
-   public final void setState(int value) {
+   public final void setStyle(int value) {
       this.style = (byte)value;
       if (this.style == 1) {
          this.width = 32;
@@ -98,7 +98,7 @@ public final class UiLabel {
 
    public UiLabel(EventHandler eventHandler) {
       this.width = ButtonBar2.barMaxWidth;
-      this.height = ButtonBar2.barOffset;
+      this.height = ButtonBar2.barHeight;
       this.highlighted = false;
       this.style = 0;
       this.measured = false;
@@ -111,7 +111,7 @@ public final class UiLabel {
 
    public UiLabel(String labelText, EventHandler eventHandler, int actionCode, int posX, int posY) {
       this.width = ButtonBar2.barMaxWidth;
-      this.height = ButtonBar2.barOffset;
+      this.height = ButtonBar2.barHeight;
       this.highlighted = false;
       this.style = 0;
       this.measured = false;
@@ -124,7 +124,7 @@ public final class UiLabel {
 
    public UiLabel(String labelText, EventHandler eventHandler, int actionCode, Object arg) {
       this.width = ButtonBar2.barMaxWidth;
-      this.height = ButtonBar2.barOffset;
+      this.height = ButtonBar2.barHeight;
       this.highlighted = false;
       this.style = 0;
       this.measured = false;
@@ -136,7 +136,7 @@ public final class UiLabel {
 
    public UiLabel(String labelText, EventHandler eventHandler, int actionCode, Object arg, Object argB) {
       this.width = ButtonBar2.barMaxWidth;
-      this.height = ButtonBar2.barOffset;
+      this.height = ButtonBar2.barHeight;
       this.highlighted = false;
       this.style = 0;
       this.measured = false;
@@ -149,7 +149,7 @@ public final class UiLabel {
 
    public UiLabel(String labelText, EventHandler eventHandler, int actionCode) {
       this.width = ButtonBar2.barMaxWidth;
-      this.height = ButtonBar2.barOffset;
+      this.height = ButtonBar2.barHeight;
       this.highlighted = false;
       this.style = 0;
       this.measured = false;
@@ -164,7 +164,7 @@ public final class UiLabel {
     */
    public UiLabel(String labelText, EventHandler eventHandler, int actionCode, long expiryTime) {
       this.width = ButtonBar2.barMaxWidth;
-      this.height = ButtonBar2.barOffset;
+      this.height = ButtonBar2.barHeight;
       this.highlighted = false;
       this.style = 0;
       this.measured = false;
@@ -188,7 +188,7 @@ public final class UiLabel {
 
    public UiLabel(String labelText, int actionCode, Object arg) {
       this.width = ButtonBar2.barMaxWidth;
-      this.height = ButtonBar2.barOffset;
+      this.height = ButtonBar2.barHeight;
       this.highlighted = false;
       this.style = 0;
       this.measured = false;
@@ -199,7 +199,7 @@ public final class UiLabel {
 
    public UiLabel(String labelText, int actionCode) {
       this.width = ButtonBar2.barMaxWidth;
-      this.height = ButtonBar2.barOffset;
+      this.height = ButtonBar2.barHeight;
       this.highlighted = false;
       this.style = 0;
       this.measured = false;
@@ -209,7 +209,7 @@ public final class UiLabel {
 
    public UiLabel(String labelText, int actionCode, int posX, int posY) {
       this.width = ButtonBar2.barMaxWidth;
-      this.height = ButtonBar2.barOffset;
+      this.height = ButtonBar2.barHeight;
       this.highlighted = false;
       this.style = 0;
       this.measured = false;
@@ -481,7 +481,7 @@ public final class UiLabel {
     * Zeroes the sizes. cinitclone restores 30 and 80.
     */
    public static void clears() {
-      baseWidth = 0;
-      baseHeight = 0;
+      buttonHeight = 0;
+      buttonWidth = 0;
    }
 }

@@ -386,7 +386,7 @@ public abstract class GameRun {
         });
         if (GameCanvas.currentScreen == MenuScreen2.instance) {
             MenuScreen2 create = MenuScreen2.instance;
-            typeInto(create.backButton, user.length() > 16 ? user.substring(0, 16) : user);
+            typeInto(create.nameField, user.length() > 16 ? user.substring(0, 16) : user);
             tap(create.actionButton);
         }
         waitFor("the world screen as " + user, new Check() {

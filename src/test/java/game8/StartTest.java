@@ -317,7 +317,7 @@ public class StartTest extends GameRun {
         // A touch on the second tab.
         tap(20 + 3 * create.cellSize - 6 + 10, create.infoTop + 7 + 20);
         assertEquals(1, create.selectedTab);
-        typeInto(create.backButton, "Tieu Long");
+        typeInto(create.nameField, "Tieu Long");
         // A plain creation logs no error (the frame loop prints what it catches).
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         PrintStream err = System.err;
@@ -403,7 +403,7 @@ public class StartTest extends GameRun {
         PlatformWatch watch = PlatformWatch.install();
         try {
             LoginScreen form = openLoginForm();
-            tap(form.settingsButton);
+            tap(form.forgotPasswordButton);
             waitFor("the password-reset question", new Check() {
                 public boolean ok() {
                     return GameCanvas.dialog != null;

@@ -656,7 +656,7 @@ public class WorldTest extends GameRun {
             final int mp = GameScreen.world.mp;
             waitFor("the slot's cooldown", new Check() {
                 public boolean ok() {
-                    return BattleScreen.slots[2].isReady() && GameScreen.cooldownEnd <= GameUtil.currentTimeMillis();
+                    return BattleScreen.slots[2].canUseSkill() && GameScreen.cooldownEnd <= GameUtil.currentTimeMillis();
                 }
             });
             key('5');
