@@ -23,7 +23,7 @@ public final class ActionEffect extends Monster {
 		switch (Monster2.getAttackSequenceKey()) {
 		case 15: // '\017'
 			if (animRow == 0 && animCol == 0) {
-				EntityPool.addBullet(new SpriteEffect(14, this, targets, damageValues));
+				EntityPool.addAbove(new SpriteEffect(14, this, targets, damageValues));
 			}
 			break;
 
@@ -43,7 +43,7 @@ public final class ActionEffect extends Monster {
 				for (int i = 0; i < targets.size(); i++) {
 					GameObject victim;
 					if ((victim = (GameObject)targets.get(i)) != null) {
-						EntityPool.addBullet(new DamageText(victim, i + 5, damageValues[i]));
+						EntityPool.addAbove(new DamageText(victim, i + 5, damageValues[i]));
 					}
 				}
 

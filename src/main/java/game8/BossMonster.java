@@ -25,7 +25,7 @@ public final class BossMonster extends Monster {
 				for (int i = 0; i < this.targets.size(); i++) {
 					GameObject victim = (GameObject) this.targets.get(i);
 					if (victim != null) {
-						EntityPool.spawnBullet(victim.posX, victim.posY - 35, 54);
+						EntityPool.playSheetAbove(victim.posX, victim.posY - 35, 54);
 						GameCanvas.gameScreen.addScrollText("-" + this.damageValues[i], 2, victim.posX, victim.posY - 35, -1, -2);
 					}
 				}
@@ -36,7 +36,7 @@ public final class BossMonster extends Monster {
 					GameObject victim = (GameObject) this.targets.get(i);
 					if (victim != null) {
 						RiseEffect rise = new RiseEffect(victim, this.damageValues[i], this.posX);
-						EntityPool.addBullet(rise);
+						EntityPool.addAbove(rise);
 					}
 				}
 			}

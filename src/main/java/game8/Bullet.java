@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  */
 public class Bullet extends DamageEffect {
 
-    public int power;
+    public int directionTransform;
     public int[] pathXs;
     public int[] pathYs;
     public byte frameIndex;
@@ -23,7 +23,7 @@ public class Bullet extends DamageEffect {
     public short endX;
     public short endY;
     public short pathIndex;
-    public short alpha;
+    public short drawTransform;
     /** Never set, so the homing shot leaves trail effect 0 every tick. */
     private byte trailEffect;
 
@@ -44,10 +44,10 @@ public class Bullet extends DamageEffect {
         this.speedDiv = speedDiv;
         this.imageId = imageId;
         this.mode = mode;
-        this.alpha = transform;
+        this.drawTransform = transform;
         // imageId 46 keeps transform as its power.
         if (imageId == 46) {
-            this.power = transform;
+            this.directionTransform = transform;
         }
         this.buildPath();
     }
@@ -66,9 +66,9 @@ public class Bullet extends DamageEffect {
         this.speedDiv = speedDiv;
         this.imageId = imageId;
         this.mode = mode;
-        this.alpha = transform;
+        this.drawTransform = transform;
         if (imageId == 46) {
-            this.power = transform;
+            this.directionTransform = transform;
         }
         this.buildPath();
         this.amount = amount;
@@ -86,9 +86,9 @@ public class Bullet extends DamageEffect {
         this.speedDiv = speedDiv;
         this.imageId = imageId;
         this.mode = mode;
-        this.alpha = transform;
+        this.drawTransform = transform;
         if (imageId == 46) {
-            this.power = transform;
+            this.directionTransform = transform;
         }
         this.buildPath();
     }
@@ -102,9 +102,9 @@ public class Bullet extends DamageEffect {
         this.speedDiv = speedDiv;
         this.imageId = imageId;
         this.mode = mode;
-        this.alpha = transform;
+        this.drawTransform = transform;
         if (imageId == 46) {
-            this.power = transform;
+            this.directionTransform = transform;
         }
         this.buildPath();
     }
@@ -134,7 +134,7 @@ public class Bullet extends DamageEffect {
         if (this.imageId == 2 || this.imageId == 71) {
             int direction = Missile2.getDirectionIndex(MathUtil.angle(this.dx, -this.dy));
             this.frameRow = Missile2.shapeKinds[direction];
-            this.power = Missile2.directionTransforms[direction];
+            this.directionTransform = Missile2.directionTransforms[direction];
         }
     }
 
@@ -152,12 +152,12 @@ public class Bullet extends DamageEffect {
                 // frameRow picks the row, and power goes in the transform slot the other types
                 // fill with alpha.
                 g.drawRegion(image, 0, this.frameRow * ImageBank.getHeight(this.imageId),
-                        ImageBank.getWidth(this.imageId), ImageBank.getHeight(this.imageId), this.power,
+                        ImageBank.getWidth(this.imageId), ImageBank.getHeight(this.imageId), this.directionTransform,
                         this.pathXs[this.pathIndex], this.pathYs[this.pathIndex], 3);
             }
         } else if ((image = ImageBank.getImage(this.imageId)) != null) {
             g.drawRegion(image, 0, this.frameIndex * ImageBank.getHeight(this.imageId),
-                    ImageBank.getWidth(this.imageId), ImageBank.getHeight(this.imageId), this.alpha,
+                    ImageBank.getWidth(this.imageId), ImageBank.getHeight(this.imageId), this.drawTransform,
                     this.pathXs[this.pathIndex], this.pathYs[this.pathIndex], 3);
         }
     }
@@ -210,7 +210,7 @@ public class Bullet extends DamageEffect {
                 // A hit needs both axes snapped, or a straight-line distance under 20.
                 if (arrivedX && arrivedY || dist < 20) {
                     if (this.owner.getCurrentHp() <= 0) {
-                        MapUnit.attachTo(this.owner, this.target.speed);
+                        MapUnit.attachTo(this.owner, this.target.entityId);
                     }
                     this.finished = true;
                     if (this.owner != null) {
@@ -244,7 +244,7 @@ public class Bullet extends DamageEffect {
             this.finished = true;
             // Mode -1 hands over to a PathRider at the end point and shows no damage number.
             if (this.mode == -1) {
-                EntityPool.addBullet(new PathRider(this.endX, this.endY, this.owner, this.target, this.amount));
+                EntityPool.addAbove(new PathRider(this.endX, this.endY, this.owner, this.target, this.amount));
                 ImageBank.showEffect(this.endX, this.endY, 42);
             }
             if (this.finished) {
@@ -287,7 +287,7 @@ public class Bullet extends DamageEffect {
             // Impact resolution runs last, after every effect has been queued. An owner with no
             // hp left is attached to target instead of being hit.
             if (this.owner.getCurrentHp() <= 0) {
-                MapUnit.attachTo(this.owner, this.target.speed);
+                MapUnit.attachTo(this.owner, this.target.entityId);
             } else {
                 this.owner.onCollide(this.target);
             }

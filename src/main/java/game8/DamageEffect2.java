@@ -111,7 +111,7 @@ public final class DamageEffect2 extends DamageEffect {
             DamageEffect.showDamageAt(this.amount, 0, this.endX, this.endY, this.target.posX > this.endX ? -1 : 1);
             // An owner with no HP left is attached to target instead of being hit.
             if (this.owner.getCurrentHp() <= 0) {
-                MapUnit.attachTo(this.owner, this.target.speed);
+                MapUnit.attachTo(this.owner, this.target.entityId);
             } else {
                 this.owner.onCollide(this.target);
             }

@@ -74,7 +74,7 @@ public final class DamageText extends DamageEffect {
                         new StringBuffer("-").append(this.amount).toString(), 2,
                         this.owner.posX, this.owner.posY - 35, -1, -2);
                 this.announced = true;
-                EntityPool.spawnBullet(this.owner.posX, this.owner.posY - 35, 13);
+                EntityPool.playSheetAbove(this.owner.posX, this.owner.posY - 35, 13);
             }
         }
         if (this.active) {

@@ -78,14 +78,14 @@ public final class Debris extends DamageEffect {
             this.effectY = this.groundY;
             this.finished = true;
             EntityPool.spawnEffect(330, this.effectX, this.effectY);
-            EntityPool.spawnBullet(this.effectX, this.effectY, 115);
+            EntityPool.playSheetAbove(this.effectX, this.effectY, 115);
             // Damage is shown only when it is positive.
             if (this.amount > 0) {
                 DamageEffect.showDamageAt(this.amount, 0, this.effectX, this.effectY, (this.target.posX > this.effectX) ? -1 : 1);
             }
             // `owner` must be non-null here.
             if (this.owner.getCurrentHp() <= 0) {
-                MapUnit.attachTo(this.owner, this.target.speed);
+                MapUnit.attachTo(this.owner, this.target.entityId);
             }
         }
     }

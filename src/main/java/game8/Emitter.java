@@ -19,7 +19,7 @@ public final class Emitter extends DamageEffect {
 
         bullet.target=target;
         items.add(bullet);
-        EntityPool.addBullet(bullet);
+        EntityPool.addAbove(bullet);
     }
 
     public Emitter(short x, short y, GameObject source, GameObject target, int amountLeft){
@@ -39,7 +39,7 @@ public final class Emitter extends DamageEffect {
         bullet.target=target;
         bullet.setAmount(amount);
         items.add(bullet);
-        EntityPool.addBullet(bullet);
+        EntityPool.addAbove(bullet);
     }
 
     public final void update(){
@@ -53,7 +53,7 @@ public final class Emitter extends DamageEffect {
 
             bullet.setAmount(amount);
             items.add(bullet);
-            EntityPool.addBullet(bullet);
+            EntityPool.addAbove(bullet);
         }
         // Six updates end the effect, well before the byte counter could wrap past 127.
         if(ticks>=6)

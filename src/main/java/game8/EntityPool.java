@@ -2,8 +2,8 @@ package game8;
 
 public final class EntityPool extends ObjectList
 {
-    public static EntityPool enemies;
-    public static EntityPool bullets;
+    public static EntityPool effectsBelow;
+    public static EntityPool effectsAbove;
 
     static {
         Static.regClass(63);
@@ -11,8 +11,8 @@ public final class EntityPool extends ObjectList
     }
 
     public static void cinitclone() {
-        enemies = new EntityPool();
-        bullets = new EntityPool();
+        effectsBelow = new EntityPool();
+        effectsAbove = new EntityPool();
     }
 
     public EntityPool() {
@@ -54,45 +54,45 @@ public final class EntityPool extends ObjectList
         }
     }
 
-    public static void spawnBullet(final int x, final int y, final int scriptType) {
-        bullets.add(new ImageBank(x, y, scriptType, 0));
+    public static void playSheetAbove(final int x, final int y, final int scriptType) {
+        effectsAbove.add(new ImageBank(x, y, scriptType, 0));
     }
 
     /**
      * This adds a SkillEffect to the enemies pool, while spawnEffect adds the same kind to
      * bullets.
      */
-    public static void spawnEnemy(final int effectId, final int x, final int y) {
-        enemies.add(new SkillEffect(effectId, x, y, effectId));
+    public static void spawnEffectBelow(final int effectId, final int x, final int y) {
+        effectsBelow.add(new SkillEffect(effectId, x, y, effectId));
     }
 
     public static void spawnEffect(final int effectId, final int x, final int y) {
-        bullets.add(new SkillEffect(effectId, x, y, effectId));
+        effectsAbove.add(new SkillEffect(effectId, x, y, effectId));
     }
 
-    public static void spawnTargetedBullet(final int effectId, final int x, final int y, final Character player) {
+    public static void spawnEffectFor(final int effectId, final int x, final int y, final Character player) {
         final SkillEffect skillEffect;
         (skillEffect = new SkillEffect(effectId, x, y, effectId)).boundCharacter = player;
-        bullets.add(skillEffect);
+        effectsAbove.add(skillEffect);
     }
 
-    public static void addBullet(final DamageEffect damageEffect) {
-        bullets.add(damageEffect);
+    public static void addAbove(final DamageEffect damageEffect) {
+        effectsAbove.add(damageEffect);
     }
 
-    public static void addEnemy(final DamageEffect damageEffect) {
-        enemies.add(damageEffect);
+    public static void addBelow(final DamageEffect damageEffect) {
+        effectsBelow.add(damageEffect);
     }
 
-    public static void spawnMarker(final int x, final int y, final int scriptType) {
-        enemies.add(new ImageBank(x, y, scriptType, 0));
+    public static void playSheetBelow(final int x, final int y, final int scriptType) {
+        effectsBelow.add(new ImageBank(x, y, scriptType, 0));
     }
 
     /**
      * After this, the spawn and add methods throw until cinitclone creates the pools again.
      */
     public static void clears() {
-        enemies = null;
-        bullets = null;
+        effectsBelow = null;
+        effectsAbove = null;
     }
 }

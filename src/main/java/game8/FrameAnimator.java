@@ -10,16 +10,16 @@ public final class FrameAnimator {
 
 	public byte frame;
 
-	public int frameWidth;
+	public int cellHeight;
 
-	public int frameHeight;
+	public int cellWidth;
 	
 	public FrameAnimator() {
 		if (GameScreen.imgMove != null) {
 			// Four frames are stacked vertically, so frameWidth holds a quarter of the image
 			// height and serves as the source y step and height.
-			this.frameWidth = ScaledGraphics.imageHeight(GameScreen.imgMove) / 4;
-			this.frameHeight = ScaledGraphics.imageWidth(GameScreen.imgMove);
+			this.cellHeight = ScaledGraphics.imageHeight(GameScreen.imgMove) / 4;
+			this.cellWidth = ScaledGraphics.imageWidth(GameScreen.imgMove);
 		}
 
 		this.frame = 3;
@@ -39,7 +39,7 @@ public final class FrameAnimator {
 		if (this.tileX == -1 || ((MapUnit) GameScreen.world).actionStatus != 1 || this.tileY == -1)
 			return;
 
-		g.drawRegion(GameScreen.imgMove, 0, this.frameWidth * this.frame, this.frameHeight, this.frameWidth, 0, this.tileX * 16, this.tileY * 16, Graphics.TOP | Graphics.LEFT);
+		g.drawRegion(GameScreen.imgMove, 0, this.cellHeight * this.frame, this.cellWidth, this.cellHeight, 0, this.tileX * 16, this.tileY * 16, Graphics.TOP | Graphics.LEFT);
 	}
 
 }

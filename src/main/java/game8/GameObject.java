@@ -7,7 +7,7 @@ public abstract class GameObject {
     public byte kind;
     // The object id the server sends (GameScreen.findEntity matches it with kind); callers also
     // call it id. Movement speed is MapUnit.walkSpeed.
-    public short speed;
+    public short entityId;
     public short posX;
     public short posY;
 

@@ -633,7 +633,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         }
         // The menu button is only drawn for key input; menuButtonHeld picks which of the two images is
         // used.
-        if (!GameState.isEnabled() && !GameCanvas.hasPointer) {
+        if (!GameState.isLocalMap() && !GameCanvas.hasPointer) {
             graphics.drawImage(GameScreen.buttonIcons[this.menuButtonHeld ? 1 : 0], GameScreen.menuButtonX, GameScreen.menuButtonY, 0);
         }
     }
@@ -793,7 +793,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 this.turnNo = (this.turnNo + 1) % 100;
                 GameScreen.world.applyEffect(targets, stageData.width, stageData.height, this.turnNo);
                 short lockTime = 0;
-                if (!GameState.isEnabled()) {
+                if (!GameState.isLocalMap()) {
                     // Enemy and ally targets are sent with different packets.
                     if (this.selectedUnit.kind == 1) {
                         ServerSender.getInstance().sendAttackMonsters(targets, skillIndex, this.turnNo);
@@ -853,7 +853,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         }
         // A target on layer 5 takes every slot press and sends its kind and layer.
         if (this.selectedUnit != null && this.selectedUnit.getLayer() == 5) {
-            ServerSender.getInstance().sendIndexedShort((int)this.selectedUnit.kind, (int)this.selectedUnit.speed);
+            ServerSender.getInstance().sendIndexedShort((int)this.selectedUnit.kind, (int)this.selectedUnit.entityId);
             return;
         }
         if (slot >= 0 && slot <= BattleScreen.slots.length - 1) {
@@ -861,7 +861,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             // A live, visible ally that cannot be reached, or any such ally while Flags3 is
             // enabled, opens the target menu instead.
             if (this.selectedUnit != null && this.selectedUnit.kind == 0 && !this.selectedUnit.canMove() && !this.selectedUnit.isHidden()) {
-                if (GameState.enabled) {
+                if (GameState.localMap) {
                     this.confirmTarget();
                     return;
                 }
@@ -892,7 +892,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     // hasEnoughCredits returns false.
                     if (this.selectedUnit != null && this.selectedUnit.kind > 2) {
                         if (!BattleScreen.hasEnoughCount()) {
-                            ServerSender.getInstance().requestData(this.selectedUnit.speed);
+                            ServerSender.getInstance().requestData(this.selectedUnit.entityId);
                         }
                         return;
                     }
@@ -1631,8 +1631,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         this.phase = 0;
         this.allowSelect = true;
         this.introDone = false;
-        EntityPool.enemies.clear();
-        EntityPool.bullets.clear();
+        EntityPool.effectsBelow.clear();
+        EntityPool.effectsAbove.clear();
         this.chatPanel = new UiLabel(Strings.backLabel, this, 106);
         if (GameCanvas.hasPointer) {
             this.chatPanel.setPosition(GameCanvas.screenWidth - this.chatPanel.width / 2 - 17, 0);
@@ -2018,8 +2018,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             MenuScreen2.getInstance().makeCurrent();
             heroes.clear();
             this.itemList.clear();
-            EntityPool.bullets.clear();
-            EntityPool.enemies.clear();
+            EntityPool.effectsAbove.clear();
+            EntityPool.effectsBelow.clear();
             IconTable.cache.clear();
             IconTable.images.clear();
             battleState = null;
@@ -2062,8 +2062,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         GameCanvas.gameScreen.itemList.clear();
         heroes.clear();
         GameCanvas.gameScreen.deadList2.clear();
-        EntityPool.bullets.clear();
-        EntityPool.enemies.clear();
+        EntityPool.effectsAbove.clear();
+        EntityPool.effectsBelow.clear();
         String name = MenuScreen.hosts[MenuScreen.selectedIndex];
         String code = String.valueOf(MenuScreen.ports[MenuScreen.selectedIndex]);
         GameCanvas.gameScreen.startDemo(39);
@@ -2238,8 +2238,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             this.selectedUnit = null;
         }
 
-        EntityPool.bullets.updateAll();
-        EntityPool.enemies.updateAll();
+        EntityPool.effectsAbove.updateAll();
+        EntityPool.effectsBelow.updateAll();
         this.updateFloatingItems();
         if (this.fadeTimer > 0) {
             --this.fadeTimer;
@@ -2713,7 +2713,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             if (candidate.posX <= minX || candidate.posX >= maxX || candidate.posY <= minY || candidate.posY >= maxY) {
                 continue;
             }
-            if (candidate.kind == 0 && candidate.speed == world.speed) {
+            if (candidate.kind == 0 && candidate.entityId == world.entityId) {
                 continue;
             }
             if (candidate.kind == 10 || candidate.kind == 11 || candidate.kind == 12) {
@@ -2841,7 +2841,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             if (candidate.posX <= minX || candidate.posX >= maxX || candidate.posY <= minY || candidate.posY >= maxY) {
                 continue;
             }
-            if (candidate.kind == 0 && candidate.speed == world.speed) {
+            if (candidate.kind == 0 && candidate.entityId == world.entityId) {
                 continue;
             }
             if (candidate.kind == 10 || candidate.kind == 11 || candidate.kind == 12) {
@@ -2955,7 +2955,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             if (candidate.posX <= minX || candidate.posX >= maxX || candidate.posY <= minY || candidate.posY >= maxY) {
                 continue;
             }
-            if (candidate.kind == 0 && candidate.speed == world.speed) {
+            if (candidate.kind == 0 && candidate.entityId == world.entityId) {
                 continue;
             }
             if (candidate.kind == 10 || candidate.kind == 11 || candidate.kind == 12) {
@@ -3301,7 +3301,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         // hasEnoughCount() is false.
         if (selectedUnit != null && selectedUnit.kind > 2) {
             if (!BattleScreen.hasEnoughCount()) {
-                ServerSender.getInstance().requestData(selectedUnit.speed);
+                ServerSender.getInstance().requestData(selectedUnit.entityId);
             }
             return;
         }
@@ -3503,7 +3503,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         if (world.focusTarget != null && targetTile != null) {
             hoverRenderer.draw(g);
         }
-        EntityPool.enemies.drawAll(g);
+        EntityPool.effectsBelow.drawAll(g);
         for (int q = 0; q < groundEffects.size(); q++) {
             Behavior behavior;
             if ((behavior = (Behavior) groundEffects.get(q)) == null) {
@@ -3595,7 +3595,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 layers[layerIndex].draw(g);
             }
         }
-        EntityPool.bullets.drawAll(g);
+        EntityPool.effectsAbove.drawAll(g);
         try { drawTexts(g); } catch (Exception e) { }
         if (effectsList.size() > 0 && !GameState.effectsHidden) {
             if (effectsList.size() > 0) {
@@ -4398,23 +4398,23 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     }
 
     public static void addHighlight(int type, int x, int y) {
-        EntityPool.addBullet(new FightHighlightItem(type, x, y));
+        EntityPool.addAbove(new FightHighlightItem(type, x, y));
     }
 
     public static void selectUnit(GameObject owner) {
-        EntityPool.addBullet(new TrailRoute(owner));
+        EntityPool.addAbove(new TrailRoute(owner));
     }
 
     public static void addLinkedParticle(GameObject source, GameObject target, int type) {
-        EntityPool.addBullet(new TrailRoute(source, target, type));
+        EntityPool.addAbove(new TrailRoute(source, target, type));
     }
 
     public static void addTimedParticle(GameObject owner, int type) {
-        EntityPool.addBullet(new TrailRoute(owner, type));
+        EntityPool.addAbove(new TrailRoute(owner, type));
     }
 
     public static void addMissile(int type, int x, int y, int speed, GameObject source, GameObject target) {
-        EntityPool.addBullet(new Beam(type, x, y, speed, source, target));
+        EntityPool.addAbove(new Beam(type, x, y, speed, source, target));
     }
 
     public final GameObject findFriendlyUnit(short unitId) {
@@ -4423,7 +4423,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         frozen = true;
         for (int i = itemList.size() - 1; i >= 0; i--) {
             GameObject unit;
-            if ((unit = (GameObject) itemList.get(i)).kind == 0 && unit.speed == unitId) {
+            if ((unit = (GameObject) itemList.get(i)).kind == 0 && unit.entityId == unitId) {
                 frozen = false;
                 return unit;
             }
@@ -4437,7 +4437,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         isEventPending = true;
         for (int i = itemList.size() - 1; i >= 0; i--) {
             GameObject unit;
-            if ((unit = (GameObject) itemList.get(i)).kind == 1 && unit.speed == unitId) {
+            if ((unit = (GameObject) itemList.get(i)).kind == 1 && unit.entityId == unitId) {
                 isEventPending = false;
                 return (Monster2) unit;
             }
@@ -4449,7 +4449,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public final GameObject findUnitById(short unitId) {
         for (int i = itemList.size() - 1; i >= 0; i--) {
             GameObject unit;
-            if ((unit = (GameObject) itemList.get(i)).speed == unitId) {
+            if ((unit = (GameObject) itemList.get(i)).entityId == unitId) {
                 return unit;
             }
         }
@@ -4459,7 +4459,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     private GameObject findUnitByTypeAndId(short unitId, short kind) {
         for (int i = itemList.size() - 1; i >= 0; i--) {
             GameObject unit;
-            if ((unit = (GameObject) itemList.get(i)).kind == kind && unit.speed == unitId) {
+            if ((unit = (GameObject) itemList.get(i)).kind == kind && unit.entityId == unitId) {
                 return unit;
             }
         }
@@ -4481,7 +4481,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public final void removeCharacter(short unitId) {
         for (int i = 0; i < hudUnits.size(); i++) {
             GameObject unit;
-            if ((unit = (GameObject) hudUnits.get(i)) != null && unit.kind == 0 && unit.speed == unitId) {
+            if ((unit = (GameObject) hudUnits.get(i)) != null && unit.kind == 0 && unit.entityId == unitId) {
                 hudUnits.remove(unit);
             }
         }
@@ -4489,9 +4489,9 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         // 12 attachments, and effect 156 is spawned at its position.
         for (int i = 0; i < itemList.size(); i++) {
             GameObject unit;
-            if ((unit = (GameObject) itemList.get(i)).kind == 0 && unit.speed == unitId) {
+            if ((unit = (GameObject) itemList.get(i)).kind == 0 && unit.entityId == unitId) {
                 unit.finished = true;
-                finishAttachments(unit.speed);
+                finishAttachments(unit.entityId);
                 EntityPool.spawnEffect(156, unit.posX, unit.posY);
                 return;
             }
@@ -4503,7 +4503,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         for (int i = 0; i < GameCanvas.gameScreen.itemList.size(); i++) {
             GameObject unit;
             if ((unit = (GameObject) GameCanvas.gameScreen.itemList.get(i)) != null && unit.kind == 12
-                    && unit.speed == ownerId) {
+                    && unit.entityId == ownerId) {
                 unit.finished = true;
             }
         }
@@ -4697,7 +4697,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                             // Clearing the held flag consumes the tap so the same press does not
                             // fire again on the next frame.
                             GameCanvas.pointerHeld[0] = false;
-                            if (selectedUnit.speed == unit.speed) {
+                            if (selectedUnit.entityId == unit.entityId) {
                                 if (world.isHostile(selectedUnit)) {
                                     interactWithTarget();
                                 }
@@ -4739,14 +4739,14 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                                         interactWithTarget();
                                         return;
                                     }
-                                    if (unit.speed != world.speed) {
+                                    if (unit.entityId != world.entityId) {
                                         selectedUnit = unit;
                                         interactWithTarget();
                                         return;
                                     }
                                 }
                             }
-                            if (unit.speed != world.speed) {
+                            if (unit.entityId != world.entityId) {
                                 // clickState filters which units may take over the selection: 1
                                 // blocks immobile kind 0 units, 2 blocks anything mobile, and 3
                                 // and 4 block both kind 0 and immobile units. Untargetable units
@@ -4809,13 +4809,13 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         // posY down to posY + 30.
                         if (x >= unit.posX + 2 && x <= unit.posX + 30 && y >= unit.posY && y <= unit.posY + 30) {
                             GameCanvas.pointerHeld[0] = false;
-                            if (selectedUnit.speed != -1 && selectedUnit.speed == unit.speed) {
+                            if (selectedUnit.entityId != -1 && selectedUnit.entityId == unit.entityId) {
                                 if (((MapUnit) world).actionStatus == 0) {
                                     interactWithTarget();
                                 }
                                 return;
                             }
-                            if (unit.speed != world.speed && (tapToMove || GameUtil.lowDetail)) {
+                            if (unit.entityId != world.entityId && (tapToMove || GameUtil.lowDetail)) {
                                 moveToTile(x, y);
                                 if (world.pathCells != null) {
                                     autoAttack = false;
@@ -5138,8 +5138,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 battleState = null;
                 allowSelect = false;
                 BattleScreen.loaded = false;
-                EntityPool.enemies.clear();
-                EntityPool.bullets.clear();
+                EntityPool.effectsBelow.clear();
+                EntityPool.effectsAbove.clear();
                 heroes.clear();
                 IconTable.cache.clear();
                 IconTable.images.clear();
@@ -5531,7 +5531,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         interactWithTarget();
                         return;
                     }
-                    sender.requestPlayerView(selectedUnit.speed);
+                    sender.requestPlayerView(selectedUnit.entityId);
                     return;
                 }
                 break;
@@ -5550,18 +5550,18 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             case 22:
                 ServerSender.getInstance().sendPartyRequest(
                         (byte) 1,
-                        selectedUnit.speed,
+                        selectedUnit.entityId,
                         (short) -1, "");
                 return;
 
             case 23:
                 ServerSender.getInstance().sendDuel((byte) 0,
-                        selectedUnit.speed);
+                        selectedUnit.entityId);
                 return;
 
             case 24:
                 ServerSender.getInstance().sendOptionalShort((byte) 1,
-                        selectedUnit.speed);
+                        selectedUnit.entityId);
                 return;
 
             case 25:
@@ -5938,7 +5938,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         // Kind, id and position are set for every created object.
         if (created != null) {
             created.kind = kind;
-            created.speed = id;
+            created.entityId = id;
             created.posX = x;
             created.posY = y;
         }
@@ -5996,7 +5996,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         for (int i = 0; i < 5; i++) {
             Monster2 monster = new Monster2(54);
             monster.kind = 1;
-            monster.speed = (short) i;
+            monster.entityId = (short) i;
             monster.posX = (short) (spotX[i] - 100 - 0);
             monster.posY = (short) (spotY[i] - 35);
             monster.homeX = (short) (spotX[i] - 100 - 0);
@@ -6023,7 +6023,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     private static Monster2 createBase() {
         Monster2 monster = new Monster2(72);
         monster.kind = 1;
-        monster.speed = 0;
+        monster.entityId = 0;
         monster.posX = 950;
         monster.posY = 248;
         monster.homeX = 950;
@@ -6048,7 +6048,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         // heroNames, heroClasses, heroOffsetX and heights each need at least five entries.
         for (short j = 0; j < 5; j++) {
             newPlayer = new BattleScreen();
-            newPlayer.speed = j;
+            newPlayer.entityId = j;
             newPlayer.name = heroNames[j];
             newPlayer.hp = 100;
             newPlayer.maxHp = 100;
@@ -6078,7 +6078,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         BattleScreen newPlayer = null;
         for (short j = 0; j < 5; j++) {
             newPlayer = new BattleScreen();
-            newPlayer.speed = j;
+            newPlayer.entityId = j;
             newPlayer.name = heroNames[j];
 
             newPlayer.hp = 100;
@@ -6433,7 +6433,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
      */
     private static void initHero() {
         try {
-            world.speed = 0;
+            world.entityId = 0;
             
             world.displayName = "anhhung";
             world.hp = 100;
@@ -6453,7 +6453,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             GameObject hero = null;
             hero = findEntity((short) 0, 0);
             // initHero sets the hero id to 0, so the hero normally replaces the lookup result.
-            if (0 == world.speed)
+            if (0 == world.entityId)
                 hero = world;
             if (hero == null)
                 return;
@@ -6477,7 +6477,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
             GameObject unit = (GameObject) itemList.get(i);
 
-            if (unit.speed == id && unit.kind == kind) {
+            if (unit.entityId == id && unit.kind == kind) {
                 return unit;
             }
         }
@@ -6680,7 +6680,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     Mob item;
                     if ((item = (Mob) Character.bag.get(i)) != null
                             && item.grade == Mob.sizeA) {
-                        ServerSender.getInstance().sendIdRequest(item.speed);
+                        ServerSender.getInstance().sendIdRequest(item.entityId);
                         return;
                     }
                 }
@@ -6711,7 +6711,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 if (i < Character.bag.size()) {
                     Mob item = (Mob) Character.bag.get(i);
                     if (item.grade == Mob.sizeB) {
-                        ServerSender.getInstance().sendIdRequest(item.speed);
+                        ServerSender.getInstance().sendIdRequest(item.entityId);
                         return;
                     }
                 }
@@ -7146,13 +7146,13 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         {
             GameCanvas.gameScreen.itemList.clear();
         }
-        if (EntityPool.bullets != null)
+        if (EntityPool.effectsAbove != null)
         {
-            EntityPool.bullets.clear();
+            EntityPool.effectsAbove.clear();
         }
-        if (EntityPool.enemies != null)
+        if (EntityPool.effectsBelow != null)
         {
-            EntityPool.enemies.clear();
+            EntityPool.effectsBelow.clear();
         }
         message = "";
         GameCanvas.gameScreen.selectedUnit = null;
@@ -7319,7 +7319,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         {
             GameObject unit;
             if ((unit = (GameObject) GameCanvas.gameScreen.itemList.get(i)) != null && unit.kind == 12
-                    && unit.speed == id)
+                    && unit.entityId == id)
             {
                 return unit;
             }

@@ -63,7 +63,7 @@ public final class GameState {
     public static boolean pvpEnabled;
     public static byte weather;
     /** True while the map was loaded locally (no server): the offline demo and the title backdrop. */
-    public static boolean enabled;
+    public static boolean localMap;
 
     private static boolean hudHidden;
     /** Set by reset and cleared once loadMap has read a map. */
@@ -98,7 +98,7 @@ public final class GameState {
      */
     public static void reset() {
         loading = true;
-        enabled = false;
+        localMap = false;
         mapObjects.clear();
         effectTable.clear();
         cacheA.clear();
@@ -113,7 +113,7 @@ public final class GameState {
      */
     public static void loadMap(int id, byte[] data) {
         mapId = (short) id;
-        enabled = data == null;
+        localMap = data == null;
         mapObjects.clear();
         effectTable.clear();
         markers.clear();
@@ -246,8 +246,8 @@ public final class GameState {
         return specialMap;
     }
 
-    public static boolean isEnabled() {
-        return enabled;
+    public static boolean isLocalMap() {
+        return localMap;
     }
 
     /**
@@ -336,7 +336,7 @@ public final class GameState {
         effectsHidden = false;
         pvpEnabled = false;
         weather = 0;
-        enabled = false;
+        localMap = false;
         hudHidden = false;
         loading = false;
         groundLayer = null;

@@ -118,17 +118,17 @@ public final class ImageBank extends DamageEffect {
 
     /** Plays sheet id once at x, y above the units. */
     public static void showEffect(int x, int y, int id) {
-        EntityPool.addBullet(new ImageBank(x, y, id, 0));
+        EntityPool.addAbove(new ImageBank(x, y, id, 0));
     }
 
     /** Plays sheet id once at x, y below the units. */
     public static void addEffectBelow(int x, int y, int id) {
-        EntityPool.addEnemy(new ImageBank(x, y, id, 0));
+        EntityPool.addBelow(new ImageBank(x, y, id, 0));
     }
 
     /** Plays sheet id once at x, y above the units, every frame drawn with transform. */
     public static void showEffectTransformed(int x, int y, int id, int transform) {
-        EntityPool.addBullet(new ImageBank(x, y, id, transform));
+        EntityPool.addAbove(new ImageBank(x, y, id, transform));
     }
 
     /** Draws the current frame centred on the position. */

@@ -1352,14 +1352,14 @@ public final class ListUtil extends BaseScreen implements EventHandler {
                 }
                 return;
             case CMD_USE:
-                sender.sendIdRequest(m.speed);
+                sender.sendIdRequest(m.entityId);
                 return;
             case CMD_BUY:
                 if (this.serverPage == PAGE_SHOP) {
-                    sender.sendShopBuy((byte) this.shopType, (short) this.shopId, m.speed, (short) 1);
+                    sender.sendShopBuy((byte) this.shopType, (short) this.shopId, m.entityId, (short) 1);
                 } else {
                     // The user pages' shop is the one PacketHandler keeps for GameScreen (id -126).
-                    sender.sendShopBuy((byte) GameScreen.listType, (short) GameScreen.chapter, m.speed, (short) 1);
+                    sender.sendShopBuy((byte) GameScreen.listType, (short) GameScreen.chapter, m.entityId, (short) 1);
                 }
                 return;
             case CMD_SELL: {
@@ -1371,24 +1371,24 @@ public final class ListUtil extends BaseScreen implements EventHandler {
             case CMD_TRADE_PUT: {
                 int slot = freeTradeSlot();
                 if (slot != -1) {
-                    sender.sendTradeOffer(slot, m.speed, 0);
+                    sender.sendTradeOffer(slot, m.entityId, 0);
                 }
                 return;
             }
             case CMD_TRADE_TAKE:
-                sender.sendTradeOffer(m.state, m.speed, 1);
+                sender.sendTradeOffer(m.state, m.entityId, 1);
                 return;
             case CMD_TRADE_CONFIRM:
                 sender.sendTradeOffer(0, tradeId, 2);
                 return;
             case CMD_STORE:
-                sender.sendStorageMove(0, Character.bag.indexOf(m), m.speed);
+                sender.sendStorageMove(0, Character.bag.indexOf(m), m.entityId);
                 return;
             case CMD_UNSTORE:
-                sender.sendStorageMove(1, m.state, m.speed);
+                sender.sendStorageMove(1, m.state, m.entityId);
                 return;
             case CMD_BID:
-                sender.sendAuctionBid(m.speed, (byte) this.tab);
+                sender.sendAuctionBid(m.entityId, (byte) this.tab);
                 return;
             case CMD_PAGE_PREV:
                 auctionLoaded = false;

@@ -791,7 +791,7 @@ public final class MenuDialog implements EventHandler {
                 if (this.selectedIndex != -1 && this.selectedIndex < this.items.size()) {
                     GameUtil.log("xem thong tin ne ");
                     character = (Character) this.items.get(this.selectedIndex);
-                    ServerSender.getInstance().requestCharacterInfo(character.speed);
+                    ServerSender.getInstance().requestCharacterInfo(character.entityId);
                 }
                 this.active = false;
                 break;

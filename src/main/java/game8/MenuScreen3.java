@@ -105,7 +105,7 @@ public final class MenuScreen3 extends BaseScreen
 		case 3:
 			GameObject item = (Mob) items.get(selected);
 			if (item != null) {
-				ServerSender.getInstance().buyOfferedItem(item.speed);
+				ServerSender.getInstance().buyOfferedItem(item.entityId);
 			}
 			return;
 		}

@@ -18,11 +18,11 @@ public final class Missile2 extends Behavior {
 
     private GameObject source;
 
-    public int power;
+    public int hitDamage;
 
     public int shape;
 
-    public int spriteIndex;
+    public int transform;
 
     public byte direction = -1;
 
@@ -53,7 +53,7 @@ public final class Missile2 extends Behavior {
      */
     public final void launchFrom(int p_x, int p_y, GameObject p_source, GameObject p_owner, int p_power, int fly_skill_id, int fly_skill_id_along, int fly_skill_id_alongside, int p_explosionId, byte p_direction, byte spacing) {
         owner = p_owner;
-        power = p_power;
+        hitDamage = p_power;
         source = p_source;
         explosionEffect = (short) p_explosionId;
         int dx = 0;
@@ -78,13 +78,13 @@ public final class Missile2 extends Behavior {
         // dy is negated because screen y grows downward while the angle is measured the usual way.
         int index = getDirectionIndex(MathUtil.angle(dx, -dy));
         shape = shapeKinds[index];
-        spriteIndex = directionTransforms[index];
+        transform = directionTransforms[index];
         if (shape == 0) {
-            sprite = new SkillEffect(fly_skill_id, (byte) spriteIndex);
+            sprite = new SkillEffect(fly_skill_id, (byte) transform);
         } else if (shape == 1) {
-            sprite = new SkillEffect(fly_skill_id_along, (byte) spriteIndex);
+            sprite = new SkillEffect(fly_skill_id_along, (byte) transform);
         } else if (shape == 2) {
-            sprite = new SkillEffect(fly_skill_id_alongside, (byte) spriteIndex);
+            sprite = new SkillEffect(fly_skill_id_alongside, (byte) transform);
         }
     }
 
@@ -94,7 +94,7 @@ public final class Missile2 extends Behavior {
      */
     public final void launchAt(int p_x, int p_y, GameObject p_owner, int p_power, int basic_skill_id, int explosionId, int trail_id) {
         owner = p_owner;
-        power = p_power;
+        hitDamage = p_power;
         int dx = 0;
         int dy = 0;
         dx = owner.posX - p_x;
@@ -112,14 +112,14 @@ public final class Missile2 extends Behavior {
         explosionEffect = (short) explosionId;
         int index = getDirectionIndex(MathUtil.angle(dx, -dy));
         shape = Missile2.shapeKinds[index];
-        spriteIndex = Missile2.directionTransforms[index];
-        sprite = new SkillEffect(basic_skill_id, (byte) spriteIndex);
+        transform = Missile2.directionTransforms[index];
+        sprite = new SkillEffect(basic_skill_id, (byte) transform);
         trailEffect = (short) trail_id;
     }
 
     public final void configure(int p_dir, int p_x, int p_y, int p_power, byte p_animated, GameObject p_source, GameObject p_owner) {
         owner = p_owner;
-        power = p_power;
+        hitDamage = p_power;
         int dx = 0;
         int dy = 0;
 
@@ -146,7 +146,7 @@ public final class Missile2 extends Behavior {
         }
         int index = getDirectionIndex(MathUtil.angle(dx, -dy));
         shape = Missile2.shapeKinds[index];
-        spriteIndex = Missile2.directionTransforms[index];
+        transform = Missile2.directionTransforms[index];
         source = p_source;
     }
 
@@ -175,16 +175,16 @@ public final class Missile2 extends Behavior {
      * Shows the damage only when power is positive. owner must not be null; source may be null.
      */
     private void explode() {
-        if (power > 0) {
-            GameCanvas.gameScreen.addScrollText(new StringBuffer("- ").append(power).toString(), 0, targetX, targetY, -1, 2);
+        if (hitDamage > 0) {
+            GameCanvas.gameScreen.addScrollText(new StringBuffer("- ").append(hitDamage).toString(), 0, targetX, targetY, -1, 2);
         }
         if (direction == 0) {
-            EntityPool.addBullet(new ImageBank(targetX, targetY - 20, explosionEffect));
+            EntityPool.addAbove(new ImageBank(targetX, targetY - 20, explosionEffect));
         } else {
             EntityPool.spawnEffect(explosionEffect, targetX, targetY);
         }
         if (owner.getCurrentHp() <= 0) {
-            if (source != null) MapUnit.attachTo(owner, source.speed);
+            if (source != null) MapUnit.attachTo(owner, source.entityId);
         } else {
             owner.onCollide(source);
         }
@@ -209,7 +209,7 @@ public final class Missile2 extends Behavior {
 
         // Trail puffs appear on step 1 and every third step after, never on the final point.
         if (trailEffect != -1 && step < xs.length - 1 && (step % 3 == 0 || step == 1)) {
-            EntityPool.spawnEnemy(20, xs[step], ys[step]);
+            EntityPool.spawnEffectBelow(20, xs[step], ys[step]);
         }
 
         if (step == xs.length) {

@@ -15,7 +15,7 @@ public final class Missile3 extends DamageEffect {
     public int targetY;
     public int effectType;
     public int hitCount;
-    public boolean hitFlag;
+    public boolean hasArrived;
     public short stepLength;
     public short heightOffset;
     public short stepX;
@@ -37,14 +37,14 @@ public final class Missile3 extends DamageEffect {
     }
 
     private static void spawnEffect(int x, int y, int type) {
-        EntityPool.addEnemy(new ImageBank(x, y, type, 4));
+        EntityPool.addBelow(new ImageBank(x, y, type, 4));
     }
 
     public final void render(ScaledGraphics graphics) {
         Image image;
         // Drawn only after arrival, as four copies at (+15, -5), (-15, -5), (0, +5) and (0, -15)
         // around the target.
-        if (hitFlag && (image = ImageBank.getImage(effectType)) != null) {
+        if (hasArrived && (image = ImageBank.getImage(effectType)) != null) {
             try {
                 graphics.drawRegion(image, 0, frameRow * ImageBank.getHeight(effectType), ImageBank.getWidth(effectType), ImageBank.getHeight(effectType), 0, targetX + 15, targetY - 5, 3);
                 graphics.drawRegion(image, 0, frameRow * ImageBank.getHeight(effectType), ImageBank.getWidth(effectType), ImageBank.getHeight(effectType), 0, targetX - 15, targetY - 5, 3);
@@ -95,7 +95,7 @@ public final class Missile3 extends DamageEffect {
                 spawnEffect(effectX, effectY, 54);
             }
             hitCount++;
-            hitFlag = true;
+            hasArrived = true;
         }
         // Exactly 5, so the result is applied once. Damage drifts left when the target is right of
         // the owner.
@@ -107,7 +107,7 @@ public final class Missile3 extends DamageEffect {
             DamageEffect.showDamageAt(amount, 0, owner.posX, owner.posY,
                     target.posX > owner.posX ? -1 : 1);
             if (owner.getCurrentHp() <= 0) {
-                MapUnit.attachTo(owner, target.speed);
+                MapUnit.attachTo(owner, target.entityId);
             } else {
                 owner.onCollide(target);
             }

@@ -162,7 +162,7 @@ public class Monster extends Monster2 {
 
                         drawStatusBar(g);
                     } catch (Exception e) {
-                        GameUtil.log(new StringBuffer(" loi ne monster: ").append(this.speed).append(" > ").append(this.templateId).append(" >> ").append(e.toString()).toString());
+                        GameUtil.log(new StringBuffer(" loi ne monster: ").append(this.entityId).append(" > ").append(this.templateId).append(" >> ").append(e.toString()).toString());
                     }
 
                 }

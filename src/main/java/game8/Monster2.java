@@ -136,7 +136,7 @@ public class Monster2 extends MapUnit {
 		selected = true;
 		visible = true;
 		walkSpeed = data.speed;
-		if (!GameState.isEnabled()) {
+		if (!GameState.isLocalMap()) {
 			type = data.type;
 			attackType = data.attackType;
 		} else {
@@ -923,7 +923,7 @@ public class Monster2 extends MapUnit {
 		// tick 6, then restarts the tick.
 		if (respawnDelay < 0 && respawnDelay != -2) {
 			if (tick >= 6) {
-				EntityPool.addBullet(new SpriteEffect(attackType, this, targets, damageValues));
+				EntityPool.addAbove(new SpriteEffect(attackType, this, targets, damageValues));
 
 				actionStatus = 0;
 			}
@@ -949,7 +949,7 @@ public class Monster2 extends MapUnit {
 										damage = damageValues[i];
 									}
 									bullet = new SpriteEffect(type, attackType, this, victim, damage);
-									EntityPool.addBullet(bullet);
+									EntityPool.addAbove(bullet);
 									if (i == 0) {
 										target = victim;
 
@@ -967,9 +967,9 @@ public class Monster2 extends MapUnit {
 							SpriteEffect effect = new SpriteEffect(type, attackType, this, target, damage);
 							// Attack type 21 is queued through addEnemy rather than as a bullet.
 							if (attackType == 21) {
-								EntityPool.addEnemy(effect);
+								EntityPool.addBelow(effect);
 							} else {
-								EntityPool.addBullet(effect);
+								EntityPool.addAbove(effect);
 							}
 						}
 					}
@@ -1149,7 +1149,7 @@ public class Monster2 extends MapUnit {
 			// asks the server for its data again (its id, speed).
 			if ((!awake || hp > maxHp) && GameUtil.currentTimeMillis() - lastAiTime > (15000L)) {
 				lastAiTime = GameUtil.currentTimeMillis();
-				GameCanvas.gameScreen.sender.requestMonsterInfo(speed);
+				GameCanvas.gameScreen.sender.requestMonsterInfo(entityId);
 			}
 
 			// The first time the shared sprite slot is filled, speed is taken from it and its
@@ -1335,7 +1335,7 @@ public class Monster2 extends MapUnit {
 					}
 					// Respawn applies when lifeSpan is not -1 or -2, or in networked play;
 					// otherwise the unit finishes at once.
-					if (!(respawnDelay == -1 || respawnDelay == -2) || GameState.isEnabled()) {
+					if (!(respawnDelay == -1 || respawnDelay == -2) || GameState.isLocalMap()) {
 						if (!respawnable) {
 							finished = true;
 							return;
@@ -1837,7 +1837,7 @@ public class Monster2 extends MapUnit {
 			}
 			super.render(graphics);
 		} catch (Exception e) {
-			GameUtil.log(" loi ne monster: " + this.speed + " > " + this.templateId + " >> " + e.toString());
+			GameUtil.log(" loi ne monster: " + this.entityId + " > " + this.templateId + " >> " + e.toString());
 		}
 	}
 

@@ -34,7 +34,7 @@ public final class Npc extends MapUnit {
      * labelHeight -1 means the first render takes it from the sprite.
      */
     public Npc(int id, int xPos, int yPos, String spriteName, int typeId, byte[] spriteData, short linkId) {
-        speed = (short) id;
+        entityId = (short) id;
         posX = (short) xPos;
         posY = (short) yPos;
         this.spriteName = spriteName;
@@ -57,7 +57,7 @@ public final class Npc extends MapUnit {
     public final void configure(int id, int xPos, int yPos, String spriteName, int typeId, byte[] spriteData, short linkId) {
         animation = null;
         this.spriteData = null;
-        speed = (short) id;
+        entityId = (short) id;
         posX = (short) xPos;
         posY = (short) yPos;
         this.spriteName = spriteName;
@@ -90,7 +90,7 @@ public final class Npc extends MapUnit {
     }
 
     public final int getNpcId() {
-        return speed;
+        return entityId;
     }
 
     public final void render(ScaledGraphics graphics) {
@@ -116,7 +116,7 @@ public final class Npc extends MapUnit {
         }
 
         int marker;
-        if ((marker = GameScreen.classifyValue(speed)) != -1) {
+        if ((marker = GameScreen.classifyValue(entityId)) != -1) {
             int offset = 0;
             if (marker == 1) {
                 offset = 28;
@@ -212,7 +212,7 @@ public final class Npc extends MapUnit {
      */
     public final int getProgress() {
         int marker;
-        if ((marker = GameScreen.classifyValue(speed)) == 0) {
+        if ((marker = GameScreen.classifyValue(entityId)) == 0) {
             return 0;
         }
 
@@ -240,14 +240,14 @@ public final class Npc extends MapUnit {
     }
 
     public final boolean isSelected() {
-        if (speed == 53) {
+        if (entityId == 53) {
             return true;
         }
         return false;
     }
 
     public final boolean isPaused() {
-        if (speed == 54) {
+        if (entityId == 54) {
             return true;
         }
         return false;

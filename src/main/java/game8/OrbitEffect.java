@@ -98,7 +98,7 @@ public final class OrbitEffect extends DamageEffect {
         (shot = new Bullet(fromX, fromY, toX, toY, image, (byte) 68, (byte) 0, speed)).target = super.target;
         shot.setAmount(amount);
         shot.owner = owner;
-        EntityPool.addEnemy(shot);
+        EntityPool.addBelow(shot);
     }
 
     public final void update() {

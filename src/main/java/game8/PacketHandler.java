@@ -276,11 +276,11 @@ public final class PacketHandler implements EventHandler {
         if (GameCanvas.gameScreen.itemList != null) {
             GameCanvas.gameScreen.itemList.clear();
         }
-        if (EntityPool.enemies != null) {
-            EntityPool.enemies.clear();
+        if (EntityPool.effectsBelow != null) {
+            EntityPool.effectsBelow.clear();
         }
-        if (EntityPool.bullets != null) {
-            EntityPool.bullets.clear();
+        if (EntityPool.effectsAbove != null) {
+            EntityPool.effectsAbove.clear();
         }
 
         GameScreen.message = "";
@@ -323,11 +323,11 @@ public final class PacketHandler implements EventHandler {
             if (GameCanvas.gameScreen.itemList != null) {
                 GameCanvas.gameScreen.itemList.clear();
             }
-            if (EntityPool.enemies != null) {
-                EntityPool.enemies.clear();
+            if (EntityPool.effectsBelow != null) {
+                EntityPool.effectsBelow.clear();
             }
-            if (EntityPool.bullets != null) {
-                EntityPool.bullets.clear();
+            if (EntityPool.effectsAbove != null) {
+                EntityPool.effectsAbove.clear();
             }
             GameScreen.message = "";
 
@@ -361,25 +361,25 @@ public final class PacketHandler implements EventHandler {
                     gate.frameIndex = 0;
                     gate.textX = gate.imageX - 8;
                     gate.textY = gate.imageY - 18;
-                    gate.fontId = 0;
+                    gate.textAlign = 0;
                     gate.shakeX = -1;
                 } else if (gate.imageX > GameState.mapCols * 16 / 2 && gate.imageY > 100
                         && gate.imageY < GameState.mapRows * 16 - 100) {
                     gate.frameIndex = 1;
-                    gate.fontId = 1;
+                    gate.textAlign = 1;
                     gate.textX = gate.imageX + 8;
                     gate.textY = gate.imageY - 18;
                     gate.shakeX = 1;
                 } else if (gate.imageY < GameState.mapRows * 16 / 2) {
                     gate.imageY -= 10;
                     gate.frameIndex = 2;
-                    gate.fontId = 2;
+                    gate.textAlign = 2;
                     gate.textX = gate.imageX;
                     gate.textY = gate.imageY + 10;
                     gate.shakeY = -1;
                 } else {
                     gate.frameIndex = 3;
-                    gate.fontId = 2;
+                    gate.textAlign = 2;
                     gate.textX = gate.imageX;
                     gate.textY = gate.imageY - 20;
                     gate.shakeY = 1;
@@ -511,13 +511,13 @@ public final class PacketHandler implements EventHandler {
             if (attacker == null) {
                 return;
             }
-            if (attacker.speed != GameScreen.world.speed) {
+            if (attacker.entityId != GameScreen.world.entityId) {
                 ObjectList classSkills = (ObjectList) GameCanvas.gameScreen.cursorState.get(attacker.getClassType());
                 LevelData ld = (LevelData) classSkills.get(skillIndex);
                 attacker.attachWithData(hitTargets, ld.width, ld.height, damages);
                 return;
             }
-            if (attacker.speed == GameScreen.world.speed) {
+            if (attacker.entityId == GameScreen.world.entityId) {
 
                 boolean skipDamageText = false;
                 Target buff;
@@ -585,13 +585,13 @@ public final class PacketHandler implements EventHandler {
             if (attacker == null) {
                 return;
             }
-            if (attacker.speed != GameScreen.world.speed) {
+            if (attacker.entityId != GameScreen.world.entityId) {
                 ObjectList classSkills = (ObjectList) GameCanvas.gameScreen.cursorState.get(attacker.getClassType());
                 LevelData ld = (LevelData) classSkills.get(skillIndex);
                 attacker.attachWithData(hitTargets, ld.width, ld.height, damages);
                 return;
             }
-            if (attacker.speed == GameScreen.world.speed) {
+            if (attacker.entityId == GameScreen.world.entityId) {
                 if (hitTargets.size() <= 0) {
                     return;
                 }
@@ -676,7 +676,7 @@ public final class PacketHandler implements EventHandler {
                 ObjectList list = new ObjectList();
                 for (int i = 0; i < count; i++) {
                     Mob item = new Mob();
-                    item.speed = pk.getInput().readShort();
+                    item.entityId = pk.getInput().readShort();
                     item.kind = pk.getInput().readByte();
                     item.reqLevel = pk.getInput().readShort();
                     item.element = pk.getInput().readByte();
@@ -707,7 +707,7 @@ public final class PacketHandler implements EventHandler {
                 Character.setInventory(list);
             } else if (action == 1) {
                 Mob item = new Mob();
-                item.speed = pk.getInput().readShort();
+                item.entityId = pk.getInput().readShort();
                 item.kind = pk.getInput().readByte();
                 item.reqLevel = pk.getInput().readShort();
                 item.element = pk.getInput().readByte();
@@ -733,7 +733,7 @@ public final class PacketHandler implements EventHandler {
                 Character.addItem(item);
             } else if (action == 2) {
                 Mob item = new Mob();
-                item.speed = pk.getInput().readShort();
+                item.entityId = pk.getInput().readShort();
                 item.kind = pk.getInput().readByte();
                 item.reqLevel = pk.getInput().readShort();
                 item.element = pk.getInput().readByte();
@@ -781,7 +781,7 @@ public final class PacketHandler implements EventHandler {
             int count = GameCanvas.gameScreen.itemList.size();
             for (int i = 0; i < count; i++) {
                 GameObject item;
-                if ((item = (GameObject) GameCanvas.gameScreen.itemList.get(i)).speed == objectId && item.kind == kind) {
+                if ((item = (GameObject) GameCanvas.gameScreen.itemList.get(i)).entityId == objectId && item.kind == kind) {
                     if (kind == 1) {
                         item.kill(null);
                         return;
@@ -829,7 +829,7 @@ public final class PacketHandler implements EventHandler {
             GameCanvas.gameScreen.hintId = -1;
             BattleScreen.currentMenu = null;
             BattleScreen.selectedIndex = -1;
-            GameScreen.world.speed = pk.getInput().readShort();
+            GameScreen.world.entityId = pk.getInput().readShort();
             GameScreen.world.displayName = pk.getInput().readUTF();
             RecordStore.clearEntries();
             GameScreen.world.hp = pk.getInput().readInt();
@@ -972,7 +972,7 @@ public final class PacketHandler implements EventHandler {
                 petId = -1;
             }
             GameObject existingPet = GameScreen.findObjectById(
-                    GameScreen.world.speed);
+                    GameScreen.world.entityId);
             if (petId != -1) {
                 if (existingPet == null) {
                     Pet pet = new Pet(GameScreen.world, petId);
@@ -1043,7 +1043,7 @@ public final class PacketHandler implements EventHandler {
                 if (partyId == -1 && GameCanvas.gameScreen.hudUnits.size() > 0) {
                     for (int i = 0; i < GameCanvas.gameScreen.hudUnits.size(); i++) {
                         GameObject item = (GameObject) GameCanvas.gameScreen.hudUnits.get(i);
-                        if (item != null && item.speed == character.speed) {
+                        if (item != null && item.entityId == character.entityId) {
                             GameCanvas.gameScreen.hudUnits.remove(item);
                         }
                     }
@@ -1071,7 +1071,7 @@ public final class PacketHandler implements EventHandler {
                     petId = -1;
                 }
                 GameObject existingPet = GameScreen.findObjectById(
-                        character.speed);
+                        character.entityId);
                 if (petId != -1) {
                     if (existingPet == null) {
                         Pet pet = new Pet(character, petId);
@@ -1121,7 +1121,7 @@ public final class PacketHandler implements EventHandler {
                     for (int j = 0; j < count; j++) {
                         Mob item = new Mob();
                         item.showRank = true;
-                        item.speed = pk.getInput().readShort();
+                        item.entityId = pk.getInput().readShort();
                         item.kind = pk.getInput().readByte();
                         item.reqLevel = pk.getInput().readShort();
                         item.name = pk.getInput().readUTF();
@@ -1169,7 +1169,7 @@ public final class PacketHandler implements EventHandler {
                     for (int j = 0; j < count; j++) {
                         Mob item = new Mob();
                         item.showRank = true;
-                        item.speed = pk.getInput().readShort();
+                        item.entityId = pk.getInput().readShort();
                         item.kind = pk.getInput().readByte();
                         item.reqLevel = pk.getInput().readShort();
                         item.name = pk.getInput().readUTF();
@@ -1632,11 +1632,11 @@ public final class PacketHandler implements EventHandler {
             GameObject target = GameCanvas.gameScreen.findEntity(objectId, 0);
             if (target == null) {
                 target = new Character();
-                if (GameScreen.world != null && objectId != GameScreen.world.speed) {
-                    target.speed = objectId;
+                if (GameScreen.world != null && objectId != GameScreen.world.entityId) {
+                    target.entityId = objectId;
                 }
             }
-            if (GameScreen.world != null && objectId == GameScreen.world.speed) {
+            if (GameScreen.world != null && objectId == GameScreen.world.entityId) {
                 target = GameScreen.world;
             }
             if (target == null) {
@@ -1655,7 +1655,7 @@ public final class PacketHandler implements EventHandler {
                 byte equipId = pk.getInput().readByte();
                 if (equipId > -1) {
                     equips[i] = new Mob();
-                    equips[i].speed = equipId;
+                    equips[i].entityId = equipId;
                     equips[i].element = pk.getInput().readByte();
                     equips[i].reqLevel = pk.getInput().readShort();
                     equips[i].name = pk.getInput().readUTF();
@@ -1693,7 +1693,7 @@ public final class PacketHandler implements EventHandler {
             }
 
             target.setItems(equips);
-            if (objectId != GameScreen.world.speed) {
+            if (objectId != GameScreen.world.entityId) {
                 CharacterMenu.focus = (Character) target;
                 CharacterMenu.getInstance().switchTo(GameCanvas.gameScreen);
                 GameCanvas.clearDialog();
@@ -1884,7 +1884,7 @@ public final class PacketHandler implements EventHandler {
                 if (poolType == 0) {
                     GameCanvas.gameScreen.itemList.add(effect);
                 } else {
-                    EntityPool.addBullet(effect);
+                    EntityPool.addAbove(effect);
                 }
             } else if (action == 2) {
                 SkillEffect effect = new SkillEffect(effectId, attribute, amount, endTime, stack);
@@ -1893,7 +1893,7 @@ public final class PacketHandler implements EventHandler {
                 if (poolType == 0) {
                     GameCanvas.gameScreen.itemList.add(effect);
                 } else {
-                    EntityPool.addBullet(effect);
+                    EntityPool.addAbove(effect);
                 }
             }
             if (action != 1 || item == null) {
@@ -2307,7 +2307,7 @@ public final class PacketHandler implements EventHandler {
             String details = pk.getInput().readUTF();
             String notice = pk.getInput().readUTF();
             Mob item = new Mob();
-            item.speed = pk.getInput().readShort();
+            item.entityId = pk.getInput().readShort();
             item.kind = pk.getInput().readByte();
             item.reqLevel = pk.getInput().readShort();
             item.element = pk.getInput().readByte();
@@ -2360,7 +2360,7 @@ public final class PacketHandler implements EventHandler {
             byte count = pk.getInput().readByte();
             for (int i = 0; i < count; i++) {
                 Mob item = new Mob();
-                item.speed = pk.getInput().readShort();
+                item.entityId = pk.getInput().readShort();
                 item.showRank = true;
                 item.name = pk.getInput().readUTF();
                 item.reqLevel = pk.getInput().readShort();
@@ -2411,7 +2411,7 @@ public final class PacketHandler implements EventHandler {
                     int itemCount = pk.getInput().readUnsignedByte();
                     for (int i = 0; i < itemCount; i++) {
                         Mob item = new Mob();
-                        item.speed = pk.getInput().readShort();
+                        item.entityId = pk.getInput().readShort();
                         item.kind = pk.getInput().readByte();
                         item.reqLevel = pk.getInput().readShort();
                         item.element = pk.getInput().readByte();
@@ -2461,7 +2461,7 @@ public final class PacketHandler implements EventHandler {
                     int reloadedCount = pk.getInput().readUnsignedByte();
                     for (int i = 0; i < reloadedCount; i++) {
                         Mob item = new Mob();
-                        item.speed = pk.getInput().readShort();
+                        item.entityId = pk.getInput().readShort();
                         item.kind = pk.getInput().readByte();
                         item.reqLevel = pk.getInput().readShort();
                         item.element = pk.getInput().readByte();
@@ -2509,7 +2509,7 @@ public final class PacketHandler implements EventHandler {
                     ListUtil.offerItems.clear();
                     for (int i = 0; i < offerCount; i++) {
                         Mob item = new Mob();
-                        item.speed = pk.getInput().readShort();
+                        item.entityId = pk.getInput().readShort();
                         item.kind = pk.getInput().readByte();
                         item.reqLevel = pk.getInput().readShort();
                         item.element = pk.getInput().readByte();
@@ -2628,7 +2628,7 @@ public final class PacketHandler implements EventHandler {
                     byte itemCount = pk.getInput().readByte();
                     for (int i = 0; i < itemCount; i++) {
                         Mob item = new Mob();
-                        item.speed = pk.getInput().readShort();
+                        item.entityId = pk.getInput().readShort();
                         item.kind = pk.getInput().readByte();
                         item.reqLevel = pk.getInput().readShort();
                         item.element = pk.getInput().readByte();
@@ -2666,7 +2666,7 @@ public final class PacketHandler implements EventHandler {
                     byte boxItemCount = pk.getInput().readByte();
                     for (int i = 0; i < boxItemCount; i++) {
                         Mob item = new Mob();
-                        item.speed = pk.getInput().readShort();
+                        item.entityId = pk.getInput().readShort();
                         item.kind = pk.getInput().readByte();
                         item.reqLevel = pk.getInput().readShort();
                         item.element = pk.getInput().readByte();
@@ -2701,7 +2701,7 @@ public final class PacketHandler implements EventHandler {
                     byte auctionItemCount = pk.getInput().readByte();
                     for (int i = 0; i < auctionItemCount; i++) {
                         Mob item = new Mob();
-                        item.speed = pk.getInput().readShort();
+                        item.entityId = pk.getInput().readShort();
                         item.kind = pk.getInput().readByte();
                         item.reqLevel = pk.getInput().readShort();
                         item.element = pk.getInput().readByte();
@@ -2795,7 +2795,7 @@ public final class PacketHandler implements EventHandler {
                     byte itemCount = pk.getInput().readByte();
                     for (int i = 0; i < itemCount; i++) {
                         Mob item = new Mob();
-                        item.speed = pk.getInput().readShort();
+                        item.entityId = pk.getInput().readShort();
                         item.kind = pk.getInput().readByte();
                         item.reqLevel = pk.getInput().readShort();
                         item.element = pk.getInput().readByte();
@@ -2886,7 +2886,7 @@ public final class PacketHandler implements EventHandler {
 
                         for (int i = 0; i < mailCount; i++) {
                             Mob item = new Mob();
-                            item.speed = pk.getInput().readShort();
+                            item.entityId = pk.getInput().readShort();
                             item.kind = pk.getInput().readByte();
                             item.reqLevel = pk.getInput().readShort();
                             item.element = pk.getInput().readByte();

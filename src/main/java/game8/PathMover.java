@@ -5,7 +5,7 @@ package game8;
 // its starting position and the effect finishes.
 public final class PathMover extends DamageEffect {
 
-    public ObjectList map;
+    public ObjectList targets;
 
     public int[] startPos;          // position saved at construction so it can be restored
 
@@ -18,7 +18,7 @@ public final class PathMover extends DamageEffect {
     public int stepDelay;         // ticks until the next step may fire
 
     public PathMover(ObjectList map, TimedEffect unit, int[] damages) {
-        this.map = map;
+        this.targets = map;
         this.unit = unit;
         this.damageAmounts = damages;          // per-target damage values, indexed by pathIndex
         // The start position is copied here so that later moves of the unit cannot change the
@@ -88,7 +88,7 @@ public final class PathMover extends DamageEffect {
     // removes it from the list; the destination is 32 px left of it. Returns {-100,-100} when
     // nothing is left.
     private int[] findTarget() {
-        int size = this.map.size();
+        int size = this.targets.size();
         int[] next = {-100, -100};
         if (this.targetX != -1 && this.targetY != -1) {
             return new int[]{this.targetX, this.targetY};
@@ -99,15 +99,15 @@ public final class PathMover extends DamageEffect {
         int index = 0;
         GameObject nextObject;
         while (true) {
-            if (index >= this.map.size()) {
+            if (index >= this.targets.size()) {
                 return next;
             }
             // A null entry is removed and still advances pathIndex, so it uses up one value of
             // `offsets`.
-            if ((nextObject = (GameObject) this.map.get(index)) != null) {
+            if ((nextObject = (GameObject) this.targets.get(index)) != null) {
                 break;
             }
-            this.map.removeAt(index);
+            this.targets.removeAt(index);
             this.pathIndex++;
         }
         // The unit stops 32 px to the left of the object, on the same row.
@@ -120,7 +120,7 @@ public final class PathMover extends DamageEffect {
         }
         this.pathIndex++;
         new StringBuffer("Index Dame>> : ").append(this.pathIndex).toString();
-        this.map.removeAt(index);
+        this.targets.removeAt(index);
         this.stepDelay = 5;
         return next;
     }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 public final class PathRider extends DamageEffect
 {
-    public int[] speeds;
+    public int[] startDelays;
     public int delay;
     public int frame;
     private int[] pathX;
@@ -17,7 +17,7 @@ public final class PathRider extends DamageEffect
     public int step;
     
     public PathRider(final int x, final int y, final GameObject owner, final GameObject target, final int amount) {
-        this.speeds = new int[] { 5, 10, 15, 8, 20, 18 };
+        this.startDelays = new int[] { 5, 10, 15, 8, 20, 18 };
         // The path starts 40 px right of and 100 px above the target point (x, y).
         this.effectX = x + 40;
         this.effectY = y - 100;
@@ -26,7 +26,7 @@ public final class PathRider extends DamageEffect
         this.buildPath();
         this.spriteIndex = 22;
         // nextInt() % 6 lies in -5..5, so its absolute value is a valid index 0..5.
-        this.delay = this.speeds[Math.abs(GameCanvas.random.nextInt() % this.speeds.length)];
+        this.delay = this.startDelays[Math.abs(GameCanvas.random.nextInt() % this.startDelays.length)];
         this.target = target;
         this.amount = amount;
         this.owner = owner;
@@ -59,7 +59,7 @@ public final class PathRider extends DamageEffect
     }
     
     private void spawnHitEffect() {
-        EntityPool.addEnemy(new Effect(this.x, this.y, 39));
+        EntityPool.addBelow(new Effect(this.x, this.y, 39));
     }
     
     @Override
@@ -93,7 +93,7 @@ public final class PathRider extends DamageEffect
                 this.finished = true;
                 ImageBank.showEffect(this.pathX[this.step], this.pathY[this.step], 5);
                 ImageBank.showEffect(this.pathX[this.step], this.pathY[this.step], 8);
-                EntityPool.addEnemy(new BurstEffect(this.x, this.y + ImageBank.getHeight(18) / 2, 61, 20));
+                EntityPool.addBelow(new BurstEffect(this.x, this.y + ImageBank.getHeight(18) / 2, 61, 20));
                 if (this.amount > 0) {
                     // The damage number appears at the origin and faces away from the target's
                     // side.
@@ -101,7 +101,7 @@ public final class PathRider extends DamageEffect
                 }
                 // An owner with no hp left is attached to the target (MapUnit.attachTo).
                 if (this.owner.getCurrentHp() <= 0) {
-                    MapUnit.attachTo(this.owner, this.target.speed);
+                    MapUnit.attachTo(this.owner, this.target.entityId);
                 }
                 for (int i = 0; i < 3; ++i) {
                     this.spawnHitEffect();

@@ -80,7 +80,7 @@ public final class Pet extends MapUnit {
         // ticks and 112 ticks.
         this.maxStateTicks = RandomUtil.randomBetween(200, 250);
         this.kind = 12;
-        this.speed = leader.speed;
+        this.entityId = leader.entityId;
     }
 
     /**
@@ -520,7 +520,7 @@ public final class Pet extends MapUnit {
                                     break;
                                 case 3:
                                     if(index == 0) {
-                                        EntityPool.addBullet(new RadialBurst(this.posX, this.posY));
+                                        EntityPool.addAbove(new RadialBurst(this.posX, this.posY));
                                         EntityPool.spawnEffect(120, this.posX, this.posY);
                                     }
 
@@ -529,11 +529,11 @@ public final class Pet extends MapUnit {
                                     break;
                                 case 4:
                                     RiseEffect rise = new RiseEffect(target, this.targetIds[index]);
-                                    EntityPool.bullets.add(rise);
+                                    EntityPool.effectsAbove.add(rise);
                                     break;
                                 case 5:
                                     Beam beam = new Beam(target, 3);
-                                    EntityPool.bullets.add(beam);
+                                    EntityPool.effectsAbove.add(beam);
                                     GameCanvas.gameScreen.addScrollTextScaled("- " + this.targetIds[index], 2, target.posX, target.posY, 1, -2, this.posX > target.posX?-1:1);
                                     break;
                                 case 6:
@@ -756,7 +756,7 @@ public final class Pet extends MapUnit {
      * Requires ownerUnit to be non-null.
      */
     public final boolean isBlocking() {
-        return this.ownerUnit.speed == GameScreen.world.speed;
+        return this.ownerUnit.entityId == GameScreen.world.entityId;
     }
 
     /**

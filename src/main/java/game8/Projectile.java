@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 public final class Projectile extends DamageEffect {
     public int targetX;
     public int targetY;
-    public int arcHeight;
+    public int arcRadius;
     public int dxTotal;
     public int dyTotal;
     public int angle;
@@ -60,13 +60,13 @@ public final class Projectile extends DamageEffect {
 
         // Arc radius is half the Manhattan distance, less 20 above 90, or less 13 between 41 and
         // 89. For 130 that gives 65 - 13 = 52; exactly 90 is left unchanged.
-        this.arcHeight = (Math.abs(this.dxTotal) + Math.abs(this.dyTotal)) / 2;
-        if (this.arcHeight > 90) {
-            this.arcHeight -= 20;
+        this.arcRadius = (Math.abs(this.dxTotal) + Math.abs(this.dyTotal)) / 2;
+        if (this.arcRadius > 90) {
+            this.arcRadius -= 20;
         }
 
-        if (this.arcHeight < 90 && this.arcHeight > 40) {
-            this.arcHeight -= 13;
+        if (this.arcRadius < 90 && this.arcRadius > 40) {
+            this.arcRadius -= 13;
         }
 
         this.pathX = new int[this.steps];
@@ -83,10 +83,10 @@ public final class Projectile extends DamageEffect {
             this.midY = this.pathY[this.steps / 2];
         } else {
             // Two-step paths get a fixed radius of 23 and a doubled turn of 30.
-            this.arcHeight = 20;
+            this.arcRadius = 20;
             this.midX = this.pathX[this.steps / 2];
             this.midY = this.pathY[this.steps / 2];
-            this.arcHeight += 3;
+            this.arcRadius += 3;
             this.turnSpeed = 30;
         }
 
@@ -102,7 +102,7 @@ public final class Projectile extends DamageEffect {
         if (this.delay < 0) {
             Image image;
             if ((image = ImageBank.getImage(this.imageId)) != null) {
-                g.drawRegion(image, 0, this.frameIndex * ImageBank.getHeight(this.imageId), ImageBank.getWidth(this.imageId), ImageBank.getHeight(this.imageId), 0, this.midX + this.arcHeight * MathUtil.cos(this.angle) / 1024, this.midY + this.arcHeight * MathUtil.sin(this.angle) / 1024, 3);
+                g.drawRegion(image, 0, this.frameIndex * ImageBank.getHeight(this.imageId), ImageBank.getWidth(this.imageId), ImageBank.getHeight(this.imageId), 0, this.midX + this.arcRadius * MathUtil.cos(this.angle) / 1024, this.midY + this.arcRadius * MathUtil.sin(this.angle) / 1024, 3);
             }
 
         }
@@ -146,7 +146,7 @@ public final class Projectile extends DamageEffect {
                 }
 
                 if (this.owner.getCurrentHp() <= 0) {
-                    MapUnit.attachTo(this.owner, this.target.speed);
+                    MapUnit.attachTo(this.owner, this.target.entityId);
                 }
             }
         }
@@ -159,7 +159,7 @@ public final class Projectile extends DamageEffect {
             }
 
             if (this.owner.getCurrentHp() <= 0) {
-                MapUnit.attachTo(this.owner, this.target.speed);
+                MapUnit.attachTo(this.owner, this.target.entityId);
             }
 
             this.finished = true;

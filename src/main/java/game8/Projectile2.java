@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class Projectile2 extends DamageEffect {
     public int fade;
-    public int dropSpeed;
+    public int riseSpeed;
     public int originX;
     public int originY;
     public int imageId;
@@ -21,7 +21,7 @@ public final class Projectile2 extends DamageEffect {
         this.effectX = targetX;
         this.effectY = targetY;
         this.fade = fade;
-        this.dropSpeed = 40;
+        this.riseSpeed = 40;
         this.originX = originX;
         this.originY = originY;
         this.imageId = 32;
@@ -71,12 +71,12 @@ public final class Projectile2 extends DamageEffect {
             if (this.fade < 0) {
                 // y decreases by 40, then 41, 42 and so on, so the image moves up faster each
                 // tick.
-                this.effectY -= this.dropSpeed;
-                this.dropSpeed++;
+                this.effectY -= this.riseSpeed;
+                this.riseSpeed++;
             }
             if (this.fade < -15) {
                 this.finished = true;
-                EntityPool.addBullet(new Bounce(this.originX, this.originY, this.amount));
+                EntityPool.addAbove(new Bounce(this.originX, this.originY, this.amount));
             }
         }
     }

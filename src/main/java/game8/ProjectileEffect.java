@@ -120,7 +120,7 @@ public final class ProjectileEffect extends DamageEffect {
             // An owner with no HP is attached through MapUnit.attachTo; otherwise it collides
             // with the target.
             if (this.owner.getCurrentHp() <= 0) {
-                MapUnit.attachTo(this.owner, this.target.speed);
+                MapUnit.attachTo(this.owner, this.target.entityId);
             } else {
                 this.owner.onCollide(this.target);
             }

@@ -92,7 +92,7 @@ public final class PulseEffect extends DamageEffect {
             }
 
             if (this.owner.getCurrentHp() <= 0) {
-                MapUnit.attachTo(this.owner, this.target.speed);
+                MapUnit.attachTo(this.owner, this.target.entityId);
             }
 
             this.finished = true;

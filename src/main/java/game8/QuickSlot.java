@@ -89,7 +89,7 @@ public final class QuickSlot {
       for(int inventoryIndex = 0; inventoryIndex < Character.inventory.size(); ++inventoryIndex) {
          Mob mobItem;
          if ((mobItem = (Mob)Character.inventory.get(inventoryIndex)) != null && mobItem.itemId == this.itemId) {
-            this.power = mobItem.speed;
+            this.power = mobItem.entityId;
             this.slotKind = mobItem.grade;
          }
       }

@@ -69,17 +69,17 @@ public final class RiseEffect extends DamageEffect {
         }
         if (this.animId == 120) {
             GameScreen.addHighlight(3, this.owner.posX, this.owner.posY + 10);
-            EntityPool.spawnMarker(this.effectX, this.targetY, 14);
-            EntityPool.spawnBullet(this.effectX, this.targetY, 54);
-            EntityPool.spawnMarker(this.effectX, this.targetY - 10, 120);
+            EntityPool.playSheetBelow(this.effectX, this.targetY, 14);
+            EntityPool.playSheetAbove(this.effectX, this.targetY, 54);
+            EntityPool.playSheetBelow(this.effectX, this.targetY - 10, 120);
             GameScreen.screenShakeTicks = RandomUtil.randomBetween(1, 5);
             // The text drifts -1 when the owner is right of originX, otherwise 1.
             DamageEffect.showDamageAt(this.amount, 0, this.owner.posX, this.owner.posY, this.owner.posX > this.originX ? -1 : 1);
         }
         if (this.animId == 47) {
             GameScreen.addHighlight(2, this.owner.posX, this.owner.posY + 10);
-            EntityPool.spawnMarker(this.effectX, this.targetY, 55);
-            EntityPool.spawnBullet(this.effectX, this.targetY, 50);
+            EntityPool.playSheetBelow(this.effectX, this.targetY, 55);
+            EntityPool.playSheetAbove(this.effectX, this.targetY, 50);
             GameScreen.screenShakeTicks = RandomUtil.randomBetween(1, 5);
             GameCanvas.gameScreen.addScrollTextScaled("- " + this.amount, 2, this.effectX, this.effectY, 1, -2, 1);
         }

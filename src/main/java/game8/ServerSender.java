@@ -585,7 +585,7 @@ public final class ServerSender extends EmptyBase {
 			pkt.output.writeByte(skill);
 			for (int i = 0; i < targets.size(); i++) {
 				GameObject target = (GameObject) targets.get(i);
-				pkt.output.writeShort(target.speed);
+				pkt.output.writeShort(target.entityId);
 			}
 			pkt.output.writeByte(turn);
 			this.connection.send(pkt);
@@ -602,7 +602,7 @@ public final class ServerSender extends EmptyBase {
 			pkt.output.writeByte(skill);
 			for (int i = 0; i < targets.size(); i++) {
 				GameObject target = (GameObject) targets.get(i);
-				pkt.output.writeShort(target.speed);
+				pkt.output.writeShort(target.entityId);
 			}
 			pkt.output.writeByte(turn);
 			this.connection.send(pkt);
@@ -731,7 +731,7 @@ public final class ServerSender extends EmptyBase {
 			for (int i = 0; i < itemCount; i++) {
 				Mob item = (Mob) items.get(i);
 				if (item != null) {
-					pkt.output.writeShort(item.speed);
+					pkt.output.writeShort(item.entityId);
 
 					pkt.output.writeByte(amounts[i]);
 				}
@@ -752,17 +752,17 @@ public final class ServerSender extends EmptyBase {
 			// categories 1 and 2. sendTargetArray follows the same rules.
 			switch (categoryCode) {
 			case 1:
-				pkt.output.writeShort(mainItem.speed);
+				pkt.output.writeShort(mainItem.entityId);
 				break;
 			case 2:
-				pkt.output.writeShort(mainItem.speed);
+				pkt.output.writeShort(mainItem.entityId);
 
 				int size = materials.size();
 				pkt.output.writeByte(size);
 				for (int i = 0; i < size; i++) {
 					Mob material = (Mob) materials.get(i);
 					if (material != null) {
-						pkt.output.writeShort(material.speed);
+						pkt.output.writeShort(material.entityId);
 					}
 				}
 			}
@@ -780,16 +780,16 @@ public final class ServerSender extends EmptyBase {
 			pkt.output.writeByte(categoryCode);
 			switch (categoryCode) {
 			case 1:
-				pkt.output.writeShort(mainItem.speed);
+				pkt.output.writeShort(mainItem.entityId);
 				break;
 			case 2:
-				pkt.output.writeShort(mainItem.speed);
+				pkt.output.writeShort(mainItem.entityId);
 
 				int size = materials.length;
 				pkt.output.writeByte(size);
 				for (int i = 0; i < size; i++) {
 					if (materials[i] != null) {
-						pkt.output.writeShort(materials[i].speed);
+						pkt.output.writeShort(materials[i].entityId);
 					}
 				}
 			}
@@ -814,7 +814,7 @@ public final class ServerSender extends EmptyBase {
 			for (int i = 0; i < itemCount; i++) {
 				Mob item = (Mob) items.get(i);
 				if (item != null) {
-					pkt.output.writeShort(item.speed);
+					pkt.output.writeShort(item.entityId);
 				}
 			}
 			this.connection.send(pkt);

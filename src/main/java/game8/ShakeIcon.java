@@ -12,7 +12,7 @@ public final class ShakeIcon {
 	public String text = "";
 	public int textX;
 	public int textY;
-	public int fontId;
+	public int textAlign;
 	public int shakeX;
 	public int shakeY;
 
@@ -50,7 +50,7 @@ public final class ShakeIcon {
 				this.textY
 						+ GameCanvas.frameCounter % 6
 						* this.shakeY,
-				this.fontId, Fonts.normal);
+				this.textAlign, Fonts.normal);
 	}
 
 	public static void clears() {

@@ -78,7 +78,7 @@ public final class ShellBurst extends DamageEffect {
             this.shard.target = this.target;
             this.shard.setAmount(this.amount);
 
-            EntityPool.addBullet(this.shard);
+            EntityPool.addAbove(this.shard);
 
             for (int i = 0; i < this.angles.length; i++) {
 
@@ -97,7 +97,7 @@ public final class ShellBurst extends DamageEffect {
                 this.shard.target = this.target;
                 this.shard.setAmount(this.amount);
 
-                EntityPool.addBullet(this.shard);
+                EntityPool.addAbove(this.shard);
                 this.shard = null;
             }
 

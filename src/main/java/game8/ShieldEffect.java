@@ -48,7 +48,7 @@ public final class ShieldEffect extends DamageEffect {
         }
         // Every spark carries the full amount, and an amount of 0 marks this effect done.
         spark.setAmount(this.amount);
-        EntityPool.addBullet(spark);
+        EntityPool.addAbove(spark);
     }
 
     public final void update() {

@@ -9,7 +9,7 @@ public final class ShotSpawner extends DamageEffect {
         this.effectX = x;
         this.effectY = y;
         this.owner = owner;
-        EntityPool.addBullet(new Bullet(x, y, owner, (byte) 71, (byte) -1, (byte) 0, (byte) 24, amount, target));
+        EntityPool.addAbove(new Bullet(x, y, owner, (byte) 71, (byte) -1, (byte) 0, (byte) 24, amount, target));
         finished = true;
     }
 }

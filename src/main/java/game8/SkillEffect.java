@@ -1111,8 +1111,8 @@ public final class SkillEffect extends DamageEffect {
 				Missile2 missile = (Missile2) childEffects.get(i);
 				// Type 9 children are Missile2 instances. They are filled through their power
 				// field, not setAmount.
-				if (missile != null && missile.power <= 0) {
-					missile.power = values[i];
+				if (missile != null && missile.hitDamage <= 0) {
+					missile.hitDamage = values[i];
 				}
 
 			}
@@ -1173,7 +1173,7 @@ public final class SkillEffect extends DamageEffect {
 						childEffects.add(chase);
 					}
 
-					EntityPool.addBullet(chase);
+					EntityPool.addAbove(chase);
 					started = true;
 					return;
 				}
@@ -1252,7 +1252,7 @@ public final class SkillEffect extends DamageEffect {
 								childEffects.add(projectile);
 							}
 
-							EntityPool.addBullet(projectile);
+							EntityPool.addAbove(projectile);
 						}
 					}
 
@@ -1262,7 +1262,7 @@ public final class SkillEffect extends DamageEffect {
 						// When values are already known, they go straight to the constructor and
 						// the effect is not tracked. Otherwise it is kept as child 0 so
 						// applyChildValues can hand it the array later.
-						EntityPool.addBullet(new SkillEffect2(
+						EntityPool.addAbove(new SkillEffect2(
 								caster,
 								targets, (byte) 0, values));
 						return;
@@ -1273,7 +1273,7 @@ public final class SkillEffect extends DamageEffect {
 							.add(tracked = new SkillEffect2(
 									caster,
 									targets, (byte) 0));
-					EntityPool.addBullet(tracked);
+					EntityPool.addAbove(tracked);
 					return;
 				case 3:
 					for (i = 0; i < targets.size(); i++) {
@@ -1298,7 +1298,7 @@ public final class SkillEffect extends DamageEffect {
 							}
 
 							bullet.target = caster;
-							EntityPool.addBullet(bullet);
+							EntityPool.addAbove(bullet);
 						}
 					}
 
@@ -1310,7 +1310,7 @@ public final class SkillEffect extends DamageEffect {
 								.get(i)) != null) {
 							if (values != null && values.length > 0) {
 								EntityPool
-										.addBullet(new Emitter(
+										.addAbove(new Emitter(
 												caster.posX,
 												(short) (caster.posY - 30),
 												victim, caster,
@@ -1318,7 +1318,7 @@ public final class SkillEffect extends DamageEffect {
 														: 0));
 							} else {
 								EntityPool
-										.addBullet(new Emitter(
+										.addAbove(new Emitter(
 												caster.posX,
 												(short) (caster.posY - 30),
 												victim, caster));
@@ -1354,7 +1354,7 @@ public final class SkillEffect extends DamageEffect {
 							}
 
 							bullet.owner = victim;
-							EntityPool.addBullet(bullet);
+							EntityPool.addAbove(bullet);
 						}
 					}
 
@@ -1379,7 +1379,7 @@ public final class SkillEffect extends DamageEffect {
 							}
 
 							missile.target = caster;
-							EntityPool.addEnemy(missile);
+							EntityPool.addBelow(missile);
 						}
 					}
 
@@ -1408,7 +1408,7 @@ public final class SkillEffect extends DamageEffect {
 							}
 
 							firstHit.target = caster;
-							EntityPool.addEnemy(firstHit);
+							EntityPool.addBelow(firstHit);
 							DamageEffect nextHit;
 							(nextHit = new DamageEffect2(
 									caster.posX,
@@ -1426,7 +1426,7 @@ public final class SkillEffect extends DamageEffect {
 								}
 							}
 
-							EntityPool.addEnemy(nextHit);
+							EntityPool.addBelow(nextHit);
 							(nextHit = new DamageEffect2(
 									caster.posX,
 									caster.posY, victim, 6))
@@ -1443,7 +1443,7 @@ public final class SkillEffect extends DamageEffect {
 								}
 							}
 
-							EntityPool.addEnemy(nextHit);
+							EntityPool.addBelow(nextHit);
 						}
 					}
 
@@ -1455,7 +1455,7 @@ public final class SkillEffect extends DamageEffect {
 								caster.posX,
 								caster.posY, targets,
 								values)).target = caster;
-						EntityPool.addEnemy(spawned);
+						EntityPool.addBelow(spawned);
 						return;
 					}
 
@@ -1465,7 +1465,7 @@ public final class SkillEffect extends DamageEffect {
 					(trackedOrbit = new OrbitEffect(
 							caster.posX, caster.posY,
 							targets)).target = caster;
-					EntityPool.addEnemy(trackedOrbit);
+					EntityPool.addBelow(trackedOrbit);
 					childEffects.add(trackedOrbit);
 					return;
 				case 9:
@@ -1533,7 +1533,7 @@ public final class SkillEffect extends DamageEffect {
 								}
 							}
 
-							EntityPool.addBullet(rise);
+							EntityPool.addAbove(rise);
 						}
 					}
 
@@ -1558,7 +1558,7 @@ public final class SkillEffect extends DamageEffect {
 								childEffects.add(shield);
 							}
 
-							EntityPool.addBullet(shield);
+							EntityPool.addAbove(shield);
 						}
 					}
 
@@ -1616,7 +1616,7 @@ public final class SkillEffect extends DamageEffect {
 								childEffects.add(bolt);
 							}
 
-							EntityPool.addBullet(bolt);
+							EntityPool.addAbove(bolt);
 						}
 					}
 
@@ -1640,7 +1640,7 @@ public final class SkillEffect extends DamageEffect {
 							childEffects.add(trail);
 						}
 
-						EntityPool.addBullet(trail);
+						EntityPool.addAbove(trail);
 					}
 
 					return;
@@ -1662,7 +1662,7 @@ public final class SkillEffect extends DamageEffect {
 							childEffects.add(pulse);
 						}
 
-						EntityPool.addEnemy(pulse);
+						EntityPool.addBelow(pulse);
 					}
 
 					return;
@@ -1681,7 +1681,7 @@ public final class SkillEffect extends DamageEffect {
 							}
 						}
 
-						EntityPool.addBullet(burst);
+						EntityPool.addAbove(burst);
 					}
 
 					return;
@@ -1720,7 +1720,7 @@ public final class SkillEffect extends DamageEffect {
 						}
 
 						EntityPool
-								.addBullet(new Debris(
+								.addAbove(new Debris(
 										victim.posX,
 										victim.posY,
 										amount, caster,
@@ -1753,7 +1753,7 @@ public final class SkillEffect extends DamageEffect {
 							EntityPool.spawnEffect(57,
 									victim.posX,
 									victim.posY);
-							EntityPool.addBullet(new ShakeEffect(
+							EntityPool.addAbove(new ShakeEffect(
 									caster, victim,
 									halfDamage));
 						}
@@ -1773,7 +1773,7 @@ public final class SkillEffect extends DamageEffect {
 							}
 
 							EntityPool
-									.addBullet(new ShotSpawner(
+									.addAbove(new ShotSpawner(
 											caster.posX,
 											caster.posY,
 											victim,
@@ -1835,7 +1835,7 @@ public final class SkillEffect extends DamageEffect {
 					for (i = 0; i < targets.size(); i++) {
 						GameObject victim = (GameObject) targets
 								.get(i);
-						EntityPool.addBullet(new RotatingEffect(
+						EntityPool.addAbove(new RotatingEffect(
 								caster, victim));
 					}
 
@@ -1848,7 +1848,7 @@ public final class SkillEffect extends DamageEffect {
 					for (i = 0; i < targets.size(); i++) {
 						GameObject victim = (GameObject) targets
 								.get(i);
-						EntityPool.addEnemy(new DamageEffect2(
+						EntityPool.addBelow(new DamageEffect2(
 								caster.posX, caster.posY,
 								victim, 0));
 					}
@@ -1859,7 +1859,7 @@ public final class SkillEffect extends DamageEffect {
 
 					return;
 				case 27:
-					EntityPool.addBullet(new SkillEffect2(caster,
+					EntityPool.addAbove(new SkillEffect2(caster,
 							targets, (byte) 11));
 					if (caster.equals(GameScreen.world)) {
 						caster.onEnter();
@@ -1880,7 +1880,7 @@ public final class SkillEffect extends DamageEffect {
 					return;
 				case 30:
 					caster.holdInput = true;
-					EntityPool.addBullet(new SkillEffect2(caster,
+					EntityPool.addAbove(new SkillEffect2(caster,
 							targets, (byte) 14));
 					if (caster.equals(GameScreen.world)) {
 						caster.onEnter();
@@ -1894,7 +1894,7 @@ public final class SkillEffect extends DamageEffect {
 
 					return;
 				case 32:
-					EntityPool.addBullet(new SkillEffect2(caster,
+					EntityPool.addAbove(new SkillEffect2(caster,
 							targets, (byte) 10));
 					if (caster.equals(GameScreen.world)) {
 						caster.onEnter();
@@ -1902,7 +1902,7 @@ public final class SkillEffect extends DamageEffect {
 
 					return;
 				case 33:
-					EntityPool.addBullet(new SkillEffect2(caster,
+					EntityPool.addAbove(new SkillEffect2(caster,
 							targets, (byte) 17));
 					if (caster.equals(GameScreen.world)) {
 						caster.onEnter();

@@ -97,7 +97,7 @@ public final class SkillEffect2 extends DamageEffect {
 			GameObject victim;
 			for (int i = 0; i < targets.size(); i++)
 				if ((victim = (GameObject)targets.get(i)) != null) {
-					EntityPool.spawnTargetedBullet(55, victim.posX, victim.posY, caster);
+					EntityPool.spawnEffectFor(55, victim.posX, victim.posY, caster);
 					victim.linkTo(caster);
 					// The caster moves only onto the last entry, and only when it is non-null.
 					if (i == -1 + targets.size()) {
@@ -466,7 +466,7 @@ public final class SkillEffect2 extends DamageEffect {
 						}
 						EntityPool.spawnEffect(59, targetX, targetY);
 						if (owner.getCurrentHp() <= 0)
-							MapUnit.attachTo(owner, caster.speed);
+							MapUnit.attachTo(owner, caster.entityId);
 						else
 							owner.onCollide(target);
 						if (repeatCount > 0) {

@@ -70,7 +70,7 @@ public final class Spark extends Behavior {
                 this.outwardSpeed += 2;
             }
 
-            EntityPool.spawnBullet(this.screenX, this.screenY, 21);
+            EntityPool.playSheetAbove(this.screenX, this.screenY, 21);
         } else {
             // Adds 8 while below 24, so from 0 it stops at 24.
             if (this.outwardSpeed < 24) {

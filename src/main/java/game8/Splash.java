@@ -26,7 +26,7 @@ public final class Splash extends DamageEffect {
      */
     public static void spawn(int x, int y, int image)
     {
-        EntityPool.addBullet(new Splash(x, y, image));
+        EntityPool.addAbove(new Splash(x, y, image));
     }
     
     public final void update() 

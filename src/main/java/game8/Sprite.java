@@ -70,20 +70,20 @@ public final class Sprite extends Behavior
     switch (this.actionType)
     {
     case 0:
-    	EntityPool.spawnBullet(this.x, this.y, 1);
+    	EntityPool.playSheetAbove(this.x, this.y, 1);
       break;
     case 2:
-    	EntityPool.spawnBullet(this.x, this.y, 4);
+    	EntityPool.playSheetAbove(this.x, this.y, 4);
       break;
     case 4:
-    	EntityPool.spawnBullet(this.x, this.y, 8);
+    	EntityPool.playSheetAbove(this.x, this.y, 8);
       break;
     case 3:
     	ImageBank.showEffect(this.x, this.y, 63);
       break;
     case 5:
     case 7:
-    	EntityPool.spawnBullet(this.x, this.y, 29);
+    	EntityPool.playSheetAbove(this.x, this.y, 29);
       break;
     case 15:
       // cycle through the animation frames of the current direction
@@ -99,13 +99,13 @@ public final class Sprite extends Behavior
     	ImageBank.showEffect(this.x, this.y, 60);
       break;
     case 14:
-    	EntityPool.addBullet(new AnimatedSprite(this.x, this.y, 39));
+    	EntityPool.addAbove(new AnimatedSprite(this.x, this.y, 39));
       break;
     }
   }
 
   private static void spawnPuff(int x, int y) {
-	EntityPool.addBullet(new Effect(x, y, 40));
+	EntityPool.addAbove(new Effect(x, y, 40));
   }
 
   private void performAction() {
@@ -122,28 +122,28 @@ public final class Sprite extends Behavior
       this.mover.target.onStart();
       break;
     case 3:
-		EntityPool.addEnemy(new BurstEffect(this.x, this.y, 53, 30));
+		EntityPool.addBelow(new BurstEffect(this.x, this.y, 53, 30));
 	    ImageBank.showEffect(this.x, this.y, 54);
       break;
     case 2:
-    	EntityPool.spawnBullet(tx, ty - 10, 5);
+    	EntityPool.playSheetAbove(tx, ty - 10, 5);
       break;
     case 4:
-    	EntityPool.spawnMarker(tx, ty - 25, 15);
-    	EntityPool.spawnBullet(tx, ty - 15, 15);
-    	EntityPool.spawnBullet(tx - 10, ty - 20, 15);
-    	EntityPool.spawnBullet(tx + 10, ty - 20, 15);
+    	EntityPool.playSheetBelow(tx, ty - 25, 15);
+    	EntityPool.playSheetAbove(tx, ty - 15, 15);
+    	EntityPool.playSheetAbove(tx - 10, ty - 20, 15);
+    	EntityPool.playSheetAbove(tx + 10, ty - 20, 15);
       break;
     case 5:
     case 7:
-    	EntityPool.spawnBullet(tx, ty - 10, 30);
+    	EntityPool.playSheetAbove(tx, ty - 10, 30);
       break;
     case 8:
-    	EntityPool.spawnBullet(tx, ty - 10, 3);
-    	EntityPool.spawnMarker(tx, ty - 25, 11);
-    	EntityPool.spawnBullet(tx, ty - 15, 9);
-    	EntityPool.spawnBullet(tx - 10, ty - 20, 11);
-    	EntityPool.spawnBullet(tx + 10, ty - 20, 9);
+    	EntityPool.playSheetAbove(tx, ty - 10, 3);
+    	EntityPool.playSheetBelow(tx, ty - 25, 11);
+    	EntityPool.playSheetAbove(tx, ty - 15, 9);
+    	EntityPool.playSheetAbove(tx - 10, ty - 20, 11);
+    	EntityPool.playSheetAbove(tx + 10, ty - 20, 9);
       break;
     case 14:
 	    for (int i = 0; i < 5; i++) {
@@ -167,7 +167,7 @@ public final class Sprite extends Behavior
       EntityPool.spawnEffect(329, this.x, this.y);
       // Attach only when the target's hp is zero or less.
       if (this.mover.target.getCurrentHp() <= 0) {
-	MapUnit.attachTo(this.mover.target, this.target.speed);
+	MapUnit.attachTo(this.mover.target, this.target.entityId);
       }
       break;
     case 19:
@@ -177,7 +177,7 @@ public final class Sprite extends Behavior
       this.mover.target.onStart();
       GameScreen.addHighlight(3, this.mover.target.posX, this.mover.target.posY + 10);
       if (this.mover.target.getCurrentHp() <= 0) {
-	MapUnit.attachTo(this.mover.target, this.target.speed);
+	MapUnit.attachTo(this.mover.target, this.target.entityId);
       }
       break;
     case 15:

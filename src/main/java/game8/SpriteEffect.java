@@ -62,7 +62,7 @@ public final class SpriteEffect extends DamageEffect {
 					GameScreen.addTimedParticle(victim, 1);
 					GameCanvas.gameScreen.addScrollText("-" + damageValues[index], 2, victim.posX, victim.posY - 35, -1, -2);
 					ImageBank.showEffect(victim.posX, victim.posY - victim.getScore() / 2, 30);
-					EntityPool.spawnMarker(victim.posX, victim.posY, 55);
+					EntityPool.playSheetBelow(victim.posX, victim.posY, 55);
 				}
 			}
 
@@ -89,7 +89,7 @@ public final class SpriteEffect extends DamageEffect {
 		case 7:
 			for (index = 0; index < this.targets.size(); ++index) {
 				GameObject victim = (GameObject) this.targets.get(index);
-				EntityPool.addBullet(new Projectile2(source.posX, source.posY, victim.posX, victim.posY,
+				EntityPool.addAbove(new Projectile2(source.posX, source.posY, victim.posX, victim.posY,
 						index * 5, damageValues[index]));
 			}
 
@@ -101,11 +101,11 @@ public final class SpriteEffect extends DamageEffect {
 			turret.damageAmounts = damageValues;
 			turret.enemies = this.targets;
 			turret.aim = (TimedEffect) source;
-			EntityPool.addBullet(turret);
+			EntityPool.addAbove(turret);
 			this.finished = true;
 			break;
 		case 9:
-			EntityPool.addBullet(new PathMover(this.targets, (TimedEffect) source, damageValues));
+			EntityPool.addAbove(new PathMover(this.targets, (TimedEffect) source, damageValues));
 			this.finished = true;
 			break;
 		case 10:
@@ -116,7 +116,7 @@ public final class SpriteEffect extends DamageEffect {
 						victim, (byte) 96, (byte) 45, (byte) -2, (byte) 30, victim.getScore() * 2 / 3)).amount = damageValues[index];
 				hit.hitEffectId = 221;
 				hit.target = source;
-				EntityPool.addBullet(hit);
+				EntityPool.addAbove(hit);
 			}
 
 			this.finished = true;
@@ -127,7 +127,7 @@ public final class SpriteEffect extends DamageEffect {
 				ShotEffect shot;
 				(shot = new ShotEffect(victim, 235)).amount = damageValues[index];
 				shot.target = source;
-				EntityPool.addBullet(shot);
+				EntityPool.addAbove(shot);
 			}
 
 			this.finished = true;
@@ -141,7 +141,7 @@ public final class SpriteEffect extends DamageEffect {
 				ShotEffect shot;
 				(shot = new ShotEffect(victim, 4)).amount = damageValues[index];
 				shot.target = source;
-				EntityPool.addBullet(shot);
+				EntityPool.addAbove(shot);
 			}
 
 			this.finished = true;
@@ -403,7 +403,7 @@ public final class SpriteEffect extends DamageEffect {
 						actor.type = 1;
 						actor.age = 0;
 						if (Distance.randomInt(4) == 0) {
-							EntityPool.addBullet(new Effect(actor.x, actor.y, 24));
+							EntityPool.addAbove(new Effect(actor.x, actor.y, 24));
 						}
 					}
 				} else if (actor.type == 1) {
@@ -496,7 +496,7 @@ public final class SpriteEffect extends DamageEffect {
 				// When imageIndex is -1, spawnEnemy(4) is called at the shot's position every
 				// third frame.
 				if (this.imageIndex == -1 && GameCanvas.frameCounter % 3 == 0) {
-					EntityPool.spawnEnemy(4, this.effectX, this.effectY + 3);
+					EntityPool.spawnEffectBelow(4, this.effectX, this.effectY + 3);
 				}
 
 				if (this.mode == 1) {

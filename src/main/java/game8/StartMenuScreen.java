@@ -377,8 +377,8 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 				GameCanvas.gameScreen.itemList.clear();
 				GameScreen.heroes.clear();
 				GameCanvas.gameScreen.deadList2.clear();
-				EntityPool.enemies.clear();
-				EntityPool.bullets.clear();
+				EntityPool.effectsBelow.clear();
+				EntityPool.effectsAbove.clear();
 				GameScreen.upperEffects.clear();
 				// The typed username is lowercased and trimmed. A blank field falls back to the
 				// stored name and password, and a missing record becomes "".
@@ -492,9 +492,9 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 				GameCanvas.gameScreen.itemList.clear();
 				GameScreen.heroes.clear();
 				GameCanvas.gameScreen.deadList2.clear();
-				EntityPool.enemies.clear();
+				EntityPool.effectsBelow.clear();
 				GameScreen.upperEffects.clear();
-				EntityPool.bullets.clear();
+				EntityPool.effectsAbove.clear();
 				String username = GameCanvas.loginScreen.userField.text.toLowerCase().trim();
 				String password = GameCanvas.loginScreen.passField.text;
 				String host = MenuScreen.hosts[MenuScreen.selectedIndex];

@@ -27,7 +27,7 @@ public final class TimedEffect extends Monster {
 			countdown = 0;
 			if (!attacking) {
 				if (animRow == 1 && animCol == 1) {
-					EntityPool.addBullet(new SpriteEffect(Monster2.getAttackSequenceKey(), this,
+					EntityPool.addAbove(new SpriteEffect(Monster2.getAttackSequenceKey(), this,
 							targets, damageValues));
 					attacking = true;
 				}
@@ -41,7 +41,7 @@ public final class TimedEffect extends Monster {
 		} else if (Monster2.getAttackSequenceKey() == 10) {
 			countdown = 0;
 			if (animRow == 1 && animCol == 7) {
-				EntityPool.addBullet(new SpriteEffect(Monster2.getAttackSequenceKey(), this, targets,
+				EntityPool.addAbove(new SpriteEffect(Monster2.getAttackSequenceKey(), this, targets,
 						damageValues));
 				return;
 			}
@@ -63,7 +63,7 @@ public final class TimedEffect extends Monster {
 				if (countdown <= 0) {
 					moving = true;
 
-					EntityPool.addBullet(new SpriteEffect(Monster2
+					EntityPool.addAbove(new SpriteEffect(Monster2
 							.getAttackSequenceKey(), this, targets, damageValues));
 
 					new StringBuffer("Time delay :").append(countdown)

@@ -25,7 +25,7 @@ public final class TrailMissile extends DamageEffect {
     public short[] trailOffsetX = new short[]{-20, 0, 20};
     public short[] trailOffsetY = new short[]{0, 20, 0};
 
-    public int[] speedChoices = {50, 80, 100, 70, 40, 60};
+    public int[] extraHeights = {50, 80, 100, 70, 40, 60};
 
     public TrailMissile(short startX, short startY, short targetX,
                         short targetY, GameObject target, GameObject owner) {
@@ -39,8 +39,8 @@ public final class TrailMissile extends DamageEffect {
         // Flight starts 60 px left of the target and 100 px plus a random extra above it.
         this.effectX = targetX - 60;
         // For example, a choice of 80 puts the start at targetY - 180.
-        this.effectY = targetY - 100 - this.speedChoices[Math.abs(GameCanvas.random.nextInt() %
-                this.speedChoices.length)];
+        this.effectY = targetY - 100 - this.extraHeights[Math.abs(GameCanvas.random.nextInt() %
+                this.extraHeights.length)];
         buildPath();
         ImageBank.showEffect(targetX, targetY, 45);
         this.finalSprite = 35;
@@ -99,7 +99,7 @@ public final class TrailMissile extends DamageEffect {
 
     // Adds one spark effect (type 23) at (x, y).
     private static void spawnSparkAt(int x, int y) {
-        EntityPool.addBullet(new Effect(x, y, 23));
+        EntityPool.addAbove(new Effect(x, y, 23));
     }
 
 
@@ -136,14 +136,14 @@ public final class TrailMissile extends DamageEffect {
             }
             ImageBank.showEffect((this.pathX[this.stepIndex] + 7), (this.pathY[this.stepIndex] + 10), 4);
             ImageBank.showEffect(this.pathX[this.stepIndex], this.pathY[this.stepIndex], 3);
-            EntityPool.addEnemy(new BurstEffect(this.pathX[this.stepIndex], this.pathY[this.stepIndex], 6, 50));
+            EntityPool.addBelow(new BurstEffect(this.pathX[this.stepIndex], this.pathY[this.stepIndex], 6, 50));
             if (this.amount > 0) {
                 // The damage figure is shown at the owner's position, not at the impact point.
                 DamageEffect.showDamageAt(this.amount, 0, this.owner.posX, this.owner.posY, (this.target.posX > this.owner.posX) ? -1 : 1);
             }
             // `owner` must be non-null here.
             if (this.owner.getCurrentHp() <= 0) {
-                MapUnit.attachTo(this.owner, this.target.speed);
+                MapUnit.attachTo(this.owner, this.target.entityId);
             }
         }
     }

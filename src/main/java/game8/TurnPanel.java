@@ -17,11 +17,11 @@ public final class TurnPanel extends Monster {
       short kind;
       if ((kind = Monster2.getAttackSequenceKey()) == 11) {
          if (!attacking && animCol == 8) {
-            EntityPool.addBullet(new SpriteEffect(Monster2.getAttackSequenceKey(), this, targets, damageValues));
+            EntityPool.addAbove(new SpriteEffect(Monster2.getAttackSequenceKey(), this, targets, damageValues));
             attacking = true;
          }
       } else if (kind != 12 && kind == 13 && !attacking && animCol == 10) {
-         EntityPool.addBullet(new SpriteEffect(Monster2.getAttackSequenceKey(), this, targets, damageValues));
+         EntityPool.addAbove(new SpriteEffect(Monster2.getAttackSequenceKey(), this, targets, damageValues));
          attacking = true;
       }
 

@@ -48,7 +48,7 @@ public final class Turret extends Bullet {
 					hit.amount = this.damageAmounts[i];
 					hit.target = this.aim;
 					hit.hitEffectId = 233;
-					EntityPool.addBullet(hit);
+					EntityPool.addAbove(hit);
 				}
 				return;
 			}

@@ -679,7 +679,7 @@ public abstract class GameRun {
             boolean clear = sx >= 40 && sx <= GameCanvas.screenWidth - 40 && sy >= 50 && sy <= GameCanvas.screenHeight / 2;
             for (int j = 0; clear && j < units.size(); j++) {
                 GameObject o = (GameObject) units.get(j);
-                clear = o == null || o.kind == 0 && o.speed == id
+                clear = o == null || o.kind == 0 && o.entityId == id
                         || Math.abs(o.posX - x) > 24 || Math.abs(o.posY - 20 - (y - 10)) > 44;
             }
             if (clear) {
@@ -694,7 +694,7 @@ public abstract class GameRun {
         waitFor("NPC " + npcId + " selected", new Check() {
             public boolean ok() {
                 GameObject u = GameCanvas.gameScreen.selectedUnit;
-                return u instanceof Npc && u.speed == npcId;
+                return u instanceof Npc && u.entityId == npcId;
             }
         });
         return (Npc) GameCanvas.gameScreen.selectedUnit;

@@ -67,7 +67,7 @@ public class SocialTest extends GameRun {
             assertEquals(GameScreen.world.displayName + ": xin chao",
                     Pool.getInstance().messages.get(Pool.getInstance().messages.size() - 1));
             RawPlayer.Frame line = other.await(27, mark, "the line at the other player");
-            assertEquals(GameScreen.world.speed, line.in().readShort());
+            assertEquals(GameScreen.world.entityId, line.in().readShort());
             assertEquals("xin chao", said(line));
 
             // Cancel: the box closes and nothing goes out.
@@ -438,7 +438,7 @@ public class SocialTest extends GameRun {
         try {
             // No first: the popup's right button answers 0; the inviter hears it, nobody joins.
             int mark = other.mark();
-            other.sendValues(48, Integer.valueOf(1), Short.valueOf((short) GameScreen.world.speed));
+            other.sendValues(48, Integer.valueOf(1), Short.valueOf((short) GameScreen.world.entityId));
             dialogShows("p18pa2");
             tapRightButton();
             assertNull(GameCanvas.dialog);
@@ -453,7 +453,7 @@ public class SocialTest extends GameRun {
                 }
             });
             assertFalse(server.partyOf("p18pa").contains("p18pa"));
-            other.sendValues(48, Integer.valueOf(1), Short.valueOf((short) GameScreen.world.speed));
+            other.sendValues(48, Integer.valueOf(1), Short.valueOf((short) GameScreen.world.entityId));
             dialogShows("p18pa2");
             tapLeftButton();
             final MenuDialog d = list(Strings.partyTitle);
@@ -730,7 +730,7 @@ public class SocialTest extends GameRun {
                 }
             });
             final String clan = server.getAccount("p18cl2").clan;
-            other.sendValues(66, Integer.valueOf(1), Short.valueOf((short) GameScreen.world.speed));
+            other.sendValues(66, Integer.valueOf(1), Short.valueOf((short) GameScreen.world.entityId));
             openInboxEntry("p18cl2", 5);
             dialogShows("p18cl2");
             tapLeftButton();

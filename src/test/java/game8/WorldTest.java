@@ -599,7 +599,7 @@ public class WorldTest extends GameRun {
         GameObject shop = null;
         for (int i = 0; i < gs.itemList.size(); i++) {
             GameObject o = (GameObject) gs.itemList.get(i);
-            if (o.kind == 2 && o.speed == 101) {
+            if (o.kind == 2 && o.entityId == 101) {
                 shop = o;
             }
         }
@@ -619,13 +619,13 @@ public class WorldTest extends GameRun {
         tap(gs.panelExtra);
         waitFor("the next unit on screen as the target", new Check() {
             public boolean ok() {
-                return gs.selectedUnit != null && gs.selectedUnit.speed == 102;
+                return gs.selectedUnit != null && gs.selectedUnit.entityId == 102;
             }
         });
         tap(gs.panelExtra);
         waitFor("the cycle back to the shop keeper", new Check() {
             public boolean ok() {
-                return gs.selectedUnit != null && gs.selectedUnit.speed == 101;
+                return gs.selectedUnit != null && gs.selectedUnit.entityId == 101;
             }
         });
     }
