@@ -41,14 +41,14 @@ public final class ChaseAttack extends DamageEffect {
 
         // Level 6 is the level set while closing in, level 7 while attacking. Level 3 ends the
         // effect on the next update.
-        if (victim != null && GameScreen.allowSelect && ((MapUnit)this.attacker).actionStatus != 3 && ((MapUnit)this.attacker).actionStatus != 6) {
+        if (victim != null && GameScreen.allowSelect && this.attacker.actionStatus != 3 && this.attacker.actionStatus != 6) {
             this.attacker.stage = 0;
-            ((MapUnit)this.attacker).actionStatus = 6;
+            this.attacker.actionStatus = 6;
         }
 
         if (!GameScreen.allowSelect) {
             this.attacker.stage = 0;
-            ((MapUnit)this.attacker).actionStatus = 7;
+            this.attacker.actionStatus = 7;
         }
 
     }
@@ -74,7 +74,7 @@ public final class ChaseAttack extends DamageEffect {
      * attacker is dying.
      */
     private void updateChase() {
-        if (((MapUnit)this.attacker).actionStatus == 3) {
+        if (this.attacker.actionStatus == 3) {
             this.finished = true;
             this.owner = null;
         } else if (GameScreen.allowSelect && this.attacker.dying) {
@@ -139,9 +139,9 @@ public final class ChaseAttack extends DamageEffect {
                         this.attacker.homeY = this.attacker.posY;
                         this.vx = 0;
                         this.vy = 0;
-                        if (((MapUnit)this.attacker).actionStatus != 7) {
+                        if (this.attacker.actionStatus != 7) {
                             this.attacker.stage = 0;
-                            ((MapUnit)this.attacker).actionStatus = 7;
+                            this.attacker.actionStatus = 7;
                             this.attacker.homeX = this.owner.posX;
                             this.attacker.homeY = this.owner.posY;
                         }
@@ -190,7 +190,7 @@ public final class ChaseAttack extends DamageEffect {
                         this.vy = this.stepSpeed * MathUtil.sin(this.angle) >> 10;
                         this.attacker.heading = MathUtil.directionTo(this.attacker, this.owner);
                         this.attacker.stage = 0;
-                        ((MapUnit)this.attacker).actionStatus = 6;
+                        this.attacker.actionStatus = 6;
                         this.attacker.homeX = this.owner.posX;
                         this.attacker.homeY = this.owner.posY;
                         this.attacker.posX += this.vx;
@@ -208,7 +208,7 @@ public final class ChaseAttack extends DamageEffect {
                     this.attacker.homeY = this.attacker.posY;
                 }
 
-                ((MapUnit)this.attacker).actionStatus = 0;
+                this.attacker.actionStatus = 0;
                 this.finished = true;
             }
 

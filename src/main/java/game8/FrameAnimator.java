@@ -36,7 +36,7 @@ public final class FrameAnimator {
 
 	public final void draw(ScaledGraphics g) {
 		// Nothing is drawn while either tile coordinate is -1 or the world level is not 1.
-		if (this.tileX == -1 || ((MapUnit) GameScreen.world).actionStatus != 1 || this.tileY == -1)
+		if (this.tileX == -1 || GameScreen.world.actionStatus != 1 || this.tileY == -1)
 			return;
 
 		g.drawRegion(GameScreen.imgMove, 0, this.cellHeight * this.frame, this.cellWidth, this.cellHeight, 0, this.tileX * 16, this.tileY * 16, Graphics.TOP | Graphics.LEFT);

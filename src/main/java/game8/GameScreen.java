@@ -752,7 +752,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             return;
         }
         // The hero in status 3 cannot use items.
-        if (((MapUnit)GameScreen.world).actionStatus == 3) {
+        if (GameScreen.world.actionStatus == 3) {
             return;
         }
         if (this.selectedUnit != null && this.selectedUnit.kind != 0 && this.selectedUnit.kind != 1) {
@@ -2305,7 +2305,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
         // A dialog is closed only when attacks are allowed, the hero is unlocked and not level 3,
         // and the map is not 0, 201, 70 or 80.
-        if (((MapUnit) world).actionStatus != 3 && canAttack && GameCanvas.currentScreen instanceof GameScreen && GameCanvas.dialog != null && !world.dead && GameState.mapId != 0 && GameState.mapId != 201 && GameState.mapId != 70 && GameState.mapId != 80) {
+        if (world.actionStatus != 3 && canAttack && GameCanvas.currentScreen instanceof GameScreen && GameCanvas.dialog != null && !world.dead && GameState.mapId != 0 && GameState.mapId != 201 && GameState.mapId != 70 && GameState.mapId != 80) {
             GameCanvas.dialog = null;
         }
 
@@ -2318,7 +2318,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             this.hoverRenderer.tileY = (short) this.targetTile.y;
         }
 
-        if (!world.dead && GameCanvas.settingsMenu.autoToggles[0] && this.autoAttack && ((MapUnit) world).actionStatus != 3) {
+        if (!world.dead && GameCanvas.settingsMenu.autoToggles[0] && this.autoAttack && world.actionStatus != 3) {
             this.updateHero();
             expireBuffs();
         }
@@ -4810,7 +4810,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         if (x >= unit.posX + 2 && x <= unit.posX + 30 && y >= unit.posY && y <= unit.posY + 30) {
                             GameCanvas.pointerHeld[0] = false;
                             if (selectedUnit.entityId != -1 && selectedUnit.entityId == unit.entityId) {
-                                if (((MapUnit) world).actionStatus == 0) {
+                                if (world.actionStatus == 0) {
                                     interactWithTarget();
                                 }
                                 return;
@@ -5683,7 +5683,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             return;
         }
 
-        if (((MapUnit) world).actionStatus == 3) {
+        if (world.actionStatus == 3) {
             return;
         }
 

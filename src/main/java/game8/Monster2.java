@@ -1328,7 +1328,7 @@ public class Monster2 extends MapUnit {
 					if (GameCanvas.gameScreen.selectedUnit != null) {
 						if (GameCanvas.gameScreen.selectedUnit == this) {
 
-							if (((MapUnit) GameScreen.world).actionStatus == 0) {
+							if (GameScreen.world.actionStatus == 0) {
 								GameCanvas.gameScreen.selectedUnit = null;
 							}
 						}
