@@ -105,7 +105,7 @@ public final class GameData {
     public static final int GIFT = PET_EGG;
 
     /**
-     * Quests. The giver offers a quest (game8 onShopList list 0) with its pages; finishing the
+     * Quests. The giver offers a quest (game8 onQuestLists list 0) with its pages; finishing the
      * pages sends 52 (1: take it when the offer's state is 3, that is the level suffices; 0: the
      * offer is turned down). A taken quest is in progress (list 2) until its kills are done, then
      * ready to hand in (list 1): finishing the report's pages sends 52 with 1. The quest log
@@ -213,7 +213,7 @@ public final class GameData {
     }
 
     public static final class NpcT {
-        /** The NPC's object id (a byte for onSelectMenu) and its menu id. */
+        /** The NPC's object id (a byte for onNpcDialog) and its menu id. */
         public final short id;
         public final String name;
         public final short x;
@@ -248,7 +248,7 @@ public final class GameData {
         }
     }
 
-    /** NPC ids: a byte (onSelectMenu), and apart from item templates and bag ids (client 23). */
+    /** NPC ids: a byte (onNpcDialog), and apart from item templates and bag ids (client 23). */
     public static final int NPC_SHOP = 101;
     public static final int NPC_ELDER = 102;
     public static final int NPC_GUARD = 103;

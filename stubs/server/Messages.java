@@ -52,10 +52,10 @@ public final class Messages {
         return new Out(Protocol.ON_COUNTDOWN).utf(text).b(seconds);
     }
 
-    /** onMapSetup (14): class and parts (flag 0), or open character creation (flag 1). */
-    static Out mapSetup(Hero h, int flag) {
+    /** onCharacterSetup (14): class and parts (flag 0), or open character creation (flag 1). */
+    static Out characterSetup(Hero h, int flag) {
         short[] p = h != null && h.created ? h.parts() : GameData.parts(0);
-        return new Out(Protocol.ON_MAP_SETUP).b(h != null ? h.job : 0).s(p[0]).s(p[1]).s(p[2]).s(p[3]).b(flag);
+        return new Out(Protocol.ON_CHARACTER_SETUP).b(h != null ? h.job : 0).s(p[0]).s(p[1]).s(p[2]).s(p[3]).b(flag);
     }
 
     /** onGameInit (45): game tables. */
@@ -84,9 +84,9 @@ public final class Messages {
         return o;
     }
 
-    /** onItemTemplates (41): the skills of every class, then the details of the class job. */
+    /** onSkillTemplates (41): the skills of every class, then the details of the class job. */
     static Out skillTemplates(int job) {
-        Out o = new Out(Protocol.ON_ITEM_TEMPLATES);
+        Out o = new Out(Protocol.ON_SKILL_TEMPLATES);
         o.b(GameData.CLASS_NAMES.length);
         for (int c = 0; c < GameData.CLASS_NAMES.length; c++) {
             o.b(GameData.SKILLS.length);
@@ -179,7 +179,7 @@ public final class Messages {
         return o;
     }
 
-    /** An item in the layout of onInventory, onChatItem, onTrade and the others. */
+    /** An item in the layout of onInventory, onGift, onTrade and the others. */
     static void item(Out o, Hero.Item it) {
         itemNoGrade(o, it);
         // Its use kind (Mob.grade): 14 a health, 15 a mana potion, which the automatic potions
@@ -260,8 +260,8 @@ public final class Messages {
     }
 
     /** onCharacterDetails (5): the details of a character that appeared on the map, with its party's id (-1: none). */
-    static Out petUpdate(Hero h, int party) {
-        Out o = new Out(Protocol.ON_PET_UPDATE).s(h.id).utf(h.name).i(h.hp).i(h.maxHp).b(h.job);
+    static Out characterDetails(Hero h, int party) {
+        Out o = new Out(Protocol.ON_CHARACTER_DETAILS).s(h.id).utf(h.name).i(h.hp).i(h.maxHp).b(h.job);
         parts(o, h.parts());
         o.s(-1).i(h.mp).i(h.maxMp).bool(false).b(0).s(party).s(h.level).bool(false);
         o.b(0).s(h.clan.equals("") ? -1 : 1).s(-1).b(0).utf(h.clan);
@@ -314,11 +314,11 @@ public final class Messages {
     }
 
     /**
-     * onMoveUpdate (4): a character picked an object up; the object flies to it and goes
-     * (PacketHandler.onMoveUpdate -> GameScreen.replaceUnit(owner, object id, kind)).
+     * onPickUp (4): a character picked an object up; the object flies to it and goes
+     * (PacketHandler.onPickUp -> GameScreen.replaceUnit(owner, object id, kind)).
      */
     static Out pickedUp(int owner, int kind, int id) {
-        return new Out(Protocol.ON_MOVE_UPDATE).s(owner).s(kind).s(id);
+        return new Out(Protocol.ON_PICK_UP).s(owner).s(kind).s(id);
     }
 
     /** onActionState (26): kind 0 a character dies, 1 a monster vanishes, other an object goes. */
@@ -346,18 +346,18 @@ public final class Messages {
         return o.i(attackerHp).i(attackerMp).b(turn);
     }
 
-    /** onSkillUpdate (22) stage 1: a monster hits a character. */
+    /** onMonsterAction (22) stage 1: a monster hits a character. */
     static Out monsterHit(int monster, int victim, int damage, int hpLeft) {
-        return new Out(Protocol.ON_SKILL_UPDATE).b(1).s(monster).i(0).b(0).b(1).s(victim).i(damage).i(hpLeft).b(0);
+        return new Out(Protocol.ON_MONSTER_ACTION).b(1).s(monster).i(0).b(0).b(1).s(victim).i(damage).i(hpLeft).b(0);
     }
 
     /**
-     * onSpawnEffect (30), the answer to a monster's details (7): its id, place, home (it wanders
+     * onMonsterInfo (30), the answer to a monster's details (7): its id, place, home (it wanders
      * around it), health, sprite, rank (layer 0), its respawn time, shown, reach and not busy
      * (GameScreen.dispatchCommand -> Monster2.applySpawn).
      */
     static Out monsterInfo(int id, int x, int y, int hp, int sprite, int respawnMs) {
-        return new Out(Protocol.ON_SPAWN_EFFECT).s(id).s(x).s(y).s(x).s(y).i(hp).b(sprite).b(0).i(0)
+        return new Out(Protocol.ON_MONSTER_INFO).s(id).s(x).s(y).s(x).s(y).i(hp).b(sprite).b(0).i(0)
             .i(respawnMs).bool(true).b(1).bool(false);
     }
 
@@ -376,9 +376,9 @@ public final class Messages {
         return new Out(Protocol.ON_EFFECT_PLAY).s(id).b(type);
     }
 
-    /** onStatusChange (38): another character uses a skill. */
-    static Out statusChange(int id, int skill) {
-        return new Out(Protocol.ON_STATUS_CHANGE).s(id).b(skill);
+    /** onSkillCast (38): another character uses a skill. */
+    static Out skillCast(int id, int skill) {
+        return new Out(Protocol.ON_SKILL_CAST).s(id).b(skill);
     }
 
     /**
@@ -401,9 +401,9 @@ public final class Messages {
         return new Out(Protocol.ON_CHAT_LINE).utf(name).utf(text).b(type).utf(group);
     }
 
-    /** onEquipSlot (55): an object's team (PK mode). */
+    /** onTeamChange (55): an object's team (PK mode). */
     static Out team(int id, int kind, int value) {
-        return new Out(Protocol.ON_EQUIP_SLOT).s(id).b(kind).b(value);
+        return new Out(Protocol.ON_TEAM_CHANGE).s(id).b(kind).b(value);
     }
 
     /** onNpcMenu (23) type 0: a menu row whose choice comes back as -30 (menuId, subId, row). */
@@ -420,14 +420,14 @@ public final class Messages {
         return o.utf(text).s(0);
     }
 
-    /** onSelectMenu (36): an NPC's words, pages split by '\b'. */
+    /** onNpcDialog (36): an NPC's words, pages split by '\b'. */
     static Out talk(int npcId, String text) {
-        return new Out(Protocol.ON_SELECT_MENU).b(npcId).utf(text);
+        return new Out(Protocol.ON_NPC_DIALOG).b(npcId).utf(text);
     }
 
-    /** onSkillList (33): a shop's goods (one tab), and the second tab that sells from the bag (1). */
+    /** onShopItems (33): a shop's goods (one tab), and the second tab that sells from the bag (1). */
     static Out shop(int shopId, int shopType, String tab, int[] goods) {
-        Out o = new Out(Protocol.ON_SKILL_LIST).s(shopId).b(shopType).utf(tab).b(1).b(1).s(goods.length);
+        Out o = new Out(Protocol.ON_SHOP_ITEMS).s(shopId).b(shopType).utf(tab).b(1).b(1).s(goods.length);
         return goods(o, goods);
     }
 
@@ -444,11 +444,11 @@ public final class Messages {
     }
 
     /**
-     * onSkillList (33) with shop id -126: goods the client keeps (GameScreen.globalList) for the
+     * onShopItems (33) with shop id -126: goods the client keeps (GameScreen.globalList) for the
      * shop page of its list screen's own pages; nothing is shown when it comes.
      */
     static Out keptShop(int shopType, int[] goods) {
-        Out o = new Out(Protocol.ON_SKILL_LIST).s(-126).b(shopType).b(1).s(goods.length);
+        Out o = new Out(Protocol.ON_SHOP_ITEMS).s(-126).b(shopType).b(1).s(goods.length);
         return goods(o, goods);
     }
 
@@ -470,10 +470,10 @@ public final class Messages {
         return new Out(Protocol.ON_BINARY_IMAGE).s(id).raw(data);
     }
 
-    /** onMapSync (100): template parts of a monster sprite. */
+    /** onSpriteTemplates (100): template parts of a monster sprite. */
     static Out templates(int id) {
         byte[] t = GameData.templateBytes(id);
-        return new Out(Protocol.ON_MAP_SYNC).b(1).i(1).s(id).block(t);
+        return new Out(Protocol.ON_SPRITE_TEMPLATES).b(1).i(1).s(id).block(t);
     }
 
     /** onListUpdate (58) form 0 (friends, rankings): characters with their state. */
@@ -517,14 +517,14 @@ public final class Messages {
         return new Out(Protocol.ON_TRADE_INFO).b(1).utf(from);
     }
 
-    /** onRemoveFriend (47): an alert. */
+    /** onAlert (47): an alert. */
     static Out alert(String text) {
-        return new Out(Protocol.ON_REMOVE_FRIEND).utf(text).utf("");
+        return new Out(Protocol.ON_ALERT).utf(text).utf("");
     }
 
-    /** onRemoveFriend (47) with a link: the info panel (its OK opens the link). */
+    /** onAlert (47) with a link: the info panel (its OK opens the link). */
     static Out info(String text, String link) {
-        return new Out(Protocol.ON_REMOVE_FRIEND).utf(text).utf(link);
+        return new Out(Protocol.ON_ALERT).utf(text).utf(link);
     }
 
     /**
@@ -558,18 +558,18 @@ public final class Messages {
     }
 
     /**
-     * onChatItem (73) with the gift's id (0: already given): the inbox entry, whose box
+     * onGift (73) with the gift's id (0: already given): the inbox entry, whose box
      * (game8.ListScreen) claims it with request 63 and the id.
      */
     static Out gift(int id, Hero.Item it, String from, String text) {
-        Out o = new Out(Protocol.ON_CHAT_ITEM).i(id).utf(from).utf(text).utf(text);
+        Out o = new Out(Protocol.ON_GIFT).i(id).utf(from).utf(text).utf(text);
         item(o, it);
         return o;
     }
 
-    /** onChatItems (62): items received, shown with a message. */
+    /** onItemsReceived (62): items received, shown with a message. */
     static Out received(String text, GameData.ItemT t, int count) {
-        return new Out(Protocol.ON_CHAT_ITEMS).b(1).utf(text).s(t.id).b(0).i(count);
+        return new Out(Protocol.ON_ITEMS_RECEIVED).b(1).utf(text).s(t.id).b(0).i(count);
     }
 
     /**
@@ -577,7 +577,7 @@ public final class Messages {
      * the character's look wearing it (the preview); buying one sends -124 with its id.
      */
     static Out offers(Hero h, int[] goods) {
-        Out o = new Out(Protocol.ON_NEARBY_PLAYERS).b(goods.length);
+        Out o = new Out(Protocol.ON_ITEM_BROWSER).b(goods.length);
         short[] look = h.parts();
         for (int i = 0; i < goods.length; i++) {
             GameData.ItemT t = GameData.item(goods[i]);
@@ -591,7 +591,7 @@ public final class Messages {
     }
 
     /**
-     * onShopList (34): one of the quest lists (0 offered, 1 ready to hand in, 2 in progress; see
+     * onQuestLists (34): one of the quest lists (0 offered, 1 ready to hand in, 2 in progress; see
      * GameData.QuestT), then the quest log: the categories with every quest and its status (0 not
      * taken, 1 in progress, 2 ready to hand in, 3 handed in).
      */
@@ -605,7 +605,7 @@ public final class Messages {
             listed[i] = type == 0 ? st == 0 : type == 1 ? st == 1 && done : st == 1 && !done;
             n += listed[i] ? 1 : 0;
         }
-        Out o = new Out(Protocol.ON_SHOP_LIST).b(type).b(n);
+        Out o = new Out(Protocol.ON_QUEST_LISTS).b(type).b(n);
         for (int i = 0; i < all.length; i++) {
             GameData.QuestT q = all[i];
             if (!listed[i]) {
@@ -648,11 +648,11 @@ public final class Messages {
     }
 
     /**
-     * onSkillHit (79): a character's pet acts (action 0: it bites) on targets, each {id, kind,
+     * onPetAttack (79): a character's pet acts (action 0: it bites) on targets, each {id, kind,
      * damage shown, health left}, from range.
      */
     static Out petHit(int owner, int action, List<int[]> targets, int range) {
-        Out o = new Out(Protocol.ON_SKILL_HIT).s(owner).b(action).b(targets.size());
+        Out o = new Out(Protocol.ON_PET_ATTACK).s(owner).b(action).b(targets.size());
         for (int i = 0; i < targets.size(); i++) {
             int[] t = targets.get(i);
             o.s(t[0]).b(t[1]).i(t[2]).i(t[3]);

@@ -658,7 +658,7 @@ public final class Session implements Runnable {
             enterWorld();
         } else if (!quickPlay) {
             // Opens character creation; the quick-play client opens it itself after its demo.
-            send(Messages.mapSetup(h, 1));
+            send(Messages.characterSetup(h, 1));
         }
     }
 
@@ -686,7 +686,7 @@ public final class Session implements Runnable {
             hero.mp = hero.maxMp;
             placeInTown();
         }
-        send(Messages.mapSetup(hero, 0));
+        send(Messages.characterSetup(hero, 0));
         send(Messages.selfInfo(hero));
         send(Messages.inventory(hero));
         send(Messages.characterUpdate(hero));
@@ -696,7 +696,7 @@ public final class Session implements Runnable {
         send(Messages.eventFlag(false));
         enterMap(hero.mapId, hero.zone, hero.x, hero.y);
         // The client keeps the hero's party id from an earlier login (Character.partyId).
-        send(Messages.petUpdate(hero, partyIdSeenBy(this)));
+        send(Messages.characterDetails(hero, partyIdSeenBy(this)));
         send(Messages.notice("Ch\u00e0o m\u1eebng " + hero.name + " \u0111\u1ebfn v\u1edbi l\u00e0ng!"));
     }
 
@@ -795,7 +795,7 @@ public final class Session implements Runnable {
         hero.x = (short) x;
         hero.y = (short) y;
         // Others see the move as the character's object at its new place (updateObject 19); the
-        // client's 4 (onMoveUpdate) places a unit above its owner instead.
+        // client's 4 (onPickUp) places a unit above its owner instead.
         server.broadcast(zone, Messages.object(0, 0, hero.id, x, y, hero.pkMode, null), this);
         GameData.Gate gate = gateAt(x, y);
         if (gate == null) {
@@ -805,7 +805,7 @@ public final class Session implements Runnable {
         }
     }
 
-    /** 49: the PK mode; everyone on the map sees the new headband (onEquipSlot 55). */
+    /** 49: the PK mode; everyone on the map sees the new headband (onTeamChange 55). */
     private void pkRequest(int mode) {
         if (mode < -1 || mode > 5) {
             return;
@@ -845,7 +845,7 @@ public final class Session implements Runnable {
             return;
         }
         if (announced.remove(Integer.valueOf(id)) && other != null && other.zone == zone) {
-            send(Messages.petUpdate(h, other.partyIdSeenBy(this)));
+            send(Messages.characterDetails(h, other.partyIdSeenBy(this)));
         } else {
             // Asked for outside an appearance: "view info", the client opens the profile.
             send(Messages.characterUpdate(h));
@@ -920,7 +920,7 @@ public final class Session implements Runnable {
             }
         }
         if (hero.pet >= 0) {
-            // The pet bites the first monster still standing (onSkillHit).
+            // The pet bites the first monster still standing (onPetAttack).
             for (int i = 0; i < hit.size(); i++) {
                 StubServer.Mon m = hit.get(i);
                 if (m.alive) {
@@ -1116,7 +1116,7 @@ public final class Session implements Runnable {
             hero.buffUntil = System.currentTimeMillis() + s.duration;
             server.broadcast(zone, Messages.buff(skill, hero.id, s.duration, hero.buff), null);
         }
-        server.broadcast(zone, Messages.statusChange(hero.id, skill), this);
+        server.broadcast(zone, Messages.skillCast(hero.id, skill), this);
         send(Messages.hpChange(hero.id, hero.hp, hero.mp, 0, -manaCost(skill), 0, ""));
     }
 
@@ -1157,7 +1157,7 @@ public final class Session implements Runnable {
             List<Session> others = server.in(zone);
             for (int i = 0; i < others.size(); i++) {
                 if (others.get(i) != this) {
-                    others.get(i).send(Messages.petUpdate(hero, partyIdSeenBy(others.get(i))));
+                    others.get(i).send(Messages.characterDetails(hero, partyIdSeenBy(others.get(i))));
                 }
             }
             send(Messages.chat(t.name + " \u0111\u00e3 n\u1edf.", 0));
@@ -1333,7 +1333,7 @@ public final class Session implements Runnable {
         send(Messages.received("\u0110\u00e3 mua", t, 1));
     }
 
-    /** The elder's gift: an inbox entry (onChatItem) with the gift's id, once per character. */
+    /** The elder's gift: an inbox entry (onGift) with the gift's id, once per character. */
     private void offerGift() {
         if (hero.giftTaken || hero.gift != null) {
             send(Messages.chat("Ta \u0111\u00e3 t\u1eb7ng qu\u00e0 cho ng\u01b0\u01a1i r\u1ed3i.", 0));
@@ -1359,7 +1359,7 @@ public final class Session implements Runnable {
         send(Messages.received("Nh\u1eadn qu\u00e0", t, count));
     }
 
-    /** The three quest lists with the quest log (onShopList 0, 2, then 1). */
+    /** The three quest lists with the quest log (onQuestLists 0, 2, then 1). */
     private void sendQuests() {
         send(Messages.quests(0, hero));
         send(Messages.quests(2, hero));
@@ -1864,7 +1864,7 @@ public final class Session implements Runnable {
     }
 
     /**
-     * Tells both duelists their teams (onEquipSlot 55, as PK does): teams 1 and 2 for the duel,
+     * Tells both duelists their teams (onTeamChange 55, as PK does): teams 1 and 2 for the duel,
      * hostile to each other (BattleScreen.isHostile), and their own PK modes back after it.
      */
     private void duelTeams(Session other, boolean on) {
@@ -2045,7 +2045,7 @@ public final class Session implements Runnable {
         for (int i = 0; i < sessions.size(); i++) {
             for (int k = 0; k < sessions.size(); k++) {
                 Session m = sessions.get(k);
-                sessions.get(i).send(Messages.petUpdate(m.hero, m.partyIdSeenBy(sessions.get(i))));
+                sessions.get(i).send(Messages.characterDetails(m.hero, m.partyIdSeenBy(sessions.get(i))));
             }
         }
     }
