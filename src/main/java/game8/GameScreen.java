@@ -459,8 +459,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         classValues[3] = 2;
         classValues[4] = 4;
         GameScreen.heroClasses = classValues;
-        // heroNames, heroOffsetX, heights, slotX and slotY all hold five entries and are
-        // kept the same length.
+        // heroNames, heroOffsetX, heroOffsetY, heroResetX and heroResetY all hold five
+        // entries and are kept the same length.
         GameScreen.heroNames = new String[] { "hoalongbang", "truclamtu", "vocucdao", "thuylienvien", "machucoc" };
         // Gives {0, 0, 0, 50, 50}.
         final int[] heroXOffsets = new int[5];
@@ -521,7 +521,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             return;
         }
         // The bar position is measured up from the screen bottom. For a 320-pixel-high screen:
-        // barX 220, joystickRestY 238, timerB 237, timerC 203.
+        // controlsTopY 220, joystickRestY 238, belowControlsY 237, aboveControlsY 203.
         GameScreen.controlsTopY = GameCanvas.screenHeight - 100;
         GameScreen.joystickRestDy = 18;
         GameScreen.joystickRestY = GameScreen.controlsTopY + GameScreen.joystickRestDy;
@@ -530,8 +530,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         GameScreen.belowControlsY = GameScreen.controlsTopY + 17;
         GameScreen.rowGap = 37;
         GameScreen.aboveControlsY = GameScreen.controlsTopY - 17;
-        // Anchor for the right-hand button group. For a 240-pixel-wide screen, groupX is 178 and barY
-        // is 188.
+        // Anchor for the right-hand button group. For a 240-pixel-wide screen, groupX is 178 and
+        // mainButtonX is 188.
         final int groupX = GameCanvas.screenWidth - 62;
         final int groupY = GameScreen.controlsTopY + 15;
         GameScreen.mainButtonX = groupX + 10;
@@ -654,8 +654,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     private ObjectList findTargets(final int range, final int maxTargets, final byte kind) {
         final ObjectList list = new ObjectList();
         // In battle, range and the kind argument are ignored. The list holds the current enemy
-        // target plus every enemy unit whose energy is not 5 or 1. Each unit taken from the list
-        // has its level set to 100.
+        // target plus every enemy unit whose action state is not 5 or 1. Each unit taken
+        // from the list gets takeDamage(100).
         if (GameScreen.allowSelect) {
             if (this.selectedUnit != null && this.selectedUnit.kind == 1) {
                 list.add(this.selectedUnit);
@@ -819,7 +819,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         }
                     }
                 }
-                // lockTime stays 0 when Flags3 is enabled, so this slot then gets a zero cooldown.
+                // On a local map (GameState.localMap) lockTime stays 0, so this slot gets a zero cooldown.
                 if (!GameScreen.isDemo) {
                     BattleScreen.slots[selectedSlot].startCooldown(lockTime);
                 }
@@ -858,8 +858,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         }
         if (slot >= 0 && slot <= BattleScreen.slots.length - 1) {
             final QuickSlot quickSlot = BattleScreen.slots[slot];
-            // A live, visible ally that cannot be reached, or any such ally while Flags3 is
-            // enabled, opens the target menu instead.
+            // A live, visible ally that cannot be reached, or any such ally on a local map
+            // (GameState.localMap), opens the target menu instead.
             if (this.selectedUnit != null && this.selectedUnit.kind == 0 && !this.selectedUnit.canMove() && !this.selectedUnit.isHidden()) {
                 if (GameState.localMap) {
                     this.confirmTarget();
@@ -2303,8 +2303,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             loseList.removeAt(0);
         }
 
-        // A dialog is closed only when attacks are allowed, the hero is unlocked and not level 3,
-        // and the map is not 0, 201, 70 or 80.
+        // A dialog is closed only when attacks are allowed, the hero is unlocked, its
+        // actionStatus is not 3, and the map is not 0, 201, 70 or 80.
         if (world.actionStatus != 3 && canAttack && GameCanvas.currentScreen instanceof GameScreen && GameCanvas.dialog != null && !world.dead && GameState.mapId != 0 && GameState.mapId != 201 && GameState.mapId != 70 && GameState.mapId != 80) {
             GameCanvas.dialog = null;
         }
@@ -4191,8 +4191,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         if (allowSelect) {
             if (selectedUnit != null) {
                 // markerFrame picks a 10 px tall row from the 15 px wide marker strip, and
-                // frameCount % 7 bobs the marker by 0 to 6 px. Anchor 3 centres the region on the
-                // point.
+                // GameCanvas.frameCounter % 7 bobs the marker by 0 to 6 px. Anchor 3 centres the
+                // region on the point.
                 g.drawRegion(hpImages[2], 0, targetHealthLevel * 10, 15, 10, 0, selectedUnit.posX,
                         selectedUnit.posY - selectedUnit.getHeight() + GameCanvas.frameCounter % 7, 3);
             }
@@ -5525,8 +5525,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
             case 19:
                 if (selectedUnit != null) {
-                    // Units that can move are activated; any other unit is sent as a short value
-                    // request using its speed.
+                    // Units that can move are activated; any other unit's entityId goes out as a
+                    // player view request (requestPlayerView).
                     if (selectedUnit.canMove()) {
                         interactWithTarget();
                         return;
@@ -5656,7 +5656,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     /**
      * Moves the player's unit one step per call from the held keypad key. Each guard below returns
      * early, so no movement happens while a panel, dialog, auto fight, sprite view or load is
-     * active, or while the unit is level 3.
+     * active, or while the unit's actionStatus is 3.
      */
     private void moveByKeys() {
 
@@ -6045,7 +6045,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
     private void createInitialUnits() {
         BattleScreen newPlayer = null;
-        // heroNames, heroClasses, heroOffsetX and heights each need at least five entries.
+        // heroNames, heroClasses, heroOffsetX and heroOffsetY each need at least five entries.
         for (short j = 0; j < 5; j++) {
             newPlayer = new BattleScreen();
             newPlayer.entityId = j;

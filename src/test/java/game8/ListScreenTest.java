@@ -479,7 +479,7 @@ public class ListScreenTest extends GameRun {
     @Test
     public void questPageShowsTheServerQuestLogByCategory() {
         enterWorld("p10quest", "pw");
-        // The quest log comes with the world (onShopList): its categories are the page's tabs.
+        // The quest log comes with the world (onQuestLists): its categories are the page's tabs.
         waitFor("the quest log", new Check() {
             public boolean ok() {
                 return ListUtil.categoryNames != null && ListUtil.categoryNames.length == GameData.QUEST_CATEGORIES.length;

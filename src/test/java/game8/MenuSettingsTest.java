@@ -445,7 +445,7 @@ public class MenuSettingsTest extends GameRun {
     }
 
     /**
-     * The timed tips: tab 0's row 2 (the HP threshold's row) switches them (tabToggles[2], not
+     * The timed tips: tab 0's row 2 (the HP threshold's row) switches them (autoToggles[2], not
      * saved); while on, a tip comes into the announcement line at once and then every 10 minutes.
      */
     @Test

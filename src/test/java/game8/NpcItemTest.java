@@ -420,7 +420,7 @@ public class NpcItemTest extends GameRun {
     /**
      * A character with a pet: the server's info on the character brings the pet (onSelfInfo),
      * which is drawn beside its owner and follows him; when the owner hits a monster, the server
-     * has the pet bite it (onSkillHit) and the pet goes for it.
+     * has the pet bite it (onPetAttack) and the pet goes for it.
      */
     @Test
     public void petShownFollowsAndBites() {
@@ -468,7 +468,7 @@ public class NpcItemTest extends GameRun {
         assertTrue(wolf.hp < wolf.maxHp);
     }
 
-    /** The units the pet's last action (onSkillHit) is on. */
+    /** The units the pet's last action (onPetAttack) is on. */
     private static ObjectList petTargets(Pet pet) {
         try {
             java.lang.reflect.Field f = Pet.class.getDeclaredField("targetList");

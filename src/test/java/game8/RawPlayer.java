@@ -63,7 +63,7 @@ final class RawPlayer {
                     while (true) {
                         Frame f = read();
                         if (f.type == 14 && f.payload[f.payload.length - 1] == 1) {
-                            // onMapSetup flag 1: the server asks for a new character.
+                            // onCharacterSetup flag 1: the server asks for a new character.
                             ByteArrayOutputStream c = new ByteArrayOutputStream();
                             DataOutputStream cd = new DataOutputStream(c);
                             cd.writeByte(0);

@@ -342,7 +342,7 @@ public class WorldTest extends GameRun {
                 return !wolf.isAlive();
             }
         });
-        // The server's respawn time (onSpawnEffect) passes with the hero standing by.
+        // The server's respawn time (onMonsterInfo) passes with the hero standing by.
         waitFor("the wolf back, whole", new Check() {
             public boolean ok() {
                 return wolf.isAlive() && wolf.hp == wolf.maxHp && GameCanvas.gameScreen.itemList.contains(wolf);
