@@ -55,7 +55,7 @@ public final class ActionEffect extends Monster {
 	public final void advanceAnim() {
 		short key = Monster2.getAttackSequenceKey();
 		Object value;
-		// Sequences are looked up by the key as a string; when none is found, the level resets to
+		// Sequences are looked up by the key as a string; when none is found, actionStatus resets to
 		// 0.
 		if ((value = GameScreen.monsterSequences.get(String.valueOf(key))) != null) {
 			Sequence seq;
@@ -78,7 +78,7 @@ public final class ActionEffect extends Monster {
 						frame = row[animCol];
 						return;
 					}
-					// A wrap resets to the first row and level 0 before notifying the listener.
+					// A wrap resets to the first row and actionStatus 0 before notifying the listener.
 					animRow = 0;
 					frame = 0;
 					actionStatus = 0;

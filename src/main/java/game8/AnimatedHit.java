@@ -41,8 +41,8 @@ public final class AnimatedHit extends Bullet {
                 this.owner.onEvent(hit, this.owner.posX, this.owner.posY);
             }
 
-            // Damage is shown only on the update that finishes. Zero damage also marks the effect
-            // done.
+            // Damage is shown only on the update that finishes. Zero damage also sets
+            // hitWithoutAmount.
             if (!this.finished) {
                 return;
             }

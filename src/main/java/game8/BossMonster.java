@@ -52,7 +52,7 @@ public final class BossMonster extends Monster {
 	}
 
 	/**
-	 * The sequence is looked up by the key's decimal string. If none is registered, only level (the action state)
+	 * The sequence is looked up by the key's decimal string. If none is registered, only actionStatus (the action state)
 	 * is reset.
 	 */
 	public final void advanceAnim() {

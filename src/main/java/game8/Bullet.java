@@ -45,7 +45,7 @@ public class Bullet extends DamageEffect {
         this.imageId = imageId;
         this.mode = mode;
         this.drawTransform = transform;
-        // imageId 46 keeps transform as its power.
+        // imageId 46 keeps transform as its directionTransform.
         if (imageId == 46) {
             this.directionTransform = transform;
         }
@@ -129,7 +129,7 @@ public class Bullet extends DamageEffect {
             this.pathXs[i] = this.effectX + i * this.dx / steps;
             this.pathYs[i] = this.effectY + i * this.dy / steps;
         }
-        // imageIds 2 and 71 take their sprite row and power from the direction tables. This
+        // imageIds 2 and 71 take their sprite row and directionTransform from the direction tables. This
         // angle uses -dy, unlike angle above.
         if (this.imageId == 2 || this.imageId == 71) {
             int direction = Missile2.getDirectionIndex(MathUtil.angle(this.dx, -this.dy));
@@ -149,8 +149,8 @@ public class Bullet extends DamageEffect {
         Image image;
         if (this.imageId == 71 || this.imageId == 2) {
             if ((image = ImageBank.getImage(this.imageId)) != null) {
-                // frameRow picks the row, and power goes in the transform slot the other types
-                // fill with alpha.
+                // frameRow picks the row, and directionTransform goes in the transform slot the other types
+                // fill with drawTransform.
                 g.drawRegion(image, 0, this.frameRow * ImageBank.getHeight(this.imageId),
                         ImageBank.getWidth(this.imageId), ImageBank.getHeight(this.imageId), this.directionTransform,
                         this.pathXs[this.pathIndex], this.pathYs[this.pathIndex], 3);

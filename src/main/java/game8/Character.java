@@ -56,8 +56,8 @@ public class Character extends MapUnit {
     // What the server sends about each player.
     public String displayName = "";
     /**
-     * The player's level. It hides MapUnit.level (the status, getActionState); code that means the
-     * status casts: ((MapUnit) unit).level (game6 Player.rank short, game3 player.level).
+     * The player's level, not MapUnit.actionStatus (the status, getActionState); code that means the
+     * status casts: ((MapUnit) unit).actionStatus (game6 Player.rank short, game3 player.level).
      */
     public short level;
     public byte job;
@@ -198,7 +198,7 @@ public class Character extends MapUnit {
     public Character() {
         kind = 0;
         height = 60;
-        // The MapUnit speed slot holds the walking step, which a pet reads (getHp) for its own.
+        // walkSpeed holds the walking step, which a pet reads (getWalkSpeed) for its own.
         walkSpeed = moveStep;
     }
 
@@ -333,7 +333,7 @@ public class Character extends MapUnit {
         stage = 0;
     }
 
-    /** One step toward homeX/homeY at the unit's speed (walkSpeed, the MapUnit speed slot; speed is the object id). */
+    /** One step toward homeX/homeY at the unit's speed (walkSpeed). */
     public final void stepMove() {
         int step = walkSpeed > 0 ? walkSpeed : moveStep;
         posX = (short) approach(posX, homeX, step);

@@ -39,7 +39,7 @@ public final class ChaseAttack extends DamageEffect {
             this.pathReady = false;
         }
 
-        // Level 6 is the level set while closing in, level 7 while attacking. Level 3 ends the
+        // actionStatus 6 is set while closing in, 7 while attacking. actionStatus 3 ends the
         // effect on the next update.
         if (victim != null && GameScreen.allowSelect && this.attacker.actionStatus != 3 && this.attacker.actionStatus != 6) {
             this.attacker.stage = 0;
@@ -70,7 +70,7 @@ public final class ChaseAttack extends DamageEffect {
     }
 
     /**
-     * The effect ends and drops owner when level is 3, or when allowSelect is true and the
+     * The effect ends and drops owner when actionStatus is 3, or when allowSelect is true and the
      * attacker is dying.
      */
     private void updateChase() {
@@ -131,7 +131,7 @@ public final class ChaseAttack extends DamageEffect {
                     }
                 } else {
                     // Once in range, or once pathReady is set, movement stops and stays stopped:
-                    // later updates never walk again. Level 7 and stage 0 are set only on the
+                    // later updates never walk again. actionStatus 7 and stage 0 are set only on the
                     // first such update.
                     if (MathUtil.distance(this.attacker.posX, this.attacker.posY, this.owner.posX, this.owner.posY) < this.range || this.pathReady) {
                         this.pathReady = true;
@@ -199,7 +199,7 @@ public final class ChaseAttack extends DamageEffect {
                     }
                 }
             } else {
-                // Owner gone: in walking mode the attacker stops where it is. In both modes level
+                // Owner gone: in walking mode the attacker stops where it is. In both modes actionStatus
                 // returns to 0 and the effect ends.
                 if (GameScreen.allowSelect) {
                     this.vx = 0;

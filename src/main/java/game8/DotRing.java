@@ -50,7 +50,7 @@ public final class DotRing
         int dotX;
         int dotY;
         for(dot = 0; dot < this.dotSizes.length; ++dot) {
-            // Each dot trails the previous one by speed steps. The trail moves one step per frame
+            // Each dot trails the previous one by dotSpacing steps. The trail moves one step per frame
             // around a perimeter of 4*size steps.
             dotX = x - side / 2 + edgeOffsetX(GameCanvas.frameCounter * 1 - dot * this.dotSpacing, size);
             dotY = y - side / 2 + edgeOffsetY(GameCanvas.frameCounter * 1 - dot * this.dotSpacing, size);

@@ -31,7 +31,7 @@ public final class Emitter extends DamageEffect {
         this.target=target;
         Bullet bullet=new Bullet(x, y, source, (byte) 71, (byte) -2, (byte) 0, (byte) 30);
 
-        // A zero or negative amount marks the effect done at once, but the first bullet is still
+        // A zero or negative amount sets hitWithoutAmount at once, but the first bullet is still
         // created and registered.
         if(amount<=0)
             hitWithoutAmount=true;
@@ -64,8 +64,8 @@ public final class Emitter extends DamageEffect {
     public final void setAmount(int newAmount){
         for(int i=0;i<items.size();i++){
             DamageEffect bullet;
-            // Bullet i takes a third of offsets[i], so 30 gives 10. Offsets must hold at least as
-            // many entries as items, and nothing changes while offsets is null.
+            // Bullet i takes a third of damageAmounts[i], so 30 gives 10. damageAmounts must hold at least as
+            // many entries as items, and nothing changes while damageAmounts is null.
             if((bullet=(Bullet) items.get(i))!=null&&damageAmounts!=null)
                 bullet.setAmount(damageAmounts[i]/3);
         }

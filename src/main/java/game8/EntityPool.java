@@ -59,8 +59,8 @@ public final class EntityPool extends ObjectList
     }
 
     /**
-     * This adds a SkillEffect to the enemies pool, while spawnEffect adds the same kind to
-     * bullets.
+     * This adds a SkillEffect to the effectsBelow pool, while spawnEffect adds the same kind to
+     * effectsAbove.
      */
     public static void spawnEffectBelow(final int effectId, final int x, final int y) {
         effectsBelow.add(new SkillEffect(effectId, x, y, effectId));

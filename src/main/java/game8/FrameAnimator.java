@@ -16,7 +16,7 @@ public final class FrameAnimator {
 	
 	public FrameAnimator() {
 		if (GameScreen.imgMove != null) {
-			// Four frames are stacked vertically, so frameWidth holds a quarter of the image
+			// Four frames are stacked vertically, so cellHeight holds a quarter of the image
 			// height and serves as the source y step and height.
 			this.cellHeight = ScaledGraphics.imageHeight(GameScreen.imgMove) / 4;
 			this.cellWidth = ScaledGraphics.imageWidth(GameScreen.imgMove);
@@ -35,7 +35,7 @@ public final class FrameAnimator {
 	}
 
 	public final void draw(ScaledGraphics g) {
-		// Nothing is drawn while either tile coordinate is -1 or the world level is not 1.
+		// Nothing is drawn while either tile coordinate is -1 or the world's actionStatus is not 1.
 		if (this.tileX == -1 || GameScreen.world.actionStatus != 1 || this.tileY == -1)
 			return;
 

@@ -109,7 +109,7 @@ public final class GameState {
 
     /**
      * Reads a map in the layout of the class comment. data null reads the jar resource
-     * /map/&lt;id&gt; and runs the map locally (enabled). A map that fails to read stays blank.
+     * /map/&lt;id&gt; and runs the map locally (localMap). A map that fails to read stays blank.
      */
     public static void loadMap(int id, byte[] data) {
         mapId = (short) id;

@@ -15,7 +15,7 @@ public final class MapObject {
         this.tileX = (byte) tx;
         this.tileY = (byte) ty;
         if (PacketHandler.spriteReplacements != null) {
-            // Ids found at index 2 or later of shortArray are replaced by shortArray[1].
+            // Ids found at index 2 or later of spriteReplacements are replaced by spriteReplacements[1].
             for (int i = 2; i < PacketHandler.spriteReplacements.length; i++) {
                 if (id == PacketHandler.spriteReplacements[i]) {
                     id = PacketHandler.spriteReplacements[1];

@@ -172,7 +172,7 @@ public final class Missile2 extends Behavior {
     }
 
     /**
-     * Shows the damage only when power is positive. owner must not be null; source may be null.
+     * Shows the damage only when hitDamage is positive. owner must not be null; source may be null.
      */
     private void explode() {
         if (hitDamage > 0) {

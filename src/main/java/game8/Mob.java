@@ -35,7 +35,7 @@ public final class Mob extends GameObject {
 
    static {
       // Registers under id 20 before the statics are set. clears() nulls those statics, and
-      // cinitclone restores sizes and sheet but not typeNames.
+      // cinitclone restores sizes and sheet but not currencyNames.
       Static.regClass(20);
       cinitclone();
    }
@@ -87,7 +87,7 @@ public final class Mob extends GameObject {
    }
 
    /**
-    * Tooltip order is name, rarity, required level, sorted stat lines, value line, then lines
+    * Tooltip order is name, element, required level, sorted stat lines, value line, then lines
     * found only in other. When other is given, each stat line gets compareState 0 if other's value
     * is higher, 1 if lower, and is left unchanged if equal.
     */
@@ -95,7 +95,7 @@ public final class Mob extends GameObject {
       final ObjectList tooltip = new ObjectList();
       tooltip.add(new Label(new String[] { this.name }, colorIndex));
       Label entry = null;
-      // Only rarity 0..4 has a name. It is coloured 0 when it matches the world category and 6
+      // Only element 0..4 has a name. It is coloured 0 when it matches the world category and 6
       // otherwise.
       if (this.element < 5 && this.element > -1) {
          tooltip.add(new Label(new String[] { Strings.elementNames[this.element] }, (this.element == GameScreen.world.category) ? 0 : 6));
@@ -203,12 +203,12 @@ public final class Mob extends GameObject {
             lines.add(entry);
          }
       }
-      // Only the stat lines are sorted. Name, rarity and level stay on top.
+      // Only the stat lines are sorted. Name, element and level stay on top.
       final ObjectList sorted = ListUtil.copy(lines);
       for (int i = 0; i < sorted.size(); ++i) {
          tooltip.add(sorted.get(i));
       }
-      // showRank takes precedence over showValue. Both index typeNames by typeIndex, so typeNames
+      // showRank takes precedence over showValue. Both index currencyNames by currencyType, so currencyNames
       // must be loaded first.
       if (this.showRank) {
          tooltip.add(new Label(new String[] { String.valueOf(Strings.formattedValueLabel) + RandomUtil.formatNumber((long) this.value) + " " + Mob.currencyNames[this.currencyType] }, 0));
@@ -251,8 +251,8 @@ public final class Mob extends GameObject {
    }
 
    public final void render(final ScaledGraphics scaledGraphics, final int x, final int y, final boolean highlight) {
-      // Directions 1..5 pick rows 0..4 of 25px frames. For example, direction 3 gives source y 50.
-      // Direction 0 or any other value draws no frame.
+      // colorIndex 1..5 picks rows 0..4 of 25px frames. For example, colorIndex 3 gives source y 50.
+      // colorIndex 0 or any other value draws no frame.
       int frameRow = -1;
       if (this.colorIndex == 0) {
          frameRow = -1;
@@ -292,7 +292,7 @@ public final class Mob extends GameObject {
          scaledGraphics.drawImage(GameScreen.frameImage, x - 13, y + 6, 0);
       }
       final byte frame = this.frame;
-      // Direction 0 uses the plain ring at 24; every other direction uses the offset ring at 22.
+      // colorIndex 0 uses the plain ring at 24; every other colour uses the offset ring at 22.
       if (this.colorIndex == 0) {
          Mob.sheet.drawRing(x, y + 1, frame, 24, scaledGraphics, 1);
       }
@@ -318,7 +318,7 @@ public final class Mob extends GameObject {
    }
 
    public final void drawSmall(final ScaledGraphics scaledGraphics, final int x, final int y) {
-      // Same direction mapping as render, but on 19px belt rows. For example, direction 5 gives
+      // Same colorIndex mapping as render, but on 19px belt rows. For example, colorIndex 5 gives
       // source y 76.
       int frameRow = -1;
       if (this.colorIndex == 0) {
@@ -428,7 +428,7 @@ public final class Mob extends GameObject {
 
    public final void render(final ScaledGraphics scaledGraphics) {
       // The shadow is drawn 1px down and right first so the coloured name covers it. The colour
-      // font is chosen by direction.
+      // font is chosen by colorIndex.
       Fonts.shadowFont.drawString(scaledGraphics, this.name, this.posX + 1, this.posY - 30 + 1, 2, false);
       getColorFont(this.colorIndex).drawString(scaledGraphics, this.name, this.posX, this.posY - 30, 2, false);
       CachedImage cachedImage;

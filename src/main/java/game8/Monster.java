@@ -26,10 +26,10 @@ public class Monster extends Monster2 {
     }
 
     /**
-     * The Sequence is looked up by the decimal string of Monster2.getWidth(); nothing happens if
+     * The Sequence is looked up by the decimal string of Monster2.getAttackSequenceKey(); nothing happens if
      * there is no entry. facingVertical 1 plays altFrames. Each call emits one frame: animCol moves along
      * a row, then animRow moves down. With rows of lengths 3 and 2, a full pass takes 5 calls.
-     * After the last row everything resets to 0 and level (the action state) returns to 0.
+     * After the last row everything resets to 0 and actionStatus (the action state) returns to 0.
      */
     public void advanceAnim() {
         short key = Monster2.getAttackSequenceKey();

@@ -112,7 +112,7 @@ public class Monster2 extends MapUnit {
 
 	/**
 	 * The template must exist in SpriteData.cache under its decimal id, since data is used
-	 * unchecked. Local play (GameState.isEnabled) takes type from applyTemplate, server play from
+	 * unchecked. Local play (GameState.isLocalMap) takes type from applyTemplate, server play from
 	 * the template.
 	 */
 	public Monster2(int templateId) {
@@ -349,8 +349,8 @@ public class Monster2 extends MapUnit {
 	}
 
 	/**
-	 * Level 12 ignores this call. Type 1 teleports through level 11 after saving its spot, and
-	 * lifeSpan -1 attacks in place through level 3. The other types need a non-null target.
+	 * actionStatus 12 ignores this call. Type 1 teleports through actionStatus 11 after saving its spot, and
+	 * respawnDelay -1 attacks in place through actionStatus 3. The other types need a non-null target.
 	 */
 	public final void moveAroundTarget() {
 		if (actionStatus == 12) {
@@ -387,7 +387,7 @@ public class Monster2 extends MapUnit {
 		if (actionStatus == 12) {
 			return;
 		}
-		// Only positive lifeSpan or -2 reacts by type. lifeSpan -1 always attacks and takes its
+		// Only positive respawnDelay or -2 reacts by type. respawnDelay -1 always attacks and takes its
 		// attack type from the hit.
 		if (respawnDelay > 0 || respawnDelay == -2) {
 			if (type == 1) {
@@ -652,7 +652,7 @@ public class Monster2 extends MapUnit {
 			name = baseName + " " + Strings.bossSuffix;
 		}
 
-		// A spawn with no hp starts dead and respawns lifeSpan ms later.
+		// A spawn with no hp starts dead and respawns respawnDelay ms later.
 		if (hp <= 0) {
 			hp = 0;
 			actionStatus = 8;
@@ -708,8 +708,8 @@ public class Monster2 extends MapUnit {
 	public final void updateFacing(int px, int py) {
 		facingVertical = (byte) (posY > py ? 1 : 0);
 		facingHorizontal = (byte) (posX - px > 0 ? 0 : 2);
-		// The horizontal facing computed above is always overwritten: it ends 2 only when state is
-		// 3, else 0. Vertical facing comes from position unless state is 0 or 1.
+		// The horizontal facing computed above is always overwritten: it ends 2 only when moveDir is
+		// 3, else 0. Vertical facing comes from position unless moveDir is 0 or 1.
 		facingHorizontal = 0;
 		if (moveDir == 3) {
 			this.facingHorizontal = 2;
@@ -850,8 +850,8 @@ public class Monster2 extends MapUnit {
 			yDone = true;
 		}
 
-		// The arrival branch reads target.x, so level 6 relies on target being set; the pursuit
-		// ends in level 3, the attack.
+		// The arrival branch reads target.x, so actionStatus 6 relies on target being set; the pursuit
+		// ends in actionStatus 3, the attack.
 		if ((diffX <= 10 && diffY <= 10) || (xDone && yDone)) {
 			if (posX > target.posX) {
 				moveDir = 2;
@@ -910,7 +910,7 @@ public class Monster2 extends MapUnit {
 	}
 
 	/**
-	 * This is the attack cycle run in level 3. Once attackStep passes 2 the monster returns to
+	 * This is the attack cycle run in actionStatus 3. Once attackStep passes 2 the monster returns to
 	 * idle. Without allowSelect, damageValues must hold an entry for every index used here.
 	 */
 	public void updateAi() {
@@ -919,7 +919,7 @@ public class Monster2 extends MapUnit {
 			actionStatus = 0;
 			return;
 		}
-		// Negative lifeSpan other than -2 fires a single effect carrying the whole target list at
+		// Negative respawnDelay other than -2 fires a single effect carrying the whole target list at
 		// tick 6, then restarts the tick.
 		if (respawnDelay < 0 && respawnDelay != -2) {
 			if (tick >= 6) {
@@ -965,7 +965,7 @@ public class Monster2 extends MapUnit {
 								damage = damageValues[0];
 							}
 							SpriteEffect effect = new SpriteEffect(type, attackType, this, target, damage);
-							// Attack type 21 is queued through addEnemy rather than as a bullet.
+							// Attack type 21 is queued through addBelow rather than as a bullet.
 							if (attackType == 21) {
 								EntityPool.addBelow(effect);
 							} else {
@@ -1004,7 +1004,7 @@ public class Monster2 extends MapUnit {
 
 			// For type 0 this branch resets tick at 6, so the tick > 6 branch above never fires
 			// for it; steps land at ticks 6, 12 and 18, damage is shown only on step 0, and the
-			// third step drops to level 0.
+			// third step drops to actionStatus 0.
 			if (type == 0) {
 				if (tick > 5) {
 					int damage;
@@ -1046,7 +1046,7 @@ public class Monster2 extends MapUnit {
 	}
 
 	/**
-	 * The respawn deadline is set only on the first call; repeating the call while in level 8 does
+	 * The respawn deadline is set only on the first call; repeating the call while in actionStatus 8 does
 	 * not extend it.
 	 */
 	private void die() {
@@ -1079,7 +1079,7 @@ public class Monster2 extends MapUnit {
 			if (sleeping) {
 				animState = 0;
 			}
-			// The frame wraps modulo the current sequence length; sleeping uses the level 0
+			// The frame wraps modulo the current sequence length; sleeping uses the actionStatus 0
 			// sequence.
 			this.frame = (byte) ((this.frame + 1) % sprite.getSequence(animState, facingVertical).data.length);
 		}
@@ -1121,7 +1121,7 @@ public class Monster2 extends MapUnit {
 					stuckTicks++;
 				}
 			}
-			// Straying more than 160 px from spawn drops the target and walks home through level
+			// Straying more than 160 px from spawn drops the target and walks home through actionStatus
 			// 7.
 			if (GameScreen.allowSelect) {
 				if ((Distance.between(spawnX, spawnY, posX, posY) > 160)) {
@@ -1134,7 +1134,7 @@ public class Monster2 extends MapUnit {
 				}
 			}
 			// An unselected monster on the ground becomes selectable again after 16 ticks, except
-			// types 4 and 5 and lifeSpan -1.
+			// types 4 and 5 and respawnDelay -1.
 			if (stuckTicks > 15) {
 				if (type != 4 && type != 5) {
 					if (respawnDelay != -1) {
@@ -1146,13 +1146,13 @@ public class Monster2 extends MapUnit {
 			advanceFrame();
 
 			// At most once per 15 seconds, a monster that is not awake or has more than max hp
-			// asks the server for its data again (its id, speed).
+			// asks the server for its data again (by entityId).
 			if ((!awake || hp > maxHp) && GameUtil.currentTimeMillis() - lastAiTime > (15000L)) {
 				lastAiTime = GameUtil.currentTimeMillis();
 				GameCanvas.gameScreen.sender.requestMonsterInfo(entityId);
 			}
 
-			// The first time the shared sprite slot is filled, speed is taken from it and its
+			// The first time the shared sprite slot is filled, walkSpeed is taken from it and its
 			// palette is loaded if missing; spriteLoaded keeps this to once.
 			if (RandomUtil.sprites != null) {
 				if (RandomUtil.sprites[spriteSlot] != null) {
@@ -1170,7 +1170,7 @@ public class Monster2 extends MapUnit {
 				hasShield = false;
 			}
 
-			// lifeSpan -1 always walks toward targetX/targetY unless it is attacking.
+			// respawnDelay -1 always walks toward targetX/targetY unless it is attacking.
 			if (respawnDelay == -1) {
 				if (actionStatus != 3) {
 					moveToGoal();
@@ -1259,7 +1259,7 @@ public class Monster2 extends MapUnit {
 									}
 								}
 								// A monster standing on a blocked cell is sent back home on foot
-								// through level 7.
+								// through actionStatus 7.
 								if (GameState.isBlocked(posX, posY, 2)) {
 									actionStatus = 7;
 								}
@@ -1267,7 +1267,7 @@ public class Monster2 extends MapUnit {
 						}
 					}
 					break;
-				// Level 7 walks straight home with moveToward, while level 2 steers toward
+				// actionStatus 7 walks straight home with moveToward, while actionStatus 2 steers toward
 				// pathX/pathY. tick cycles 0 to 6 here.
 				case 2:
 				case 7:
@@ -1296,7 +1296,7 @@ public class Monster2 extends MapUnit {
 				case 3:
 					updateAi();
 					break;
-				// A short pause of six ticks, then back to idle. Types 4 and 5 stay in level 4.
+				// A short pause of six ticks, then back to idle. Types 4 and 5 stay in actionStatus 4.
 				case 4:
 					tick++;
 					if (tick > 5) {
@@ -1333,7 +1333,7 @@ public class Monster2 extends MapUnit {
 							}
 						}
 					}
-					// Respawn applies when lifeSpan is not -1 or -2, or in networked play;
+					// Respawn applies when respawnDelay is not -1 or -2, or in networked play;
 					// otherwise the unit finishes at once.
 					if (!(respawnDelay == -1 || respawnDelay == -2) || GameState.isLocalMap()) {
 						if (!respawnable) {
@@ -1507,7 +1507,7 @@ public class Monster2 extends MapUnit {
 	}
 
 	/**
-	 * Hp drops to zero and deathDelay delays onTick. Render keeps drawing a level 8 monster while
+	 * Hp drops to zero and deathDelay delays onTick. Render keeps drawing an actionStatus 8 monster while
 	 * deathDelay is above zero.
 	 */
 	public final void setDeathDelay(int delay) {
@@ -1534,7 +1534,7 @@ public class Monster2 extends MapUnit {
 	}
 
 	/**
-	 * direction uses the same codes as state: 0 down, 1 up, 2 left, 3 right. Any other direction
+	 * direction uses the same codes as moveDir: 0 down, 1 up, 2 left, 3 right. Any other direction
 	 * returns the target unchanged.
 	 */
 	public final int[] findPathStep(int targetX, int targetY, int direction, int step) {
@@ -1651,7 +1651,7 @@ public class Monster2 extends MapUnit {
 	}
 
 	/**
-	 * Within 50 px of home the monster walks back through level 7; farther away it teleports, with
+	 * Within 50 px of home the monster walks back through actionStatus 7; farther away it teleports, with
 	 * an effect at both ends.
 	 */
 	public final void returnHome() {
@@ -1672,7 +1672,7 @@ public class Monster2 extends MapUnit {
 
 	/**
 	 * Mode 0 blinks in place, visible on even counts, for nine frames after deathFrames starts at
-	 * 10, then enters level 8. Modes 1 and 2 fly for flyDuration ticks before blinking.
+	 * 10, then enters actionStatus 8. Modes 1 and 2 fly for flyDuration ticks before blinking.
 	 */
 	public final void onTick() {
 
@@ -1848,8 +1848,8 @@ public class Monster2 extends MapUnit {
 		if (teamColor > 6) {
 			return;
 		}
-		// The row is priority*3 plus a 0–2 phase, 12 px each. For example, priority 2 in phase 1
-		// draws row 7 at y 84. Priorities outside 0–6 draw nothing.
+		// The row is teamColor*3 plus a 0–2 phase, 12 px each. For example, teamColor 2 in phase 1
+		// draws row 7 at y 84. Values outside 0–6 draw nothing.
 		graphics.drawRegion(
 				GameScreen.imgCoin,
 				0,
@@ -1901,8 +1901,8 @@ public class Monster2 extends MapUnit {
 	}
 
 	/**
-	 * Template 88 is removed from the item list outright. lifeSpan -1 and -2 just finish, and
-	 * others with no killer go straight to level 8.
+	 * Template 88 is removed from the item list outright. respawnDelay -1 and -2 just finish, and
+	 * others with no killer go straight to actionStatus 8.
 	 */
 	public final void kill(GameObject killer) {
 		clearEffects();

@@ -30,7 +30,7 @@ public final class Npc extends MapUnit {
     }
 
     /**
-     * The id is stored in speed, which getGroup, isSelected, isPaused and the marker lookup read.
+     * The id is stored in entityId, which getNpcId, isSelected, isPaused and the marker lookup read.
      * labelHeight -1 means the first render takes it from the sprite.
      */
     public Npc(int id, int xPos, int yPos, String spriteName, int typeId, byte[] spriteData, short linkId) {

@@ -49,8 +49,8 @@ public final class OrbitEffect extends DamageEffect {
         ImageBank.showEffect(x, y, 17);
         this.imageFront = 25;
         this.imageBack = 26;
-        // Only this constructor sets offsets; without them every shot amount is 0, which also sets
-        // done.
+        // Only this constructor sets damageAmounts; without them every shot amount is 0, which also sets
+        // hitWithoutAmount.
         this.damageAmounts = offsets;
     }
 
@@ -107,7 +107,7 @@ public final class OrbitEffect extends DamageEffect {
             this.frame = 0;
         }
 
-        // A volley fires on every 15th global frame; tick counts volleys, and reaching 2 marks the
+        // A volley fires on every 15th global frame; volleyCount counts volleys, and reaching 2 marks the
         // effect finished.
         if (GameCanvas.frameCounter % 15 == 0 && this.shotTargets != null) {
             ++this.volleyCount;
@@ -116,7 +116,7 @@ public final class OrbitEffect extends DamageEffect {
                 GameObject target;
                 if ((target = (GameObject)this.shotTargets.get(i)) != null) {
                     int amount = 0;
-                    // Amount is half the offset for this index, e.g. 50 gives 25.
+                    // Amount is half the damageAmounts entry for this index, e.g. 50 gives 25.
                     if (this.damageAmounts != null && i < this.damageAmounts.length) {
                         amount = this.damageAmounts[i] / 2;
                     }

@@ -1,7 +1,7 @@
 package game8;
 
 // Moves a unit onto each object of a list in turn, hitting each one with the next value of
-// `offsets`. Once the list is used up and the step delay has run out, the unit is put back at
+// `damageAmounts`. Once the list is used up and the step delay has run out, the unit is put back at
 // its starting position and the effect finishes.
 public final class PathMover extends DamageEffect {
 
@@ -13,7 +13,7 @@ public final class PathMover extends DamageEffect {
 
     public int targetX = -1, targetY = -1;        // pending destination (-1 = look up the next one)
 
-    public int pathIndex;           // index into offsets for the next target
+    public int pathIndex;           // index into damageAmounts for the next target
 
     public int stepDelay;         // ticks until the next step may fire
 
@@ -73,7 +73,7 @@ public final class PathMover extends DamageEffect {
                 (effect = new SkillEffect(230, this.effectX, this.effectY, 0L)).posX = (hitObject = this.owner).posX;
                 effect.posY = hitObject.posY;
                 this.owner.onEvent(effect, this.owner.posX, this.owner.posY);
-                // A damage value of 0 marks the effect done, but the damage display below still
+                // A damage value of 0 sets hitWithoutAmount, but the damage display below still
                 // runs.
                 if (this.amount == 0) {
                     this.hitWithoutAmount = true;
@@ -84,7 +84,7 @@ public final class PathMover extends DamageEffect {
     }
 
     // Returns the pending destination if there is one. Otherwise takes the first non-null entry
-    // of `map` (removing null entries before it), makes it `owner`, picks its damage value and
+    // of `targets` (removing null entries before it), makes it `owner`, picks its damage value and
     // removes it from the list; the destination is 32 px left of it. Returns {-100,-100} when
     // nothing is left.
     private int[] findTarget() {
@@ -103,7 +103,7 @@ public final class PathMover extends DamageEffect {
                 return next;
             }
             // A null entry is removed and still advances pathIndex, so it uses up one value of
-            // `offsets`.
+            // `damageAmounts`.
             if ((nextObject = (GameObject) this.targets.get(index)) != null) {
                 break;
             }
@@ -114,7 +114,7 @@ public final class PathMover extends DamageEffect {
         next[0] = nextObject.posX - 32;
         next[1] = nextObject.posY;
         this.owner = nextObject;
-        // If `offsets` runs out, `amount` keeps the last value it was given.
+        // If `damageAmounts` runs out, `amount` keeps the last value it was given.
         if (this.pathIndex <= this.damageAmounts.length - 1) {
             this.amount = this.damageAmounts[this.pathIndex];
         }

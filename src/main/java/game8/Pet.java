@@ -51,7 +51,7 @@ public final class Pet extends MapUnit {
 
     /**
      * Starts on the leader's position, and home and the last breadcrumb start there too. The step
-     * (walkSpeed, the MapUnit speed slot) is the leader's getHp() minus one, so a getHp() of 4 gives
+     * (walkSpeed) is the leader's getWalkSpeed() minus one, so a getWalkSpeed() of 4 gives
      * 3 units per step.
      */
     public Pet(GameObject leader, int type) {
@@ -274,7 +274,7 @@ public final class Pet extends MapUnit {
     }
 
     /**
-     * state picks the main axis: 0 is +y, 1 is -y, 2 is -x and 3 is +x. side drifts along the
+     * moveDir picks the main axis: 0 is +y, 1 is -y, 2 is -x and 3 is +x. side drifts along the
      * other axis. A side larger than 1 shortens the main step by one.
      */
     private void pickDirection(int step) {
@@ -311,7 +311,7 @@ public final class Pet extends MapUnit {
             this.frameSet = 0;
         }
 
-        // state is rewritten from the sign of velX, so the block below only ever sees 2 or 3.
+        // moveDir is rewritten from the sign of velX, so the block below only ever sees 2 or 3.
         // facingDir comes from velY, and mirror is 2 only when moving +x.
         if(this.velX > 0) {
             this.moveDir = 3;
@@ -336,7 +336,7 @@ public final class Pet extends MapUnit {
     }
 
     /**
-     * facingDir is 1 when the target has a smaller y. mirror follows the current state, which the
+     * facingDir is 1 when the target has a smaller y. mirror follows the current moveDir, which the
      * stepTowardTarget call after this one then updates.
      */
     private void faceTarget(int toX, int toY) {
@@ -422,7 +422,7 @@ public final class Pet extends MapUnit {
             this.posY = (short)(this.posY + this.walkSpeed);
         }
 
-        // Facing here comes from velY and state, not from the move just made.
+        // Facing here comes from velY and moveDir, not from the move just made.
         this.facingDir = (byte)(this.velY > 0?1:0);
         this.mirror = (byte)(this.velX > 0?0:2);
         this.mirror = 0;
@@ -439,7 +439,7 @@ public final class Pet extends MapUnit {
         // sway back and forth within 48 units while moving with the owner
         if(this.aiState != 3 && (this.ownerUnit.getMoveDir() == 1 || this.ownerUnit.getMoveDir() == 0)) {
             // With bobSpeed 6 from 0, bobOffset reverses at 42 on the way up and at -48 on the way
-            // down. The state override here comes after facing was set, so it only shows on the
+            // down. The moveDir override here comes after facing was set, so it only shows on the
             // next call.
             this.bobOffset += this.bobSpeed;
             if(this.bobSpeed > 0) {

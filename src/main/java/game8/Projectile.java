@@ -3,7 +3,7 @@ package game8;
 import javax.microedition.lcdui.Image;
 
 /**
- * A lobbed shot drawn on a circle of radius arcHeight around the path midpoint. Its angle sweeps
+ * A lobbed shot drawn on a circle of radius arcRadius around the path midpoint. Its angle sweeps
  * by turnSpeed each update until the sweep passes its limit.
  */
 public final class Projectile extends DamageEffect {

@@ -45,7 +45,7 @@ public final class RandomUtil implements Runnable {
     public static int maxWidth;
     public static int maxHeight;
 
-    /** Version byte of the template parts the server last sent (PacketHandler.onMapSync). */
+    /** Version byte of the template parts the server last sent (PacketHandler.onSpriteTemplates). */
     public static byte version;
 
     /** Milliseconds between the loader thread's last two ticks, about one 40 ms frame. */

@@ -20,7 +20,7 @@ public final class RotatingEffect extends DamageEffect {
 
     public final void update() {
         short[][] angles = new short[][]{{90, 315, 225, 270, 315, 225, 90, 315, 225, 315, 225}, {270, 135, 45, 90, 135, 45, 270, 135, 45, 135, 45}, {180, 45, 315, 180, 45, 315, 180, 45, 315, 45, 315}, {0, 135, 225, 0, 135, 225, 0, 135, 225, 135, 225}};
-        // A duration of 2000000 is passed unchanged; any other duration is divided by frameLimit.
+        // A duration of 2000000 is passed unchanged; any other duration is divided by shotCount.
         GameScreen.addEffect(3, this.caster, this.owner, this.caster.posX + this.offsetX[this.caster.heading], this.caster.posY + this.offsetY[this.caster.heading], this.caster.duration != 2000000 ? this.caster.duration / this.shotCount : this.caster.duration, (byte)0, angles[this.caster.heading][this.shotIndex]);
         ++this.shotIndex;
         if (this.shotIndex < this.shotCount) {

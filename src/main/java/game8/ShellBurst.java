@@ -73,7 +73,7 @@ public final class ShellBurst extends DamageEffect {
             this.showing = false;
             this.rise = 0;
 
-            // The centre bullet falls straight down from the shell's current x to (x, topY).
+            // The centre bullet falls straight down from the shell's current x to (x, launchY).
             this.shard = new Bullet((short) this.effectX, (short) this.effectY, (short) this.effectX, this.launchY, (byte) this.spriteId, (byte) 115, (byte) 0, (byte) 30);
             this.shard.target = this.target;
             this.shard.setAmount(this.amount);

@@ -46,7 +46,7 @@ public final class ShieldEffect extends DamageEffect {
         if (this.amount == 0) {
             this.hitWithoutAmount = true;
         }
-        // Every spark carries the full amount, and an amount of 0 marks this effect done.
+        // Every spark carries the full amount, and an amount of 0 sets hitWithoutAmount.
         spark.setAmount(this.amount);
         EntityPool.addAbove(spark);
     }

@@ -21,7 +21,7 @@ public final class ShotEffect extends DamageEffect {
     public final void update() {
         super.update();
 
-        // Once finished, damage is shown at the owner; an amount of 0 also marks the effect done.
+        // Once finished, damage is shown at the owner; an amount of 0 also sets hitWithoutAmount.
         if (finished && owner != null) {
             if (amount == 0) { hitWithoutAmount = true; }
 

@@ -432,7 +432,7 @@ public final class SkillEffect extends DamageEffect {
 
 	public final byte[][] getStateFrames() {
 		EffectData data;
-		// When nothing is loaded, this returns four empty slots, so callers indexing by state get
+		// When nothing is loaded, this returns four empty slots, so callers indexing by moveDir get
 		// null instead of an exception.
 		return (data = IconTable
 				.getEffectData((short) (dataId + RandomUtil.idBase))) != null
@@ -812,7 +812,7 @@ public final class SkillEffect extends DamageEffect {
 							srcH = cache.image.getHeight() - srcY;
 						}
 
-						// This draws at the stored offsetX and offsetY, so the x and y of the
+						// This draws at the stored drawX and drawY, so the x and y of the
 						// other painters are not needed.
 						g.drawRegion(cache.image, srcX, srcY, srcW,
 								srcH, point.kind == 1 ? 2 : 0,
@@ -1109,7 +1109,7 @@ public final class SkillEffect extends DamageEffect {
 		if (actionType == 9) {
 			for (int i = 0; i < childEffects.size(); i++) {
 				Missile2 missile = (Missile2) childEffects.get(i);
-				// Type 9 children are Missile2 instances. They are filled through their power
+				// Type 9 children are Missile2 instances. They are filled through their hitDamage
 				// field, not setAmount.
 				if (missile != null && missile.hitDamage <= 0) {
 					missile.hitDamage = values[i];
@@ -1184,7 +1184,7 @@ public final class SkillEffect extends DamageEffect {
 				return;
 			}
 			short stateValue;
-			// State 2 uses the entry for state 3. stateValue is used as an index into the
+			// moveDir 2 uses the entry for moveDir 3. stateValue is used as an index into the
 			// four-slot arrays, so it must stay within 0..3.
 			if ((stateValue = caster.moveDir) == 2) {
 				stateValue = 3;
@@ -1199,7 +1199,7 @@ public final class SkillEffect extends DamageEffect {
 			}
 
 			// This waits until the caster's animTick reaches the release tick stored for its
-			// state. Both lookups use caster.skill's data, not this effect's. When nothing is
+			// moveDir. Both lookups use caster.skill's data, not this effect's. When nothing is
 			// loaded, getStateFrames returns four null slots, so this returns instead of
 			// throwing.
 			if (caster.skill.getStateFrames()[stateValue] == null
@@ -1460,7 +1460,7 @@ public final class SkillEffect extends DamageEffect {
 					}
 
 					// Same split as type 2. Only the valueless OrbitEffect is kept, as child 0,
-					// for applyChildValues to give offsets to.
+					// for applyChildValues to give damageAmounts to.
 					OrbitEffect trackedOrbit;
 					(trackedOrbit = new OrbitEffect(
 							caster.posX, caster.posY,
@@ -2173,7 +2173,7 @@ public final class SkillEffect extends DamageEffect {
 	public final boolean hasChildHitWithoutAmount() {
 		for (int i = 0; i < childEffects.size(); i++) {
 			DamageEffect effect = (DamageEffect) childEffects.get(i);
-			// This returns true at the first child whose done flag is set. Null children come
+			// This returns true at the first child whose hitWithoutAmount flag is set. Null children come
 			// from type 4 and are skipped.
 			if (effect != null && effect.hitWithoutAmount) {
 				return true;

@@ -18,7 +18,7 @@ public final class SkillEffect2 extends DamageEffect {
 				targets.add((GameObject)targetList.get(i));
 		}
 		type = effectType;
-		// This must run last, because it reads type, caster, offsets and the copied targets.
+		// This must run last, because it reads type, caster, damageAmounts and the copied targets.
 		setupByType();
 	}
 
@@ -299,7 +299,7 @@ public final class SkillEffect2 extends DamageEffect {
 		}
 
 		case 1: // '\001'
-			// caster.state indexes the four-entry direction tables and the rows of angleTable, so
+			// caster.moveDir indexes the four-entry direction tables and the rows of angleTable, so
 			// it must be 0 to 3.
 			for (int i = 0; i < targets.size(); i++) {
 				GameObject victim = (GameObject)targets.get(i);

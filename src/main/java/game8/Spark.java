@@ -47,7 +47,7 @@ public final class Spark extends Behavior {
 
     @Override
     public final void tick() {
-        // Fixed-point trig is divided by 1024, so position = base + speed * cos / 1024.
+        // Fixed-point trig is divided by 1024, so position = base + radius * cos / 1024.
         this.screenX = this.baseX + MathUtil.cos(this.heading) * this.radius / 1024;
         this.screenY = this.baseY + MathUtil.sin(this.heading) * this.radius / 1024;
         if (this.state == 0) {

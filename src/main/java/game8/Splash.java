@@ -34,7 +34,7 @@ public final class Splash extends DamageEffect {
         ++this.sequenceIndex;
         this.effectY -= 5;
         // Rises 5 per tick and finishes one entry before the end of its frame table. With 6
-        // entries it finishes when frameCount reaches 5, so render never indexes past the table.
+        // entries it finishes when sequenceIndex reaches 5, so render never indexes past the table.
         if(this.sequenceIndex >= ImageBank.sequences[this.imageId].length - 1) {
             this.finished = true;
         }

@@ -493,7 +493,7 @@ public final class SpriteEffect extends DamageEffect {
 					}
 				}
 
-				// When imageIndex is -1, spawnEnemy(4) is called at the shot's position every
+				// When imageIndex is -1, spawnEffectBelow(4) is called at the shot's position every
 				// third frame.
 				if (this.imageIndex == -1 && GameCanvas.frameCounter % 3 == 0) {
 					EntityPool.spawnEffectBelow(4, this.effectX, this.effectY + 3);

@@ -1,7 +1,7 @@
 package game8;
 
 /**
- * An actor whose attack behaviour and frame stepping depend on the value from Monster2.getWidth()
+ * An actor whose attack behaviour and frame stepping depend on the value from Monster2.getAttackSequenceKey()
  * (8, 9 or 10).
  */
 public final class TimedEffect extends Monster {

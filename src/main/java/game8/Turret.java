@@ -22,7 +22,7 @@ public final class Turret extends Bullet {
 			// Follows the aim point every frame, getScore() above its posY.
 			pathXs[0] = this.aim.posX;
 			pathYs[0] = this.aim.posY - this.aim.getScore();
-			// If the aim leaves level 3, the turret ends without firing.
+			// If the aim leaves actionStatus 3, the turret ends without firing.
 			if (this.aim.actionStatus != 0x03)
 			{
 				finish();
@@ -44,7 +44,7 @@ public final class Turret extends Bullet {
 						(short)(this.aim.posY - this.aim.getScore()), 
 						enemy, (byte)119, (byte)45, (byte)-2, (byte)32,
 						-enemy.getScore() * 2 / 3);
-					// offsets must hold at least as many entries as enemies.
+					// damageAmounts must hold at least as many entries as enemies.
 					hit.amount = this.damageAmounts[i];
 					hit.target = this.aim;
 					hit.hitEffectId = 233;
