@@ -230,7 +230,7 @@ public final class BattleScreen extends Character {
         if (GameState.hostilityOff) {
             return false;
         }
-        // The hero's own PK team is its team (setTeam/getTeam, the server's onEquipSlot).
+        // The hero's own PK team is its team (setTeam/getTeam, the server's onTeamChange).
         byte team = getTeam();
         if (team != 0 && team != 6) {
             if (other.getMonsterType() == 5) {

@@ -29,7 +29,7 @@ public final class ChatPanel {
     }
 
     public final void addMessage(String text, String sender) {
-        // Empty text adds nothing and leaves flag untouched. sender must be non-null, since
+        // Empty text adds nothing and leaves isUnread untouched. sender must be non-null, since
         // isLocal calls compareTo on it.
         if (text.length() > 0) {
             String[] wrapped = Fonts.textFont.wrap(text, (GameCanvas.chatScreen.width - GameCanvas.chatScreen.rowPadding * 2) - 8);
@@ -102,7 +102,7 @@ public final class ChatPanel {
     }
 
     public final void updateHeight() {
-        // Each item counts GameCanvas.targetFps pixels. The view is the menu height less cellSize,
+        // Each item counts GameCanvas.textRowHeight pixels. The view is the menu height less cellSize,
         // less 10 and, in mode 0, less the input row. For example, 10 items at 20 against a
         // 150-pixel view scroll by 50.
         this.scrollHeight = this.items.size() * GameCanvas.textRowHeight

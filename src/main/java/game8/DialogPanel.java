@@ -408,7 +408,7 @@ public final class DialogPanel extends GameScene {
     }
 
     /**
-     * Opens the box: boxWidth grows by scrollStep, which rises by 25 per call up to 100. From 10
+     * Opens the box: boxWidth grows by growStep, which rises by 25 per call up to 100. From 10
      * towards 200 with step 1 the widths are 11, 37, 88, 164, then 200 on the fifth call, when
      * textReady is set.
      */

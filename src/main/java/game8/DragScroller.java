@@ -4,10 +4,10 @@ package game8;
 
 public final class DragScroller {
 
-    // viewport origin and size
+    // size of the drag hit rectangle
     public int areaWidth, areaHeight;
     /**
-     * Holds the hit-rectangle origin; originX and originY are passed as its width and height.
+     * Holds the hit-rectangle origin; areaWidth and areaHeight are passed as its width and height.
      */
     public int areaX, areaY;
 
@@ -38,7 +38,7 @@ public final class DragScroller {
     private int flingSpeed;
 
     /**
-     * offset is kept within 0..maxOffset; targetOffset may overshoot it while dragging.
+     * offset is kept within 0..maxOffset; viewOffset may overshoot it while dragging.
      */
     public DragScroller(int x, int y, int w, int h, int a, int b, int contentHeight) {
         areaX = x;
@@ -156,7 +156,7 @@ public final class DragScroller {
 
         // ease target offset toward offset
         if (viewOffset != offset && !dragging) {
-            // The spring pulls targetOffset toward offset. A gap of 10 gives force 40, so the
+            // The spring pulls viewOffset toward offset. A gap of 10 gives force 40, so the
             // target moves 2 and velocity keeps only its low 4 bits.
             springForce = (offset - viewOffset) << 2;
             springVelocity += springForce;

@@ -10,8 +10,8 @@ import javax.microedition.lcdui.Image;
  * it, so every later lookup finds the entry and no second request goes out; the answer fills
  * the entry in (PacketHandler.onImage, onBinaryImage). Entries are keyed by the decimal id.
  * <ul>
- * <li>images: CachedImage holders. image stays null until the picture arrives; loaded is true
- * while the request is out; frame is the second of the last lookup, which GameScreen compares
+ * <li>images: CachedImage holders. image stays null until the picture arrives; requestPending is true
+ * while the request is out; lastUsed is the second of the last lookup, which GameScreen compares
  * when it drops holders unused for 60 s.</li>
  * <li>cache: EffectData, loaded false until the data arrives (or SkillEffect reads it from the
  * jar).</li>

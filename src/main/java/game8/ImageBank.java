@@ -11,8 +11,8 @@ import javax.microedition.lcdui.Image;
  * as wide as the image, frame 0 at the top: frame n starts at y = n * width. sequences[id] lists
  * the frames a play of the sheet shows, top to bottom; it is {0} until the sheet has loaded.</p>
  *
- * <p>The static add methods put a play in the pool that is drawn above the units (EntityPool.bullets)
- * or the one drawn below them (EntityPool.enemies).</p>
+ * <p>The static add methods put a play in the pool that is drawn above the units (EntityPool.effectsAbove)
+ * or the one drawn below them (EntityPool.effectsBelow).</p>
  */
 public final class ImageBank extends DamageEffect {
 

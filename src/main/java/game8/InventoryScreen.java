@@ -43,7 +43,7 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
     // scroll viewports
     public Scroller widgetScroller = new Scroller();
     /**
-     * Extra wrapped-line count added to contentHeight on every open; clears() resets it to 0.
+     * Extra wrapped-line count added to extraRows on every open; clears() resets it to 0.
      */
     public static int extraOffset;
     public int selectedWidget;
@@ -101,7 +101,7 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
         // Column starts at left+2, left+67 and left+132 for the example above.
         for (int i = 0; i < columnCount; i++) { columnX[i] = left + i * columnWidth + 2; }
 
-        // contentHeight counts extra wrapped rows, not pixels, and starts each open from
+        // extraRows counts extra wrapped rows, not pixels, and starts each open from
         // extraOffset.
         extraRows += extraOffset;
 

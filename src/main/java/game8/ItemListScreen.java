@@ -68,7 +68,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 		if (height > 240) {
 			height = 240;
 		}
-		// Message rows are GameCanvas.targetFps pixels apart, and five extra rows are drawn so
+		// Message rows are GameCanvas.textRowHeight pixels apart, and five extra rows are drawn so
 		// that partly visible rows are not cut off.
 		visibleRows = (height - 3 * rowHeight) / GameCanvas.textRowHeight + 5;
 		x = GameCanvas.screenWidth / 2 - width / 2;
@@ -84,9 +84,9 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 		}
 
 		// Number of tabs that fit beside the wider selected tab. With width 200, rowHeight 20 and
-		// itemHeight 60, this is 120 / 19 + 1 = 7.
+		// selectedTabWidth 60, this is 120 / 19 + 1 = 7.
 		tabCount = (width - selectedTabWidth - 20) / (rowHeight - 1) + 1;
-		// Centres the tab window on the selection. This needs items to be non-null, which the
+		// Centres the tab window on the selection. This needs chatPanels to be non-null, which the
 		// static initialiser guarantees until clears().
 		firstVisible = selectedIndex - tabCount / 2;
 		if (firstVisible < 0) {
@@ -363,7 +363,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 	}
 
 	private static void buildShortNames() {
-		// Parallel to items by index and must be rebuilt whenever items changes. Keys longer than
+		// Parallel to chatPanels by index and must be rebuilt whenever chatPanels changes. Keys longer than
 		// 4 characters are cut to 4.
 		shortNames = new String[chatPanels.size()];
 		for (int i = 0; i < shortNames.length; ++i) {
@@ -445,7 +445,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 			firstVisible = 0;
 		}
 		lastVisible = firstVisible + tabCount;
-		// Near the end the window is shifted left so it stays full. With 10 items, 7 tabs and the
+		// Near the end the window is shifted left so it stays full. With 10 panels, 7 tabs and the
 		// selection at 9, the window is 6..13, then becomes 3..10.
 		if (lastVisible > chatPanels.size()) {
 			lastVisible = chatPanels.size();
@@ -637,7 +637,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 				// With several tabs, the choice between closing the tab (command 2) and closing
 				// all (command 3) is offered instead of leaving.
 				if (chatPanels.size() > 1) {
-					// This local list shadows the static items and holds only the menu entries.
+					// This local list is not the static chatPanels; it holds only the menu entries.
 					ObjectList items = new ObjectList();
 					items.add(new UiLabel(Strings.closeTab, this, 2));
 					items.add(new UiLabel(Strings.closeAll, this, 3));
@@ -699,7 +699,7 @@ public final class ItemListScreen extends BaseScreen implements EventHandler {
 
 	public static void clears() {
 		selectedIndex = 0;
-		// After this, items stays null until cinitclone runs again, and the constructor needs it.
+		// After this, chatPanels stays null until cinitclone runs again, and the constructor needs it.
 		chatPanels = null;
 		shortNames = null;
 		selected = null;

@@ -226,7 +226,7 @@ public final class ListScreen extends BaseScreen implements EventHandler {
             pager.getDragResult();
         }
         pager.step();
-        // A sweep starts every 80 frames and advances one icon every second frame. With 3 columns
+        // A sweep starts every 80 frames and advances one icon every second frame. With fullIconCount 3
         // the cursor runs 0 to 5 and resets on reaching 6, letting the streak leave the row.
         if (GameCanvas.frameCounter % 80 == 0) {
             blinking = true;

@@ -11,19 +11,19 @@ package game8;
  * <li>PAGE_QUEST: categoryNames / categoryEntries as PacketHandler hands them (ListEntry2 rows:
  * label, hint, status in baseY); read only.</li>
  * <li>PAGE_TRADE: onTrade's lists: the own tradeable items (myItems, those in a trade slot also
- * in equippedItems) and the partner's offer (offerItems) with partnerName, partnerLevel and the
+ * in tradeSlotItems) and the partner's offer (offerItems) with partnerName, partnerLevel and the
  * gold offered; put, take back and confirm go out as sendTradeOffer.</li>
  * <li>PAGE_STORAGE: onStorage's stored items (offerItems, capacity slots) against the bag;
- * put and take go out as sendBytesShort.</li>
+ * put and take go out as sendStorageMove.</li>
  * <li>PAGE_AUCTION: onAuction's listing page (offerItems) of category tab, capacity pages,
- * gold; paging is sendShortByte, buying sendItemUse.</li>
+ * gold; paging is requestAuctionPage, buying sendAuctionBid.</li>
  * <li>PAGE_SHOP: the shop list PacketHandler hands over (items, tabs, shopId, shopType), or the
- * shop list GameScreen keeps (list; shop -126, opened as mode 5); buying is sendShortTriple, and
+ * shop list GameScreen keeps (list; shop -126, opened as mode 5); buying is sendShopBuy, and
  * on the second tab the bag is shown for selling (sendShopSell).</li>
  * <li>PAGE_MAIL: onMailbox's items (mailItems); opening the page asks for them (requestMailbox),
- * taking them all is sendRefresh.</li>
+ * taking them all is sendTakeAllMail.</li>
  * <li>PAGE_UPGRADE: a main item and up to three materials picked from the bag; the main item is
- * priced with sendTargetList and upgraded with sendTargetArray.</li>
+ * priced with sendUpgradeList and upgraded with sendUpgradeArray.</li>
  * <li>PAGE_COMBINE: up to four bag items combined with sendListWithAmounts.</li>
  * <li>PAGE_CHARACTER: the hero as onSelfInfo and onCharacterUpdate hold it, in rows by sub tab:
  * its values, its worn items (Character.items) and its learned skills with their levels; it sends
@@ -31,15 +31,15 @@ package game8;
  * </ul>
  *
  * A bag item and a learned skill (the bag page, the character page's skills) go on a quick slot
- * other than the round button's: the item with QuickSlot.assignSkill (the slot uses it with
- * sendIdRequest), the skill with QuickSlot.assignItem; then the slots' layout goes to the server
- * (sendItemTable), as PacketHandler.onSelfInfo sends it.
+ * other than the round button's: the item with QuickSlot.setItem (the slot uses it with
+ * sendIdRequest), the skill with QuickSlot.setSkill; then the slots' layout goes to the server
+ * (sendQuickSlots), as PacketHandler.onSelfInfo sends it.
  *
  * Which ServerSender method each action uses is inferred from the packet layouts: these are the
  * request methods that no class of any copy calls, matched to the data each page holds.
  *
  * Opening: GameScreen's HUD corner and SettingsMenu open the user pages; GameScreen's coin button
- * sets active and mode (5) first to open on that page; the server opens the trade, storage,
+ * sets pageRequested and mode (5) first to open on that page; the server opens the trade, storage,
  * auction and shop pages by loading their data and calling show. close hands the page and the
  * selection back to GameScreen (splashHold, splashState), where the next opening restores them.
  */
@@ -188,7 +188,7 @@ public final class ListUtil extends BaseScreen implements EventHandler {
     public int tab;
     /** Cursor frame 0..2 of drawCursor. */
     public int cursorFrame;
-    /** Auction page shown (updateSlot 0). */
+    /** Auction page shown (setAuctionValue 0). */
     public int auctionPage;
 
     private int serverPage = -1;
@@ -304,7 +304,7 @@ public final class ListUtil extends BaseScreen implements EventHandler {
 
     /**
      * Corner marks around a cell centred on x, y: type 1 a 30 px slot (SettingsMenu), otherwise
-     * a grid cell. The marks breathe out by chatPanel (0..2) pixels; lit draws them yellow.
+     * a grid cell. The marks breathe out by cursorFrame (0..2) pixels; lit draws them yellow.
      */
     public static void drawCursor(ScaledGraphics g, int x, int y, int type, boolean lit) {
         int half = (type == 1 ? 30 : CELL) / 2 + getInstance().cursorFrame;
@@ -325,8 +325,8 @@ public final class ListUtil extends BaseScreen implements EventHandler {
     }
 
     /**
-     * Shows the screen over parent, on the page the callers prepared: page mode after active,
-     * the user pages after keepOpen (page and index follow from GameScreen), otherwise the
+     * Shows the screen over parent, on the page the callers prepared: page mode after pageRequested,
+     * the user pages after openUserPages (page and index follow from GameScreen), otherwise the
      * server page whose data has loaded. Called again while shown, it only takes in new data.
      */
     public final void show(BaseScreen parent) {
@@ -360,7 +360,7 @@ public final class ListUtil extends BaseScreen implements EventHandler {
                 this.gridScroll.reset();
             }
         }
-        // The own trade goods come whole again (onTrade forms 0 and 3) while equippedItems only
+        // The own trade goods come whole again (onTrade forms 0 and 3) while tradeSlotItems only
         // grows: entries no longer listed have left their slots.
         for (int i = tradeSlotItems.size() - 1; i >= 0; i--) {
             if (!myItems.contains(tradeSlotItems.get(i))) {
@@ -1296,8 +1296,8 @@ public final class ListUtil extends BaseScreen implements EventHandler {
     }
 
     /**
-     * Puts a bag item (by its template, QuickSlot.assignSkill) or a learned skill (a character
-     * page row, QuickSlot.assignItem) on quick slot n, and sends the slots' layout.
+     * Puts a bag item (by its template, QuickSlot.setItem) or a learned skill (a character
+     * page row, QuickSlot.setSkill) on quick slot n, and sends the slots' layout.
      */
     private static void putOnSlot(int n, Object entry) {
         QuickSlot slot = BattleScreen.slots[n];

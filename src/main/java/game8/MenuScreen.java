@@ -214,8 +214,8 @@ public final class MenuScreen extends BaseScreen implements EventHandler {
         if (this.tick > 360) {
             this.tick = 0;
         }
-        // Turns clockwise at the corners: right until originX equals menuState, then down to
-        // frameCount, left to 0 and up to 0. The tests use ==, so a bound that is stepped past is
+        // Turns clockwise at the corners: right until originX equals cameraMaxX, then down to
+        // cameraMaxY, left to 0 and up to 0. The tests use ==, so a bound that is stepped past is
         // never turned at.
         if (originX == cameraMaxX && this.dirX > 0) {
             this.dirX = 0;
@@ -235,7 +235,7 @@ public final class MenuScreen extends BaseScreen implements EventHandler {
         }
         this.scrollX += this.dirX;
         this.scrollY += this.dirY;
-        // panelY and panelWidth hold the camera target that onOpen copies into originX and
+        // cameraTargetX and cameraTargetY hold the camera target that onOpen copies into originX and
         // originY.
         cameraTargetX = this.scrollX + GameState.offsetX;
         cameraTargetY = this.scrollY + GameState.offsetY;

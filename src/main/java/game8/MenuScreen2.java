@@ -2,7 +2,7 @@ package game8;
 
 /**
  * Setup screen with two selectable tabs, each previewing a character, an option list with details
- * for the chosen tab, and a text field (backButton) whose value is sent with the chosen tab when
+ * for the chosen tab, and a text field (nameField) whose value is sent with the chosen tab when
  * the action fires.
  */
 public final class MenuScreen2 extends BaseScreen implements EventHandler {
@@ -95,7 +95,7 @@ public final class MenuScreen2 extends BaseScreen implements EventHandler {
           }
 
           // The non-pointer panel is 24 * 7 + 2 = 170 wide (156 on small screens) and centred,
-          // with listSpacing kept at 2 or more.
+          // with panelLeft kept at 2 or more.
           this.panelWidth = this.cellSize * (this.rowCount + 2) + 2;
           this.panelLeft = GameCanvas.screenWidth / 2 - this.panelWidth / 2;
           if (this.panelLeft < 2) {
@@ -111,8 +111,8 @@ public final class MenuScreen2 extends BaseScreen implements EventHandler {
       if (GameCanvas.hasPointer) {
           this.listX = this.panelLeft + this.panelWidth - 15;
           this.listWidth = this.panelWidth - 4;
-          // Keeps the list 2 pixels inside the right edge. For example, listTop 200 on a 360-wide
-          // screen gives listHeight 158 instead of 178.
+          // Keeps the list 2 pixels inside the right edge. For example, listX 200 on a 360-wide
+          // screen gives listWidth 158 instead of 178.
           if (this.listX + this.listWidth > GameCanvas.screenWidth - 2) {
               this.listWidth = GameCanvas.screenWidth - this.listX - 2;
           }

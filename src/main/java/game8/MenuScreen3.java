@@ -90,7 +90,7 @@ public final class MenuScreen3 extends BaseScreen
 	}
 
 	/**
-	 * Only action 3 does anything: it sends the selected item's speed.
+	 * Only action 3 does anything: it sends the selected item's entityId.
 	 */
 	public final void onCommand(int action, Object data) {
 		StringBuffer buffer = new StringBuffer();

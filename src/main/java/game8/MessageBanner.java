@@ -28,8 +28,8 @@ public final class MessageBanner {
       this.middleScrollEnd = 0;
       this.textOffsetX = GameCanvas.screenWidth - (GameCanvas.screenWidth / 2 - this.bannerWidth / 2) - this.bannerWidth;
       if (GameCanvas.hasPointer) {
-         // This comes after baseY, so baseY keeps the non-pointer value. Width 240 gives
-         // bannerWidth 160 and baseY 240 - 40 - 160 = 40, then bannerWidth 58 with a pointer.
+         // This comes after textOffsetX, so textOffsetX keeps the non-pointer value. Width 240 gives
+         // bannerWidth 160 and textOffsetX 240 - 40 - 160 = 40, then bannerWidth 58 with a pointer.
          this.bannerWidth = GameCanvas.screenWidth - 122 - 60;
       }
 

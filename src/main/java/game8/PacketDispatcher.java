@@ -26,7 +26,7 @@ public final class PacketDispatcher {
     public static final int ON_NPC_MENU = 23;
     /** Answers ServerSender.sendLocalChat (27), a chat line: the line over the speaker. */
     public static final int ON_FLOAT_TEXT = 27;
-    /** Answers ServerSender.sendTextPair (-73), a line to a named chat: the line in that chat. */
+    /** Answers ServerSender.sendChatTo (-73), a line to a named chat: the line in that chat. */
     public static final int ON_CHAT_LINE = -73;
     /** Answers ServerSender.sendAction (100) with action 0, a sprite request: the sprite data. */
     public static final int ON_SPRITE_TEMPLATES = 100;
@@ -89,7 +89,7 @@ public final class PacketDispatcher {
 
     /**
      * Runs on the reading thread. The few PacketHandler methods that keep state for a later answer
-     * (a confirm, a dialog) run on the canvas's PacketHandler, GameCanvas.hud.
+     * (a confirm, a dialog) run on the canvas's PacketHandler, GameCanvas.packetHandler.
      */
     public final void process(DataBuffer packet) {
         PacketHandler hud = GameCanvas.packetHandler;

@@ -331,7 +331,7 @@ public final class PopupDialog extends GameScene {
 				GameCanvas.clearDialog();
 				return;
 			case 1:
-				// Each entry is the item's text, or "" when it has none. sendStringList takes the
+				// Each entry is the item's text, or "" when it has none. sendVerifyAnswers takes the
 				// subtype before the type.
 				String[] selections = new String[items.length];
 				for (int idx = 0; idx < selections.length; idx++) {

@@ -3,8 +3,8 @@ package game8;
 import javax.microedition.lcdui.Image;
 
 /**
- * A quick-use slot. state -1 is empty, 1 holds an item and 2 holds a skill. readyTime is the
- * cooldown end and lockTime is a separate block on items.
+ * A quick-use slot. state -1 is empty, 1 holds a skill and 2 holds a bag item. readyTime is the
+ * cooldown end and lockTime is a separate block on skills.
  */
 public final class QuickSlot {
    public byte state;
@@ -135,7 +135,7 @@ public final class QuickSlot {
                Mob mobItem;
                if ((mobItem = (Mob)Character.inventory.get(inventoryIndex)) != null && mobItem.itemId == this.itemId) {
                   CachedImage cachedMobIcon = IconTable.getImage((short)(mobItem.itemId + RandomUtil.iconOffset));
-                  // count is refreshed only while painting, and isSkillReady depends on it.
+                  // count is refreshed only while painting, and canUseItem depends on it.
                   this.count = 0;
                   if (mobItem != null) {
                      this.count = mobItem.count;
@@ -225,7 +225,7 @@ public final class QuickSlot {
    }
 
    /**
-    * Items only. Both the cooldown and the lock must have expired.
+    * Skills only. Both the cooldown and the lock must have expired.
     */
    public final boolean canUseSkill() {
       if (this.readyTime - GameUtil.currentTimeMillis() <= 0L && this.lockTime - GameUtil.currentTimeMillis() <= 0L && this.state == 1) {
@@ -236,7 +236,7 @@ public final class QuickSlot {
    }
 
    /**
-    * Skills only. lockTime is ignored, and count must be above 0.
+    * Bag items only. lockTime is ignored, and count must be above 0.
     */
    public final boolean canUseItem() {
       if (this.readyTime - GameUtil.currentTimeMillis() <= 0L && this.state == 2 && this.count > 0) {

@@ -44,7 +44,7 @@ public final class RecordStore {
     /** Ids the server lists at game start (PacketHandler.onGameInit), kept for the session. */
     private static ObjectList entries;
 
-    /** Shortcut record read by open and applied by close. */
+    /** Shortcut record read by readShortcuts and applied by applyShortcuts. */
     private static byte[] pendingShortcuts;
 
     static {
@@ -213,15 +213,15 @@ public final class RecordStore {
     }
 
     /**
-     * Reads the saved shortcut record for close to apply. Nothing is read when no record exists,
-     * so close then applies the current BattleScreen.pattern.
+     * Reads the saved shortcut record for applyShortcuts to apply. Nothing is read when no record exists,
+     * so applyShortcuts then applies the current BattleScreen.pattern.
      */
     public static void readShortcuts() {
         pendingShortcuts = readBytes(shortcutKey);
     }
 
     /**
-     * Applies what open read: the slot pattern goes to BattleScreen.pattern and the option slots
+     * Applies what readShortcuts read: the slot pattern goes to BattleScreen.pattern and the option slots
      * to the settings menu, then BattleScreen.restoreSlots fills the quick slots.
      */
     public static void applyShortcuts() {

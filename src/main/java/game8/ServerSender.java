@@ -218,7 +218,7 @@ public final class ServerSender extends EmptyBase {
 
 	public final void sendTradeOffer(int slot, int id,
 			int action) {
-		// Type 52 is also used by sendTradeAccept; the two have different layouts, told apart by
+		// Type 52 is also used by sendQuestAnswer; the two have different layouts, told apart by
 		// their first byte.
 		DataBuffer pkt = newPacket((byte) 52);
 		try {
@@ -441,7 +441,7 @@ public final class ServerSender extends EmptyBase {
 	}
 
 	public final void requestImage(short imageId) {
-		// Nothing is built or sent while PacketReader reports no connection. sendFlagInt does the
+		// Nothing is built or sent while PacketReader reports no connection. requestData does the
 		// same.
 		if (!PacketReader.getInstance().connected) {
 			return;
@@ -574,7 +574,7 @@ public final class ServerSender extends EmptyBase {
 	}
 
 	/**
-	 * Layout: count byte, target byte, one short (speed) per object, then the trailing byte.
+	 * Layout: count byte, target byte, one short (entityId) per object, then the trailing byte.
 	 * sendAttackPlayers uses the same layout under type 6.
 	 */
 	public final void sendAttackMonsters(ObjectList targets, int skill,
@@ -749,7 +749,7 @@ public final class ServerSender extends EmptyBase {
 			pkt.output.writeByte(categoryCode);
 			// Category 1 sends the main item's id. Category 2 adds a count and one short per listed
 			// material. Other values send only the category byte. mainItem must be non-null for
-			// categories 1 and 2. sendTargetArray follows the same rules.
+			// categories 1 and 2. sendUpgradeArray follows the same rules.
 			switch (categoryCode) {
 			case 1:
 				pkt.output.writeShort(mainItem.entityId);

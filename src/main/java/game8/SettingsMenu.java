@@ -180,7 +180,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         for (int i = 0; i < this.optionToggles.length; ++i) {
             this.optionToggles[i] = true;
         }
-        // Every option starts on except option 3. Option 4, the last, makes isOptionLocked true
+        // Every option starts on except option 3. Option 4, the last, makes isTargetKindOn true
         // for every opcode.
         this.optionToggles[3] = false;
         this.listPositions[0][0] = this.panelLeft + 14;
@@ -633,7 +633,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
     }
 
     /**
-     * Item 4 is backButton, whose action 6 opens the panel. For that item active stays true, so
+     * Item 4 is autoPlayButton, whose action 6 opens the panel. For that item active stays true, so
      * updateInput keeps routing input to the panel. When closing is set, the chosen item is activated
      * after the slide-out.
      */
@@ -685,7 +685,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
             }
             this.listTabScroll.getDragResult();
             this.listTabScroll.step();
-            // A tap on a row toggles its soundFlags entry unless the scroller reports
+            // A tap on a row toggles its listChecked entry unless the scroller reports
             // flingBlocked.
             if (GameCanvas.pointerHeld[0] && this.listTabScroll.selectedIndex != -1 && !this.listTabScroll.flingBlocked) {
                 if (SettingsMenu.listChecked[this.listTabScroll.selectedIndex]) {
@@ -1026,7 +1026,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
 
     private void drawListTab(final ScaledGraphics g) {
         GameCanvas.resetClip(g);
-        // One 20 px row per hint text, below the 30 px tab strip. soundFlags and trackFlags need
+        // One 20 px row per hint text, below the 30 px tab strip. listChecked and listRowSelected need
         // at least hintTexts.length entries.
         this.listTabScroll.setViewport(GameScreen.hintTexts.length, 20, this.panelLeft, this.panelTop + 30, this.panelWidth, this.panelHeight - 30, true, 1);
         this.listTabScroll.paintClip(g, this.panelLeft, this.panelTop + 30, this.panelWidth, this.panelHeight - 30);
@@ -1339,7 +1339,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                 break;
             }
             case 2: {
-                // Cycles chatPanel 0 → 1 → 2 → 0, advancing on even frames.
+                // Cycles ListUtil's cursorFrame 0 → 1 → 2 → 0, advancing on even frames.
                 if (GameCanvas.frameCounter % 2 == 0) {
                     ListUtil.getInstance().cursorFrame++;
                     if (ListUtil.getInstance().cursorFrame > 2) {
@@ -1398,8 +1398,8 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
     public static void cinitclone() {}
 
     /**
-     * Resets the shared statics. Afterwards loadImages reloads the icons, and soundFlags and
-     * trackFlags must be assigned again before tab 1 is drawn or toggled.
+     * Resets the shared statics. Afterwards loadImages reloads the icons, and listChecked and
+     * listRowSelected must be assigned again before tab 1 is drawn or toggled.
      */
     public static void clears() {
         SettingsMenu.itemYs = null;

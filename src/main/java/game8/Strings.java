@@ -283,7 +283,7 @@ public final class Strings {
         topUpLabel = "Nạp tiền";
         // The auto-play panel (SettingsMenu action 6): tab 0 auto-fight and the HP and MP potion
         // switches with their thresholds, tab 1 the pickup categories, tab 2 the auto-buff slots,
-        // tab 3 the kinds of target the cycle button takes (SettingsMenu.isOptionLocked).
+        // tab 3 the kinds of target the cycle button takes (SettingsMenu.isTargetKindOn).
         tabNames = new String[] { "Tự động", "Nhặt", "Kỹ năng", "Mục tiêu" };
         autoPlaySwitchLabels = new String[][] { { "Tự đánh", "Tự dùng bình máu", "Tự dùng bình nội lực" } };
         optionLabels = new String[] { "Người chơi", "Quái vật", "NPC", "Vật phẩm" };

@@ -48,7 +48,7 @@ public final class TextScroller
         final int y = this.y;
         if (align == 2) {
             for (int i = 0; i < this.lineIndex; ++i) {
-                // Lines are spaced targetFps - 5 px apart, so a value of 30 gives 25 px.
+                // Lines are spaced textRowHeight - 5 px apart, so a value of 30 gives 25 px.
                 this.wrapper.drawString(scaledGraphics, this.lines[i], this.startX + this.width / 2, y + i * (GameCanvas.textRowHeight - 5), 2, false);
             }
             // Only the line being revealed is cut at charIndex; earlier lines are drawn whole.

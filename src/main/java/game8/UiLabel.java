@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 /**
  * A tappable command label with text, an action id and an optional handler. Without a handler,
  * both commands and custom drawing go to GameCanvas.gameScreen. The size starts from ButtonBar2
- * values until setState or measure overrides it.
+ * values until setStyle or measure overrides it.
  */
 public final class UiLabel {
    public String text = "";
