@@ -56,8 +56,8 @@ public class Character extends MapUnit {
     // What the server sends about each player.
     public String displayName = "";
     /**
-     * The player's level, not MapUnit.actionStatus (the status, getActionState); code that means the
-     * status casts: ((MapUnit) unit).actionStatus (game6 Player.rank short, game3 player.level).
+     * The player's level, not MapUnit.actionStatus (the status, getActionState) (game6
+     * Player.rank short, game3 player.level).
      */
     public short level;
     public byte job;
