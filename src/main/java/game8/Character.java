@@ -584,8 +584,8 @@ public class Character extends MapUnit {
         super.render(g);
         // The headband of the PK team (getTeam: 0 to 6), three 12 px frames per colour in pk.png,
         // above the head as Monster2.drawShadow draws a monster's.
-        if (getTeam() >= 0 && getTeam() <= 6 && GameScreen.imgCoin != null) {
-            g.drawRegion(GameScreen.imgCoin, 0, (getTeam() * 3 + GameCanvas.frameCounter / 3 % 3) * 12, 12, 12, 0,
+        if (getTeam() >= 0 && getTeam() <= 6 && GameScreen.pkTeamImage != null) {
+            g.drawRegion(GameScreen.pkTeamImage, 0, (getTeam() * 3 + GameCanvas.frameCounter / 3 % 3) * 12, 12, 12, 0,
                     posX, posY - height - 8, 3);
         }
     }

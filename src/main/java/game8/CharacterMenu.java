@@ -618,14 +618,14 @@ public final class CharacterMenu extends BaseScreen implements EventHandler {
         // All preview elements hang off one base y: panelTop + panelHeight minus 2.5 cells, minus
         // 24 (compact) or 38, minus 30. With cellSize 22 and no compact layout that is 123 px
         // above the panel bottom.
-        g.drawImage(GameScreen.cursorImage, this.listLeft + 6 * this.cellSize / 2 - 4, this.panelTop + this.panelHeight - 2 * this.cellSize - this.cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30, 0);
+        g.drawImage(GameScreen.levelIconImage, this.listLeft + 6 * this.cellSize / 2 - 4, this.panelTop + this.panelHeight - 2 * this.cellSize - this.cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30, 0);
         if (focus != null) {
-            // imgFrame holds three equal vertical strips; strips 0 and 1 sit behind the level and
+            // hpMpIconsImage holds three equal vertical strips; strips 0 and 1 sit behind the level and
             // max HP/MP lines, which are drawn 12 px apart.
-            g.drawRegion(GameScreen.imgFrame, 0, 0, ScaledGraphics.imageWidth(GameScreen.imgFrame), ScaledGraphics.imageHeight(GameScreen.imgFrame) / 3, 0, this.listLeft + 6 * this.cellSize / 2 - 4, this.panelTop + this.panelHeight - 2 * this.cellSize - this.cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30 - 3 + 12, 0);
+            g.drawRegion(GameScreen.hpMpIconsImage, 0, 0, ScaledGraphics.imageWidth(GameScreen.hpMpIconsImage), ScaledGraphics.imageHeight(GameScreen.hpMpIconsImage) / 3, 0, this.listLeft + 6 * this.cellSize / 2 - 4, this.panelTop + this.panelHeight - 2 * this.cellSize - this.cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30 - 3 + 12, 0);
             Fonts2.numberFont.drawString(g, (new StringBuffer(String.valueOf(focus.level))).toString(), this.listLeft + 6 * this.cellSize / 2 + 6, this.panelTop + this.panelHeight - 2 * this.cellSize - this.cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30 - 1, 0, false);
             Fonts2.numberFont.drawString(g, GameScreen.formatCount(focus.maxHp), this.listLeft + 6 * this.cellSize / 2 + 6, this.panelTop + this.panelHeight - 2 * this.cellSize - this.cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30 - 1 + 12, 0, false);
-            g.drawRegion(GameScreen.imgFrame, 0, ScaledGraphics.imageHeight(GameScreen.imgFrame) / 3, ScaledGraphics.imageWidth(GameScreen.imgFrame), ScaledGraphics.imageHeight(GameScreen.imgFrame) / 3, 0, this.listLeft + 6 * this.cellSize / 2 - 4, this.panelTop + this.panelHeight - 2 * this.cellSize - this.cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30 - 4 + 24, 0);
+            g.drawRegion(GameScreen.hpMpIconsImage, 0, ScaledGraphics.imageHeight(GameScreen.hpMpIconsImage) / 3, ScaledGraphics.imageWidth(GameScreen.hpMpIconsImage), ScaledGraphics.imageHeight(GameScreen.hpMpIconsImage) / 3, 0, this.listLeft + 6 * this.cellSize / 2 - 4, this.panelTop + this.panelHeight - 2 * this.cellSize - this.cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30 - 4 + 24, 0);
             Fonts2.numberFont.drawString(g, GameScreen.formatCount(focus.maxMp), this.listLeft + 6 * this.cellSize / 2 + 6, this.panelTop + this.panelHeight - 2 * this.cellSize - this.cellSize / 2 - (GameCanvas.compactLayout ? 24 : 38) - 30 - 1 + 24, 0, false);
         }
 
@@ -652,17 +652,17 @@ public final class CharacterMenu extends BaseScreen implements EventHandler {
                         // A placeholder shows when the type's cell is past the end of the item
                         // array or is empty.
                         if (focus == null || focus.items == null || this.slotOrder[i] < 0 || this.slotOrder[i] >= focus.items.length || focus.items[this.slotOrder[i]] == null) {
-                            if (GameScreen.imgBow != null && i < 12) {
-                                g.drawRegion(GameScreen.imgBow, 0, (i + 1) * 17, 17, 17, 0, this.slotX[this.slotOrder[i]], this.slotY[this.slotOrder[i]] + this.cellSize / 2, 3);
+                            if (GameScreen.equipSlotIconsImage != null && i < 12) {
+                                g.drawRegion(GameScreen.equipSlotIconsImage, 0, (i + 1) * 17, 17, 17, 0, this.slotX[this.slotOrder[i]], this.slotY[this.slotOrder[i]] + this.cellSize / 2, 3);
                             } else if (this.slotOrder[i] != -1) {
-                                g.drawRegion(GameScreen.imgBow, 0, 0, 17, 17, 0, this.slotX[this.slotOrder[i]], this.slotY[this.slotOrder[i]] + this.cellSize / 2, 3);
+                                g.drawRegion(GameScreen.equipSlotIconsImage, 0, 0, 17, 17, 0, this.slotX[this.slotOrder[i]], this.slotY[this.slotOrder[i]] + this.cellSize / 2, 3);
                             }
                         }
 
                         // Type 2's icon is also drawn in cell 4, whether or not either cell holds
                         // an item. An item there draws over it.
-                        if (i == 2 && GameScreen.imgBow != null && i < 12) {
-                            g.drawRegion(GameScreen.imgBow, 0, (i + 1) * 17, 17, 17, 0, this.slotX[4], this.slotY[4] + this.cellSize / 2, 3);
+                        if (i == 2 && GameScreen.equipSlotIconsImage != null && i < 12) {
+                            g.drawRegion(GameScreen.equipSlotIconsImage, 0, (i + 1) * 17, 17, 17, 0, this.slotX[4], this.slotY[4] + this.cellSize / 2, 3);
                         }
                     }
                 }
@@ -885,25 +885,25 @@ public final class CharacterMenu extends BaseScreen implements EventHandler {
                     offsetY += this.rowHeight;
                     if (this.firstCountRaw > 1) {
                         for (int star = 0; star < this.firstCount; star++) {
-                            g.drawRegion(GameScreen.backgroundImage, 0, 0, 10, 10, 0, this.popupLeft + 15 + star * 11, this.popupTop + offsetY + 3, 3);
+                            g.drawRegion(GameScreen.popupStarsImage, 0, 0, 10, 10, 0, this.popupLeft + 15 + star * 11, this.popupTop + offsetY + 3, 3);
                         }
                     }
 
                     if (this.firstHasHalf) {
-                        g.drawRegion(GameScreen.backgroundImage, 0, 40, 10, 10, 0, this.popupLeft + 15 + (this.firstCountRaw > 1 ? this.firstCount * 11 : 0), this.popupTop + offsetY + 3, 3);
+                        g.drawRegion(GameScreen.popupStarsImage, 0, 40, 10, 10, 0, this.popupLeft + 15 + (this.firstCountRaw > 1 ? this.firstCount * 11 : 0), this.popupTop + offsetY + 3, 3);
                     }
 
                     if (this.firstBlink) {
                         if (this.firstAnim < this.firstCount) {
-                            g.drawRegion(GameScreen.backgroundImage, 0, 10, 10, 10, 0, this.popupLeft + 15 + this.firstAnim * 11, this.popupTop + offsetY + 3, 3);
+                            g.drawRegion(GameScreen.popupStarsImage, 0, 10, 10, 10, 0, this.popupLeft + 15 + this.firstAnim * 11, this.popupTop + offsetY + 3, 3);
                         }
 
                         if (this.firstAnim >= 1 && this.firstAnim < this.firstCount + 1) {
-                            g.drawRegion(GameScreen.backgroundImage, 0, 20, 10, 10, 0, this.popupLeft + 15 + (this.firstAnim - 1) * 11, this.popupTop + offsetY + 3, 3);
+                            g.drawRegion(GameScreen.popupStarsImage, 0, 20, 10, 10, 0, this.popupLeft + 15 + (this.firstAnim - 1) * 11, this.popupTop + offsetY + 3, 3);
                         }
 
                         if (this.firstAnim >= 2 && this.firstAnim < this.firstCount + 2) {
-                            g.drawRegion(GameScreen.backgroundImage, 0, 30, 10, 10, 0, this.popupLeft + 15 + (this.firstAnim - 2) * 11, this.popupTop + offsetY + 3, 3);
+                            g.drawRegion(GameScreen.popupStarsImage, 0, 30, 10, 10, 0, this.popupLeft + 15 + (this.firstAnim - 2) * 11, this.popupTop + offsetY + 3, 3);
                         }
                     }
 
@@ -911,25 +911,25 @@ public final class CharacterMenu extends BaseScreen implements EventHandler {
                         offsetY += this.rowHeight;
                         if (this.secondTotal > 1) {
                             for (column = 0; column < this.secondCount; column++) {
-                                g.drawRegion(GameScreen.backgroundImage, 0, 0, 10, 10, 0, this.popupLeft + 15 + column * 11, this.popupTop + offsetY + 3, 3);
+                                g.drawRegion(GameScreen.popupStarsImage, 0, 0, 10, 10, 0, this.popupLeft + 15 + column * 11, this.popupTop + offsetY + 3, 3);
                             }
                         }
 
                         if (this.secondHasHalf) {
-                            g.drawRegion(GameScreen.backgroundImage, 0, 40, 10, 10, 0, this.popupLeft + 15 + (this.secondTotal > 1 ? this.secondCount * 11 : 0), this.popupTop + offsetY + 3, 3);
+                            g.drawRegion(GameScreen.popupStarsImage, 0, 40, 10, 10, 0, this.popupLeft + 15 + (this.secondTotal > 1 ? this.secondCount * 11 : 0), this.popupTop + offsetY + 3, 3);
                         }
 
                         if (this.secondBlink) {
                             if (this.secondAnim < this.secondCount) {
-                                g.drawRegion(GameScreen.backgroundImage, 0, 10, 10, 10, 0, this.popupLeft + 15 + this.secondAnim * 11, this.popupTop + offsetY + 3, 3);
+                                g.drawRegion(GameScreen.popupStarsImage, 0, 10, 10, 10, 0, this.popupLeft + 15 + this.secondAnim * 11, this.popupTop + offsetY + 3, 3);
                             }
 
                             if (this.secondAnim >= 1 && this.secondAnim < this.secondCount + 1) {
-                                g.drawRegion(GameScreen.backgroundImage, 0, 20, 10, 10, 0, this.popupLeft + 15 + (this.secondAnim - 1) * 11, this.popupTop + offsetY + 3, 3);
+                                g.drawRegion(GameScreen.popupStarsImage, 0, 20, 10, 10, 0, this.popupLeft + 15 + (this.secondAnim - 1) * 11, this.popupTop + offsetY + 3, 3);
                             }
 
                             if (this.secondAnim >= 2 && this.secondAnim < this.secondCount + 2) {
-                                g.drawRegion(GameScreen.backgroundImage, 0, 30, 10, 10, 0, this.popupLeft + 15 + (this.secondAnim - 2) * 11, this.popupTop + offsetY + 3, 3);
+                                g.drawRegion(GameScreen.popupStarsImage, 0, 30, 10, 10, 0, this.popupLeft + 15 + (this.secondAnim - 2) * 11, this.popupTop + offsetY + 3, 3);
                             }
                         }
                     }
@@ -949,8 +949,8 @@ public final class CharacterMenu extends BaseScreen implements EventHandler {
         GameCanvas.resetClip(g);
         // Arrows at the bottom and top edges show that text was cut off.
         if (this.popupOverflow) {
-            g.drawImage(GameScreen.hpImages[2], this.popupLeft + this.popupWidth - 3, this.popupTop + this.popupHeight - 13, 24);
-            g.drawRegion(GameScreen.hpImages[2], 0, 0, 7, 5, 3, this.popupLeft + this.popupWidth - 3, this.popupTop + 5, 24);
+            g.drawImage(GameScreen.compareArrowImages[2], this.popupLeft + this.popupWidth - 3, this.popupTop + this.popupHeight - 13, 24);
+            g.drawRegion(GameScreen.compareArrowImages[2], 0, 0, 7, 5, 3, this.popupLeft + this.popupWidth - 3, this.popupTop + 5, 24);
         }
     }
 

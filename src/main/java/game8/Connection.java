@@ -5,7 +5,7 @@ package game8;
  * LoginScreen and StartMenuScreen show the shared instance with start() once the login is sent.
  * PacketHandler makes a new one per map packet, attaches the screen to open when done and sets
  * ready once the map is read; the next update then opens that screen.
- * The static part sizes the frames of the waiting animation (GameScreen.borderImage,
+ * The static part sizes the frames of the waiting animation (GameScreen.waitingImage,
  * /interface/waiting.png: 12 frames stacked top to bottom) that QuickSlot and Mob draw too.
  */
 public final class Connection extends BaseScreen {
@@ -48,9 +48,9 @@ public final class Connection extends BaseScreen {
      * is loaded. Without the image the sizes stay as they are.
      */
     public static void prepare() {
-        if (GameScreen.borderImage != null) {
-            cellWidth = ScaledGraphics.imageWidth(GameScreen.borderImage);
-            cellHeight = ScaledGraphics.imageHeight(GameScreen.borderImage) / 12;
+        if (GameScreen.waitingImage != null) {
+            cellWidth = ScaledGraphics.imageWidth(GameScreen.waitingImage);
+            cellHeight = ScaledGraphics.imageHeight(GameScreen.waitingImage) / 12;
         }
     }
 
@@ -85,8 +85,8 @@ public final class Connection extends BaseScreen {
         GameCanvas.resetClip(g);
         g.setColor(-16777216);
         g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        if (GameScreen.borderImage != null) {
-            g.drawRegion(GameScreen.borderImage, 0, tick % 12 * cellHeight, cellWidth, cellHeight, 0, GameCanvas.centerX, GameCanvas.centerY - 10, 3);
+        if (GameScreen.waitingImage != null) {
+            g.drawRegion(GameScreen.waitingImage, 0, tick % 12 * cellHeight, cellWidth, cellHeight, 0, GameCanvas.centerX, GameCanvas.centerY - 10, 3);
         }
         String text = "\u0110ang t\u1ea3i...";
         long wait = nextRetry - GameUtil.currentTimeMillis();

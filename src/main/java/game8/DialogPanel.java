@@ -333,7 +333,7 @@ public final class DialogPanel extends GameScene {
      * Option grid: a nine-patch body at listX/listY with a 28 px title strip above listY.
      */
     private void drawOptionList(ScaledGraphics g) {
-        RandomUtil.drawFrame(g, this.listX, this.listY, this.listWidth, this.listHeight, 60, 60, GameScreen.buttonImages[0], false);
+        RandomUtil.drawFrame(g, this.listX, this.listY, this.listWidth, this.listHeight, 60, 60, GameScreen.panelBackgroundImages[0], false);
         g.setColor(-9751532);
         g.fillRect(this.listX, this.listY - 28, this.listWidth, 28);
         int i = 0;

@@ -49,13 +49,13 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public int[] scrollTextStyle;
     public static ObjectList bottomLineQueue;
     public static ObjectList craftList;
-    public static Image cachedImage;
-    public static Image imgFrame;
-    public static Image cursorImage;
+    public static Image backImage;
+    public static Image hpMpIconsImage;
+    public static Image levelIconImage;
     public static Image imgCursor;
-    public static Image bombIcon;
-    public static Image imgCoin;
-    public static Image imgBar;
+    public static Image messageIcon;
+    public static Image pkTeamImage;
+    public static Image cashIconImage;
     public static Image textFieldImage;
     public static Image imgArrow;
     public static Image imgEvent;
@@ -70,13 +70,13 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public static Image[] imgFrames;
     public static Image[] digitImages;
     public static Image[] boardIcons;
-    public static Image[] hpImages;
+    public static Image[] compareArrowImages;
     public static Image[] frameImages;
-    public static Image[] buttonImages;
-    public static Image[] imgArmor;
+    public static Image[] panelBackgroundImages;
+    public static Image[] bigArrowImages;
     public static Image[] imgMain;
     public static Image[] arrowFrames;
-    public static Image[] imgRoads;
+    public static Image[] floatingTextImages;
     public static Image[] buttonIcons;
     public static Image[] cloudImages;
     public static Image[] fishImages;
@@ -85,37 +85,37 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     public static Image[] barIcons;
     public static Image[] flowerImages;
     public static Image[] floatImages;
-    public static Image highlightImage;
+    public static Image speakButtonImage;
     public static Image bannerImage;
-    public static Image frameImage;
+    public static Image lockImage;
     public static Image colorFrameImage;
-    public static Image buttonImage;
-    public static Image backgroundImage;
+    public static Image questMarkerImage;
+    public static Image popupStarsImage;
     public static Image itemBackImage;
-    public static Image imgBarFill;
+    public static Image spareTextFieldImage;
     public static Image imgKey;
-    public static Image coinImage;
+    public static Image mailIconImage;
     public static Image imgGold;
     public static Image imgCheck;
-    public static Image imgBoots;
+    public static Image levelButtonsImage;
     public static Image smallColorFrameImage;
     public static Image moneyImage;
     public static Image imgMove;
-    public static Image imgBow;
+    public static Image equipSlotIconsImage;
     public static Image iconTnImage;
-    public static Image iconUse;
-    public static Image imgChest;
+    public static Image mainMenuImage;
+    public static Image mainMenuAltImage;
     public static Image panelTileImage;
-    public static Image borderImage;
-    public static Image imgCloak;
+    public static Image waitingImage;
+    public static Image handPointerImage;
     public static Image imgBackInfo;
-    public static Image arrowImage;
-    public static Image imgBarrel;
-    public static Image imgLamp;
+    public static Image statusIconsImage;
+    public static Image tipCheckImage;
+    public static Image pointsPlusImage;
     public static Image imgAuto;
-    public static Image imgCard;
-    public static Image imgDice;
-    public static Image glowImage;
+    public static Image petIconImage;
+    public static Image petInfoImage;
+    public static Image elementIconsImage;
     public static ObjectList skillTable;
     public ObjectList clouds;
     public int focusIndex;
@@ -1143,28 +1143,28 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             }
             GameCanvas.loadImage("/interface/backNum.png");
 
-            GameScreen.cachedImage = GameCanvas.loadImage("/interface/back.png");
+            GameScreen.backImage = GameCanvas.loadImage("/interface/back.png");
             GameScreen.textFieldImage = GameCanvas.loadImage("/hd/imgTextfileld.png");
 
             Bubble.cornerImage = GameCanvas.loadImage("/interface/popup.png");
 
-            GameScreen.imgBar = GameCanvas.loadImage("/interface/khu.png");
+            GameScreen.cashIconImage = GameCanvas.loadImage("/interface/khu.png");
             GameScreen.starImage = GameCanvas.loadImage("/interface/sao.png");
 
-            GameScreen.highlightImage = GameCanvas.loadImage("/interface/bt_Speak.png");
+            GameScreen.speakButtonImage = GameCanvas.loadImage("/interface/bt_Speak.png");
 
-            GameScreen.imgCoin = GameCanvas.loadImage("/interface/pk.png");
+            GameScreen.pkTeamImage = GameCanvas.loadImage("/interface/pk.png");
 
             GameScreen.imgCursor = GameCanvas.loadImage("/interface/rect.png");
 
-            GameScreen.bombIcon = GameCanvas.loadImage("/interface/msg.png");
+            GameScreen.messageIcon = GameCanvas.loadImage("/interface/msg.png");
 
             GameScreen.bannerImage = GameCanvas.loadImage("/interface/water.png");
-            GameScreen.frameImage = GameCanvas.loadImage("/interface/lock.png");
+            GameScreen.lockImage = GameCanvas.loadImage("/interface/lock.png");
             GameScreen.colorFrameImage = GameCanvas.loadImage("/interface/color.png");
             GameScreen.smallColorFrameImage = GameCanvas.loadImage("/interface/color1.png");
-            GameScreen.backgroundImage = GameCanvas.loadImage("/interface/start.png");
-            GameScreen.buttonImage = GameCanvas.loadImage("/interface/quest.png");
+            GameScreen.popupStarsImage = GameCanvas.loadImage("/interface/start.png");
+            GameScreen.questMarkerImage = GameCanvas.loadImage("/interface/quest.png");
             // imgCommands doubles as the loaded-once marker. It is assigned partway through the
             // block, so a failure after that point leaves the later images null, and later calls
             // neither retry them nor reach Connection.prepare.
@@ -1188,7 +1188,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     GameScreen.barIcons[i] = GameCanvas.loadImage("/interface/m" + i + ".png");
                 }
 
-                GameScreen.imgCloak = GameCanvas.loadImage("/interface/selected_hand.png");
+                GameScreen.handPointerImage = GameCanvas.loadImage("/interface/selected_hand.png");
                 GameCanvas.loadImage("/hd/bg1.png");
 
                 GameScreen.imgCommands = new Image[7];
@@ -1200,37 +1200,37 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
                 GameScreen.imgMove = GameCanvas.loadImage("/interface/move.png");
 
-                GameScreen.arrowImage = GameCanvas.loadImage("/hd/statusInfo.png");
+                GameScreen.statusIconsImage = GameCanvas.loadImage("/hd/statusInfo.png");
 
                 GameScreen.boardIcons = new Image[4];
                 for (i = 0; i < 4; ++i) {
                     GameScreen.boardIcons[i] = GameCanvas.loadImage("/hd/k" + i + ".png");
                 }
 
-                GameScreen.iconUse = GameCanvas.loadImage("/hd/mainmenu.png");
-                GameScreen.imgChest = GameCanvas.loadImage("/hd/mainmenu1.png");
+                GameScreen.mainMenuImage = GameCanvas.loadImage("/hd/mainmenu.png");
+                GameScreen.mainMenuAltImage = GameCanvas.loadImage("/hd/mainmenu1.png");
 
                 GameScreen.panelTileImage = GameCanvas.loadImage("/hd/bg.png");
 
-                GameScreen.hpImages = new Image[4];
-                GameScreen.hpImages[0] = GameCanvas.loadImage("/hd/ar0.png");
-                GameScreen.hpImages[1] = GameCanvas.loadImage("/hd/ar1.png");
-                GameScreen.hpImages[2] = GameCanvas.loadImage("/hd/ar2.png");
-                GameScreen.hpImages[3] = GameCanvas.loadImage("/hd/ar3.png");
+                GameScreen.compareArrowImages = new Image[4];
+                GameScreen.compareArrowImages[0] = GameCanvas.loadImage("/hd/ar0.png");
+                GameScreen.compareArrowImages[1] = GameCanvas.loadImage("/hd/ar1.png");
+                GameScreen.compareArrowImages[2] = GameCanvas.loadImage("/hd/ar2.png");
+                GameScreen.compareArrowImages[3] = GameCanvas.loadImage("/hd/ar3.png");
 
                 GameScreen.frameImages = new Image[10];
                 for (i = 0; i < GameScreen.frameImages.length; ++i) {
                     GameScreen.frameImages[i] = GameCanvas.loadImage("/hd/bd/imgBD" + i + ".png");
                 }
 
-                GameScreen.buttonImages = new Image[3];
-                for (i = 0; i < GameScreen.buttonImages.length; ++i) {
-                    GameScreen.buttonImages[i] = GameCanvas.loadImage("/hd/imgBackground" + i + ".png");
+                GameScreen.panelBackgroundImages = new Image[3];
+                for (i = 0; i < GameScreen.panelBackgroundImages.length; ++i) {
+                    GameScreen.panelBackgroundImages[i] = GameCanvas.loadImage("/hd/imgBackground" + i + ".png");
                 }
 
-                GameScreen.imgArmor = new Image[2];
-                for (i = 0; i < GameScreen.imgArmor.length; ++i) {
-                    GameScreen.imgArmor[i] = GameCanvas.loadImage("/hd/imgArrowBig" + i + ".png");
+                GameScreen.bigArrowImages = new Image[2];
+                for (i = 0; i < GameScreen.bigArrowImages.length; ++i) {
+                    GameScreen.bigArrowImages[i] = GameCanvas.loadImage("/hd/imgArrowBig" + i + ".png");
                 }
 
                 GameScreen.moneyImage = GameCanvas.loadImage("/hd/money.png");
@@ -1246,8 +1246,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     GameScreen.arrowFrames[i] = GameCanvas.loadImage("/hd/imgArrowMenu" + i + ".png");
                 }
 
-                GameScreen.imgBarFill = GameCanvas.loadImage("/hd/imgTextfileld.png");
-                GameScreen.imgBow = GameCanvas.loadImage("/hd/iconCharWearing.png");
+                GameScreen.spareTextFieldImage = GameCanvas.loadImage("/hd/imgTextfileld.png");
+                GameScreen.equipSlotIconsImage = GameCanvas.loadImage("/hd/iconCharWearing.png");
                 GameScreen.iconTnImage = GameCanvas.loadImage("/hd/iconTN.png");
 
                 GameScreen.buttonIcons = new Image[2];
@@ -1256,33 +1256,33 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 }
 
                 GameScreen.imgGold = GameCanvas.loadImage("/hd/imggold.png");
-                GameScreen.borderImage = GameCanvas.loadImage("/interface/waiting.png");
+                GameScreen.waitingImage = GameCanvas.loadImage("/interface/waiting.png");
                 GameScreen.imgCheck = GameCanvas.loadImage("/hd/check.png");
-                GameScreen.imgBoots = GameCanvas.loadImage("/hd/increase.png");
+                GameScreen.levelButtonsImage = GameCanvas.loadImage("/hd/increase.png");
 
                 GameScreen.imgKey = GameCanvas.loadImage("/w.png");
-                GameScreen.coinImage = GameCanvas.loadImage("/q.png");
+                GameScreen.mailIconImage = GameCanvas.loadImage("/q.png");
 
-                GameScreen.imgBarrel = GameCanvas.loadImage("/check.png");
-                GameScreen.imgLamp = GameCanvas.loadImage("/plus.png");
+                GameScreen.tipCheckImage = GameCanvas.loadImage("/check.png");
+                GameScreen.pointsPlusImage = GameCanvas.loadImage("/plus.png");
                 GameScreen.imgAuto = GameCanvas.loadImage("/interface/auto.png");
                 GameScreen.imgArrow = GameCanvas.loadImage("/0.png");
                 GameCanvas.loadImage("/1.png");
-                GameScreen.cursorImage = GameCanvas.loadImage("/lv.png");
-                GameScreen.imgFrame = GameCanvas.loadImage("/interface/hpmp.png");
+                GameScreen.levelIconImage = GameCanvas.loadImage("/lv.png");
+                GameScreen.hpMpIconsImage = GameCanvas.loadImage("/interface/hpmp.png");
                 GameScreen.imgEvent = GameCanvas.loadImage("/event.png");
 
-                // imgCard stays null unless showPetIcon is already set when this runs.
+                // petIconImage stays null unless showPetIcon is already set when this runs.
                 if (ListUtil.showPetIcon) {
-                    GameScreen.imgCard = GameCanvas.loadImage("/peticon.png");
+                    GameScreen.petIconImage = GameCanvas.loadImage("/peticon.png");
                 }
 
-                GameScreen.imgDice = GameCanvas.loadImage("/petinfo.png");
-                GameScreen.glowImage = GameCanvas.loadImage("/h.png");
+                GameScreen.petInfoImage = GameCanvas.loadImage("/petinfo.png");
+                GameScreen.elementIconsImage = GameCanvas.loadImage("/h.png");
 
-                GameScreen.imgRoads = new Image[4];
-                for (i = 0; i < GameScreen.imgRoads.length; i++) {
-                    GameScreen.imgRoads[i] = GameCanvas.loadImage("/text/" + i + ".png");
+                GameScreen.floatingTextImages = new Image[4];
+                for (i = 0; i < GameScreen.floatingTextImages.length; i++) {
+                    GameScreen.floatingTextImages[i] = GameCanvas.loadImage("/text/" + i + ".png");
                 }
                 Connection.prepare();
             }
@@ -2391,10 +2391,10 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             this.panelExtra.activate();
         }
 
-        // The coin button opens list mode 5 only with no target or a neutral one.
+        // The mail button opens list mode 5 only with no target or a neutral one.
         if (cooldown <= 0 && hasPendingNotice && GameCanvas.pointerHeld[0] && GameCanvas.hasPointer && !allowSelect && world.getActionState() != 3 && GameCanvas.currentScreen == this
                 && (this.selectedUnit == null || this.selectedUnit != null && this.selectedUnit.canMove())
-                && GameCanvas.isPointerHeldInRect(GameCanvas.screenWidth - ScaledGraphics.imageWidth(coinImage) - 5, 5, 30, 30, 0)) {
+                && GameCanvas.isPointerHeldInRect(GameCanvas.screenWidth - ScaledGraphics.imageWidth(mailIconImage) - 5, 5, 30, 30, 0)) {
             ListUtil.pageRequested = true;
             ListUtil.mode = 5;
             ListUtil.getInstance().show(this);
@@ -3641,18 +3641,18 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             activeMenu.draw(g, GameCanvas.screenWidth / 2 - 31, GameCanvas.screenHeight - 30);
         }
         drawOverlays(g);
-        // The coin indicator shows only when a message is pending, nothing is transitioning or
+        // The mail indicator shows only when a message is pending, nothing is transitioning or
         // cooling down, selection is off and the world is not in mode 3. This must also be the
         // current screen, and any selected unit must be able to move.
         if (!(GameState.isTransitioning() || cooldown > 0 || !hasPendingNotice || allowSelect ||
               world.getActionState() == 3 || GameCanvas.currentScreen != this ||
               (selectedUnit != null && (selectedUnit == null || !selectedUnit.canMove())))) {
             int y = 0;
-            // coinImage holds two 18x19 frames stacked vertically; the second is shown while
+            // mailIconImage holds two 18x19 frames stacked vertically; the second is shown while
             // animFrame is above 20.
             if (animFrame > 20) y = 1;
-            g.drawRegion(coinImage, 0, y * 19, 18, 19, 0,
-                         GameCanvas.screenWidth - ScaledGraphics.imageWidth(coinImage) - 5, 5, 0);
+            g.drawRegion(mailIconImage, 0, y * 19, 18, 19, 0,
+                         GameCanvas.screenWidth - ScaledGraphics.imageWidth(mailIconImage) - 5, 5, 0);
             try {
                 String[] blank = new String[1];
                 blank[0] = "";
@@ -3668,10 +3668,10 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     for (int p = 0; p < lines.length; p++) {
                         if (lines[p] != null && !lines[p].equals("")) {
                             Fonts.shadowFont.drawString(g, lines[p],
-                                    GameCanvas.screenWidth - ScaledGraphics.imageWidth(coinImage) - 10 + 1,
+                                    GameCanvas.screenWidth - ScaledGraphics.imageWidth(mailIconImage) - 10 + 1,
                                     p * (Fonts.shadowFont.height + 2) + 1 + 2, 1, false);
                             Fonts.mainFont.drawString(g, lines[p],
-                                    GameCanvas.screenWidth - ScaledGraphics.imageWidth(coinImage) - 10,
+                                    GameCanvas.screenWidth - ScaledGraphics.imageWidth(mailIconImage) - 10,
                                     p * (Fonts.shadowFont.height + 2) + 2, 1, false);
                         }
                     }
@@ -3681,10 +3681,10 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         if (pendingAction > 0 && !allowSelect && world.getActionState() != 3 &&
             GameCanvas.currentScreen != null && GameCanvas.currentScreen.equals(this)) {
             int frame = 0;
-            // The bomb icon's two 13-pixel frames alternate opposite to the coin, with frame 1
+            // The message icon's two 13-pixel frames alternate opposite to the mail icon, with frame 1
             // shown while animFrame is below 20.
             if (animFrame < 20) frame = 1;
-            g.drawRegion(bombIcon, 0, frame * 13, 18, 13, 0, GameCanvas.screenWidth - 15 - 35, 45, 0);
+            g.drawRegion(messageIcon, 0, frame * 13, 18, 13, 0, GameCanvas.screenWidth - 15 - 35, 45, 0);
         }
         drawBottomStatus(g);
         if (GameUtil.lowDetail && GameCanvas.menuDialog.active &&
@@ -3748,10 +3748,10 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         } else if (GameCanvas.currentScreen != null && GameCanvas.currentScreen != this) {
             return;
         } else {
-            g.drawImage(imgBar, 2, GameCanvas.screenHeight - 5 - 4, 0);
+            g.drawImage(cashIconImage, 2, GameCanvas.screenHeight - 5 - 4, 0);
             Fonts2.highlightFont.drawString(g,
                       String.valueOf(cash),
-                      2 + ScaledGraphics.imageWidth(imgBar) + 2,
+                      2 + ScaledGraphics.imageWidth(cashIconImage) + 2,
                       GameCanvas.screenHeight - 5 - 5,
                       0, false);
             drawUnitBars(g);
@@ -3972,7 +3972,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                           new StringBuffer().append(world.level).append("+").append(world.formatPercent())
                              .toString(),
                           48, 25, 0, false);
-            g.drawImage(cursorImage, 36, 26, 0);
+            g.drawImage(levelIconImage, 36, 26, 0);
             int cooldownW;
             if (world.percent > 0) {
                 // percent is divided by 10 before scaling, so values under 10 give no bar; percent 500
@@ -4066,12 +4066,12 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 }
                 // slotX and slotY hold five entries, index 0 being the main button, so
                 // BattleScreen.slots must have no more than five. In low detail dyOffsets must be
-                // as long. Slot 0 is replaced by highlightImage while a non-hostile unit is
+                // as long. Slot 0 is replaced by speakButtonImage while a non-hostile unit is
                 // selected.
                 for (int slot = 0; slot < BattleScreen.slots.length; slot++) {
                     if (slot == 0) {
                         if (this.selectedUnit != null && !world.isHostile(this.selectedUnit) && !allowSelect) {
-                            g.drawImage(highlightImage, slotX[slot] + 3, slotY[slot] + 3, 0);
+                            g.drawImage(speakButtonImage, slotX[slot] + 3, slotY[slot] + 3, 0);
                         } else {
                             if (!GameUtil.lowDetail) {
                                 BattleScreen.slots[slot].paintSlot(g, slotX[slot] + 2, slotY[slot] + 2, 0);
@@ -4193,7 +4193,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                 // markerFrame picks a 10 px tall row from the 15 px wide marker strip, and
                 // GameCanvas.frameCounter % 7 bobs the marker by 0 to 6 px. Anchor 3 centres the
                 // region on the point.
-                g.drawRegion(hpImages[2], 0, targetHealthLevel * 10, 15, 10, 0, selectedUnit.posX,
+                g.drawRegion(compareArrowImages[2], 0, targetHealthLevel * 10, 15, 10, 0, selectedUnit.posX,
                         selectedUnit.posY - selectedUnit.getHeight() + GameCanvas.frameCounter % 7, 3);
             }
             return;
@@ -4204,7 +4204,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             }
             if (selectedUnit.canBeHit()) {
                 if (selectedUnit.attachedEffect == null) {
-                    g.drawRegion(hpImages[2], 0, targetHealthLevel * 10, 15, 10, 0, selectedUnit.posX,
+                    g.drawRegion(compareArrowImages[2], 0, targetHealthLevel * 10, 15, 10, 0, selectedUnit.posX,
                             selectedUnit.posY - selectedUnit.getHeight() - 20 + GameCanvas.frameCounter % 7, 3);
                 }
                 return;
@@ -4216,17 +4216,17 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     if (selectedUnit.kind == 1 && selectedUnit.getRank() > 0) {
                         offset = -10;
                     }
-                    g.drawRegion(hpImages[2], 0, targetHealthLevel * 10, 15, 10, 0, selectedUnit.posX,
+                    g.drawRegion(compareArrowImages[2], 0, targetHealthLevel * 10, 15, 10, 0, selectedUnit.posX,
                             selectedUnit.posY - selectedUnit.getHeight() + GameCanvas.frameCounter % 7 + offset, 3);
                 }
             } else if (selectedUnit.kind > 2) {
                 if (selectedUnit.attachedEffect == null) {
-                    g.drawRegion(hpImages[2], 0, targetHealthLevel * 10, 15, 10, 0, selectedUnit.posX,
+                    g.drawRegion(compareArrowImages[2], 0, targetHealthLevel * 10, 15, 10, 0, selectedUnit.posX,
                             selectedUnit.posY - 20 + GameCanvas.frameCounter % 7, 3);
                     return;
                 }
             } else if (selectedUnit.attachedEffect == null) {
-                g.drawRegion(hpImages[2], 0, targetHealthLevel * 10, 15, 10, 0, selectedUnit.posX,
+                g.drawRegion(compareArrowImages[2], 0, targetHealthLevel * 10, 15, 10, 0, selectedUnit.posX,
                         selectedUnit.posY - selectedUnit.getHeight() - 30 + GameCanvas.frameCounter % 7, 3);
                 return;
             }
@@ -4347,9 +4347,9 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                     if (selectedUnit != null && selectedUnit.kind == 1 && selectedUnit.getWalkSpeed() > -1) {
                         // Element icons are stacked vertically in 10 x 10 cells, one row per
                         // element value.
-                        g.drawRegion(glowImage, 0, 10 * selectedUnit.getWalkSpeed(), 10, 10, 0, GameCanvas.screenWidth - 12, 2, 1);
+                        g.drawRegion(elementIconsImage, 0, 10 * selectedUnit.getWalkSpeed(), 10, 10, 0, GameCanvas.screenWidth - 12, 2, 1);
                     }
-                    g.drawImage(cursorImage, GameCanvas.screenWidth - 15 - levelWidth, 25, 0);
+                    g.drawImage(levelIconImage, GameCanvas.screenWidth - 15 - levelWidth, 25, 0);
                 }
             } else if (selectedUnit.kind <= 2) {
                 GameCanvas.resetClip(g);
@@ -4638,7 +4638,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         if (GameCanvas.isPointerHeldInRect(slot1X - 14, slot1Y - 14, 28, 28, 0)) {
             return;
         }
-        if (GameCanvas.isPointerHeldInRect(GameCanvas.screenWidth - ScaledGraphics.imageWidth(coinImage) - 5, 5, 30, 30, 0)) {
+        if (GameCanvas.isPointerHeldInRect(GameCanvas.screenWidth - ScaledGraphics.imageWidth(mailIconImage) - 5, 5, 30, 30, 0)) {
             return;
         }
         if (activeMenu != null) {
@@ -6849,7 +6849,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             // tighter than ||.
             if (Character.skillPoints > 0 || Character.statPoints > 0 && Character.statLevel > 1)
             {
-                g.drawImage(imgLamp, 67, GameCanvas.screenHeight - 5 - 4, 0);
+                g.drawImage(pointsPlusImage, 67, GameCanvas.screenHeight - 5 - 4, 0);
             }
             if (GameCanvas.settingsMenu.autoToggles[0])
             {
@@ -6897,7 +6897,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
             g.drawRegion(frameImages[1], 0, 0, 8, 8, 1, x, y, 36);
             g.drawRegion(frameImages[1], 0, 0, 8, 8, 0, x, y - 35, 20);
             g.drawRegion(frameImages[1], 0, 0, 8, 8, 2, x + maxScroll, y - 35, 24);
-            g.drawImage(imgBarrel, x + maxScroll - 8 - 5, y - 17, 3);
+            g.drawImage(tipCheckImage, x + maxScroll - 8 - 5, y - 17, 3);
             if (activeItem != null)
             {
                 if (GameUtil.fastRender)
@@ -7380,13 +7380,13 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         centerY = 0;
         bottomLineQueue = null;
         craftList = null;
-        cachedImage = null;
-        imgFrame = null;
-        cursorImage = null;
+        backImage = null;
+        hpMpIconsImage = null;
+        levelIconImage = null;
         imgCursor = null;
-        bombIcon = null;
-        imgCoin = null;
-        imgBar = null;
+        messageIcon = null;
+        pkTeamImage = null;
+        cashIconImage = null;
         textFieldImage = null;
         imgArrow = null;
         imgEvent = null;
@@ -7395,13 +7395,13 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         imgFrames = null;
         digitImages = null;
         boardIcons = null;
-        hpImages = null;
+        compareArrowImages = null;
         frameImages = null;
-        buttonImages = null;
-        imgArmor = null;
+        panelBackgroundImages = null;
+        bigArrowImages = null;
         imgMain = null;
         arrowFrames = null;
-        imgRoads = null;
+        floatingTextImages = null;
         buttonIcons = null;
         cloudImages = null;
         fishImages = null;
@@ -7410,37 +7410,37 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         barIcons = null;
         flowerImages = null;
         floatImages = null;
-        highlightImage = null;
+        speakButtonImage = null;
         bannerImage = null;
-        frameImage = null;
+        lockImage = null;
         colorFrameImage = null;
-        buttonImage = null;
-        backgroundImage = null;
+        questMarkerImage = null;
+        popupStarsImage = null;
         itemBackImage = null;
-        imgBarFill = null;
+        spareTextFieldImage = null;
         imgKey = null;
-        coinImage = null;
+        mailIconImage = null;
         imgGold = null;
         imgCheck = null;
-        imgBoots = null;
+        levelButtonsImage = null;
         smallColorFrameImage = null;
         moneyImage = null;
         imgMove = null;
-        imgBow = null;
+        equipSlotIconsImage = null;
         iconTnImage = null;
-        iconUse = null;
-        imgChest = null;
+        mainMenuImage = null;
+        mainMenuAltImage = null;
         panelTileImage = null;
-        borderImage = null;
-        imgCloak = null;
+        waitingImage = null;
+        handPointerImage = null;
         imgBackInfo = null;
-        arrowImage = null;
-        imgBarrel = null;
-        imgLamp = null;
+        statusIconsImage = null;
+        tipCheckImage = null;
+        pointsPlusImage = null;
         imgAuto = null;
-        imgCard = null;
-        imgDice = null;
-        glowImage = null;
+        petIconImage = null;
+        petInfoImage = null;
+        elementIconsImage = null;
         skillTable = null;
         focusDeadline = 0L;
         saveCount = 0;

@@ -154,7 +154,7 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
         if (previousScreen != null) { previousScreen.paint(g); }
 
         // main panel background
-        RandomUtil.drawFrame(g, left, top, width, height, 60, 60, GameScreen.buttonImages[0], false);
+        RandomUtil.drawFrame(g, left, top, width, height, 60, 60, GameScreen.panelBackgroundImages[0], false);
 
         // title bar background + border
         g.setColor(0xff6b3414);
@@ -287,7 +287,7 @@ public final class InventoryScreen extends BaseScreen implements EventHandler {
                 Fonts.body.drawString(g, member.clanName, left + width / 3 + 1 * rowWidth + 2 + rowWidth / 2 - 5 + 10, y + 10 + 25 + 8, 2, true);
                 Fonts.body.drawString(g, new StringBuffer().append(member.contribution).toString(), left + width / 3 + 2 * rowWidth + 2 + rowWidth / 2 - 5 + 10, y + 10 + 25 + 8, 2, true);
                 // The 11x11 arrow frame comes from source y 22 when status is 0, otherwise from y 0.
-                g.drawRegion(GameScreen.arrowImage, 0, 11 * (member.status == 0 ? 2 : 0), 11, 11, 0, left + width / 3 + 3 * rowWidth + 2 + rowWidth / 2 - 5 + 10, y + 10 + 25 + 4 + 8, 3);
+                g.drawRegion(GameScreen.statusIconsImage, 0, 11 * (member.status == 0 ? 2 : 0), 11, 11, 0, left + width / 3 + 3 * rowWidth + 2 + rowWidth / 2 - 5 + 10, y + 10 + 25 + 4 + 8, 3);
                 y += 35;
             }
 

@@ -26,7 +26,7 @@ public final class Label {
     /**
      * -1 for no mark, 0 when the compared item's value is higher, 1 when it is lower, 3 for a line
      * only the compared item has. Screens draw mark 3 in the highlight font and marks 0 and 1 as
-     * the GameScreen.hpImages arrow of that index.
+     * the GameScreen.compareArrowImages arrow of that index.
      */
     public int compareState;
 

@@ -134,22 +134,22 @@ public final class ListScreen extends BaseScreen implements EventHandler {
                 if (fullIconCount > 0) {
                     contentY += rowHeight;
                     for (int icon = 0; icon < fullIconCount; icon++) {
-                        g.drawRegion(GameScreen.backgroundImage, 0, 0, 10, 10, 0, panelX + 15 + 11 * icon, panelTop + contentY + 3 + 15 * lines.length - 5, 3);
+                        g.drawRegion(GameScreen.popupStarsImage, 0, 0, 10, 10, 0, panelX + 15 + 11 * icon, panelTop + contentY + 3 + 15 * lines.length - 5, 3);
                     }
                     if (hasHalfIcon) {
-                        g.drawRegion(GameScreen.backgroundImage, 0, 40, 10, 10, 0, panelX + 15 + 11 * fullIconCount, panelTop + contentY + 3 + 15 * lines.length - 5, 3);
+                        g.drawRegion(GameScreen.popupStarsImage, 0, 40, 10, 10, 0, panelX + 15 + 11 * fullIconCount, panelTop + contentY + 3 + 15 * lines.length - 5, 3);
                     }
                     // A shine sweeps the row: frames drawn at cursor, cursor - 1 and cursor - 2
                     // form a short trailing streak.
                     if (blinking) {
                         if (cursor < fullIconCount) {
-                            g.drawRegion(GameScreen.backgroundImage, 0, 10, 10, 10, 0, panelX + 15 + 11 * cursor, panelTop + contentY + 3 + 15 * lines.length - 5, 3);
+                            g.drawRegion(GameScreen.popupStarsImage, 0, 10, 10, 10, 0, panelX + 15 + 11 * cursor, panelTop + contentY + 3 + 15 * lines.length - 5, 3);
                         }
                         if (cursor >= 1 && cursor < fullIconCount + 1) {
-                            g.drawRegion(GameScreen.backgroundImage, 0, 20, 10, 10, 0, panelX + 15 + 11 * (cursor - 1), panelTop + contentY + 3 + 15 * lines.length - 5, 3);
+                            g.drawRegion(GameScreen.popupStarsImage, 0, 20, 10, 10, 0, panelX + 15 + 11 * (cursor - 1), panelTop + contentY + 3 + 15 * lines.length - 5, 3);
                         }
                         if (cursor >= 2 && cursor < fullIconCount + 2) {
-                            g.drawRegion(GameScreen.backgroundImage, 0, 30, 10, 10, 0, panelX + 15 + 11 * (cursor - 2), panelTop + contentY + 3 + 15 * lines.length - 5, 3);
+                            g.drawRegion(GameScreen.popupStarsImage, 0, 30, 10, 10, 0, panelX + 15 + 11 * (cursor - 2), panelTop + contentY + 3 + 15 * lines.length - 5, 3);
                         }
                     }
                 }
@@ -178,7 +178,7 @@ public final class ListScreen extends BaseScreen implements EventHandler {
         if (previousScreen != null) {
             previousScreen.paint(g);
         }
-        RandomUtil.drawFrame(g, panelX, panelTop, windowWidth, windowHeight, 60, 60, GameScreen.buttonImages[0], false);
+        RandomUtil.drawFrame(g, panelX, panelTop, windowWidth, windowHeight, 60, 60, GameScreen.panelBackgroundImages[0], false);
         g.setColor(-9751532);
         g.fillRect(panelX, panelTop - 28, windowWidth, 28);
         for (int i = 0; i < 7; i++) {

@@ -759,7 +759,7 @@ public final class ListUtil extends BaseScreen implements EventHandler {
         // Callers set page, index and tab after show, so the layout follows them on every frame.
         this.layout();
         GameCanvas.resetClip(g);
-        RandomUtil.drawFrame(g, this.panelX, this.panelY, this.panelW, this.panelH, 60, 60, GameScreen.buttonImages[0], false);
+        RandomUtil.drawFrame(g, this.panelX, this.panelY, this.panelW, this.panelH, 60, 60, GameScreen.panelBackgroundImages[0], false);
         this.paintTitle(g);
         this.paintSubTabs(g);
         if (this.rowPage()) {
@@ -980,7 +980,7 @@ public final class ListUtil extends BaseScreen implements EventHandler {
             // Marks 0 and 1 compare the line with the other item: an arrow after the last line.
             if (row.compareState == 0 || row.compareState == 1) {
                 int lw = font.stringWidth(row.lines[row.lines.length - 1]);
-                g.drawImage(GameScreen.hpImages[row.compareState], this.panelX + 10 + lw + 1, y - 10, 0);
+                g.drawImage(GameScreen.compareArrowImages[row.compareState], this.panelX + 10 + lw + 1, y - 10, 0);
             }
         }
         GameCanvas.resetClip(g);

@@ -135,7 +135,7 @@ public final class LoginScreen extends BaseScreen implements EventHandler {
     }
 
     private void paintPanel(ScaledGraphics g) {
-        RandomUtil.drawFrame(g, GameCanvas.centerX - 90, GameCanvas.centerY - 58 + 15, 180, GameCanvas.hasPointer ? 140 : 120, 60, 60, GameScreen.buttonImages[2], true);
+        RandomUtil.drawFrame(g, GameCanvas.centerX - 90, GameCanvas.centerY - 58 + 15, 180, GameCanvas.hasPointer ? 140 : 120, 60, 60, GameScreen.panelBackgroundImages[2], true);
         Fonts2.fonts[0].drawString(g, Strings.username, this.startX + 5 - 20, GameCanvas.centerY - 32, 0, false);
         Fonts2.fonts[0].drawString(g, Strings.password, this.startX + 5 - 20, GameCanvas.centerY + 18, 0, false);
         this.userField.paint(g);

@@ -521,7 +521,7 @@ public final class MenuDialog implements EventHandler {
                 return;
             }
         }
-        RandomUtil.drawFrame(g, this.posX, this.posY, this.width, this.height, 60, 60, GameScreen.buttonImages[0], false);
+        RandomUtil.drawFrame(g, this.posX, this.posY, this.width, this.height, 60, 60, GameScreen.panelBackgroundImages[0], false);
         g.setColor(-9751532);
         // A 28 px title strip sits above posY with three nested border rectangles inset 1 px each.
         g.fillRect(this.posX, this.posY - 28, this.width, 28);
@@ -580,7 +580,7 @@ public final class MenuDialog implements EventHandler {
                         Fonts.normal.drawString(g, "Lv: " + character.level, this.posX + 50, this.posY - 44 + (i + 1) * this.rowHeight + 30, 0, true);
                         // Arrow frames are 11 px high. State 0 uses frame 2 (y 22) and any other
                         // state uses frame 0.
-                        g.drawRegion(GameScreen.arrowImage, 0, 11 * (character.moveDir == 0 ? 2 : 0), 11, 11, 0, this.posX + this.width - 30, this.posY - 45 + (i + 1) * this.rowHeight + 30, 3);
+                        g.drawRegion(GameScreen.statusIconsImage, 0, 11 * (character.moveDir == 0 ? 2 : 0), 11, 11, 0, this.posX + this.width - 30, this.posY - 45 + (i + 1) * this.rowHeight + 30, 3);
                         CachedImage image;
                         if ((image = IconTable.getImage(character.iconId)) == null) break;
                         if (image.image != null) {
@@ -589,7 +589,7 @@ public final class MenuDialog implements EventHandler {
                     } else if (this.subMode == 1) {
                         Member member;
                         if ((member = (Member) this.items.get(i)) == null) break;
-                        g.drawRegion(GameScreen.arrowImage, 0, 11 * member.iconIndex, 11, 11, 0, GameCanvas.screenWidth / 2 - Fonts.bold.stringWidth(member.name) / 2 - 10, this.posY + (i + 1) * this.rowHeight - this.rowHeight / 2 + 4, 3);
+                        g.drawRegion(GameScreen.statusIconsImage, 0, 11 * member.iconIndex, 11, 11, 0, GameCanvas.screenWidth / 2 - Fonts.bold.stringWidth(member.name) / 2 - 10, this.posY + (i + 1) * this.rowHeight - this.rowHeight / 2 + 4, 3);
                         GameScreen.drawLabel(g, member.name, GameCanvas.screenWidth / 2, this.posY + (i + 1) * this.rowHeight - this.rowHeight / 2, 2, Fonts.bold);
                     }
                     break;
@@ -678,8 +678,8 @@ public final class MenuDialog implements EventHandler {
     private void drawSlots(ScaledGraphics g) {
         for (int i = 0; i < this.slotX.length; ++i) {
             int n = i + 1;
-            if (this.selectedIndex != i) g.drawRegion(GameScreen.imgCoin, 0, 12 * (n * 3), 12, 12, 0, this.slotX[i], this.posY + this.height / 2, 3);
-            else g.drawRegion(GameScreen.imgCoin, 0, 12 * (n * 3 + GameCanvas.frameCounter / 3 % 3), 12, 12, 0, this.slotX[i], this.posY + this.height / 2, 3);
+            if (this.selectedIndex != i) g.drawRegion(GameScreen.pkTeamImage, 0, 12 * (n * 3), 12, 12, 0, this.slotX[i], this.posY + this.height / 2, 3);
+            else g.drawRegion(GameScreen.pkTeamImage, 0, 12 * (n * 3 + GameCanvas.frameCounter / 3 % 3), 12, 12, 0, this.slotX[i], this.posY + this.height / 2, 3);
         }
         if (GameCanvas.hasPointer) {
             this.actionButton.paint(g);

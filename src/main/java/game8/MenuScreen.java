@@ -265,7 +265,7 @@ public final class MenuScreen extends BaseScreen implements EventHandler {
 
     private void drawMenu(ScaledGraphics g) {
         // The box and list heights shrink on screens 200 px tall or less.
-        RandomUtil.drawFrame(g, GameCanvas.centerX - 80, GameCanvas.centerY - 80 + 40, 160, GameCanvas.screenHeight > 200 ? 130 : 100, 60, 60, GameScreen.buttonImages[2], true);
+        RandomUtil.drawFrame(g, GameCanvas.centerX - 80, GameCanvas.centerY - 80 + 40, 160, GameCanvas.screenHeight > 200 ? 130 : 100, 60, 60, GameScreen.panelBackgroundImages[2], true);
         g.setClipRect(GameCanvas.centerX - 100, GameCanvas.centerY - 36, this.menuWidth, this.menuHeight - 7);
         g.translate(0, -listScrollPos);
         GameCanvas.resetClip(g);

@@ -185,7 +185,7 @@ public final class MenuScreen2 extends BaseScreen implements EventHandler {
       // bottom stays black.
       g.setColor(-16777216);
       g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-      RandomUtil.drawFrame(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - 5, 60, 60, GameScreen.buttonImages[0], false);
+      RandomUtil.drawFrame(g, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - 5, 60, 60, GameScreen.panelBackgroundImages[0], false);
       g.setColor(-9751532);
       g.drawRect(0, this.panelTop, GameCanvas.screenWidth, this.headerHeight - 3);
       g.drawRect(0, this.panelTop + 1, GameCanvas.screenWidth, this.headerHeight - 5);
@@ -231,7 +231,7 @@ public final class MenuScreen2 extends BaseScreen implements EventHandler {
 
       // Transform 5 turns the image 90 degrees, so its height is its drawn width. closeIconOffset
       // slides the icon 0 to 6 pixels left as frames advance.
-      g.drawRegion(GameScreen.imgCloak, 0, 0, ScaledGraphics.imageWidth(GameScreen.imgCloak), ScaledGraphics.imageHeight(GameScreen.imgCloak), 5, GameCanvas.screenWidth - ScaledGraphics.imageHeight(GameScreen.imgCloak) - 22 + this.closeIconOffset, 10, 0);
+      g.drawRegion(GameScreen.handPointerImage, 0, 0, ScaledGraphics.imageWidth(GameScreen.handPointerImage), ScaledGraphics.imageHeight(GameScreen.handPointerImage), 5, GameCanvas.screenWidth - ScaledGraphics.imageHeight(GameScreen.handPointerImage) - 22 + this.closeIconOffset, 10, 0);
       // Drawn last so the base screen's elements sit on top.
       super.paint(g);
   }
@@ -358,7 +358,7 @@ public final class MenuScreen2 extends BaseScreen implements EventHandler {
       this.closeIconOffset = GameCanvas.frameCounter % 7 * -1;
       // A touch on the close icon returns to the start menu. Clearing pointerHeld keeps the same
       // press from selecting anything below.
-      if (GameCanvas.pointerHeld[0] && GameCanvas.isPointerHeldInRect(GameCanvas.screenWidth - ScaledGraphics.imageHeight(GameScreen.imgCloak) - 30, 3, 30, 30, 0)) {
+      if (GameCanvas.pointerHeld[0] && GameCanvas.isPointerHeldInRect(GameCanvas.screenWidth - ScaledGraphics.imageHeight(GameScreen.handPointerImage) - 30, 3, 30, 30, 0)) {
           GameCanvas.pointerHeld[0] = false;
           StartMenuScreen.getInstance().makeCurrent();
       }

@@ -334,15 +334,15 @@ public final class MenuScreen3 extends BaseScreen
 			this.player.paintAt(g, this.centerX,
 					this.centerY);
 
-			g.drawImage(GameScreen.imgArmor[0],
+			g.drawImage(GameScreen.bigArrowImages[0],
 					this.arrowLeftX - this.leftCooldown, this.arrowLeftY, 6);
 
-			int width = ScaledGraphics.imageWidth(GameScreen.imgArmor[0]);
-			int height = ScaledGraphics.imageHeight(GameScreen.imgArmor[0]);
+			int width = ScaledGraphics.imageWidth(GameScreen.bigArrowImages[0]);
+			int height = ScaledGraphics.imageHeight(GameScreen.bigArrowImages[0]);
 
 			// Transform 2 mirrors the left arrow image, and the cooldown moves it right.
 			g.drawRegion(
-					GameScreen.imgArmor[0],
+					GameScreen.bigArrowImages[0],
 
 					0,
 					0,
@@ -413,7 +413,7 @@ public final class MenuScreen3 extends BaseScreen
 						}
 						// The icon sits one pixel right of the last line's width.
 						if ((label.compareState > -1) && (label.compareState != 3)) {
-							g.drawImage(GameScreen.hpImages[label.compareState],
+							g.drawImage(GameScreen.compareArrowImages[label.compareState],
 									this.panelLeft + 10 + lastLineWidth + 1,
 									this.centerY + 30 + 12 + lineOffset - this.rowHeight,
 									0);

@@ -286,10 +286,10 @@ public final class Mob extends GameObject {
          }
       }
       else {
-         scaledGraphics.drawRegion(GameScreen.borderImage, 0, GameCanvas.frameCounter % 12 * Connection.cellHeight, Connection.cellWidth, Connection.cellHeight, 0, x, y, 3);
+         scaledGraphics.drawRegion(GameScreen.waitingImage, 0, GameCanvas.frameCounter % 12 * Connection.cellHeight, Connection.cellWidth, Connection.cellHeight, 0, x, y, 3);
       }
       if (this.marked == 1) {
-         scaledGraphics.drawImage(GameScreen.frameImage, x - 13, y + 6, 0);
+         scaledGraphics.drawImage(GameScreen.lockImage, x - 13, y + 6, 0);
       }
       final byte frame = this.frame;
       // colorIndex 0 uses the plain ring at 24; every other colour uses the offset ring at 22.
@@ -310,10 +310,10 @@ public final class Mob extends GameObject {
          }
       }
       else {
-         scaledGraphics.drawRegion(GameScreen.borderImage, 0, GameCanvas.frameCounter % 12 * Connection.cellHeight, Connection.cellWidth, Connection.cellHeight, 0, x + 5, y + 5, 0);
+         scaledGraphics.drawRegion(GameScreen.waitingImage, 0, GameCanvas.frameCounter % 12 * Connection.cellHeight, Connection.cellWidth, Connection.cellHeight, 0, x + 5, y + 5, 0);
       }
       if (this.marked == 1) {
-         scaledGraphics.drawImage(GameScreen.frameImage, x - 13, y + 6, 0);
+         scaledGraphics.drawImage(GameScreen.lockImage, x - 13, y + 6, 0);
       }
    }
 
@@ -347,10 +347,10 @@ public final class Mob extends GameObject {
          scaledGraphics.drawImage(cachedImage.image, x + 5, y + 4, 0);
       }
       else {
-         scaledGraphics.drawRegion(GameScreen.borderImage, 0, GameCanvas.frameCounter % 12 * Connection.cellHeight, Connection.cellWidth, Connection.cellHeight, 0, x + 5, y + 5, 0);
+         scaledGraphics.drawRegion(GameScreen.waitingImage, 0, GameCanvas.frameCounter % 12 * Connection.cellHeight, Connection.cellWidth, Connection.cellHeight, 0, x + 5, y + 5, 0);
       }
       if (this.marked == 1) {
-         scaledGraphics.drawImage(GameScreen.frameImage, x + 15, y + 15, 0);
+         scaledGraphics.drawImage(GameScreen.lockImage, x + 15, y + 15, 0);
       }
    }
 
@@ -382,10 +382,10 @@ public final class Mob extends GameObject {
          scaledGraphics.drawImage(cachedImage.image, x + 5, y + 3, 0);
       }
       else {
-         scaledGraphics.drawRegion(GameScreen.borderImage, 0, GameCanvas.frameCounter % 12 * Connection.cellHeight, Connection.cellWidth, Connection.cellHeight, 0, x + 5, y + 5, 0);
+         scaledGraphics.drawRegion(GameScreen.waitingImage, 0, GameCanvas.frameCounter % 12 * Connection.cellHeight, Connection.cellWidth, Connection.cellHeight, 0, x + 5, y + 5, 0);
       }
       if (this.marked == 1) {
-         scaledGraphics.drawImage(GameScreen.frameImage, x - 13, y + 6, 0);
+         scaledGraphics.drawImage(GameScreen.lockImage, x - 13, y + 6, 0);
       }
    }
 
@@ -417,10 +417,10 @@ public final class Mob extends GameObject {
          scaledGraphics.drawImage(cachedImage.image, x, y, 3);
       }
       else {
-         scaledGraphics.drawRegion(GameScreen.borderImage, 0, GameCanvas.frameCounter % 12 * Connection.cellHeight, Connection.cellWidth, Connection.cellHeight, 0, x, y, 3);
+         scaledGraphics.drawRegion(GameScreen.waitingImage, 0, GameCanvas.frameCounter % 12 * Connection.cellHeight, Connection.cellWidth, Connection.cellHeight, 0, x, y, 3);
       }
       if (this.marked == 1) {
-         scaledGraphics.drawImage(GameScreen.frameImage, x - 13 + 3, y + 6 - 3, 0);
+         scaledGraphics.drawImage(GameScreen.lockImage, x - 13 + 3, y + 6 - 3, 0);
       }
       final byte frame = this.frame;
       Mob.sheet.drawRing(x, y, frame, GameUtil.fastRender ? 20 : 21, scaledGraphics, 1);
@@ -436,7 +436,7 @@ public final class Mob extends GameObject {
          scaledGraphics.drawImage(cachedImage.image, this.posX, this.posY, 3);
       }
       else {
-         scaledGraphics.drawRegion(GameScreen.borderImage, 0, GameCanvas.frameCounter % 12 * Connection.cellHeight, Connection.cellWidth, Connection.cellHeight, 0, this.posX, this.posY, 3);
+         scaledGraphics.drawRegion(GameScreen.waitingImage, 0, GameCanvas.frameCounter % 12 * Connection.cellHeight, Connection.cellWidth, Connection.cellHeight, 0, this.posX, this.posY, 3);
       }
    }
 

@@ -1851,7 +1851,7 @@ public class Monster2 extends MapUnit {
 		// The row is teamColor*3 plus a 0–2 phase, 12 px each. For example, teamColor 2 in phase 1
 		// draws row 7 at y 84. Values outside 0–6 draw nothing.
 		graphics.drawRegion(
-				GameScreen.imgCoin,
+				GameScreen.pkTeamImage,
 				0,
 				(teamColor * 3 + (GameCanvas.frameCounter / 3) % 3) * 12,
 				12, 12, 0, this.posX, (this.posY + 30) - (getScore() + (15)) - this.offsetY + GameObject.getInstanceCount(),

@@ -127,7 +127,7 @@ public final class Npc extends MapUnit {
 
             // Marker 1 uses the icon row at 28 and marker 2 the row at 56. Every fifth frame
             // switches to the 14 px lower variant, and the icon bobs 0 to 7 px.
-            graphics.drawRegion(GameScreen.buttonImage, 0, offset + ((GameCanvas.frameCounter % 5 == 0 ? 1 : 0) * 14), 12, 14, 0, posX, ((posY - sprite.labelHeight) - 40) + (GameCanvas.frameCounter % 8), 3);
+            graphics.drawRegion(GameScreen.questMarkerImage, 0, offset + ((GameCanvas.frameCounter % 5 == 0 ? 1 : 0) * 14), 12, 14, 0, posX, ((posY - sprite.labelHeight) - 40) + (GameCanvas.frameCounter % 8), 3);
         }
 
         if (sprite != null) {

@@ -31,7 +31,7 @@ public final class Particle2 {
     // ── Render ───────────────────────────────────────────────────────────
     public final void render(ScaledGraphics g) {
         // Kinds 0 to 5 pick a font pair by the outlined flag, while 6 and 7 pick by
-        // GameUtil.fastRender instead. Kinds 8 to 11 draw imgRoads[0..3], and any other kind draws
+        // GameUtil.fastRender instead. Kinds 8 to 11 draw floatingTextImages[0..3], and any other kind draws
         // nothing.
         switch (this.kind) {
             case 0:
@@ -91,16 +91,16 @@ public final class Particle2 {
                 }
                 break;
             case 8:
-                g.drawImage(GameScreen.imgRoads[0], this.x, this.y, 3);
+                g.drawImage(GameScreen.floatingTextImages[0], this.x, this.y, 3);
                 break;
             case 9:
-                g.drawImage(GameScreen.imgRoads[1], this.x, this.y, 3);
+                g.drawImage(GameScreen.floatingTextImages[1], this.x, this.y, 3);
                 break;
             case 10:
-                g.drawImage(GameScreen.imgRoads[2], this.x, this.y, 3);
+                g.drawImage(GameScreen.floatingTextImages[2], this.x, this.y, 3);
                 break;
             case 11:
-                g.drawImage(GameScreen.imgRoads[3], this.x, this.y, 3);
+                g.drawImage(GameScreen.floatingTextImages[3], this.x, this.y, 3);
                 break;
         }
     }

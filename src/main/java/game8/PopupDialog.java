@@ -193,7 +193,7 @@ public final class PopupDialog extends GameScene {
 	public final void paint(ScaledGraphics gfx) {
 		if (!listMode) {
 			GameCanvas.resetClip(gfx);
-			RandomUtil.drawFrame(gfx, GameCanvas.centerX - width / 2, GameCanvas.screenHeight - 110, width, 69, 60, 60, GameScreen.buttonImages[2], true);
+			RandomUtil.drawFrame(gfx, GameCanvas.centerX - width / 2, GameCanvas.screenHeight - 110, width, 69, 60, 60, GameScreen.panelBackgroundImages[2], true);
 			Fonts2.textFont.drawString(gfx, message, GameCanvas.centerX, GameCanvas.screenHeight - 100, 2, false);
 			messageItem.paint(gfx);
 			super.paint(gfx);
@@ -202,7 +202,7 @@ public final class PopupDialog extends GameScene {
 		if (GameUtil.lowDetail) {
 			gfx.fillTiled(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 		}
-		RandomUtil.drawFrame(gfx, left, top, width, height, 60, 60, GameScreen.buttonImages[0], false);
+		RandomUtil.drawFrame(gfx, left, top, width, height, 60, 60, GameScreen.panelBackgroundImages[0], false);
 		RandomUtil.drawTitle(gfx, left + width / 2, top + 15, Fonts.bodyFont, title);
 		if (!scrollable) {
 			for (int idx = 0; idx < items.length; idx++) {

@@ -124,11 +124,11 @@ public final class QuickSlot {
                   gfx.drawImage(cachedItemIcon.image, posX, posY, 3);
                }
             } else if (GameCanvas.hasPointer) {
-               // With no icon, this cycles a placeholder through 12 rows of borderImage by frame
+               // With no icon, this cycles a placeholder through 12 rows of waitingImage by frame
                // counter.
-               gfx.drawRegion(GameScreen.borderImage, 0, GameCanvas.frameCounter % 12 * Connection.cellHeight, Connection.cellWidth, Connection.cellHeight, 0, posX + 3, posY + 4, 0);
+               gfx.drawRegion(GameScreen.waitingImage, 0, GameCanvas.frameCounter % 12 * Connection.cellHeight, Connection.cellWidth, Connection.cellHeight, 0, posX + 3, posY + 4, 0);
             } else {
-               gfx.drawRegion(GameScreen.borderImage, 0, GameCanvas.frameCounter % 12 * Connection.cellHeight, Connection.cellWidth, Connection.cellHeight, 0, posX, posY + 1, 3);
+               gfx.drawRegion(GameScreen.waitingImage, 0, GameCanvas.frameCounter % 12 * Connection.cellHeight, Connection.cellWidth, Connection.cellHeight, 0, posX, posY + 1, 3);
             }
          } else if (this.state == 2) {
             for(int inventoryIndex = 0; inventoryIndex < Character.inventory.size(); ++inventoryIndex) {
@@ -146,11 +146,11 @@ public final class QuickSlot {
                      if (cachedMobIcon != null && cachedMobIcon.image != null) {
                         gfx.drawImage(cachedMobIcon.image, posX + 5, posY + 3, 0);
                      } else {
-                        gfx.drawRegion(GameScreen.borderImage, 0, GameCanvas.frameCounter % 12 * Connection.cellHeight, Connection.cellWidth, Connection.cellHeight, 0, posX, posY, 0);
+                        gfx.drawRegion(GameScreen.waitingImage, 0, GameCanvas.frameCounter % 12 * Connection.cellHeight, Connection.cellWidth, Connection.cellHeight, 0, posX, posY, 0);
                      }
                   } else if (cachedMobIcon != null && cachedMobIcon.image != null) {
                      if (cachedMobIcon.requestPending) {
-                        gfx.drawRegion(GameScreen.borderImage, 0, GameCanvas.frameCounter % 12 * Connection.cellHeight, Connection.cellWidth, Connection.cellHeight, 0, posX - 12, posY - 10, 0);
+                        gfx.drawRegion(GameScreen.waitingImage, 0, GameCanvas.frameCounter % 12 * Connection.cellHeight, Connection.cellWidth, Connection.cellHeight, 0, posX - 12, posY - 10, 0);
                      } else {
                         gfx.drawImage(cachedMobIcon.image, posX + 5 - 12, posY + 3 - 10, 0);
                      }

@@ -167,7 +167,7 @@ public final class RandomUtil implements Runnable {
 
     /**
      * Start-up part of the shared state: the template and sheet tables and the bottom bar image
-     * (the same file GameScreen later loads as iconUse).
+     * (the same file GameScreen later loads as mainMenuImage).
      */
     public static void init() {
         sprites = new SpriteData[1000];

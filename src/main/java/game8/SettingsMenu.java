@@ -559,7 +559,7 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         }
         g.translate(-g.originX(), -g.originY());
         if (this.panelOpen) {
-            RandomUtil.drawFrame(g, this.panelLeft, this.panelTop, this.panelWidth, this.panelHeight, 60, 60, GameScreen.buttonImages[0], false);
+            RandomUtil.drawFrame(g, this.panelLeft, this.panelTop, this.panelWidth, this.panelHeight, 60, 60, GameScreen.panelBackgroundImages[0], false);
             g.setColor(-9751532);
             g.fillRect(this.panelLeft, this.panelTop - 28, this.panelWidth, 28);
             for (int i = 0; i < 3; ++i) {
@@ -1011,10 +1011,10 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         g.setColor(-12772608);
         g.drawRect(this.panelLeft + 10, this.levelPositions[0][1] - 5, this.panelWidth - 20, 10);
         g.drawRect(this.panelLeft + 10, this.levelPositions[2][1] - 5, this.panelWidth - 20, 10);
-        g.drawRegion(GameScreen.imgBoots, 0, 0, GameScreen.imgBoots.getWidth(), GameScreen.imgBoots.getHeight() / 2, 0, this.levelPositions[0][0], this.levelPositions[0][1], 0x0 | 0x3);
-        g.drawRegion(GameScreen.imgBoots, 0, GameScreen.imgBoots.getHeight() / 2, GameScreen.imgBoots.getWidth(), GameScreen.imgBoots.getHeight() / 2, 0, this.levelPositions[1][0], this.levelPositions[1][1], 0x0 | 0x3);
-        g.drawRegion(GameScreen.imgBoots, 0, 0, GameScreen.imgBoots.getWidth(), GameScreen.imgBoots.getHeight() / 2, 0, this.levelPositions[2][0], this.levelPositions[2][1], 0x0 | 0x3);
-        g.drawRegion(GameScreen.imgBoots, 0, GameScreen.imgBoots.getHeight() / 2, GameScreen.imgBoots.getWidth(), GameScreen.imgBoots.getHeight() / 2, 0, this.levelPositions[3][0], this.levelPositions[3][1], 0x0 | 0x3);
+        g.drawRegion(GameScreen.levelButtonsImage, 0, 0, GameScreen.levelButtonsImage.getWidth(), GameScreen.levelButtonsImage.getHeight() / 2, 0, this.levelPositions[0][0], this.levelPositions[0][1], 0x0 | 0x3);
+        g.drawRegion(GameScreen.levelButtonsImage, 0, GameScreen.levelButtonsImage.getHeight() / 2, GameScreen.levelButtonsImage.getWidth(), GameScreen.levelButtonsImage.getHeight() / 2, 0, this.levelPositions[1][0], this.levelPositions[1][1], 0x0 | 0x3);
+        g.drawRegion(GameScreen.levelButtonsImage, 0, 0, GameScreen.levelButtonsImage.getWidth(), GameScreen.levelButtonsImage.getHeight() / 2, 0, this.levelPositions[2][0], this.levelPositions[2][1], 0x0 | 0x3);
+        g.drawRegion(GameScreen.levelButtonsImage, 0, GameScreen.levelButtonsImage.getHeight() / 2, GameScreen.levelButtonsImage.getWidth(), GameScreen.levelButtonsImage.getHeight() / 2, 0, this.levelPositions[3][0], this.levelPositions[3][1], 0x0 | 0x3);
         g.setColor(-4347277);
         // The knob steps (180 - 40) / 10 = 14 px per level from panelLeft + 20, centred by -5.
         // Level 5 puts it at panelLeft + 85, and the label below shows 50%.

@@ -31,11 +31,11 @@ public final class ShakeIcon {
 		// jumps back.
 		scaledGraphics
 				.drawRegion(
-						GameScreen.imgCloak,
+						GameScreen.handPointerImage,
 						0,
 						0,
-						ScaledGraphics.imageWidth(GameScreen.imgCloak),
-						ScaledGraphics.imageHeight(GameScreen.imgCloak),
+						ScaledGraphics.imageWidth(GameScreen.handPointerImage),
+						ScaledGraphics.imageHeight(GameScreen.handPointerImage),
 						transforms[this.frameIndex],
 						this.imageX
 								+ GameCanvas.frameCounter % 6 * this.shakeX,

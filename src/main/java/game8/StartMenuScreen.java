@@ -205,7 +205,7 @@ public final class StartMenuScreen extends BaseScreen implements EventHandler {
 		int frameY = GameCanvas.centerY;
 		if (GameCanvas.compactLayout) {
 		}
-		RandomUtil.drawFrame(gfx, frameX, frameY - 70 + 30, 160, (GameCanvas.screenHeight > 200 ? 130 : 100) - 8 + 23, 60, 60, GameScreen.buttonImages[2], true);
+		RandomUtil.drawFrame(gfx, frameX, frameY - 70 + 30, 160, (GameCanvas.screenHeight > 200 ? 130 : 100) - 8 + 23, 60, 60, GameScreen.panelBackgroundImages[2], true);
 		// Shown only while lastTick is still ahead. Integer division truncates, so 4500 ms left
 		// shows 4.
 		if (GameScreen.isLoggedIn && GameScreen.lastTick - System.currentTimeMillis() > 0L) {

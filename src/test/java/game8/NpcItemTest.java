@@ -243,7 +243,7 @@ public class NpcItemTest extends GameRun {
                 Image feet = IconTable.getImage((short) (hero.parts[hero.parts.length - 1] + RandomUtil.idOffset)).image;
                 int s = ScaledGraphics.scale;
                 List<String> drawn = drawnOnFrame();
-                return drawn.contains(imageId(GameScreen.buttonImage)) && drawn.contains(imageId(IconTable.getImage(npc.typeId).image))
+                return drawn.contains(imageId(GameScreen.questMarkerImage)) && drawn.contains(imageId(IconTable.getImage(npc.typeId).image))
                         && drawn.contains(imageId(feet) + "@" + hero.posX * s + "," + hero.posY * s);
             }
         });
