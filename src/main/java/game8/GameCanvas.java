@@ -268,11 +268,11 @@ implements EventHandler {
     }
 
     public static void showItemList(String title, String subtitle, boolean select) {
-        GameCanvas.showMainMenu();
+        GameCanvas.showChatScreen();
         GameCanvas.chatScreen.postMessage(title, "", subtitle, (byte)0, select);
     }
 
-    public static void showMainMenu() {
+    public static void showChatScreen() {
         ItemListScreen.trimPanels();
         GameCanvas.chatScreen.onOpen();
         GameCanvas.chatScreen.chatShown = true;

@@ -1989,7 +1989,7 @@ public final class PacketHandler implements EventHandler {
                 if (type != 1) {
                     return;
                 }
-                GameCanvas.showMainMenu();
+                GameCanvas.showChatScreen();
             }
         } catch (Exception ex) {
         }
