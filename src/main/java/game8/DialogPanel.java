@@ -2,7 +2,7 @@ package game8;
 
 /**
  * One panel with four modes chosen by the setup methods: countdown (counting), option grid
- * (listMode), item box (compact) and plain text. paint and reset test them in that order.
+ * (listMode), item box (compact) and plain text. paint and updateDialog test them in that order.
  */
 public final class DialogPanel extends GameScene {
     public String[] lines;
@@ -228,7 +228,7 @@ public final class DialogPanel extends GameScene {
     /**
      * Reached only when compact is set, so the offsets below are always 24 and 30. Pointer buttons
      * are set to 33 px above the bottom before super.paint draws them. They are drawn there even
-     * though reset sets 35.
+     * though updateDialog sets 35.
      */
     private void drawItemDialog(ScaledGraphics g) {
         if (this.itemId != -1) {
@@ -399,7 +399,7 @@ public final class DialogPanel extends GameScene {
         int j = 0;
         while (j < this.effects.size()) {
             DamageEffect effect;
-            // effects holds the particles added in reset, read back as DamageEffect.
+            // effects holds the particles added in updateDialog, read back as DamageEffect.
             if ((effect = (DamageEffect) this.effects.get(j)) != null) {
                 effect.render(g);
             }
@@ -435,7 +435,7 @@ public final class DialogPanel extends GameScene {
      * In countdown mode this only waits for deadline, then clears the dialog; keys are ignored
      * until then.
      */
-    public final void reset() {
+    public final void updateDialog() {
         if (this.counting) {
             if (deadline - GameUtil.currentTimeMillis() <= 0L) {
                 this.counting = false;
@@ -483,17 +483,17 @@ public final class DialogPanel extends GameScene {
             // On key devices the base class handles the soft keys; pointer devices rely on the
             // optionButton check above.
             if (!GameCanvas.hasPointer) {
-                super.reset();
+                super.updateDialog();
             }
             return;
         }
         if (this.leftButton != null && GameCanvas.consumeKey(5)) {
             this.leftButton.activate();
         }
-        // The box keeps opening while input is handled, and super.reset runs after the left-button
+        // The box keeps opening while input is handled, and super.updateDialog runs after the left-button
         // check.
         this.growBox();
-        super.reset();
+        super.updateDialog();
         if (this.compact) {
             if (this.textBox != null) {
                 this.textBox.advance();
@@ -538,7 +538,7 @@ public final class DialogPanel extends GameScene {
             ++i;
         }
         // On key devices the same button doubles as middleButton, so key 5 reaches it through the
-        // middle-button check in reset.
+        // middle-button check in updateDialog.
         this.optionButton = new UiLabel(Strings.backText, this, 0);
         this.leftButton = null;
         this.middleButton = null;
@@ -549,7 +549,7 @@ public final class DialogPanel extends GameScene {
         if (GameCanvas.hasPointer) {
             this.optionButton.setPosition(this.listX + this.listWidth / 2 - 40, this.listY + this.listHeight + 3);
         }
-        // Restarts the staggered reveal in reset; delayTicks keeps its last value.
+        // Restarts the staggered reveal in updateDialog; delayTicks keeps its last value.
         nextOption = 0;
     }
 

@@ -978,7 +978,7 @@ implements EventHandler {
                 GameCanvas.settingsMenu.updateInput();
             }
             if (GameCanvas.dialog != null) {
-                GameCanvas.dialog.reset();
+                GameCanvas.dialog.updateDialog();
             }
             if (GameCanvas.currentScreen != null) {
                 GameCanvas.currentScreen.update();

@@ -15,9 +15,9 @@ public abstract class GameScene extends ButtonBar2 implements EventHandler
     {
     }
 
-    public void reset()
+    public void updateDialog()
     {
-        // reset() runs ButtonBar2's handleInput, not a superclass reset.
+        // updateDialog() runs ButtonBar2's handleInput; ButtonBar2 has no updateDialog.
         super.handleInput();
     }
 

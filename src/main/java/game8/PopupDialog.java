@@ -82,7 +82,7 @@ public final class PopupDialog extends GameScene {
 		// Overwrites the caller's label text with "OK".
 		okCommand.text = "OK";
 		// A close soft key is added only without a pointer. Pointer users close by tapping outside
-		// the frame (see reset).
+		// the frame (see updateDialog).
 		if (!GameCanvas.hasPointer) {
 			leftButton = new UiLabel("Đóng", this, 0);
 		}
@@ -241,7 +241,7 @@ public final class PopupDialog extends GameScene {
 		}
 	}
 
-	public final void reset() {
+	public final void updateDialog() {
 	    
 		if (!listMode) {
 			messageItem.update();
@@ -309,11 +309,11 @@ public final class PopupDialog extends GameScene {
 			}
 			scroller.step();
 			if (!GameCanvas.hasPointer) {
-				super.reset();
+				super.updateDialog();
 			}
 		}
 		if (!listMode) {
-			super.reset();
+			super.updateDialog();
 			// In message mode, a held pointer outside the frame closes the dialog.
 			if (GameCanvas.hasPointer && GameCanvas.pointerHeld[0] && !GameCanvas.isPointerHeldInRect(GameCanvas.centerX - width / 2, GameCanvas.screenHeight - 110, width, 69, 0)) {
 				GameCanvas.clearDialog();
