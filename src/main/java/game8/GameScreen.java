@@ -7230,17 +7230,17 @@ public final class GameScreen extends BaseScreen implements EventHandler {
     }
 
     // Kind -1 marks every running effect as finished.
-    public static void addScreenEffect(byte kind, int x, int y)
+    public static void addScreenEffect(byte kind, int count, int lifeSeconds)
     {
         if (kind != -1)
         {
             if (kind == 2)
             {
-                effectsList.add(new ParticleSystem(kind, true, x, y));
-                effectsList.add(new ParticleSystem((byte) 0, true, x, y));
+                effectsList.add(new ParticleSystem(kind, true, count, lifeSeconds));
+                effectsList.add(new ParticleSystem((byte) 0, true, count, lifeSeconds));
                 return;
             }
-            effectsList.add(new ParticleSystem(kind, true, x, y));
+            effectsList.add(new ParticleSystem(kind, true, count, lifeSeconds));
             return;
         }
         for (int i = 0; i < effectsList.size(); i++)
