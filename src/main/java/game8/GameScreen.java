@@ -7327,8 +7327,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         return null;
     }
 
-    private void addProjectile(int x, int y, GameObject source, GameObject dest, int style, boolean shared, int amount,
-            int effectId, int offsetX, int offsetY, boolean last)
+    private void addProjectile(int heading, int startRadius, GameObject source, GameObject dest, int state, boolean shared, int offsetX,
+            int offsetY, int x, int y, boolean last)
     {
         // Shared projectiles go to upperEffects and need both source and dest; otherwise nothing is
         // added. Unshared ones go to groundEffects whatever the arguments.
@@ -7336,24 +7336,24 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         {
             if (source != null && dest != null)
             {
-                Spark projectile = new Spark(x, y, source, style, amount, effectId, offsetX, offsetY);
+                Spark projectile = new Spark(heading, startRadius, source, state, offsetX, offsetY, x, y);
                 upperEffects.add(projectile);
                 return;
             }
         }
         else
         {
-            Spark projectile = new Spark(x, y, source, style, amount, effectId, offsetX, offsetY);
+            Spark projectile = new Spark(heading, startRadius, source, state, offsetX, offsetY, x, y);
             groundEffects.add(projectile);
         }
     }
 
-    public final void launchVolley(GameObject source, GameObject dest, int amount, int effectId)
+    public final void launchVolley(GameObject source, GameObject dest, int offsetX, int offsetY)
     {
-        // Twelve projectiles spaced 30 pixels apart, x from 0 to 330, all at y 10.
+        // Twelve projectiles with headings 30 degrees apart, 0 to 330, all starting at radius 10.
         for (int i = 0; i < 12; i++)
         {
-            addProjectile(i * 30, 10, source, dest, 0, true, amount, effectId, 0, 0, i == 11);
+            addProjectile(i * 30, 10, source, dest, 0, true, offsetX, offsetY, 0, 0, i == 11);
         }
         cellH = 20;
     }
