@@ -321,9 +321,9 @@ public final class Messages {
         return new Out(Protocol.ON_PICK_UP).s(owner).s(kind).s(id);
     }
 
-    /** onActionState (26): kind 0 a character dies, 1 a monster vanishes, other an object goes. */
+    /** onObjectDeath (26): kind 0 a character dies, 1 a monster vanishes, other an object goes. */
     static Out actionState(int id, int kind) {
-        return new Out(Protocol.ON_ACTION_STATE).s(id).b(kind);
+        return new Out(Protocol.ON_OBJECT_DEATH).s(id).b(kind);
     }
 
     /** onDamage (20): a character hit monsters; victims are {id, damage, hp left}. */
@@ -502,9 +502,9 @@ public final class Messages {
         return o.b(0);
     }
 
-    /** onTradeInfo (59) form 0: the party, its leader first. */
+    /** onPartyOrFriendInvite (59) form 0: the party, its leader first. */
     static Out party(String leader, List<Hero> members) {
-        Out o = new Out(Protocol.ON_TRADE_INFO).b(0).utf(leader).b(members.size());
+        Out o = new Out(Protocol.ON_PARTY_OR_FRIEND_INVITE).b(0).utf(leader).b(members.size());
         for (int i = 0; i < members.size(); i++) {
             Hero h = members.get(i);
             o.utf(h.name).s(h.id).utf(GameData.CLASS_NAMES[h.job]).b(h.level);
@@ -512,9 +512,9 @@ public final class Messages {
         return o;
     }
 
-    /** onTradeInfo (59) form 1: a friend invitation, in the inbox (answered there with 101 [1|2, from]). */
+    /** onPartyOrFriendInvite (59) form 1: a friend invitation, in the inbox (answered there with 101 [1|2, from]). */
     static Out friendInvite(String from) {
-        return new Out(Protocol.ON_TRADE_INFO).b(1).utf(from);
+        return new Out(Protocol.ON_PARTY_OR_FRIEND_INVITE).b(1).utf(from);
     }
 
     /** onAlert (47): an alert. */

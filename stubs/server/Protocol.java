@@ -41,7 +41,7 @@ public final class Protocol {
     public static final int ON_ATTACK = PacketDispatcher.ON_ATTACK;
     public static final int ON_MONSTER_ACTION = PacketDispatcher.ON_MONSTER_ACTION;
     public static final int ON_INVENTORY = PacketDispatcher.ON_INVENTORY;
-    public static final int ON_ACTION_STATE = PacketDispatcher.ON_ACTION_STATE;
+    public static final int ON_OBJECT_DEATH = PacketDispatcher.ON_OBJECT_DEATH;
     public static final int ON_MONSTER_INFO = PacketDispatcher.ON_MONSTER_INFO;
     public static final int ON_SELF_INFO = PacketDispatcher.ON_SELF_INFO;
     public static final int ON_SHOP_ITEMS = PacketDispatcher.ON_SHOP_ITEMS;
@@ -64,7 +64,7 @@ public final class Protocol {
     public static final int ON_NOTICE = PacketDispatcher.ON_NOTICE;
     public static final int ON_NOTICE_TIMED = PacketDispatcher.ON_NOTICE_TIMED;
     public static final int ON_LIST_UPDATE = PacketDispatcher.ON_LIST_UPDATE;
-    public static final int ON_TRADE_INFO = PacketDispatcher.ON_TRADE_INFO;
+    public static final int ON_PARTY_OR_FRIEND_INVITE = PacketDispatcher.ON_PARTY_OR_FRIEND_INVITE;
     public static final int ON_TIMER = PacketDispatcher.ON_TIMER;
     public static final int ON_ITEMS_RECEIVED = PacketDispatcher.ON_ITEMS_RECEIVED;
     public static final int ON_SHOP_IDS = PacketDispatcher.ON_SHOP_IDS;

@@ -44,7 +44,7 @@ public final class PacketDispatcher {
     public static final int ON_ATTACK = 21;
     public static final int ON_MONSTER_ACTION = 22;
     public static final int ON_INVENTORY = 25;
-    public static final int ON_ACTION_STATE = 26;
+    public static final int ON_OBJECT_DEATH = 26;
     public static final int ON_MONSTER_INFO = 30;
     public static final int ON_SELF_INFO = 32;
     public static final int ON_SHOP_ITEMS = 33;
@@ -56,7 +56,7 @@ public final class PacketDispatcher {
     public static final int ON_EXP_GAIN = 39;
     public static final int ON_EFFECT_PLAY = 40;
     public static final int ON_SKILL_TEMPLATES = 41;
-    public static final int ON_UNEQUIP = 42;
+    public static final int ON_REMOVE_CHARACTER_KILL_MONSTER = 42;
     public static final int ON_MONSTER_TEMPLATES = 43;
     public static final int ON_CHARACTER_UPDATE = 44;
     public static final int ON_GAME_INIT = 45;
@@ -68,7 +68,7 @@ public final class PacketDispatcher {
     public static final int ON_NOTICE = 56;
     public static final int ON_NOTICE_TIMED = 57;
     public static final int ON_LIST_UPDATE = 58;
-    public static final int ON_TRADE_INFO = 59;
+    public static final int ON_PARTY_OR_FRIEND_INVITE = 59;
     public static final int ON_TIMER = 61;
     public static final int ON_ITEMS_RECEIVED = 62;
     public static final int ON_MAP_IMAGE = 64;
@@ -151,8 +151,8 @@ public final class PacketDispatcher {
             case ON_INVENTORY:
                 PacketHandler.onInventory(packet);
                 break;
-            case ON_ACTION_STATE:
-                PacketHandler.onActionState(packet);
+            case ON_OBJECT_DEATH:
+                PacketHandler.onObjectDeath(packet);
                 break;
             case ON_MONSTER_INFO:
                 PacketHandler.onMonsterInfo(packet);
@@ -187,8 +187,8 @@ public final class PacketDispatcher {
             case ON_SKILL_TEMPLATES:
                 PacketHandler.onSkillTemplates(packet);
                 break;
-            case ON_UNEQUIP:
-                PacketHandler.onUnequip(packet);
+            case ON_REMOVE_CHARACTER_KILL_MONSTER:
+                PacketHandler.onRemoveCharacterKillMonster(packet);
                 break;
             case ON_MONSTER_TEMPLATES:
                 PacketHandler.onMonsterTemplates(packet);
@@ -223,8 +223,8 @@ public final class PacketDispatcher {
             case ON_LIST_UPDATE:
                 PacketHandler.onListUpdate(packet);
                 break;
-            case ON_TRADE_INFO:
-                PacketHandler.onTradeInfo(packet);
+            case ON_PARTY_OR_FRIEND_INVITE:
+                PacketHandler.onPartyOrFriendInvite(packet);
                 break;
             case ON_TIMER:
                 hud.onTimer(packet);

@@ -774,7 +774,7 @@ public final class PacketHandler implements EventHandler {
         }
     }
 
-    public static void onActionState(DataBuffer pk) {
+    public static void onObjectDeath(DataBuffer pk) {
         try {
             short objectId = pk.getInput().readShort();
             byte kind = pk.getInput().readByte();
@@ -1552,7 +1552,7 @@ public final class PacketHandler implements EventHandler {
         }
     }
 
-    public static void onUnequip(DataBuffer pk) {
+    public static void onRemoveCharacterKillMonster(DataBuffer pk) {
         try {
             short removedId = pk.getInput().readShort();
             short monsterId = pk.getInput().readShort();
@@ -2112,7 +2112,7 @@ public final class PacketHandler implements EventHandler {
         }
     }
 
-    public static void onTradeInfo(DataBuffer pk) {
+    public static void onPartyOrFriendInvite(DataBuffer pk) {
         try {
             byte subType = pk.getInput().readByte();
             switch (subType) {
