@@ -131,11 +131,11 @@ public final class BattleScreen extends Character {
         GameCanvas.settingsMenu.autoToggles[0] = RecordStore.readInt(RecordStore.firstToggleKey) == 1;
         GameCanvas.settingsMenu.autoToggles[1] = RecordStore.readInt(RecordStore.secondToggleKey) == 1;
         GameCanvas.settingsMenu.autoToggles[3] = RecordStore.readInt(RecordStore.thirdToggleKey) == 1;
-        GameCanvas.settingsMenu.healThreshold = RecordStore.readInt(RecordStore.volumeKey);
+        GameCanvas.settingsMenu.healThreshold = RecordStore.readInt(RecordStore.healThresholdKey);
         if (GameCanvas.settingsMenu.healThreshold < 1) {
             GameCanvas.settingsMenu.healThreshold = 5;
         }
-        GameCanvas.settingsMenu.manaThreshold = RecordStore.readInt(RecordStore.brightnessKey);
+        GameCanvas.settingsMenu.manaThreshold = RecordStore.readInt(RecordStore.manaThresholdKey);
         if (GameCanvas.settingsMenu.manaThreshold < 1) {
             GameCanvas.settingsMenu.manaThreshold = 5;
         }

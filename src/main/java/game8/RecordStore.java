@@ -31,12 +31,12 @@ public final class RecordStore {
      */
     public static String autoLoginKey;
 
-    /** Settings ints: the three option switches (1 on) and the two 1..9 levels. */
+    /** Settings ints: the three option switches (1 on) and the auto-play heal and mana thresholds (1..9). */
     public static String firstToggleKey;
     public static String secondToggleKey;
     public static String thirdToggleKey;
-    public static String volumeKey;
-    public static String brightnessKey;
+    public static String healThresholdKey;
+    public static String manaThresholdKey;
 
     /** Quick slot shortcuts: see flush for the layout. */
     private static String shortcutKey;
@@ -60,8 +60,8 @@ public final class RecordStore {
         firstToggleKey = "opt0";
         secondToggleKey = "opt1";
         thirdToggleKey = "opt3";
-        volumeKey = "level0";
-        brightnessKey = "level1";
+        healThresholdKey = "level0";
+        manaThresholdKey = "level1";
         shortcutKey = "shortcut";
         entries = new ObjectList();
         pendingShortcuts = null;
@@ -75,8 +75,8 @@ public final class RecordStore {
         firstToggleKey = null;
         secondToggleKey = null;
         thirdToggleKey = null;
-        volumeKey = null;
-        brightnessKey = null;
+        healThresholdKey = null;
+        manaThresholdKey = null;
         shortcutKey = null;
         entries = null;
         pendingShortcuts = null;

@@ -1204,8 +1204,8 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                         RecordStore.putInt(RecordStore.firstToggleKey, this.autoToggles[0] ? 1 : 0);
                         RecordStore.putInt(RecordStore.secondToggleKey, this.autoToggles[1] ? 1 : 0);
                         RecordStore.putInt(RecordStore.thirdToggleKey, this.autoToggles[3] ? 1 : 0);
-                        RecordStore.putInt(RecordStore.volumeKey, this.healThreshold);
-                        RecordStore.putInt(RecordStore.brightnessKey, this.manaThreshold);
+                        RecordStore.putInt(RecordStore.healThresholdKey, this.healThreshold);
+                        RecordStore.putInt(RecordStore.manaThresholdKey, this.manaThreshold);
                     }
                     break;
                 }
@@ -1332,8 +1332,8 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
                         if (i == 3) {
                             this.manaThreshold = ((this.manaThreshold + 1 >= 9) ? 9 : (this.manaThreshold + 1));
                         }
-                        RecordStore.putInt(RecordStore.volumeKey, this.healThreshold);
-                        RecordStore.putInt(RecordStore.brightnessKey, this.manaThreshold);
+                        RecordStore.putInt(RecordStore.healThresholdKey, this.healThreshold);
+                        RecordStore.putInt(RecordStore.manaThresholdKey, this.manaThreshold);
                     }
                 }
                 break;

@@ -256,8 +256,8 @@ public class MenuSettingsTest extends GameRun {
             tap(m.levelPositions[3][0], m.levelPositions[3][1]); // MP plus
             assertEquals(Math.min(9, hpLevel + 1), m.healThreshold);
             assertEquals(Math.min(9, mpLevel + 1), m.manaThreshold);
-            assertEquals(m.healThreshold, RecordStore.readInt(RecordStore.volumeKey));
-            assertEquals(m.manaThreshold, RecordStore.readInt(RecordStore.brightnessKey));
+            assertEquals(m.healThreshold, RecordStore.readInt(RecordStore.healThresholdKey));
+            assertEquals(m.manaThreshold, RecordStore.readInt(RecordStore.manaThresholdKey));
             closeAutoPanel();
 
             // What the next start reads (GameCanvas.initialize runs BattleScreen.loadSettings).
