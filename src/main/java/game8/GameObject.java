@@ -205,11 +205,11 @@ public abstract class GameObject {
     public void onTick() {
     }
 
-    public String getTitle() {
+    public String getSubtitle() {
         return "";
     }
 
-    public String getDescription() {
+    public String getTitle() {
         return "";
     }
 

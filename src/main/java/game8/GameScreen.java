@@ -3360,12 +3360,12 @@ public final class GameScreen extends BaseScreen implements EventHandler {
         if (selectedUnit != null) {
             if (!selectedUnit.canBeHit()) {
             } else {
-                // An empty description or title triggers a request to the server by the group id
+                // An empty title or subtitle triggers a request to the server by the group id
                 // instead of opening a menu.
-                if (selectedUnit.getDescription().equals("")
-                        || selectedUnit.getTitle().equals("")) {
+                if (selectedUnit.getTitle().equals("")
+                        || selectedUnit.getSubtitle().equals("")) {
                     ServerSender.getInstance().sendIdRequest(selectedUnit.getNpcId());
-                } else if (selectedUnit != null && !selectedUnit.getDescription().equals("")) {
+                } else if (selectedUnit != null && !selectedUnit.getTitle().equals("")) {
                     world.focusTarget = null;
                     // Only progress values 0, 1 and 2 open the menu; any other value sends the
                     // request again.
@@ -3377,7 +3377,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         request.wins = selectedUnit.getNpcId();
                         request.losses = selectedUnit.getLinkId();
                         request.maxCombo = selectedUnit.getProgress();
-                        request.nameText = selectedUnit.getDescription();
+                        request.nameText = selectedUnit.getTitle();
                         UiLabel questButton = new UiLabel(Strings.questLabel, this,
                                 11, request);
                         // If the group id passes containsSkillId, the user chooses between View
@@ -3386,7 +3386,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                             menuItems.add(new UiLabel(Strings.viewLabel, this, 10));
                             menuItems.add(questButton);
                             GameCanvas.itemPicker.openText(menuItems, -1, -1,
-                                    selectedUnit.getDescription(),
+                                    selectedUnit.getTitle(),
                                     selectedUnit.getLinkId());
                             GameCanvas.clearDialog();
                         } else {
@@ -7070,7 +7070,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         items.add(new UiLabel(entry.text, this, 12, data));
                     }
                 }
-                GameCanvas.itemPicker.openText(items, -1, -1, selectedUnit.getDescription(), selectedUnit.getLinkId());
+                GameCanvas.itemPicker.openText(items, -1, -1, selectedUnit.getTitle(), selectedUnit.getLinkId());
             }
             if (selectedUnit.getProgress() == 2 && pathList.size() > 0)
             {
@@ -7088,7 +7088,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         items.add(new UiLabel(entry.text, this, 12, data));
                     }
                 }
-                GameCanvas.itemPicker.openText(items, -1, -1, selectedUnit.getDescription(), selectedUnit.getLinkId());
+                GameCanvas.itemPicker.openText(items, -1, -1, selectedUnit.getTitle(), selectedUnit.getLinkId());
             }
             if (selectedUnit.getProgress() == 1 && taskList.size() > 0)
             {
@@ -7106,7 +7106,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                         items.add(new UiLabel(entry.text, this, 12, data));
                     }
                 }
-                GameCanvas.itemPicker.openText(items, -1, -1, selectedUnit.getDescription(), selectedUnit.getLinkId());
+                GameCanvas.itemPicker.openText(items, -1, -1, selectedUnit.getTitle(), selectedUnit.getLinkId());
             }
         }
     }

@@ -77,11 +77,11 @@ public final class Npc extends MapUnit {
         this.subtitleText = subtitleText;
     }
 
-    public final String getDescription() {
+    public final String getTitle() {
         return titleText;
     }
 
-    public final String getTitle() {
+    public final String getSubtitle() {
         return subtitleText;
     }
 
