@@ -30,7 +30,7 @@ public final class AnimatedHit extends Bullet {
                 this.pathYs[this.pathIndex] = this.endY;
                 this.finished = true;
                 if (this.owner.getCurrentHp() <= 0) {
-                    MapUnit.attachTo(this.owner, this.target.entityId);
+                    MapUnit.killUnit(this.owner, this.target.entityId);
                 } else {
                     this.owner.onStart();
                 }

@@ -210,7 +210,7 @@ public class Bullet extends DamageEffect {
                 // A hit needs both axes snapped, or a straight-line distance under 20.
                 if (arrivedX && arrivedY || dist < 20) {
                     if (this.owner.getCurrentHp() <= 0) {
-                        MapUnit.attachTo(this.owner, this.target.entityId);
+                        MapUnit.killUnit(this.owner, this.target.entityId);
                     }
                     this.finished = true;
                     if (this.owner != null) {
@@ -285,9 +285,9 @@ public class Bullet extends DamageEffect {
                     break;
             }
             // Impact resolution runs last, after every effect has been queued. An owner with no
-            // hp left is attached to target instead of being hit.
+            // hp left is killed, with target as the killer, instead of being hit.
             if (this.owner.getCurrentHp() <= 0) {
-                MapUnit.attachTo(this.owner, this.target.entityId);
+                MapUnit.killUnit(this.owner, this.target.entityId);
             } else {
                 this.owner.onCollide(this.target);
             }

@@ -116,9 +116,9 @@ public final class ChaseAttack extends DamageEffect {
 
                             this.attacker.afterHit();
                             // An owner with no hp left is killed with the attacker's id as the
-                            // killer (MapUnit.attachTo); otherwise it collides with the attacker.
+                            // killer (MapUnit.killUnit); otherwise it collides with the attacker.
                             if (this.owner.getCurrentHp() <= 0) {
-                                MapUnit.attachTo(this.owner, this.attacker.entityId);
+                                MapUnit.killUnit(this.owner, this.attacker.entityId);
                             } else {
                                 this.owner.onCollide(this.attacker);
                             }
@@ -167,7 +167,7 @@ public final class ChaseAttack extends DamageEffect {
                                 DamageEffect.showDamage(this.amount, 0, this.owner.posX, this.owner.posY - 40);
                                 this.attacker.afterHit();
                                 if (this.owner.getCurrentHp() <= 0) {
-                                    MapUnit.attachTo(this.owner, this.attacker.entityId);
+                                    MapUnit.killUnit(this.owner, this.attacker.entityId);
                                 }
                             }
                         }

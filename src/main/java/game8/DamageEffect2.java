@@ -109,9 +109,9 @@ public final class DamageEffect2 extends DamageEffect {
             }
             // The number goes leftwards when target stands right of the end point.
             DamageEffect.showDamageAt(this.amount, 0, this.endX, this.endY, this.target.posX > this.endX ? -1 : 1);
-            // An owner with no HP left is attached to target instead of being hit.
+            // An owner with no HP left is killed, with target as the killer, instead of being hit.
             if (this.owner.getCurrentHp() <= 0) {
-                MapUnit.attachTo(this.owner, this.target.entityId);
+                MapUnit.killUnit(this.owner, this.target.entityId);
             } else {
                 this.owner.onCollide(this.target);
             }

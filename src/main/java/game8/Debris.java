@@ -85,7 +85,7 @@ public final class Debris extends DamageEffect {
             }
             // `owner` must be non-null here.
             if (this.owner.getCurrentHp() <= 0) {
-                MapUnit.attachTo(this.owner, this.target.entityId);
+                MapUnit.killUnit(this.owner, this.target.entityId);
             }
         }
     }

@@ -68,7 +68,7 @@ public final class FlyingEffect extends Behavior {
 
    private void applyHit() {
       if (this.target.getCurrentHp() <= 0) {
-         MapUnit.attachTo(this.target, this.source.entityId);
+         MapUnit.killUnit(this.target, this.source.entityId);
          super.active = true;
       } else {
          this.target.onCollide(this.source);

@@ -364,8 +364,8 @@ public class MapUnit extends GameObject {
       this.moveDir = value;
    }
 
-   public static void attachTo(GameObject unit, int id) {
-      GameObject killer = GameCanvas.gameScreen.findEntity((short)id, 0);
+   public static void killUnit(GameObject unit, int killerId) {
+      GameObject killer = GameCanvas.gameScreen.findEntity((short)killerId, 0);
       if (unit.kind == 1) {
          unit.kill(killer);
          unit.setDeathDelay(0);

@@ -184,7 +184,7 @@ public final class Missile2 extends Behavior {
             EntityPool.spawnEffect(explosionEffect, targetX, targetY);
         }
         if (owner.getCurrentHp() <= 0) {
-            if (source != null) MapUnit.attachTo(owner, source.entityId);
+            if (source != null) MapUnit.killUnit(owner, source.entityId);
         } else {
             owner.onCollide(source);
         }

@@ -107,7 +107,7 @@ public final class Missile3 extends DamageEffect {
             DamageEffect.showDamageAt(amount, 0, owner.posX, owner.posY,
                     target.posX > owner.posX ? -1 : 1);
             if (owner.getCurrentHp() <= 0) {
-                MapUnit.attachTo(owner, target.entityId);
+                MapUnit.killUnit(owner, target.entityId);
             } else {
                 owner.onCollide(target);
             }

@@ -99,9 +99,9 @@ public final class PathRider extends DamageEffect
                     // side.
                     showDamageAt(this.amount, 0, this.effectX, this.effectY, this.target.posX > this.effectX ? -1 : 1);
                 }
-                // An owner with no hp left is attached to the target (MapUnit.attachTo).
+                // An owner with no hp left is killed, with the target as the killer (MapUnit.killUnit).
                 if (this.owner.getCurrentHp() <= 0) {
-                    MapUnit.attachTo(this.owner, this.target.entityId);
+                    MapUnit.killUnit(this.owner, this.target.entityId);
                 }
                 for (int i = 0; i < 3; ++i) {
                     this.spawnHitEffect();

@@ -146,7 +146,7 @@ public final class Projectile extends DamageEffect {
                 }
 
                 if (this.owner.getCurrentHp() <= 0) {
-                    MapUnit.attachTo(this.owner, this.target.entityId);
+                    MapUnit.killUnit(this.owner, this.target.entityId);
                 }
             }
         }
@@ -159,7 +159,7 @@ public final class Projectile extends DamageEffect {
             }
 
             if (this.owner.getCurrentHp() <= 0) {
-                MapUnit.attachTo(this.owner, this.target.entityId);
+                MapUnit.killUnit(this.owner, this.target.entityId);
             }
 
             this.finished = true;

@@ -117,10 +117,10 @@ public final class ProjectileEffect extends DamageEffect {
             DamageEffect.showDamageAt(this.amount, 0, this.targetX, this.targetY,
                     this.target.posX > this.targetX ? -1 : 1);
 
-            // An owner with no HP is attached through MapUnit.attachTo; otherwise it collides
+            // An owner with no HP is killed through MapUnit.killUnit; otherwise it collides
             // with the target.
             if (this.owner.getCurrentHp() <= 0) {
-                MapUnit.attachTo(this.owner, this.target.entityId);
+                MapUnit.killUnit(this.owner, this.target.entityId);
             } else {
                 this.owner.onCollide(this.target);
             }

@@ -84,7 +84,7 @@ public final class PulseEffect extends DamageEffect {
         if (this.reachedX && this.reachedY) {
             EntityPool.spawnEffect(75, this.effectX, this.effectY);
             EntityPool.spawnEffect(238, this.effectX, this.effectY);
-            // Damage text appears only for a positive amount, but the owner attach below happens
+            // Damage text appears only for a positive amount, but the owner kill below happens
             // either way.
             if (this.amount > 0) {
                 DamageEffect.showDamageAt(this.amount, 0, this.effectX, this.effectY,
@@ -92,7 +92,7 @@ public final class PulseEffect extends DamageEffect {
             }
 
             if (this.owner.getCurrentHp() <= 0) {
-                MapUnit.attachTo(this.owner, this.target.entityId);
+                MapUnit.killUnit(this.owner, this.target.entityId);
             }
 
             this.finished = true;

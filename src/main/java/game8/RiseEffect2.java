@@ -74,7 +74,7 @@ public final class RiseEffect2 extends DamageEffect {
         if (!this.notified && super.target != null) {
             this.notified = true;
             if (super.owner.getCurrentHp() <= 0) {
-                MapUnit.attachTo(super.owner, super.target.entityId);
+                MapUnit.killUnit(super.owner, super.target.entityId);
             } else {
                 super.owner.onCollide(super.target);
             }

@@ -466,7 +466,7 @@ public final class SkillEffect2 extends DamageEffect {
 						}
 						EntityPool.spawnEffect(59, targetX, targetY);
 						if (owner.getCurrentHp() <= 0)
-							MapUnit.attachTo(owner, caster.entityId);
+							MapUnit.killUnit(owner, caster.entityId);
 						else
 							owner.onCollide(target);
 						if (repeatCount > 0) {

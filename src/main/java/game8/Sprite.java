@@ -167,7 +167,7 @@ public final class Sprite extends Behavior
       EntityPool.spawnEffect(329, this.x, this.y);
       // Attach only when the target's hp is zero or less.
       if (this.mover.target.getCurrentHp() <= 0) {
-	MapUnit.attachTo(this.mover.target, this.target.entityId);
+	MapUnit.killUnit(this.mover.target, this.target.entityId);
       }
       break;
     case 19:
@@ -177,7 +177,7 @@ public final class Sprite extends Behavior
       this.mover.target.onStart();
       GameScreen.addHighlight(3, this.mover.target.posX, this.mover.target.posY + 10);
       if (this.mover.target.getCurrentHp() <= 0) {
-	MapUnit.attachTo(this.mover.target, this.target.entityId);
+	MapUnit.killUnit(this.mover.target, this.target.entityId);
       }
       break;
     case 15:

@@ -143,7 +143,7 @@ public final class TrailMissile extends DamageEffect {
             }
             // `owner` must be non-null here.
             if (this.owner.getCurrentHp() <= 0) {
-                MapUnit.attachTo(this.owner, this.target.entityId);
+                MapUnit.killUnit(this.owner, this.target.entityId);
             }
         }
     }
