@@ -750,9 +750,8 @@ public final class SkillEffect2 extends Sprite2 {
                                     ((Actor) caster).posY - 40
                                     - caster.jumpHeight, 0, (byte) 0, 18);
                             caster.phase = 0;
-                            // Both checks can run in one tick. With two targets left, the first
-                            // check takes one, and the second at once takes the last as the dive
-                            // target, so no bolt is aimed at the one taken first.
+                            // With more than one target left, aim at the next one and wait 5
+                            // ticks; with at most one left, it becomes the dive target.
                             if (targets.size() > 1) {
                                 target = null;
                                 target = (Actor) this.targets.get(0);
@@ -760,8 +759,7 @@ public final class SkillEffect2 extends Sprite2 {
                                 targetY = ((Actor) target).posY;
                                 targets.removeAt(0);
                                 delay = 5;
-                            }
-                            if (targets.size() <= 1) {
+                            } else if (targets.size() <= 1) {
                                 target = null;
                                 target = (Actor) this.targets.get(0);
                                 if (target != null) {

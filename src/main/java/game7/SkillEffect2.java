@@ -597,9 +597,8 @@ public final class SkillEffect2 extends FloatingText
                         targets.removeAt(0);
                         delayTicks = 5;
                     }
-                    // This runs after the branch above. When that branch leaves one target, this
-                    // takes it in the same tick and starts the final dive.
-                    if (targets.size() <= 1){
+                    // With at most one target left, that target is taken and the final dive starts.
+                    else if (targets.size() <= 1){
                         sourceUnit = null;
                         sourceUnit = (GameObject) targets.get(0);
                         if(sourceUnit!=null) {

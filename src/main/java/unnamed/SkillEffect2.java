@@ -743,10 +743,8 @@ public final class SkillEffect2 extends HitPopup {
                                 this.remainingTime = 5;
                             }
 
-                            // This check also runs after the block above in the same tick. When
-                            // that block leaves a single target, the target is taken at once and
-                            // the final dive begins.
-                            if (this.targetList.size() <= 1) {
+                            // With at most one target left, it is taken and the final dive begins.
+                            else if (this.targetList.size() <= 1) {
                                 this.source = null;
                                 this.source = (GameObject) this.targetList.get(0);
                                 if (this.source != null) {
