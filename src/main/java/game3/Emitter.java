@@ -73,11 +73,10 @@ public final class Emitter extends DamageText
 		DamageText p;
 		for (int i = 0; i < particles.size(); i++)
 		{
-			// Particle i gets frames[i] / 3, so 30 gives 10. Nothing is set while frames is null,
-			// and frames needs an entry for every particle.
-			if ((p = (Bullet) particles.get(i)) != null && frames != null)
+			// Each particle gets amount / 3, so 30 gives 10.
+			if ((p = (Bullet) particles.get(i)) != null)
 			{
-				p.setAmount(frames[i] / 3);
+				p.setAmount(amount / 3);
 			}
 		}
 	}

@@ -68,14 +68,13 @@ public final class Spawner extends FloatingText
     public final void setValue(int value){
     	for (int i = 0; i < this.children.size(); ++i) {
    		 Arrow arrow;
-            // All children must be Arrow for the cast. Nothing happens when offsets is null;
-            // otherwise offsets needs an entry for every child index.
-            if ((arrow = (Arrow)this.children.get(i)) == null || this.offsets == null) {
+            // All children must be Arrow for the cast.
+            if ((arrow = (Arrow)this.children.get(i)) == null) {
                 continue;
             }
             
-           // Integer division truncates toward zero, so an offset of 10 gives 3 and -10 gives -3.
-           arrow.setValue(this.offsets[i]/3);
+           // Integer division truncates toward zero, so a value of 10 gives 3 and -10 gives -3.
+           arrow.setValue(value/3);
     	}
     }
 }

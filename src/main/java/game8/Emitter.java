@@ -64,10 +64,9 @@ public final class Emitter extends DamageEffect {
     public final void setAmount(int newAmount){
         for(int i=0;i<items.size();i++){
             DamageEffect bullet;
-            // Bullet i takes a third of damageAmounts[i], so 30 gives 10. damageAmounts must hold at least as
-            // many entries as items, and nothing changes while damageAmounts is null.
-            if((bullet=(Bullet) items.get(i))!=null&&damageAmounts!=null)
-                bullet.setAmount(damageAmounts[i]/3);
+            // Each bullet takes a third of newAmount, so 30 gives 10.
+            if((bullet=(Bullet) items.get(i))!=null)
+                bullet.setAmount(newAmount/3);
         }
     }
 }

@@ -70,10 +70,7 @@ public final class SummonEffect extends DamageEffect {
 			if (createdEffect == null) {
 				continue;
 			}
-			if (offsets == null) {
-				continue;
-			}
-			createdEffect.setValue(offsets[paramIndex] / 3);
+			createdEffect.setValue(damage / 3);
 		}
 	}
 }

@@ -66,8 +66,8 @@ public final class Emitter extends HitPopup {
 		for (int i = 0; i < this.sprites.size(); i++) {
 			// The cast holds because only Bolt instances are ever added to sprites.
 			HitPopup bolt = (Bolt) this.sprites.get(i);
-			if ((bolt != null) && (offsets != null)) {
-				bolt.setValue(offsets[i] / 3);
+			if (bolt != null) {
+				bolt.setValue(value / 3);
 			}
 		}
 	}
