@@ -83,7 +83,7 @@ public final class Resources extends BaseScreen implements ActionHandler
     public static long musicTime;
     public static int inputMode;
     private OverlayPanel hoverTile;
-    private PathState currentLevel;
+    private TileAnimation currentLevel = new TileAnimation();
     public short mapMinX;
     public short mapMinY;
     public short mapMaxX;
@@ -817,7 +817,7 @@ public final class Resources extends BaseScreen implements ActionHandler
             Resources.hero.destY = ((Actor2)Resources.hero).y;
             Resources.hero.originX = ((Actor2)Resources.hero).x;
             Resources.hero.originY = ((Actor2)Resources.hero).y;
-            this.currentLevel.mode = 0;
+            this.currentLevel.frameIndex = 0;
             if (GameFlags.musicEnabled) {
             }
             // pathIndex goes back to 0 so the hero follows the new path from its first step.
@@ -846,7 +846,7 @@ public final class Resources extends BaseScreen implements ActionHandler
         Resources.hero.destY = ((Actor2)Resources.hero).y;
         Resources.hero.originX = ((Actor2)Resources.hero).x;
         Resources.hero.originY = ((Actor2)Resources.hero).y;
-        this.currentLevel.mode = 8;
+        this.currentLevel.frameIndex = 8;
         Resources.hero.path = this.findPath(((Actor2)Resources.hero).x / 16, ((Actor2)Resources.hero).y / 16, dstX, dstY);
         Resources.hero.pathIndex = 0;
         Resources.moveCooldown = 100;

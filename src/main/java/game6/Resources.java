@@ -78,7 +78,7 @@ public final class Resources extends BaseScreen implements Callback {
     public static long timerDeadline;
     public static int phase;
     private Point focusB;
-    private AnimatedSprite cursor;
+    private AnimatedSprite cursor = new AnimatedSprite();
     public short minX;
     public short minY;
     public short maxX;
@@ -728,7 +728,7 @@ public final class Resources extends BaseScreen implements Callback {
         Resources.player.originY = ((Actor) Resources.player).posY;
         Resources.player.lastX = ((Actor) Resources.player).posX;
         Resources.player.lastY = ((Actor) Resources.player).posY;
-        this.cursor.frame = 0;
+        this.cursor.frameIndex = 0;
         if (SoundConfig.sfxOn) {
         }
         // The path runs in tile units from the player's tile to the tapped tile, and walking
@@ -755,7 +755,7 @@ public final class Resources extends BaseScreen implements Callback {
         Resources.player.lastY = ((Actor) Resources.player).posY;
         // Unlike a tap, this skips the solid test, leaves pointerHeld alone, shows cursor frame 8
         // and sets cooldown to 100.
-        this.cursor.frame = 8;
+        this.cursor.frameIndex = 8;
         Resources.player.path = this.findPath(((Actor) Resources.player).posX / 16, ((Actor) Resources.player).posY / 16, wx, wy);
         Resources.player.pathIndex = 0;
         cooldown = 100;
