@@ -1082,8 +1082,8 @@ public final class GameScreen extends UiScreen implements EventListener{
         this.player.savedY = ((GameObject) this.player).y;
         this.player.prevX = ((GameObject) this.player).x;
         this.player.prevY = ((GameObject) this.player).y;
-        // cursorRender is never created in this class and must already be set before a path is
-        // planned. Frame 0 is used here and frame 8 in movePlayerTo.
+        // cursorRender is created in the constructor. Frame 0 is used here and frame 8 in
+        // movePlayerTo.
         this.cursorRender.frameIndex = 0;
         if (Global.isSoundOn){}
 
