@@ -92,6 +92,8 @@ public final class ArrowProjectile extends Control
         int dx = source.posX - startX;
         // Aims at source offset vertically by getScore, with a fixed step length of 20.
         int dy = (source.posY + source.getScore()) - startY;
+        posX = source.posX;
+        posY = source.posY + source.getScore();
         int steps;
         if((steps = (Math.abs(dx) + Math.abs(dy)) / 20) < 2)
             steps = 2;
@@ -127,11 +129,13 @@ public final class ArrowProjectile extends Control
         {
             EffectList.addEffectBack(effect, posX, posY);
         }
-        // A source with no energy left is removed through Unit.removeUnit; otherwise it takes the
-        // collision.
+        // A source with no energy left is removed through Unit.removeUnit when there is a target;
+        // otherwise it takes the collision.
         if(source.getEnergy() <= 0)
-            Unit.removeUnit(source, target.level);
-        else
+        {
+            if(target != null)
+                Unit.removeUnit(source, target.level);
+        } else
             source.onCollide(target);
         visible = true;
     }

@@ -79,6 +79,8 @@ public final class Projectile2 extends Overlay
 		int dx = target.x - x;
 		// Aims at target.y offset by getCoins(), with a fixed 20 px per step.
 		int dy = (target.y + target.getCoins()) - y;
+		endX = target.x;
+		endY = target.y + target.getCoins();
 		int distance = (Math.abs(dx) + Math.abs(dy)) / 20;
 		if(distance < 2)
 			distance = 2;

@@ -42,6 +42,8 @@ public final class Arrow extends Widget {
 		this.ownerId = (short)symmetry;
 		int totDist = sub.x - sourceX;
 		int heightMov = 0 - sourceY + sub.y + sub.getSpeed();
+		this.startX = sub.x;
+		this.startY = sub.y + sub.getSpeed();
 		int abstrDist = Math.abs(totDist) + Math.abs(heightMov);
 		int steps = abstrDist / 20;
 		if (steps < 2)
@@ -179,10 +181,10 @@ public final class Arrow extends Widget {
 			ImageBank dr = new ImageBank(this.startX, this.startY - 20, this.ownerId);
 			EffectManager.addActive(dr);
 		}
-		// A source with no items left is detached at the target's level. Otherwise it collides
-		// with the target.
+		// A source with no items left is detached at the target's level, when there is a target.
+		// Otherwise it collides with the target.
 		if (this.source.getItemCount() <= 0) {
-			Actor3.detach(this.source, this.target.level);
+			if (this.target != null) Actor3.detach(this.source, this.target.level);
 		} else {
 			this.source.onCollide(this.target);
 		}

@@ -89,6 +89,8 @@ public final class Projectile2 extends UiComponent {
         int spareY = 0;
         final int dx = source.posX - pathIndex;
         final int dy = source.posY + source.getAmmo() - pathIndex2;
+        this.startX = source.posX;
+        this.startY = source.posY + source.getAmmo();
         int steps;
         if ((steps = (Math.abs(dx) + Math.abs(dy)) / 20) < 2) {
             steps = 2;

@@ -108,6 +108,8 @@ public final class ArrowProjectile extends BaseLayer
         int offsetY = 0;
         final int dx = source.posX - fromX;
         final int dy = source.posY + source.getSpriteHeight() - fromY;
+        this.startX = source.posX;
+        this.startY = source.posY + source.getSpriteHeight();
         final int rawSteps = (Math.abs(dx) + Math.abs(dy)) / 20;
         int steps = rawSteps;
         if (rawSteps < 2) {
@@ -131,7 +133,7 @@ public final class ArrowProjectile extends BaseLayer
     
     /**
      * Damage text shows only for positive damage. A source with no hp left goes to Unit.useItem
-     * with the owner's speed; otherwise it collides with owner.
+     * with the owner's speed when there is an owner; otherwise it collides with owner.
      */
     private void applyHit() {
         if (this.damage > 0) {
@@ -144,7 +146,7 @@ public final class ArrowProjectile extends BaseLayer
             EffectList.addObject(this.effectId, this.startX, this.startY);
         }
         if (this.source.getHp() <= 0) {
-            Unit.useItem(this.source, this.owner.speed);
+            if (this.owner != null) Unit.useItem(this.source, this.owner.speed);
         }
         else {
             this.source.onCollide(this.owner);

@@ -99,6 +99,8 @@ public final class Missile2 extends Behavior {
         int dy = 0;
         dx = owner.posX - p_x;
         dy = owner.posY + owner.getArmor() - p_y;
+        targetX = owner.posX;
+        targetY = owner.posY + owner.getArmor();
         int pointCount = (Math.abs(dx) + Math.abs(dy)) / 20;
         if (pointCount < 2) {
             pointCount = 2;

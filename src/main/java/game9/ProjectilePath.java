@@ -77,6 +77,8 @@ public final class ProjectilePath extends BaseComponent {
 		int offsetY = 0;
 		int dx = source.posX - originX;
 		int dy = source.posY + source.getAimOffset() - originY;
+		this.x = source.posX;
+		this.y = source.posY + source.getAimOffset();
 		int pathLength;
 		if((pathLength = (Math.abs(dx) + Math.abs(dy)) / 20) < 2) {
 			pathLength = 2;
@@ -113,9 +115,10 @@ public final class ProjectilePath extends BaseComponent {
 			SpriteManager.spawnEffect(this.effectId, this.x, this.y);
 		}
 
-		// If source has no hp left, useItem runs with the target's frame instead of a collision.
+		// If source has no hp left, useItem runs with the target's frame (when there is a target)
+		// instead of a collision.
 		if(this.source.getHp() <= 0) {
-			Creature.useItem(this.source, this.target.frame);
+			if(this.target != null) Creature.useItem(this.source, this.target.frame);
 		} else {
 			this.source.onCollide(this.target);
 		}

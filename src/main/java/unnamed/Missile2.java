@@ -128,6 +128,8 @@ public final class Missile2 extends Widget
         int endy = 0;
         int dx = target.x - startXA;
         int dy = target.y + target.getAimOffset() - startYA;
+        startX = target.x;
+        startY = target.y + target.getAimOffset();
         int numIts;
         if ((numIts = (Math.abs(dx) + Math.abs(dy)) / 20) < 2)
         {
@@ -166,11 +168,11 @@ public final class Missile2 extends Widget
         {
             SpriteLayer.addHighParticle(kindId, startX, startY);
         }
-        // A target at 0 hp or less goes to linkTarget instead of taking the hit. source must be
-        // non-null on that path.
+        // A target at 0 hp or less goes to linkTarget, when there is a source, instead of taking
+        // the hit.
         if (target.getHp() <= 0)
         {
-            BattleUnit.linkTarget(target, source.speed);
+            if (source != null) BattleUnit.linkTarget(target, source.speed);
         } else
         {
             target.onHit(source);
