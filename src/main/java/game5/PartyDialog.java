@@ -347,15 +347,15 @@ public final class PartyDialog implements ActionHandler {
       }
 
       // Except for type 2 subType 0, type 3 and type 5, which handle it further down, a press of
-      // key 5 ends the frame here, after activating the selected type 0 row, then the extra
-      // button, then the close button.
-      if (GameCanvas.isKeyPressed(5) && !(this.type == 2 && this.subType == 0) && this.type != 3 && this.type != 5) {
+      // key 5 ends the frame here, after activating the selected type 0 row, then the type 2
+      // subType 1 extra button, then the close button.
+      if (!(this.type == 2 && this.subType == 0) && this.type != 3 && this.type != 5 && GameCanvas.isKeyPressed(5)) {
          MenuItem2 item;
          if (this.type == 0 && (item = (MenuItem2)this.items.get(this.selected)) != null) {
             item.activate();
          }
 
-         if (this.extraButton != null) {
+         if (this.extraButton != null && this.type == 2 && this.subType == 1) {
             this.extraButton.activate();
          }
 

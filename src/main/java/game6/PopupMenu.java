@@ -363,8 +363,9 @@ public final class PopupMenu implements Callback {
 
     /**
      * Checks run in a fixed order, and the early returns decide which one wins in a frame. Key 12
-     * closes first. Key 5 then activates the selected type 0 item, the action button and the close
-     * button all at once, before any per-type key handling runs.
+     * closes first. Key 5 then, except in type 2 subType 0, type 3 and type 5, activates the
+     * selected type 0 item, the type 2 subType 1 action button and the close button all at once,
+     * before any per-type key handling runs. Those three keep key 5 for their own handling.
      */
     public final void update() {
         if (!this.active) {
@@ -377,12 +378,12 @@ public final class PopupMenu implements Callback {
             }
             
             // Xử lý phím 5
-            if (MainCanvas.consumeKey(5)) {
+            if (!(this.type == 2 && this.subType == 0) && this.type != 3 && this.type != 5 && MainCanvas.consumeKey(5)) {
                 MenuItem4 item;
                 if (this.type == 0 && (item = (MenuItem4)this.items.get(this.selectedIndex)) != null) {
                     item.activate();
                 }
-                if (this.actionButton != null) this.actionButton.activate();
+                if (this.actionButton != null && this.type == 2 && this.subType == 1) this.actionButton.activate();
                 if (this.closeButton != null) this.closeButton.activate();
                 return;
             }

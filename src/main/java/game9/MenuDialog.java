@@ -427,7 +427,7 @@ public final class MenuDialog implements ActionListener {
             if (this.mode == 0 && (entry = (MenuEntry) this.items.get(this.selected)) != null) {
                 entry.activate();
             }
-            if (this.actionButton != null) {
+            if (this.actionButton != null && this.mode == 2 && this.subMode == 1) {
                 this.actionButton.activate();
             }
             if (this.closeButton != null) {
