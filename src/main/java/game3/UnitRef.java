@@ -117,8 +117,8 @@ public final class UnitRef {
 				if (_ac.isState5())
 					v[0] = MathUtil.join(v[0], "#", new StringBuffer(String.valueOf(_i2)).toString());
 				else
-					v[1] = MathUtil.join(new StringBuffer(String.valueOf(_ac.text)).append(" ").append(Strings.levelSuffix).toString(),
-							"#", _ac.isState1() ? MathUtil.formatCompact(level) : new StringBuffer(String.valueOf(level)).toString());
+					v[1] = MathUtil.join(MathUtil.join(new StringBuffer(String.valueOf(_ac.text)).append(" ").append(Strings.levelSuffix).toString(),
+							"#", _ac.isState1() ? MathUtil.formatCompact(level) : new StringBuffer(String.valueOf(level)).toString()), "#", _i2);
 			}
 		} else if (_ac.isState7()) {
 			v[0] = MathUtil.join(_ac.text, "#", MathUtil.formatCompact(level));
@@ -165,8 +165,8 @@ public final class UnitRef {
 					v[0] = MathUtil.join(v[0], "#", new StringBuffer(String.valueOf(_i2)).toString());
 					objectList.add(new InfoLine(new String[] { v[0] }, _ac.flags));
 				} else {
-					v[1] = MathUtil.join(new StringBuffer(String.valueOf(_ac.text)).append(" ").append(Strings.levelSuffix).toString(),
-							"#", _ac.isState1() ? MathUtil.formatCompact(level) : new StringBuffer(String.valueOf(level)).toString());
+					v[1] = MathUtil.join(MathUtil.join(new StringBuffer(String.valueOf(_ac.text)).append(" ").append(Strings.levelSuffix).toString(),
+							"#", _ac.isState1() ? MathUtil.formatCompact(level) : new StringBuffer(String.valueOf(level)).toString()), "#", _i2);
 					objectList.add(new InfoLine(new String[] { v[1] }, _ac.flags));
 				}
 			} else

@@ -120,9 +120,9 @@ public final class ItemStats {
                 if (category.isDone()) {
                     labels[0] = Geometry.join(labels[0], "#", new StringBuffer().append(extraText).toString());
                 } else {
-                    labels[1] = Geometry.join(new StringBuffer().append(category.name).append(" ").append(Strings.suffix).toString(), "#",
+                    labels[1] = Geometry.join(Geometry.join(new StringBuffer().append(category.name).append(" ").append(Strings.suffix).toString(), "#",
                             (category.isReady() ? Geometry.formatNumber(baseValue)
-                                    : new StringBuffer().append(baseValue).toString()));
+                                    : new StringBuffer().append(baseValue).toString())), "#", extraText);
                 }
             }
         } else if (category.isFailed()) {
@@ -166,9 +166,9 @@ public final class ItemStats {
                     message = new Message(new String[] { labels[0] }, category.rank);
                     entries.add(message);
                 } else {
-                    labels[1] = Geometry.join(new StringBuffer().append(category.name).append(" ").append(Strings.suffix).toString(), "#",
+                    labels[1] = Geometry.join(Geometry.join(new StringBuffer().append(category.name).append(" ").append(Strings.suffix).toString(), "#",
                             (category.isReady() ? Geometry.formatNumber(baseValue)
-                                    : new StringBuffer().append(baseValue).toString()));
+                                    : new StringBuffer().append(baseValue).toString())), "#", extraText);
                     // Only the second label is turned into a Message on this path.
                     message = new Message(new String[] { labels[1] }, category.rank);
                     entries.add(message);

@@ -126,8 +126,8 @@ public final class Skill {
                     lines[0] = MathUtil.fillPlaceholder(lines[0], "#", new StringBuffer().append(highText).toString());
                 } else {
                     // The second line is the item text plus a space and Strings.suffix, with low
-                    // filled in again. When high <= 0, lines keeps a single slot.
-                    lines[1] = MathUtil.fillPlaceholder(new StringBuffer().append(menuItem.text).append(" ").append(Strings.suffix).toString(), "#", menuItem.isState1() ? MathUtil.formatValue(this.low) : new StringBuffer().append(this.low).toString());
+                    // filled in again and then high. When high <= 0, lines keeps a single slot.
+                    lines[1] = MathUtil.fillPlaceholder(MathUtil.fillPlaceholder(new StringBuffer().append(menuItem.text).append(" ").append(Strings.suffix).toString(), "#", menuItem.isState1() ? MathUtil.formatValue(this.low) : new StringBuffer().append(this.low).toString()), "#", highText);
                 }
             }
         }
@@ -170,7 +170,7 @@ public final class Skill {
                     lines[0] = MathUtil.fillPlaceholder(lines[0], "#", new StringBuffer().append(highText).toString());
                     actionList.add(new ActionEntry(new String[]{lines[0]}, menuItem.tag));
                 } else {
-                    lines[1] = MathUtil.fillPlaceholder(new StringBuffer().append(menuItem.text).append(" ").append(Strings.suffix).toString(), "#", menuItem.isState1() ? MathUtil.formatValue(this.low) : new StringBuffer().append(this.low).toString());
+                    lines[1] = MathUtil.fillPlaceholder(MathUtil.fillPlaceholder(new StringBuffer().append(menuItem.text).append(" ").append(Strings.suffix).toString(), "#", menuItem.isState1() ? MathUtil.formatValue(this.low) : new StringBuffer().append(this.low).toString()), "#", highText);
                     // In the two-line case only the second line becomes an action, and lines[0] is
                     // dropped.
                     actionList.add(new ActionEntry(new String[]{lines[1]}, menuItem.tag));

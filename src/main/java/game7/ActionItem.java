@@ -118,8 +118,8 @@ public final class ActionItem {
                     _sub = MathUtil.formatValue(subId);
                 }
                 // State 5 appends subId to the first line and keeps one entry. Otherwise a second
-                // line is built from label, a space and Strings.suffix, followed by the id again,
-                // not subId.
+                // line is built from label, a space and Strings.suffix, filled with the id again
+                // and then subId.
                 if (d.isState5()) {
                     _label[0] = MathUtil.join(_label[0], "#", new StringBuffer(String.valueOf(_sub)).toString());
                 } else {
@@ -130,7 +130,7 @@ public final class ActionItem {
                     } else {
                         _state1 = new StringBuffer(String.valueOf(id)).toString();
                     }
-                    _label[1] = MathUtil.join(_prefix, "#", _state1);
+                    _label[1] = MathUtil.join(MathUtil.join(_prefix, "#", _state1), "#", _sub);
                 }
             }
         } else if (d.isState7()) {
@@ -203,7 +203,7 @@ public final class ActionItem {
                     } else {
                         _state1 = new StringBuffer(String.valueOf(id)).toString();
                     }
-                    _label[1] = MathUtil.join(_prefix, "#", _state1);
+                    _label[1] = MathUtil.join(MathUtil.join(_prefix, "#", _state1), "#", _sub);
 
                     _ret.add(new Entry(new String[]{_label[1]}, d.flags));
                 }

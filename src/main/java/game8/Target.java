@@ -121,7 +121,7 @@ public final class Target {
 				if (item.isState5()) {
 					parts[0] = MathUtil.join(parts[0], "#", count + "");
 				} else {
-					parts[1] = MathUtil.join(item.label + " " + Strings.unitLabel, "#", item.isState1() ? MathUtil.formatNumber(this.level) : this.level + "");
+					parts[1] = MathUtil.join(MathUtil.join(item.label + " " + Strings.unitLabel, "#", item.isState1() ? MathUtil.formatNumber(this.level) : this.level + ""), "#", count);
 				}
 			}
 		} else if (item.isState7()) {
@@ -166,7 +166,7 @@ public final class Target {
 					parts[0] = MathUtil.join(parts[0], "#", count + "");
 					entries.add(new Label(new String[] { parts[0] }, item.extra));
 				} else {
-					parts[1] = MathUtil.join(item.label + " " + Strings.unitLabel, "#", item.isState1() ? MathUtil.formatNumber(this.level) : this.level + "");
+					parts[1] = MathUtil.join(MathUtil.join(item.label + " " + Strings.unitLabel, "#", item.isState1() ? MathUtil.formatNumber(this.level) : this.level + ""), "#", count);
 					entries.add(new Label(new String[] { parts[1] }, item.extra));
 				}
 			} else

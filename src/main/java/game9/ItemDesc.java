@@ -140,7 +140,7 @@ public final class ItemDesc {
                 if (bt.isClosing()) {
                     labels[0] = AngleUtil.join(labels[0], "#", String.valueOf(s));
                 } else {
-                    labels[1] = AngleUtil.join(String.valueOf(bt.label) + " " + Labels.suffix, "#", bt.isLoading() ? AngleUtil.numberText(this.primaryId) : String.valueOf(this.primaryId));
+                    labels[1] = AngleUtil.join(AngleUtil.join(String.valueOf(bt.label) + " " + Labels.suffix, "#", bt.isLoading() ? AngleUtil.numberText(this.primaryId) : String.valueOf(this.primaryId)), "#", s);
                 }
             }
         }
@@ -186,7 +186,7 @@ public final class ItemDesc {
                     labels[0] = AngleUtil.join(labels[0], "#", String.valueOf(countText));
                     entries.add(new ListItem(new String[]{labels[0]}, bt.variant));
                 } else {
-                    labels[1] = AngleUtil.join(String.valueOf(bt.label) + " " + Labels.suffix, "#", bt.isLoading() ? AngleUtil.numberText(this.primaryId) : String.valueOf(this.primaryId));
+                    labels[1] = AngleUtil.join(AngleUtil.join(String.valueOf(bt.label) + " " + Labels.suffix, "#", bt.isLoading() ? AngleUtil.numberText(this.primaryId) : String.valueOf(this.primaryId)), "#", countText);
                     entries.add(new ListItem(new String[]{labels[1]}, bt.variant));
                 }
             } else {
