@@ -249,9 +249,9 @@ public class Projectile3 extends Sprite2 {
                 }
                 if (variant != -1) {
                     // Text direction is -1 when the target stands right of the impact point,
-                    // otherwise 1.
+                    // otherwise (or with no target) 1.
                     Sprite2.showDamageTextColored(layer, 0, targetX,
-                            targetY, ((Creature) target).posX > targetX ? -1 : 1);
+                            targetY, target != null && ((Creature) target).posX > targetX ? -1 : 1);
                 }
             }
             switch (kind7) {
@@ -285,9 +285,9 @@ public class Projectile3 extends Sprite2 {
                 default:
                     break;
             }
-            // A dead parent hands over to pickUp and skips onCollide.
+            // A dead parent hands over to pickUp (when there is a target) and skips onCollide.
             if (parent.getLife() <= 0) {
-                Actor2.pickUp(parent, target.tier);
+                if (target != null) Actor2.pickUp(parent, target.tier);
                 return;
             }
             parent.onCollide(target);

@@ -236,8 +236,8 @@ public class Projectile extends BaseActor {
                     }
                     if (subKind != -1) {
                         // The text direction is -1 when the target stands to the right of the
-                        // impact point, otherwise 1.
-                        BaseActor.showDamageText(level3, 0, targetX, targetY, (((Actor2)target).x > (short)targetX) ? -1 : 1);
+                        // impact point, otherwise (or with no target) 1.
+                        BaseActor.showDamageText(level3, 0, targetX, targetY, (target != null && ((Actor2)target).x > (short)targetX) ? -1 : 1);
                     }
                 }
                 switch (kind13) {
@@ -270,9 +270,10 @@ public class Projectile extends BaseActor {
                         break;
                     }
                 }
-                // An owner with no items left is detached, and onCollide is skipped.
+                // An owner with no items left is detached (when there is a target), and onCollide
+                // is skipped.
                 if (owner6.getItemCount() <= 0) {
-                    Actor3.detach(owner6, target.level);
+                    if (target != null) Actor3.detach(owner6, target.level);
                     return;
                 }
                 ((Actor2)owner6).onCollide(target);

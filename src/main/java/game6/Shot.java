@@ -256,9 +256,9 @@ public class Shot extends Sprite2 {
                 }
                 if (mode != -1) {
                     // The number is sent leftwards when the owner stands to the right of the
-                    // target.
+                    // target; with no owner, rightwards.
                     Sprite2.showDamageStyled(layer4, 0, targetX, targetY,
-                            ((Actor) owner).posX > targetX ? -1 : 1);
+                            owner != null && ((Actor) owner).posX > targetX ? -1 : 1);
                 }
             }
             switch (type) {
@@ -288,9 +288,10 @@ public class Shot extends Sprite2 {
                     EntityLists.enqueueAddEp(133, targetX, targetY);
                     break;
             }
-            // Impact resolution runs last, after every effect has been queued.
+            // Impact resolution runs last, after every effect has been queued. A target with no
+            // units left goes to applyItem when there is an owner.
             if (target.getUnits() <= 0) {
-                Creature.applyItem(target, owner.layer);
+                if (owner != null) Creature.applyItem(target, owner.layer);
             } else {
                 target.onCollide(owner);
             }

@@ -252,9 +252,10 @@ public class Bullet extends DamageEffect {
                     this.hitWithoutAmount = true;
                 }
                 if (this.mode != -1) {
-                    // The number is sent leftwards when target stands right of the end point.
+                    // The number is sent leftwards when target stands right of the end point;
+                    // with no target, rightwards.
                     DamageEffect.showDamageAt(this.amount, 0, this.endX, this.endY,
-                            this.target.posX > this.endX ? -1 : 1);
+                            this.target != null && this.target.posX > this.endX ? -1 : 1);
                 }
             }
             switch (this.imageId) {
@@ -285,9 +286,10 @@ public class Bullet extends DamageEffect {
                     break;
             }
             // Impact resolution runs last, after every effect has been queued. An owner with no
-            // hp left is killed, with target as the killer, instead of being hit.
+            // hp left is killed, with target as the killer, when there is a target, instead of
+            // being hit.
             if (this.owner.getCurrentHp() <= 0) {
-                MapUnit.killUnit(this.owner, this.target.entityId);
+                if (this.target != null) MapUnit.killUnit(this.owner, this.target.entityId);
             } else {
                 this.owner.onCollide(this.target);
             }
