@@ -58,6 +58,7 @@ public final class Emitter extends DamageText
 			
 			if (amount <= 0) finished3 = true;
 
+			p.target = target;
 			p.setAmount(amount);
 			particles.add(p);
 			EffectList.addBack(p);

@@ -57,6 +57,7 @@ public final class Emitter extends Sprite2
             if (this.layer <= 0) {
                 this.visible = true;
             }
+            projectile3.target = this.target;
             projectile3.setLayer(this.layer);
             this.children.add(projectile3);
             ObjectLists.addFront(projectile3);

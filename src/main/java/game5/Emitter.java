@@ -47,6 +47,7 @@ public final class Emitter extends BaseActor {
         if(frameCount % 3 == 0) {
             BaseActor b = new Projectile((short)x3, (short)y3, owner6, (byte)71, (byte)-2, (byte)0, (byte)30);
             if(level3 <= 0) visible = true;
+            b.target = target;
             b.setLevel2(level3);
             bullets.add(b);
             EffectManager.addActive(b);

@@ -48,6 +48,7 @@ public final class Emitter extends Sprite2 {
             this.removed = true;
          }
 
+         m.owner = this.owner;
          m.setLayer(this.layer);
          this.particles.add(m);
          EntityLists.enqueueAdd(m);

@@ -55,6 +55,7 @@ public final class Spawner extends FloatingText
             	this.ended=true;
             }
             
+            arrow.targetUnit = this.targetUnit;
             arrow.setValue(value);
 
             this.children.add(arrow);

@@ -51,6 +51,7 @@ public final class Emitter extends DamageEffect {
             if(amount<=0)
                 hitWithoutAmount=true;
 
+            bullet.target=target;
             bullet.setAmount(amount);
             items.add(bullet);
             EntityPool.addAbove(bullet);

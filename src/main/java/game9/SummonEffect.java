@@ -51,6 +51,7 @@ public final class SummonEffect extends DamageEffect {
 			if (value <= 0) {
 				done = true;
 			}
+			createdEffect.linkedActor = linkedActor;
 			createdEffect.setValue(value);
 			shots.add(createdEffect);
 			SpriteManager.addPlayerSprite(createdEffect);

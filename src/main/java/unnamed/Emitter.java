@@ -51,6 +51,7 @@ public final class Emitter extends HitPopup {
 					(byte) 30);
 			if (this.value <= 0)
 				this.done = true;
+			bolt.target = this.target;
 			bolt.setValue(this.value);
 			this.sprites.add(bolt);
 			SpriteLayer.addHighObject(bolt);
