@@ -162,7 +162,7 @@ public final class Arrow extends Widget {
 	}
 
 	
-	public final void paint(Graphics2 g) {
+	public final void paint(ScaledGraphics g) {
 		if (this.effect != null) {
 			this.effect.drawFrameTransformed(g, this.pathX[this.step], this.pathY[this.step]);
 		}

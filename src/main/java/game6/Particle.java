@@ -13,7 +13,7 @@ public final class Particle extends UiComponent {
   public int life;
   public int frameFlip;
 
-  public final void paint(ScaledGraphics g) {
+  public final void draw(ScaledGraphics g) {
   }
 
   /**

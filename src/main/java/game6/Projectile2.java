@@ -136,7 +136,7 @@ public final class Projectile2 extends UiComponent {
         this.visible = true;
     }
 
-    public final void draw(final Graphics2 graphics2) {
+    public final void draw(final ScaledGraphics graphics2) {
         if (this.effect != null && this.pathIndex < this.pathX.length) {
             this.effect.drawWithLayer(graphics2,
                     this.pathX[this.pathIndex], this.pathY[this.pathIndex]);

@@ -9,7 +9,7 @@ public abstract class UiComponent {
 
 	public abstract void update();
 
-	public abstract void draw(Graphics2 g);
+	public abstract void draw(ScaledGraphics g);
 
 	public abstract void onCommand(int cmd);
 

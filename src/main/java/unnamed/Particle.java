@@ -27,7 +27,7 @@ public final class Particle extends Widget{
         life = 10;
     }
 
-    public final void draw(Graphics2 g)
+    public final void draw(ScaledGraphics g)
     {
     }
 
