@@ -37,7 +37,7 @@ public final class Emitter extends Arrow {
 					hitEffect.value = values[i];
 					hitEffect.source = target;
 					hitEffect.damage = 233;
-					EffectList.add(hitEffect);
+					EffectList.addFront(hitEffect);
 				}
 				return;
 			}

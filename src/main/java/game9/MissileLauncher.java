@@ -38,7 +38,7 @@ public final class MissileLauncher extends Shot {
                   projectile.delay = this.delays[i];
                   projectile.owner = this.target;
                   projectile.damage = 233;
-                  SpriteManager.add(projectile);
+                  SpriteManager.addPlayerSprite(projectile);
                }
 
             }
