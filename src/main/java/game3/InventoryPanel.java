@@ -689,14 +689,14 @@ public final class InventoryPanel extends BaseScreen implements GameListener {
 
                   // lineCount is a byte, so totals past 127 wrap negative.
                   this.lineCount = (byte)(this.lineCount + line.lines.length);
-                  int lineWidth = line.getHeight();
+                  int lineWidth = line.getWidth();
                   widest = widest > lineWidth ? widest : lineWidth;
                } else {
                   ++this.lineCount;
                }
             }
 
-            // Without a pointer, the popup width is replaced by the largest getHeight() value
+            // Without a pointer, the popup width is replaced by the largest getWidth() value
             // seen.
             if (!MainCanvas.hasPointer) {
                this.popupWidth = widest;

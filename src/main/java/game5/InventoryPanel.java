@@ -648,14 +648,14 @@ public final class InventoryPanel extends BaseScreen implements ActionHandler {
                         msg.setLines(Fonts.large.wrap(msg.text[0], this.popupWidth - 20), Mob.describeSigned(msg.value));
                     }
                     this.itemCount += msg.text.length;
-                    final int rowWidth = msg.getHeight();
+                    final int rowWidth = msg.getWidth();
                     maxWidth = ((maxWidth > rowWidth) ? maxWidth : rowWidth);
                 }
                 else {
                     ++this.itemCount;
                 }
             }
-            // Outside compact mode, the popup width becomes the largest getHeight value among the
+            // Outside compact mode, the popup width becomes the largest getWidth value among the
             // entries.
             if (!GameCanvas.compact) {
                 this.popupWidth = maxWidth;

@@ -716,7 +716,7 @@ public final class ItemBarPanel extends Screen implements ActionHandler {
                     }
                     // Counts wrapped lines. An entry without lines counts as one row.
                     popupLineCount += menuItem.lines.length;
-                    int menuWidth = menuItem.getHeight();
+                    int menuWidth = menuItem.getWidth();
                     widthItem = widthItem > menuWidth ? widthItem : menuWidth;
                 } else ++popupLineCount;
             }

@@ -794,9 +794,9 @@ public final class ItemBar extends BaseScreen implements ActionListener {
                         }
 
                         rowCount += item.lines.length;
-                        // Without touch, the largest measureHeight() result becomes the popup
+                        // Without touch, the largest measureWidth() result becomes the popup
                         // width after wrapping at 6 cells.
-                        int lineWidth = item.measureHeight();
+                        int lineWidth = item.measureWidth();
                         maxWidth = maxWidth > lineWidth ? maxWidth : lineWidth;
                     } else {
                         ++rowCount;
