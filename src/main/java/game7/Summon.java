@@ -23,13 +23,13 @@ public final class Summon extends Monster
         int n;
         if ((n = Monster2.getRadius()) == 11) {
             if (!this.attacking && this.byteOffset == 8) {
-                EffectList.add(new AttackEffect(Monster2.getRadius(), this, this.facing, this.target));
+                EffectList.addFront(new AttackEffect(Monster2.getRadius(), this, this.facing, this.target));
                 this.attacking = true;
                 return;
             }
         }
         else if (n != 12 && n == 13 && !this.attacking && this.byteOffset == 10) {
-            EffectList.add(new AttackEffect(Monster2.getRadius(), this, this.facing, this.target));
+            EffectList.addFront(new AttackEffect(Monster2.getRadius(), this, this.facing, this.target));
             this.attacking = true;
         }
     }
