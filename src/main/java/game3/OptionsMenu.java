@@ -154,6 +154,7 @@ public final class OptionsMenu extends BaseScreen implements GameListener {
       rowVisible[i] = true;
     }
     rowVisible[3] = false;
+    rowVisible[4] = false;
     checkPos[0][0] = panelX + 14;
     checkPos[0][1] = panelY + 36;
     checkPos[1][0] = panelX + 14;
@@ -1317,8 +1318,8 @@ public final class OptionsMenu extends BaseScreen implements GameListener {
   }
 
   public final boolean isOptionEnabled(byte type) {
-    // The last row acts as a master switch that enables every type. Types 14 and 3 share row 3,
-    // which starts off in the constructor.
+    // The last row acts as a master switch that enables every type; it has no label or key row
+    // and, like row 3 (shared by types 14 and 3), starts off in the constructor.
     if (rowVisible[rowVisible.length - 1]) {
       return true;
     }

@@ -210,12 +210,13 @@ public final class SettingsMenu
       this.checkPos[i][1] = (this.panelY + 36 + i * 20);
     }
 
-    // Filter rows start checked except row 3. Row 4, the last one, makes isAllowed accept every
-    // type.
+    // Filter rows start checked except rows 3 and 4. Row 4, the last one, has no label or key
+    // row; checked, it makes isAllowed accept every type.
     for (int i = 0; i < this.rowChecked.length; i++) {
       this.rowChecked[i] = true;
     }
     this.rowChecked[3] = false;
+    this.rowChecked[4] = false;
 
     this.rowPos[0][0] = (this.panelX + 14);this.rowPos[0][1] = (this.panelY + 36);
     this.rowPos[1][0] = (this.panelX + 14);this.rowPos[1][1] = (this.panelY + 56);

@@ -94,9 +94,10 @@ public final class MenuScreen extends BaseScreen implements ActionHandler {
 			this.enabled[i] = true;
 		}
 
-		// Option 3 starts off. Because the last option starts on, hasOption answers true for every
-		// id until that entry is cleared.
+		// Options 3 and 4 start off. The last option has no label or key row; on, it makes
+		// hasOption answer true for every id.
 		this.enabled[3] = false;
+		this.enabled[4] = false;
 		this.rowPos[0][0] = this.originX + 14;
 		this.rowPos[0][1] = this.originY + 36;
 		this.rowPos[1][0] = this.originX + 14;

@@ -197,8 +197,9 @@ public final class OptionsScreen extends BaseScreen implements Callback {
         for (int i = 0; i < rowEnabled.length; i++) {
             rowEnabled[i] = true;
         }
-        // Row 3 of the option tab starts off. Every other row starts on.
+        // Rows 3 and 4 of the option tab start off. Every other row starts on.
         rowEnabled[3] = false;
+        rowEnabled[4] = false;
         cardRects[0][0] = panelX + 14;
         cardRects[0][1] = panelY + 36;
         cardRects[1][0] = panelX + 14;

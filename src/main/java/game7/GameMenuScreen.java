@@ -163,6 +163,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler {
             this.enabledFlags[i] = true;
         }
         this.enabledFlags[3] = false;
+        this.enabledFlags[4] = false;
         this.checkPos[0][0] = this.panelX + 14;
         this.checkPos[0][1] = this.panelY + 36;
         this.checkPos[1][0] = this.panelX + 14;
@@ -1354,7 +1355,7 @@ public final class GameMenuScreen extends GameScreen implements ActionHandler {
 
     /**
      * Flag 4 enables every option. Options 0 to 2 follow flags 0 to 2, options 3 and 14 share flag
-     * 3, and any other option is off. Flag 3 starts false in the constructor.
+     * 3, and any other option is off. Flags 3 and 4 start false in the constructor.
      */
     public final boolean isOptionEnabled(byte option) {
         if (enabledFlags[enabledFlags.length - 1]) {

@@ -180,9 +180,10 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
         for (int i = 0; i < this.optionToggles.length; ++i) {
             this.optionToggles[i] = true;
         }
-        // Every option starts on except option 3. Option 4, the last, makes isTargetKindOn true
-        // for every opcode.
+        // Every option starts on except options 3 and 4. Option 4, the last, has no label and no
+        // key row; on, it makes isTargetKindOn true for every opcode.
         this.optionToggles[3] = false;
+        this.optionToggles[4] = false;
         this.listPositions[0][0] = this.panelLeft + 14;
         this.listPositions[0][1] = this.panelTop + 36;
         this.listPositions[1][0] = this.panelLeft + 14;
@@ -1368,8 +1369,8 @@ public final class SettingsMenu extends BaseScreen implements EventHandler {
     }
 
     /**
-     * Option 4, the last, answers true for every opcode. Options 0 to 2 match opcodes 0 to 2,
-     * option 3 matches opcodes 3 and 14, and any other opcode is false.
+     * Option 4, the last, when on, answers true for every opcode. Options 0 to 2 match opcodes 0
+     * to 2, option 3 matches opcodes 3 and 14, and any other opcode is false.
      */
     public final boolean isTargetKindOn(final byte opcode) {
         if (this.optionToggles[this.optionToggles.length - 1]) {

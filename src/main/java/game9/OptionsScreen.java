@@ -201,6 +201,7 @@ public final class OptionsScreen extends BaseScreen implements CommandHandler {
             this.checked[i] = true;
         }
         this.checked[3] = false;
+        this.checked[4] = false;
         this.rowPos[0][0] = this.panelX5 + 14;
         this.rowPos[0][1] = this.panelY5 + 36;
         this.rowPos[1][0] = this.panelX5 + 14;
@@ -1329,7 +1330,7 @@ public final class OptionsScreen extends BaseScreen implements CommandHandler {
 
     public final boolean isBlocked(final byte n) {
         // The last checkbox blocks every kind. The others block kinds 0, 1 and 2, and index 3
-        // covers both 3 and 14. checked[3] starts false and the rest start true.
+        // covers both 3 and 14. checked[3] and checked[4] start false and the rest start true.
         return this.checked[this.checked.length - 1] || (n == 0 && this.checked[0]) || (n == 1 && this.checked[1]) || (n == 2 && this.checked[2]) || ((n == 14 || n == 3) && this.checked[3]);
     }
 

@@ -232,12 +232,13 @@ public final class GameMenuScreen extends UiScreen implements EventListener {
 			optionRowPositions[i][0] = panelX + 14;
 			optionRowPositions[i][1] = panelY + 36 + i * 20;
 		}
-		// All options start checked except option 3.
+		// All options start checked except options 3 and 4.
 		checkedFlags = new boolean[5];
 		for (int i = 0; i < checkedFlags.length; i++) {
 			checkedFlags[i] = true;
 		}
 		checkedFlags[3] = false;
+		checkedFlags[4] = false;
 		soundRowPositions[0][0] = panelX + 14;
 		soundRowPositions[0][1] = panelY + 36;
 		soundRowPositions[1][0] = panelX + 14;

@@ -578,6 +578,31 @@ public class MenuSettingsTest extends GameRun {
     }
 
     /**
+     * Tab 3 by keys alone (right to the tab, down into its rows and up to row 0, fire): unticking
+     * "Người chơi" takes players out of target cycling, and ticking it again puts them back.
+     */
+    @Test
+    public void targetKindRowsByKeys() {
+        enterWorld("p19kind", "pw");
+        SettingsMenu m = openAutoPanel();
+        for (int i = 0; i < 3; i++) {
+            key(-4);
+        }
+        assertEquals(3, SettingsMenu.currentTab);
+        key(-2);
+        while (m.cursor > 0) {
+            key(-1); // the panel keeps the row last focused
+        }
+        boolean players = m.isTargetKindOn((byte) 0);
+        key(-5);
+        assertEquals(!players, m.isTargetKindOn((byte) 0));
+        key(-5);
+        assertEquals(players, m.isTargetKindOn((byte) 0));
+        key(-1); // back to the tab strip
+        closeAutoPanel();
+    }
+
+    /**
      * The auto-fight loop (GameScreen.updateHero, run each frame while tab 0's auto-fight switch is
      * on and the hero has fought): after one hit by the player, the hero goes on hitting the wolf
      * by itself until it dies.
