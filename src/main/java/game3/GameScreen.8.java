@@ -632,6 +632,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
         }
         if (GameScreen.formationReady) {
             final ObjectList buildFormationList = this.buildFormationList();
+            GameScreen.arrivedCount = 0;
             for (int k = 0; k < GameScreen.party.size(); k++) {
                 final GameObject gameObject3;
                 if (((gameObject3 = (GameObject) GameScreen.party.get(k)).posX == GameScreen.bounceXs[2] || gameObject3.posX == GameScreen.bounceXs[3]) && (gameObject3.posY == GameScreen.bounceYs[2] || gameObject3.posY == GameScreen.bounceYs[3])) {
@@ -640,9 +641,8 @@ public final class GameScreen extends BaseScreen implements GameListener {
                 }
             }
         }
-        // arrivedCount grows by one for each member found on point 2 or 3, on every call. ended is
-        // therefore set only on the call where the running total is exactly 5. A later call pushes
-        // the total past 5 without clearing ended.
+        // arrivedCount is recounted on every call as the number of members found on point 2 or 3,
+        // so ended is set once all five stand there.
         if (GameScreen.arrivedCount == 5) {
             GameScreen.ended = true;
         }

@@ -605,10 +605,11 @@ public final class GameScreen extends BaseScreen implements Listener {
             }
             isRetreating = true;
         }
-        // Each call counts every member standing exactly on a retreat spot again, so retreatCount
-        // grows on every call they stay there.
+        // Each call recounts retreatCount as the number of members standing exactly on a retreat
+        // spot.
         if (isRetreating) {
             ObjectList targets = retreatTargets();
+            retreatCount = 0;
             for (int i = 0; i < party.size(); i++) {
                 Actor2 member = (Actor2) party.get(i);
                 if ((member.x == rallyX[2] || member.x == rallyX[3])

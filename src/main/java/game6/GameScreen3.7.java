@@ -553,14 +553,15 @@ public final class GameScreen3 extends BaseScreen
         if(GameScreen3.gatesReady)
         {
             ObjectList objectlist = gateTargets();
+            GameScreen3.gatesReached = 0;
             for(int i1 = 0; i1 < enemies.size(); i1++)
             {
                 Actor enemy;
                 if(((enemy = (Actor)enemies.get(i1)).posX == GameScreen3.gateX[2] || enemy.posX == GameScreen3.gateX[3]) && (enemy.posY == GameScreen3.gateY[2] || enemy.posY == GameScreen3.gateY[3]))
                 {
                     enemy.placeAt(objectlist, 0, -1);
-                    // The condition is rechecked on every call, so an enemy still standing on gate
-                    // 2 or 3 on a later call is counted again.
+                    // gatesReached is recounted on every call as the number of enemies standing on
+                    // gate 2 or 3.
                     GameScreen3.gatesReached++;
                 }
             }

@@ -561,6 +561,9 @@ public final class GameScreen2 extends GameScreen implements ActionHandler {
         }
         if (alliesAtGate) {
             ObjectList enemies = collectTargets();
+            // arrivedCount is recounted on every call as the number of allies standing on gate 2
+            // or 3.
+            arrivedCount = 0;
             for (int index = 0; index < allies.size(); index++) {
                 GameObject ally;
                 if (((ally = (GameObject) allies.get(index)).x == gateXs[2] || ally.x == gateXs[3]) && (ally.y == gateYs[2] || ally.y == gateYs[3])) {

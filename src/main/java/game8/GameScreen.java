@@ -6413,6 +6413,8 @@ public final class GameScreen extends BaseScreen implements EventHandler {
 
         if (lanesReady) {
             ObjectList firstMonsterList = findFirstMonster();
+            // laneCount is recounted on every call as the number of heroes standing on lane 2 or 3.
+            laneCount = 0;
             for (int i = 0; i < heroes.size(); i++) {
                 unit = (GameObject) heroes.get(i);
                 if (unit.posX == laneX[2] || unit.posX == laneX[3])

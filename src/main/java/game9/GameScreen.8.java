@@ -608,14 +608,15 @@ public final class GameScreen extends BaseScreen implements ActionListener {
         }
         if (GameScreen.routeReady) {
             final ObjectList route = buildRoute();
+            // arrivedCount is recounted on every call as the number of units standing on point 2
+            // or 3.
+            arrivedCount = 0;
             for (int i = 0; i < animList.size(); i++) {
                 Entity unit;
                 if ((unit = (Entity)animList.get(i)).posX != GameScreen.pathXs[2] && unit.posX != GameScreen.pathXs[3] || unit.posY != GameScreen.pathYs[2] && unit.posY != GameScreen.pathYs[3]) {
                 }
                 else {
                     unit.assignTargets(route, 0, -1);
-                    // This counts once per call for every unit standing on point 2 or 3, not once
-                    // per distinct unit.
                     arrivedCount++;
                 }
             }
