@@ -733,7 +733,7 @@ public final class Resources extends BaseScreen implements ActionHandler
                                             this.autoMode = false;
                                         }
                                     }
-                                    if (actor2.isEnabled()) {
+                                    if (!excluded) {
                                         this.selectedUnit = actor2;
                                     }
                                     if (GameCanvas.settingsMenu.toggles[0] && this.selectedUnit.kind != 2 || actor2.kind != 2) {

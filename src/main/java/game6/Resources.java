@@ -655,7 +655,7 @@ public final class Resources extends BaseScreen implements Callback {
                                     this.canMove = false;
                                 }
                             }
-                            if (actor.canMove()) {
+                            if (!can) {
                                 this.currentTarget = actor;
                             }
                             if (MainCanvas.effects.flags[0] && this.currentTarget.kind != 2 || actor.kind != 2) {

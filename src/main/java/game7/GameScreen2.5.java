@@ -816,7 +816,7 @@ public final class GameScreen2 extends GameScreen implements ActionHandler {
                                                             actionDone = false;
                                                       }
                                                 }
-                                                if (target2.isSelectable()) {
+                                                if (!(target3)) {
                                                       selectedUnit = target2;
                                                 }
                                                 // Java binds && tighter than ||, so this reads

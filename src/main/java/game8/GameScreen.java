@@ -4790,7 +4790,7 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                                         autoAttack = false;
                                     }
                                 }
-                                if (unit.isTargetable()) {
+                                if (blocked == 0) {
                                     selectedUnit = unit;
                                 }
                                 if (GameCanvas.settingsMenu.autoToggles[0] && selectedUnit.kind != 2 || unit.kind != 2) {

@@ -976,7 +976,7 @@ public final class GameScreen extends UiScreen implements EventListener{
                                    this.autoMode = false;
                                }
                            }
-                           if (candidate.isTargetable()) {
+                           if (!skip) {
                                this.currentMonster = candidate;
                            }
                            if (GameCanvas.effectLayer.flags[0] && this.currentMonster.state != 2 || candidate.state != 2) {
