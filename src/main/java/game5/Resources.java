@@ -638,7 +638,8 @@ public final class Resources extends BaseScreen implements ActionHandler
                                 // Tapping the unit that is already selected acts on it instead of
                                 // changing the selection.
                                 if (this.selectedUnit.level == actor2.level) {
-                                    if (Resources.hero.isNear(this.selectedUnit)) {
+                                    // Every kind but a player (kind 0) is acted on once below.
+                                    if (Resources.hero.isNear(this.selectedUnit) && this.selectedUnit.kind == 0) {
                                         this.interactWithTarget();
                                     }
                                     if (this.selectedUnit.kind == 1) {

@@ -562,7 +562,8 @@ public final class Resources extends BaseScreen implements Callback {
                         MainCanvas.pointerHeld[0] = false;
                         // Tapping the current target again uses it instead of picking a new one.
                         if (this.currentTarget.layer == actor.layer) {
-                            if (Resources.player.isNear(this.currentTarget)) {
+                            // Every kind but a player (kind 0) is used once below.
+                            if (Resources.player.isNear(this.currentTarget) && this.currentTarget.kind == 0) {
                                 this.useTarget();
                             }
                             if (this.currentTarget.kind == 1) {

@@ -712,7 +712,9 @@ public final class GameScreen2 extends GameScreen implements ActionHandler {
                                           // speed is used as the unit id throughout this class, so
                                           // this means the already selected unit was tapped again.
                                           if (selectedUnit.speed == target2.speed) {
-                                                if (player.isNear(selectedUnit)) {
+                                                // Every direction but 0 (a player) is acted on
+                                                // once below.
+                                                if (player.isNear(selectedUnit) && selectedUnit.direction == 0) {
                                                       interact();
                                                 }
                                                 if (selectedUnit.direction == 1) {

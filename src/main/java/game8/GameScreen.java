@@ -4698,7 +4698,9 @@ public final class GameScreen extends BaseScreen implements EventHandler {
                             // fire again on the next frame.
                             GameCanvas.pointerHeld[0] = false;
                             if (selectedUnit.entityId == unit.entityId) {
-                                if (world.isHostile(selectedUnit)) {
+                                // Every kind but a player (kind 0) is used once below, so only a
+                                // hostile player is also used here.
+                                if (world.isHostile(selectedUnit) && selectedUnit.kind == 0) {
                                     interactWithTarget();
                                 }
                                 if (selectedUnit.kind == 1) {

@@ -887,7 +887,8 @@ public final class GameScreen extends UiScreen implements EventListener{
                        // The tapped sprite is the one already selected (ids are compared through
                        // speed), so the tap acts on it rather than changing the selection.
                        if (currentMonster.speed == candidate.speed) {
-                    	   if (this.player.canTarget(this.currentMonster))
+                    	   // Every state but 0 (a player) is acted on once below.
+                    	   if (this.player.canTarget(this.currentMonster) && this.currentMonster.state == 0)
                     	   {
                     		   this.handleAction();
                            }

@@ -411,6 +411,43 @@ public class WorldTest extends GameRun {
         assertTrue("a bite of " + (before - hero.hp) + " through the guard", before - hero.hp < 6);
     }
 
+    /**
+     * A tap on the wolf already selected uses the next ready skill, one a tap: the tap that casts
+     * the guard buff (quick slot 2) does not hit the wolf as well.
+     */
+    @Test
+    public void tapOnTheSelectedWolfUsesOneSkill() {
+        enterWorld("w29tap", "pw");
+        final Hero hero = server.getAccount("w29tap");
+        final Monster2 wolf = approachWolf();
+        final long buffed = hero.buffUntil;
+        final int reach = ((LevelData) GameScreen.skillTable.get(0)).levelId;
+        int before = wolf.hp;
+        long end = System.currentTimeMillis() + 3 * GameRun.TIMEOUT;
+        while (hero.buffUntil == buffed) {
+            assertTrue("timed out waiting for the guard buff", System.currentTimeMillis() < end);
+            keepSelected(wolf);
+            boolean ready = GameScreen.cooldownEnd <= GameUtil.currentTimeMillis() && BattleScreen.slots[0].canUseSkill()
+                    && BattleScreen.slots[1].canUseSkill() && BattleScreen.slots[2].canUseSkill();
+            if (!ready || !wolf.isAlive() || !inTheClear(wolf) || GameCanvas.gameScreen.selectedUnit != wolf) {
+                frames(4);
+                continue;
+            }
+            if (!RandomUtil.isInRange(GameScreen.world, wolf, reach)) {
+                tapActionButton(); // walks into reach
+                frames(4);
+                continue;
+            }
+            before = wolf.hp;
+            // On the wolf's side away from the hero, so that the tap meets the wolf alone.
+            cameraAtRest();
+            tap(wolf.posX + (wolf.posX >= GameScreen.world.posX ? 18 : -18) - BaseScreen.originX,
+                    wolf.posY - 10 - BaseScreen.originY);
+            frames(30);
+        }
+        assertEquals("the wolf's health after the guard's tap", before, wolf.hp);
+    }
+
     @Test
     public void fallenHeroRevivesWithFire() {
         enterWorld("w16die", "pw");
