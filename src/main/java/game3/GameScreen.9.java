@@ -110,7 +110,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
     private static boolean soundEnabled;
     private static boolean musicEnabled;
     private static boolean vibrationEnabled;
-    private static boolean hasActiveQuest;
+    private static boolean canShowHome;
     public static boolean autoMode;
     public static ObjectList indicators;
     public static ObjectList damageTexts;
@@ -465,17 +465,17 @@ public final class GameScreen extends BaseScreen implements GameListener {
     /**
      * Takes the first quest, scanning the lists in order, whose status is 1, 2 or 4, and wraps its
      * hint to width 110. It uses line 7, counted from zero, of the text when the text has more
-     * than seven lines, otherwise the whole text. With no such quest only hasActiveQuest is
+     * than seven lines, otherwise the whole text. With no such quest only canShowHome is
      * cleared, and questLines keeps its previous value.
      */
     public static void updateQuestHint() {
-        hasActiveQuest = false;
+        canShowHome = false;
         for (int i = 0; i < QuestLog.questLists.length; i++) {
             for (int j = 0; j < QuestLog.questLists[i].size(); j++) {
                 Quest quest;
                 if ((quest = (Quest) QuestLog.questLists[i].elementAt(j)) != null
                         && (quest.status == 1 || quest.status == 2 || quest.status == 4)) {
-                    hasActiveQuest = true;
+                    canShowHome = true;
                     String[] parts = TextUtil.split(quest.text, "\n");
                     questLines = null;
                     if (parts.length > 7) {
@@ -859,7 +859,7 @@ public final class GameScreen extends BaseScreen implements GameListener {
         soundEnabled = false;
         musicEnabled = false;
         vibrationEnabled = false;
-        hasActiveQuest = false;
+        canShowHome = false;
         autoMode = false;
         indicators = null;
         damageTexts = null;

@@ -109,7 +109,7 @@ public final class GameScreen3 extends BaseScreen implements Callback {
     private static boolean firstLoad;
     private static boolean mapLoaded;
     private static boolean resourcesLoaded;
-    private static boolean hasActiveQuest;
+    private static boolean canOpenShop;
     public static boolean waitingResponse;
     public static ObjectList markers;
     public static ObjectList effects;
@@ -472,13 +472,13 @@ public final class GameScreen3 extends BaseScreen implements Callback {
     public static void updateQuestHint() {
         // When no quest qualifies, only this flag is cleared, and questHintLines keeps its
         // previous value.
-        hasActiveQuest = false;
+        canOpenShop = false;
         for (int i = 0; i < QuestScreen.questLists.length; i++) {
             for (int j = 0; j < QuestScreen.questLists[i].size(); j++) {
                 Quest quest;
                 // Lists are searched in order, and the first quest with status 1, 2 or 4 wins.
                 if ((quest = (Quest) QuestScreen.questLists[i].get(j)) != null && (quest.status == 1 || quest.status == 2 || quest.status == 4)) {
-                    hasActiveQuest = true;
+                    canOpenShop = true;
                     String[] lines = TextUtil.split(quest.description, "\n");
                     questHintLines = null;
                     // A description of more than seven lines shows only its eighth line. A shorter
@@ -856,7 +856,7 @@ public final class GameScreen3 extends BaseScreen implements Callback {
         firstLoad = false;
         mapLoaded = false;
         resourcesLoaded = false;
-        hasActiveQuest = false;
+        canOpenShop = false;
         waitingResponse = false;
         markers = null;
         effects = null;

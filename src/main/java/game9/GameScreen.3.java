@@ -68,7 +68,7 @@ public final class GameScreen extends BaseScreen implements ActionListener {
     private static boolean flagG;
     private static boolean flagH;
     private static boolean flagI;
-    private static boolean flagJ;
+    private static boolean hasNotice;
     public static ObjectList enemyList;
     public static ObjectList allyList;
     public static boolean autoMode;
@@ -767,7 +767,7 @@ public final class GameScreen extends BaseScreen implements ActionListener {
         }
         // The help icon's tap area is 30 x 30 px at y = 5, just left of the icon's width from the
         // right edge. It responds only when no live unit is selected.
-        if (colCount <= 0 && flagJ && MainCanvas.pointerDrag[0] && MainCanvas.touchEnabled && !autoMode
+        if (colCount <= 0 && hasNotice && MainCanvas.pointerDrag[0] && MainCanvas.touchEnabled && !autoMode
             && player.getState() != 3 && MainCanvas.currentScreen == this
             && (selectedUnit == null || selectedUnit != null && selectedUnit.isDead())
             && MainCanvas.isPointerInRect(MainCanvas.screenWidth - ScaledGraphics.getImageWidth(helpIcon) - 5, 5,

@@ -49,7 +49,7 @@ public final class GameScreen extends BaseScreen implements ActionListener {
     public static int currency;
     public static String[] menuLabels;
     public static byte alertCount;
-    private static boolean menuEnabled;
+    private static boolean hasNotice;
     public static boolean bonusActive;
     public static ObjectList notices;
     public static boolean hudHidden;
@@ -303,7 +303,7 @@ public final class GameScreen extends BaseScreen implements ActionListener {
         // The menu icon shows only outside loading, with menuLock at 0 or less, and with no target
         // or an idle one. Its sheet stacks two 19-pixel frames, and the second is used once
         // blinkTimer passes 20.
-        if (!Config3.isLoading() && menuLock <= 0 && menuEnabled && !hudHidden && player.getState() != 3
+        if (!Config3.isLoading() && menuLock <= 0 && hasNotice && !hudHidden && player.getState() != 3
                 && MainCanvas.currentScreen == this && (target == null || target != null && target.isIdle())) {
             if (blinkTimer > 20) {
                 frame = 1;
