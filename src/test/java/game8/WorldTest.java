@@ -413,18 +413,16 @@ public class WorldTest extends GameRun {
 
     /**
      * A tap on the wolf already selected uses the next ready skill, one a tap: the tap that casts
-     * the guard buff (quick slot 2) does not hit the wolf as well.
+     * the guard buff (quick slot 2) sends no attack on the wolf as well.
      */
     @Test
     public void tapOnTheSelectedWolfUsesOneSkill() {
         enterWorld("w29tap", "pw");
-        final Hero hero = server.getAccount("w29tap");
         final Monster2 wolf = approachWolf();
-        final long buffed = hero.buffUntil;
         final int reach = ((LevelData) GameScreen.skillTable.get(0)).levelId;
-        int before = wolf.hp;
+        int turn;
         long end = System.currentTimeMillis() + 3 * GameRun.TIMEOUT;
-        while (hero.buffUntil == buffed) {
+        while (true) {
             assertTrue("timed out waiting for the guard buff", System.currentTimeMillis() < end);
             keepSelected(wolf);
             boolean ready = GameScreen.cooldownEnd <= GameUtil.currentTimeMillis() && BattleScreen.slots[0].canUseSkill()
@@ -438,14 +436,18 @@ public class WorldTest extends GameRun {
                 frames(4);
                 continue;
             }
-            before = wolf.hp;
+            // Each attack sent counts a turn (GameScreen.useItem).
+            turn = GameCanvas.gameScreen.turnNo;
             // On the wolf's side away from the hero, so that the tap meets the wolf alone.
             cameraAtRest();
             tap(wolf.posX + (wolf.posX >= GameScreen.world.posX ? 18 : -18) - BaseScreen.originX,
                     wolf.posY - 10 - BaseScreen.originY);
+            if (!BattleScreen.slots[2].canUseSkill()) {
+                break;
+            }
             frames(30);
         }
-        assertEquals("the wolf's health after the guard's tap", before, wolf.hp);
+        assertEquals("attacks sent with the guard's tap", turn, GameCanvas.gameScreen.turnNo);
     }
 
     @Test
