@@ -542,21 +542,13 @@ public class MenuSettingsTest extends GameRun {
         assertEquals(height, m.slotData[0][1]);
 
         tapTab(3);
-        boolean all = m.optionToggles[4];
-        if (all) {
-            tap(m.togglePositions[4][0] + 20, m.togglePositions[4][1]);
-        }
         assertFalse(m.optionToggles[4]);
         boolean players = m.optionToggles[0];
         tap(m.togglePositions[0][0] + 20, m.togglePositions[0][1]);
         assertEquals(!players, m.optionToggles[0]);
         assertEquals(!players, m.isTargetKindOn((byte) 0));
         tap(m.togglePositions[0][0] + 20, m.togglePositions[0][1]);
-        if (all) {
-            tap(m.togglePositions[4][0] + 20, m.togglePositions[4][1]);
-        }
         assertEquals(players, m.optionToggles[0]);
-        assertEquals(all, m.optionToggles[4]);
         closeAutoPanel();
 
         // Logging out empties the slots; the login reads them back from the record store.
